@@ -1,0 +1,28 @@
+/*
+ * Keeps the resume value and label bits for createDirectChat and re-enters it, passing itself as
+ * the second argument.
+ */
+package app.helpdesk;
+
+import app.forum.ForumParsers;
+
+// Suspended state of ApiRepository.createDirectChat.
+public final class DutyRepoContinuation extends g4.c_2 {
+    public Object value;
+    public ForumParsers result;
+    public int labelBits;
+    public final ApiRepository repository;
+
+    public DutyRepoContinuation(ApiRepository this$0, g4.c_2 continuation) {
+        super(continuation);
+        this.repository = this$0;
+    }
+
+    @Override
+    public final Object o(Object obj) {
+        this.value = obj;
+        labelBits |= Integer.MIN_VALUE;
+        // The first argument is null, and obj goes into value, not result.
+        return this.repository.createDirectChat(null, this);
+    }
+}

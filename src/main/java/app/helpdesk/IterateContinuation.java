@@ -1,0 +1,31 @@
+/*
+ * Carries the state for ApiRepository.markTicketsRead between calls: o records the incoming value,
+ * sets the top bit of label and calls markTicketsRead again with 0, null and itself. index,
+ * iterator and service are never read or written in this class.
+ */
+package app.helpdesk;
+
+import java.util.Iterator;
+
+import g4.c_2;
+
+public final class IterateContinuation extends c_2 {
+    public int index;
+    public Iterator<?> iterator;
+    public int label;
+    public Object result;
+    public ApiRepository service;
+    public final ApiRepository owner;
+
+    public IterateContinuation(ApiRepository apiRepository, c_2 continuationImpl) {
+        super(continuationImpl);
+        this.owner = apiRepository;
+    }
+
+    @Override
+    public final Object o(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.markTicketsRead(0, null, this);
+    }
+}

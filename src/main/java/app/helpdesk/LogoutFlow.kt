@@ -1,0 +1,15 @@
+/*
+ * Posts an empty JSON body to the logout endpoint, then calls prefetchData on the repository.
+ */
+package app.helpdesk
+
+import org.json.JSONObject
+
+internal class LogoutFlow(
+    private val repository: ApiRepository,
+) {
+    suspend fun perform() {
+        repository.api.request("/api/v1/auth/logout", JSONObject())
+        repository.prefetchData()
+    }
+}

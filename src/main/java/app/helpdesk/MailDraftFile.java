@@ -1,0 +1,48 @@
+/*
+ * Immutable pair of a Uri and a name for a mail draft file, compared and hashed on both.
+ */
+package app.helpdesk;
+
+import android.net.Uri;
+
+public final class MailDraftFile {
+    public final String name;
+
+    public MailDraftFile(Uri uri, String name) {
+        o4.h_2.e(name, "name");
+        this.uri = uri;
+        this.name = name;
+    }
+
+    @Override
+    public final boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        }
+        if (!(object instanceof MailDraftFile)) {
+            return false;
+        }
+        MailDraftFile that = (MailDraftFile) object;
+        if (!o4.h_2.a(this.uri, that.uri)) {
+            return false;
+        }
+        if (!o4.h_2.a(this.name, that.name)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // uri is dereferenced directly, so a null uri throws NullPointerException here; a uri hash
+        // of 2 and a name hash of 5 give 2*31 + 5 = 67.
+        return this.name.hashCode() + (this.uri.hashCode() * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "MailDraftFile(uri=" + this.uri + ", name=" + this.name + ")";
+    }
+
+    public final Uri uri;
+}

@@ -1,0 +1,24 @@
+/*
+ * Saves a result and a label, then calls ApiRepository.getTicketOptions again with itself.
+ */
+package app.helpdesk;
+
+public final class WorkspaceCommentContinuation extends g4.c_2 {
+
+    public WorkspaceCommentContinuation(ApiRepository apiRepository, g4.c_2 continuationImpl) {
+        super(continuationImpl);
+        this.owner = apiRepository;
+    }
+
+    @Override
+    public final Object o(Object obj) {
+        this.result = obj;
+        // OR with Integer.MIN_VALUE turns on just the sign bit; a label of 0 becomes -2147483648.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.getTicketOptions(this);
+    }
+
+    public int label;
+    public final ApiRepository owner;
+    public Object result;
+}

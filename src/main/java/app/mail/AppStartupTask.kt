@@ -1,0 +1,11 @@
+/*
+ * Collects the application cache's state flow with a mode-0 handler, recreating the activity on
+ * each emission.
+ */
+package app.mail
+
+import ru.elmelia.nativeapp.BlypApplication
+import ru.elmelia.nativeapp.MainActivity
+
+suspend fun startup(activity: MainActivity) =
+    (activity.application as BlypApplication).cache.stateFlow.collect(CallStateHandler(activity, 0))

@@ -1,0 +1,50 @@
+/*
+ * Click handler for two MainActivity controls, chosen by the index given at construction. Index 0
+ * either acts on the start-side drawer or goes back, and any other index calls markIdle on the
+ * call manager.
+ */
+package app.mail;
+
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import ru.elmelia.nativeapp.MainActivity;
+
+public final class DrawerClickListener implements View.OnClickListener {
+    public final int $r8$classId;
+    public final MainActivity this$0;
+
+    public DrawerClickListener(MainActivity mainActivity, int i) {
+        this.$r8$classId = i;
+        this.this$0 = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.this$0;
+        switch (this.$r8$classId) {
+            case 0: {
+                int i = MainActivity.DEFAULT_FLAGS;
+                // On ordinary pages the start-side drawer (8388611 is Gravity.START) is passed to
+                // p. On full-screen pages and on SETTINGS the same button goes back through
+                // goBack.
+                if (!MainActivity.isFullScreenPage((AppState) mainActivity.getViewModel().holder.state.getValue())
+                        && ((AppState) mainActivity.getViewModel().holder.state.getValue()).route.page != Screen.SETTINGS) {
+                    F0.y_2 mainBinding = mainActivity.binding;
+                    if (mainBinding == null) {
+                        o4.h_2.i("binding");
+                        throw null;
+                    }
+                    ((DrawerLayout) mainBinding.i).p(8388611);
+                } else {
+                    mainActivity.getViewModel().goBack();
+                }
+                return;
+            }
+            default:
+                mainActivity.getCallManager().markIdle();
+                return;
+        }
+    }
+}

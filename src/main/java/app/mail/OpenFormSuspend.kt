@@ -1,0 +1,51 @@
+/*
+ * Fetches ticket options and opens the ticket form, but only if nothing moved on meanwhile: the
+ * API client, current screen and route must still match those captured, compared by identity for
+ * client and screen.
+ */
+package app.mail
+
+import app.helpdesk.ApiClient
+import app.helpdesk.ApiException
+import app.helpdesk.TicketQuickAction
+import app.ui2.PanelContent
+import java.util.concurrent.CancellationException
+import ru.elmelia.nativeapp.MainActivity
+
+class OpenFormSuspend(
+    private val activity: MainActivity,
+    private val chat: ApiClient,
+    private val screen: PanelContent,
+    private val state: AppState,
+    private val form: TicketQuickAction,
+) {
+    suspend operator fun invoke() {
+        // Captured before the suspending fetch so it can be compared once the fetch returns.
+        val route = state.route
+        try {
+            val options = activity.viewModel.repository.getTicketOptions()
+            // only show the form if the user is still on the same client, screen and route
+            if (activity.viewModel.repository.api === chat &&
+                activity.currentScreen === screen &&
+                activity.viewModel.readonlyState.value.route == route &&
+                !activity.viewModel.readonlyState.value.busy
+            ) {
+                activity.showTicketFormDialog(options, form)
+            }
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            if (activity.viewModel.repository.api === chat &&
+                activity.currentScreen === screen &&
+                activity.viewModel.readonlyState.value.route == route
+            ) {
+                // A 401 refreshes the view model instead of showing a toast; once the context has
+                // changed, errors are dropped silently.
+                if (e is ApiException && e.statusCode == 401) {
+                    activity.viewModel.refresh()
+                } else {
+                    ErrorToast(1, activity, "Не удалось открыть форму заявки. Попробуйте ещё раз.").show()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Suspends while MainViewModel.connectionClient runs for the given view model host.
+ */
+package app.mail
+
+internal suspend fun runServiceLauncher(host: MainViewModel) {
+    MainViewModel.connectionClient(host)
+}

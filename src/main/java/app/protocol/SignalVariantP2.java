@@ -1,0 +1,11 @@
+/*
+ * Final class implementing SignalVariantQ2; its constructor just forwards parentMetadata to the
+ * superclass.
+ */
+package app.protocol;
+
+public final class SignalVariantP2 extends com.google.protobuf.Y_2 implements SignalVariantQ2 {
+    public SignalVariantP2(com.google.protobuf.e0_2 parentMetadata) {
+        super(parentMetadata);
+    }
+}

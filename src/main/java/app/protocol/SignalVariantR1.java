@@ -1,0 +1,11 @@
+/*
+ * Final class implementing SignalVariantS1; its constructor just forwards parentMetadata to the
+ * superclass.
+ */
+package app.protocol;
+
+public final class SignalVariantR1 extends com.google.protobuf.Y_2 implements SignalVariantS1 {
+    public SignalVariantR1(com.google.protobuf.e0_2 parentMetadata) {
+        super(parentMetadata);
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Interface that only extends M0_2 and declares no members of its own.
+ */
+package app.protocol;
+
+public interface SignalVariantW3 extends com.google.protobuf.M0_2 {
+}

@@ -1,0 +1,11 @@
+/*
+ * Final class implementing SignalVariantY3; its constructor just forwards parentMetadata to the
+ * superclass.
+ */
+package app.protocol;
+
+public final class SignalVariantX3 extends com.google.protobuf.Y_2 implements SignalVariantY3 {
+    public SignalVariantX3(com.google.protobuf.e0_2 parentMetadata) {
+        super(parentMetadata);
+    }
+}

@@ -1,0 +1,60 @@
+/*
+ * Runs one of four thread-screen actions, chosen by kind, when a() is called. Kind 0 resets the
+ * activity's view model, 1 launches RulesLoader with the session's ApiClient, 2 asks the user to
+ * confirm deleting the topic, and any other value clears the reply draft. Every branch returns
+ * a4.y_2.a.
+ */
+package app.ui2;
+
+import app.helpdesk.ApiClient;
+import ru.elmelia.nativeapp.MainActivity;
+
+public final class ActionRunner2 implements n4.a_2 {
+    public final int kind;
+    public final ThreadDetailView owner;
+
+    public ActionRunner2(ThreadDetailView threadDetailView, int i) {
+        this.kind = i;
+        this.owner = threadDetailView;
+    }
+
+    @Override
+    public final Object a() {
+        switch (this.kind) {
+            case 0: {
+                ThreadDetailView threadDetailView = this.owner;
+                threadDetailView.activity.getViewModel().reset();
+                return a4.y_2.a;
+            }
+            case 1: {
+                ThreadDetailView threadDetailView = this.owner;
+                MainActivity mainActivity = threadDetailView.activity;
+                ApiClient apiClient = mainActivity.getViewModel().session.apiClient;
+                // Launched through y4.y_2.y in the same way bindPage starts its PageLoader.
+                y4.y_2.y(androidx.lifecycle.T_2.e(mainActivity), null, null, new RulesLoader(apiClient, mainActivity, null), 3);
+                return a4.y_2.a;
+            }
+            case 2: {
+                ThreadDetailView threadDetailView = this.owner;
+                DialogBuilder dialogBuilder = new DialogBuilder(threadDetailView.activity);
+                dialogBuilder.title = "Удалить тему?";
+                dialogBuilder.message = "Тема, ответы и вложения будут удалены для всех участников.";
+                dialogBuilder.setNegativeButton("Отмена", null);
+                // Confirming calls SelectionCallback with kind 0, which launches DeleteTopicJob;
+                // the cancel button has no listener.
+                dialogBuilder.setPositiveButton("Удалить", new SelectionCallback(threadDetailView, 0));
+                dialogBuilder.show();
+                return a4.y_2.a;
+            }
+            default: {
+                ThreadDetailView threadDetailView = this.owner;
+                // Clears the quoted reply and sets attachments to b4.r_2.g, then refreshComposer
+                // redraws the composer from that state.
+                threadDetailView.quotedReply = null;
+                threadDetailView.attachments = b4.r_2.g;
+                threadDetailView.refreshComposer();
+                return a4.y_2.a;
+            }
+        }
+    }
+}

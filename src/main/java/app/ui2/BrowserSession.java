@@ -1,0 +1,56 @@
+/*
+ * Holds the state for loading one person's profile: the activity, the person, a ViewFactory and
+ * its own coroutine scope that every load runs in. load() cancels any earlier load job, resets the
+ * ProfileView with fresh ProfileData and starts ChatListLoader2 in that scope, keeping the new
+ * job.
+ */
+package app.ui2;
+
+import app.helpdesk.ChatPerson;
+import app.serial.ViewFactory;
+import ru.elmelia.nativeapp.MainActivity;
+
+public final class BrowserSession {
+
+    public final MainActivity activity;
+    public final ChatPerson person;
+    public final ViewFactory layout;
+    public final D4.e_2 scope;
+    public y4.u0_2 loadJob;
+    /**
+     * Must be assigned before load() is called; load throws while it is still null.
+     */
+    public ProfileView browser;
+
+    public BrowserSession(MainActivity activity, ChatPerson person) {
+        o4.h_2.e(activity, "a");
+        o4.h_2.e(person, "person");
+        this.activity = activity;
+        this.person = person;
+        this.layout = new ViewFactory(activity, 5);
+        y4.v0_2 job = y4.y_2.d();
+        F4.e_2 dispatcher = y4.I_2.a;
+        // The scope is built from a job created here, combined with D4.p_2.a.l.
+        this.scope = y4.y_2.b(W3.k_2.K(job, D4.p_2.a.l));
+    }
+
+    public ProfileTransition view;
+
+    public final void load() {
+        // 前回の読み込みを取り消してから再読み込みする
+        y4.n0_2 prev = this.loadJob;
+        if (prev != null) prev.a(null);
+        ProfileView b = this.browser;
+        if (b != null) {
+            b.setData(new ProfileData(null, null, null, true, null, 23));
+            ChatListLoader2 loader = new ChatListLoader2(this, null);
+            // Storing the job lets the next load() cancel it, so only the latest load keeps
+            // running.
+            this.loadJob = y4.y_2.y(this.scope, null, null, loader, 3);
+            return;
+        }
+        o4.h_2.i("browser");
+        throw null;
+    }
+
+}

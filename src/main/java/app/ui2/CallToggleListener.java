@@ -1,0 +1,85 @@
+/*
+ * Handles the call setting switch on the settings screen. It saves the new value under a key built
+ * from the API host and the string in callRecord.state. It then either drops a ringing incoming
+ * call or launches a CallMonitor. Finally it makes the switch agree with what the call manager
+ * reports and refreshes the session. All call-related work goes through the activity's
+ * CallController and its shared stateFlow.
+ */
+package app.ui2;
+
+import android.widget.CompoundButton;
+
+import app.call.CallManager;
+import app.call2.CallController;
+import app.call2.CallMonitor;
+import app.call2.CallState;
+import app.call2.NativeCall;
+import app.helpdesk.ApiClient;
+import app.push.PushPreferences;
+import ru.elmelia.nativeapp.MainActivity;
+
+public final class CallToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public final SettingsScreen host;
+    public final o2.a_2 toggle;
+
+    public CallToggleListener(SettingsScreen settingsScreen, o2.a_2 toggle) {
+        this.host = settingsScreen;
+        this.toggle = toggle;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        SettingsScreen settingsScreen = this.host;
+        CallController callManager = settingsScreen.activity.getCallManager();
+        B4.Q_2 mutableState = callManager.stateFlow;
+        CallManager callManager2 = callManager.callRecord;
+        // If the setting cannot be saved, the error is reported and the call handling below is skipped.
+        persist:
+        if (callManager2 != null) {
+            try {
+                PushPreferences pushPreferences = callManager.preferenceStore;
+                String str = ((ApiClient) callManager2.delegate).baseUrl.host;
+                String str2 = (String) callManager2.state;
+                // commit writes synchronously and returns false when the write fails. That false
+                // is turned into an exception, so the catch block handles both failure kinds the
+                // same way.
+                if (!pushPreferences.preferences.edit().putBoolean(PushPreferences.encodePreferenceKey(str, str2), z).commit()) {
+                    throw new IllegalStateException("Не удалось сохранить настройку звонков");
+                }
+            } catch (Exception e) {
+                B4.Q_2 mutableState2 = callManager.stateFlow;
+                // Re-reads the state and retries until mutableState2.p returns true for the value
+                // just read and its copy carrying the error message. Concurrent updates between
+                // the read and the write therefore cause a retry rather than a lost message.
+                while (true) {
+                    Object value = mutableState2.getValue();
+                    CallState callState = (CallState) value;
+                    if (mutableState2.p(value, CallState.copy(callState, null, false, false, false, false, false, false, false, "Не удалось сохранить настройку звонков", 0, null, null, 3839))) {
+                        break;
+                    }
+                }
+                break persist;
+            }
+            NativeCall nativeCall = ((CallState) mutableState.getValue()).call;
+            // Turning the setting off drops a call only if it is incoming, still ringing and not
+            // the call currentCallId refers to. The tone is stopped before mutableState.q receives
+            // a fresh CallState, and media jobs are resynced after that.
+            if (!z && nativeCall != null && nativeCall.incoming && nativeCall.status.equals("ringing") && callManager.currentCallId != nativeCall.id) {
+                callManager.stopTone();
+                mutableState.q(null, new CallState(null, false, false, null, 4095));
+                callManager.syncMediaJobs();
+            } else if (z) {
+                // Turning it on launches a CallMonitor for callRecord on ioScope through y4.y_2.y.
+                y4.y_2.y(callManager.ioScope, null, null, new CallMonitor(callManager, callManager2, null), 3);
+            }
+        }
+        MainActivity mainActivity = settingsScreen.activity;
+        // If isRingtoneEnabled disagrees with z, the switch is set to !z so it does not show a
+        // value the call manager does not report. The session refresh runs in every case,
+        // including after a failed save.
+        if (mainActivity.getCallManager().isRingtoneEnabled() != z) {
+            this.toggle.setChecked(!z);
+        }
+        mainActivity.getSessionManager().refresh();
+    }
+}

@@ -1,0 +1,50 @@
+/*
+ * Callback that runs one of three TelegramLinkPanel actions, chosen by the code given at
+ * construction. Code 0 starts a TelegramLinkToggle task on the panel, code 1 starts a
+ * BindingCheckCoroutine with true, and any other code asks for confirmation before unlinking.
+ * Every branch returns the same a4.y_2.a result.
+ */
+package app.ui2;
+
+import app.mail.DialogActionHandler;
+import ru.elmelia.nativeapp.MainActivity;
+
+public final class ChatAction implements n4.a_2 {
+    public final int action;
+    public final TelegramLinkPanel viewModel;
+
+    public ChatAction(TelegramLinkPanel telegramLinkPanel, int i) {
+        this.action = i;
+        this.viewModel = telegramLinkPanel;
+    }
+
+    @Override
+    public final Object a() {
+        final TelegramLinkPanel telegramLinkPanel;
+        switch (this.action) {
+            case 0:
+                telegramLinkPanel = this.viewModel;
+                // getClass here fails fast with a NullPointerException if the panel is null.
+                telegramLinkPanel.getClass();
+                telegramLinkPanel.startAction(new TelegramLinkToggle(telegramLinkPanel, null, 0));
+                return a4.y_2.a;
+            case 1:
+                telegramLinkPanel = this.viewModel;
+                telegramLinkPanel.getClass();
+                telegramLinkPanel.startAction(new BindingCheckCoroutine(telegramLinkPanel, true, null));
+                return a4.y_2.a;
+            default:
+                telegramLinkPanel = this.viewModel;
+                DialogBuilder dialogBuilder = new DialogBuilder((MainActivity) telegramLinkPanel.activity);
+                dialogBuilder.title = "Отвязать Telegram?";
+                dialogBuilder.message = "Уведомления Blyp перестанут приходить в этот чат.";
+                dialogBuilder.setNegativeButton("Отмена", null);
+                // The unlink work runs only when the positive button is pressed; the negative
+                // button just closes the dialog.
+                dialogBuilder.setPositiveButton("Отвязать", new DialogActionHandler(10, telegramLinkPanel));
+                // The shown dialog is kept on the panel so the panel holds a reference to it.
+                telegramLinkPanel.dialog = dialogBuilder.show();
+                return a4.y_2.a;
+        }
+    }
+}

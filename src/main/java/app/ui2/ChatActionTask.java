@@ -1,0 +1,123 @@
+/*
+ * Runs one of six call-screen actions chosen by classId, and each returns the same unit value:
+ * checking permissions, marking the call connecting, toggling the speaker, toggling the camera,
+ * toggling the microphone, or answering. The shared CallController supplies the audio manager,
+ * signal channel, I/O scope and state flow. State changes go through loops that read the current
+ * CallState, copy it with one field changed, and repeat while p returns false.
+ */
+package app.ui2;
+
+import android.media.AudioDeviceInfo;
+import android.os.Build;
+
+import java.util.Iterator;
+
+import app.call2.CallController;
+import app.call2.CallState;
+import app.call2.CallSwitchMicrophone;
+import app.call2.SignalTransport;
+import app.mail.ActivityAction;
+import ru.elmelia.nativeapp.MainActivity;
+
+public final class ChatActionTask implements n4.a_2 {
+    public final int classId;
+    public final CallDialog dialog;
+
+    public ChatActionTask(CallDialog callDialog, int i) {
+        this.classId = i;
+        this.dialog = callDialog;
+    }
+
+    @Override
+    public final Object a() {
+        switch (this.classId) {
+            case 0:
+                this.dialog.activity.checkCallPermissions();
+                return a4.y_2.a;
+            case 1:
+                this.dialog.manager.markConnecting();
+                return a4.y_2.a;
+            case 2:
+                CallController callController = this.dialog.manager;
+                // Speaker toggling does nothing until the controller reports active audio.
+                if (callController.audioActive) {
+                    B4.Q_2 k0 = callController.stateFlow;
+                    boolean z = ((CallState) k0.getValue()).speaker;
+                    boolean z2 = !z;
+                    // Before API 31 the legacy speakerphone flag is flipped directly. From 31 on,
+                    // a communication device of the matching type has to be found and selected.
+                    if (Build.VERSION.SDK_INT < 31) {
+                        callController.audioManager.setSpeakerphoneOn(z2);
+                    } else {
+                        // Earpiece when the speaker is on, built-in speaker otherwise
+                        int i4 = z ? 1 : 2;
+                        Iterable availableCommunicationDevices = callController.audioManager.getAvailableCommunicationDevices();
+                        o4.h_2.d(availableCommunicationDevices, "getAvailableCommunicationDevices(...)");
+                        Iterator it = availableCommunicationDevices.iterator();
+                        Object found = null;
+                        while (it.hasNext()) {
+                            Object next = it.next();
+                            if (((AudioDeviceInfo) next).getType() == i4) {
+                                found = next;
+                                break;
+                            }
+                        }
+                        AudioDeviceInfo audioDeviceInfo = (AudioDeviceInfo) found;
+                        // When no device of that type is listed, or the manager refuses it, only
+                        // an error message is written into the state. The speaker flag stays as it
+                        // was, so the UI never claims a route that is not in use.
+                        if (audioDeviceInfo == null || !callController.audioManager.setCommunicationDevice(audioDeviceInfo)) {
+                            while (true) {
+                                Object value = k0.getValue();
+                                if (k0.p(value, CallState.copy$default((CallState) value, null, false, false, false, false, false, false, false, "Этот аудиовыход недоступен", 0, null, null, 3839))) {
+                                    break;
+                                }
+                            }
+                            return a4.y_2.a;
+                        }
+                    }
+                    while (true) {
+                        Object value2 = k0.getValue();
+                        // The new speaker value is stored only after the audio route has actually
+                        // changed.
+                        if (k0.p(value2, CallState.copy$default((CallState) value2, null, false, false, false, false, false, z2, false, null, 0, null, null, 4031))) {
+                            break;
+                        }
+                    }
+                }
+                return a4.y_2.a;
+            case 3:
+                MainActivity mainActivity = this.dialog.activity;
+                // With the camera on, flushSignals is called directly. Otherwise media permissions
+                // are requested first, with ActivityAction 9 passed as the follow-up.
+                if (((CallState) mainActivity.getCallManager().stateStore.state.getValue()).camera) {
+                    mainActivity.getCallManager().flushSignals();
+                } else {
+                    mainActivity.requestMediaPermissions(true, new ActivityAction(mainActivity, 9));
+                }
+                return a4.y_2.a;
+            case 4:
+                CallController callController2 = this.dialog.manager;
+                SignalTransport signalTransport = callController2.signalChannel;
+                if (signalTransport != null) {
+                    B4.Q_2 k02 = callController2.stateFlow;
+                    // The microphone switch needs both an open signal channel and mediaReady; if
+                    // either is missing, the tap does nothing.
+                    if (!((CallState) k02.getValue()).mediaReady) {
+                        signalTransport = null;
+                    }
+                    if (signalTransport != null) {
+                        boolean muted = ((CallState) k02.getValue()).muted;
+                        // The coroutine receives the muted value read here and is launched on the
+                        // controller's ioScope rather than run inline.
+                        CallSwitchMicrophone callSwitchMicrophone = new CallSwitchMicrophone(null, signalTransport, callController2, muted);
+                        y4.y_2.y(callController2.ioScope, null, null, callSwitchMicrophone, 3);
+                    }
+                }
+                return a4.y_2.a;
+            default:
+                this.dialog.manager.beginAnswer();
+                return a4.y_2.a;
+        }
+    }
+}

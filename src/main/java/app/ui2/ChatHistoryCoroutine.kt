@@ -1,0 +1,7 @@
+/*
+ * Loads the previewed chat's messages through the view model repository.
+ */
+package app.ui2
+
+suspend fun chatHistoryCoroutine(owner: ChatPreviewDialog) =
+    owner.activity.getViewModel().repository.loadMessages(owner.chat.id, true)

@@ -1,0 +1,62 @@
+/*
+ * Routes a focus change to one of several targets chosen by kind, casting target to the type that
+ * kind expects, so a mismatched pair throws ClassCastException on the first focus change. Kind 0
+ * starts chat search when focus is gained. Kind 1 refreshes the login code view on any change.
+ * Kind 2 closes the recipient field when focus is lost, if it is closable and suppressWatcher is
+ * off. Kind 3 calls t with u's result whatever the focus. Any other kind stores the flag in l_2
+ * and calls q, and on loss also calls t(false) and clears m.
+ */
+package app.ui2;
+
+import android.view.View;
+
+public final class FocusChangeDispatcher implements View.OnFocusChangeListener {
+    public final int kind;
+    public final Object target;
+
+    public FocusChangeDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        int kind = this.kind;
+        Object obj = this.target;
+        switch (kind) {
+            case 0:
+                if (hasFocus) {
+                    ((ChatListView) obj).startSearch();
+                    return;
+                }
+                return;
+            case 1:
+                ((LoginCodeView) obj).refreshState();
+                return;
+            case 2:
+                if (!hasFocus) {
+                    RecipientField recipientField = (RecipientField) obj;
+                    if (recipientField.closable && !recipientField.suppressWatcher) {
+                        recipientField.close(false, false);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 3:
+                p2.c_2 delegate = (p2.c_2) obj;
+                delegate.t(delegate.u());
+                return;
+            default:
+                p2.h_2 dropdownDelegate = (p2.h_2) obj;
+                dropdownDelegate.l_2 = hasFocus;
+                dropdownDelegate.q();
+                if (!hasFocus) {
+                    dropdownDelegate.t(false);
+                    dropdownDelegate.m = false;
+                    return;
+                }
+                return;
+        }
+    }
+}

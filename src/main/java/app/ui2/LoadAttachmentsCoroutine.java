@@ -1,0 +1,82 @@
+/*
+ * Coroutine body that turns picked URIs into Attachment objects for an AttachSheet. b makes a
+ * fresh copy bound to the given scope, and h runs that copy's o at once. Only the URIs passed
+ * through b4.i_2.x0 with the sheet's maxCount are read. For each URI, checkAccess runs before
+ * readAttachment, and anything thrown is caught for that URI alone, so one failure does not end
+ * the loop.
+ */
+package app.ui2;
+
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.call.CallNotifier;
+import app.helpdesk.Attachment;
+
+public final class LoadAttachmentsCoroutine extends g4.i_2 implements n4.p_2
+{
+    public final List uris;
+    public Object scope;
+    public final AttachSheet store;
+
+    public LoadAttachmentsCoroutine(e4.d_2 continuation, List uris, AttachSheet store)
+    {
+        super(2, continuation);
+        this.uris = uris;
+        this.store = store;
+    }
+
+    @Override
+    public final e4.d_2 b(e4.d_2 completion, Object value)
+    {
+        LoadAttachmentsCoroutine v = new LoadAttachmentsCoroutine(completion, uris, store);
+        v.scope = value;
+        return v;
+    }
+
+    @Override
+    public final Object h(Object p1, Object p2)
+    {
+        y4.w_2 coroutineScope = (y4.w_2) p1;
+        return ((LoadAttachmentsCoroutine) b((e4.d_2) p2, coroutineScope)).o(a4.y_2.a);
+    }
+
+    @Override
+    public final Object o(Object result)
+    {
+        f4.a_2 suspended = f4.a_2.COROUTINE_SUSPENDED;
+
+        H5.a_2.A(result);
+
+        y4.w_2 coroutineScope = (y4.w_2) this.scope;
+
+        int max = this.store.maxCount;
+        CallNotifier host = this.store.permissions;
+
+        Iterable agg = b4.i_2.x0(this.uris, max);
+        ArrayList list = new ArrayList<>();
+
+        for (Uri it : (Iterable<Uri>) agg) {
+            Object t;
+            try {
+                host.checkAccess(it);
+                t = host.readAttachment(it);
+            } catch (Throwable e) {
+                t = H5.a_2.i(e);
+            }
+            // An a4.k_2 result becomes null, so the null check below leaves that URI out.
+            if (t instanceof a4.k_2) {
+                t = null;
+            }
+
+            Attachment attachment = (Attachment) t;
+            // Only non-null attachments are added, so the list can be shorter than the input.
+            if (attachment != null) {
+                list.add(attachment);
+            }
+        }
+        return list;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Fetches the chat list through the picker activity's repository and returns it.
+ */
+package app.ui2
+
+suspend fun loadChatsCoroutine(picker: ForwardChatPicker) =
+	picker.activity.viewModel.repository.fetchChatList()

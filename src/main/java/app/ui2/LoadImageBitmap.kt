@@ -1,0 +1,17 @@
+/*
+ * Loads an attachment thumbnail on the IO dispatcher, then sets it on the ImageView only when a
+ * bitmap came back.
+ */
+package app.ui2
+
+import android.widget.ImageView
+import app.helpdesk.LocalAttachment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun ImageView.loadImageBitmap(host:AttachmentHost,attachment:LocalAttachment){
+    val bitmap=withContext(Dispatchers.IO){
+        AttachmentThumbnailLoader(host, attachment).load()
+    }
+    if(bitmap!=null) setImageBitmap(bitmap)
+}

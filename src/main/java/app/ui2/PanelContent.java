@@ -1,0 +1,19 @@
+/*
+ * Contract for a panel that exposes its view, binds to app state, reports whether it has data, and
+ * can reload.
+ */
+package app.ui2;
+
+import android.view.View;
+
+import app.mail.AppState;
+
+public interface PanelContent {
+    void bind(AppState appState);
+
+    View getView();
+
+    boolean hasData();
+
+    void reload();
+}

@@ -1,0 +1,30 @@
+package app.ui2
+
+import app.core.DateFormatter
+import org.json.JSONObject
+
+/**
+ * Posts the rating for the owner's article, then reloads the article on success or shows any
+ * error.
+ */
+internal suspend fun rateArticle(
+    owner: ArticlePageView,
+    rating: Int
+) {
+    try {
+        owner.repository.request(
+            "/api/v1/knowledge/media?article=${owner.articleId}",
+            JSONObject().put("rating", rating)
+        )
+
+        // If the session's repository changed during the request, the identity check skips both
+        // the reload and the error display.
+        if (owner.repository === owner.activity.viewModel.session.repository) {
+            owner.reloadArticle()
+        }
+    } catch (error: Exception) {
+        if (owner.repository === owner.activity.viewModel.session.repository) {
+            DateFormatter.showError(owner.activity, error)
+        }
+    }
+}

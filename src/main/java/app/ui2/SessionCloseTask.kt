@@ -1,0 +1,19 @@
+/*
+ * Collects the session manager's read-only state flow, passing each value to a TextSetterCallback
+ * for the target view.
+ */
+package app.ui2
+
+import widget.AppTextView
+
+private class SessionCloseTask(
+    private val screen: SettingsScreen,
+    private val target: AppTextView
+) {
+
+    private suspend fun run() {
+        val state = screen.activity.sessionManager.readOnlyState
+
+        state.flow.collect(TextSetterCallback(target, 1))
+    }
+}

@@ -1,0 +1,60 @@
+/*
+ * Posts a new forum topic with its attachments. AttachmentSender runs on Dispatchers.IO and sends
+ * the attachment files plus the section id, title and body fields to the forum topics endpoint.
+ * The section id comes from the list SectionAdapterLoader stored, picked by the spinner's
+ * position. On success the app opens the new topic, and any error is shown through
+ * CommonUtils.showError.
+ */
+package app.ui2
+
+import app.helpdesk.AttachmentSender
+import app.mail.Route
+import app.mail.Screen
+import app.messaging.util.CommonUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+class TopicPostJob(private val screen: NewTopicScreen) {
+
+    suspend fun post() {
+        try {
+            val route: JSONObject =
+                withContext(
+                    Dispatchers.IO,
+                    AttachmentSender(
+                        files = screen.attachmentList,
+                        fields =
+                            mapOf(
+                                "section_id" to
+                                    screen.pendingAttachments[screen.categorySpinner.getSelectedItemPosition()]
+                                        .id
+                                        .toString(),
+                                "title" to screen.titleField.second.getText().toString(),
+                                "body" to screen.composer.input.getText().toString()
+                            ),
+                        uploader = screen.uploader,
+                        path = "/api/v1/forum/topics"
+                    )
+                )
+            // The topic is created either way, but navigation happens only if the session still
+            // matches the active one.
+            if (screen.session == screen.activity.viewModel.session.apiClient) {
+                screen.activity.viewModel.navigate(
+                    Route(
+                        Screen.FORUM_TOPIC,
+                        route.getInt("id"),
+                        screen.titleField.second.getText().toString()
+                    )
+                )
+            }
+        } catch (error: Exception) {
+            CommonUtils.showError(screen.activity, error)
+        } finally {
+            // Runs whether posting succeeded or failed, clearing the attached flag and re-enabling
+            // the send button.
+            screen.attached = false
+            screen.composer.sendButton.isEnabled = true
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Posts a totp-cancel security action for the given setup id; failures other than cancellation are
+ * silently ignored.
+ */
+package app.ui2
+
+suspend fun totpCancelCoroutine(activity: ru.elmelia.nativeapp.MainActivity, setupId: String) {
+	try {
+		val repository = activity.viewModel.repository
+		val values = mapOf(
+			"setupId" to setupId
+		)
+		repository.postSecurityAction("totp-cancel", values)
+		return
+	} catch (exception: Exception) {
+		if (exception is java.util.concurrent.CancellationException) throw exception
+	}
+}

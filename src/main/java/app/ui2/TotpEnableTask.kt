@@ -1,0 +1,52 @@
+/*
+ * Completes TOTP enrollment by sending the setupId from the earlier setup response and the code
+ * from the dialog's first field as a "totp-enable" action. On success it closes the dialog and
+ * refreshes the view model.
+ */
+package app.ui2
+
+import android.widget.EditText
+import app.account.AuthFlowController
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
+import org.json.JSONObject
+import ru.elmelia.nativeapp.MainActivity
+import widget.AppTextView
+
+private class TotpEnableTask(
+    private val owner: AuthFlowController,
+    private val setupData: JSONObject,
+    private val codeField: Pair<*, *>,
+    private val loading: Ref.BooleanRef,
+    private val dialog: StyledDialog,
+    private val errorView: AppTextView
+) {
+
+    private suspend fun run() {
+        val host = owner.primary as MainActivity
+        try {
+            // getString throws if setupId is missing; that error is caught below and shown like a
+            // request failure.
+            host.viewModel.api.postSecurityAction(
+                "totp-enable",
+                mapOf(
+                    "setupId" to setupData.getString("setupId"),
+                    "code" to (codeField.first as EditText).text.toString()
+                )
+            )
+            // The loading flag is set only after the post succeeds; on failure it keeps its value.
+            loading.element = true
+            dialog.dismiss()
+            host.viewModel.refresh()
+        } catch (e: Exception) {
+            // Cancellation is rethrown; other errors reach the error view only while the dialog is
+            // still showing.
+            if (e is CancellationException) throw e
+
+            if (dialog.isShowing) {
+                setTextOrFallback(errorView, e.message)
+                setDialogButtonsEnabled(dialog, false)
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Starts a session from the draft repository, creates an employee section loader for the sender,
+ * and then passes both results to the sender's safeInvoke.
+ */
+package app.ui2
+
+import app.helpdesk.Account
+import app.helpdesk.ApiClient
+import app.helpdesk.ApiRepository
+import app.mail.InitSessionSuspend
+
+private class VoiceSyncJob(
+    private val session: Account,
+    private val draft: ApiRepository,
+    private val api: ApiClient,
+    private val sender: EmployeeHomeView
+) {
+    suspend operator fun invoke() {
+        val draftReport = InitSessionSuspend(draft)
+        val result = EmployeeSectionLoader(
+            sender = sender,
+            api = api,
+            session = session
+        )
+        sender.safeInvoke(draftReport, result)
+    }
+}

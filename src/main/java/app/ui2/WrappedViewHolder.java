@@ -1,0 +1,19 @@
+/*
+ * RecyclerView holder whose item view is a single AppTextView, kept in textView so binding code
+ * can set text without a cast.
+ */
+package app.ui2;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.widget.AppTextView;
+
+public final class WrappedViewHolder extends RecyclerView.ViewHolder {
+
+    public final AppTextView textView;
+
+    public WrappedViewHolder(AppTextView appTextView) {
+        super(appTextView);
+        this.textView = appTextView;
+    }
+}
