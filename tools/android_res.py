@@ -198,8 +198,9 @@ write(os.path.join(res_root, '_stubs', 'res', 'values', 'stubs.xml'),
 
 # 3. aapt
 r_dir = os.path.join(build, 'generated-sources', 'r')
-shutil.rmtree(r_dir, ignore_errors=True)
-os.makedirs(r_dir)
+r_new = r_dir + '.new'
+shutil.rmtree(r_new, ignore_errors=True)
+os.makedirs(r_new)
 cmd = ['aapt', 'package', '-f', '--auto-add-overlay', '-M', os.path.join(base, 'src', 'main', 'AndroidManifest.xml'),
        '-I', FRAMEWORK, '-S', os.path.join(base, 'src', 'main', 'res'), '-S', os.path.join(res_root, '_pins', 'res')]
 for d in res_dirs:
@@ -208,11 +209,13 @@ cmd += ['-S', os.path.join(res_root, '_stubs', 'res')]
 assets = os.path.join(base, 'src', 'main', 'assets')
 if os.path.isdir(assets):
     cmd += ['-A', assets]
-cmd += ['-m', '-J', r_dir, '--output-text-symbols', android, '-F', os.path.join(android, 'resources.ap_')]
+cmd += ['-m', '-J', r_new, '--output-text-symbols', android, '-F', os.path.join(android, 'resources.ap_')]
 run = subprocess.run(cmd, capture_output=True, text=True)
 if run.returncode:
     sys.stderr.write(run.stdout + run.stderr)
     sys.exit(run.returncode)
+shutil.rmtree(r_dir, ignore_errors=True)
+os.rename(r_new, r_dir)
 
 # R classes of the libraries, with the ids of the merged table
 merged = {}

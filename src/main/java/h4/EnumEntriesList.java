@@ -6,20 +6,21 @@
  */
 package h4;
 
-import b4.AbstractList;
+import kotlin.collections.AbstractList;
 
-import g0.FormatUtils;
+import format.FormatUtils;
 
 import java.io.Serializable;
 
-import o4.Intrinsics;
+import kotlin.enums.EnumEntries;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EnumEntriesList extends AbstractList implements EnumEntries, Serializable {
 
     public final Enum[] entries;
 
     public EnumEntriesList(Enum[] entries) {
-        Intrinsics.e(entries, "entries");
+        Intrinsics.checkNotNullParameter(entries, "entries");
         this.entries = entries;
     }
 
@@ -29,7 +30,7 @@ public final class EnumEntriesList extends AbstractList implements EnumEntries, 
             return false;
         }
         Enum element = (Enum) obj;
-        Intrinsics.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
         Enum[] entries = this.entries;
         // The ordinal picks the one slot the element could occupy. A constant of another enum type
@@ -40,7 +41,7 @@ public final class EnumEntriesList extends AbstractList implements EnumEntries, 
 
     // Size of the list.
     @Override
-    public final int f() {
+    public final int getSize() {
         return this.entries.length;
     }
 
@@ -62,7 +63,7 @@ public final class EnumEntriesList extends AbstractList implements EnumEntries, 
             return -1;
         }
         Enum element = (Enum) obj;
-        Intrinsics.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
         Enum[] entries = this.entries;
         return (ordinal >= 0 && ordinal < entries.length ? entries[ordinal] : null) == element ? ordinal : -1;
@@ -74,7 +75,7 @@ public final class EnumEntriesList extends AbstractList implements EnumEntries, 
             return -1;
         }
         Enum element = (Enum) obj;
-        Intrinsics.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         // Under the ordinal layout each constant appears at most once, so its last index is the
         // same as its first.
         return indexOf(element);

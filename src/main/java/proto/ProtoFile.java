@@ -3,11 +3,11 @@
  */
 package proto;
 
-import com.google.protobuf.x_2;
+import kotlin.io.FileSystemException;
 
 import java.io.File;
 
-public final class ProtoFile extends x_2 {
+public final class ProtoFile extends FileSystemException {
 	public ProtoFile(File rootDir, File errorLog, String pattern) {
 		super(rootDir, errorLog, pattern);
 	}

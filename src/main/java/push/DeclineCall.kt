@@ -6,7 +6,7 @@
 package push
 
 import android.content.Context
-import backend.ApiClient
+import app.helpdesk.ApiClient
 import app.helpdesk.NativeSessionStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

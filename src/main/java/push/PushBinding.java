@@ -5,11 +5,11 @@
  */
 package push;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import format.Keys;
+import common.Keys;
 
-import hashing.FormatUtils;
+import format.FormatUtils;
 
 public final class PushBinding {
 	public final String server;

@@ -10,25 +10,26 @@ package push;
 import app.call2.CallController;
 import app.call2.CallRingingCheck;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import coroutines.CoroutineScope;
-import coroutines.Coroutines;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
-import functions.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
-import app.coroutine.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import app.review.ResultUtils;
+import kotlin.ResultKt;
 
 import ru.elmelia.nativeapp.BlypApplication;
 
-import runtime.UninitializedValue;
-import runtime.Unit;
+import kotlin.Unit;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-public final class PushBindingLauncher extends SuspendLambda implements SuspendFunction2 {
+public final class PushBindingLauncher extends SuspendLambda implements Function2 {
 	public final int priority;
 	public final String tag;
 	public final BlypApplication application;
@@ -41,38 +42,36 @@ public final class PushBindingLauncher extends SuspendLambda implements SuspendF
 	}
 
 	@Override
-	public final Continuation create(Continuation continuation, Object obj) {
+	public final Continuation create(Object obj, Continuation continuation) {
 		return new PushBindingLauncher(application, this.tag, this.priority, continuation);
 	}
 
 	@Override
 	public final Object invoke(Object obj, Object obj2) {
-		return ((PushBindingLauncher) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+		return ((PushBindingLauncher) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
 	}
 
 	@Override
 	public final Object invokeSuspend(Object obj) {
 		CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
 		// A failed resume result is rethrown here, before any work is done.
-		ResultUtils.throwOnFailure(obj);
+		ResultKt.throwOnFailure(obj);
 		BlypApplication application = this.application;
 		// The controller is only used if it has already been created.
-		Object current = application.network.storedValue;
-		UninitializedValue uninitialized = UninitializedValue.INSTANCE;
+		boolean current = application.callController.isInitialized();
 		Unit result = null;
 		CallController callController;
-		// storedValue is compared with the UninitializedValue sentinel, and getValue is reached
-		// only when the two differ.
-		if (current != uninitialized) {
-			callController = (CallController) application.network.getValue();
+		// isInitialized() is asked first, and getValue is reached only when it answers true.
+		if (current) {
+			callController = (CallController) application.callController.getValue();
 		} else {
 			callController = null;
 		}
 		if (callController != null) {
-			CallRingingCheck nativeCallBindings = new CallRingingCheck(callController, priority, tag, null);
+			CallRingingCheck nativeCallBindings = new CallRingingCheck(callController, priority, tag);
 			// The check runs in the controller's ioScope, so this body returns without waiting for
 			// it.
-			Coroutines.launch(callController.ioScope, null, null, nativeCallBindings, 3);
+			BuildersKt.launch(callController.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, nativeCallBindings);
 			result = Unit.INSTANCE;
 		}
 		// The result is Unit when a check was started and null when no controller existed yet.

@@ -10,32 +10,31 @@ package push;
 
 import android.net.Uri;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import format.Keys;
+import common.Keys;
 
-import maps.NotificationConstants;
+import java.util.Map;
 
 import app.mail.Route;
 import app.mail.Screen;
 
 import org.json.JSONObject;
 
-import app.review.ResultUtils;
+import kotlin.ResultKt;
+import kotlin.text.CharsKt;
 
-import runtime.Failure;
+import kotlin.Result.Failure;
 
-import text.StringParser;
-import text.StringSearch;
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.time.Instant;
 
 public final class PushMessage {
-	public final NotificationConstants data;
+	public final Map data;
 	public final long sentAt;
 
-	public PushMessage(NotificationConstants notificationConstants, long sentAt) {
+	public PushMessage(Map notificationConstants, long sentAt) {
 		Intrinsics.checkNotNullParameter(notificationConstants, "data");
 		this.data = notificationConstants;
 		this.sentAt = sentAt;
@@ -48,7 +47,7 @@ public final class PushMessage {
 		String str2 = (String) pushMessage.data.get(str);
 		if (str2 != null) {
 			Integer i;
-			i = StringParser.toIntOrNull(str2);
+			i = StringsKt.toIntOrNull(str2);
 			if (i != null) {
 				Integer rem = i > 0 ? i : null;
 				if (rem != null) {
@@ -67,7 +66,7 @@ public final class PushMessage {
 		String queryParameter = uri.getQueryParameter(str);
 		if (queryParameter != null) {
 			Integer i;
-			i = StringParser.toIntOrNull(queryParameter);
+			i = StringsKt.toIntOrNull(queryParameter);
 			if (i != null) {
 				Integer rem = i > 0 ? i : null;
 				if (rem != null) {
@@ -85,12 +84,12 @@ public final class PushMessage {
 		}
 		// The body is cut to 4000 characters before any marker search, so a marker past that point
 		// is not seen.
-		String text = StringsKt.take(4000, str);
+		String text = StringsKt.take(str, 4000);
 		if (!getType().equals("admin_chat.message")) {
 			return text;
 		} else {
 			// A "[file]" marker counts only at the start or after a label ending with ':'; otherwise the "Файл: " label is used.
-			int markerIndex = StringsKt.indexOf(text, "[file]", 0, true, 2);
+			int markerIndex = StringsKt.indexOf(text, "[file]", 0, true);
 			// When the marker starts the text, it is used directly with no label check.
 			if (markerIndex >= 0) {
 				if (markerIndex != 0) {
@@ -103,18 +102,18 @@ public final class PushMessage {
 					// searched for instead.
 					int i = substring.length() - 1;
 					while (i >= 0) {
-						if (!ResultUtils.isWhitespace(substring.charAt(i))) {
+						if (!CharsKt.isWhitespace(substring.charAt(i))) {
 							trimmed = substring.subSequence(0, i + 1);
 							break;
 						}
 						i--;
 					}
-					if (!StringsKt.endsWith(trimmed.toString(), ':')) {
-						markerIndex = StringsKt.indexOfText(text, 6, "Файл: ");
+					if (!StringsKt.endsWith(trimmed.toString(), ':', false)) {
+						markerIndex = StringsKt.indexOf(text, "Файл: ", 0, false);
 					}
 				}
 			} else {
-				markerIndex = StringsKt.indexOfText(text, 6, "Файл: ");
+				markerIndex = StringsKt.indexOf(text, "Файл: ", 0, false);
 			}
 			// When neither marker is found, the truncated body is returned unchanged.
 			if (markerIndex < 0) {
@@ -126,7 +125,7 @@ public final class PushMessage {
 				String payload = StringsKt.trim(rest).toString();
 				// Only a payload that looks like JSON is rewritten; any other text after the
 				// marker leaves the body untouched.
-				if (StringsKt.startsWith(payload, '{') || StringsKt.startsWith(payload, '[')) {
+				if (StringsKt.startsWith(payload, '{', false) || StringsKt.startsWith(payload, '[', false)) {
 					Object name;
 					// A payload starting with '[' cannot be parsed as a JSONObject. It throws, the
 					// failure is caught, and the label falls back to plain "Файл".
@@ -135,7 +134,7 @@ public final class PushMessage {
 						Intrinsics.checkNotNullExpressionValue(optName, "optString(...)");
 						name = StringsKt.trim(optName).toString();
 					} catch (Throwable th) {
-						name = ResultUtils.createFailure(th);
+						name = ResultKt.createFailure(th);
 					}
 					// Any parse failure becomes an empty file name instead of propagating.
 					String fileName = (String) (!(name instanceof Failure) ? name : "");
@@ -144,7 +143,7 @@ public final class PushMessage {
 					// Example: "[file]{\"name\":\"a.pdf\"}" has the marker at 0, an empty prefix
 					// and the name "a.pdf". It yields the label "Файл: a.pdf", and names are
 					// capped at 140 characters.
-					String label = fileName.length() == 0 ? "Файл" : "Файл: ".concat(StringsKt.take(140, fileName));
+					String label = fileName.length() == 0 ? "Файл" : "Файл: ".concat(StringsKt.take(fileName, 140));
 					return Keys.joinText(prefix, label);
 				}
 				return text;
@@ -159,7 +158,7 @@ public final class PushMessage {
 		String str = (String) this.data.get("call_id");
 		if (str != null) {
 			Integer i;
-			i = StringParser.toIntOrNull(str);
+			i = StringsKt.toIntOrNull(str);
 			if (i != null) {
 				Integer rem = i > 0 ? i : null;
 				if (rem != null) {
@@ -185,7 +184,7 @@ public final class PushMessage {
 			try {
 				obj = Instant.parse((CharSequence) this.data.get("started_at")).toEpochMilli();
 			} catch (Throwable th) {
-				obj = ResultUtils.createFailure(th);
+				obj = ResultKt.createFailure(th);
 			}
 			Long bits = 0L;
 			return ((Number) (!(obj instanceof Failure) ? obj : bits)).longValue();
@@ -215,7 +214,7 @@ public final class PushMessage {
 		if (StringsKt.isBlank(str)) {
 			str = "Northwind";
 		}
-		return StringsKt.take(140, str);
+		return StringsKt.take(str, 140);
 	}
 
 	/**
@@ -244,8 +243,8 @@ public final class PushMessage {
 			str = "";
 		}
 		// Only relative paths on this host are accepted.
-		if (StringsKt.startsWith(str, '/') && !StringSearch.startsWith(str, "//", false)) {
-			if (!StringsKt.contains(str, '\\')) {
+		if (StringsKt.startsWith(str, '/', false) && !StringsKt.startsWith(str, "//", false)) {
+			if (!StringsKt.contains(str, '\\', false)) {
 				Uri uri = Uri.parse(str);
 				String path = uri.getPath();
 				if (path != null) {

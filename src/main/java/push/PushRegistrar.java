@@ -9,40 +9,38 @@
  */
 package push;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.ListOpsKt;
+import kotlin.collections.CollectionsKt;
 
-import flows.MutableState;
-import flows.ReadOnlyState;
-import flows.StateFactory;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 import app.mail.Route;
 import app.mail.ServiceFactory;
 
-import playservices.ServiceAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 import app.push.PushPreferences;
 
-import ranges.RangeUtils;
-
-import requests.TicketMapper;
+import kotlin.ranges.RangesKt;
 
 import ru.elmelia.nativeapp.BlypApplication;
 import ru.elmelia.nativeapp.push.NativePushWorker;
 
-import app.call.AppUtils;
 import app.call.CallNotifier;
-import support.WorkSpec;
 
-import work.Logger;
-import work.WorkConstraints;
-import work.WorkRequestBuilder;
-
-import workimpl.WorkContinuation;
-import workimpl.WorkScheduleTask;
+import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.Logger;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -53,19 +51,19 @@ public final class PushRegistrar {
 	public final PushPreferences scheduler;
 	public final CallNotifier channel;
 	public final BlypApplication app;
-	public final Action storage;
+	public final Function0 storage;
 	/**
 	 * volatile makes a write to route or registered on one thread visible to reads on other
 	 * threads.
 	 */
 	public volatile Route route;
 	public volatile boolean registered;
-	public final MutableState statusLog;
+	public final MutableStateFlow statusLog;
 	/**
 	 * Wraps statusLog, so readers see every status set through logStatus or registerPush but
 	 * cannot change it.
 	 */
-	public final ReadOnlyState progress;
+	public final StateFlow progress;
 	public String token;
 
 	public PushRegistrar(BlypApplication blypApplication) {
@@ -75,8 +73,8 @@ public final class PushRegistrar {
 		storage = serviceFactory;
 		scheduler = new PushPreferences(blypApplication, 2);
 		channel = new CallNotifier(blypApplication);
-		statusLog = StateFactory.create("Подключаем push-уведомления…");
-		progress = new ReadOnlyState(statusLog);
+		statusLog = StateFlowKt.MutableStateFlow("Подключаем push-уведомления…");
+		progress = FlowKt.asStateFlow(statusLog);
 		// Every argument is null, 0 or false, so the initial route points at no screen.
 		route = new Route(null, 0, null, null, null, false, null, null, false, 2047);
 	}
@@ -86,38 +84,32 @@ public final class PushRegistrar {
 	 */
 	public final void logStatus(String str) {
 		statusLog.getClass();
-		statusLog.set(null, str);
+		statusLog.setValue(str);
 	}
 
 	public final void registerPush() {
 		// Only a result of 0 leads to scheduling; any other code only updates the status text.
-		if (ServiceAvailability.INSTANCE.isAvailable(app, ServiceAvailability.SERVICE_CODE) == 0) {
-			MutableState mutableState = statusLog;
+		if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(app, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0) {
+			MutableStateFlow mutableState = statusLog;
 			mutableState.getClass();
 			// Resetting the text means a retry after an earlier failure message shows the
 			// "connecting" state again.
-			mutableState.set(null, "Подключаем push-уведомления…");
+			mutableState.setValue("Подключаем push-уведомления…");
 			BlypApplication blypApplication = app;
 			Intrinsics.checkNotNullParameter(blypApplication, "context");
-			WorkScheduleTask workManager = WorkScheduleTask.getInstance(blypApplication);
-			WorkRequestBuilder spec = new WorkRequestBuilder(NativePushWorker.class);
-			Object defaultRequest = TicketMapper.DEFAULT;
+			WorkManager workManager = WorkManager.getInstance(blypApplication);
+			OneTimeWorkRequest.Builder spec = new OneTimeWorkRequest.Builder(NativePushWorker.class);
 			LinkedHashSet triggers = new LinkedHashSet<>();
-			TicketMapper networkRequest = new TicketMapper(null);
 			// The trigger set is empty, and it is copied into the constraints as a set.
-			Set triggerSet = ListOpsKt.toSet(triggers);
-			WorkConstraints constraints = new WorkConstraints(networkRequest, 2, false, false, false, false, -1L, -1L, triggerSet);
-			((WorkSpec) spec.workSpec).constraints = constraints;
+			Set triggerSet = CollectionsKt.toSet(triggers);
+			Constraints constraints = new Constraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, triggerSet);
+			spec.setConstraints(constraints);
 			TimeUnit unit = TimeUnit.SECONDS;
-			// This flag marks the backoff settings as set explicitly, and the lines below fill
-			// them in.
-			spec.backoffCriteriaSet = true;
-			WorkSpec workSpec = (WorkSpec) spec.workSpec;
-			workSpec.backoffPolicy = 1;
+			// The backoff is exponential, starting from the delay worked out below.
 			// Example: 30 seconds becomes 30000 ms. That lies between 10000 and 18000000, so
 			// neither warning fires and coerceIn keeps 30000.
 			long delayMillis = unit.toMillis(30L);
-			String tag = WorkSpec.TAG;
+			String tag = "WM-WorkSpec";
 			// The backoff delay is clamped to the range the scheduler accepts.
 			if (delayMillis > 18000000L) {
 				Logger.get().warning(tag, "Backoff delay duration exceeds maximum value");
@@ -125,17 +117,17 @@ public final class PushRegistrar {
 			if (delayMillis < 10000L) {
 				Logger.get().warning(tag, "Backoff delay duration less than minimum value");
 			}
-			workSpec.backoffDelay = RangeUtils.coerceIn(delayMillis, 10000L, 18000000L);
+			spec.setBackoffCriteria(BackoffPolicy.EXPONENTIAL, RangesKt.coerceIn(delayMillis, 10000L, 18000000L), TimeUnit.MILLISECONDS);
 			// The built request is wrapped as the only element of a list for the continuation.
-			List requests = AppUtils.toSingletonList(spec.build());
+			List requests = CollectionsKt.listOf(spec.build());
 			// The request goes in under the fixed name "native-push-registration", so every call
 			// works on the same named work.
-			new WorkContinuation(workManager, "native-push-registration", 1, requests).enqueue();
+			workManager.enqueueUniqueWork("native-push-registration", ExistingWorkPolicy.REPLACE, requests);
 			return;
 		}
 		// This is the path taken when the availability check returns anything other than 0.
-		MutableState mutableState = statusLog;
+		MutableStateFlow mutableState = statusLog;
 		mutableState.getClass();
-		mutableState.set(null, "Для фоновых push нужны сервисы Google Play");
+		mutableState.setValue("Для фоновых push нужны сервисы Google Play");
 	}
 }

@@ -7,14 +7,12 @@
  */
 package push
 
-import E0.v_2
-import E0.w_2
-import E0.x_2
 import android.content.Context
 import android.net.Uri
 import android.os.Build
-import backend.Account
-import backend.ApiClient
+import androidx.work.ListenableWorker.Result
+import app.helpdesk.AccountParser
+import app.helpdesk.ApiClient
 import app.helpdesk.ApiException
 import app.helpdesk.NativeSessionStore
 import com.google.firebase.FirebaseApp
@@ -34,17 +32,16 @@ internal suspend fun PushRegistration(worker: NativePushWorker): Any {
     val sessionStore = NativeSessionStore(app)
     // With no stored session, the function returns before any network call.
     val session = sessionStore.loadSession()
-        ?: return x_2()
+        ?: return Result.success()
     val api = ApiClient(session.server, token = session.token)
     val owner = api.sessionFingerprint()
     try {
-        val account = Account.parse(api.request("/api/v1/me").getJSONObject("user"))
+        val account = AccountParser.parse(api.request("/api/v1/me").getJSONObject("user"))
 
         // Accounts flagged pending are skipped before a token is fetched.
-        if (account.pending) return x_2()
+        if (account.pending) return Result.success()
 
         val messaging = FirebaseMessaging.getInstance()
-        messaging.f()
         // Token fetching is bounded so the worker cannot stall on it.
         val token = withTimeout(25_000) { FetchPushToken(messaging) }
         val body = JSONObject()
@@ -68,24 +65,24 @@ internal suspend fun PushRegistration(worker: NativePushWorker): Any {
             // commit writes synchronously, and check throws if the write fails; that error is then
             // handled by the catch below like any other failure.
             check(
-                scheduler.storage.preferences.edit()
+                scheduler.scheduler.preferences.edit()
                     .putString(
                         "binding",
                         JSONObject()
                             .put("owner", owner)
                             .put("username", account.username)
-                            .put("server", api.config.baseUrl)
+                            .put("server", api.baseUrl.toString())
                             .put("binding", registration.getString("bindingId"))
                             .toString()
                     )
                     .commit()
             )
-            scheduler.setStatus(
+            scheduler.logStatus(
                 if (registration.optBoolean("pushEnabled")) "Push-уведомления подключены"
                 else "Устройство зарегистрировано. Отправка push на сервере ещё не включена"
             )
         }
-        return x_2()
+        return Result.success()
     } catch (exception: Exception) {
         // Real cancellation propagates, while a timeout from the token fetch is treated as an
         // ordinary error.
@@ -95,22 +92,22 @@ internal suspend fun PushRegistration(worker: NativePushWorker): Any {
         val currentSession = sessionStore.loadSession()
         if (currentSession == null ||
             ApiClient(currentSession.server, token = currentSession.token).sessionFingerprint() != owner
-        ) return x_2()
+        ) return Result.success()
         // 401 or 403 means the token is rejected, so the stored binding and the channel are
         // cleared.
         if (exception is ApiException && exception.statusCode in setOf(401, 403)) {
-            scheduler.storage.preferences.edit().remove("binding").apply()
+            scheduler.scheduler.preferences.edit().remove("binding").apply()
             scheduler.channel.clear()
-            scheduler.setStatus("Для push нужно подтвердить вход в аккаунт")
-            return v_2()
+            scheduler.logStatus("Для push нужно подтвердить вход в аккаунт")
+            return Result.failure()
         }
         // The server's message is shown when present, with a default text otherwise.
         if (exception is ApiException && exception.statusCode in setOf(400, 404, 409)) {
-            scheduler.setStatus(exception.message ?: "Обновите сервер для подключения push")
-            return v_2()
+            scheduler.logStatus(exception.message ?: "Обновите сервер для подключения push")
+            return Result.failure()
         }
         // Any other failure, timeouts included, shows a retry status.
-        scheduler.setStatus("Нет связи с сервисом push. Повторяем подключение…")
-        return w_2()
+        scheduler.logStatus("Нет связи с сервисом push. Повторяем подключение…")
+        return Result.retry()
     }
 }

@@ -4,7 +4,7 @@
  */
 package push;
 
-import suspending.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import ru.elmelia.nativeapp.push.NativePushWorker;
 

@@ -8,7 +8,7 @@ import livekit.org.webrtc.MediaStreamTrack;
 import livekit.org.webrtc.PeerConnectionFactory;
 import livekit.org.webrtc.RtpCapabilities;
 
-public final class SenderCapabilitiesQuery extends runtime.Lambda implements functions.GroupClickListener {
+public final class SenderCapabilitiesQuery extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final PeerConnectionFactory factory;
 
     public SenderCapabilitiesQuery(PeerConnectionFactory factory) {
@@ -18,13 +18,13 @@ public final class SenderCapabilitiesQuery extends runtime.Lambda implements fun
     }
 
     @Override
-    public final Object querySenderCapabilities(Object value) {
+    public final Object invoke(Object value) {
         MediaStreamTrack.MediaType type = (MediaStreamTrack.MediaType) value;
-        runtime.Intrinsics.checkNotNullParameter(type, "mediaType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "mediaType");
         // Null arguments are rejected above, and the factory's result is null-checked before it is
         // returned.
         RtpCapabilities capabilities = factory.getRtpSenderCapabilities(type);
-        runtime.Intrinsics.checkNotNullExpressionValue(capabilities, "getRtpSenderCapabilities(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(capabilities, "getRtpSenderCapabilities(...)");
         return capabilities;
     }
 }

@@ -1,11 +1,11 @@
 /*
  * Packs many small, unrelated jobs into one callable object. The tag chosen at construction picks
- * which branch of execute runs, and that branch casts the payload to the type it needs. The
+ * which branch of invoke runs, and that branch casts the payload to the type it needs. The
  * branches release peer-connection factories, channels and native data-channel references. Others
  * build analytics attribute lists and serial descriptors, open SQLite helpers and databases, or
  * read the app's own version name. One indexes the class path, parsing each jar's zip central
- * directory. Only tag and payload are stored, so execute can be called again, but only branch 0
- * guards against a repeated release. Any throwable leaves execute unchanged through rethrow.
+ * directory. Only tag and payload are stored, so invoke can be called again, but only branch 0
+ * guards against a repeated release. Any throwable leaves invoke unchanged through rethrow.
  */
 package rtc;
 
@@ -18,9 +18,12 @@ import serializers.SerializerLookup;
 
 import wrappers.ArrayWrapper;
 
-import base.Failure;
-import base.Pair;
-import base.Unit;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -79,18 +82,18 @@ import livekit.org.webrtc.DataChannel;
 import livekit.org.webrtc.JniCommon;
 
 /**
- * Passes 0 to the Lambda base, matching the no-argument execute this class implements; one
+ * Passes 0 to the Lambda base, matching the no-argument invoke this class implements; one
  * instance serves every branch, told apart only by tag.
  */
-public final class TaskDispatcher extends runtime.Lambda implements functions.Action {
+public final class TaskDispatcher extends Lambda implements Function0 {
     /**
-     * Branch selector read by the switch in execute; any value without its own case falls to the
+     * Branch selector read by the switch in invoke; any value without its own case falls to the
      * default branch.
      */
     public final int tag;
     /**
      * Untyped input for the chosen branch; a payload of the wrong type for the tag fails with
-     * ClassCastException at the cast inside execute.
+     * ClassCastException at the cast inside invoke.
      */
     public final Object payload;
 
@@ -117,15 +120,15 @@ public final class TaskDispatcher extends runtime.Lambda implements functions.Ac
      * Always selects branch 6, which runs the wrapped action and turns an
      * SSLPeerUnverifiedException into an empty list.
      */
-    public TaskDispatcher(functions.Action action) {
+    public TaskDispatcher(Function0 action) {
         super(0);
         this.tag = 6;
-        this.payload = (runtime.Lambda) action;
+        this.payload = action;
     }
 
     // The tag selects which body runs on the payload.
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         try {
             // Shared null returned by the version branches when no version could be read.
             Object nullResult = null;
@@ -150,7 +153,7 @@ public final class TaskDispatcher extends runtime.Lambda implements functions.Ac
                             // The thread-name prefix is how this branch recognises the RTC thread;
                             // calling from any other thread throws before anything is disposed.
                             String name = Thread.currentThread().getName();
-                            runtime.Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+                            Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                             // The match is case-sensitive because the third argument is false, so
                             // a lower-case prefix does not count.
                             if (!text.StringSearch.startsWith(name, "LK_RTC_THREAD", false)) {
@@ -212,7 +215,7 @@ public final class TaskDispatcher extends runtime.Lambda implements functions.Ac
                             }
                             // Runs the wrapped action and treats its result as a List; a non-List
                             // result fails here with ClassCastException.
-                            list = (List) ((functions.Action) (runtime.Lambda) payload).execute();
+                            list = (List) ((Function0) payload).invoke();
                         } catch (SSLPeerUnverifiedException error) {
                             // Peer-verification failures become an empty list instead of
                             // propagating; any other exception still leaves through rethrow.
@@ -251,11 +254,11 @@ public final class TaskDispatcher extends runtime.Lambda implements functions.Ac
                         // Resources named by the empty string give the loader's root locations;
                         // only those with the file protocol become directory roots.
                         Enumeration<URL> roots = loader.getResources("");
-                        runtime.Intrinsics.checkNotNullExpressionValue(roots, "getResources(...)");
+                        Intrinsics.checkNotNullExpressionValue(roots, "getResources(...)");
                         // Copies the enumeration into a list so it can be walked with an ordinary
                         // iterator.
                         Iterable rootList = Collections.list(roots);
-                        runtime.Intrinsics.checkNotNullExpressionValue(rootList, "list(...)");
+                        Intrinsics.checkNotNullExpressionValue(rootList, "list(...)");
                         ArrayList dirs = new ArrayList<>();
                         Iterator rootIterator = rootList.iterator();
                         fileio.FileStore fileSystem;
@@ -268,11 +271,11 @@ public final class TaskDispatcher extends runtime.Lambda implements functions.Ac
                                 break;
                             }
                             URL url = (URL) rootIterator.next();
-                            runtime.Intrinsics.checkNotNull(url);
+                            Intrinsics.checkNotNull(url);
                             Pair entry;
                             // Roots that are not file URLs, such as jar URLs, give no directory
                             // entry here; jars are found through their manifests below.
-                            if (!runtime.Intrinsics.areEqual(url.getProtocol(), "file")) {
+                            if (!Intrinsics.areEqual(url.getProtocol(), "file")) {
                                 entry = null;
                             } else {
                                 String separator = FilePath.SEPARATOR;
@@ -289,16 +292,16 @@ public final class TaskDispatcher extends runtime.Lambda implements functions.Ac
                         // Every jar on the class path that has a manifest shows up here, so this
                         // search finds the jars to index.
                         Enumeration<URL> manifests = loader.getResources("META-INF/MANIFEST.MF");
-                        runtime.Intrinsics.checkNotNullExpressionValue(manifests, "getResources(...)");
+                        Intrinsics.checkNotNullExpressionValue(manifests, "getResources(...)");
                         Iterable manifestList = Collections.list(manifests);
-                        runtime.Intrinsics.checkNotNullExpressionValue(manifestList, "list(...)");
+                        Intrinsics.checkNotNullExpressionValue(manifestList, "list(...)");
                         ArrayList results = new ArrayList<>();
                         Iterator nextIterator;
                         for (Iterator manifestIterator = manifestList.iterator(); manifestIterator.hasNext(); manifestIterator = nextIterator) {
                             URL manifestUrl = (URL) manifestIterator.next();
-                            runtime.Intrinsics.checkNotNull(manifestUrl);
+                            Intrinsics.checkNotNull(manifestUrl);
                             String urlText = manifestUrl.toString();
-                            runtime.Intrinsics.checkNotNullExpressionValue(urlText, "toString(...)");
+                            Intrinsics.checkNotNullExpressionValue(urlText, "toString(...)");
                             ArrayList jarResult;
                             Pair entry;
                             jarBlock: {
@@ -312,7 +315,7 @@ public final class TaskDispatcher extends runtime.Lambda implements functions.Ac
                                         // so "jar:file:/a/b.jar!/META-INF/MANIFEST.MF" gives
                                         // "file:/a/b.jar".
                                         String jarPath = urlText.substring(4, bangIndex);
-                                        runtime.Intrinsics.checkNotNullExpressionValue(jarPath, "substring(...)");
+                                        Intrinsics.checkNotNullExpressionValue(jarPath, "substring(...)");
                                         URI jarUri = URI.create(jarPath);
                                         FilePath jarDir = ForumParsers.openFile(new File(jarUri));
                                         // The jar is opened read-only; every exit path below
@@ -621,7 +624,7 @@ public final class TaskDispatcher extends runtime.Lambda implements functions.Ac
                     {
                         Context context = (Context) payload;
                         // Fails fast with a named-parameter error when the context is null.
-                        runtime.Intrinsics.checkNotNullParameter(context, "context");
+                        Intrinsics.checkNotNullParameter(context, "context");
                         // Takes the database from the provider's shared INSTANCE for this context.
                         return storage.DatabaseProvider.INSTANCE.get(context).database;
                     }
@@ -636,9 +639,9 @@ public final class TaskDispatcher extends runtime.Lambda implements functions.Ac
                             // Reads the version name of the app's own package from the package
                             // manager.
                             PackageManager packageManager = ((Context) uploader.context).getPackageManager();
-                            runtime.Intrinsics.checkNotNullExpressionValue(packageManager, "context.packageManager");
+                            Intrinsics.checkNotNullExpressionValue(packageManager, "context.packageManager");
                             String packageName = ((Context) uploader.context).getPackageName();
-                            runtime.Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
+                            Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
                             PackageInfo packageInfo;
                             String message;
                             // API 33 and later use the flags-object overload of getPackageInfo;
@@ -651,7 +654,7 @@ public final class TaskDispatcher extends runtime.Lambda implements functions.Ac
                                 packageInfo = packageManager.getPackageInfo(packageName, 0);
                                 message = "{\n            getPackage\u2026packageName, 0)\n        }";
                             }
-                            runtime.Intrinsics.checkNotNullExpressionValue(packageInfo, message);
+                            Intrinsics.checkNotNullExpressionValue(packageInfo, message);
                             versionName = packageInfo.versionName;
                         } catch (Throwable thrown) {
                             // Any failure, including a missing package, is captured as a Failure
@@ -660,7 +663,7 @@ public final class TaskDispatcher extends runtime.Lambda implements functions.Ac
                         }
                         // A Failure becomes null; a successful lookup returns the version name,
                         // which may itself be null.
-                        return (String) (!(versionName instanceof Failure) ? versionName : nullResult);
+                        return (String) (!(versionName instanceof Result.Failure) ? versionName : nullResult);
                     }
                 case 14:
                     {
@@ -685,7 +688,7 @@ public final class TaskDispatcher extends runtime.Lambda implements functions.Ac
                         // "/cache.db".
                         if (name != null && config.useNoBackup) {
                             File noBackupFilesDir = context.getNoBackupFilesDir();
-                            runtime.Intrinsics.checkNotNullExpressionValue(noBackupFilesDir, "context.noBackupFilesDir");
+                            Intrinsics.checkNotNullExpressionValue(noBackupFilesDir, "context.noBackupFilesDir");
                             String path = config.name;
                             String absolutePath = new File(noBackupFilesDir, path).getAbsolutePath();
                             database.Callbacks callbacks = new database.Callbacks();
@@ -723,9 +726,9 @@ public final class TaskDispatcher extends runtime.Lambda implements functions.Ac
                         Object versionResult;
                         try {
                             PackageManager packageManager = ((Context) holder.value).getPackageManager();
-                            runtime.Intrinsics.checkNotNullExpressionValue(packageManager, "context.packageManager");
+                            Intrinsics.checkNotNullExpressionValue(packageManager, "context.packageManager");
                             String packageName = ((Context) holder.value).getPackageName();
-                            runtime.Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
+                            Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
                             PackageInfo packageInfo;
                             String message;
                             if (Build.VERSION.SDK_INT >= 33) {
@@ -735,7 +738,7 @@ public final class TaskDispatcher extends runtime.Lambda implements functions.Ac
                                 packageInfo = packageManager.getPackageInfo(packageName, 0);
                                 message = "getPackageInfo";
                             }
-                            runtime.Intrinsics.checkNotNullExpressionValue(packageInfo, message);
+                            Intrinsics.checkNotNullExpressionValue(packageInfo, message);
                             String versionName = packageInfo.versionName;
                             // A null version name is turned into an exception so that it is
                             // handled like any other lookup failure.
@@ -748,7 +751,7 @@ public final class TaskDispatcher extends runtime.Lambda implements functions.Ac
                         }
                         // Any failure, from the lookup or from the null check, becomes a null
                         // VersionInfo.
-                        storage.VersionInfo versionInfo = (storage.VersionInfo) (versionResult instanceof Failure ? null : versionResult);
+                        storage.VersionInfo versionInfo = (storage.VersionInfo) (versionResult instanceof Result.Failure ? null : versionResult);
                         String name;
                         if (versionInfo != null) {
                             name = versionInfo.name;
@@ -772,7 +775,7 @@ public final class TaskDispatcher extends runtime.Lambda implements functions.Ac
             }
         } catch (Throwable error) {
             // Passes the throwable out unchanged, so checked exceptions such as IOException escape
-            // execute without being declared.
+            // invoke without being declared.
             throw rethrow(error);
         }
     }

@@ -9,11 +9,11 @@ import io.livekit.android.room.types.AgentInputSerializer;
 import io.livekit.android.room.types.AgentOutputSerializer;
 import io.livekit.android.room.types.AgentSdkStateSerializer;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-public final class AgentSerializerProvider extends Lambda implements Action {
+public final class AgentSerializerProvider extends Lambda implements Function0 {
    public static final AgentSerializerProvider INPUT = new AgentSerializerProvider(0, 0);
    public static final AgentSerializerProvider OUTPUT = new AgentSerializerProvider(0, 1);
    public static final AgentSerializerProvider SDK_STATE = new AgentSerializerProvider(0, 2);
@@ -25,7 +25,7 @@ public final class AgentSerializerProvider extends Lambda implements Action {
    }
 
    @Override
-   public final Object getSerializer() {
+   public final Object invoke() {
       switch (this.kind) {
          case 0:
             return AgentInputSerializer.INSTANCE;

@@ -9,7 +9,7 @@ package agent.serialization;
 
 import java.util.Date;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TranscriptionSegment {
    public final String id;

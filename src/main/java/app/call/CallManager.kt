@@ -2,9 +2,9 @@
  * Wraps two untyped slots, first and second, whose contents depend entirely on which constructor
  * built the instance. Each method casts those slots to the types its matching constructor stored,
  * so a method called on an instance built another way throws ClassCastException. The main roles
- * are a call API client over an HttpClient plus username, a reference counter with a release
- * callback, layout-record bookkeeping keyed by holder, an event flow and a lazily built backend
- * registry. Other roles are a work-tag query, a stream writer and forwarding to scan and
+ * are a call API client over an ApiClient plus username, a reference counter with a release
+ * callback, an event flow and a lazily built backend registry. Other roles are failing pending
+ * tasks, cancelling an animator, providing an audio-record prewarmer and forwarding to scan and
  * downstream callbacks.
  */
 package app.call
@@ -24,29 +24,26 @@ import android.util.Log
 import android.util.SparseIntArray
 import android.widget.EditText
 
-import androidx.work.impl.WorkDatabase
-import androidx.work.impl.WorkDatabase_Impl
+import androidx.core.os.CancellationSignal
 
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.zxing.ResultPoint
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.journeyapps.barcodescanner.ViewfinderView
 
-import g0.T_2
-
 import app.helpdesk.Chat
-import api.HttpClient
-import calls.CallInfo
-import json.JsonArrays
-import scanner.ScanCallback
-
-import N0.b_2
-import N0.f_2
-import N0.h_2
-
-import o0.l0_2
-import o0.t0_2
+import app.pipeline.MapObservable
+import app.pipeline.Observer
+import ru.rustore.sdk.reactive.core.Disposable
+import app.helpdesk.ApiClient
+import app.call2.NativeCall as CallInfo
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -57,6 +54,11 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
+import io.livekit.android.audio.JavaAudioRecordPrewarmer
+import io.livekit.android.audio.NoAudioRecordPrewarmer
+
+import javax.inject.Provider
+
 import livekit.org.webrtc.RefCounted
 import livekit.org.webrtc.audio.JavaAudioDeviceModule
 
@@ -66,7 +68,7 @@ import java.util.Collections
 import java.util.WeakHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
-class CallManager : y3.b_2, F5.g_2, N.c_2, RefCounted, r3.a_2 {
+class CallManager : Provider<Any>, Observer, CancellationSignal.OnCancelListener, RefCounted, BarcodeCallback {
     /**
      * Neither slot is typed. The constructor chosen sets the meaning of both, and every reader
      * casts before use.
@@ -97,34 +99,17 @@ class CallManager : y3.b_2, F5.g_2, N.c_2, RefCounted, r3.a_2 {
     }
 
     /**
-     * Only two descriptors are accepted, and any other throws RemoteException after logging. A
-     * plain messenger goes in first and the compat wrapper in second, so exactly one slot is
-     * non-null.
-     */
-    @Throws(RemoteException::class)
-    constructor(binder: IBinder) {
-        val interfaceDescriptor = binder.interfaceDescriptor
-        if (interfaceDescriptor == "android.os.IMessenger") {
-            first = Messenger(binder)
-            second = null
-        } else {
-            if (interfaceDescriptor != "com.google.android.gms.iid.IMessengerCompat") {
-                Log.w("MessengerIpcClient", "Invalid interface descriptor: " + interfaceDescriptor)
-                throw RemoteException()
-            }
-            second = v1.g_2(binder)
-            first = null
-        }
-    }
-
-    /**
      * The username is what parseCall compares against the callee field to decide which side of a
      * call this user is on.
      */
-    constructor(http: HttpClient, username: String?) {
+    constructor(http: ApiClient, username: String?) {
         first = http
         second = username
     }
+
+    /** The call API role's client and the user id it compares against the callee field. */
+    val client: ApiClient get() = first as ApiClient
+    val userId: String? get() = second as String?
 
     /**
      * The count starts at 1 for the creator. onRelease runs when release brings the count to zero.
@@ -135,15 +120,11 @@ class CallManager : y3.b_2, F5.g_2, N.c_2, RefCounted, r3.a_2 {
     }
 
     /**
-     * Kind selects the slot pair: 13 for layout records, 16 for weak tracking maps, 17 for a
-     * SparseIntArray with defaults, and anything else for an event flow.
+     * Kind selects the slot pair: 16 for weak tracking maps, 17 for a SparseIntArray with
+     * defaults, and anything else for an event flow.
      */
     constructor(kind: Int) {
         when (kind) {
-            13 -> {
-                first = v.i_2<l0_2, t0_2>(0)
-                second = v.g_2<l0_2>()
-            }
             16 -> {
                 // Weak keys let tracked entries be collected once nothing else holds them. The
                 // maps are synchronized because failPending copies them under their own locks.
@@ -151,7 +132,7 @@ class CallManager : y3.b_2, F5.g_2, N.c_2, RefCounted, r3.a_2 {
                 second = Collections.synchronizedMap(WeakHashMap<Any?, Boolean>())
             }
             17 -> {
-                val defaults = w1.d_2.d
+                val defaults = GoogleApiAvailability.getInstance()
                 first = SparseIntArray()
                 second = defaults
             }
@@ -167,76 +148,9 @@ class CallManager : y3.b_2, F5.g_2, N.c_2, RefCounted, r3.a_2 {
         }
     }
 
-    constructor(database: WorkDatabase_Impl) {
-        first = database
-        second = b_2(database, 6)
-        h_2(database, 20)
-    }
-
-    constructor(barcodeView: DecoratedBarcodeView, callback: ScanCallback) {
+    constructor(barcodeView: DecoratedBarcodeView, callback: BarcodeCallback) {
         second = barcodeView
         first = callback
-    }
-
-    /**
-     * Attaches the watcher to the field, then installs a single shared editable factory created at
-     * most once per process.
-     */
-    constructor(editText: EditText) {
-        first = editText
-        val watcher = d0.i_2(editText)
-        second = watcher
-        editText.addTextChangedListener(watcher)
-        // Double-checked locking: the outer check skips the lock once the factory exists. The
-        // inner check stops two threads that both saw null from each creating one.
-        if (d0.a_2.b == null) {
-            synchronized(d0.a_2.a) {
-                if (d0.a_2.b == null) {
-                    val factory = d0.a_2()
-                    try {
-                        // Loading with initialize set to false resolves the class without running
-                        // its static initializers.
-                        d0.a_2.c = Class.forName(
-                            "android.text.DynamicLayout\$ChangeWatcher", false,
-                            d0.a_2::class.java.classLoader
-                        )
-                    } catch (e: Throwable) {
-                        // the watcher class is optional; the factory works without it
-                    }
-                    d0.a_2.b = factory
-                }
-            }
-        }
-        editText.setEditableFactory(d0.a_2.b)
-    }
-
-    constructor(manager: K3.m, streamId: String) {
-        second = manager
-        first = streamId
-    }
-
-    companion object {
-        /** Binds the store's review service, or reports why it can't be reached. */
-        @JvmStatic
-        fun bindReviewService(context: Context, onError: n4.l, connection: ServiceConnection) {
-            val error: u5.a_2
-            // Reports error code 2 when neither package is installed and code 3 when one is
-            // installed but no service resolves. onError is reached only in those two cases.
-            if (!Y4.l.n(context, "ru.vk.store.qa") && !Y4.l.n(context, "ru.vk.store")) {
-                error = u5.a_2(2)
-            } else {
-                val intent = Intent("ru.vk.store.provider.review.RemoteReviewFlowProvider")
-                val services = context.packageManager.queryIntentServices(intent, 0)
-                val component = Y4.d_2.z(services)
-                if (component != null) {
-                    intent.component = component
-                    context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
-                    return
-                }
-                error = u5.a_2(3)
-            }
-            onError.j(error)
-        }
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -259,80 +173,64 @@ class CallManager : y3.b_2, F5.g_2, N.c_2, RefCounted, r3.a_2 {
             if (!force && !pending) {
                 continue
             }
-            (task as P1.h_2).b(D5.a_2(status))
+            (task as TaskCompletionSource<*>).setException(ApiException(status))
         }
     }
 
-    override fun b(value: Any?) {
-        val mapper = second as F5.f_2?
+    override fun onNext(value: Any?) {
+        val mapper = second as MapObservable?
         val result = runCatching {
             mapper!!
-            r5.m.i.j(value)
+            checkNotNull(value)
             -1
         }
-        // runCatching yields either a value or an error, so exactly one of downstream.b or
-        // downstream.h is called.
-        val downstream = first as F5.g_2
+        // runCatching yields either a value or an error, so exactly one of downstream.onNext or
+        // downstream.onError is called.
+        val downstream = first as Observer
         if (result.isSuccess) {
-            downstream.b(result.getOrNull())
+            downstream.onNext(result.getOrNull())
         }
         val error = result.exceptionOrNull()
         if (error != null) {
-            downstream.h(error)
+            downstream.onError(error)
         }
     }
 
-    override fun c(disposable: D5.k_2) {
-        (first as F5.g_2).c(disposable)
+    override fun onSubscribe(disposable: Disposable) {
+        (first as Observer).onSubscribe(disposable)
     }
 
     /**
-     * Each point is added to the viewfinder's list only while it holds fewer than 20. Points
-     * beyond that are dropped.
+     * Each point is handed to the viewfinder, which keeps it only while it holds fewer than 20.
+     * Points beyond that are dropped.
      */
-    override fun d(list: List<S2.o_2>) {
+    override fun possibleResultPoints(list: List<ResultPoint>) {
         for (point in list) {
-            val viewfinder: ViewfinderView = (second as DecoratedBarcodeView).h
-            if (viewfinder.m.size < 20) {
-                viewfinder.m.add(point)
-            }
+            val viewfinder: ViewfinderView = (second as DecoratedBarcodeView).viewFinder
+            viewfinder.addPossibleResultPoint(point)
         }
     }
 
-    override fun e(result: r3.b_2) {
-        (first as ScanCallback).e(result)
+    override fun barcodeResult(result: BarcodeResult) {
+        (first as BarcodeCallback).barcodeResult(result)
     }
 
     /**
      * Returns null when the response carries no call object.
      */
     suspend fun fetchActiveCall(): CallInfo? {
-        val response = (first as HttpClient).request("/api/v1/calls/active")
+        val response = (first as ApiClient).request("/api/v1/calls/active")
         return parseCall(response as JSONObject)
     }
 
-    @Suppress("UNCHECKED_CAST")
-    fun addToPostLayout(holder: l0_2, info: R.n_2) {
-        val layoutHolderMap = first as v.i_2<l0_2, t0_2>
-        var record = layoutHolderMap.get(holder)
-        if (record == null) {
-            record = t0_2.a()
-            layoutHolderMap.put(holder, record)
-        }
-        record.c = info
-        // Bit 8 marks that post-layout info is stored. popFromLayoutStep clears this same bit when
-        // handing the info out.
-        record.a = record.a or 8
-    }
-
     override fun get(): Any {
-        val enabled = (first as C3.f_2).get() as Boolean
-        val module = (second as Z3.a_2).get() as JavaAudioDeviceModule
-        return if (enabled) A3.u_2() else A3.s_2(module)
+        val enabled = (first as Provider<*>).get() as Boolean
+        val module = (second as Provider<*>).get() as JavaAudioDeviceModule
+        return if (enabled) NoAudioRecordPrewarmer() else JavaAudioRecordPrewarmer(module)
     }
 
-    override fun h(e: Throwable) {
-        (first as F5.g_2).h(e)
+    override fun onError(e: Throwable) {
+        (first as Observer).onError(e)
     }
 
     /**
@@ -376,7 +274,7 @@ class CallManager : y3.b_2, F5.g_2, N.c_2, RefCounted, r3.a_2 {
      * Posts an empty JSON body and ignores the response.
      */
     suspend fun endCall(callId: Int) {
-        (first as HttpClient).request("/api/v1/calls/$callId/end", JSONObject())
+        (first as ApiClient).request("/api/v1/calls/$callId/end", JSONObject())
     }
 
     fun getBackendFactory(name: String): CctBackendFactory? {
@@ -453,93 +351,27 @@ class CallManager : y3.b_2, F5.g_2, N.c_2, RefCounted, r3.a_2 {
     }
 
     suspend fun fetchCall(callId: Int): CallInfo? {
-        val response = (first as HttpClient).request("/api/v1/calls/$callId")
+        val response = (first as ApiClient).request("/api/v1/calls/$callId")
         return parseCall(response as JSONObject)
     }
 
-    fun getTagsForWorkSpecId(id: String): ArrayList<String> {
-        // DISTINCT means each tag appears once, even if stored several times for the same work
-        // spec.
-        val query = p0.q_2.e(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?")
-        query.l(1, id)
-        val database: WorkDatabase = first as WorkDatabase_Impl
-        database.b()
-        val cursor: Cursor = database.m(query, null)
-        try {
-            // The list is pre-sized to the cursor's row count.
-            val tags = ArrayList<String>(cursor.count)
-            while (cursor.moveToNext()) {
-                tags.add(cursor.getString(0))
-            }
-            return tags
-        } finally {
-            cursor.close()
-            query.h()
-        }
-    }
-
-    override fun n() {
+    override fun onCancel() {
         (first as Animator).end()
         // Level 2 is Log.VERBOSE, so the message appears only when verbose logging is enabled for
         // that tag.
         if (Log.isLoggable("FragmentManager", 2)) {
-            Log.v("FragmentManager", "Animator from operation " + (second as T_2?) + " has been canceled.")
+            Log.v("FragmentManager", "Animator from operation " + second + " has been canceled.")
         }
     }
 
-    suspend fun fetchIceServers(): Serializable {
-        val response = (first as HttpClient).request("/api/v1/calls/ice") as JSONObject
-        return JsonArrays.toList(response.optJSONArray("iceServers")) as Serializable
-    }
-
-    fun isOpen(): Boolean {
-        // A stream counts as open while its id is still a key in the manager's map b.
-        val openStreams = (second as K3.m).b
-        return openStreams.containsKey(first as String)
+    suspend fun fetchIceServers(): List<JSONObject> {
+        val response = (first as ApiClient).request("/api/v1/calls/ice") as JSONObject
+        val servers = response.optJSONArray("iceServers")
+        return List(servers?.length() ?: 0) { servers!!.getJSONObject(it) }
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun popFromLayoutStep(holder: l0_2, flag: Int): R.n_2? {
-        val layoutHolderMap = first as v.i_2<l0_2, t0_2>
-        val index = layoutHolderMap.d(holder)
-        if (index < 0) {
-            return null
-        }
-        val record = layoutHolderMap.i(index)
-        if (record != null) {
-            val flags = record.a
-            // For example, with flags 12, popping 8 leaves 4, keeps the record and returns c. A
-            // later pop of 4 leaves 0, so the record is removed and recycled.
-            if ((flags and flag) != 0) {
-                record.a = flags and flag.inv()
-                val remaining = record.a
-                val info: R.n_2?
-                if (flag == 4) {
-                    info = record.b
-                } else {
-                    if (flag != 8) {
-                        // Any flag besides 4 or 8 throws here, but only when its bit was set in
-                        // the record.
-                        throw IllegalArgumentException("Must provide flag PRE or POST")
-                    }
-                    info = record.c
-                }
-                // neither pre nor post info left: recycle the record
-                if ((remaining and 0xc) == 0) {
-                    layoutHolderMap.g(index)
-                    record.a = 0
-                    record.b = null
-                    record.c = null
-                    t0_2.d.c(record)
-                }
-                return info
-            }
-        }
-        return null
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    suspend fun postEvent(event: f_2) {
+    suspend fun postEvent(event: Any?) {
         (first as MutableSharedFlow<Any?>).emit(event)
     }
 
@@ -565,7 +397,7 @@ class CallManager : y3.b_2, F5.g_2, N.c_2, RefCounted, r3.a_2 {
         }
     }
 
-    fun postEvent(event: f_2, scope: CoroutineScope): Job {
+    fun postEvent(event: Any?, scope: CoroutineScope): Job {
         // Emission runs in a new coroutine. The returned Job lets the caller wait for it or cancel
         // it.
         return scope.launch { postEvent(event) }
@@ -579,81 +411,26 @@ class CallManager : y3.b_2, F5.g_2, N.c_2, RefCounted, r3.a_2 {
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
-    fun removeFromDisappearedInLayout(holder: l0_2) {
-        val record = (first as v.i_2<l0_2, t0_2>).get(holder) ?: return
-        // Clears only bit 1. The record and its other bits stay in the map.
-        record.a = record.a and 1.inv()
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    fun removeViewHolder(holder: l0_2) {
-        val oldChangedHolders = second as v.g_2<l0_2>
-        var i = oldChangedHolders.e() - 1
-        while (i >= 0) {
-            if (holder !== oldChangedHolders.f(i)) {
-                i--
-                continue
-            }
-            val values = oldChangedHolders.i
-            val deleted = v.h_2.a
-            if (values[i] !== deleted) {
-                values[i] = deleted
-                oldChangedHolders.g = true
-            }
-            break
-        }
-        // The record, if any, is cleared and returned to the pool the same way popFromLayoutStep
-        // recycles one.
-        val record = (first as v.i_2<l0_2, t0_2>).remove(holder)
-        if (record != null) {
-            record.a = 0
-            record.b = null
-            record.c = null
-            t0_2.d.c(record)
-        }
-    }
-
     /**
      * requireNotNull throws IllegalArgumentException when the response holds no call object.
      */
-    suspend fun respond(callId: Int, accept: Boolean): CallInfo {
+    suspend fun respondToCall(callId: Int, accept: Boolean): CallInfo {
         val body = JSONObject().put("action", if (accept) "accept" else "decline")
-        val response = (first as HttpClient).request("/api/v1/calls/$callId/respond", body)
+        val response = (first as ApiClient).request("/api/v1/calls/$callId/respond", body)
         return requireNotNull(parseCall(response as JSONObject))
     }
 
     @Throws(JSONException::class)
     suspend fun sendSignal(callId: Int, type: String, signal: JSONObject) {
         val body = JSONObject().put("type", type).put("signal", signal)
-        (first as HttpClient).request("/api/v1/calls/$callId/signal", body)
+        (first as ApiClient).request("/api/v1/calls/$callId/signal", body)
     }
 
-    suspend fun startCall(chat: Chat): CallInfo {
+    suspend fun startAudioCall(chat: Chat): CallInfo {
         // New calls are always requested as audio, whatever the chat supports.
         val body = JSONObject().put("chatId", chat.id).put("to", chat.peer).put("kind", "audio")
-        val response = (first as HttpClient).request("/api/v1/calls", body)
+        val response = (first as ApiClient).request("/api/v1/calls", body)
         return requireNotNull(parseCall(response as JSONObject))
     }
 
-    /** Sends [data] in chunks; stops at the first chunk that fails. */
-    suspend fun write(data: Any?, chunker: K3.e_2): Result<Unit> {
-        // Openness is checked only once, before the first chunk. Later chunks rely on each send's
-        // own result.
-        if (!isOpen()) {
-            return Result.failure(I3.c_2("Stream is closed!"))
-        }
-        // The chunker receives 15360 as its second argument and must return a list of byte arrays.
-        val chunks = (chunker.h(data, 15360) as List<*>).iterator()
-        while (chunks.hasNext()) {
-            val chunk = chunks.next() as ByteArray
-            val result = K3.m.c(second as K3.m, first as String, chunk)
-            // The first failing send is returned as-is. Chunks already sent before it are not
-            // undone.
-            if (result.isFailure) {
-                return result
-            }
-        }
-        return Result.success(Unit)
-    }
 }

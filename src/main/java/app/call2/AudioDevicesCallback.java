@@ -7,7 +7,7 @@ package app.call2;
 import android.media.AudioDeviceCallback;
 import android.media.AudioDeviceInfo;
 
-import app.elmelia.core.TaskDispatcher;
+import kotlin.jvm.functions.Function0;
 
 public final class AudioDevicesCallback extends AudioDeviceCallback {
    public final AudioRouter host;
@@ -19,11 +19,11 @@ public final class AudioDevicesCallback extends AudioDeviceCallback {
 
    @Override
    public final void onAudioDevicesAdded(AudioDeviceInfo[] addedDevices) {
-      ((TaskDispatcher)this.host.routeListener).call();
+      ((Function0)this.host.routeListener).invoke();
    }
 
    @Override
    public final void onAudioDevicesRemoved(AudioDeviceInfo[] removedDevices) {
-      ((TaskDispatcher)this.host.routeListener).call();
+      ((Function0)this.host.routeListener).invoke();
    }
 }

@@ -1,9 +1,7 @@
 /*
- * Carries unrelated roles in untyped fields, with the constructor choosing the role. Built with an
- * Android context, it watches audio routing and tells whether call audio reaches only the
- * earpiece. Built with a CommService and a key, it posts and reports sign-in results. Each method
- * casts the fields back to the types its matching constructor stored, so it works only on an
- * instance built that way.
+ * Watches audio routing for a call: built with an Android context, its audio manager and a route
+ * listener, it fires the listener on device and communication-device changes and tells whether
+ * call audio reaches only the earpiece. The fields stay untyped as in the other call helpers.
  */
 package app.call2;
 
@@ -12,20 +10,8 @@ import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.os.Build;
 
-import app.elmelia.core.TaskDispatcher;
 import kotlin.collections.SetsKt;
-import app.result.SignInResult;
-import app.client.Logger;
-import app.connect.CommService;
-import app.connect.ConnectionEntry;
-import app.connect.ConnectionKey;
-import app.checks.Helper;
-import app.tasks.PostTask;
-import app.media.ServiceContext;
-import app.media.AudioSource;
-import app.media.RouteEvents;
-import app.media.DeviceEvents;
-import app.listeners.ListenerHolder;
+import kotlin.jvm.functions.Function0;
 
 public final class AudioRouter {
    public final Object context;
@@ -35,27 +21,7 @@ public final class AudioRouter {
    public final Object commListener;
    public boolean active;
 
-   public AudioRouter(CommService service, Logger logger, ConnectionKey key) {
-      // In this role commListener holds the service, context holds the logger and audioManager
-      // holds the connection key.
-      this.commListener = service;
-      this.routeListener = null;
-      this.deviceCallback = null;
-      this.active = false;
-      this.context = logger;
-      this.audioManager = key;
-   }
-
-   public AudioRouter(ServiceContext serviceContext, AudioSource source, RouteEvents routeEvents, DeviceEvents deviceEvents, ListenerHolder holder) {
-      // This constructor leaves active at its default of false.
-      this.context = serviceContext;
-      this.audioManager = source;
-      this.routeListener = routeEvents;
-      this.deviceCallback = deviceEvents;
-      this.commListener = holder;
-   }
-
-   public AudioRouter(Context context, AudioManager audioManager, TaskDispatcher routeListener) {
+   public AudioRouter(Context context, AudioManager audioManager, Function0 routeListener) {
       this.context = context;
       this.audioManager = audioManager;
       this.routeListener = routeListener;
@@ -67,7 +33,7 @@ public final class AudioRouter {
    }
 
    // Device type 1 is the built-in earpiece; 3, 4, 22 and 7 are wired, USB and Bluetooth SCO headsets
-   public boolean isSpeakerRouted() {
+   public boolean isEarpieceRoute() {
       int sdk = Build.VERSION.SDK_INT;
       AudioManager manager = (AudioManager)this.audioManager;
       boolean routed = false;
@@ -96,30 +62,5 @@ public final class AudioRouter {
          return routed;
       }
       return routed;
-   }
-
-   /**
-    * The report runs later on the service's main handler instead of on the calling thread.
-    */
-   public void postResult(SignInResult result) {
-      ((CommService)this.commListener).mainHandler.post(new PostTask(22, this, result));
-   }
-
-   public void reportSignInFailure(SignInResult result) {
-      ConnectionEntry entry = (ConnectionEntry)((CommService)this.commListener).connections.get((ConnectionKey)this.audioManager);
-      // A key with no connection entry is skipped without any report.
-      if (entry != null) {
-         // The session handle is released before the entry is logged and failed.
-         Helper.release(entry.session.handle);
-         Logger logger = entry.logger;
-         String name = logger.getClass().getName();
-         String resultText = String.valueOf(result);
-         // The capacity adds 25 for the fixed text: 19 characters of "onSignInFailed for " plus 6
-         // of " with ".
-         int nameLength = name.length();
-         int resultLength = resultText.length();
-         logger.log((new StringBuilder(nameLength + 25 + resultLength)).append("onSignInFailed for ").append(name).append(" with ").append(resultText).toString());
-         entry.fail(result, null);
-      }
    }
 }

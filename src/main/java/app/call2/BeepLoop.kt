@@ -10,14 +10,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-internal class BeepLoop(
-    private val manager: CallManager,
-) {
-    suspend fun run(scope: CoroutineScope) {
+class BeepLoop(
+    private val manager: CallController,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // If creation fails, the generator stays null and the loop keeps cycling silently.
-        manager.toneGenerator = try { ToneGenerator(AudioManager.STREAM_VOICE_CALL, 45) } catch (_: Throwable) { null }
+        manager.tone = try { ToneGenerator(AudioManager.STREAM_VOICE_CALL, 45) } catch (_: Throwable) { null }
         while (scope.isActive) {
-            manager.toneGenerator?.startTone(ToneGenerator.TONE_SUP_RINGTONE, 1400)
+            manager.tone?.startTone(ToneGenerator.TONE_SUP_RINGTONE, 1400)
             // startTone does not block, so a 1400 ms tone starts about every 4 s.
             delay(4_000)
         }

@@ -14,6 +14,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.AudioAttributes
+import android.media.AudioDeviceCallback
 import android.media.AudioDeviceInfo
 import android.media.AudioFocusRequest
 import android.media.AudioManager
@@ -26,7 +27,6 @@ import androidx.core.content.ContextCompat
 import app.call.CallManager
 import app.call.CallNotifier
 import app.call.PowerLockHelper
-import app.power.WakeLockHolder
 import app.push.PushPreferences
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableJob
@@ -40,6 +40,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import livekit.org.webrtc.IceCandidate
+import org.json.JSONObject
 import ru.elmelia.nativeapp.calls.CallForegroundService
 
 /**
@@ -52,16 +53,16 @@ class CallController(val context: Context) {
      */
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     val stateStore = MutableStateFlow(CallState())
-    val stateFlow: StateFlow<CallState> = stateStore.asStateFlow()
+    val stateFlow: MutableStateFlow<CallState> = stateStore
     var sessionJob: CompletableJob = Job()
-    val preferences = PushPreferences(context)
+    val preferences = PushPreferences(context, 1)
     /**
      * Candidates paired with their call id. A new call drops entries for other ids, and
      * releaseCallResources clears the list.
      */
-    val queuedList = ArrayList<Pair<Int, IceCandidate>>()
+    val queuedList = ArrayList<Triple<Int, String, JSONObject>>()
     val audioManager: AudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-    val wakeLockHolder = WakeLockHolder(PowerLockHelper(context))
+    val wakeLockHolder = PowerLockHelper(context)
     /**
      * Every route change re-evaluates the proximity wake lock.
      */
@@ -75,8 +76,10 @@ class CallController(val context: Context) {
     var eventJob: Job? = null
     var hangupJob: Job? = null
     var connectJob: Job? = null
+    /** The call-duration loop restarted by SessionConnector once media is up. */
+    var pendingJob: Job? = null
     var answerJob: Job? = null
-    var signalChannel: SignalTransport? = null
+    var signalChannel: CallTransport? = null
     /**
      * When set, updatePolling keeps the polling jobs running even without an active call.
      */
@@ -165,15 +168,15 @@ class CallController(val context: Context) {
         // A main-looper handler delivers device callbacks on the main thread, where the rest of
         // this state is used.
         val handler = Handler(Looper.getMainLooper())
-        val am = deviceMonitor.audioManager
-        am.registerAudioDeviceCallback(deviceMonitor.deviceCallback, handler)
+        val am = deviceMonitor.audioManager as AudioManager
+        am.registerAudioDeviceCallback(deviceMonitor.deviceCallback as AudioDeviceCallback, handler)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            val executor = ContextCompat.getMainExecutor(deviceMonitor.context)
-            am.addOnCommunicationDeviceChangedListener(executor, deviceMonitor.commListener!!)
+            val executor = ContextCompat.getMainExecutor(deviceMonitor.context as Context)
+            am.addOnCommunicationDeviceChangedListener(executor, deviceMonitor.commListener as AudioManager.OnCommunicationDeviceChangedListener)
         }
         // Runs the change handler once for the routing just set, because the listeners only report
         // later changes.
-        deviceMonitor.onChange()
+        updateWakeLock()
     }
 
     /**
@@ -189,7 +192,7 @@ class CallController(val context: Context) {
             val api = callManager
             if (api != null) {
                 val closedAt = context.getSharedPreferences("native_push", Context.MODE_PRIVATE)
-                    .getLong("closed:" + api.account.accountKey() + ":" + call.id, 0L)
+                    .getLong("closed:" + api.client.sessionFingerprint() + ":" + call.id, 0L)
                 // The user closed this call's notification within the last day.
                 if (closedAt > System.currentTimeMillis() - 86400000L) {
                     return
@@ -252,7 +255,7 @@ class CallController(val context: Context) {
         if (current != null && current.id == callId) {
             stateStore.update { it.copy(call = update) }
         } else {
-            stateStore.value = CallState(call = update, videoEnabled = update.video)
+            stateStore.value = CallState(call = update, camera = update.video)
             queuedList.removeAll { it.first != callId }
         }
 
@@ -261,8 +264,8 @@ class CallController(val context: Context) {
         if (!update.isActive()) {
             stopRingingOutput()
             releaseCallResources()
-            stateStore.update { it.copy(ending = false, answering = false, error = null, info = null) }
-            scope.launch(block = IdleWaiter(this, update))
+            stateStore.update { it.copy(busy = false, error = null) }
+            scope.launch(block = TimeoutCheck(this, update))
             return
         }
         if (status == "ringing") {
@@ -274,11 +277,11 @@ class CallController(val context: Context) {
                     if (ringing != null) {
                         // The key and id are saved so that stopRingingOutput cancels the same
                         // notification.
-                        val accountKey = callManager?.account?.accountKey() ?: ""
+                        val accountKey = callManager?.client?.sessionFingerprint() ?: ""
                         ringingNumber = accountKey
                         ringingCallId = ringing.id
-                        notifier.showIncoming(accountKey, ringingCallId, ringing.callerName, ringing.video, 60000L)
-                        ringtoneJob = scope.launch(block = TimeoutCheck())
+                        notifier.showIncoming(accountKey, ringingCallId, ringing.name, ringing.video, 60000L)
+                        ringtoneJob = scope.launch(block = IdleWaiter())
                     }
                 } else {
                     ringtoneJob = scope.launch(block = BeepLoop(this))
@@ -309,8 +312,8 @@ class CallController(val context: Context) {
         // Does nothing without a channel and a connected media session. The camera is switched to
         // the opposite of videoEnabled.
         val channel = signalChannel ?: return
-        if (!stateStore.value.mediaConnected) return
-        val enable = !stateStore.value.videoEnabled
+        if (!stateStore.value.mediaReady) return
+        val enable = !stateStore.value.camera
         scope.launch(block = EnableCameraTask(channel, this, enable))
     }
 
@@ -329,7 +332,7 @@ class CallController(val context: Context) {
             hangupJob?.cancel()
             stopRingingOutput()
             releaseCallResources()
-            stateStore.update { it.copy(ending = true, answering = false, error = null, info = null) }
+            stateStore.update { it.copy(busy = true, error = null) }
             hangupJob = scope.launch(block = HangUpCall(api, call, this))
         }
     }
@@ -371,7 +374,7 @@ class CallController(val context: Context) {
     suspend fun openIncomingCall(callId: Int, accountKey: String): Boolean {
         val api = callManager ?: return false
         // The request must be for the account that is bound now.
-        if (api.account.accountKey() != accountKey) return false
+        if (api.client.sessionFingerprint() != accountKey) return false
         val call = api.fetchCall(callId) ?: return false
         // The identity check repeats after the suspending fetch, because the bound account may
         // have changed while it ran.
@@ -389,8 +392,8 @@ class CallController(val context: Context) {
     fun isIncomingEnabled(): Boolean {
         val api = callManager ?: return true
         // The setting is stored per server host and user id, and defaults to true.
-        val key = preferences.key(api.account.server.host, api.userId)
-        return preferences.prefs.getBoolean(key, true)
+        val key = PushPreferences.encodePreferenceKey(api.client.baseUrl.host, api.userId)
+        return preferences.preferences.getBoolean(key, true)
     }
 
     /** Reload the given call, or the current one, from the server and apply it. */
@@ -425,9 +428,9 @@ class CallController(val context: Context) {
      *
      * @param camera passed to the service as the "camera" extra
      */
-    fun startCallService(camera: Boolean) {
+    fun startCallService(video: Boolean) {
         val intent = Intent(context, CallForegroundService::class.java)
-            .putExtra("camera", camera)
+            .putExtra("camera", video)
         (context.startForegroundService(intent))
     }
 
@@ -439,13 +442,13 @@ class CallController(val context: Context) {
         // only once.
         if (deviceMonitor.active) {
             deviceMonitor.active = false
-            val am = deviceMonitor.audioManager
-            am.unregisterAudioDeviceCallback(deviceMonitor.deviceCallback)
+            val am = deviceMonitor.audioManager as AudioManager
+            am.unregisterAudioDeviceCallback(deviceMonitor.deviceCallback as AudioDeviceCallback)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                am.removeOnCommunicationDeviceChangedListener(deviceMonitor.commListener!!)
+                am.removeOnCommunicationDeviceChangedListener(deviceMonitor.commListener as AudioManager.OnCommunicationDeviceChangedListener)
             }
         }
-        val lock = wakeLockHolder.helper
+        val lock = wakeLockHolder
         if (lock.isHeld()) lock.wakeLock.value.release()
         connectJob?.cancel(); connectJob = null
         answerJob?.cancel(); answerJob = null
@@ -453,7 +456,7 @@ class CallController(val context: Context) {
         signalChannel?.close(); signalChannel = null
         lastChangeTime = 0L
         queuedList.clear()
-        stateStore.update { it.copy(mediaConnected = false) }
+        stateStore.update { it.copy(mediaReady = false) }
         // Audio is restored only if enableCallAudio took it. Focus is abandoned and routing reset
         // before the saved mode is set back.
         if (audioActive) {
@@ -497,14 +500,14 @@ class CallController(val context: Context) {
         val state = stateStore.value
         // Example: an active, media-connected call without video on the earpiece acquires the
         // lock. Turning video on or switching to a headset releases it on the next evaluation.
-        val inCall = audioActive && state.mediaConnected && state.call?.status == "active"
-        val video = state.videoEnabled
+        val inCall = audioActive && state.mediaReady && state.call?.status == "active"
+        val video = state.camera
         var earpiece = false
         if (inCall) {
             // A failure while reading the route counts as not the earpiece.
             earpiece = runCatching { deviceMonitor.isEarpieceRoute() }.getOrDefault(false)
         }
-        val lock = wakeLockHolder.helper
+        val lock = wakeLockHolder
         if (inCall && !video && earpiece) {
             val powerManager = lock.powerManager
             // If the device does not support the proximity level, control falls through and the
@@ -521,3 +524,22 @@ class CallController(val context: Context) {
         }
     }
 }
+
+/** Kotlin-side constructor of the Java CallState with every field optional and named, as the call code builds it. */
+fun CallState(
+    error: String? = null, call: NativeCall? = null, busy: Boolean = false, connected: Boolean = false,
+    mediaReady: Boolean = false, muted: Boolean = false, camera: Boolean = false, speaker: Boolean = false,
+    minimized: Boolean = false, seconds: Int = 0, remote: RendererBinding? = null, local: RendererBinding? = null
+): CallState = CallState.`copy$default`(CallState(null, false, false, null, 0), call, busy, connected, mediaReady, muted, camera, speaker, minimized, error, seconds, remote, local, 0)
+
+/** Copy of the state with the named fields replaced (the Java class's copy$default with an empty mask). */
+fun CallState.copy(
+    call: NativeCall? = this.call, busy: Boolean = this.busy, connected: Boolean = this.connected,
+    mediaReady: Boolean = this.mediaReady, muted: Boolean = this.muted, camera: Boolean = this.camera,
+    speaker: Boolean = this.speaker, minimized: Boolean = this.minimized, error: String? = this.error,
+    seconds: Int = this.seconds, remote: RendererBinding? = this.remote, local: RendererBinding? = this.local
+): CallState = CallState.`copy$default`(this, call, busy, connected, mediaReady, muted, camera, speaker, minimized, error, seconds, remote, local, 0)
+
+/** Copy of the call with another status or video flag; every other field is kept. */
+fun NativeCall.copy(status: String = this.status, video: Boolean = this.video): NativeCall =
+    NativeCall.`copy$default`(this, status, video, 0)

@@ -10,15 +10,16 @@ package app.call2
 import app.call.CallManager
 import app.helpdesk.Chat
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withTimeout
 
-internal suspend fun runCallEndHandler(
-    target: CallManager,
-    channel: Chat,
-    manager: CallController,
-) {
+class DirectCallStart(
+    val target: CallManager,
+    val channel: Chat,
+    val manager: CallController,
+) : suspend (CoroutineScope) -> Unit { override suspend fun invoke(scope: CoroutineScope) {
     val state = manager.stateFlow
     try {
         try {
@@ -32,26 +33,26 @@ internal suspend fun runCallEndHandler(
             val created = target.startAudioCall(channel)
 
             // Звонок уже заменён другим во время ожидания — ничего не запускаем.
-            if (manager.callRecord !== target) return
+            if (manager.callManager !== target) return
 
             manager.currentCallId = created.id
             manager.onSessionUpdate(created)
-            manager.startCallService(outgoing = false)
-            manager.awaitSessionAndApply(target = target, callId = created.id)
+            manager.startCallService(video = false)
+            manager.refreshCall(target, created.id)
         } catch (e: Exception) {
             // Отмену пробрасываем, кроме таймаута ожидания.
             if (e is CancellationException && e !is TimeoutCancellationException) throw e
             // Если звонок уже активен или звонит — завершаем его
             // и освобождаем ресурсы.
-            val active = state.value.call?.takeIf { it.isActiveOrRinging }
+            val active = state.value.call?.takeIf { it.isActive() }
             if (active != null) {
                 manager.currentCallId = 0
-                // activeCallId keeps the id being ended while currentCallId is reset to 0.
-                manager.activeCallId = active.id
+                // hungUpCallId keeps the id being ended while currentCallId is reset to 0.
+                manager.hungUpCallId = active.id
                 // runCatching lets the cleanup continue even if ending the call fails.
                 runCatching { target.endCall(active.id) }
                 manager.releaseCallResources()
-                manager.stopTone()
+                manager.stopRingingOutput()
             }
             val errText = when (e) {
                 is TimeoutCancellationException ->
@@ -64,8 +65,9 @@ internal suspend fun runCallEndHandler(
         }
     } finally {
         // Снимаем busy, только если звонок всё ещё этот.
-        if (manager.callRecord === target) {
+        if (manager.callManager === target) {
             state.update { it.copy(busy = false) }
         }
     }
+}
 }

@@ -18,13 +18,13 @@ internal suspend fun handleCallEvent(
     delayState: Ref.LongRef,
     payload: JSONObject
 ) {
-    if (handler.callRecord !== session) return
+    if (handler.callManager !== session) return
     when (eventType) {
         "connected" -> {
             // A connected event completes the fresh deferred the poller set after the last drop,
             // then syncs with call id 0 and resets the backoff to 1 s.
-            handler.uiScope.complete(Unit)
-            handler.awaitSessionAndApply(session, 0)
+            handler.sessionJob.complete()
+            handler.refreshCall(session, 0)
             delayState.element = 1000L
         }
 
@@ -33,7 +33,7 @@ internal suspend fun handleCallEvent(
             // A missing call object or id yields 0, which is skipped.
             val callId = callObj?.optInt("id") ?: 0
             if (callId > 0) {
-                handler.awaitSessionAndApply(session, callId)
+                handler.refreshCall(session, callId)
             }
         }
 
@@ -43,14 +43,14 @@ internal suspend fun handleCallEvent(
             if (signal.optInt("callId") != currentCall.id) return
             // Ignores signals the controller sent itself, recognised by signalFrom equal to the
             // record's state, and signals for a call that is no longer active or ringing.
-            if (signal.optString("signalFrom") == (handler.callRecord?.state as String?) || !currentCall.isActiveOrRinging) return
+            if (signal.optString("signalFrom") == handler.callManager?.userId || !currentCall.isActive()) return
             val signalBody = signal.optJSONObject("signal") ?: return
             val signalType = signal.optString("signalType")
             if (signalType !in setOf("offer", "answer", "candidate")) return
             // Signals that arrive before the channel exists are queued, up to 128
             handler.signalChannel?.sendMessage(signalType, signalBody)
                 ?: run {
-                    val queue = handler.queuedCalls
+                    val queue = handler.queuedList
                     if (queue.size < 128) queue.add(Triple(currentCall.id, signalType, signalBody))
                 }
         }

@@ -4,7 +4,8 @@
 package app.call2
 
 import app.call.CallManager
+import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun runCallMonitor(manager: CallController, target: CallManager) {
-    manager.awaitSessionAndApply(target = target, callId = 0)
+class CallMonitor(val manager: CallController, val target: CallManager) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = manager.refreshCall(target, 0)
 }

@@ -9,15 +9,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-internal suspend fun runCallRetryLoop(
-    scope: CoroutineScope,
-    manager: CallController,
-    target: CallManager,
-) {
+class CallRetryLoop(
+    val manager: CallController,
+    val target: CallManager,
+) : suspend (CoroutineScope) -> Unit { override suspend fun invoke(scope: CoroutineScope) {
     while (scope.isActive) {
         // Identity check, so a replaced call record stops the loop even if it is equal.
-        if (manager.callRecord !== target) break
-        manager.awaitSessionAndApply(target = target, callId = 0)
+        if (manager.callManager !== target) break
+        manager.refreshCall(target, 0)
         delay(5_000L)
     }
+}
 }

@@ -7,13 +7,13 @@
 package app.call2
 
 import android.content.Context
-import app.helpdesk.ApiClient
+import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun runCallRingingCheck(manager: CallController, callId: Int, fp: String) {
-    var target = manager.callRecord
+class CallRingingCheck(val manager: CallController, val callId: Int, val fp: String) : suspend (CoroutineScope) -> Unit { override suspend fun invoke(scope: CoroutineScope) {
+    var target = manager.callManager
     if (target != null) {
         // Звонок принадлежит другой учётной записи — пропускаем.
-        val callFp = (target.delegate as ApiClient).sessionFingerprint()
+        val callFp = target.client.sessionFingerprint()
         if (callFp != fp) target = null
     }
     if (target == null) return
@@ -30,9 +30,10 @@ internal suspend fun runCallRingingCheck(manager: CallController, callId: Int, f
             .getLong("closed:$fp:$callId", 0L)
         // Уведомление о звонке закрыто за последние 24 часа.
         if (closed > System.currentTimeMillis() - 86_400_000L) {
-            manager.stopTone()
+            manager.stopRingingOutput()
             state.value = CallState()
         }
     }
-    manager.awaitSessionAndApply(target = target, callId = callId)
+    manager.refreshCall(target, callId)
+}
 }

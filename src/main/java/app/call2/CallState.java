@@ -9,7 +9,7 @@
 package app.call2;
 
 import common.Keys;
-import o4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CallState {
     /**
@@ -93,9 +93,9 @@ public final class CallState {
             return false;
         }
         CallState that = (CallState) other;
-        // Reference fields go through h_2.a and primitives through ==. The compared fields are the
+        // Reference fields go through Intrinsics.areEqual and primitives through ==. The compared fields are the
         // same ones hashCode uses, so equal states share a hash.
-        return h_2.a(this.call, that.call)
+        return Intrinsics.areEqual(this.call, that.call)
                 && this.busy == that.busy
                 && this.connected == that.connected
                 && this.mediaReady == that.mediaReady
@@ -103,10 +103,10 @@ public final class CallState {
                 && this.camera == that.camera
                 && this.speaker == that.speaker
                 && this.minimized == that.minimized
-                && h_2.a(this.error, that.error)
+                && Intrinsics.areEqual(this.error, that.error)
                 && this.seconds == that.seconds
-                && h_2.a(this.remote, that.remote)
-                && h_2.a(this.local, that.local);
+                && Intrinsics.areEqual(this.remote, that.remote)
+                && Intrinsics.areEqual(this.local, that.local);
     }
 
     public final int hashCode() {

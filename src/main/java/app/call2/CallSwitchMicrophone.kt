@@ -5,9 +5,10 @@
 package app.call2
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
-internal suspend fun runCallSwitchMicrophone(session: SignalTransport, mute: Boolean, manager: CallController) {
+class CallSwitchMicrophone(val session: CallTransport, val manager: CallController, val mute: Boolean) : suspend (CoroutineScope) -> Unit { override suspend fun invoke(scope: CoroutineScope) {
     val state = manager.stateFlow
     try {
         session.requestWithOptions(mute)
@@ -18,4 +19,5 @@ internal suspend fun runCallSwitchMicrophone(session: SignalTransport, mute: Boo
     } catch (e: Exception) {
         state.update { it.copy(error = "Не удалось переключить микрофон") }
     }
+}
 }

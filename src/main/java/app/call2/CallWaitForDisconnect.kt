@@ -4,5 +4,5 @@
 package app.call2
 
 internal suspend fun runCallWaitForDisconnect(manager: CallController) {
-    manager.disconnectJob.join()
+    manager.sessionJob.join()
 }

@@ -7,8 +7,7 @@ package app.call2;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 
-import app.elmelia.core.TaskDispatcher;
-import app.report.Reporter;
+import kotlin.jvm.functions.Function0;
 
 public final class CommDeviceListener implements AudioManager.OnCommunicationDeviceChangedListener {
    public final int cargoType;
@@ -25,11 +24,9 @@ public final class CommDeviceListener implements AudioManager.OnCommunicationDev
       // Type 0 treats delta as an AudioRouter and fires its route listener, the same trigger used
       // when audio devices are added or removed.
       case 0:
-         ((TaskDispatcher)((AudioRouter)this.delta).routeListener).call();
+         ((Function0)((AudioRouter)this.delta).routeListener).invoke();
          return;
-      // Any other type treats delta as a Reporter and flushes it.
       default:
-         ((Reporter)this.delta).flush();
          return;
       }
    }

@@ -12,7 +12,6 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.textfield.TextInputEditText
-import app.forms.createInputField
 import app.mail.ChatApiSuspend
 import app.mail.MessageReactionJob
 import app.mail.Route
@@ -66,7 +65,7 @@ internal class DialogActionListener(
                 // Each streamed call event goes to handleCallEvent on the controller's I/O scope,
                 // so the stream callback returns at once; delayState is the poller's backoff
                 // value, passed on so a connected event can reset it.
-                handler.ioScope.launch { handleCallEvent(handler, session, eventType, delayState, payload) }
+                handler.scope.launch { handleCallEvent(handler, session, eventType, delayState, payload) }
             }
 
             1 -> {
@@ -88,7 +87,7 @@ internal class DialogActionListener(
                 if (inputName.isNotEmpty()) {
                     val vm = list.activity.viewModel
                     val ids = third as List<Int>
-                    vm.launchJob(ChatApiSuspend(vm, inputName, ids, false, null, 1))
+                    vm.runAction(ChatApiSuspend(1, vm, inputName, ids, false)::invoke)
                 }
             }
 
@@ -111,7 +110,7 @@ internal class DialogActionListener(
                     // still listed: ids [3, 5] plus [5, 9], with chats {3, 5}, gives [3, 5].
                     val newIds = (ids + original).distinct()
                         .filter { it in existingIds }
-                    vm.launchJob(ChatApiSuspend(vm, folderName, newIds, false, null, 1))
+                    vm.runAction(ChatApiSuspend(1, vm, folderName, newIds, false)::invoke)
                     // The selection is cleared and the list redrawn right after the job is
                     // launched, without waiting for it to finish.
                     list.selectedIds.clear()
@@ -200,7 +199,7 @@ internal class DialogActionListener(
                 }
                 // Both buttons get null listeners; on show, DialogShowListener4 with kind 2 is
                 // attached, built with the input field and the chosen usernames.
-                val hostView = page.uiFactory.createInputField("Название группы")
+                val hostView = page.uiFactory.field("Название группы")
                 val builder = DialogBuilder(page.activity)
                 builder.title = "Новая группа"
                 builder.customView = hostView.first

@@ -23,7 +23,7 @@ import app.helpdesk.Attachment;
 import app.helpdesk.Chat;
 import app.helpdesk.ChatPerson;
 
-import app.call.AppUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.ui.util.AppViewUtils;
 
@@ -66,10 +66,10 @@ public final class DispatchAction implements Function2 {
             // Case 0 stores the local and remote StreamInfo in the controller's state, but only
             // while the bound call is still the current one. It retries compareAndSet until it
             // wins.
-            StreamInfo local = (StreamInfo) first;
-            StreamInfo remote = (StreamInfo) second;
+            RendererBinding remote = (RendererBinding) first;
+            RendererBinding local = (RendererBinding) second;
             CallController controller = (CallController) this.idRef;
-            NativeCall current = ((CallState) controller.state.getValue()).call;
+            NativeCall current = ((CallState) controller.getStateFlow().getValue()).call;
             if (current != null) {
                NativeCall call = (NativeCall) this.subscriber;
                if (current.id == call.id) {
@@ -77,12 +77,12 @@ public final class DispatchAction implements Function2 {
                   Object expected;
                   CallState callState;
                   do {
-                     state = controller.state;
+                     state = controller.getStateFlow();
                      expected = state.getValue();
                      callState = (CallState) expected;
                   } while (!state.compareAndSet(expected,
-                        CallState.copy(callState, null, false, false, false, false, false, false, false, null, 0, local,
-                        remote, 1023)));
+                        CallState.copy$default(callState, null, false, false, false, false, false, false, false, null, 0, remote,
+                        local, 1023)));
                }
             }
             return Unit.INSTANCE;
@@ -96,7 +96,7 @@ public final class DispatchAction implements Function2 {
             boolean checked = (Boolean) second;
             // The chat's members are turned into a list before being passed to the view with the
             // action name and the checked flag.
-            List members = AppUtils.toList(((Chat) this.subscriber).members);
+            List members = CollectionsKt.toList(((Chat) this.subscriber).members);
             ((ChatListView) this.idRef).handleAction(action, checked, members);
             return Unit.INSTANCE;
          }

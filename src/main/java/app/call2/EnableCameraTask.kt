@@ -5,13 +5,14 @@
 package app.call2
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
-private suspend fun enableCameraTask(
-    enabled: Boolean,
-    transport: SignalTransport,
-    controller: CallController
-) {
+class EnableCameraTask(
+    val transport: CallTransport,
+    val controller: CallController,
+    val enabled: Boolean
+) : suspend (CoroutineScope) -> Unit { override suspend fun invoke(scope: CoroutineScope) {
     val stateFlow = controller.stateFlow
     try {
         if (enabled) {
@@ -31,4 +32,5 @@ private suspend fun enableCameraTask(
         controller.startCallService(video = stateFlow.value.camera)
         stateFlow.update { it.copy(error = "Не удалось включить камеру. Проверьте разрешение.") }
     }
+}
 }

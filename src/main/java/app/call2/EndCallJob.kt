@@ -10,15 +10,16 @@ import android.content.Intent
 import app.call.CallManager
 import app.helpdesk.ApiException
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 import ru.elmelia.nativeapp.calls.CallForegroundService
 
-private suspend fun endCallJob(
-    controller: CallController,
-    call: NativeCall,
-    video: Boolean,
-    service: CallManager
-) {
+class EndCallJob(
+    val controller: CallController,
+    val call: NativeCall,
+    val video: Boolean,
+    val service: CallManager
+) : suspend (CoroutineScope) -> Unit { override suspend fun invoke(scope: CoroutineScope) {
     val context: Context = controller.context
     val stateFlow = controller.stateFlow
     try {
@@ -40,11 +41,12 @@ private suspend fun endCallJob(
         controller.currentCallId = 0
         context.stopService(Intent(context, CallForegroundService::class.java))
         if (error is ApiException && error.statusCode == 409) {
-            controller.awaitSessionAndApply(service, call.id)
+            controller.refreshCall(service, call.id)
         } else {
             stateFlow.update { it.copy(error = error.message) }
         }
     } finally {
         stateFlow.update { it.copy(busy = false) }
     }
+}
 }

@@ -1,10 +1,11 @@
 /*
- * Collects the controller's events through an EventCollector built around the controller.
+ * Collects the controller's state for as long as the controller's scope lives and re-evaluates
+ * the proximity wake lock on every change.
  */
 package app.call2
 
-import room.EventCollector
+import kotlinx.coroutines.CoroutineScope
 
-suspend fun collectFeed(owner: CallController): Nothing {
-    owner.events.collect(EventCollector(3, owner))
+class FeedCollector(val owner: CallController) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = owner.stateFlow.collect { owner.updateWakeLock() }
 }

@@ -6,9 +6,10 @@ package app.call2
 
 import app.call.CallManager
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
-private suspend fun hangUpCall(call: NativeCall, service: CallManager, controller: CallController) {
+class HangUpCall(val service: CallManager, val call: NativeCall, val controller: CallController) : suspend (CoroutineScope) -> Unit { override suspend fun invoke(scope: CoroutineScope) {
     val stateFlow = controller.stateFlow
     try {
         try {
@@ -25,11 +26,12 @@ private suspend fun hangUpCall(call: NativeCall, service: CallManager, controlle
             // A server failure only sets an error, so answering and busy are still reset below.
             stateFlow.update { it.copy(error = "Не удалось завершить звонок на сервере. Повторите завершение.") }
         }
-        controller.answering = false
+        controller.hangingUp = false
         stateFlow.update { it.copy(busy = false) }
     } catch (error: Throwable) {
-        controller.answering = false
+        controller.hangingUp = false
         stateFlow.update { it.copy(busy = false) }
         throw error
     }
+}
 }

@@ -3,10 +3,11 @@
  */
 package app.call2
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitCancellation
 
-internal class IdleWaiter {
-    suspend fun waitIdle() {
+class IdleWaiter : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         awaitCancellation()
     }
 }

@@ -8,7 +8,7 @@ package app.call2;
 
 import common.Keys;
 import format.FormatUtils;
-import o4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NativeCall {
     public final int id;
@@ -59,16 +59,16 @@ public final class NativeCall {
         String answeredAt = nativeCall.answeredAt;
         nativeCall.getClass();
         // The status that ends up in the copy, whether it came from the argument or the original,
-        // is passed to h_2.e under the label status before construction.
-        h_2.e(newStatus, "status");
+        // is passed to Intrinsics.checkNotNullParameter under the label status before construction.
+        Intrinsics.checkNotNullParameter(newStatus, "status");
         return new NativeCall(id, chatId, newStatus, incoming, peer, name, avatar, transport, video_call2, answeredAt);
     }
 
-    public final boolean isActiveOrRinging() {
+    public final boolean isActive() {
         String currentStatus = this.status;
-        // Only the two literals ringing and active count, as matched through h_2.a; any other
+        // Only the two literals ringing and active count, as matched through Intrinsics.areEqual; any other
         // status gives false.
-        return h_2.a(currentStatus, "ringing") || h_2.a(currentStatus, "active");
+        return Intrinsics.areEqual(currentStatus, "ringing") || Intrinsics.areEqual(currentStatus, "active");
     }
 
     public final boolean equals(Object other) {
@@ -83,14 +83,14 @@ public final class NativeCall {
         // same fields that hashCode folds.
         return this.id == that.id
                 && this.chatId == that.chatId
-                && h_2.a(this.status, that.status)
+                && Intrinsics.areEqual(this.status, that.status)
                 && this.incoming == that.incoming
-                && h_2.a(this.peer, that.peer)
-                && h_2.a(this.name, that.name)
-                && h_2.a(this.avatar, that.avatar)
-                && h_2.a(this.transport, that.transport)
+                && Intrinsics.areEqual(this.peer, that.peer)
+                && Intrinsics.areEqual(this.name, that.name)
+                && Intrinsics.areEqual(this.avatar, that.avatar)
+                && Intrinsics.areEqual(this.transport, that.transport)
                 && this.video == that.video
-                && h_2.a(this.answeredAt, that.answeredAt);
+                && Intrinsics.areEqual(this.answeredAt, that.answeredAt);
     }
 
     public final int hashCode() {

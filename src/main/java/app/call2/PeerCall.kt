@@ -11,44 +11,44 @@ package app.call2
 
 import android.content.Context
 import app.call.CallManager
-import codec.EncoderFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import livekit.org.webrtc.AudioSource
 import livekit.org.webrtc.AudioTrack
-import livekit.org.webrtc.G0_2
+import livekit.org.webrtc.Camera2Capturer
+import livekit.org.webrtc.Camera2Enumerator
+import livekit.org.webrtc.DefaultVideoDecoderFactory
+import livekit.org.webrtc.DefaultVideoEncoderFactory
+import livekit.org.webrtc.EglBase
 import livekit.org.webrtc.IceCandidate
 import livekit.org.webrtc.Logging
 import livekit.org.webrtc.MediaConstraints
 import livekit.org.webrtc.PeerConnection
 import livekit.org.webrtc.PeerConnectionFactory
+import livekit.org.webrtc.MediaStreamTrack
 import livekit.org.webrtc.RtpSender
 import livekit.org.webrtc.RtpTransceiver
-import livekit.org.webrtc.S0_2
 import livekit.org.webrtc.SessionDescription
+import livekit.org.webrtc.SurfaceTextureHelper
+import livekit.org.webrtc.VideoSource
 import livekit.org.webrtc.VideoTrack
-import livekit.org.webrtc.X_2
 import livekit.org.webrtc.audio.JavaAudioDeviceModule
-import livekit.org.webrtc.x0_2
-import app.push.PhotoFile
-import nativelib.LibraryLoader
 import org.json.JSONObject
-import rtc.FactoryInitOptions
-import sdp.SdpObserverAdapter
 import java.util.Collections
 import java.util.Locale
 
-internal class PeerCall(
+class PeerCall(
     val context: Context,
     val api: CallManager,
-    val config: CallParams,
+    val config: NativeCall,
     val scope: CoroutineScope,
     val listener: StateUpdater,
     val stateSink: DispatchAction,
     val reporter: StateUpdater,
-) : SignalTransport {
+) : CallTransport {
 
     /**
      * Set in awaitReply; sendFlag dereferences it with !!, so calling sendFlag earlier throws.
@@ -57,11 +57,11 @@ internal class PeerCall(
     var peerConnection: PeerConnection? = null
     var audioDeviceModule: JavaAudioDeviceModule? = null
     var audioTrack: AudioTrack? = null
-    var audioSource: livekit.org.webrtc.e_2? = null
+    var audioSource: AudioSource? = null
     var videoTrack: VideoTrack? = null
-    var videoSource: S0_2? = null
-    var videoCapturer: livekit.org.webrtc.n_2? = null
-    var surfaceTextureHelper: G0_2? = null
+    var videoSource: VideoSource? = null
+    var videoCapturer: Camera2Capturer? = null
+    var surfaceTextureHelper: SurfaceTextureHelper? = null
     /**
      * Sender of the transceiver added in awaitReply; the camera track is attached to it lazily by
      * sendFlag.
@@ -73,7 +73,7 @@ internal class PeerCall(
      * reports that failure through reporter.
      */
     val signalQueue = Channel<Pair<String, JSONObject>>(128)
-    val videoFeed = PhotoFile(::feed)
+    val videoFeed = VideoFeed(::feed)
     var job: Job? = null
     var screenTrackIds = emptySet<String>()
     /**
@@ -81,9 +81,9 @@ internal class PeerCall(
      * earliest-added track in each group.
      */
     val trackEnabled = LinkedHashMap<VideoTrack, Boolean>()
-    val trackStateHolder = X_2.j(null, X_2.b)
+    val trackStateHolder = EglBase.create(null, EglBase.CONFIG_PLAIN)
     /**
-     * Candidates received while peer.m() is null, held until a remote description has been
+     * Candidates received while peer.remoteDescription is null, held until a remote description has been
      * applied.
      */
     val pendingCandidates = ArrayList<IceCandidate>()
@@ -94,46 +94,46 @@ internal class PeerCall(
      */
     override fun sendMessage(type: String, data: JSONObject) {
         if (signalQueue.trySend(type to data).isFailure) {
-            reporter.update("Слишком много сигналов звонка")
+            reporter.invoke("Слишком много сигналов звонка")
         }
     }
 
     /**
      * The camera pipeline is built only on the first enable; later calls just toggle the track and
-     * stop or restart capture. The device is the first name for which enumerator.b returns true,
+     * stop or restart capture. The device is the first front-facing camera name,
      * else the first name at all, else an error is thrown.
      */
     override suspend fun sendFlag(enabled: Boolean) {
         if (enabled && videoTrack == null) {
-            val enumerator = livekit.org.webrtc.o_2(context)
-            val deviceName = enumerator.a().firstOrNull { enumerator.b(it) }
-                ?: enumerator.a().firstOrNull()
+            val enumerator = Camera2Enumerator(context)
+            val deviceName = enumerator.deviceNames.firstOrNull { enumerator.isFrontFacing(it) }
+                ?: enumerator.deviceNames.firstOrNull()
                 ?: error("Камера недоступна")
-            val capturerLocal = livekit.org.webrtc.n_2(enumerator.a, deviceName, null)
+            val capturerLocal = Camera2Capturer(context, deviceName, null)
             videoCapturer = capturerLocal
-            val source = factory!!.g(false)
+            val source = factory!!.createVideoSource(false)
             videoSource = source
-            val helper = G0_2.a("ExampleCamera", trackStateHolder.m())
+            val helper = SurfaceTextureHelper.create("ExampleCamera", trackStateHolder.eglBaseContext)
             surfaceTextureHelper = helper
-            capturerLocal.b(helper, context, source.g)
-            videoTrack = factory!!.h("example-video", source)
+            capturerLocal.initialize(helper, context, source.capturerObserver)
+            videoTrack = factory!!.createVideoTrack("example-video", source)
             // Attaching the track must succeed, otherwise an IllegalStateException aborts the call
             // setup.
-            if (!videoSender!!.f(videoTrack)) error("Check failed.")
-            val parameters = videoSender!!.c()
-            // Every encoding of the sender gets e = 2,200,000 and g = 30 before the parameters are
-            // written back.
-            parameters.e.forEach { parameter ->
-                parameter.e = 2_200_000
-                parameter.g = 30
+            if (!videoSender!!.setTrack(videoTrack, false)) error("Check failed.")
+            val parameters = videoSender!!.parameters
+            // Every encoding of the sender gets at most 2,200,000 bps and 30 fps before the
+            // parameters are written back.
+            parameters.encodings.forEach { parameter ->
+                parameter.maxBitrateBps = 2_200_000
+                parameter.maxFramerate = 30
             }
-            videoSender!!.e(parameters)
+            videoSender!!.setParameters(parameters)
         }
-        videoTrack?.g(enabled)
+        videoTrack?.setEnabled(enabled)
         if (!enabled) {
-            videoCapturer?.d()
+            videoCapturer?.stopCapture()
         } else {
-            videoCapturer?.c(1280, 720, 30)
+            videoCapturer?.startCapture(1280, 720, 30)
         }
         // Runs after toggling so the camera track is included only while enabled.
         updateVideoFeed()
@@ -145,68 +145,68 @@ internal class PeerCall(
      * array throws. A missing username or credential becomes an empty string.
      */
     override suspend fun awaitReply() {
-        val iceServers = api.getIceServers().map { server ->
+        val iceServers = api.fetchIceServers().map { server ->
             val urls = server.optJSONArray("urls")?.let { array ->
                 (0 until array.length()).map(array::getString)
             } ?: listOf(server.getString("urls"))
             if (urls.isEmpty()) {
                 throw IllegalArgumentException("urls == null || urls.isEmpty(): $urls")
             }
-            PeerConnection.IceServer(
-                urls[0],
+            PeerConnection.IceServer.builder(
                 urls,
+            ).setUsername(
                 server.optString("username"),
+            ).setPassword(
                 server.optString("credential"),
-                null,
-                null,
-            )
+            ).createIceServer()
         }
         // The class lock and companion flag make factory initialisation happen once per process,
         // even across several PeerCall instances.
         synchronized(PeerCall::class.java) {
             if (!factoryInitialized) {
-                PeerConnectionFactory.k(
-                    FactoryInitOptions(context, LibraryLoader(), null, 0),
+                PeerConnectionFactory.initialize(
+                    PeerConnectionFactory.InitializationOptions.builder(context).createInitializationOptions(),
                 )
                 factoryInitialized = true
             }
         }
         // Hardware echo cancellation and noise suppression only where the device supports them
-        val audioBuilder = livekit.org.webrtc.audio.a_2(context)
-        audioBuilder.k = if (!livekit.org.webrtc.audio.c_2.b()) {
-            Logging.b("JavaAudioDeviceModule", 4, "HW AEC not supported")
+        val audioBuilder = JavaAudioDeviceModule.builder(context)
+        audioBuilder.setUseHardwareAcousticEchoCanceler(if (!JavaAudioDeviceModule.isBuiltInAcousticEchoCancelerSupported()) {
+            Logging.w("JavaAudioDeviceModule", "HW AEC not supported")
             false
         } else {
             true
-        }
-        audioBuilder.l = if (!livekit.org.webrtc.audio.c_2.d()) {
-            Logging.b("JavaAudioDeviceModule", 4, "HW NS not supported")
+        })
+        audioBuilder.setUseHardwareNoiseSuppressor(if (!JavaAudioDeviceModule.isBuiltInNoiseSuppressorSupported()) {
+            Logging.w("JavaAudioDeviceModule", "HW NS not supported")
             false
         } else {
             true
-        }
-        audioDeviceModule = audioBuilder.a()
-        val factoryBuilder = x0_2()
-        factoryBuilder.b = audioDeviceModule
-        factoryBuilder.c = EncoderFactory(trackStateHolder.m())
-        factoryBuilder.d = livekit.org.webrtc.J_2(trackStateHolder.m())
-        factory = factoryBuilder.a()
+        })
+        audioDeviceModule = audioBuilder.createAudioDeviceModule()
+        val factoryBuilder = PeerConnectionFactory.builder()
+        factoryBuilder.setAudioDeviceModule(audioDeviceModule)
+        factoryBuilder.setVideoEncoderFactory(DefaultVideoEncoderFactory(trackStateHolder.eglBaseContext, true, true))
+        factoryBuilder.setVideoDecoderFactory(DefaultVideoDecoderFactory(trackStateHolder.eglBaseContext))
+        factory = factoryBuilder.createPeerConnectionFactory()
         val configuration = PeerConnection.RTCConfiguration(iceServers).apply {
-            e = PeerConnection.SdpSemantics.UNIFIED_PLAN
-            c = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY
+            sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN
+            continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY
         }
         // requireNotNull turns a null connection into an IllegalArgumentException.
-        peerConnection = requireNotNull(factory?.f(configuration, PeerObserver(this)))
-        audioSource = factory!!.d(MediaConstraints())
-        audioTrack = factory!!.e("example-audio", audioSource)
-        peerConnection!!.b(audioTrack, listOf("example"))
-        videoSender = peerConnection!!.d(
+        peerConnection = requireNotNull(factory?.createPeerConnection(configuration, PeerObserver(this)))
+        audioSource = factory!!.createAudioSource(MediaConstraints())
+        audioTrack = factory!!.createAudioTrack("example-audio", audioSource)
+        peerConnection!!.addTrack(audioTrack, listOf("example"))
+        videoSender = peerConnection!!.addTransceiver(
+            MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO,
             RtpTransceiver.RtpTransceiverInit(
                 RtpTransceiver.RtpTransceiverDirection.SEND_RECV,
                 Collections.emptyList(),
                 Collections.emptyList(),
             ),
-        ).b
+        ).sender
         // Enabling video here, before any offer is created, puts the camera track into the first
         // negotiated description.
         if (config.video) sendFlag(true)
@@ -221,7 +221,7 @@ internal class PeerCall(
         if (!config.incoming) {
             val offer = createDescription(false)
             applyDescription(offer, false)
-            api.sendSignal(config.id, "offer", JSONObject().put("type", offer.a.name.lowercase(Locale.US)).put("sdp", offer.b))
+            api.sendSignal(config.id, "offer", JSONObject().put("type", offer.type.name.lowercase(Locale.US)).put("sdp", offer.description))
         }
     }
 
@@ -236,19 +236,19 @@ internal class PeerCall(
         job?.cancel(null)
         signalQueue.close(null)
         // Passing nulls clears whatever video was shown.
-        stateSink.dispatch(null, null)
+        stateSink.invoke(null, null)
         // Any exception from stopping capture is swallowed so the rest of the teardown still runs.
-        runCatching { videoCapturer?.d() }
-        videoCapturer?.a()
-        surfaceTextureHelper?.b()
-        peerConnection?.e()
-        peerConnection?.k()
-        audioTrack?.c()
-        audioSource?.let { it.a(); it.a.release(); it.b = 0L }
-        videoTrack?.c()
-        videoSource?.let { it.b(null); it.a(); it.a.release(); it.b = 0L }
-        factory?.i()
-        audioDeviceModule?.c()
+        runCatching { videoCapturer?.stopCapture() }
+        videoCapturer?.dispose()
+        surfaceTextureHelper?.dispose()
+        peerConnection?.close()
+        peerConnection?.dispose()
+        audioTrack?.dispose()
+        audioSource?.dispose()
+        videoTrack?.dispose()
+        videoSource?.let { it.setVideoProcessor(null); it.dispose() }
+        factory?.dispose()
+        audioDeviceModule?.release()
         trackStateHolder.release()
     }
 
@@ -256,7 +256,7 @@ internal class PeerCall(
      * Does nothing before awaitReply has created audioTrack.
      */
     override suspend fun requestWithOptions(enabled: Boolean) {
-        audioTrack?.g(enabled)
+        audioTrack?.setEnabled(enabled)
     }
 
     /**
@@ -270,7 +270,7 @@ internal class PeerCall(
             screenTrackIds = data.optJSONArray("screenTrackIds")
                 ?.let { array -> (0 until array.length()).map(array::optString).toSet() }
                 .orEmpty()
-            trackEnabled.keys.toList().forEach { track -> trackEnabled[track] = track.e() in screenTrackIds }
+            trackEnabled.keys.toList().forEach { track -> trackEnabled[track] = track.id() in screenTrackIds }
             updateVideoFeed()
         }
         when (type) {
@@ -281,7 +281,7 @@ internal class PeerCall(
                 )
                 val answer = createDescription(true)
                 applyDescription(answer, false)
-                api.sendSignal(config.id, "answer", JSONObject().put("type", answer.a.name.lowercase(Locale.US)).put("sdp", answer.b))
+                api.sendSignal(config.id, "answer", JSONObject().put("type", answer.type.name.lowercase(Locale.US)).put("sdp", answer.description))
                 // Buffered candidates are flushed only after the remote offer is applied.
                 flushPendingCandidates()
             }
@@ -302,7 +302,7 @@ internal class PeerCall(
                     data.optInt("sdpMLineIndex"),
                     data.getString("candidate"),
                 )
-                if (peer.m() == null) pendingCandidates += candidate else peer.a(candidate)
+                if (peer.remoteDescription == null) pendingCandidates += candidate else peer.addIceCandidate(candidate)
             }
         }
     }
@@ -311,7 +311,7 @@ internal class PeerCall(
      * Candidates are added in arrival order, then the buffer is emptied so none is applied twice.
      */
     fun flushPendingCandidates() {
-        pendingCandidates.forEach { peerConnection?.a(it) }
+        pendingCandidates.forEach { peerConnection?.addIceCandidate(it) }
         pendingCandidates.clear()
     }
 
@@ -321,7 +321,7 @@ internal class PeerCall(
     suspend fun createDescription(answer: Boolean): SessionDescription {
         return suspendCancellableCoroutine { continuation ->
             val observer = SdpObserverAdapter(continuation, 1)
-            if (answer) peerConnection!!.g(observer, MediaConstraints()) else peerConnection!!.j(observer, MediaConstraints())
+            if (answer) peerConnection!!.createAnswer(observer, MediaConstraints()) else peerConnection!!.createOffer(observer, MediaConstraints())
         }
     }
 
@@ -332,21 +332,25 @@ internal class PeerCall(
     suspend fun applyDescription(description: SessionDescription, remote: Boolean) {
         return suspendCancellableCoroutine { continuation ->
             val observer = SdpObserverAdapter(continuation, 2)
-            if (remote) peerConnection!!.u(observer, description) else peerConnection!!.t(observer, description)
+            if (remote) peerConnection!!.setRemoteDescription(observer, description) else peerConnection!!.setLocalDescription(observer, description)
         }
     }
 
     /**
-     * The camera track is passed only when its d() is true, otherwise null. The pair computed by
+     * The camera track is passed only while it is enabled, otherwise null. The pair computed by
      * videoFeed is dispatched as is.
      */
     fun updateVideoFeed() {
         val track = trackEnabled.entries.firstOrNull { it.value }?.key
         val presentation = trackEnabled.entries.firstOrNull { !it.value }?.key
-        val cameraTrack = videoTrack?.takeIf { it.d() }
+        val cameraTrack = videoTrack?.takeIf { it.enabled() }
         val (nextTrack, nextFeed) = videoFeed.compute(track, presentation, cameraTrack)
-        stateSink.dispatch(nextTrack, nextFeed)
+        stateSink.invoke(nextTrack, nextFeed)
     }
+
+    /** Binding of one of this call's video tracks for the renderers (RendererBinding kind 1). */
+    fun feed(track: VideoTrack, attached: Boolean, next: RendererBinding?): RendererBinding =
+        RendererBinding(attached, next, this, track, 1)
 
     /**
      * Shared by all instances and guarded by the class lock in awaitReply.

@@ -40,7 +40,7 @@ public final class PeerObserver implements PeerConnection.Observer {
       // carries the connection state.
       ActionDispatcher action = new ActionDispatcher(2, receiver, call);
       TrackAddedHandler handler = new TrackAddedHandler(call, action, null);
-      BuildersKt.launch(call.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, handler);
+      BuildersKt.launch(call.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, handler);
    }
 
    @Override
@@ -51,7 +51,7 @@ public final class PeerObserver implements PeerConnection.Observer {
    public final void onIceCandidate(IceCandidate candidate) {
       PeerCall call = this.host;
       // Candidates are launched without the closed check that the other two handled events get.
-      BuildersKt.launch(call.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IceCandidateSender(call, candidate, null));
+      BuildersKt.launch(call.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IceCandidateSender(call, candidate));
    }
 
    @Override
@@ -63,7 +63,7 @@ public final class PeerObserver implements PeerConnection.Observer {
       PeerCall call = this.host;
       ActionDispatcher action = new ActionDispatcher(1, state, call);
       TrackAddedHandler handler = new TrackAddedHandler(call, action, null);
-      BuildersKt.launch(call.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, handler);
+      BuildersKt.launch(call.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, handler);
    }
 
    @Override

@@ -6,6 +6,7 @@ package app.call2
 import app.call.CallManager
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun rejectCall(scope: CoroutineScope, service: CallManager, call: NativeCall) {
+class RejectCall(val service: CallManager, val call: NativeCall) : suspend (CoroutineScope) -> Unit { override suspend fun invoke(scope: CoroutineScope) {
     runCatching { service.endCall(call.id) }
+}
 }

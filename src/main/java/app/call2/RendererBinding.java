@@ -1,21 +1,20 @@
 /*
  * Links one video track to the object that owns it, and lets a renderer be attached to or detached
  * from that track. The kind field picks the branch in every method: kind 0 pairs a
- * LiveKitCallMedia with an S_2 track, and any other kind pairs a PeerCall with a VideoTrack. The
+ * LiveKitCallMedia with a LiveKit VideoTrack, and any other kind pairs a PeerCall with a WebRTC VideoTrack. The
  * next field chains one binding to another.
  */
 package app.call2;
 
-import G3.b_2;
-import H3.Q0_2;
-import H5.a_2;
-import P3.S_2;
+import android.util.Log;
+import io.livekit.android.room.Room;
+import kotlin.jvm.internal.Intrinsics;
 import livekit.org.webrtc.RendererCommon;
+import livekit.org.webrtc.SurfaceViewRenderer;
 import livekit.org.webrtc.VideoTrack;
-import o4.h_2;
 
 public final class RendererBinding {
-    // 0: target is a LiveKitCallMedia and sink an S_2 track; otherwise a PeerCall and a VideoTrack.
+    // 0: target is a LiveKitCallMedia and sink a LiveKit VideoTrack; otherwise a PeerCall and a WebRTC VideoTrack.
     public final int kind;
 
     public final SignalTransport target;
@@ -31,52 +30,52 @@ public final class RendererBinding {
         this.next     = next;
     }
 
-    public final void attach(b_2 renderer) {
+    public final void attach(SurfaceViewRenderer renderer) {
         switch (kind) {
             case 0: {
-                h_2.e(renderer, "renderer");
+                Intrinsics.checkNotNullParameter(renderer, "renderer");
                 // Room setup is skipped while the owner has no room, but the renderer is still
                 // added to the track below.
-                Q0_2 room = ((LiveKitCallMedia) target).room;
+                Room room = ((LiveKitCallMedia) target).getRoom();
                 if (room != null) {
-                    b_2.a(renderer, room.b.m());
+                    renderer.init(room.getLkObjects().getEglBase().getEglBaseContext(), null);
                     renderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);
                     renderer.setEnableHardwareScaler(false);
                 }
-                ((S_2) sink).f(renderer);
+                ((io.livekit.android.room.track.VideoTrack) sink).addRenderer(renderer);
                 return;
             }
             default: {
-                h_2.e(renderer, "renderer");
+                Intrinsics.checkNotNullParameter(renderer, "renderer");
                 // Unlike kind 0, this branch has no room check and leaves the hardware scaler
                 // setting untouched.
-                b_2.a(renderer, ((PeerCall) target).trackStateHolder.m());
+                renderer.init(((PeerCall) target).getTrackStateHolder().getEglBaseContext(), null);
                 renderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);
-                ((VideoTrack) sink).h(renderer);
+                ((VideoTrack) sink).addSink(renderer);
                 return;
             }
         }
     }
 
-    public final void detach(b_2 renderer) {
+    public final void detach(SurfaceViewRenderer renderer) {
         switch (kind) {
             case 0: {
-                h_2.e(renderer, "renderer");
-                ((S_2) sink).h(renderer);
-                renderer.c();
+                Intrinsics.checkNotNullParameter(renderer, "renderer");
+                ((io.livekit.android.room.track.VideoTrack) sink).removeRenderer(renderer);
+                renderer.release();
                 return;
             }
             default: {
-                h_2.e(renderer, "renderer");
+                Intrinsics.checkNotNullParameter(renderer, "renderer");
                 VideoTrack sink_call2 = (VideoTrack) sink;
-                // Any Throwable from removing the renderer is handed to a_2.i, so renderer.c()
+                // Any Throwable from removing the renderer is only logged, so renderer.release()
                 // still runs. Kind 0 has no such guard.
                 try {
-                    sink_call2.i(renderer);
+                    sink_call2.removeSink(renderer);
                 } catch (Throwable error_call2) {
-                    a_2.i(error_call2);
+                    Log.w("RendererBinding", error_call2);
                 }
-                renderer.c();
+                renderer.release();
                 return;
             }
         }

@@ -26,6 +26,6 @@ public final class ResumeE extends ContinuationImpl {
       // The label is marked as a resumption before re-entering through the static method with null
       // in place of the other arguments.
       this.actionCode |= Integer.MIN_VALUE;
-      return PeerCall.handleSignaling(this.host, null, null, this);
+      return this.host.handleSignaling(null, null, this);
    }
 }

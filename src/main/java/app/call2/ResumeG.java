@@ -1,5 +1,5 @@
 /*
- * Resume continuation for CallController.acceptIfOwner. Its fields keep that method's saved state,
+ * Resume continuation for CallController.openIncomingCall. Its fields keep that method's saved state,
  * and it re-enters the method when the awaited result arrives.
  */
 package app.call2;
@@ -27,6 +27,6 @@ public final class ResumeG extends ContinuationImpl {
       // Setting the sign bit lets the re-entered method tell a resumption apart from a fresh call
       // with this object.
       this.anchor |= Integer.MIN_VALUE;
-      return this.host.acceptIfOwner(0, this, null);
+      return this.host.openIncomingCall(0, null, this);
    }
 }

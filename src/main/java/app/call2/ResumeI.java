@@ -1,5 +1,5 @@
 /*
- * Resume continuation for CallController.awaitSessionAndApply; its fields carry that method's
+ * Resume continuation for CallController.refreshCall; its fields carry that method's
  * state across a suspension.
  */
 package app.call2;
@@ -25,6 +25,6 @@ public final class ResumeI extends ContinuationImpl {
       // The label is marked as resumed before re-entering, so the method continues from its saved
       // step instead of starting over.
       this.anchor |= Integer.MIN_VALUE;
-      return this.host.awaitSessionAndApply(null, 0, this);
+      return this.host.refreshCall(null, 0, this);
    }
 }

@@ -6,7 +6,7 @@
  */
 package app.call2
 
-import app.net.ApiClient
+import app.call.CallManager
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -15,33 +15,36 @@ import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import stubs.media.StandInMedia
 import kotlin.coroutines.coroutineContext
 
 /** Connects the media transport for one call and keeps it running until the coroutine is cancelled. */
 class SessionConnector(
-    private val manager: CallManager,
-    private val client: ApiClient,
+    private val api: CallManager,
     private val call: NativeCall,
-    private val onEndForEveryone: () -> Unit,
-    private val sendAware: (String, JSONObject) -> Unit,
-    private val onFailure: () -> Unit
-) {
-    suspend fun run() {
+    private val manager: CallController
+) : suspend (CoroutineScope) -> Unit {
+    // The transport reports its connected flag, its video feed and its errors into this call's state.
+    private val onEndForEveryone = StateUpdater(manager, call, 0)
+    private val sendAware = DispatchAction(0, manager, call)
+    private val onFailure = StateUpdater(manager, call, 1)
+
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
-            manager.prepareAudio()
-            val state = manager.state
-            manager.startCallService(state.value.video)
+            manager.enableCallAudio()
+            val state = manager.stateFlow
+            manager.startCallService(state.value.camera)
             // Child scope of this coroutine for the transport's own work.
             val transportScope = CoroutineScope(coroutineContext + SupervisorJob(coroutineContext[Job]))
             // The transport gets the video flag read from state, the same value the call service
             // was started with.
-            val configured = call.copy(video = state.value.video)
+            val configured = call.copy(video = state.value.camera)
             // Only the exact value livekit picks LiveKitCallMedia, and any other value falls back
-            // to PeerCall.
-            val transport: CallTransport = if (call.transport == "livekit") {
+            // to PeerCall; where the native media cannot run, StandInMedia supplies a stand-in.
+            val transport: CallTransport = StandInMedia.transport(manager.context, api, configured, transportScope, onEndForEveryone, sendAware, onFailure) ?: if (call.transport == "livekit") {
                 LiveKitCallMedia(
                     manager.context,
-                    client,
+                    api.client,
                     configured,
                     transportScope,
                     onEndForEveryone,
@@ -51,7 +54,7 @@ class SessionConnector(
             } else {
                 PeerCall(
                     manager.context,
-                    client,
+                    api,
                     configured,
                     transportScope,
                     onEndForEveryone,
@@ -61,19 +64,19 @@ class SessionConnector(
             }
             // This is assigned before start(), so if start throws, the transport is already on the
             // manager when endCall runs.
-            manager.transport = transport
-            transport.start()
-            state.update { it.copy(connected = true) }
+            manager.signalChannel = transport
+            transport.awaitReply()
+            state.update { it.copy(mediaReady = true) }
             // Media is up: deliver the signals for this call that queued while connecting.
-            val queued = manager.queuedSignals
+            val queued = manager.queuedList
             // Each queued entry holds a call id and two signal arguments. Entries for other ids
             // are never delivered, and the clear below drops them too.
-            queued.filter { it.first == call.id }.forEach { transport.handleSignal(it.second, it.third) }
+            queued.filter { it.first == call.id }.forEach { transport.sendMessage(it.second, it.third) }
             queued.clear()
             manager.pendingJob?.cancel()
             // The old job is cancelled first so only one pendingLoop runs. It is launched in the
             // manager's scope rather than in this coroutine.
-            manager.pendingJob = manager.scope.launch { manager.pendingLoop() }
+            manager.pendingJob = manager.scope.launch { runCallDurationUpdater(this, manager) }
             awaitCancellation()
         } catch (error: Exception) {
             // Cancellation is caught as an Exception here, so it is rethrown to keep a normal
@@ -81,11 +84,11 @@ class SessionConnector(
             if (error is CancellationException) {
                 throw error
             }
-            manager.state.update {
+            manager.stateFlow.update {
                 val message = error.message ?: "ошибка соединения"
                 it.copy(error = "Не удалось подключить звук: $message")
             }
-            manager.endCall()
+            manager.hangUp()
         }
     }
 }

@@ -29,14 +29,14 @@ public final class StateUpdater implements Function1 {
             // The cast unboxes the argument, so a null or non-Boolean value throws here.
             boolean connected = (Boolean) value;
             CallController controller = this.host;
-            NativeCall current = ((CallState) controller.state.getValue()).call;
+            NativeCall current = ((CallState) controller.getStateFlow().getValue()).call;
             if (current != null) {
                NativeCall call = this.record;
                if (current.id == call.id) {
                   // connectedAt is stamped from elapsedRealtime only on the first true value while
                   // it is still 0, so later connected events keep the original start time.
-                  if (connected && controller.connectedAt == 0L) {
-                     controller.connectedAt = SystemClock.elapsedRealtime();
+                  if (connected && controller.getLastChangeTime() == 0L) {
+                     controller.setLastChangeTime(SystemClock.elapsedRealtime());
                   }
 
                   MutableStateFlow state;
@@ -46,11 +46,11 @@ public final class StateUpdater implements Function1 {
                   // state in between, so concurrent updates are not lost. Each copy is built from
                   // the value just read.
                   do {
-                     state = controller.state;
+                     state = controller.getStateFlow();
                      expected = state.getValue();
                      callState = (CallState) expected;
                   } while (!state.compareAndSet(expected,
-                        CallState.copy(callState, null, false, connected, false, false, false, false, false, null, 0,
+                        CallState.copy$default(callState, null, false, connected, false, false, false, false, false, null, 0,
                         null, null, 4091)));
                }
             }
@@ -59,7 +59,7 @@ public final class StateUpdater implements Function1 {
          default: {
             String text = (String) value;
             CallController controller = this.host;
-            NativeCall current = ((CallState) controller.state.getValue()).call;
+            NativeCall current = ((CallState) controller.getStateFlow().getValue()).call;
             if (current != null) {
                NativeCall call = this.record;
                if (current.id == call.id) {
@@ -67,15 +67,15 @@ public final class StateUpdater implements Function1 {
                   Object expected;
                   CallState callState;
                   do {
-                     state = controller.state;
+                     state = controller.getStateFlow();
                      expected = state.getValue();
                      callState = (CallState) expected;
                   } while (!state.compareAndSet(expected,
-                        CallState.copy(callState, null, false, false, false, false, false, false, false, text, 0, null,
+                        CallState.copy$default(callState, null, false, false, false, false, false, false, false, text, 0, null,
                         null, 3839)));
-                  // Only the text path calls refresh, and only after the new state has been
+                  // Only the text path ends the call, and only after the new state has been
                   // stored.
-                  controller.refresh();
+                  controller.hangUp();
                }
             }
             return Unit.INSTANCE;

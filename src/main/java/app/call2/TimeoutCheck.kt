@@ -4,18 +4,20 @@
  */
 package app.call2
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-private suspend fun timeoutCheck(controller: CallController, call: NativeCall) {
+class TimeoutCheck(val controller: CallController, val call: NativeCall) : suspend (CoroutineScope) -> Unit { override suspend fun invoke(scope: CoroutineScope) {
     delay(1_600)
     val current = controller.stateFlow.value.call
     if (current != null && current.id == call.id) {
         val stateFlow = controller.stateFlow
         val latest = stateFlow.value.call
-        if (latest != null && !latest.isActiveOrRinging()) {
+        if (latest != null && !latest.isActive()) {
             controller.ignoredCallId = call.id
             stateFlow.value = CallState()
-            controller.syncMediaJobs()
+            controller.updatePolling()
         }
     }
+}
 }

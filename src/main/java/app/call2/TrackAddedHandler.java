@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class TrackAddedHandler extends SuspendLambda implements Function2 {
+public final class TrackAddedHandler extends SuspendLambda implements Function2<Object, Object, Object> {
    public final PeerCall owner;
    public final Function0 till;
 
@@ -43,7 +43,7 @@ public final class TrackAddedHandler extends SuspendLambda implements Function2 
       ResultKt.throwOnFailure(result);
       // closed is read when the coroutine runs, not when it is launched, so an event queued before
       // the close is still dropped.
-      if (!this.owner.closed) {
+      if (!this.owner.getClosed()) {
          this.till.invoke();
       }
 

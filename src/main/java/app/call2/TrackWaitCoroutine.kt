@@ -1,7 +1,6 @@
 package app.call2
 
-import app.webrtc.EventCollector
-import app.webrtc.Room
+import io.livekit.android.room.Room
 import kotlinx.coroutines.CoroutineScope
 
 // Forwards the room's events to the call media until the coroutine is cancelled
@@ -9,5 +8,5 @@ internal fun collectRoomEvents(
     room: Room,
     media: LiveKitCallMedia,
 ): suspend CoroutineScope.() -> Unit = {
-    room.events.flow.collect(EventCollector(2, media))
+    room.events.events.collect { media.updateActiveSpeaker() }
 }

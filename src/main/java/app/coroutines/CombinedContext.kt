@@ -8,6 +8,11 @@
 package app.coroutines
 
 import java.io.Serializable
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.CoroutineContext.Element
+import kotlin.coroutines.CoroutineContext.Key
+import kotlin.coroutines.EmptyCoroutineContext
 
 class CombinedContext(
     val element: Element,
@@ -19,7 +24,7 @@ class CombinedContext(
      * most recently added element wins. Once left is no longer a node, the lookup is delegated to
      * that final bare element. The unchecked cast relies on the caller's E matching the key.
      */
-    override fun <E : Element> get(key: Key): E? {
+    override fun <E : Element> get(key: Key<E>): E? {
         var context: CombinedContext = this
         while (true) {
             var found: Element? = context.element.get(key)
@@ -54,11 +59,11 @@ class CombinedContext(
             // Sizes are equal and each key occurs once per chain, so finding every element of this
             // chain in the other one means both hold the same elements in any order. The final
             // bare element on the left is checked separately at the end.
-            if (other.get<Element>(item.key) != item) return false
+            if (other.get(item.key) != item) return false
             val next = current.left
             if (next !is CombinedContext) {
                 next as Element
-                return other.get<Element>(next.key) == next
+                return other.get(next.key) == next
             }
             current = next
         }
@@ -108,9 +113,9 @@ class CombinedContext(
     override fun <R> fold(initial: R, operation: (R, Element) -> R): R =
         operation(this.left.fold(initial, operation), this.element)
 
-    override fun minusKey(key: Key): CoroutineContext {
+    override fun minusKey(key: Key<*>): CoroutineContext {
         // If this node's element has the key, dropping it leaves exactly left.
-        if (this.element.get<Element>(key) != null) {
+        if (this.element.get(key) != null) {
             return this.left
         }
         val newLeft = this.left.minusKey(key)

@@ -1,9 +1,9 @@
 /*
  * Groups unrelated helpers behind one class: builders for forum threads, mail replies and posts
- * from server JSON, a JSON encoder, a sorted-line byte search, an input-editing span remover, card
- * padding updates, a lazy singleton getter, enum mappings and profile-installer logging. Most
- * members are static and share no state. The instance field variant only steers d(), and the
- * remaining instance methods ignore it. The JSON parsers read every key with opt* calls, so absent
+ * from server JSON, a sorted-line byte search, an input-editing span remover, a scheduler config,
+ * an enum mapping and profile-installer logging. Most
+ * members are static and share no state. The instance field variant is stored but no method
+ * reads it. The JSON parsers read every key with opt* calls, so absent
  * keys become 0, false or an empty string instead of throwing.
  */
 package app.forum;
@@ -16,21 +16,29 @@ import app.helpdesk.MailReplyContext;
 import app.ui2.KnowledgeDetail;
 import chat.util.MessageUtils;
 
-import P3.B_2;
+import io.livekit.android.room.track.Track;
 
-import P4.T2_2;
-import P4.f4_2;
-import P4.t3_2;
+import livekit.LivekitModels;
 
-import b0.y_2;
+import androidx.emoji2.text.EmojiSpan;
+import android.view.inputmethod.InputConnection;
 
-import com.google.protobuf.o0_2;
+import androidx.profileinstaller.ProfileInstaller;
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.time.WallTimeClock;
 
-import e5.j_2;
-import e5.m;
-import e5.z_2;
+import okio.Buffer;
+import okio.Path;
 
-import w4.q_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import okhttp3.internal.Util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -52,19 +60,18 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.internal.publicsuffix.PublicSuffixDatabase;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Instances serve as callbacks for the three implemented interfaces, and the variant chosen at
- * construction decides which enum d() decodes into.
+ * Instances serve as callbacks for the two implemented interfaces; the variant chosen at
+ * construction is only stored.
  */
-public class ForumParsers implements o0_2, m0.d_2, m1.b_2 {
+public class ForumParsers implements ProfileInstaller.DiagnosticsCallback, Factory {
 
     /**
-     * Fixed at construction; d() treats 6 specially and every other value alike.
+     * Fixed at construction.
      */
     public final int variant;
 
@@ -73,35 +80,10 @@ public class ForumParsers implements o0_2, m0.d_2, m1.b_2 {
     }
 
     /**
-     * All four arguments are ignored; this constructor only pins variant to 24, which d() handles
-     * through its default branch.
+     * All four arguments are ignored; this constructor only pins variant to 24.
      */
-    public ForumParsers(l2.e_2 rStack, w1.g_2 adapterStore, z1.g_2 completionStore, z1.g_2 inFlightStore) {
+    public ForumParsers(Object rStack, Object adapterStore, Object completionStore, Object inFlightStore) {
         this.variant = 24;
-    }
-
-    /**
-     * Produces an object with keys name, data and time; every entry of signpost.b must have String
-     * keys and values, or the casts throw ClassCastException.
-     */
-    public static String toJson(x5.b_2 signpost) throws JSONException {
-        o4.h_2.e(signpost, "model");
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("name", signpost.a);
-        JSONObject dataObject = new JSONObject();
-        // Entries are copied one by one into a nested object, so an empty map yields "data":{}
-        // rather than omitting the key.
-        for (Object item : signpost.b.entrySet()) {
-            Map.Entry entry = (Map.Entry) item;
-            dataObject.put((String) entry.getKey(), (String) entry.getValue());
-        }
-
-        jsonObject.put("data", dataObject);
-        jsonObject.put("time", signpost.c);
-
-        String json = jsonObject.toString(0);
-        o4.h_2.d(json, "jsonObject.toString(0)");
-        return json;
     }
 
     /**
@@ -109,7 +91,7 @@ public class ForumParsers implements o0_2, m0.d_2, m1.b_2 {
      * codes without a case, such as 9, keep the initial value.
      */
     @Override
-    public void c(int code, Serializable data) {
+    public void onResultReceived(int code, Object data) {
         String profileSource = "";
         switch (code) {
             case 1:
@@ -154,61 +136,28 @@ public class ForumParsers implements o0_2, m0.d_2, m1.b_2 {
     }
 
     @Override
-    public void f() {
+    public void onDiagnosticReceived(int code, Object data) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
-    }
-
-    /**
-     * Decodes an Integer into an enum constant, never returning null; a non-Integer argument fails
-     * with ClassCastException.
-     */
-    @Override
-    public Object d(Object code) {
-        switch (variant) {
-            // Only 0 and 1 are known here: 0 gives CLOUD_AGENT, 1 gives FORWARDED, and anything
-            // else such as 5 falls through to UNRECOGNIZED.
-            case 6: {
-                int intValue = (Integer) code;
-                t3_2 kind;
-                if (intValue != 0) {
-                    if (intValue != 1) {
-                        kind = null;
-                    } else {
-                        kind = t3_2.FORWARDED;
-                    }
-                } else {
-                    kind = t3_2.CLOUD_AGENT;
-                }
-                return kind == null ? t3_2.UNRECOGNIZED : kind;
-            }
-            default: {
-                // T2_2.b does the lookup; a null answer is replaced by UNRECOGNIZED so callers
-                // always get a constant.
-                T2_2 value = T2_2.b((Integer) code);
-                return value == null ? T2_2.UNRECOGNIZED : value;
-            }
-        }
     }
 
     /**
      * Writes the path text into a fresh j_2 buffer and lets f5.c_2.d build the z_2 from it,
      * passing normalize through unchanged.
      */
-    public static z_2 openString(String path, boolean normalize) {
-        o4.h_2.e(path, "<this>");
-        m separators = f5.c_2.a;
-        j_2 buffer = new j_2();
-        buffer.f0(path);
-        return f5.c_2.d(buffer, normalize);
+    public static Path openString(String path, boolean normalize) {
+        Intrinsics.checkNotNullParameter(path, "<this>");
+        Buffer buffer = new Buffer();
+        buffer.writeUtf8(path);
+        return Path.get(buffer.readUtf8(), normalize);
     }
 
     /**
      * Always passes normalize as false, so the File's toString form is used as it stands.
      */
-    public static z_2 openFile(File file) {
-        String directorySeparator = z_2.h;
+    public static Path openFile(File file) {
+        String directorySeparator = Path.DIRECTORY_SEPARATOR;
         String filePath = file.toString();
-        o4.h_2.d(filePath, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(filePath, "toString(...)");
         return openString(filePath, false);
     }
 
@@ -223,7 +172,7 @@ public class ForumParsers implements o0_2, m0.d_2, m1.b_2 {
      * widening the deletion to cover those spans fully; returns true only when something was
      * deleted.
      */
-    public static boolean deleteSpansAroundCursor(d0.b_2 inputConnection, Editable editable, int beforeLength, int afterLength, boolean inCodePoints) {
+    public static boolean deleteSpansAroundCursor(InputConnection inputConnection, Editable editable, int beforeLength, int afterLength, boolean inCodePoints) {
         if (editable == null || beforeLength < 0 || afterLength < 0) {
             return false;
         }
@@ -325,9 +274,9 @@ public class ForumParsers implements o0_2, m0.d_2, m1.b_2 {
             end = Math.min(selectionEnd + afterLength, editable.length());
         }
 
-        y_2[] spans = editable.getSpans(start, end, y_2.class);
+        EmojiSpan[] spans = editable.getSpans(start, end, EmojiSpan.class);
         if (spans != null && spans.length > 0) {
-            for (y_2 span : spans) {
+            for (EmojiSpan span : spans) {
                 int spanStart = editable.getSpanStart(span);
                 int spanEnd = editable.getSpanEnd(span);
                 // Any span that merely overlaps the range pulls start and end outward to its own
@@ -355,39 +304,42 @@ public class ForumParsers implements o0_2, m0.d_2, m1.b_2 {
      */
     @Override
     public Object get() {
-        w1.g_2 targetConfig = new w1.g_2();
+        WallTimeClock targetConfig = new WallTimeClock();
 
-        HashMap<h1.d_2, q1.b_2> backends = new HashMap<h1.d_2, q1.b_2>();
+        HashMap<Priority, SchedulerConfig.ConfigValue> backends = new HashMap<Priority, SchedulerConfig.ConfigValue>();
 
-        h1.d_2 key = h1.d_2.DEFAULT;
+        Priority key = Priority.DEFAULT;
         Set flags = Collections.emptySet();
         if (flags == null) {
             throw new NullPointerException("Null flags");
         } else {
-            backends.put(key, new q1.b_2(30000L, 86400000L, flags));
-            key = h1.d_2.HIGHEST;
+            backends.put(key, SchedulerConfig.ConfigValue.builder().setDelta(30000L).setMaxAllowedDelay(86400000L).setFlags(flags).build());
+            key = Priority.HIGHEST;
             flags = Collections.emptySet();
             if (flags == null) {
                 throw new NullPointerException("Null flags");
             } else {
-                backends.put(key, new q1.b_2(1000L, 86400000L, flags));
-                key = h1.d_2.VERY_LOW;
+                backends.put(key, SchedulerConfig.ConfigValue.builder().setDelta(1000L).setMaxAllowedDelay(86400000L).setFlags(flags).build());
+                key = Priority.VERY_LOW;
                 if ((Set) Collections.emptySet() == null) {
                     throw new NullPointerException("Null flags");
                 } else {
-                    q1.d_2[] idleFlags = {q1.d_2.DEVICE_IDLE};
+                    SchedulerConfig.Flag[] idleFlags = {SchedulerConfig.Flag.DEVICE_IDLE};
                     flags = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(idleFlags)));
                     if (flags == null) {
                         throw new NullPointerException("Null flags");
                     } else {
-                        backends.put(key, new q1.b_2(86400000L, 86400000L, flags));
+                        backends.put(key, SchedulerConfig.ConfigValue.builder().setDelta(86400000L).setMaxAllowedDelay(86400000L).setFlags(flags).build());
                         // The map must cover every h1.d_2 value; adding a constant to that enum
                         // without a matching put here makes this throw IllegalStateException.
-                        if (backends.keySet().size() < h1.d_2.values().length) {
+                        if (backends.keySet().size() < Priority.values().length) {
                             throw new IllegalStateException("Not all priorities have been configured");
                         } else {
-                            new HashMap<>();
-                            return new q1.a_2(targetConfig, backends);
+                            SchedulerConfig.Builder builder = SchedulerConfig.builder().setClock(targetConfig);
+                            for (Map.Entry<Priority, SchedulerConfig.ConfigValue> entry : backends.entrySet()) {
+                                builder.addConfig(entry.getKey(), entry.getValue());
+                            }
+                            return builder.build();
                         }
                     }
                 }
@@ -399,73 +351,18 @@ public class ForumParsers implements o0_2, m0.d_2, m1.b_2 {
      * Maps by ordinal, so reordering f4_2 changes the result: ordinals 0 and 1 give AUDIO and
      * VIDEO, 2 and 3 give UNRECOGNIZED, and any later ordinal throws A1.b_2.
      */
-    public static B_2 toMediaType(f4_2 type) {
+    public static Track.Kind toMediaType(LivekitModels.TrackType type) {
         int variantId = type.ordinal();
         return switch (variantId) {
-            case 0 -> B_2.AUDIO;
-            case 1 -> B_2.VIDEO;
-            case 2, 3 -> B_2.UNRECOGNIZED;
-            default -> throw new A1.b_2();
+            case 0 -> Track.Kind.AUDIO;
+            case 1 -> Track.Kind.VIDEO;
+            case 2, 3 -> Track.Kind.UNRECOGNIZED;
+            default -> throw new NoWhenBranchMatchedException();
         };
-    }
-
-    /**
-     * Pushes the new value and the card's current padding flags into the drawable, then recomputes
-     * the wrapper padding from them.
-     */
-    public void updateCardPadding(PowerLockHelper cardViewWrapper, float value) {
-        u.b_2 roundRectDrawableWithShadow = (u.b_2) ((Drawable) cardViewWrapper.h);
-        u.a_2 cardView = (u.a_2) cardViewWrapper.i;
-        boolean useCompatPadding = cardView.getUseCompatPadding();
-        boolean preventCornerOverlap = cardView.getPreventCornerOverlap();
-        // The drawable is only rebuilt and invalidated when at least one of the three values
-        // actually changed, which avoids needless redraws.
-        if (value != roundRectDrawableWithShadow.e || roundRectDrawableWithShadow.f != useCompatPadding || roundRectDrawableWithShadow.g != preventCornerOverlap) {
-            roundRectDrawableWithShadow.e = value;
-            roundRectDrawableWithShadow.f = useCompatPadding;
-            roundRectDrawableWithShadow.g = preventCornerOverlap;
-            roundRectDrawableWithShadow.b(null);
-            roundRectDrawableWithShadow.invalidateSelf();
-        }
-
-        // Without compat padding the wrapper gets zero padding on all four sides.
-        if (!cardView.getUseCompatPadding()) {
-            cardViewWrapper.t(0, 0, 0, 0);
-        } else {
-            u.b_2 roundRectDrawableWithShadow2 = (u.b_2) ((Drawable) cardViewWrapper.h);
-            float maxRadius = u.c_2.a(roundRectDrawableWithShadow2.e, roundRectDrawableWithShadow2.a, cardView.getPreventCornerOverlap());
-            float minRadius = u.c_2.b(roundRectDrawableWithShadow2.e, roundRectDrawableWithShadow2.a, cardView.getPreventCornerOverlap());
-            // Rounding up keeps fractional results from shrinking the padding: a result of 5.2
-            // becomes 6 pixels.
-            int paddingX = (int) Math.ceil(maxRadius);
-            int paddingY = (int) Math.ceil(minRadius);
-            cardViewWrapper.t(paddingX, paddingY, paddingX, paddingY);
-        }
-    }
-
-    /**
-     * Lazily creates the shared y5.i_2 stored in its static field d, built from the application
-     * context so no shorter-lived context is retained.
-     */
-    public y5.i_2 getInstance(Context ctx) {
-        o4.h_2.e(ctx, "context");
-        // The lock is this object, so it only serialises callers that share the same ForumParsers
-        // instance.
-        synchronized (this) {
-            y5.i_2 instance = y5.i_2.d;
-            if (instance == null) {
-                Context appContext = ctx.getApplicationContext();
-                o4.h_2.d(appContext, "context.applicationContext");
-                instance = new y5.i_2(appContext);
-                y5.i_2.d = instance;
-            }
-            return instance;
-        }
     }
 
     // Binary search over newline-separated sorted entries for the joined labels.
     public static final String searchSortedLines(byte[] bytes, byte[][] labels, int labelIndex) {
-        byte[] unusedRules = PublicSuffixDatabase.e;
         int high = bytes.length;
         int low = 0;
         while (low < high) {
@@ -500,13 +397,13 @@ public class ForumParsers implements o0_2, m0.d_2, m1.b_2 {
                     expectDot = false;
                 } else {
                     byte value = labels[currentLabel][labelByte];
-                    byte[] unusedEmpty = R4.b_2.a;
+                    byte[] unusedEmpty = Util.EMPTY_BYTE_ARRAY;
                     // Both sides are masked with 0xff so bytes compare as unsigned values,
                     // matching the byte order of the sorted data.
                     labelValue = value & 0xff;
                 }
                 byte lineValue = bytes[lineStart + lineByte];
-                byte[] unusedEmpty2 = R4.b_2.a;
+                byte[] unusedEmpty2 = Util.EMPTY_BYTE_ARRAY;
                 compareResult = labelValue - (lineValue & 0xff);
                 if (compareResult != 0) {
                     break;
@@ -551,7 +448,7 @@ public class ForumParsers implements o0_2, m0.d_2, m1.b_2 {
                 if (labelRemaining >= lineRemaining) {
                     if (labelRemaining <= lineRemaining) {
                         Charset charset = StandardCharsets.UTF_8;
-                        o4.h_2.d(charset, "UTF_8");
+                        Intrinsics.checkNotNullExpressionValue(charset, "UTF_8");
                         // Equal remaining lengths mean an exact match, so this line is returned.
                         return new String(bytes, lineStart, lineLength, charset);
                     }
@@ -570,32 +467,32 @@ public class ForumParsers implements o0_2, m0.d_2, m1.b_2 {
      * positionally in the constructor's order.
      */
     public static Chat parseThread(JSONObject jsonObject) {
-        o4.h_2.e(jsonObject, "j");
+        Intrinsics.checkNotNullParameter(jsonObject, "j");
         int threadId = jsonObject.optInt("id");
         String uid = jsonObject.optString("title");
-        o4.h_2.d(uid, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(uid, "optString(...)");
         String channel = jsonObject.optString("type");
-        o4.h_2.d(channel, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(channel, "optString(...)");
         String deviceId = jsonObject.optString("lastMessage");
-        o4.h_2.d(deviceId, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(deviceId, "optString(...)");
         int localTimestamp = jsonObject.optInt("unreadCount");
         String expirationTime = jsonObject.optString("updatedAt");
-        o4.h_2.d(expirationTime, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(expirationTime, "optString(...)");
         String subscription = jsonObject.optString("peer");
-        o4.h_2.d(subscription, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(subscription, "optString(...)");
         String runnable = jsonObject.optString("avatarUrl");
-        o4.h_2.d(runnable, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(runnable, "optString(...)");
         boolean pinned = jsonObject.optBoolean("pinned");
         boolean serial = jsonObject.optBoolean("muted");
         boolean thread = jsonObject.optBoolean("archived");
         String providerUrl = jsonObject.optString("lastAuthor");
-        o4.h_2.d(providerUrl, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(providerUrl, "optString(...)");
         String lastStatus = jsonObject.optString("lastStatus");
-        o4.h_2.d(lastStatus, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(lastStatus, "optString(...)");
         // Only the username string of each participant object is kept; a missing participants
         // array is handed to MessageUtils as null.
         Iterable params = MessageUtils.jsonObjectsFromArray(jsonObject.optJSONArray("participants"));
-        ArrayList participants = new ArrayList(b4.k_2.X(params, 10));
+        ArrayList participants = new ArrayList(CollectionsKt.collectionSizeOrDefault(params, 10));
         for (JSONObject participant : (Iterable<JSONObject>) params) {
             participants.add(participant.optString("username"));
         }
@@ -608,16 +505,16 @@ public class ForumParsers implements o0_2, m0.d_2, m1.b_2 {
      * empty and a missing canSend becomes false.
      */
     public static MailReplyContext parseMessage(JSONObject jsonObject) {
-        o4.h_2.e(jsonObject, "j");
+        Intrinsics.checkNotNullParameter(jsonObject, "j");
         String uid = jsonObject.optString("from");
-        o4.h_2.d(uid, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(uid, "optString(...)");
         String channel = jsonObject.optString("to");
-        o4.h_2.d(channel, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(channel, "optString(...)");
         String deviceId = jsonObject.optString("subject");
-        o4.h_2.d(deviceId, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(deviceId, "optString(...)");
         boolean localTimestamp = jsonObject.optBoolean("canSend");
         String expirationTime = jsonObject.optString("body");
-        o4.h_2.d(expirationTime, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(expirationTime, "optString(...)");
         return new MailReplyContext(uid, channel, deviceId, localTimestamp, expirationTime);
     }
 
@@ -628,18 +525,18 @@ public class ForumParsers implements o0_2, m0.d_2, m1.b_2 {
     public static KnowledgeDetail parsePost(JSONObject jsonObject, ApiClient apiClient) {
         int postId = jsonObject.optInt("id");
         String title = jsonObject.optString("title");
-        o4.h_2.d(title, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(title, "optString(...)");
         String body = jsonObject.optString("body");
-        o4.h_2.d(body, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(body, "optString(...)");
         String author = jsonObject.optString("author");
-        o4.h_2.d(author, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(author, "optString(...)");
         String updatedAt = jsonObject.optString("updatedAt");
         // When w4.i_2.n0 is true for updatedAt, the createdAt value is used instead.
-        String deviceId = w4.i_2.n0(updatedAt) ? jsonObject.optString("createdAt") : updatedAt;
-        o4.h_2.d(deviceId, "ifBlank(...)");
+        String deviceId = StringsKt.isBlank(updatedAt) ? jsonObject.optString("createdAt") : updatedAt;
+        Intrinsics.checkNotNullExpressionValue(deviceId, "ifBlank(...)");
         int uid = jsonObject.optInt("categoryId");
         String channel = jsonObject.optString("categoryName");
-        o4.h_2.d(channel, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(channel, "optString(...)");
         int expirationTime = jsonObject.optInt("views");
         int subscription = jsonObject.optInt("likes");
         int runnable = jsonObject.optInt("dislikes");
@@ -647,41 +544,41 @@ public class ForumParsers implements o0_2, m0.d_2, m1.b_2 {
         boolean canEdit = jsonObject.optBoolean("canEdit");
         boolean serial = jsonObject.optBoolean("canDelete");
         String visibility = jsonObject.optString("visibility");
-        o4.h_2.d(visibility, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(visibility, "optString(...)");
         boolean adminOnly = jsonObject.optBoolean("adminOnly");
         String targetRoleKey = jsonObject.optString("targetRoleKey");
-        o4.h_2.d(targetRoleKey, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(targetRoleKey, "optString(...)");
         Iterable attachments = MessageUtils.jsonObjectsFromArray(jsonObject.optJSONArray("media"));
-        ArrayList mediaList = new ArrayList(b4.k_2.X(attachments, 10));
+        ArrayList mediaList = new ArrayList(CollectionsKt.collectionSizeOrDefault(attachments, 10));
         for (JSONObject attachment : (Iterable<JSONObject>) attachments) {
             int optInt = attachment.optInt("id");
             String attachmentName = attachment.optString("name");
-            o4.h_2.d(attachmentName, "optString(...)");
+            Intrinsics.checkNotNullExpressionValue(attachmentName, "optString(...)");
             String mimeType = attachment.optString("mimeType");
-            o4.h_2.d(mimeType, "optString(...)");
+            Intrinsics.checkNotNullExpressionValue(mimeType, "optString(...)");
             String attachmentUrl = attachment.optString("url");
-            o4.h_2.d(attachmentUrl, "optString(...)");
+            Intrinsics.checkNotNullExpressionValue(attachmentUrl, "optString(...)");
             // createdAt is read from the post object, so every attachment shares the post's
             // timestamp, and each also takes the post's author.
             String createdAt = jsonObject.optString("createdAt");
-            o4.h_2.d(createdAt, "optString(...)");
+            Intrinsics.checkNotNullExpressionValue(createdAt, "optString(...)");
             // Set for https media when no client is given or resolving the URL fails.
             boolean unresolvedRemote = false;
-            if (q_2.c0(attachmentUrl, "https://", false)) {
+            if (StringsKt.startsWith(attachmentUrl, "https://", false)) {
                 if (apiClient != null) {
                     Object result;
                     try {
                         String requestUrl = attachment.optString("url");
-                        o4.h_2.d(requestUrl, "optString(...)");
+                        Intrinsics.checkNotNullExpressionValue(requestUrl, "optString(...)");
                         result = apiClient.resolveUrl(requestUrl);
                     } catch (Throwable e) {
                         // Any throwable from resolveUrl is wrapped by H5.a_2.i instead of
                         // escaping, so one bad URL never stops the rest of the post from being
                         // parsed.
-                        result = H5.a_2.i(e);
+                        result = ResultKt.createFailure(e);
                     }
 
-                    unresolvedRemote = result instanceof a4.k_2;
+                    unresolvedRemote = result instanceof Result.Failure;
                 } else {
                     unresolvedRemote = true;
                 }

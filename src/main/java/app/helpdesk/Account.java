@@ -7,10 +7,10 @@ package app.helpdesk;
 
 import java.util.LinkedHashMap;
 
-import A.c_2;
-import b4.A_2;
-import g0.U_2;
-import o4.h_2;
+import common.Keys;
+import kotlin.collections.SetsKt;
+import format.FormatUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Account {
     /**
@@ -73,7 +73,7 @@ public final class Account {
         // Only reached when no map exists: "admin" passes every check, and any other role passes
         // only the three names given to A_2.b0. For example, role "agent" gets true for
         // "tickets.view" and false for "tickets.delete".
-        return this.role.equals("admin") || A_2.b0(new String[]{"tickets.view", "tickets.create", "messenger.access"}).contains(str);
+        return this.role.equals("admin") || SetsKt.setOf(new String[]{"tickets.view", "tickets.create", "messenger.access"}).contains(str);
     }
 
     @Override
@@ -103,7 +103,7 @@ public final class Account {
         if (this.hq != account.hq) {
             return false;
         }
-        if (!h_2.a(this.permissions, account.permissions)) {
+        if (!Intrinsics.areEqual(this.permissions, account.permissions)) {
             return false;
         }
         if (!this.workEmail.equals(account.workEmail)) {
@@ -138,9 +138,9 @@ public final class Account {
     public final int hashCode() {
         // Identity, role, site and the two flags are folded first. A null permissions map then
         // adds 0, the six contact and profile strings follow, and twoFactor's hash is added last.
-        int f = c_2.g(c_2.g(U_2.f(U_2.f(U_2.f(this.username.hashCode() * 31, 31, this.name), 31, this.role), 31, this.site), 31, this.pending), 31, this.hq);
+        int f = Keys.mixField(Keys.mixField(FormatUtils.mixHash(FormatUtils.mixHash(FormatUtils.mixHash(this.username.hashCode() * 31, 31, this.name), 31, this.role), 31, this.site), 31, this.pending), 31, this.hq);
         LinkedHashMap<String, Boolean> linkedHashMap = this.permissions;
-        int hashCode2 = U_2.f(U_2.f(U_2.f(U_2.f(U_2.f(U_2.f((f + (linkedHashMap == null ? 0 : linkedHashMap.hashCode())) * 31, 31, this.workEmail), 31, this.workPhone), 31, this.position), 31, this.department), 31, this.officeRoom), 31, this.avatarUrl);
+        int hashCode2 = FormatUtils.mixHash(FormatUtils.mixHash(FormatUtils.mixHash(FormatUtils.mixHash(FormatUtils.mixHash(FormatUtils.mixHash((f + (linkedHashMap == null ? 0 : linkedHashMap.hashCode())) * 31, 31, this.workEmail), 31, this.workPhone), 31, this.position), 31, this.department), 31, this.officeRoom), 31, this.avatarUrl);
         return Boolean.hashCode(this.twoFactor) + hashCode2;
     }
 

@@ -8,27 +8,30 @@ package app.helpdesk;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-import g0.U_2;
-import o4.h_2;
+import format.FormatUtils;
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 public final class AccountParser {
 
     public static Account parse(JSONObject jSONObject) {
         JSONObject optJSONObject = jSONObject.optJSONObject("permissions");
         String optString = jSONObject.optString("username");
-        h_2.d(optString, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
         String optString2 = jSONObject.optString("displayName");
         // When w4.i_2.n0 accepts the display name, username is read again and used as the name
         // instead.
-        if (w4.i_2.n0(optString2)) {
+        if (StringsKt.isBlank(optString2)) {
             optString2 = jSONObject.optString("username");
         }
         // U_2.k receives the chosen name, the JSON object and the key "role", and its result is
         // stored as the role. The same pattern yields workPhone, department and avatarUrl.
-        String optString3 = U_2.k(optString2, "ifBlank(...)", jSONObject, "role", "optString(...)");
+        String optString3 = FormatUtils.requireField(optString2, "ifBlank(...)", jSONObject, "role", "optString(...)");
         String optString4 = jSONObject.optString("site");
-        h_2.d(optString4, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(optString4, "optString(...)");
         boolean optBoolean = jSONObject.optBoolean("sessionApprovalRequired");
         boolean optBoolean2 = jSONObject.optBoolean("isHQAdmin");
         Iterator<String> keys;
@@ -38,20 +41,20 @@ public final class AccountParser {
         // optBoolean, so {"tickets.view":true,"x":"no"} becomes {tickets.view=true, x=false}, kept
         // in key iteration order.
         if (optJSONObject != null && (keys = optJSONObject.keys()) != null) {
-            v4.f_2 sequence = v4.h_2.Y(keys);
+            Sequence sequence = SequencesKt.asSequence(keys);
             linkedHashMap = new LinkedHashMap();
-            final Iterator iterator = ((v4.a_2) sequence).iterator();
+            final Iterator iterator = sequence.iterator();
             while (iterator.hasNext()) {
                 Object next = iterator.next();
                 linkedHashMap.put(next, Boolean.valueOf(optJSONObject.optBoolean((String) next)));
             }
         }
         String optString5 = jSONObject.optString("workEmail");
-        String optString6 = U_2.k(optString5, "optString(...)", jSONObject, "workPhone", "optString(...)");
+        String optString6 = FormatUtils.requireField(optString5, "optString(...)", jSONObject, "workPhone", "optString(...)");
         String optString7 = jSONObject.optString("position");
-        String optString8 = U_2.k(optString7, "optString(...)", jSONObject, "department", "optString(...)");
+        String optString8 = FormatUtils.requireField(optString7, "optString(...)", jSONObject, "department", "optString(...)");
         String optString9 = jSONObject.optString("officeRoom");
-        String optString10 = U_2.k(optString9, "optString(...)", jSONObject, "avatarUrl", "optString(...)");
+        String optString10 = FormatUtils.requireField(optString9, "optString(...)", jSONObject, "avatarUrl", "optString(...)");
         boolean optBoolean3 = jSONObject.optBoolean("twoFactorEnabled");
         return new Account(optString, optString2, optString3, optString4, optBoolean, optBoolean2, linkedHashMap, optString5, optString6, optString7, optString8, optString9, optString10, optBoolean3);
     }

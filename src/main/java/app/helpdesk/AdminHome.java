@@ -8,8 +8,8 @@ package app.helpdesk;
 import java.util.ArrayList;
 import java.util.List;
 
-import A.c_2;
-import g0.U_2;
+import common.Keys;
+import format.FormatUtils;
 
 public final class AdminHome {
     public final String average;
@@ -88,8 +88,8 @@ public final class AdminHome {
         // mine are mixed in through c_2.e, average through U_2.f, and then each object field is
         // added and the total multiplied by 31.
         int hashCode = Integer.hashCode(this.today) * 31;
-        int e = c_2.e(this.mine, c_2.e(this.overdue, hashCode, 31), 31);
-        return this.duty.hashCode() + ((this.online.hashCode() + ((this.topics.hashCode() + ((this.mail.hashCode() + ((this.queue.hashCode() + ((this.sites.hashCode() + U_2.f(e, 31, this.average)) * 31)) * 31)) * 31)) * 31)) * 31);
+        int e = Keys.mixInt(this.mine, Keys.mixInt(this.overdue, hashCode, 31), 31);
+        return this.duty.hashCode() + ((this.online.hashCode() + ((this.topics.hashCode() + ((this.mail.hashCode() + ((this.queue.hashCode() + ((this.sites.hashCode() + FormatUtils.mixHash(e, 31, this.average)) * 31)) * 31)) * 31)) * 31)) * 31);
     }
 
     @Override

@@ -6,7 +6,7 @@ package app.helpdesk;
 
 import java.io.IOException;
 
-import o4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ApiException extends IOException {
     public final int statusCode;
@@ -22,8 +22,8 @@ public final class ApiException extends IOException {
 
     public ApiException(String str, int i2, String str2) {
         super(str);
-        h_2.e(str, "message");
-        h_2.e(str2, "errorCode");
+        Intrinsics.checkNotNullParameter(str, "message");
+        Intrinsics.checkNotNullParameter(str2, "errorCode");
         this.statusCode = i2;
         this.errorCode = str2;
     }

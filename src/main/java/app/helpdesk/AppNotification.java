@@ -5,9 +5,9 @@
  */
 package app.helpdesk;
 
-import app.format.FormatUtils;
+import format.FormatUtils;
 import app.notify.Notification2;
-import app.util.Keys;
+import common.Keys;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class AppNotification {

@@ -5,8 +5,8 @@
  */
 package app.helpdesk;
 
-import app.format.FormatUtils;
-import app.util.Keys;
+import format.FormatUtils;
+import common.Keys;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 

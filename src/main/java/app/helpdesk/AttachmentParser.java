@@ -4,7 +4,7 @@
  */
 package app.helpdesk;
 
-import app.format.FormatUtils;
+import format.FormatUtils;
 import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 

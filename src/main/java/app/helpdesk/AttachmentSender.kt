@@ -9,10 +9,9 @@ package app.helpdesk
 
 import android.net.Uri
 import android.provider.OpenableColumns
-import app.account.AuthFlowController
-import app.call.CallNotifier
+import okhttp3.MultipartBody
 import app.call.FileUploader
-import app.http.Http
+import okhttp3.Request
 import app.ui.util.AppViewUtils
 import kotlinx.coroutines.CoroutineScope
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -25,14 +24,16 @@ internal class AttachmentSender(
     private val formFields: Map<String, String>,
     private val host: FileUploader,
     private val path: String,
-) {
+) : suspend (CoroutineScope) -> JSONObject {
+    override suspend fun invoke(p1: CoroutineScope): JSONObject = perform(p1)
+
     suspend fun perform(uiScope: CoroutineScope): JSONObject {
         val files = attachmentUris
         // More than ten URIs fail here, before any file is opened or any request is built.
         require(files.size <= 10) { "Не более 10 вложений" }
-        val builder = CallNotifier(9)
-        builder.setType(Http.MULTIPART_FORM)
-        formFields.forEach { (key, value) -> builder.addField(key, value) }
+        val builder = MultipartBody.Builder()
+        builder.setType(MultipartBody.FORM)
+        formFields.forEach { (key, value) -> builder.addFormDataPart(key, value) }
         // Running byte count across all files, kept as Long so the 60 MB total check cannot
         // overflow Int.
         var total = 0L
@@ -66,10 +67,10 @@ internal class AttachmentSender(
             builder.addFormDataPart("attachments", fileName, bytes.toRequestBody(type.toMediaTypeOrNull()))
         }
         val client = host.apiClient
-        val request = AuthFlowController(3).apply {
+        val request = Request.Builder().apply {
             url(client.resolveUrl(path))
-            setRequestMethod("POST", builder.build())
-        }.buildRequest()
+            method("POST", builder.build())
+        }.build()
         // use closes the response whether the method returns the JSON or throws.
         return client.sendRequest(request).use { response ->
             val body = response.body?.string()

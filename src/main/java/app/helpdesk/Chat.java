@@ -5,9 +5,9 @@
  */
 package app.helpdesk;
 
-import app.format.FormatUtils;
+import format.FormatUtils;
 import app.forum.ForumParsers;
-import app.util.Keys;
+import common.Keys;
 import java.util.ArrayList;
 
 public final class Chat {

@@ -10,7 +10,12 @@ package app.helpdesk;
 import android.app.Application;
 import android.content.SharedPreferences;
 import app.mail.AppStateAction;
-import app.review.ResultUtils;
+import kotlin.ResultKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
@@ -18,15 +23,15 @@ import org.json.JSONObject;
 public final class ChatDraftStore {
     public String chatKey;
     public JSONObject drafts;
-    public y4.u0_2 loadJob;
-    public y4.u0_2 saveJob;
+    public Job loadJob;
+    public Job saveJob;
     public final SharedPreferences prefs;
     public final ApiRepository repository;
-    public final k0.a_2 scope;
+    public final CoroutineScope scope;
     public final AppStateAction stateAction;
     public final AppStateAction secondStateAction;
 
-    public ChatDraftStore(Application application, ApiRepository apiRepository, k0.a_2 scope, AppStateAction stateAction, AppStateAction secondStateAction) {
+    public ChatDraftStore(Application application, ApiRepository apiRepository, CoroutineScope scope, AppStateAction stateAction, AppStateAction secondStateAction) {
         Intrinsics.checkNotNullParameter(application, "context");
         Intrinsics.checkNotNullParameter(apiRepository, "repository");
         this.repository = apiRepository;
@@ -48,13 +53,13 @@ public final class ChatDraftStore {
         if (Intrinsics.areEqual(key, this.chatKey)) {
             return;
         }
-        y4.n0_2 job = this.loadJob;
+        Job job = this.loadJob;
         if (job != null) {
-            job.a(null);
+            job.cancel((java.util.concurrent.CancellationException) null);
         }
-        y4.n0_2 saveTask = this.saveJob;
+        Job saveTask = this.saveJob;
         if (saveTask != null) {
-            saveTask.a(null);
+            saveTask.cancel((java.util.concurrent.CancellationException) null);
         }
         this.chatKey = key;
         Object failure;
@@ -65,7 +70,7 @@ public final class ChatDraftStore {
             Intrinsics.checkNotNull(string);
             failure = new JSONObject(string);
         } catch (Throwable error) {
-            failure = ResultUtils.failure(error);
+            failure = ResultKt.createFailure(error);
         }
         // Stored drafts that cannot be parsed fall back to an empty object.
         JSONObject empty = new JSONObject();
@@ -86,11 +91,11 @@ public final class ChatDraftStore {
         if (this.chatKey.length() == 0) {
             return;
         }
-        y4.n0_2 job = this.loadJob;
-        // No new job starts while the previous load job exists and b() returns true.
-        if (job != null && job.b()) {
+        Job job = this.loadJob;
+        // No new job starts while the previous load job exists and isActive() returns true.
+        if (job != null && job.isActive()) {
             return;
         }
-        this.loadJob = y4.y_2.y(this.scope, null, null, new DraftSyncJob(this.repository.api, this.chatKey, this, null), 3);
+        this.loadJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DraftSyncJob(this.repository.api, this.chatKey, this));
     }
 }

@@ -6,7 +6,7 @@
 package app.helpdesk;
 
 import app.chat.ChatCache;
-import app.util.Keys;
+import common.Keys;
 import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
 

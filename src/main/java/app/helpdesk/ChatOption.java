@@ -4,13 +4,15 @@
  */
 package app.helpdesk;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ChatOption {
     public final String key;
     public final String label;
 
     public ChatOption(String key, String label) {
-        o4.h_2.e(key, "key");
-        o4.h_2.e(label, "label");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(label, "label");
         this.key = key;
         this.label = label;
     }
@@ -20,8 +22,8 @@ public final class ChatOption {
         if (this == other) return true;
         if (!(other instanceof ChatOption)) return false;
         ChatOption that = (ChatOption) other;
-        if (!o4.h_2.a(this.key, that.key)) return false;
-        if (!o4.h_2.a(this.label, that.label)) return false;
+        if (!Intrinsics.areEqual(this.key, that.key)) return false;
+        if (!Intrinsics.areEqual(this.label, that.label)) return false;
         return true;
     }
 

@@ -6,8 +6,10 @@
  */
 package app.helpdesk;
 
-import app.calls.CallManager;
-import app.util.Keys;
+import kotlin.jvm.internal.Intrinsics;
+
+import format.FormatUtils;
+import common.Keys;
 
 public final class ChatPerson {
     public final String username;
@@ -23,12 +25,12 @@ public final class ChatPerson {
      * assigned; online is a primitive and is not passed.
      */
     public ChatPerson(String username, String name, String role, String site, boolean online, String lastActiveAt, String groupRole) {
-        o4.h_2.e(username, "username");
-        o4.h_2.e(name, "name");
-        o4.h_2.e(role, "role");
-        o4.h_2.e(site, "site");
-        o4.h_2.e(lastActiveAt, "lastActiveAt");
-        o4.h_2.e(groupRole, "groupRole");
+        Intrinsics.checkNotNullParameter(username, "username");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(role, "role");
+        Intrinsics.checkNotNullParameter(site, "site");
+        Intrinsics.checkNotNullParameter(lastActiveAt, "lastActiveAt");
+        Intrinsics.checkNotNullParameter(groupRole, "groupRole");
         this.username = username;
         this.name = name;
         this.role = role;
@@ -43,13 +45,13 @@ public final class ChatPerson {
         if (this == other) return true;
         if (!(other instanceof ChatPerson)) return false;
         ChatPerson that = (ChatPerson) other;
-        if (!o4.h_2.a(this.username, that.username)) return false;
-        if (!o4.h_2.a(this.name, that.name)) return false;
-        if (!o4.h_2.a(this.role, that.role)) return false;
-        if (!o4.h_2.a(this.site, that.site)) return false;
+        if (!Intrinsics.areEqual(this.username, that.username)) return false;
+        if (!Intrinsics.areEqual(this.name, that.name)) return false;
+        if (!Intrinsics.areEqual(this.role, that.role)) return false;
+        if (!Intrinsics.areEqual(this.site, that.site)) return false;
         if (this.online != that.online) return false;
-        if (!o4.h_2.a(this.lastActiveAt, that.lastActiveAt)) return false;
-        if (!o4.h_2.a(this.groupRole, that.groupRole)) return false;
+        if (!Intrinsics.areEqual(this.lastActiveAt, that.lastActiveAt)) return false;
+        if (!Intrinsics.areEqual(this.groupRole, that.groupRole)) return false;
         return true;
     }
 
@@ -59,11 +61,11 @@ public final class ChatPerson {
         // CallManager and Keys helpers. groupRole is added last without a further multiply.
         // username is read directly, so a null username makes this throw NullPointerException.
         int hash = this.username.hashCode() * 31;
-        hash = CallManager.hashCombine(hash, 31, this.name);
-        hash = CallManager.hashCombine(hash, 31, this.role);
-        hash = CallManager.hashCombine(hash, 31, this.site);
+        hash = FormatUtils.mixHash(hash, 31, this.name);
+        hash = FormatUtils.mixHash(hash, 31, this.role);
+        hash = FormatUtils.mixHash(hash, 31, this.site);
         hash = Keys.hashCombineBool(hash, 31, this.online);
-        hash = CallManager.hashCombine(hash, 31, this.lastActiveAt);
+        hash = FormatUtils.mixHash(hash, 31, this.lastActiveAt);
         return this.groupRole.hashCode() + hash;
     }
 

@@ -3,6 +3,8 @@
  */
 package app.helpdesk;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ChatPin {
     public final int pinId;
     public final String body;
@@ -18,7 +20,7 @@ public final class ChatPin {
         if (!(other instanceof ChatPin)) return false;
         ChatPin that = (ChatPin) other;
         if (this.pinId != that.pinId) return false;
-        if (!o4.h_2.a(this.body, that.body)) return false;
+        if (!Intrinsics.areEqual(this.body, that.body)) return false;
         return true;
     }
 

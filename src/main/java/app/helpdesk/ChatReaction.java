@@ -4,7 +4,9 @@
  */
 package app.helpdesk;
 
-import app.util.Keys;
+import kotlin.jvm.internal.Intrinsics;
+
+import common.Keys;
 
 public final class ChatReaction {
     public final String emoji;
@@ -22,7 +24,7 @@ public final class ChatReaction {
         if (this == other) return true;
         if (!(other instanceof ChatReaction)) return false;
         ChatReaction that = (ChatReaction) other;
-        if (!o4.h_2.a(this.emoji, that.emoji)) return false;
+        if (!Intrinsics.areEqual(this.emoji, that.emoji)) return false;
         if (this.count != that.count) return false;
         if (this.mine != that.mine) return false;
         return true;

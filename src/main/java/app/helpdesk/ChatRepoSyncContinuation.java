@@ -4,19 +4,21 @@
  */
 package app.helpdesk;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 // Suspended state of ApiRepository.sync.
-public final class ChatRepoSyncContinuation extends g4.c_2 {
+public final class ChatRepoSyncContinuation extends ContinuationImpl {
     public Object result;
     public int labelBits;
     public final ApiRepository repository;
 
-    public ChatRepoSyncContinuation(ApiRepository this$0, g4.c_2 continuation) {
+    public ChatRepoSyncContinuation(ApiRepository this$0, ContinuationImpl continuation) {
         super(continuation);
         this.repository = this$0;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Bit 31 is set, and the other bits are kept.
         labelBits |= Integer.MIN_VALUE;

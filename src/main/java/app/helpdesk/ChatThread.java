@@ -6,7 +6,9 @@
  */
 package app.helpdesk;
 
-import app.calls.CallManager;
+import kotlin.jvm.internal.Intrinsics;
+
+import format.FormatUtils;
 import java.util.List;
 import java.util.Map;
 
@@ -23,11 +25,11 @@ public final class ChatThread {
      * hashing null as 0.
      */
     public ChatThread(Chat chat, List messages, List pins, Map names, List people, ChatGroup groupInfo) {
-        o4.h_2.e(chat, "chat");
-        o4.h_2.e(messages, "messages");
-        o4.h_2.e(pins, "pins");
-        o4.h_2.e(names, "names");
-        o4.h_2.e(people, "people");
+        Intrinsics.checkNotNullParameter(chat, "chat");
+        Intrinsics.checkNotNullParameter(messages, "messages");
+        Intrinsics.checkNotNullParameter(pins, "pins");
+        Intrinsics.checkNotNullParameter(names, "names");
+        Intrinsics.checkNotNullParameter(people, "people");
         this.chat = chat;
         this.messages = messages;
         this.pins = pins;
@@ -41,24 +43,24 @@ public final class ChatThread {
         if (this == other) return true;
         if (!(other instanceof ChatThread)) return false;
         ChatThread that = (ChatThread) other;
-        if (!o4.h_2.a(this.chat, that.chat)) return false;
-        if (!o4.h_2.a(this.messages, that.messages)) return false;
-        if (!o4.h_2.a(this.pins, that.pins)) return false;
-        if (!o4.h_2.a(this.names, that.names)) return false;
-        if (!o4.h_2.a(this.people, that.people)) return false;
-        if (!o4.h_2.a(this.groupInfo, that.groupInfo)) return false;
+        if (!Intrinsics.areEqual(this.chat, that.chat)) return false;
+        if (!Intrinsics.areEqual(this.messages, that.messages)) return false;
+        if (!Intrinsics.areEqual(this.pins, that.pins)) return false;
+        if (!Intrinsics.areEqual(this.names, that.names)) return false;
+        if (!Intrinsics.areEqual(this.people, that.people)) return false;
+        if (!Intrinsics.areEqual(this.groupInfo, that.groupInfo)) return false;
         return true;
     }
 
     @Override
     public final int hashCode() {
         int hash = this.chat.hashCode() * 31;
-        hash = CallManager.hashCombineList(this.messages, hash, 31);
-        hash = CallManager.hashCombineList(this.pins, hash, 31);
+        hash = FormatUtils.combineList(this.messages, hash, 31);
+        hash = FormatUtils.combineList(this.pins, hash, 31);
         // The names map is folded in inline: its hash is added to the running value and the sum is
         // multiplied by 31 before people is folded in.
         hash = (this.names.hashCode() + hash) * 31;
-        hash = CallManager.hashCombineList(this.people, hash, 31);
+        hash = FormatUtils.combineList(this.people, hash, 31);
         ChatGroup groupInfo = this.groupInfo;
         return hash + (groupInfo == null ? 0 : groupInfo.hashCode());
     }

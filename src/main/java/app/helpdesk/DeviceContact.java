@@ -4,7 +4,9 @@
  */
 package app.helpdesk;
 
-import app.calls.CallManager;
+import kotlin.jvm.internal.Intrinsics;
+
+import format.FormatUtils;
 import java.util.List;
 
 public final class DeviceContact {
@@ -23,9 +25,9 @@ public final class DeviceContact {
         if (this == other) return true;
         if (!(other instanceof DeviceContact)) return false;
         DeviceContact that = (DeviceContact) other;
-        if (!o4.h_2.a(lookup, that.lookup)) return false;
-        if (!o4.h_2.a(name, that.name)) return false;
-        if (!o4.h_2.a(phones, that.phones)) return false;
+        if (!Intrinsics.areEqual(lookup, that.lookup)) return false;
+        if (!Intrinsics.areEqual(name, that.name)) return false;
+        if (!Intrinsics.areEqual(phones, that.phones)) return false;
         return true;
     }
 
@@ -34,7 +36,7 @@ public final class DeviceContact {
         // The constructor checks no argument, so a null lookup or a null phones list makes this
         // method throw NullPointerException.
         int hash = lookup.hashCode() * 31;
-        hash = CallManager.hashCombine(hash, 31, name);
+        hash = FormatUtils.mixHash(hash, 31, name);
         return phones.hashCode() + hash;
     }
 

@@ -6,8 +6,10 @@
  */
 package app.helpdesk;
 
-import app.calls.CallManager;
-import app.util.Keys;
+import kotlin.jvm.internal.Intrinsics;
+
+import format.FormatUtils;
+import common.Keys;
 
 public final class DeviceSession {
     public final int id;
@@ -39,13 +41,13 @@ public final class DeviceSession {
         if (!(other instanceof DeviceSession)) return false;
         DeviceSession that = (DeviceSession) other;
         if (id != that.id) return false;
-        if (!o4.h_2.a(this.name, that.name)) return false;
-        if (!o4.h_2.a(this.client, that.client)) return false;
-        if (!o4.h_2.a(this.type, that.type)) return false;
-        if (!o4.h_2.a(this.ip, that.ip)) return false;
-        if (!o4.h_2.a(this.lastSeen, that.lastSeen)) return false;
+        if (!Intrinsics.areEqual(this.name, that.name)) return false;
+        if (!Intrinsics.areEqual(this.client, that.client)) return false;
+        if (!Intrinsics.areEqual(this.type, that.type)) return false;
+        if (!Intrinsics.areEqual(this.ip, that.ip)) return false;
+        if (!Intrinsics.areEqual(this.lastSeen, that.lastSeen)) return false;
         if (this.current != that.current) return false;
-        if (!o4.h_2.a(this.createdAt, that.createdAt)) return false;
+        if (!Intrinsics.areEqual(this.createdAt, that.createdAt)) return false;
         return true;
     }
 
@@ -55,11 +57,11 @@ public final class DeviceSession {
         // a factor of 31. createdAt is added last without a multiply and is read directly, so a
         // null createdAt throws NullPointerException.
         int hash = Integer.hashCode(id) * 31;
-        hash = CallManager.hashCombine(hash, 31, name);
-        hash = CallManager.hashCombine(hash, 31, client);
-        hash = CallManager.hashCombine(hash, 31, type);
-        hash = CallManager.hashCombine(hash, 31, ip);
-        hash = CallManager.hashCombine(hash, 31, lastSeen);
+        hash = FormatUtils.mixHash(hash, 31, name);
+        hash = FormatUtils.mixHash(hash, 31, client);
+        hash = FormatUtils.mixHash(hash, 31, type);
+        hash = FormatUtils.mixHash(hash, 31, ip);
+        hash = FormatUtils.mixHash(hash, 31, lastSeen);
         hash = Keys.hashCombineBool(hash, 31, current);
         return createdAt.hashCode() + hash;
     }

@@ -9,13 +9,16 @@ package app.helpdesk
 
 import chat.util.MessageUtils
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
 class DraftSyncJob(
     private val api: ApiClient,
     private val chatId: String,
     private val state: ChatDraftStore,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = run()
+
     suspend fun run() {
         try {
             val response = api.request("/api/v1/chats/drafts")
@@ -36,7 +39,7 @@ class DraftSyncJob(
                 }
             }
             state.saveDrafts()
-            if (changed) state.ioDispatcher()
+            if (changed) state.stateAction.invoke()
             // Copies the keys first so the loop runs over a fixed list.
             state.drafts.keys().asSequence().toList().forEach { key ->
                 val local = state.drafts.optJSONObject(key)
@@ -69,7 +72,7 @@ class DraftSyncJob(
                     state.drafts.optJSONObject(key)?.put("revision", latest?.optLong("revision") ?: 0L)
                         ?.put("conflict", true)
                     state.saveDrafts()
-                    state.uiDispatcher()
+                    state.secondStateAction.invoke()
                 }
             }
         } catch (error: Exception) {

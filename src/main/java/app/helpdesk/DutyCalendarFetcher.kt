@@ -3,6 +3,8 @@
  */
 package app.helpdesk
 
+import notification.Notification2
+
 class DutyCalendarFetcher(private val api: ApiRepository, private val month: String) {
-    suspend fun fetchCalendar(): Albums = Albums.fromJson(api.client.get("/api/v1/duty/calendar?month=$month"))
+    suspend fun fetchCalendar(): DutyMonth = Notification2.fromJson(api.api.request("/api/v1/duty/calendar?month=$month"))
 }

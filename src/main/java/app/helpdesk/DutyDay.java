@@ -5,8 +5,8 @@
  */
 package app.helpdesk;
 
-import app.calls.CallManager;
-import app.util.Keys;
+import format.FormatUtils;
+import common.Keys;
 import java.util.ArrayList;
 
 public final class DutyDay {

@@ -4,7 +4,9 @@
  */
 package app.helpdesk;
 
-import app.calls.CallManager;
+import kotlin.jvm.internal.Intrinsics;
+
+import format.FormatUtils;
 
 // A single duty assignment: who is on duty at which site and for which period.
 public final class DutyEntry {
@@ -29,10 +31,10 @@ public final class DutyEntry {
         if (this == other) return true;
         if (!(other instanceof DutyEntry)) return false;
         DutyEntry that = (DutyEntry) other;
-        if (!o4.h_2.a(this.admin, that.admin)) return false;
-        if (!o4.h_2.a(this.site, that.site)) return false;
-        if (!o4.h_2.a(this.from, that.from)) return false;
-        if (!o4.h_2.a(this.to, that.to)) return false;
+        if (!Intrinsics.areEqual(this.admin, that.admin)) return false;
+        if (!Intrinsics.areEqual(this.site, that.site)) return false;
+        if (!Intrinsics.areEqual(this.from, that.from)) return false;
+        if (!Intrinsics.areEqual(this.to, that.to)) return false;
         return true;
     }
 
@@ -41,8 +43,8 @@ public final class DutyEntry {
         // admin and to are read directly, so either being null throws NullPointerException; from
         // is folded in before to.
         int hash = this.admin.hashCode() * 31;
-        hash = CallManager.hashCombine(hash, 31, this.site);
-        hash = CallManager.hashCombine(hash, 31, this.from);
+        hash = FormatUtils.mixHash(hash, 31, this.site);
+        hash = FormatUtils.mixHash(hash, 31, this.from);
         return this.to.hashCode() + hash;
     }
 

@@ -29,35 +29,46 @@ import app.helpdesk.NotificationPage
 
 class DutyViewModel(
     private val scope: CoroutineScope,
-    private val sessionHandler: AppStateAction
+    val sessionHandler: AppStateAction
 ) {
 
-    private val _stateFlow = MutableStateFlow(NotificationState())
+    @JvmField
+    val state = MutableStateFlow(NotificationState())
+    private val _stateFlow = state
     val stateFlow: StateFlow<NotificationState> = _stateFlow.asStateFlow()
 
     /**
      * With 64 extra buffer slots, emitters do not suspend until 64 events are waiting on a slow
      * collector.
      */
-    private val _eventFlow = MutableSharedFlow<ChatEvent>(extraBufferCapacity = 64)
-    val eventFlow: SharedFlow<ChatEvent> = _eventFlow.asSharedFlow()
+    private val _eventFlow = MutableSharedFlow<String>(extraBufferCapacity = 64)
+    val eventFlow: SharedFlow<String> = _eventFlow.asSharedFlow()
 
     private var pollingJob: Job? = null
-    private var currentApi: Notification? = null
+    var currentApi: ChatApi? = null
     private var cooldownUntil: Long = 0
+    /**
+     * End of the mark-read pause as the notification panel sees it (cooldownUntil); 0 lifts it.
+     */
+    var lastSeenAt: Long
+        get() = cooldownUntil
+        set(value) {
+            cooldownUntil = value
+        }
     /**
      * Incremented on every source switch; launched work compares its captured copy with this value
      * before it writes state.
      */
-    private var generation: Int = 0
+    internal var generation: Int = 0
     private var activePolling: Boolean = false
-    private var cooldown: Boolean = false
+    var panelOpen: Boolean = false
     private var loadJob: Job? = null
 
-    private val mutex = Mutex()
-    private val op = Channel<DutyRequest>(Channel.CONFLATED)
+    val lock = Mutex()
+    @JvmField
+    val requests = Channel<Unit>(Channel.CONFLATED)
 
-    fun setCurrent(api: Notification) {
+    fun setCurrent(api: ChatApi?) {
         // The check is on identity, so passing the same instance again keeps jobs and state
         // untouched, while an equal but distinct instance still resets everything.
         if (currentApi === api) return
@@ -67,14 +78,14 @@ class DutyViewModel(
         // sees the new generation and skips its write.
         generation++
         currentApi = api
-        cooldown = false
+        panelOpen = false
         cooldownUntil = 0
         _stateFlow.value = NotificationState()
         // Does nothing unless setActive(true) was called earlier.
         startPolling()
     }
 
-    fun reload(action: suspend (Notification) -> Unit) {
+    fun reload(action: suspend (ChatApi) -> Unit) {
         val api = currentApi ?: return
         // A second reload while one is running is ignored; busy is cleared in finally, even on
         // failure or cancellation.
@@ -83,7 +94,7 @@ class DutyViewModel(
         _stateFlow.update { it.copy(busy = true, error = null) }
         loadJob = scope.launch {
             try {
-                action(api)
+                RetryingCall(this@DutyViewModel, gen, action, api).run()
             } finally {
                 // If the source was switched in the meantime, busy belongs to the fresh state and
                 // is left alone.
@@ -107,23 +118,27 @@ class DutyViewModel(
             // isActive != true covers both a missing job and a finished or cancelled one.
             if (pollingJob?.isActive != true) {
                 val gen = generation
-                pollingJob = scope.launch { pollLoop(api, gen) }
+                pollingJob = scope.launch {
+                    launch { PollingLoop(gen, this@DutyViewModel, api).run() }
+                    launch { EventStreamReconnector(api, gen, this@DutyViewModel).run() }
+                    launch { HeartbeatLoop(this@DutyViewModel).run() }
+                }
             }
         }
     }
 
-    private suspend fun pollLoop(api: Notification, gen: Int) {
+    suspend fun loadDuty(api: ChatApi, gen: Int) {
         if (gen != generation) return
         _stateFlow.update { it.copy(isLoading = true) }
         try {
-            var page: NotificationPage = withContext(Dispatchers.IO) { api.fetchPage() }
+            var page: NotificationPage = withContext(Dispatchers.IO) { FetchNotifications(api)() }
             if (gen != generation) return
             _stateFlow.update { it.copy(page = page, error = null) }
             // Refresh once more after marking, but not more often than the cooldown allows
-            if (cooldown && page.unreadCount > 0 && System.currentTimeMillis() >= cooldownUntil) {
+            if (panelOpen && page.unread > 0 && System.currentTimeMillis() >= cooldownUntil) {
                 try {
-                    withContext(Dispatchers.IO) { api.markAllRead() }
-                    page = withContext(Dispatchers.IO) { api.fetchPage() }
+                    withContext(Dispatchers.IO) { ReadAllNotifications(api)() }
+                    page = withContext(Dispatchers.IO) { FetchNotifications(api)() }
                 } catch (e: Exception) {
                     if (e is CancellationException) throw e
                     // A failed mark-all or refetch blocks the next attempt for 30 seconds, then
@@ -151,4 +166,27 @@ class DutyViewModel(
             }
         }
     }
+
+    /**
+     * Called with the data of each server event: passes the event name (its "type") on to
+     * eventFlow and asks the polling loop for a fresh notification page.
+     */
+    fun onEvent(data: String) {
+        val type = runCatching { org.json.JSONObject(data).optString("type") }.getOrDefault("")
+        if (type.isNotEmpty()) _eventFlow.tryEmit(type)
+        requests.trySend(Unit)
+    }
+
+    companion object {
+        @JvmStatic
+        suspend fun loadDuty(viewModel: DutyViewModel, api: ChatApi, gen: Int) = viewModel.loadDuty(api, gen)
+    }
 }
+
+/** Kotlin-style copy of the Java NotificationState, keeping every field not named. */
+internal fun NotificationState.copy(
+    page: NotificationPage = this.page,
+    isLoading: Boolean = this.loading,
+    busy: Boolean = this.busy,
+    error: String? = this.error,
+): NotificationState = NotificationState(page, isLoading, busy, error)

@@ -4,6 +4,8 @@
  */
 package app.helpdesk
 
+import kotlinx.coroutines.CoroutineScope
+
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
@@ -13,20 +15,22 @@ internal class EventStreamReconnector(
     private val chatApi: ChatApi,
     private val id: Int,
     private val viewModel: DutyViewModel,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = run()
+
     suspend fun run() {
         while (currentCoroutineContext().isActive) {
             try {
-                chatApi.api.stream("/api/v1/events") { event -> viewModel.onEvent(event) }
+                chatApi.http.streamEvents("/api/v1/events") { event -> viewModel.onEvent(event) }
             } catch (e: Exception) {
                 // Rethrown so cancellation stops the loop instead of counting as a stream failure.
                 if (e is CancellationException) throw e
                 // An unauthorized stream ends the session instead of reconnecting
-                if (e is ApiException && e.code == 401) {
+                if (e is ApiException && e.statusCode == 401) {
                     // Signs out only if this reconnector's id is still the view model's current
                     // stream id; either way the loop ends.
-                    if (id == viewModel.streamId) {
-                        viewModel.auth.signOut()
+                    if (id == viewModel.generation) {
+                        viewModel.sessionHandler.invoke()
                     }
                     return
                 }

@@ -17,6 +17,8 @@ import okhttp3.Request
  */
 class ExportDownloader(private val api: ApiRepository, private val storage: Attachment) {
 
+    suspend operator fun invoke(): File = download()
+
     suspend fun download(): File {
         val dir = File(api.context.cacheDir, "exports").apply { mkdirs() }
         // Удаляем файлы старше суток
@@ -37,11 +39,11 @@ class ExportDownloader(private val api: ApiRepository, private val storage: Atta
             .take(120)
         val dest = File(dir, "${uuid}_$safeName")
         try {
-            val streaming = resolveMediaUrl(api.client, storage)
+            val streaming = api.api
             val request = Request.Builder()
                 .url(streaming.resolveUrl(storage.url))
                 .build()
-            streaming.executeStreaming(request).use { resp ->
+            streaming.sendRequest(request).use { resp ->
                 if (!resp.isSuccessful) throw ApiException("Не удалось загрузить файл", resp.code, "")
                 val body = resp.body ?: throw IOException("Пустой файл")
                 // contentLength is -1 when the length is unknown, so this check passes and the

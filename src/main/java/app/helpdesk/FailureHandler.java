@@ -5,13 +5,13 @@
  */
 package app.helpdesk;
 
-import a4.y_2;
-import n4.l;
-import o4.h_2;
-import Q4.A_2;
-import U4.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Call;
+import okhttp3.Response;
 
-public final class FailureHandler implements l {
+public final class FailureHandler implements Function1 {
     public final int kind;
     public final Object target;
 
@@ -21,20 +21,20 @@ public final class FailureHandler implements l {
     }
 
     @Override
-    public final Object j(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                ((i_2) this.target).d();
-                return y_2.a;
+                ((Call) this.target).cancel();
+                return Unit.INSTANCE;
             case 1:
-                ((i_2) this.target).d();
-                return y_2.a;
+                ((Call) this.target).cancel();
+                return Unit.INSTANCE;
             default:
                 // The argument is cast to Throwable only to pass it to h_2.e, and it is not used
                 // after that.
-                h_2.e((Throwable) obj, "it");
-                ((A_2) this.target).close();
-                return y_2.a;
+                Intrinsics.checkNotNullParameter((Throwable) obj, "it");
+                ((Response) this.target).close();
+                return Unit.INSTANCE;
         }
     }
 }

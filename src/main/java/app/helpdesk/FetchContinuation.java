@@ -5,21 +5,21 @@
  */
 package app.helpdesk;
 
-import app.coroutines.d_2;
-import g4.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class FetchContinuation extends c_2 {
+public final class FetchContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final ApiClient owner;
 
-    public FetchContinuation(ApiClient apiClient, d_2 continuation) {
+    public FetchContinuation(ApiClient apiClient, Continuation continuation) {
         super(continuation);
         this.owner = apiClient;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return this.owner.executeJson(null, this);

@@ -4,6 +4,7 @@
  */
 package app.helpdesk
 
+import app.notify.Notification2
 import chat.util.MessageUtils
 
 class FetchNotifications(private val repository: ChatApi) {

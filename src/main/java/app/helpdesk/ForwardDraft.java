@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.messaging.util.CommonUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ForwardDraft {
@@ -82,7 +84,7 @@ public final class ForwardDraft {
          if (mapped == null) {
             mapped = quote.name;
             candidate = name;
-            if (!w4.i_2.n0(mapped)) {
+            if (!StringsKt.isBlank(mapped)) {
                candidate = quote.name;
             }
          }
@@ -92,7 +94,7 @@ public final class ForwardDraft {
             String nonBlank = candidate;
             // A candidate for which w4.i_2.n0 returns true is discarded, and the method falls back
             // to the message author below.
-            if (w4.i_2.n0(candidate)) {
+            if (StringsKt.isBlank(candidate)) {
                nonBlank = null;
             }
 
@@ -119,7 +121,7 @@ public final class ForwardDraft {
       Iterable items = (Iterable)messages;
       // One display name is produced per message, in list order. The list capacity comes from
       // b4.k_2.X with the messages and 10.
-      ArrayList displayNames = new ArrayList(b4.k_2.X(items, 10));
+      ArrayList displayNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
       Iterator iterator = items.iterator();
 
       while(iterator.hasNext()) {
@@ -135,14 +137,14 @@ public final class ForwardDraft {
             String name = (String)item;
             // Names for which w4.i_2.n0 returns true are dropped before joining. The outer loop
             // returns on its first pass.
-            if (!w4.i_2.n0(name)) {
+            if (!StringsKt.isBlank(name)) {
                nonBlank.add(item);
             }
          }
 
          // The kept names pass through b4.i_2.e0 and are then joined by b4.i_2.n0 with a comma and
          // space between them.
-         return b4.i_2.n0(b4.i_2.e0((Iterable)nonBlank), ", ", null, null, null, 62);
+         return CollectionsKt.joinToString(CollectionsKt.distinct((Iterable)nonBlank), ", ", "", "", -1, "...", null);
       }
    }
 
@@ -151,7 +153,7 @@ public final class ForwardDraft {
       // A single message gets the fixed photo title when the album entry from b4.i_2.u0 or its
       // attachment is an image. Every other case uses the count form.
       if (messages.size() == 1) {
-         Attachment attachment = (Attachment)b4.i_2.u0(((Message)messages.get(0)).album);
+         Attachment attachment = (Attachment)CollectionsKt.firstOrNull(((Message)messages.get(0)).album);
          if (attachment != null && attachment.isImage()) {
             return "Переслать 1 фото";
          }

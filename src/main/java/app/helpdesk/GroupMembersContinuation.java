@@ -4,7 +4,7 @@
  */
 package app.helpdesk;
 
-import data.PendingEntry;
+import app.push.PendingEntry;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Continuation state for ApiRepository.getGroupMembers.

@@ -4,13 +4,17 @@
  */
 package app.helpdesk
 
+import kotlinx.coroutines.CoroutineScope
+
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
 internal class HeartbeatLoop(
     private val viewModel: DutyViewModel,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = run()
+
     suspend fun run() {
         while (currentCoroutineContext().isActive) {
             viewModel.requests.trySend(Unit)

@@ -4,6 +4,8 @@
  */
 package app.helpdesk;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class HomeTopic {
     public final String title;
 
@@ -25,7 +27,7 @@ public final class HomeTopic {
         if (this.topicId != that.topicId) {
             return false;
         }
-        if (!o4.h_2.a(this.title, that.title)) {
+        if (!Intrinsics.areEqual(this.title, that.title)) {
             return false;
         }
         if (this.views != that.views) {
@@ -40,7 +42,7 @@ public final class HomeTopic {
         // multiplied by 31 before the title is folded in; views is added last without a
         // multiplier.
         int result = Integer.hashCode(this.topicId);
-        return Integer.hashCode(this.views) + util.FormatUtils.combineString(result * 31, 31, this.title);
+        return Integer.hashCode(this.views) + format.FormatUtils.combineString(result * 31, 31, this.title);
     }
 
     @Override

@@ -4,20 +4,20 @@
  */
 package app.helpdesk;
 
-import g4.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class InitContinuation extends c_2 {
+public final class InitContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final ApiClient owner;
 
-    public InitContinuation(ApiClient apiClient, c_2 continuationImpl) {
+    public InitContinuation(ApiClient apiClient, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = apiClient;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return this.owner.uploadFile(null, null, null, null, this);

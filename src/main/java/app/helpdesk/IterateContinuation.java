@@ -7,9 +7,9 @@ package app.helpdesk;
 
 import java.util.Iterator;
 
-import g4.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class IterateContinuation extends c_2 {
+public final class IterateContinuation extends ContinuationImpl {
     public int index;
     public Iterator<?> iterator;
     public int label;
@@ -17,13 +17,13 @@ public final class IterateContinuation extends c_2 {
     public ApiRepository service;
     public final ApiRepository owner;
 
-    public IterateContinuation(ApiRepository apiRepository, c_2 continuationImpl) {
+    public IterateContinuation(ApiRepository apiRepository, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = apiRepository;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return this.owner.markTicketsRead(0, null, this);

@@ -4,6 +4,8 @@
  */
 package app.helpdesk;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class KnowledgeDocument {
     public final String title;
 
@@ -22,13 +24,13 @@ public final class KnowledgeDocument {
             return false;
         }
         KnowledgeDocument that = (KnowledgeDocument) object;
-        if (!o4.h_2.a(this.title, that.title)) {
+        if (!Intrinsics.areEqual(this.title, that.title)) {
             return false;
         }
-        if (!o4.h_2.a(this.category, that.category)) {
+        if (!Intrinsics.areEqual(this.category, that.category)) {
             return false;
         }
-        if (!o4.h_2.a(this.file, that.file)) {
+        if (!Intrinsics.areEqual(this.file, that.file)) {
             return false;
         }
         return true;
@@ -37,11 +39,11 @@ public final class KnowledgeDocument {
     @Override
     public final int hashCode() {
         // title and file are dereferenced directly, so either being null makes hashCode throw
-        // NullPointerException; category goes through util.FormatUtils.combineString instead.
+        // NullPointerException; category goes through format.FormatUtils.combineString instead.
         int result = this.title.hashCode();
         // The title hash times 31 seeds the category step, and the file hash is added last,
         // unmultiplied.
-        return this.file.hashCode() + util.FormatUtils.combineString(result * 31, 31, this.category);
+        return this.file.hashCode() + format.FormatUtils.combineString(result * 31, 31, this.category);
     }
 
     @Override

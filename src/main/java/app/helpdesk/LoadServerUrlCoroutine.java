@@ -5,41 +5,52 @@
  */
 package app.helpdesk;
 
-public final class LoadServerUrlCoroutine extends g4.i_2 implements n4.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
+public final class LoadServerUrlCoroutine extends SuspendLambda implements Function2 {
     public final ApiRepository repository;
 
-    public LoadServerUrlCoroutine(ApiRepository apiRepository, e4.d_2 continuation) {
+    public LoadServerUrlCoroutine(ApiRepository apiRepository, Continuation continuation) {
         super(2, continuation);
         this.repository = apiRepository;
     }
 
     @Override
-    public final e4.d_2 b(e4.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LoadServerUrlCoroutine(this.repository, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object continuation) {
-        y4.w_2 coroutineScope = (y4.w_2) obj;
-        LoadServerUrlCoroutine coroutine = (LoadServerUrlCoroutine) b((e4.d_2) continuation, coroutineScope);
-        a4.y_2 unit = a4.y_2.a;
-        coroutine.o(unit);
+    public final Object invoke(Object obj, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        LoadServerUrlCoroutine coroutine = (LoadServerUrlCoroutine) create(coroutineScope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     // Rebuilds the API client from the stored server address, or the default one if none is stored.
     @Override
-    public final Object o(Object obj) {
-        f4.a_2 coroutineSingletons = f4.a_2.COROUTINE_SUSPENDED;
-        H5.a_2.A(obj);
-        // settings.initState() is called before prefs is read, so keep this call ahead of the
+    public final Object invokeSuspend(Object obj) {
+        Object coroutineSingletons = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
+        // settings.loadSession() is called before prefs is read, so keep this call ahead of the
         // lookup when changing the body.
-        this.repository.settings.initState();
+        this.repository.settings.loadSession();
         ApiRepository apiRepository = this.repository;
         String string = apiRepository.settings.prefs.getString("server", null);
         // Only a missing (null) server entry selects the built-in default address. Any stored
         // string is passed to ApiClient unchanged.
-        apiRepository.api = new ApiClient(string == null ? "https://server.example" : string, 6, null);
-        return a4.y_2.a;
+        apiRepository.api = new ApiClient(string == null ? "https://server.example" : string, "", ApiClient.localHttpByDefault);
+        return Unit.INSTANCE;
     }
 }

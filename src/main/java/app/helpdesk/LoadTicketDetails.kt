@@ -6,6 +6,7 @@
  */
 package app.helpdesk
 
+import app.ui.util.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
@@ -19,24 +20,24 @@ suspend fun CoroutineScope.loadTicketDetails(
     val messagesWorker = async { fetchMessages(env, ticketId) }
     val attachmentsWorker = async { fetchAttachments(env, ticketId) }
     val infoResponse = ticketWorker.await()
-    val ticket = parseTicket(infoResponse.getJSONObject("ticket"))
+    val ticket = AppUtils.parseTicket(infoResponse.getJSONObject("ticket"))
     val messagesResponse = messagesWorker.await()
     val attachmentsResponse = attachmentsWorker.await()
     val nativeAttachments = attachmentsResponse
         .optJSONArray("native").objects()
-        .map { Attachment.fromJson(it, false) }
+        .map { AttachmentParser.fromJson(it, false) }
     val legacyAttachments = attachmentsResponse
         .optJSONArray("legacy").objects()
-        .map { Attachment.fromJson(it, true) }
+        .map { AttachmentParser.fromJson(it, true) }
     // Legacy attachments come first in the returned list.
     val attachments = (legacyAttachments + nativeAttachments)
     val management = infoResponse.optJSONObject("management")
         ?.let { value ->
             TicketManagement(
-                assignees = value.optJSONArray("assignees").objects()
-                    .map { ChatOption(it.optString("username"), it.optString("name")) },
-                departments = value.optJSONArray("departments").objects()
-                    .map { ChatOption(it.optString("key"), it.optString("name")) },
+                ArrayList(value.optJSONArray("assignees").objects()
+                    .map { ChatOption(it.optString("username"), it.optString("name")) }),
+                ArrayList(value.optJSONArray("departments").objects()
+                    .map { ChatOption(it.optString("key"), it.optString("name")) }),
             )
         }
     val reads = messagesResponse.optJSONObject("reads")
@@ -52,30 +53,31 @@ suspend fun CoroutineScope.loadTicketDetails(
             attachments.firstOrNull { it.legacy && it.id == id }
                 ?: Attachment(id, it.optString("file_name"), it.optString("file_mime"),
                 "/api/v1/tickets/${ticket.id}/attachments/$id", it.optString("author"),
-                it.optString("created_at"), true)
+                it.optString("created_at"), true, "", 0, 0, 0L, 0L, false)
         }
         // With an attachment, the key and read state follow the file: file_id 7 gives key
         // legacy:7, read only if 7 is in attachment_ids.
         Message(
-            key = if (attachment != null) "legacy:$attachmentId" else "message:$messageId",
-            id = messageId,
-            author = it.optString("author"),
-            body = it.optString("body"),
-            createdAt = it.optString("created_at"),
-            attachment = attachment,
-            read = if (attachment != null) attachmentId in readAttachmentIds else messageId in readMessageIds,
+            if (attachment != null) "legacy:$attachmentId" else "message:$messageId",
+            messageId,
+            it.optString("author"),
+            it.optString("body"),
+            it.optString("created_at"),
+            attachment,
+            if (attachment != null) attachmentId in readAttachmentIds else messageId in readMessageIds,
+            null, null, null, 4480,
         )
     }
     // Native attachments are not tied to messages, so each becomes its own entry with id 0, an
     // empty body and read false.
     val orphaned = attachments.filterNot { it.legacy }.map {
-        Message("file:${it.id}", 0, it.author, "", it.createdAt, it, false)
+        Message("file:${it.id}", 0, it.author, "", it.createdAt, it, false, null, null, null, 4480)
     }
     // Sorting compares createdAt strings; the intro from the ticket description is appended after
     // the sort, so it is always last.
     val entries = (
         (orphaned + messages).sortedBy { it.createdAt } +
-            Message("intro", 0, ticket.author, ticket.description, ticket.createdAt, null, false)
+            Message("intro", 0, ticket.author, ticket.description, ticket.createdAt, null, false, null, null, null, 4480)
     )
     return TicketThread(ticket, entries, attachments, management)
 }

@@ -4,6 +4,8 @@
  */
 package app.helpdesk;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.net.Uri;
 
 public final class LocalAttachment {
@@ -11,8 +13,8 @@ public final class LocalAttachment {
 
     public LocalAttachment(Uri uri, String name, String mime, long duration) {
         // uri and name go through o4.h_2.e before assignment; mime is stored without that call.
-        o4.h_2.e(uri, "uri");
-        o4.h_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.uri = uri;
         this.name = name;
         this.mime = mime;
@@ -28,13 +30,13 @@ public final class LocalAttachment {
             return false;
         }
         LocalAttachment that = (LocalAttachment) object;
-        if (!o4.h_2.a(this.uri, that.uri)) {
+        if (!Intrinsics.areEqual(this.uri, that.uri)) {
             return false;
         }
-        if (!o4.h_2.a(this.name, that.name)) {
+        if (!Intrinsics.areEqual(this.name, that.name)) {
             return false;
         }
-        if (!o4.h_2.a(this.mime, that.mime)) {
+        if (!Intrinsics.areEqual(this.mime, that.mime)) {
             return false;
         }
         if (this.duration != that.duration) {
@@ -46,10 +48,10 @@ public final class LocalAttachment {
     @Override
     public final int hashCode() {
         // uri is dereferenced directly, so a null uri throws NullPointerException in hashCode;
-        // name and mime are folded through util.FormatUtils.combineString with factor 31, then
+        // name and mime are folded through format.FormatUtils.combineString with factor 31, then
         // Long.hashCode(duration) is added, e.g. a duration of 3000 adds 3000.
         int result = this.uri.hashCode();
-        return Long.hashCode(this.duration) + util.FormatUtils.combineString(util.FormatUtils.combineString(result * 31, 31, this.name), 31, this.mime);
+        return Long.hashCode(this.duration) + format.FormatUtils.combineString(format.FormatUtils.combineString(result * 31, 31, this.name), 31, this.mime);
     }
 
     @Override

@@ -4,6 +4,8 @@
  */
 package app.helpdesk;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class LoginChallenge {
     public final String token;
 
@@ -22,13 +24,13 @@ public final class LoginChallenge {
             return false;
         }
         LoginChallenge that = (LoginChallenge) object;
-        if (!o4.h_2.a(this.token, that.token)) {
+        if (!Intrinsics.areEqual(this.token, that.token)) {
             return false;
         }
-        if (!o4.h_2.a(this.deviceId, that.deviceId)) {
+        if (!Intrinsics.areEqual(this.deviceId, that.deviceId)) {
             return false;
         }
-        if (!o4.h_2.a(this.method, that.method)) {
+        if (!Intrinsics.areEqual(this.method, that.method)) {
             return false;
         }
         return true;
@@ -38,9 +40,9 @@ public final class LoginChallenge {
     public final int hashCode() {
         // token and method are dereferenced directly in hashCode, so either being null throws
         // NullPointerException; deviceId is folded in between them through
-        // util.FormatUtils.combineString.
+        // format.FormatUtils.combineString.
         int result = this.token.hashCode();
-        return this.method.hashCode() + util.FormatUtils.combineString(result * 31, 31, this.deviceId);
+        return this.method.hashCode() + format.FormatUtils.combineString(result * 31, 31, this.deviceId);
     }
 
     @Override

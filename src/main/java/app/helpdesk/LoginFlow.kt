@@ -20,11 +20,11 @@ internal class LoginFlow(
     private val rememberDevice: Boolean,
     private val code: String,
 ) {
-    suspend fun perform(uiScope: CoroutineScope): LoginResult {
+    suspend operator fun invoke(): LoginResult {
         val client = ApiClient(serverUrl)
         // The trusted-token key and the saved Session both use client.baseUrl, not the raw
         // serverUrl, so lookups and stores agree.
-        val server = client.baseUrl
+        val server = client.baseUrl.toString()
         val body = JSONObject()
             .put("username", username)
             .put("password", password)
@@ -40,13 +40,13 @@ internal class LoginFlow(
             // The read and the possible removal run under the settings lock, so other code locking
             // the same object never sees a half-discarded key.
             val trustedToken = synchronized(settings) {
-                val key = SettingsStore.trustedTokenKey(server, username)
+                val key = NativeSessionStore.sessionKeyFor(server, username)
                 val stored = settings.prefs.getString(key, null)
                 if (stored == null) {
                     null
                 } else {
                     // A stored token that can no longer be decrypted is discarded
-                    runCatching { SettingsStore.decrypt(stored, key) }
+                    runCatching { NativeSessionStore.decrypt(stored, key) }
                         .onFailure { settings.prefs.edit().remove(key).apply() }
                         .getOrNull()
                 }
@@ -56,11 +56,11 @@ internal class LoginFlow(
         val response = client.request("/api/v1/auth/login", body)
         if (response.optBoolean("twoFactorRequired")) {
             return LoginResult(
-                challenge = LoginChallenge(
+                null, LoginChallenge(
                     response.getString("challengeToken"),
                     response.optString("deviceId", repository.settings.deviceId),
                     response.optString("verificationMethod"),
-                ),
+                ), 0,
             )
         }
         val session = Session(server, response.getString("accessToken"))
@@ -72,6 +72,6 @@ internal class LoginFlow(
         repository.api = ApiClient(session.server, session.token)
         // Throws JSONException if the reply has no "user" object, after the session has already
         // been saved.
-        return LoginResult(account = AccountParser.parse(response.getJSONObject("user")))
+        return LoginResult(AccountParser.parse(response.getJSONObject("user")), null, 0)
     }
 }

@@ -4,6 +4,8 @@
  */
 package app.helpdesk;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class LoginResult {
     public final Account account;
 
@@ -25,10 +27,10 @@ public final class LoginResult {
             return false;
         }
         LoginResult that = (LoginResult) object;
-        if (!o4.h_2.a(this.account, that.account)) {
+        if (!Intrinsics.areEqual(this.account, that.account)) {
             return false;
         }
-        if (!o4.h_2.a(this.challenge, that.challenge)) {
+        if (!Intrinsics.areEqual(this.challenge, that.challenge)) {
             return false;
         }
         return true;

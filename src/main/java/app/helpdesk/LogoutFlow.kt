@@ -8,7 +8,7 @@ import org.json.JSONObject
 internal class LogoutFlow(
     private val repository: ApiRepository,
 ) {
-    suspend fun perform() {
+    suspend operator fun invoke() {
         repository.api.request("/api/v1/auth/logout", JSONObject())
         repository.prefetchData()
     }

@@ -3,15 +3,17 @@
  */
 package app.helpdesk;
 
-public final class MailContinuation extends g4.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-    public MailContinuation(ApiRepository apiRepository, g4.c_2 continuationImpl) {
+public final class MailContinuation extends ContinuationImpl {
+
+    public MailContinuation(ApiRepository apiRepository, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = apiRepository;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Only the sign bit is set, keeping any lower label bits, e.g. 3 becomes -2147483645.
         this.label |= Integer.MIN_VALUE;

@@ -4,6 +4,8 @@
  */
 package app.helpdesk;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 public final class MailConversation {
@@ -24,13 +26,13 @@ public final class MailConversation {
             return false;
         }
         MailConversation that = (MailConversation) object;
-        if (!o4.h_2.a(this.selected, that.selected)) {
+        if (!Intrinsics.areEqual(this.selected, that.selected)) {
             return false;
         }
-        if (!o4.h_2.a(this.letters, that.letters)) {
+        if (!Intrinsics.areEqual(this.letters, that.letters)) {
             return false;
         }
-        if (!o4.h_2.a(this.site, that.site)) {
+        if (!Intrinsics.areEqual(this.site, that.site)) {
             return false;
         }
         return true;
@@ -39,10 +41,10 @@ public final class MailConversation {
     @Override
     public final int hashCode() {
         // selected and site are dereferenced directly, so either being null throws
-        // NullPointerException in hashCode; letters goes through util.FormatUtils.combineList,
+        // NullPointerException in hashCode; letters goes through format.FormatUtils.combineList,
         // seeded with the selected hash times 31, and the site hash is added last.
         int result = this.selected.hashCode();
-        return this.site.hashCode() + util.FormatUtils.combineList(this.letters, result * 31, 31);
+        return this.site.hashCode() + format.FormatUtils.combineList(this.letters, result * 31, 31);
     }
 
     @Override

@@ -3,13 +3,15 @@
  */
 package app.helpdesk;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.net.Uri;
 
 public final class MailDraftFile {
     public final String name;
 
     public MailDraftFile(Uri uri, String name) {
-        o4.h_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.uri = uri;
         this.name = name;
     }
@@ -23,10 +25,10 @@ public final class MailDraftFile {
             return false;
         }
         MailDraftFile that = (MailDraftFile) object;
-        if (!o4.h_2.a(this.uri, that.uri)) {
+        if (!Intrinsics.areEqual(this.uri, that.uri)) {
             return false;
         }
-        if (!o4.h_2.a(this.name, that.name)) {
+        if (!Intrinsics.areEqual(this.name, that.name)) {
             return false;
         }
         return true;

@@ -6,6 +6,8 @@
  */
 package app.helpdesk;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MailItem {
     public final String subject;
 
@@ -40,16 +42,16 @@ public final class MailItem {
         if (this.id != that.id) {
             return false;
         }
-        if (!o4.h_2.a(this.subject, that.subject)) {
+        if (!Intrinsics.areEqual(this.subject, that.subject)) {
             return false;
         }
-        if (!o4.h_2.a(this.from, that.from)) {
+        if (!Intrinsics.areEqual(this.from, that.from)) {
             return false;
         }
-        if (!o4.h_2.a(this.body, that.body)) {
+        if (!Intrinsics.areEqual(this.body, that.body)) {
             return false;
         }
-        if (!o4.h_2.a(this.date, that.date)) {
+        if (!Intrinsics.areEqual(this.date, that.date)) {
             return false;
         }
         // The three booleans compare by value; read sits between date and key in both equals and
@@ -57,10 +59,10 @@ public final class MailItem {
         if (this.read != that.read) {
             return false;
         }
-        if (!o4.h_2.a(this.key, that.key)) {
+        if (!Intrinsics.areEqual(this.key, that.key)) {
             return false;
         }
-        if (!o4.h_2.a(this.to, that.to)) {
+        if (!Intrinsics.areEqual(this.to, that.to)) {
             return false;
         }
         if (this.outgoing != that.outgoing) {
@@ -72,7 +74,7 @@ public final class MailItem {
         if (this.ticketId != that.ticketId) {
             return false;
         }
-        if (!o4.h_2.a(this.author, that.author)) {
+        if (!Intrinsics.areEqual(this.author, that.author)) {
             return false;
         }
         if (this.taskId != that.taskId) {
@@ -86,13 +88,13 @@ public final class MailItem {
         // id seeds the fold as itself, e.g. id 4 starts at 4 and is multiplied by 31 before
         // subject is folded in.
         int result = Integer.hashCode(this.id);
-        // Strings go through util.FormatUtils.combineString and the read, outgoing and archived
+        // Strings go through format.FormatUtils.combineString and the read, outgoing and archived
         // flags through common.Keys.combineBoolean, interleaved in field order with factor 31.
-        int combined = common.Keys.combineBoolean(common.Keys.combineBoolean(util.FormatUtils.combineString(util.FormatUtils.combineString(common.Keys.combineBoolean(util.FormatUtils.combineString(util.FormatUtils.combineString(util.FormatUtils.combineString(util.FormatUtils.combineString(result * 31, 31, this.subject), 31, this.from), 31, this.body), 31, this.date), 31, this.read), 31, this.key), 31, this.to), 31, this.outgoing), 31, this.archived);
+        int combined = common.Keys.combineBoolean(common.Keys.combineBoolean(format.FormatUtils.combineString(format.FormatUtils.combineString(common.Keys.combineBoolean(format.FormatUtils.combineString(format.FormatUtils.combineString(format.FormatUtils.combineString(format.FormatUtils.combineString(result * 31, 31, this.subject), 31, this.from), 31, this.body), 31, this.date), 31, this.read), 31, this.key), 31, this.to), 31, this.outgoing), 31, this.archived);
         // ticketId is folded with common.Keys.combineInt and author after it; taskId is added last
         // and unmultiplied, since Integer.hashCode(taskId) is taskId itself, e.g. taskId 9 adds
         // exactly 9.
-        return Integer.hashCode(this.taskId) + util.FormatUtils.combineString(common.Keys.combineInt(this.ticketId, combined, 31), 31, this.author);
+        return Integer.hashCode(this.taskId) + format.FormatUtils.combineString(common.Keys.combineInt(this.ticketId, combined, 31), 31, this.author);
     }
 
     @Override

@@ -4,15 +4,17 @@
  */
 package app.helpdesk;
 
-public final class MailItemContinuation extends g4.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-    public MailItemContinuation(ApiRepository apiRepository, g4.c_2 continuationImpl) {
+public final class MailItemContinuation extends ContinuationImpl {
+
+    public MailItemContinuation(ApiRepository apiRepository, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = apiRepository;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The OR sets the sign bit only, e.g. label 5 becomes -2147483643.
         this.label |= Integer.MIN_VALUE;

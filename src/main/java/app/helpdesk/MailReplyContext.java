@@ -4,6 +4,8 @@
  */
 package app.helpdesk;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.forum.ForumParsers;
 
 public final class MailReplyContext {
@@ -26,19 +28,19 @@ public final class MailReplyContext {
             return false;
         }
         MailReplyContext that = (MailReplyContext) object;
-        if (!o4.h_2.a(this.from, that.from)) {
+        if (!Intrinsics.areEqual(this.from, that.from)) {
             return false;
         }
-        if (!o4.h_2.a(this.to, that.to)) {
+        if (!Intrinsics.areEqual(this.to, that.to)) {
             return false;
         }
-        if (!o4.h_2.a(this.subject, that.subject)) {
+        if (!Intrinsics.areEqual(this.subject, that.subject)) {
             return false;
         }
         if (this.canSend != that.canSend) {
             return false;
         }
-        if (!o4.h_2.a(this.body, that.body)) {
+        if (!Intrinsics.areEqual(this.body, that.body)) {
             return false;
         }
         return true;
@@ -47,10 +49,10 @@ public final class MailReplyContext {
     @Override
     public final int hashCode() {
         // from and body are dereferenced directly, so a null in either makes hashCode throw
-        // NullPointerException; to and subject are folded through util.FormatUtils.combineString
+        // NullPointerException; to and subject are folded through format.FormatUtils.combineString
         // and canSend through common.Keys.combineBoolean before body's hash is added.
         int result = this.from.hashCode();
-        return this.body.hashCode() + common.Keys.combineBoolean(util.FormatUtils.combineString(util.FormatUtils.combineString(result * 31, 31, this.to), 31, this.subject), 31, this.canSend);
+        return this.body.hashCode() + common.Keys.combineBoolean(format.FormatUtils.combineString(format.FormatUtils.combineString(result * 31, 31, this.to), 31, this.subject), 31, this.canSend);
     }
 
     @Override

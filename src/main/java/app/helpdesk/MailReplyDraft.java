@@ -4,6 +4,8 @@
  */
 package app.helpdesk;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 public final class MailReplyDraft {
@@ -12,9 +14,9 @@ public final class MailReplyDraft {
     public MailReplyDraft(String to, String subject, String body, String cc, List files) {
         // body, cc and files go through o4.h_2.e before storing; to and subject are stored without
         // that call.
-        o4.h_2.e(body, "body");
-        o4.h_2.e(cc, "cc");
-        o4.h_2.e(files, "files");
+        Intrinsics.checkNotNullParameter(body, "body");
+        Intrinsics.checkNotNullParameter(cc, "cc");
+        Intrinsics.checkNotNullParameter(files, "files");
         this.to = to;
         this.subject = subject;
         this.body = body;
@@ -31,19 +33,19 @@ public final class MailReplyDraft {
             return false;
         }
         MailReplyDraft that = (MailReplyDraft) object;
-        if (!o4.h_2.a(this.to, that.to)) {
+        if (!Intrinsics.areEqual(this.to, that.to)) {
             return false;
         }
-        if (!o4.h_2.a(this.subject, that.subject)) {
+        if (!Intrinsics.areEqual(this.subject, that.subject)) {
             return false;
         }
-        if (!o4.h_2.a(this.body, that.body)) {
+        if (!Intrinsics.areEqual(this.body, that.body)) {
             return false;
         }
-        if (!o4.h_2.a(this.cc, that.cc)) {
+        if (!Intrinsics.areEqual(this.cc, that.cc)) {
             return false;
         }
-        if (!o4.h_2.a(this.files, that.files)) {
+        if (!Intrinsics.areEqual(this.files, that.files)) {
             return false;
         }
         return true;
@@ -52,10 +54,10 @@ public final class MailReplyDraft {
     @Override
     public final int hashCode() {
         // to and files are dereferenced directly, so a null in either throws NullPointerException
-        // here; subject, body and cc are folded in through util.FormatUtils.combineString, and the
+        // here; subject, body and cc are folded in through format.FormatUtils.combineString, and the
         // files hash is added last, e.g. an empty list adds 1.
         int result = this.to.hashCode();
-        return this.files.hashCode() + util.FormatUtils.combineString(util.FormatUtils.combineString(util.FormatUtils.combineString(result * 31, 31, this.subject), 31, this.body), 31, this.cc);
+        return this.files.hashCode() + format.FormatUtils.combineString(format.FormatUtils.combineString(format.FormatUtils.combineString(result * 31, 31, this.subject), 31, this.body), 31, this.cc);
     }
 
     @Override

@@ -7,7 +7,7 @@ package app.helpdesk;
 
 import java.util.List;
 
-import A.c_2;
+import common.Keys;
 
 public final class MailboxListing {
     public final boolean canAddTask;
@@ -64,7 +64,7 @@ public final class MailboxListing {
         int hashCode = this.page.hashCode() * 31;
         // The page hash is multiplied by 31, mixed with unread through c_2.e, and then sites and
         // canAddTask are folded in, so changing any of the four fields usually changes the result.
-        return Boolean.hashCode(this.canAddTask) + ((this.sites.hashCode() + c_2.e(this.unread, hashCode, 31)) * 31);
+        return Boolean.hashCode(this.canAddTask) + ((this.sites.hashCode() + Keys.mixInt(this.unread, hashCode, 31)) * 31);
     }
 
     @Override

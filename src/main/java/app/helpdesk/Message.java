@@ -10,10 +10,10 @@ package app.helpdesk;
 import java.util.ArrayList;
 import java.util.List;
 
-import A.c_2;
-import b4.r_2;
-import g0.U_2;
-import o4.h_2;
+import common.Keys;
+import kotlin.collections.EmptyList;
+import format.FormatUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Message {
     public final Attachment attachment;
@@ -36,13 +36,13 @@ public final class Message {
      * 0 when null.
      */
     public Message(String str, int i2, String str2, String str3, String str4, Attachment attachment, boolean z, List list, VoiceMessage voiceMessage, ServiceMessage serviceMessage, MessageQuote messageQuote, String str5, List list2) {
-        h_2.e(str, "key");
-        h_2.e(str2, "author");
-        h_2.e(str3, "body");
-        h_2.e(str4, "createdAt");
-        h_2.e(list, "album");
-        h_2.e(str5, "rawBody");
-        h_2.e(list2, "reactions");
+        Intrinsics.checkNotNullParameter(str, "key");
+        Intrinsics.checkNotNullParameter(str2, "author");
+        Intrinsics.checkNotNullParameter(str3, "body");
+        Intrinsics.checkNotNullParameter(str4, "createdAt");
+        Intrinsics.checkNotNullParameter(list, "album");
+        Intrinsics.checkNotNullParameter(str5, "rawBody");
+        Intrinsics.checkNotNullParameter(list2, "reactions");
         this.key = str;
         this.id = i2;
         this.author = str2;
@@ -60,12 +60,12 @@ public final class Message {
 
     /**
      * Bits in i7 decide which arguments to ignore: 32 drops attachment, 64 forces read to false,
-     * 128 and 4096 put r_2.g in album and reactions, and 256 drops voice. service and quote are
+     * 128 and 4096 put EmptyList.INSTANCE in album and reactions, and 256 drops voice. service and quote are
      * always null and rawBody is always "". For example, i7 = 96 (32 | 64) keeps the album and
      * voice that were passed but gives no attachment and unread.
      */
     public Message(String str, int i2, String str2, String str3, String str4, Attachment attachment, boolean z, List list, VoiceMessage voiceMessage, ArrayList arrayList, int i7) {
-        this(str, i2, str2, str3, str4, (i7 & 32) != 0 ? null : attachment, (i7 & 64) != 0 ? false : z, (i7 & 128) != 0 ? r_2.g : list, (i7 & 256) != 0 ? null : voiceMessage, null, null, "", (i7 & 4096) != 0 ? r_2.g : arrayList);
+        this(str, i2, str2, str3, str4, (i7 & 32) != 0 ? null : attachment, (i7 & 64) != 0 ? false : z, (i7 & 128) != 0 ? EmptyList.INSTANCE : list, (i7 & 256) != 0 ? null : voiceMessage, null, null, "", (i7 & 4096) != 0 ? EmptyList.INSTANCE : arrayList);
     }
 
     /**
@@ -116,13 +116,13 @@ public final class Message {
             str4 = str2;
         }
         List reactions = message.reactions;
-        h_2.e(str5, "key");
-        h_2.e(str6, "author");
-        h_2.e(str3, "body");
-        h_2.e(str8, "createdAt");
-        h_2.e(list2, "album");
-        h_2.e(str4, "rawBody");
-        h_2.e(reactions, "reactions");
+        Intrinsics.checkNotNullParameter(str5, "key");
+        Intrinsics.checkNotNullParameter(str6, "author");
+        Intrinsics.checkNotNullParameter(str3, "body");
+        Intrinsics.checkNotNullParameter(str8, "createdAt");
+        Intrinsics.checkNotNullParameter(list2, "album");
+        Intrinsics.checkNotNullParameter(str4, "rawBody");
+        Intrinsics.checkNotNullParameter(reactions, "reactions");
         return new Message(str5, i7, str6, str3, str8, attachment, z, list2, voiceMessage, serviceMessage2, messageQuote2, str4, reactions);
     }
 
@@ -135,43 +135,43 @@ public final class Message {
             return false;
         }
         Message message = (Message) obj;
-        if (!h_2.a(this.key, message.key)) {
+        if (!Intrinsics.areEqual(this.key, message.key)) {
             return false;
         }
         if (this.id != message.id) {
             return false;
         }
-        if (!h_2.a(this.author, message.author)) {
+        if (!Intrinsics.areEqual(this.author, message.author)) {
             return false;
         }
-        if (!h_2.a(this.body, message.body)) {
+        if (!Intrinsics.areEqual(this.body, message.body)) {
             return false;
         }
-        if (!h_2.a(this.createdAt, message.createdAt)) {
+        if (!Intrinsics.areEqual(this.createdAt, message.createdAt)) {
             return false;
         }
-        if (!h_2.a(this.attachment, message.attachment)) {
+        if (!Intrinsics.areEqual(this.attachment, message.attachment)) {
             return false;
         }
         if (this.read != message.read) {
             return false;
         }
-        if (!h_2.a(this.album, message.album)) {
+        if (!Intrinsics.areEqual(this.album, message.album)) {
             return false;
         }
-        if (!h_2.a(this.voice, message.voice)) {
+        if (!Intrinsics.areEqual(this.voice, message.voice)) {
             return false;
         }
-        if (!h_2.a(this.service, message.service)) {
+        if (!Intrinsics.areEqual(this.service, message.service)) {
             return false;
         }
-        if (!h_2.a(this.quote, message.quote)) {
+        if (!Intrinsics.areEqual(this.quote, message.quote)) {
             return false;
         }
-        if (!h_2.a(this.rawBody, message.rawBody)) {
+        if (!Intrinsics.areEqual(this.rawBody, message.rawBody)) {
             return false;
         }
-        if (!h_2.a(this.reactions, message.reactions)) {
+        if (!Intrinsics.areEqual(this.reactions, message.reactions)) {
             return false;
         }
         return true;
@@ -182,16 +182,16 @@ public final class Message {
         // key and reactions are dereferenced directly, so they must be non-null. Each nullable
         // field adds 0 when absent before the running total is multiplied by 31.
         int hashCode = this.key.hashCode() * 31;
-        int f = U_2.f(U_2.f(U_2.f(c_2.e(this.id, hashCode, 31), 31, this.author), 31, this.body), 31, this.createdAt);
+        int f = FormatUtils.mixHash(FormatUtils.mixHash(FormatUtils.mixHash(Keys.mixInt(this.id, hashCode, 31), 31, this.author), 31, this.body), 31, this.createdAt);
         Attachment a = this.attachment;
-        int g = c_2.g((f + (a == null ? 0 : a.hashCode())) * 31, 31, this.read);
-        int g2 = U_2.g(this.album, g, 31);
+        int g = Keys.mixField((f + (a == null ? 0 : a.hashCode())) * 31, 31, this.read);
+        int g2 = FormatUtils.combineList(this.album, g, 31);
         VoiceMessage v = this.voice;
         int i8 = (g2 + (v == null ? 0 : v.hashCode())) * 31;
         ServiceMessage s = this.service;
         int i9 = (i8 + (s == null ? 0 : s.hashCode())) * 31;
         MessageQuote q = this.quote;
-        int f2 = U_2.f((i9 + (q != null ? q.hashCode() : 0)) * 31, 31, this.rawBody);
+        int f2 = FormatUtils.mixHash((i9 + (q != null ? q.hashCode() : 0)) * 31, 31, this.rawBody);
         return this.reactions.hashCode() + f2;
     }
 

@@ -4,9 +4,9 @@
  */
 package app.helpdesk;
 
-import A.c_2;
-import g0.U_2;
-import o4.h_2;
+import common.Keys;
+import format.FormatUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MessageQuote {
     public final String author;
@@ -32,10 +32,10 @@ public final class MessageQuote {
             return false;
         }
         MessageQuote messageQuote = (MessageQuote) obj;
-        if (!h_2.a(this.author, messageQuote.author)) {
+        if (!Intrinsics.areEqual(this.author, messageQuote.author)) {
             return false;
         }
-        if (!h_2.a(this.preview, messageQuote.preview)) {
+        if (!Intrinsics.areEqual(this.preview, messageQuote.preview)) {
             return false;
         }
         if (this.id != messageQuote.id) {
@@ -44,7 +44,7 @@ public final class MessageQuote {
         if (this.forwarded != messageQuote.forwarded) {
             return false;
         }
-        if (!h_2.a(this.name, messageQuote.name)) {
+        if (!Intrinsics.areEqual(this.name, messageQuote.name)) {
             return false;
         }
         return true;
@@ -54,10 +54,10 @@ public final class MessageQuote {
     public final int hashCode() {
         // author and name have hashCode called on them directly, so a quote with either one null
         // can be compared with equals but not hashed.
-        int f = U_2.f(this.author.hashCode() * 31, 31, this.preview);
+        int f = FormatUtils.mixHash(this.author.hashCode() * 31, 31, this.preview);
         // The author-and-preview part is combined with id and then forwarded, each step using 31,
         // and name's hash is added last.
-        return this.name.hashCode() + c_2.g(c_2.e(this.id, f, 31), 31, this.forwarded);
+        return this.name.hashCode() + Keys.mixField(Keys.mixInt(this.id, f, 31), 31, this.forwarded);
     }
 
     @Override
@@ -73,6 +73,6 @@ public final class MessageQuote {
         sb.append(", name=");
         // The last field and the closing parenthesis are handed to c_2.p together with the
         // builder, and its result is the returned string.
-        return c_2.p(sb, this.name, ")");
+        return Keys.finish(sb, this.name, ")");
     }
 }

@@ -4,9 +4,9 @@
  */
 package app.helpdesk;
 
-import A.c_2;
-import g0.U_2;
-import o4.h_2;
+import common.Keys;
+import format.FormatUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MessageReader {
     public final String avatar;
@@ -30,16 +30,16 @@ public final class MessageReader {
             return false;
         }
         MessageReader messageReader = (MessageReader) obj;
-        if (!h_2.a(this.username, messageReader.username)) {
+        if (!Intrinsics.areEqual(this.username, messageReader.username)) {
             return false;
         }
-        if (!h_2.a(this.name, messageReader.name)) {
+        if (!Intrinsics.areEqual(this.name, messageReader.name)) {
             return false;
         }
-        if (!h_2.a(this.avatar, messageReader.avatar)) {
+        if (!Intrinsics.areEqual(this.avatar, messageReader.avatar)) {
             return false;
         }
-        if (!h_2.a(this.time, messageReader.time)) {
+        if (!Intrinsics.areEqual(this.time, messageReader.time)) {
             return false;
         }
         return true;
@@ -49,7 +49,7 @@ public final class MessageReader {
     public final int hashCode() {
         // username and time are dereferenced directly, so they must be non-null for hashing, while
         // name and avatar go through U_2.f.
-        int h = U_2.f(U_2.f(this.username.hashCode() * 31, 31, this.name), 31, this.avatar);
+        int h = FormatUtils.mixHash(FormatUtils.mixHash(this.username.hashCode() * 31, 31, this.name), 31, this.avatar);
         return this.time.hashCode() + h;
     }
 
@@ -63,6 +63,6 @@ public final class MessageReader {
         sb.append(this.avatar);
         sb.append(", time=");
         // The time value and the closing parenthesis finish the builder through c_2.p.
-        return c_2.p(sb, this.time, ")");
+        return Keys.finish(sb, this.time, ")");
     }
 }

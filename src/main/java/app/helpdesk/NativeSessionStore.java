@@ -38,7 +38,7 @@ import javax.crypto.spec.GCMParameterSpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import collections.ArrayUtils;
+import kotlin.collections.ArraysKt;
 import common.Keys;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -75,7 +75,7 @@ public final class NativeSessionStore {
       Intrinsics.checkNotNull(data);
       // Mode 2 is Cipher.DECRYPT_MODE with a 128-bit tag. The associated data must be the same
       // string given to encrypt, or null in both calls.
-      cipher.init(2, (Key)key, new GCMParameterSpec(128, ArrayUtils.copyOfRange(data, 0, 12)));
+      cipher.init(2, (Key)key, new GCMParameterSpec(128, ArraysKt.copyOfRange(data, 0, 12)));
       if (associatedData != null) {
          byte[] aad = associatedData.getBytes(Charsets.UTF_8);
          Intrinsics.checkNotNullExpressionValue(aad, "getBytes(...)");
@@ -85,7 +85,7 @@ public final class NativeSessionStore {
       // The remainder is ciphertext plus the GCM tag; any change to it, to the IV or to the
       // associated data makes doFinal throw AEADBadTagException, a BadPaddingException, instead of
       // returning wrong text.
-      byte[] plain = cipher.doFinal(ArrayUtils.copyOfRange(data, 12, data.length));
+      byte[] plain = cipher.doFinal(ArraysKt.copyOfRange(data, 12, data.length));
       Intrinsics.checkNotNullExpressionValue(plain, "doFinal(...)");
       return new String(plain, Charsets.UTF_8);
    }

@@ -4,7 +4,7 @@
  */
 package app.helpdesk;
 
-import app.util.Keys;
+import common.Keys;
 import java.util.List;
 
 public final class NotificationPage {

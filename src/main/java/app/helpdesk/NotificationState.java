@@ -5,7 +5,7 @@
  */
 package app.helpdesk;
 
-import app.util.Keys;
+import common.Keys;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 

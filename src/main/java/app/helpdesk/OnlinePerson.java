@@ -6,8 +6,10 @@
  */
 package app.helpdesk;
 
-import app.calls.CallManager;
-import app.util.Keys;
+import kotlin.jvm.internal.Intrinsics;
+
+import format.FormatUtils;
+import common.Keys;
 
 public final class OnlinePerson {
     public final String username;
@@ -33,13 +35,13 @@ public final class OnlinePerson {
         if (this == other) return true;
         if (!(other instanceof OnlinePerson)) return false;
         OnlinePerson that = (OnlinePerson) other;
-        if (!o4.h_2.a(this.username, that.username)) return false;
-        if (!o4.h_2.a(this.name, that.name)) return false;
-        if (!o4.h_2.a(this.role, that.role)) return false;
-        if (!o4.h_2.a(this.site, that.site)) return false;
+        if (!Intrinsics.areEqual(this.username, that.username)) return false;
+        if (!Intrinsics.areEqual(this.name, that.name)) return false;
+        if (!Intrinsics.areEqual(this.role, that.role)) return false;
+        if (!Intrinsics.areEqual(this.site, that.site)) return false;
         if (this.online != that.online) return false;
-        if (!o4.h_2.a(this.lastSeen, that.lastSeen)) return false;
-        if (!o4.h_2.a(this.createdAt, that.createdAt)) return false;
+        if (!Intrinsics.areEqual(this.lastSeen, that.lastSeen)) return false;
+        if (!Intrinsics.areEqual(this.createdAt, that.createdAt)) return false;
         return true;
     }
 
@@ -50,11 +52,11 @@ public final class OnlinePerson {
         // NullPointerException. The middle fields go through CallManager.hashCombine and
         // Keys.hashCombineBool.
         int hash = this.username.hashCode() * 31;
-        hash = CallManager.hashCombine(hash, 31, this.name);
-        hash = CallManager.hashCombine(hash, 31, this.role);
-        hash = CallManager.hashCombine(hash, 31, this.site);
+        hash = FormatUtils.mixHash(hash, 31, this.name);
+        hash = FormatUtils.mixHash(hash, 31, this.role);
+        hash = FormatUtils.mixHash(hash, 31, this.site);
         hash = Keys.hashCombineBool(hash, 31, this.online);
-        hash = CallManager.hashCombine(hash, 31, this.lastSeen);
+        hash = FormatUtils.mixHash(hash, 31, this.lastSeen);
         return this.createdAt.hashCode() + hash;
     }
 

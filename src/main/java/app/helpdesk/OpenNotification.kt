@@ -4,8 +4,9 @@
  */
 package app.helpdesk
 
+import app.notify.Notification2
 import org.json.JSONObject
 
 class OpenNotification(private val repository: ChatApi, private val notificationId: Int) {
-    suspend operator fun invoke(): Notification2 = Notification2.fromJson(repository.http.request("/api/v1/notifications/$notificationId/open", JSONObject()).getJSONObject("notification"))
+    suspend operator fun invoke(): AppNotification = Notification2.fromJson(repository.http.request("/api/v1/notifications/$notificationId/open", JSONObject()).getJSONObject("notification"))
 }

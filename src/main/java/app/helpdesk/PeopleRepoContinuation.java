@@ -4,19 +4,21 @@
  */
 package app.helpdesk;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 // Suspended state of ApiRepository.createTicket.
-public final class PeopleRepoContinuation extends g4.c_2 {
+public final class PeopleRepoContinuation extends ContinuationImpl {
     public Object result;
     public int labelBits;
     public final ApiRepository repository;
 
-    public PeopleRepoContinuation(ApiRepository this$0, g4.c_2 continuation) {
+    public PeopleRepoContinuation(ApiRepository this$0, ContinuationImpl continuation) {
         super(continuation);
         this.repository = this$0;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         labelBits |= Integer.MIN_VALUE;
         // All four leading arguments are null on re-entry.

@@ -4,6 +4,8 @@
  */
 package app.helpdesk
 
+import kotlinx.coroutines.CoroutineScope
+
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.withLock
 
@@ -11,7 +13,9 @@ internal class PollingLoop(
     private val pollId: Int,
     private val viewModel: DutyViewModel,
     private val session: ChatApi,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = run()
+
     suspend fun run() {
         for (request in viewModel.requests) {
             delay(100)

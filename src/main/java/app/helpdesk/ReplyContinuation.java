@@ -5,20 +5,20 @@
  */
 package app.helpdesk;
 
-import g4.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ReplyContinuation extends c_2 {
+public final class ReplyContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final ApiRepository owner;
 
-    public ReplyContinuation(ApiRepository apiRepository, c_2 continuationImpl) {
+    public ReplyContinuation(ApiRepository apiRepository, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = apiRepository;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting Integer.MIN_VALUE keeps any low bits, so a label of 1 becomes -2147483647.
         this.label |= Integer.MIN_VALUE;

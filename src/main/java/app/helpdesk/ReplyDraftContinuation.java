@@ -3,15 +3,17 @@
  */
 package app.helpdesk;
 
-public final class ReplyDraftContinuation extends g4.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-    public ReplyDraftContinuation(ApiRepository apiRepository, g4.c_2 continuationImpl) {
+public final class ReplyDraftContinuation extends ContinuationImpl {
+
+    public ReplyDraftContinuation(ApiRepository apiRepository, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = apiRepository;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit keeps the lower bits, e.g. label 1 becomes -2147483647.
         this.label |= Integer.MIN_VALUE;

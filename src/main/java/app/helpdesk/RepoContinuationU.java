@@ -13,8 +13,8 @@ public final class RepoContinuationU extends ContinuationImpl {
     public final DutyViewModel this$0;
     public Object value;
     public int label;
-    public o4.r_2 array;
-    public o4.r_2 otherArray;
+    public kotlin.jvm.internal.Ref.ObjectRef array;
+    public kotlin.jvm.internal.Ref.ObjectRef otherArray;
     public DutyViewModel viewModel;
     public Object state;
 

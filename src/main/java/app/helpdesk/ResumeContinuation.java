@@ -4,20 +4,20 @@
  */
 package app.helpdesk;
 
-import g4.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ResumeContinuation extends c_2 {
+public final class ResumeContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final ApiRepository owner;
 
-    public ResumeContinuation(ApiRepository apiRepository, c_2 continuationImpl) {
+    public ResumeContinuation(ApiRepository apiRepository, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = apiRepository;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return this.owner.refresh(this);

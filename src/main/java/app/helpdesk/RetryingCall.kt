@@ -21,9 +21,9 @@ class RetryingCall(private val repo: DutyViewModel, private val kind: Int, priva
             // Errors from an outdated generation are dropped; a 401 also calls sessionHandler
             // before the message is set.
             if (kind == repo.generation) {
-                if (error is ApiException && error.statusCode == 401) repo.sessionHandler()
+                if (error is ApiException && error.statusCode == 401) repo.sessionHandler.invoke()
                 repo.state.update { it.copy(error = if (error is ApiException) error.message else "Не удалось подтвердить изменение. Обновите уведомления перед повтором.") }
-                repo.requests.m(Unit)
+                repo.requests.trySend(Unit)
             }
         } finally {
             // busy is cleared only for the current generation.

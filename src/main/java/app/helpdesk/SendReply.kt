@@ -30,7 +30,8 @@ suspend fun sendReply(
             "body" to draft.body,
         )
     if (key != null) fields["key"] = key
-    val files = draft.files
+    @Suppress("UNCHECKED_CAST")
+    val files = draft.files as List<MailDraftFile>
     if (files.isEmpty()) return connection.request(path, JSONObject(fields.toMap()))
     // The count limit is checked before any file is opened, so thirteen files fail without reading
     // anything.
@@ -70,5 +71,5 @@ suspend fun sendReply(
     if (env.api != connection) error("Сеанс изменился. Откройте почту заново.")
     val multipart = builder.build()
     val request = Request.Builder().url(connection.resolveUrl(path)).post(multipart).build()
-    return connection.execute(request)
+    return connection.executeJson(request)
 }

@@ -6,14 +6,25 @@
  */
 package app.helpdesk;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 // Launches the polling, event stream and heartbeat jobs for a chat in the given scope.
-public final class StartSyncJobsCoroutine extends g4.i_2 implements n4.p_2 {
+public final class StartSyncJobsCoroutine extends SuspendLambda implements Function2 {
     public Object syncScope;
     public final DutyViewModel sink;
     public final ChatApi source;
     public final int chatId;
 
-    public StartSyncJobsCoroutine(int i, e4.d_2 continuation, ChatApi chatApi, DutyViewModel chatSyncTransport) {
+    public StartSyncJobsCoroutine(int i, Continuation continuation, ChatApi chatApi, DutyViewModel chatSyncTransport) {
         super(2, continuation);
         this.sink = chatSyncTransport;
         this.source = chatApi;
@@ -21,7 +32,7 @@ public final class StartSyncJobsCoroutine extends g4.i_2 implements n4.p_2 {
     }
 
     @Override
-    public final e4.d_2 b(e4.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // The constructor takes chatId, continuation, source and sink in that order, which differs
         // from the field order.
         StartSyncJobsCoroutine startSyncJobsCoroutine = new StartSyncJobsCoroutine(this.chatId, continuation, this.source, this.sink);
@@ -30,26 +41,26 @@ public final class StartSyncJobsCoroutine extends g4.i_2 implements n4.p_2 {
     }
 
     @Override
-    public final Object h(Object obj, Object continuation) {
-        y4.w_2 coroutineScope = (y4.w_2) obj;
-        StartSyncJobsCoroutine coroutine = (StartSyncJobsCoroutine) b((e4.d_2) continuation, coroutineScope);
-        a4.y_2 unit = a4.y_2.a;
-        coroutine.o(unit);
+    public final Object invoke(Object obj, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        StartSyncJobsCoroutine coroutine = (StartSyncJobsCoroutine) create(coroutineScope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object o(Object obj) {
-        f4.a_2 coroutineSingletons = f4.a_2.COROUTINE_SUSPENDED;
-        H5.a_2.A(obj);
-        y4.w_2 coroutineScope = (y4.w_2) this.syncScope;
+    public final Object invokeSuspend(Object obj) {
+        Object coroutineSingletons = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.syncScope;
         DutyViewModel chatSyncTransport = this.sink;
         ChatApi chatApi = this.source;
         int i = this.chatId;
-        y4.y_2.y(coroutineScope, null, null, new PollingLoop(i, null, chatApi, chatSyncTransport), 3);
-        y4.y_2.y(coroutineScope, null, null, new EventStreamReconnector(i, null, chatApi, chatSyncTransport), 3);
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PollingLoop(i, chatSyncTransport, chatApi));
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EventStreamReconnector(chatApi, i, chatSyncTransport));
         // The heartbeat loop receives only the sink, not the chat id or the source.
-        y4.y_2.y(coroutineScope, null, null, new HeartbeatLoop(chatSyncTransport, null), 3);
-        return a4.y_2.a;
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HeartbeatLoop(chatSyncTransport));
+        return Unit.INSTANCE;
     }
 }

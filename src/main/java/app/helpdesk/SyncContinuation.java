@@ -7,9 +7,9 @@ package app.helpdesk;
 
 import java.util.Iterator;
 
-import g4.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SyncContinuation extends c_2 {
+public final class SyncContinuation extends ContinuationImpl {
     public int index;
     public long timestamp;
     public ApiRepository service;
@@ -19,13 +19,13 @@ public final class SyncContinuation extends c_2 {
     public Object result;
     public final ApiRepository owner;
 
-    public SyncContinuation(ApiRepository apiRepository, c_2 continuationImpl) {
+    public SyncContinuation(ApiRepository apiRepository, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = apiRepository;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return this.owner.uploadTicketAttachments(0, null, 0L, null, this);

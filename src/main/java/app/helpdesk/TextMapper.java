@@ -7,10 +7,10 @@ package app.helpdesk;
 
 import java.util.Arrays;
 
-import n4.l;
-import w4.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
-public final class TextMapper implements l {
+public final class TextMapper implements Function1 {
     public final int kind;
 
     public TextMapper(int i7) {
@@ -18,7 +18,7 @@ public final class TextMapper implements l {
     }
 
     @Override
-    public final Object j(Object part) {
+    public final Object invoke(Object part) {
         switch (kind) {
             case 0:
                 // %02x prints a Byte as two lowercase hex digits of its unsigned value, so (byte)
@@ -59,7 +59,7 @@ public final class TextMapper implements l {
             default:
                  // Any kind above 6 passes the string and the same "> " marker to i_2.u0, which is
                  // the counterpart of kind 6's prefixing.
-                 return i_2.u0((String) part, "> ");
+                 return StringsKt.removePrefix((String) part, "> ");
         }
     }
 }

@@ -4,19 +4,21 @@
  */
 package app.helpdesk;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 // Suspended state of ApiRepository.loadThread.
-public final class ThreadLoadContinuation extends g4.c_2 {
+public final class ThreadLoadContinuation extends ContinuationImpl {
     public Object result;
     public int labelBits;
     public final ApiRepository repository;
 
-    public ThreadLoadContinuation(ApiRepository this$0, g4.c_2 continuation) {
+    public ThreadLoadContinuation(ApiRepository this$0, ContinuationImpl continuation) {
         super(continuation);
         this.repository = this$0;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets bit 31 and keeps the lower bits as they were.
         labelBits |= Integer.MIN_VALUE;

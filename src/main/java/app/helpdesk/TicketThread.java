@@ -5,6 +5,8 @@
  */
 package app.helpdesk;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 public final class TicketThread {
@@ -24,16 +26,16 @@ public final class TicketThread {
             return false;
         }
         TicketThread that = (TicketThread) object;
-        if (!o4.h_2.a(this.ticket, that.ticket)) {
+        if (!Intrinsics.areEqual(this.ticket, that.ticket)) {
             return false;
         }
-        if (!o4.h_2.a(this.messages, that.messages)) {
+        if (!Intrinsics.areEqual(this.messages, that.messages)) {
             return false;
         }
-        if (!o4.h_2.a(this.files, that.files)) {
+        if (!Intrinsics.areEqual(this.files, that.files)) {
             return false;
         }
-        if (!o4.h_2.a(this.management, that.management)) {
+        if (!Intrinsics.areEqual(this.management, that.management)) {
             return false;
         }
         return true;
@@ -43,10 +45,10 @@ public final class TicketThread {
     public final int hashCode() {
         // ticket is dereferenced directly, so hashCode throws NullPointerException for a null
         // ticket; the two lists are then folded in with factor 31 through
-        // util.FormatUtils.combineList.
+        // format.FormatUtils.combineList.
         int result = this.ticket.hashCode() * 31;
-        int withMessages = util.FormatUtils.combineList(this.messages, result, 31);
-        int withFiles = util.FormatUtils.combineList(this.files, withMessages, 31);
+        int withMessages = format.FormatUtils.combineList(this.messages, result, 31);
+        int withFiles = format.FormatUtils.combineList(this.files, withMessages, 31);
         TicketManagement management = this.management;
         // management is the only field treated as optional here: a null management contributes 0
         // to the hash.

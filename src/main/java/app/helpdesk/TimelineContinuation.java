@@ -9,9 +9,9 @@ package app.helpdesk;
 import java.util.Collection;
 import java.util.Iterator;
 
-import g4.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class TimelineContinuation extends c_2 {
+public final class TimelineContinuation extends ContinuationImpl {
     public int count;
     public Collection<?> items;
     public Iterator<?> iterator;
@@ -25,13 +25,13 @@ public final class TimelineContinuation extends c_2 {
     public int index;
     public final ApiRepository owner;
 
-    public TimelineContinuation(ApiRepository apiRepository, c_2 continuationImpl) {
+    public TimelineContinuation(ApiRepository apiRepository, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = apiRepository;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return this.owner.uploadAttachments(0, null, 0L, null, this);

@@ -4,15 +4,17 @@
  */
 package app.helpdesk;
 
-public final class TopicsContinuation extends g4.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-    public TopicsContinuation(ApiRepository apiRepository, g4.c_2 continuationImpl) {
+public final class TopicsContinuation extends ContinuationImpl {
+
+    public TopicsContinuation(ApiRepository apiRepository, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = apiRepository;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // OR with Integer.MIN_VALUE sets only the sign bit, e.g. label 1 becomes -2147483647.
         this.label |= Integer.MIN_VALUE;

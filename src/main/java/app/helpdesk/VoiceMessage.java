@@ -4,6 +4,8 @@
  */
 package app.helpdesk;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 public final class VoiceMessage {
@@ -12,7 +14,7 @@ public final class VoiceMessage {
     public VoiceMessage(String url, long durationMs, List waveform, long size) {
         // url is passed to o4.h_2.e with its name before being stored; the waveform and the two
         // longs are stored as given.
-        o4.h_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
         this.durationMs = durationMs;
         this.waveform = waveform;
@@ -28,7 +30,7 @@ public final class VoiceMessage {
             return false;
         }
         VoiceMessage that = (VoiceMessage) object;
-        if (!o4.h_2.a(this.url, that.url)) {
+        if (!Intrinsics.areEqual(this.url, that.url)) {
             return false;
         }
         if (this.durationMs != that.durationMs) {

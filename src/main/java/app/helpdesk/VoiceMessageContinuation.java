@@ -4,15 +4,17 @@
  */
 package app.helpdesk;
 
-public final class VoiceMessageContinuation extends g4.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-    public VoiceMessageContinuation(ApiRepository apiRepository, g4.c_2 continuationImpl) {
+public final class VoiceMessageContinuation extends ContinuationImpl {
+
+    public VoiceMessageContinuation(ApiRepository apiRepository, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = apiRepository;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Only the sign bit is added, so the label's lower bits survive unchanged.
         this.label |= Integer.MIN_VALUE;

@@ -4,15 +4,17 @@
  */
 package app.helpdesk;
 
-public final class WorkspaceArticleContinuation extends g4.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-    public WorkspaceArticleContinuation(ApiRepository apiRepository, g4.c_2 continuationImpl) {
+public final class WorkspaceArticleContinuation extends ContinuationImpl {
+
+    public WorkspaceArticleContinuation(ApiRepository apiRepository, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = apiRepository;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit leaves the other label bits unchanged, e.g. 2 becomes -2147483646.
         this.label |= Integer.MIN_VALUE;

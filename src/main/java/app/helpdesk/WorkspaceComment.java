@@ -4,6 +4,8 @@
  */
 package app.helpdesk;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class WorkspaceComment {
     public final String author;
 
@@ -22,13 +24,13 @@ public final class WorkspaceComment {
             return false;
         }
         WorkspaceComment that = (WorkspaceComment) object;
-        if (!o4.h_2.a(this.author, that.author)) {
+        if (!Intrinsics.areEqual(this.author, that.author)) {
             return false;
         }
-        if (!o4.h_2.a(this.body, that.body)) {
+        if (!Intrinsics.areEqual(this.body, that.body)) {
             return false;
         }
-        if (!o4.h_2.a(this.date, that.date)) {
+        if (!Intrinsics.areEqual(this.date, that.date)) {
             return false;
         }
         return true;
@@ -40,7 +42,7 @@ public final class WorkspaceComment {
         // NullPointerException; the author hash times 31 seeds the body step, and the date hash is
         // added last without a multiplier.
         int result = this.author.hashCode();
-        return this.date.hashCode() + util.FormatUtils.combineString(result * 31, 31, this.body);
+        return this.date.hashCode() + format.FormatUtils.combineString(result * 31, 31, this.body);
     }
 
     @Override

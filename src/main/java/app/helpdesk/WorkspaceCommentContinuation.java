@@ -3,15 +3,17 @@
  */
 package app.helpdesk;
 
-public final class WorkspaceCommentContinuation extends g4.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-    public WorkspaceCommentContinuation(ApiRepository apiRepository, g4.c_2 continuationImpl) {
+public final class WorkspaceCommentContinuation extends ContinuationImpl {
+
+    public WorkspaceCommentContinuation(ApiRepository apiRepository, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = apiRepository;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // OR with Integer.MIN_VALUE turns on just the sign bit; a label of 0 becomes -2147483648.
         this.label |= Integer.MIN_VALUE;

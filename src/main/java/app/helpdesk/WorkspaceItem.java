@@ -6,6 +6,8 @@
  */
 package app.helpdesk;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class WorkspaceItem {
     public final String title;
 
@@ -43,31 +45,31 @@ public final class WorkspaceItem {
         if (this.id != that.id) {
             return false;
         }
-        if (!o4.h_2.a(this.title, that.title)) {
+        if (!Intrinsics.areEqual(this.title, that.title)) {
             return false;
         }
-        if (!o4.h_2.a(this.author, that.author)) {
+        if (!Intrinsics.areEqual(this.author, that.author)) {
             return false;
         }
-        if (!o4.h_2.a(this.category, that.category)) {
+        if (!Intrinsics.areEqual(this.category, that.category)) {
             return false;
         }
-        if (!o4.h_2.a(this.date, that.date)) {
+        if (!Intrinsics.areEqual(this.date, that.date)) {
             return false;
         }
-        if (!o4.h_2.a(this.body, that.body)) {
+        if (!Intrinsics.areEqual(this.body, that.body)) {
             return false;
         }
-        if (!o4.h_2.a(this.status, that.status)) {
+        if (!Intrinsics.areEqual(this.status, that.status)) {
             return false;
         }
-        if (!o4.h_2.a(this.priority, that.priority)) {
+        if (!Intrinsics.areEqual(this.priority, that.priority)) {
             return false;
         }
-        if (!o4.h_2.a(this.assignee, that.assignee)) {
+        if (!Intrinsics.areEqual(this.assignee, that.assignee)) {
             return false;
         }
-        if (!o4.h_2.a(this.dueAt, that.dueAt)) {
+        if (!Intrinsics.areEqual(this.dueAt, that.dueAt)) {
             return false;
         }
         if (this.replies != that.replies) {
@@ -76,7 +78,7 @@ public final class WorkspaceItem {
         if (this.views != that.views) {
             return false;
         }
-        if (!o4.h_2.a(this.assigneeUsername, that.assigneeUsername)) {
+        if (!Intrinsics.areEqual(this.assigneeUsername, that.assigneeUsername)) {
             return false;
         }
         return true;
@@ -89,7 +91,7 @@ public final class WorkspaceItem {
         int result = Integer.hashCode(this.id);
         // The nine strings from title to dueAt are folded left to right, each step taking the
         // running value, the factor 31 and the next field.
-        int combined = util.FormatUtils.combineString(util.FormatUtils.combineString(util.FormatUtils.combineString(util.FormatUtils.combineString(util.FormatUtils.combineString(util.FormatUtils.combineString(util.FormatUtils.combineString(util.FormatUtils.combineString(util.FormatUtils.combineString(result * 31, 31, this.title), 31, this.author), 31, this.category), 31, this.date), 31, this.body), 31, this.status), 31, this.priority), 31, this.assignee), 31, this.dueAt);
+        int combined = format.FormatUtils.combineString(format.FormatUtils.combineString(format.FormatUtils.combineString(format.FormatUtils.combineString(format.FormatUtils.combineString(format.FormatUtils.combineString(format.FormatUtils.combineString(format.FormatUtils.combineString(format.FormatUtils.combineString(result * 31, 31, this.title), 31, this.author), 31, this.category), 31, this.date), 31, this.body), 31, this.status), 31, this.priority), 31, this.assignee), 31, this.dueAt);
         // replies and then views are folded through common.Keys.combineInt, and assigneeUsername's
         // own hash is added last; that field is dereferenced directly, so a null assigneeUsername
         // throws NullPointerException here.

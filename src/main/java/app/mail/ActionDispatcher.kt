@@ -16,30 +16,31 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import androidx.lifecycle.lifecycleScope
-import app.call.ReactionsHost
+import app.ui2.TicketListScreen
 import app.call2.CallState
 import app.call2.DirectCallStart
 import app.call2.DispatchAction
 import app.call2.PeerCall
-import app.format.DateText
+import app.util.ViewUtils
 import app.helpdesk.Account
 import app.helpdesk.Chat
 import app.helpdesk.ChatPerson
 import app.helpdesk.DutyDay
+import app.helpdesk.ForumFilter
 import app.helpdesk.ForumSection
 import app.helpdesk.KnowledgeDocument
 import app.helpdesk.MailItem
-import app.helpdesk.MailMessage
 import app.helpdesk.Message
-import app.helpdesk.TabIdHolder
+import app.helpdesk.ChatOption
 import app.helpdesk.TextMapper
 import app.helpdesk.Ticket
 import app.helpdesk.WorkspaceItem
 import app.push.ResourceHelper
 import app.ui.ChatActionHandler
 import app.ui2.ActionMenuPopup
+import app.ui2.ActionTask
+import app.ui2.OptionEntry
 import app.ui2.AttachSheet
-import app.ui2.ChatActionRunnerData
 import app.ui2.ChatFolderView
 import app.ui2.ChatHeaderView
 import app.ui2.ChatListView
@@ -50,13 +51,13 @@ import app.ui2.EmployeeHomeView
 import app.ui2.ForumScreen
 import app.ui2.GroupMemberActions
 import app.ui2.KnowledgeEditor
-import app.ui2.LoadAdminsContinuation
-import app.ui2.PopupAction
+import app.ui2.loadAdmins
+import app.ui2.BlypAction
 import app.ui2.SearchScreen
-import app.ui2.SettingsUpload
+import app.ui2.SavedFileJob
 import app.ui2.TelegramLinkPanel
 import app.ui2.ThreadDetailView
-import app.ui2.TicketListView
+import app.ui2.AnnouncementsPanel
 import com.google.android.material.textfield.TextInputEditText
 import kotlinx.coroutines.launch
 import livekit.org.webrtc.PeerConnection
@@ -82,9 +83,9 @@ class ActionDispatcher(
         when (kind) {
             0 -> {
                 val activity = receiver as MainActivity
-                val manager = activity.callManager
+                val manager = activity.getCallManager()
                 val chat = argument as Chat
-                val session = manager.session
+                val session = manager.callManager
                 // With no session on the call manager this branch does nothing and just returns
                 // Unit; chats that are not "direct" are skipped the same way.
                 if (session != null) {
@@ -93,19 +94,19 @@ class ActionDispatcher(
                         val peer = chat.peer
                         // Only real peers: not ourselves and not the system account
                         if (!peer.isBlank() && peer != userId && peer != "system") {
-                            val state = manager.state
-                            val activeCall = state.value.activeCall
+                            val state = manager.stateStore
+                            val activeCall = state.value.call
                             // An active call is resumed rather than duplicated, and isStarting
                             // blocks a second start while the first is still being set up.
                             if (activeCall != null && activeCall.isActive()) {
-                                manager.returnToCall()
-                            } else if (!state.value.isStarting) {
+                                manager.restore()
+                            } else if (!state.value.busy) {
                                 // The whole state is replaced by a fresh CallState with isStarting
                                 // true, set before the launch so a repeated invoke sees it at
                                 // once.
-                                state.value = CallState(isStarting = true)
+                                state.value = CallState(busy = true)
                                 // The launched job is kept in callJob on the manager.
-                                manager.callJob = manager.scope.launch(block = DirectCallStart(session, chat, manager, null))
+                                manager.answerJob = manager.scope.launch(block = DirectCallStart(session, chat, manager))
                             }
                         }
                     }
@@ -117,15 +118,15 @@ class ActionDispatcher(
             1 -> {
                 val peer = receiver as PeerConnection.IceConnectionState
                 val call = argument as PeerCall
-                val callbacks = call.connectionListener
+                val callbacks = call.listener
                 // CONNECTED and COMPLETED both post true and DISCONNECTED posts false; FAILED
                 // posts a user-facing error message instead, and other states such as NEW,
                 // CHECKING or CLOSED post nothing.
                 when (peer) {
                     PeerConnection.IceConnectionState.CONNECTED,
-                    PeerConnection.IceConnectionState.COMPLETED -> callbacks.post(true)
-                    PeerConnection.IceConnectionState.DISCONNECTED -> callbacks.post(false)
-                    PeerConnection.IceConnectionState.FAILED -> call.errorListener.post("Не удалось установить соединение. Проверьте подключение к сети и повторите вызов.")
+                    PeerConnection.IceConnectionState.COMPLETED -> callbacks.invoke(true)
+                    PeerConnection.IceConnectionState.DISCONNECTED -> callbacks.invoke(false)
+                    PeerConnection.IceConnectionState.FAILED -> call.reporter.invoke("Не удалось установить соединение. Проверьте подключение к сети и повторите вызов.")
                     else -> return kotlin.Unit
                 }
                 return kotlin.Unit
@@ -141,9 +142,9 @@ class ActionDispatcher(
                     val call = argument as PeerCall
                     // The new track starts enabled only if its id is already listed in
                     // enabledTrackIds; refreshVideo runs after the entry is stored.
-                    val enabled = call.enabledTrackIds.contains(track.id())
-                    call.videoTracks.put(track, enabled)
-                    call.refreshVideo()
+                    val enabled = call.screenTrackIds.contains(track.id())
+                    call.trackEnabled.put(track, enabled)
+                    call.updateVideoFeed()
                     return kotlin.Unit
                 }
                 return kotlin.Unit
@@ -154,17 +155,17 @@ class ActionDispatcher(
                 val activity = receiver as MainActivity
                 val builder = DialogBuilder(activity)
                 builder.title = "Удалить фото профиля?"
-                builder.negativeButton("Отмена", null)
+                builder.setNegativeButton("Отмена", null)
                 val account = argument as Account
                 // Deletion goes only through the positive button, which hands the activity and
                 // account to DispatchAction with kind 1; the cancel button has no handler and just
                 // closes.
-                builder.positiveButton("Удалить", DispatchAction(1, activity, account))
+                builder.setPositiveButton("Удалить", DispatchAction(1, activity, account))
                 builder.show()
                 return kotlin.Unit
             }
             4 -> {
-                val panel = receiver as TicketListView
+                val panel = receiver as AnnouncementsPanel
                 val viewModel = panel.let { it.activity }.viewModel
                 val ticket = argument as Ticket
                 // The route carries the ticket id and title; kind 5 does the same for a mail
@@ -175,27 +176,27 @@ class ActionDispatcher(
             5 -> {
                 val activity = receiver as MainActivity
                 val viewModel = activity.viewModel
-                val item = argument as MailMessage
+                val item = argument as MailItem
                 viewModel.navigate(Route(Screen.MAIL_MESSAGE, item.id, item.subject))
                 return kotlin.Unit
             }
             6 -> {
                 val helper = receiver as ResourceHelper
-                val owner = (helper.activity as MainActivity).lifecycleScope
+                val owner = (helper.first as MainActivity).lifecycleScope
                 val payload = argument as JSONObject
                 // The upload is launched in the activity's lifecycleScope, so it is cancelled if
                 // the activity is destroyed first.
-                owner.launch(block = SettingsUpload(helper, payload, null))
+                owner.launch { SavedFileJob(helper, payload).invokeSuspend() }
                 return kotlin.Unit
             }
             7 -> {
                 val helper = receiver as ResourceHelper
-                val prefs = helper.prefs as SharedPreferences
+                val prefs = helper.fourth as SharedPreferences
                 // Progress is offset by 85 before dividing: progress 0 gives 0.85, 15 gives 1.0
                 // and 30 gives 1.15. apply() updates the in-memory preferences at once, so the
                 // value is already there when recreate() restarts the activity.
                 prefs.edit().putFloat("text_scale", (85 + (argument as SeekBar).progress) / 100.0f).apply()
-                (helper.activity as MainActivity).recreate()
+                (helper.first as MainActivity).recreate()
                 return kotlin.Unit
             }
             8 -> {
@@ -203,8 +204,8 @@ class ActionDispatcher(
                 val uriText = argument as String
                 // The selection is stored first so that update() works from the newly chosen URI
                 // text.
-                sheet.selection = uriText
-                sheet.update()
+                sheet.currentTab = uriText
+                sheet.refreshTabs()
                 return kotlin.Unit
             }
             9 -> {
@@ -212,8 +213,8 @@ class ActionDispatcher(
                 // The menu closes before the action runs, so an action that opens another dialog
                 // or popup does so with this one already gone.
                 menu.dismiss()
-                val action = argument as PopupAction
-                action.onClick()
+                val action = argument as BlypAction
+                action.run.invoke()
                 return kotlin.Unit
             }
             10 -> {
@@ -221,7 +222,7 @@ class ActionDispatcher(
                 // A tap runs the action only when no items are selected; while a selection is
                 // active it is ignored.
                 if (handler.selectedCount == 0) {
-                    (argument as ChatActionRunnerData).run()
+                    (argument as () -> Any?)()
                 }
                 return kotlin.Unit
             }
@@ -247,7 +248,7 @@ class ActionDispatcher(
                 // Triple, so picking an entry reaches that dialog's onAction.
                 val options = filtered.map { action ->
                     val name = action.first
-                    PopupAction(name, onClick = ActionDispatcher(12, dialog, action))
+                    BlypAction(name, 0, ActionDispatcher(12, dialog, action), 2)
                 }
                 ActionMenuPopup(dialog.activity, anchor, options).show()
                 return kotlin.Unit
@@ -285,16 +286,16 @@ class ActionDispatcher(
                     val scope = calendar.activity
                     // Assignment needs both canAssign and a weekend or holiday day; any other tap
                     // shows that day's duties read-only.
-                    if (canAssign && (day.isWeekend || day.isHoliday)) {
-                        val schedule = calendar.schedule
+                    if (canAssign && (day.weekend || day.holiday)) {
+                        val schedule = calendar.dutyMonth
                         // With no schedule loaded, a tap on an assignable day does nothing at all,
                         // not even the duties dialog.
                         if (schedule != null) {
-                            val adminName = schedule.id
-                            calendar.statusText.setText("Загружаем администраторов…")
-                            calendar.loadJob = scope.lifecycleScope.launch(
-                                block = LoadAdminsContinuation(calendar, adminName, day, null)
-                            )
+                            val adminName = schedule.month
+                            calendar.hintView.setText("Загружаем администраторов…")
+                            calendar.loadJob = scope.lifecycleScope.launch {
+                                loadAdmins(this, calendar, adminName, day)
+                            }
                             // render() runs after loadJob is stored, so it already sees the load
                             // in progress and the loading status text.
                             calendar.render()
@@ -302,50 +303,48 @@ class ActionDispatcher(
                     } else {
                         // Duties are joined one per line through TextMapper(5); when the result is
                         // blank the dialog says that no duties are assigned.
-                        val listText = day.duties.joinToString("\n", transform = TextMapper(5))
+                        val listText = day.people.map(TextMapper(5)).joinToString("\n")
                         val body = if (listText.isBlank()) "Дежурные не назначены" else listText
                         val builder = DialogBuilder(scope)
-                        builder.title = DateText.shortDate(day.date)
+                        builder.title = ViewUtils.formatDate(day.date)
                         // The note about weekend and holiday assignment is added only for users
                         // who can assign, since for them reaching this branch means they tapped a
                         // regular weekday.
                         val suffix = if (calendar.canAssign) "\n\nНазначение доступно на выходные и праздники, как в веб-версии." else ""
                         builder.message = body + suffix
-                        builder.positiveButton("Закрыть", null)
+                        builder.setPositiveButton("Закрыть", null)
                         // The shown dialog is kept in dayDialog on the calendar.
-                        calendar.dayDialog = builder.show()
+                        calendar.dialog = builder.show()
                     }
                 }
                 return kotlin.Unit
             }
             15 -> {
-                val host = receiver as ReactionsHost
-                val currentScreen = host.status as ChatScreen
-                val selectedScreen = argument as ChatScreen
+                val host = receiver as TicketListScreen
+                val currentScreen = host.filterState.tab
+                val selectedScreen = (argument as TicketFilter).name.lowercase()
                 // Choosing the screen already shown is a no-op; only a real change reloads and
                 // re-renders.
                 if (currentScreen != selectedScreen) {
-                    host.status = selectedScreen
-                    host.reload()
-                    host.render()
+                    ActionTask(14, host, selectedScreen).invoke()
                 }
                 return kotlin.Unit
             }
             16 -> {
                 val screen = receiver as ForumScreen
-                val filter = screen.filter
+                val filter = screen.filterState
                 val section = argument as ForumSection
-                // copy changes only the section and keeps every other filter field; reset() runs
-                // before scheduleLoad(0L) so loading restarts for the new section.
-                screen.filter = filter.copy(sectionId = section.id)
-                screen.reset()
+                // copy changes only the section and keeps every other filter field; the chips are
+                // rebuilt before scheduleLoad(0L) so loading restarts for the new section.
+                screen.filterState = ForumFilter.copy(filter, null, section.id, null, null, 13)
+                screen.rebuildCategories()
                 screen.scheduleLoad(0L)
                 return kotlin.Unit
             }
             17 -> {
                 val detail = receiver as ThreadDetailView
-                val item = argument as MailItem
-                detail.activity.openItem(item)
+                val item = argument as app.helpdesk.Attachment
+                detail.activity.downloadFile(item)
                 return kotlin.Unit
             }
             18 -> {
@@ -353,8 +352,8 @@ class ActionDispatcher(
                 // replyTo is set before showReply() so it works with the chosen message; the input
                 // is focused before showSoftInput, whose flag 1 is SHOW_IMPLICIT, since the
                 // keyboard request targets that view.
-                detail.replyTo = argument as Message
-                detail.showReply()
+                detail.quotedReply = argument as Message
+                detail.refreshComposer()
                 val composer = detail.composer
                 val input = composer.input
                 input.requestFocus()
@@ -365,7 +364,7 @@ class ActionDispatcher(
             19 -> {
                 val handler = receiver as ChatActionHandler
                 // The handler's confirm() runs before the dialog is dismissed.
-                handler.confirm()
+                handler.invoke()
                 val dialog = argument as Dialog
                 dialog.dismiss()
                 return kotlin.Unit
@@ -382,7 +381,7 @@ class ActionDispatcher(
             }
             21 -> {
                 val panel = receiver as TelegramLinkPanel
-                val activity = panel.context as MainActivity
+                val activity = panel.activity as MainActivity
                 val builder = DialogBuilder(activity)
                 builder.title = "Удалить участника"
                 val members = argument as ArrayList<ChatPerson>
@@ -391,23 +390,23 @@ class ActionDispatcher(
                 val names = members.map { member ->
                     member.name
                 }.toTypedArray()
-                builder.items(names, GroupMemberActions(members, panel))
+                builder.setItems(names, GroupMemberActions(members, panel))
                 // The dialog is kept on the panel.
                 panel.dialog = builder.show()
                 return kotlin.Unit
             }
             22 -> {
                 val home = receiver as EmployeeHomeView
-                val action = argument as ChatScreen
+                val action = argument as TicketFilter
                 val viewModel = home.activity.viewModel
                 // Opens the tickets list with the chosen ChatScreen as its status.
-                viewModel.navigate(Route(Screen.TICKETS, status = action))
+                viewModel.navigate(Route(Screen.TICKETS, personalTicketTab = action))
                 return kotlin.Unit
             }
             23 -> {
                 val home = receiver as EmployeeHomeView
                 val document = argument as KnowledgeDocument
-                home.activity.openItem(document.item)
+                home.activity.downloadFile(document.file)
                 return kotlin.Unit
             }
             24 -> {
@@ -416,9 +415,9 @@ class ActionDispatcher(
                 val ticket = receiver as Ticket
                 // Any status other than "resolved" opens under OPEN, so a "pending" ticket is
                 // shown with ChatScreen.OPEN.
-                val action = if (ticket.status == "resolved") ChatScreen.RESOLVED else ChatScreen.OPEN
+                val action = if (ticket.status == "resolved") TicketFilter.RESOLVED else TicketFilter.OPEN
                 val home = argument as EmployeeHomeView
-                home.activity.viewModel.navigate(Route(Screen.TICKET, ticket.id, ticket.title, status = action))
+                home.activity.viewModel.navigate(Route(Screen.TICKET, ticket.id, ticket.title, personalTicketTab = action))
                 return kotlin.Unit
             }
             25 -> {
@@ -436,33 +435,33 @@ class ActionDispatcher(
                 // trimmed, so "  vpn " searches "vpn".
                 val field = (argument as Pair<*, *>).second as TextInputEditText
                 val query = field.text.toString().trim()
-                viewModel.navigate(Route(Screen.KNOWLEDGE, query = query))
+                viewModel.navigate(Route(Screen.KNOWLEDGE, knowledgeQuery = query))
                 return kotlin.Unit
             }
             27 -> {
                 val editor = receiver as KnowledgeEditor
-                val values = editor.attachments
+                val values = editor.photoUris
                 // Drops only the first occurrence of the URI
                 val removedFirst = values - (argument as Uri)
                 // minus builds a new collection, and assigning it back is what changes the editor;
                 // a URI not present leaves the contents as they were.
-                editor.attachments = removedFirst
-                editor.refresh()
+                editor.photoUris = removedFirst
+                editor.refreshGallery()
                 return kotlin.Unit
             }
             28 -> {
-                val accountId = (argument as TabIdHolder).id.toInt()
+                val accountId = (argument as ChatOption).key.toInt()
                 val screen = receiver as SearchScreen
                 // categoryId is set before search() so the search runs on the tapped tab.
-                screen.categoryId = accountId
-                screen.search()
+                screen.tabIndex = accountId
+                SearchScreen.reload(screen)
                 return kotlin.Unit
             }
             else -> {
                 // Kinds without their own branch land here: the argument string gets the hint to
                 // try other words or a category appended, and showMessage's result is returned.
                 val message = argument as String + ". Попробуйте другие слова или категорию."
-                return (receiver as SearchScreen).resultsView.showMessage(message)
+                return (receiver as SearchScreen).resultsSource.submitList(listOf(OptionEntry("empty", message) { message }))
             }
         }
     }

@@ -8,11 +8,17 @@
 package app.mail;
 
 import android.app.Dialog;
+import android.os.ext.SdkExtensions;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.view.Window;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.call2.CallController;
@@ -24,10 +30,22 @@ import app.ui2.ChatListView;
 import app.ui2.ChatScreen;
 import app.ui2.PanelContent;
 import app.ui2.TicketDialog;
+import app.toast.ErrorToast;
+
+import bindings.ActivityMainBinding;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import ru.elmelia.nativeapp.MainActivity;
 
-public final class ActivityAction implements n4.a_2 {
+public final class ActivityAction implements Function0 {
     /**
      * Picks the branch of a(). Values 0 through 12 have their own cases, and any other value falls
      * to the default branch, which navigates.
@@ -41,37 +59,37 @@ public final class ActivityAction implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
-        a4.y_2 unit = a4.y_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         MainActivity mainActivity = this.this$0;
         switch (this.$r8$classId) {
             case 0: {
-                F0.y_2 mainBinding = mainActivity.binding;
+                ActivityMainBinding mainBinding = mainActivity.binding;
                 // A missing binding is handed to o4.h_2.i and the branch ends with throw null, so
                 // the drawer is never touched before the view is bound.
                 if (mainBinding == null) {
-                    o4.h_2.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((DrawerLayout) mainBinding.i).p(8388613);
+                ((DrawerLayout) mainBinding.drawerLayout).openDrawer(8388613);
                 return unit;
             }
             case 1: {
-                F0.y_2 mainBinding2 = mainActivity.binding;
+                ActivityMainBinding mainBinding2 = mainActivity.binding;
                 if (mainBinding2 == null) {
-                    o4.h_2.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((DrawerLayout) mainBinding2.i).b(8388611);
+                ((DrawerLayout) mainBinding2.drawerLayout).closeDrawer(8388611);
                 return unit;
             }
             case 2: {
-                F0.y_2 mainBinding3 = mainActivity.binding;
+                ActivityMainBinding mainBinding3 = mainActivity.binding;
                 if (mainBinding3 == null) {
-                    o4.h_2.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((DrawerLayout) mainBinding3.i).b(8388613);
+                ((DrawerLayout) mainBinding3.drawerLayout).closeDrawer(8388613);
                 return unit;
             }
             // Search starts only when the visible panel is a ChatListView. On any other panel this
@@ -92,27 +110,27 @@ public final class ActivityAction implements n4.a_2 {
                 CallController callManager = mainActivity.getCallManager();
                 // Camera permission is sampled once here and passed to EndCallJob, so a grant that
                 // arrives later does not change this job.
-                boolean z = H.b_2.a(mainActivity, "android.permission.CAMERA") == 0;
-                B4.Q_2 mutableState = callManager.stateFlow;
+                boolean z = ContextCompat.checkSelfPermission(mainActivity, "android.permission.CAMERA") == 0;
+                MutableStateFlow mutableState = callManager.getStateStore();
                 NativeCall nativeCall = ((CallState) mutableState.getValue()).call;
                 if (nativeCall != null) {
-                    N0.r_2 store = callManager.callRecord;
+                    app.call.CallManager store = callManager.getCallManager();
                     // All four conditions must hold: a call record exists, the call is incoming,
                     // its status is exactly "ringing", and the state is not already busy. The busy
                     // check keeps a repeated tap from starting a second job.
                     if (store != null && nativeCall.incoming && nativeCall.status.equals("ringing") && !((CallState) mutableState.getValue()).busy) {
                         // The call id is recorded before the state changes.
-                        callManager.declinedCallId = nativeCall.id;
+                        callManager.setDeclinedCallId(nativeCall.id);
                         Object value;
                         // Re-reads the state and rebuilds its copy, with true in the second
                         // argument, until p returns true. A change made by another writer between
                         // the read and p is picked up on the next pass instead of being
                         // overwritten.
-                        while (!mutableState.p(value = mutableState.getValue(),
+                        while (!mutableState.compareAndSet(value = mutableState.getValue(),
                                 CallState.copy$default((CallState) value, null, true, false, false, false, false, false, false, null,
                                 0, null, null, 4093))) {}
                         // The new job handle replaces whatever answerJob held before.
-                        callManager.answerJob = y4.y_2.y(callManager.ioScope, null, null, new EndCallJob(callManager, nativeCall, z, store, null), 3);
+                        callManager.setAnswerJob(BuildersKt.launch(callManager.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EndCallJob(callManager, nativeCall, z, store)));
                     }
                 }
                 return unit;
@@ -122,53 +140,48 @@ public final class ActivityAction implements n4.a_2 {
                 // Registers the checker with mainActivity.g and returns it, unlike every other
                 // branch.
                 UpdateChecker updateChecker = new UpdateChecker(mainActivity);
-                mainActivity.g.b(updateChecker);
+                mainActivity.getLifecycle().addObserver(updateChecker);
                 return updateChecker;
             }
             case 6: {
-                h.g_2 activityLauncher = mainActivity.mediaPickerLauncher;
+                ActivityResultLauncher activityLauncher = mainActivity.openLauncher;
                 AttachSheet attachSheet = mainActivity.attachmentSheet;
-                activityLauncher.S(new String[]{attachSheet != null && o4.h_2.a(attachSheet.currentTab, "music") ? "audio/*" : "*/*"});
+                activityLauncher.launch(new String[]{attachSheet != null && Intrinsics.areEqual(attachSheet.currentTab, "music") ? "audio/*" : "*/*"});
                 return unit;
             }
             case 7: {
-                i.b_2 imageMediaType = i.b_2.a;
-                h.g_2 activityLauncher2 = mainActivity.folderLauncher;
+                ActivityResultContracts.PickVisualMedia.VisualMediaType imageMediaType = ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE;
+                ActivityResultLauncher activityLauncher2 = mainActivity.mediaLauncher;
                 int i3 = Build.VERSION.SDK_INT;
                 // The cap comes from MediaStore only on API 33 and up, or on API 30–32 when
-                // R.m0_2.i() is at least 2. Otherwise it is Integer.MAX_VALUE; for example, on API
+                // SdkExtensions.getExtensionVersion(30) is at least 2. Otherwise it is Integer.MAX_VALUE; for example, on API
                 // 29 maxItems is 2147483647.
-                int maxItems = i3 >= 33 || i3 >= 30 && R.m0_2.i() >= 2 ? MediaStore.getPickImagesMaxLimit()
+                int maxItems = i3 >= 33 || i3 >= 30 && SdkExtensions.getExtensionVersion(30) >= 2 ? MediaStore.getPickImagesMaxLimit()
                         : Integer.MAX_VALUE;
-                i.a_2 anyMediaType = i.a_2.a;
                 // These two checks call getPickImagesMaxLimit again but discard the result. Only
                 // maxItems reaches the options.
-                if (i3 >= 33 || i3 >= 30 && R.m0_2.i() >= 2) {
+                if (i3 >= 33 || i3 >= 30 && SdkExtensions.getExtensionVersion(30) >= 2) {
                     MediaStore.getPickImagesMaxLimit();
                 }
-                h.j_2 pickOptions = new h.j_2();
-                pickOptions.a = imageMediaType;
-                if (i3 >= 33 || i3 >= 30 && R.m0_2.i() >= 2) {
+                if (i3 >= 33 || i3 >= 30 && SdkExtensions.getExtensionVersion(30) >= 2) {
                     MediaStore.getPickImagesMaxLimit();
                 }
-                pickOptions.a = imageMediaType;
-                pickOptions.b = maxItems;
-                pickOptions.c = false;
-                pickOptions.d = anyMediaType;
-                activityLauncher2.S(pickOptions);
+                // This activity library takes the item limit from the picker contract itself.
+                PickVisualMediaRequest pickOptions = new PickVisualMediaRequest.Builder().setMediaType(imageMediaType).build();
+                activityLauncher2.launch(pickOptions);
                 return unit;
             }
             case 8:
-                mainActivity.pickLauncher.S(new String[]{"android.permission.READ_CONTACTS"});
+                mainActivity.extraPermissionsLauncher.launch(new String[]{"android.permission.READ_CONTACTS"});
                 return unit;
             case 9: {
                 int i4 = MainActivity.DEFAULT_FLAGS;
                 // With camera permission the call manager flushes its signals. Without it, the
                 // camera-access text is passed to I.d_2 and nothing is flushed.
-                if (H.b_2.a(mainActivity, "android.permission.CAMERA") == 0) {
-                    mainActivity.getCallManager().flushSignals();
+                if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.CAMERA") == 0) {
+                    mainActivity.getCallManager().toggleVideo();
                 } else {
-                    new I.d_2(0, mainActivity, "Для видео нужен доступ к камере").l();
+                    new ErrorToast(0, mainActivity, "Для видео нужен доступ к камере").show();
                 }
                 return unit;
             }
@@ -181,7 +194,7 @@ public final class ActivityAction implements n4.a_2 {
                 sharedPreferences.edit().putBoolean("dark", !z2).apply();
                 // The argument follows the old value: a stored dark gives 1, a stored light gives
                 // 2.
-                k.n_2.l(z2 ? 1 : 2);
+                AppCompatDelegate.setDefaultNightMode(z2 ? 1 : 2);
                 return unit;
             }
             case 11: {
@@ -194,18 +207,18 @@ public final class ActivityAction implements n4.a_2 {
                     // The app-wide route is checked first, so on the CHAT page the chat menu
                     // opens. Otherwise the dialog opens only when the screen's own route is TICKET
                     // and a thread is loaded.
-                    if (((AppState) mainActivity.getViewModel().holder.state.getValue()).route.page == Screen.CHAT) {
+                    if (((AppState) mainActivity.getViewModel().state.getValue()).route.page == Screen.CHAT) {
                         chatScreen.showChatMenu();
-                    } else if (chatScreen.route.page == Screen.TICKET && chatScreen.state.thread != null) {
+                    } else if (chatScreen.getRoute().page == Screen.TICKET && chatScreen.getState().thread != null) {
                         // Any dialog already held in stateListener is dismissed before the new one
                         // replaces it, so the screen keeps at most one reference.
-                        Dialog dialog = chatScreen.stateListener;
+                        Dialog dialog = chatScreen.getStateListener();
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        TicketDialog ticketDialog = new TicketDialog(chatScreen.activity);
-                        chatScreen.stateListener = ticketDialog;
-                        AppState state = chatScreen.state;
+                        TicketDialog ticketDialog = new TicketDialog(chatScreen.getActivity());
+                        chatScreen.setStateListener(ticketDialog);
+                        AppState state = chatScreen.getState();
                         ticketDialog.render(state);
                         ticketDialog.show();
                         Window window = ticketDialog.getWindow();
@@ -222,11 +235,11 @@ public final class ActivityAction implements n4.a_2 {
                 return unit;
             }
             case 12:
-                mainActivity.post(new ClientActionHandler(mainActivity, 3));
+                mainActivity.pickImage(new ClientActionHandler(mainActivity, 3));
                 return unit;
             default:
                 // Reached for 13 and every other unlisted index.
-                MainActivity.navigate(mainActivity, null, 3);
+                mainActivity.getViewModel().navigate(new Route(null, 0, null, null, null, false, null, null, false, 2047));
                 return unit;
         }
     }

@@ -7,9 +7,11 @@
  */
 package app.mail;
 
-import a4.Unit;
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-import b4.SetUtilsKt;
+import kotlinx.coroutines.CompletableDeferred;
 
 import app.helpdesk.Account;
 
@@ -23,15 +25,15 @@ import app.helpdesk.Message;
 
 import app.ui2.AttachSheet;
 
-import app.ui2.ChatView;
+import app.ui2.ChatScreen;
 
 import app.ui2.DialogBuilder;
 
-import n4.Function1;
+import kotlin.jvm.functions.Function1;
 
 import ru.elmelia.nativeapp.MainActivity;
 
-public final class ActivityCallbackAdapter extends o4.g_2 implements Function1 {
+public final class ActivityCallbackAdapter extends FunctionReferenceImpl implements Function1 {
     /**
      * Fixed at construction. The argument type must match the variant, or the cast in invoke
      * throws ClassCastException.
@@ -39,9 +41,9 @@ public final class ActivityCallbackAdapter extends o4.g_2 implements Function1 {
     public final int variant;
 
     public ActivityCallbackAdapter(int arity, Object receiver, Class owner, String name, String signature, int flags, int variant) {
-        // The superclass takes the same values in a different order: arity, flags, owner,
-        // receiver, name, signature.
-        super(arity, flags, owner, receiver, name, signature);
+        // The superclass records the bound receiver and the referenced method's owner, name and
+        // signature.
+        super(arity, receiver, owner, name, signature, flags);
         this.variant = variant;
     }
 
@@ -49,34 +51,34 @@ public final class ActivityCallbackAdapter extends o4.g_2 implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         Unit unit = Unit.INSTANCE;
-        Object receiver = this.h;
+        Object receiver = this.receiver;
         switch (this.variant) {
             case 0: {
                 AppNotification notification = (AppNotification) obj;
                 MainActivity activity = (MainActivity) receiver;
-                Account account = ((AppState) activity.getViewModel().state.g.getValue()).account;
+                Account account = ((AppState) activity.getViewModel().state.getValue()).account;
                 // With no signed-in account the notification is dropped with no dialog and no
                 // navigation.
                 if (account != null) {
                     String type = notification.type;
                     boolean isTicket = type.equals("ticket");
                     String title = notification.title;
-                    int targetId = notification.targetId;
+                    int targetId = notification.entityId;
                     // Branches are tried in the order ticket, chat, mail, forum, and each needs a
                     // positive targetId and the matching permission. A ticket notification without
                     // tickets.view skips its branch, and since no later branch can match its type,
                     // it ends in the dialog.
                     if (isTicket && targetId > 0 && account.hasPermission("tickets.view")) {
-                        activity.getViewModel().navigate(new Route(Screen.TICKET, notification.targetId, title, null, null, false, null, null, false, 2040));
+                        activity.getViewModel().navigate(new Route(Screen.TICKET, notification.entityId, title, null, null, false, null, null, false, 2040));
                     } else if (type.equals("chat") && targetId > 0 && account.hasPermission("messenger.access")) {
-                        activity.getViewModel().navigate(new Route(Screen.CHAT, notification.targetId, title, null, null, false, null, null, false, 2040));
+                        activity.getViewModel().navigate(new Route(Screen.CHAT, notification.entityId, title, null, null, false, null, null, false, 2040));
                     } else if (type.equals("mail") && targetId > 0 && account.hasPermission("mail.manage")) {
                         // Mask 2024 differs from 2040 only in the bit worth 16, so here the
                         // notification's mailSite is kept instead of being emptied.
-                        activity.getViewModel().navigate(new Route(Screen.MAIL_MESSAGE, notification.targetId, title, null, notification.mailSite, false, null, null, false, 2024));
-                    } else if (SetUtilsKt.b0(new String[]{"forum", "forum_topic"}).contains(type) && targetId > 0
+                        activity.getViewModel().navigate(new Route(Screen.MAIL_MESSAGE, notification.entityId, title, null, notification.mailSite, false, null, null, false, 2024));
+                    } else if (SetsKt.setOf(new String[]{"forum", "forum_topic"}).contains(type) && targetId > 0
                             && account.hasPermission("forum.access")) {
-                        activity.getViewModel().navigate(new Route(Screen.FORUM_TOPIC, notification.targetId, title, null, null, false, null, null, false, 2040));
+                        activity.getViewModel().navigate(new Route(Screen.FORUM_TOPIC, notification.entityId, title, null, null, false, null, null, false, 2040));
                     } else {
                         // Fallback for unknown types, a missing permission or a targetId of zero
                         // or less: a dialog that shows the title and body, with one positive
@@ -91,25 +93,25 @@ public final class ActivityCallbackAdapter extends o4.g_2 implements Function1 {
                 return unit;
             }
             case 1:
-                ((MainActivity) receiver).onCameraResult(((Boolean) obj).booleanValue());
+                ((MainActivity) receiver).captureAttachment(((Boolean) obj).booleanValue());
                 return unit;
             case 2:
                 ((AttachSheet) receiver).handleAttachment((LocalAttachment) obj);
                 return unit;
             case 3:
-                ((ChatView) receiver).handleMessage((Message) obj);
+                ((ChatScreen) receiver).handleMessage((Message) obj);
                 return unit;
             case 4:
-                ((ChatView) receiver).handleIndex(((Number) obj).intValue());
+                ((ChatScreen) receiver).handleIndex(((Number) obj).intValue());
                 return unit;
             case 5:
-                ((ChatView) receiver).handleForward((ForwardDraft) obj);
+                ((ChatScreen) receiver).handleForward((ForwardDraft) obj);
                 return unit;
             case 6:
-                ((ChatView) receiver).handleIndex(((Number) obj).intValue());
+                ((ChatScreen) receiver).handleIndex(((Number) obj).intValue());
                 return unit;
             default:
-                ((y4.b0_2) receiver).d((Throwable) obj);
+                ((CompletableDeferred) receiver).completeExceptionally((Throwable) obj);
                 return unit;
         }
     }

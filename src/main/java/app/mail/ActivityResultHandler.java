@@ -11,6 +11,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import java.io.File;
 import java.util.List;
 import java.util.Map;
@@ -20,11 +28,21 @@ import app.ui2.ChatScreen;
 import app.ui2.PanelContent;
 import app.ui2.QrConnectCoroutine;
 import app.ui2.QrLoginPanel;
-import app.ui2.SettingsScreen;
+import app.toast.ErrorToast;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import ui.SettingsScreen;
 
 import ru.elmelia.nativeapp.MainActivity;
 
-public final class ActivityResultHandler implements R.o_2, h.b_2 {
+public final class ActivityResultHandler<O> implements OnApplyWindowInsetsListener, ActivityResultCallback<O> {
     public final int $r8$classId;
     public final MainActivity this$0;
 
@@ -37,41 +55,41 @@ public final class ActivityResultHandler implements R.o_2, h.b_2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onActivityResult(O obj) {
         MainActivity mainActivity = this.this$0;
         switch (this.$r8$classId) {
             case 1: {
                 int i = MainActivity.DEFAULT_FLAGS;
-                mainActivity.getSessionManager().refresh();
+                mainActivity.getSessionManager().registerPush();
                 return;
             }
             case 2: {
                 // Cases 2 and 3 are identical. The stored uri is cleared first, so a denial also
                 // discards it, and N0.f_2.v(uri) is uploaded only on a grant.
                 boolean granted = (Boolean) obj;
-                Uri uri = mainActivity.pendingGallery;
-                mainActivity.pendingGallery = null;
+                Uri uri = mainActivity.captureUri;
+                mainActivity.captureUri = null;
                 if (granted && uri != null) {
-                    mainActivity.uploadAttachments(N0.f_2.v(uri));
+                    mainActivity.addAttachments(CollectionsKt.listOf(uri));
                 }
                 return;
             }
             case 3: {
                 boolean granted2 = (Boolean) obj;
-                Uri uri2 = mainActivity.pendingGallery;
-                mainActivity.pendingGallery = null;
+                Uri uri2 = mainActivity.captureUri;
+                mainActivity.captureUri = null;
                 if (granted2 && uri2 != null) {
-                    mainActivity.uploadAttachments(N0.f_2.v(uri2));
+                    mainActivity.addAttachments(CollectionsKt.listOf(uri2));
                 }
                 return;
             }
             case 4: {
-                h.a_2 activityResult = (h.a_2) obj;
+                ActivityResult activityResult = (ActivityResult) obj;
                 int i2 = MainActivity.DEFAULT_FLAGS;
                 // -1 is the value of Activity.RESULT_OK. Any other code, a null intent or a
                 // missing "qr" extra ends the branch silently.
-                if (activityResult.g == -1) {
-                    Intent intent = activityResult.h;
+                if (activityResult.getResultCode() == -1) {
+                    Intent intent = activityResult.getData();
                     String stringExtra = intent != null ? intent.getStringExtra("qr") : null;
                     if (stringExtra != null) {
                         SettingsScreen settingsScreen;
@@ -96,19 +114,19 @@ public final class ActivityResultHandler implements R.o_2, h.b_2 {
             case 5: {
                 Map map = (Map) obj;
                 int i3 = MainActivity.DEFAULT_FLAGS;
-                n4.a_2 action = mainActivity.permissionCallback;
+                Function0 action = mainActivity.permissionCallback;
                 // The callback is taken and cleared before the check, so a refusal can never run
                 // it later.
                 mainActivity.permissionCallback = null;
                 // The callback runs only when permissionClient is the same object as the view
                 // model's current call and RECORD_AUDIO is granted. A changed call or a denial
                 // both show the microphone message.
-                if (mainActivity.permissionClient == mainActivity.getViewModel().callHolder.call && H.b_2.a(mainActivity, "android.permission.RECORD_AUDIO") == 0) {
+                if (mainActivity.permissionClient == mainActivity.getViewModel().repository.getApi() && ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") == 0) {
                     if (action != null) {
-                        action.a();
+                        action.invoke();
                     }
                 } else {
-                    new I.d_2(0, mainActivity, "Для звонка нужен доступ к микрофону").l();
+                    new ErrorToast(0, mainActivity, "Для звонка нужен доступ к микрофону").show();
                 }
                 return;
             }
@@ -119,9 +137,9 @@ public final class ActivityResultHandler implements R.o_2, h.b_2 {
                 // A grant with no pending flag does nothing. A denial shows the camera message
                 // whether or not a flag was pending.
                 if (granted3 && bool != null) {
-                    mainActivity.launchCamera(bool);
+                    mainActivity.captureAttachment(bool);
                 } else if (!granted3) {
-                    new I.d_2(0, mainActivity, "Для съёмки нужен доступ к камере").l();
+                    new ErrorToast(0, mainActivity, "Для съёмки нужен доступ к камере").show();
                 }
                 return;
             }
@@ -132,7 +150,7 @@ public final class ActivityResultHandler implements R.o_2, h.b_2 {
                 if (uri3 != null && file != null) {
                     // Saving needs both a returned uri and the pending file. It runs as
                     // SavePhotoJob in the activity's lifecycle scope.
-                    y4.y_2.y(androidx.lifecycle.T_2.e(mainActivity), null, null, new SavePhotoJob(mainActivity, uri3, file, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SavePhotoJob(mainActivity, uri3, file));
                 }
                 return;
             }
@@ -144,16 +162,16 @@ public final class ActivityResultHandler implements R.o_2, h.b_2 {
                 String message = granted4
                         ? "Удерживайте микрофон для записи"
                         : "Для записи нужен доступ к микрофону";
-                new I.d_2(0, mainActivity, message.toString()).l();
+                new ErrorToast(0, mainActivity, message.toString()).show();
                 return;
             }
             case 9: {
                 Uri uri4 = (Uri) obj;
                 // A null uri still clears the pending callback but never calls it.
-                n4.l groupClickListener = mainActivity.pendingImageCallback;
+                Function1 groupClickListener = mainActivity.pendingImageCallback;
                 mainActivity.pendingImageCallback = null;
                 if (uri4 != null && groupClickListener != null) {
-                    groupClickListener.j(uri4);
+                    groupClickListener.invoke(uri4);
                 }
                 return;
             }
@@ -161,13 +179,13 @@ public final class ActivityResultHandler implements R.o_2, h.b_2 {
                 List list = (List) obj;
                 int i5 = MainActivity.DEFAULT_FLAGS;
                 // Cases 10 and 11 pass the picked list straight to uploadAttachments.
-                mainActivity.uploadAttachments(list);
+                mainActivity.addAttachments(list);
                 return;
             }
             case 11: {
                 List list2 = (List) obj;
                 int i6 = MainActivity.DEFAULT_FLAGS;
-                mainActivity.uploadAttachments(list2);
+                mainActivity.addAttachments(list2);
                 return;
             }
             default: {
@@ -181,7 +199,7 @@ public final class ActivityResultHandler implements R.o_2, h.b_2 {
                         visibleSheet = attachSheet;
                     }
                     if (visibleSheet != null) {
-                        visibleSheet.reloadMedia();
+                        visibleSheet.refreshTabs();
                     }
                 }
                 return;
@@ -190,19 +208,18 @@ public final class ActivityResultHandler implements R.o_2, h.b_2 {
     }
 
     @Override
-    public R.o0_2 m(View view, R.o0_2 windowInsets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         int i = MainActivity.DEFAULT_FLAGS;
-        R.l0_2 insetsImpl = windowInsets.a;
-        J.c_2 barInsets = insetsImpl.f(135);
-        J.c_2 imeInsets = insetsImpl.f(8);
+        Insets barInsets = windowInsets.getInsets(135);
+        Insets imeInsets = windowInsets.getInsets(8);
         MainActivity mainActivity = this.this$0;
-        mainActivity.insetTop = barInsets.b;
-        mainActivity.insetLeft = barInsets.a;
-        mainActivity.insetRight = barInsets.c;
-        int bottom = mainActivity.insetBottom = barInsets.d;
+        mainActivity.insetTop = barInsets.top;
+        mainActivity.insetLeft = barInsets.left;
+        mainActivity.insetRight = barInsets.right;
+        int bottom = mainActivity.navigationBottom = barInsets.bottom;
         // The keyboard counts as visible once it reaches above the system bars
-        mainActivity.imeVisible = (mainActivity.imeBottom = imeInsets.d) > bottom;
-        mainActivity.applyInsets((AppState) mainActivity.getViewModel().holder.state.getValue());
+        mainActivity.imeVisible = (mainActivity.imeBottom = imeInsets.bottom) > bottom;
+        mainActivity.applyInsets((AppState) mainActivity.getViewModel().state.getValue());
         ChatScreen chatScreen = null;
         PanelContent panelContent = mainActivity.currentScreen;
         if (panelContent instanceof ChatScreen) {
@@ -213,13 +230,13 @@ public final class ActivityResultHandler implements R.o_2, h.b_2 {
             // Hiding the keyboard resets scrollPending, so the next time it appears the check
             // below runs again.
             if (!imeVisible) {
-                chatScreen.scrollPending = false;
+                chatScreen.setScrollPending(false);
             }
             // The emoji panel closes when the keyboard is visible, no scroll is pending and the
             // panel is open, unless focus lies inside the panel. A focused view within the panel
             // keeps it open.
-            if (imeVisible && !chatScreen.scrollPending && chatScreen.emojiOpen) {
-                View view2 = chatScreen.emojiPanel;
+            if (imeVisible && !chatScreen.getScrollPending() && chatScreen.getEmojiOpen()) {
+                View view2 = chatScreen.getEmojiPanel();
                 if ((view2 != null ? view2.findFocus() : null) == null) {
                     chatScreen.closeEmojiPanel();
                 }

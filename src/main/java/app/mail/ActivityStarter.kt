@@ -6,5 +6,5 @@ package app.mail
 import ru.elmelia.nativeapp.MainActivity
 
 internal suspend fun runActivityStarter(activity: MainActivity) {
-    activity.callManager.uiState.collect(CallStateHandler(activity = activity))
+    activity.getCallManager().stateFlow.collect(CallStateHandler(activity, 4))
 }

@@ -5,9 +5,8 @@
  */
 package app.mail;
 
-import n4.Function0;
-
-import o4.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import ru.elmelia.nativeapp.MainActivity;
 
@@ -25,11 +24,11 @@ public final class ActivityValueGetter extends Lambda implements Function0 {
     public final Object invoke() {
         switch (this.index) {
             case 0:
-                return (androidx.lifecycle.b0_2) this.activity.x.getValue();
+                return this.activity.getViewModelStore();
             case 1:
-                return this.activity.d();
+                return this.activity.getDefaultViewModelProviderFactory();
             default:
-                return this.activity.a();
+                return this.activity.getDefaultViewModelCreationExtras();
         }
     }
 }

@@ -7,5 +7,5 @@ package app.mail
 import ru.elmelia.nativeapp.BlypApplication
 import ru.elmelia.nativeapp.MainActivity
 
-suspend fun startup(activity: MainActivity) =
-    (activity.application as BlypApplication).cache.stateFlow.collect(CallStateHandler(activity, 0))
+suspend fun startup(activity: MainActivity): Nothing =
+    (activity.application as BlypApplication).cache.changes.collect(CallStateHandler(activity, 0))

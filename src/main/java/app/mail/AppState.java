@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.collections.EmptyList;
-import kotlin.collections.EmptyMap;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -237,7 +237,7 @@ public final class AppState {
             null,
             EmptyList.INSTANCE,
             null,
-            EmptyMap.INSTANCE,
+            MapsKt.emptyMap(),
             null,
             null,
             EmptyList.INSTANCE,
@@ -247,7 +247,7 @@ public final class AppState {
     }
 
     // Copies the state; bits set in mask and mask2 keep the field of the given state instead of the argument.
-    public static AppState AppState$default(
+    public static AppState copy$default(
         AppState state, int draftEpoch, boolean restoring, String restoreError, Account account, LoginChallenge challenge,
         boolean loginVerified, boolean loginCodeRejected, Route route, boolean loading, boolean busy, String error,
         AdminHome adminHome, PageData mailPage, MailConversation mailDetail, ForumArticle forum, int announcementSent,

@@ -48,7 +48,7 @@ public final class AppStateAction implements Function0 {
                     current = value = state.getValue();
                     appState = (AppState) value;
                 } while (!state.compareAndSet(current,
-                        AppState.AppState$default(appState, appState.draftEpoch + 1, false, null, null, null, false,
+                        AppState.copy$default(appState, appState.draftEpoch + 1, false, null, null, null, false,
                         false, null, false, false, null, null, null, null, null, 0, null, null, null, null, 0, null,
                         false, null, null, null, null, null, null, false, null, null, null, null, null, null, null,
                         null, null, -2, 127)));
@@ -61,7 +61,7 @@ public final class AppStateAction implements Function0 {
                 // message says the draft was changed on another device and the local version was
                 // kept. The 0 passed for draftEpoch is ignored because its bit is kept.
                 while (!state.compareAndSet(value = state.getValue(),
-                        AppState.AppState$default((AppState) value, 0, false, null, null, null, false, false, null,
+                        AppState.copy$default((AppState) value, 0, false, null, null, null, false, false, null,
                         false, false,
                         "Черновик изменён на другом устройстве. Локальная версия сохранена; измените текст, чтобы сохранить её как новую версию.",
                         null, null, null, null, 0, null, null, null, null, 0, null, false, null, null, null, null,

@@ -16,19 +16,19 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.call2.CallState
+import app.call2.copy
 import chat.util.MessageUtils
-import app.graphics.Colors
+import androidx.core.graphics.ColorUtils
+import app.helpdesk.AppNotification
 import app.helpdesk.NotificationState
-import app.layout.LayoutUtils
-import app.media.MediaViews
-import app.notice.ErrorToast
-import app.review.ResultUtils
+import format.FormatUtils
+import app.toast.ErrorToast
 import app.serial.ViewFactory
 import app.ui.util.AppUtils
 import app.ui2.ActionClickListener
 import app.ui2.CallDialog
 import app.ui2.RefreshAction
-import app.video.RendererView
+import livekit.org.webrtc.SurfaceViewRenderer as RendererView
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 import livekit.org.webrtc.RendererCommon
@@ -61,13 +61,13 @@ class CallStateHandler(
                 val call = state.call
                 // A null call is handled like an ended one. This branch only ever clears the flag
                 // and never sets it.
-                if (call == null || !call.isActiveOrRinging()) {
-                    MainActivity.setShowOverLockScreen(activity, false)
+                if (call == null || !call.isActive()) {
+                    MainActivity.setShowOnLockScreen(activity, false)
                 }
                 return Unit
             }
             2 -> {
-                val screen = value as MainState
+                val screen = value as AppState
                 activity.updateScreen(screen)
                 return Unit
             }
@@ -75,13 +75,13 @@ class CallStateHandler(
                 val state = value as NotificationState
                 val panel = activity.notificationPanel
                 val page = state.page
-                val clearing = state.clearing
+                val clearing = state.busy
                 val loading = state.loading
                 val error = state.error
 
                 // Clear is disabled while a clear is in progress or the page is empty. For
                 // example, clearing=false with 0 items still leaves the button disabled.
-                panel.clearButton.isEnabled = !clearing && !page.items.isEmpty()
+                panel.clearButton.isEnabled = !clearing && !(page.items as List<*>).isEmpty()
                 panel.countLabel.run {
                     // The count label is reused to show the error text and is hidden whenever
                     // error is null.
@@ -91,7 +91,7 @@ class CallStateHandler(
 
                 // Skip re-rendering when nothing visible has changed.
                 val same = panel.state?.page == page &&
-                    (!page.items.isEmpty() || panel.state?.loading == loading) &&
+                    (!(page.items as List<*>).isEmpty() || panel.state?.loading == loading) &&
                     panel.state?.error == error
 
                 // The panel is rebuilt only when the page or error differs from the stored state,
@@ -110,7 +110,7 @@ class CallStateHandler(
                     container.removeAllViews()
                     // An empty page shows a single label: the loading text while loading,
                     // otherwise the "no new notifications" text.
-                    if (page.items.isEmpty()) {
+                    if ((page.items as List<*>).isEmpty()) {
                         container.addView(
                             panel.builder.createLabel(
                                 if (loading) {
@@ -134,7 +134,7 @@ class CallStateHandler(
                     } else {
                         // Each item adds a row followed by a 1dp divider, so n items add 2n
                         // children to the container.
-                        for (e in page.items) {
+                        for (e in page.items as List<AppNotification>) {
                             val row = panel.builder.createRow()
                             row.setPadding(panel.builder.dp(14), panel.builder.dp(14), panel.builder.dp(14), panel.builder.dp(14))
                             row.isClickable = true
@@ -167,7 +167,7 @@ class CallStateHandler(
                             // The icon gets a rounded 12dp tile filled with a theme color at alpha
                             // 35.
                             icon.background = GradientDrawable().apply {
-                                setColor(Colors.withAlpha(panel.builder.color(2131034174), 35))
+                                setColor(ColorUtils.setAlphaComponent(panel.builder.color(2131034174), 35))
                                 cornerRadius = panel.builder.dp(12).toFloat()
                             }
                             // The 36dp square matches the size passed to createIconView, and the
@@ -180,7 +180,7 @@ class CallStateHandler(
                             content.addView(panel.builder.createText(e.title, 15, bold = true).apply {
                                 maxLines = 2
                             })
-                            LayoutUtils.addWithMargin(
+                            FormatUtils.addWithMargin(
                                 content,
                                 panel.builder.createText(e.body, 13, muted = true).apply {
                                     // The body is capped at three lines and ends in an ellipsis.
@@ -228,7 +228,7 @@ class CallStateHandler(
                     // The dialog is created and shown once, then reused. Later emissions only
                     // update its views.
                     if (activity.menuDialog == null) {
-                        activity.menuDialog = CallDialog(activity, activity.callManager)
+                        activity.menuDialog = CallDialog(activity, activity.getCallManager())
                         activity.menuDialog?.show()
                     }
                     val dialog = activity.menuDialog
@@ -244,7 +244,7 @@ class CallStateHandler(
                                 // index 0, so the top pane never holds two previews.
                                 dialog.topPane.removeView(callState)
                             }
-                            dialog.callState = MediaViews.createMediaPreview(
+                            dialog.callState = AppUtils.createMediaPreview(
                                 dialog.activity,
                                 call.name,
                                 call.avatar,
@@ -260,7 +260,7 @@ class CallStateHandler(
                             )
                         }
                         dialog.nameLabel.text = call.name
-                        dialog.statusLabel.text = ResultUtils.callStatusLine(state)
+                        dialog.statusLabel.text = callStatusLine(state)
 
                         // The accept row is shown only for an incoming call that is still ringing.
                         val incoming = call.incoming && call.status == "ringing"
@@ -276,7 +276,7 @@ class CallStateHandler(
                         }
                         // The end button depends only on the call being active or ringing, not on
                         // busy.
-                        dialog.endButton.isEnabled = call.isActiveOrRinging()
+                        dialog.endButton.isEnabled = call.isActive()
 
                         dialog.routeButton.isSelected = state.speaker
                         dialog.routeButton.contentDescription =
@@ -371,14 +371,14 @@ class CallStateHandler(
                         // The small remote preview shows the remote feed's secondary track and
                         // follows the same identity check and detach-before-replace order as the
                         // main stage.
-                        val speakerFeed = state.remote?.secondaryTrack()
+                        val speakerFeed = state.remote?.next
                         if (dialog.routeAction !== speakerFeed) {
                             dialog.endTouch?.let { touch ->
                                 dialog.routeAction?.detach(touch)
                             }
                             dialog.remotePreview.removeAllViews()
                             dialog.endTouch = null
-                            val nextFeed = state.remote?.secondaryTrack()
+                            val nextFeed = state.remote?.next
                             dialog.routeAction = nextFeed
                             if (nextFeed != null) {
                                 dialog.endTouch = RendererView(dialog.activity)
@@ -448,22 +448,22 @@ class CallStateHandler(
                         // The chip is centred near the top of the content frame, offset by the
                         // status bar inset plus 4dp so it clears the status bar.
                         val binding = activity.binding
-                        (binding.contentFrame as FrameLayout).addView(
+                        (binding.content as FrameLayout).addView(
                             chip,
                             FrameLayout.LayoutParams(-2, -2, 49).also { layout ->
-                                layout.topMargin = activity.statusBarInset + chipFactory.dp(4)
+                                layout.topMargin = activity.insetTop + chipFactory.dp(4)
                             },
                         )
                     }
                     // The chip reads as the call name, a middle dot, and the same status line the
                     // dialog uses.
-                    activity.pendingHolder?.text = "${call.name} · ${ResultUtils.callStatusLine(state)}"
+                    activity.pendingHolder?.text = "${call.name} · ${callStatusLine(state)}"
                 } else {
                     // The chip is removed whenever there is no call or the call is no longer
                     // minimized.
                     activity.pendingHolder?.let {
                         val binding = activity.binding
-                        (binding.contentFrame as FrameLayout).removeView(it)
+                        (binding.content as FrameLayout).removeView(it)
                     }
                     activity.pendingHolder = null
                 }
@@ -473,13 +473,26 @@ class CallStateHandler(
                 state.error?.let { message ->
                     ErrorToast(1, activity, message.toString())
                         .show()
-                    activity.callManager.state.update { current ->
+                    activity.getCallManager().stateStore.update { current ->
                         current.copy(error = null)
                     }
                 }
 
                 return Unit
             }
+        }
+    }
+
+    /**
+     * The line under the caller's name: who rings whom while ringing, the running time once the
+     * call is connected, and otherwise that the connection is being set up or the call is over.
+     */
+    private fun callStatusLine(state: CallState): String {
+        val call = state.call ?: return ""
+        return when (call.status) {
+            "ringing" -> if (call.incoming) "Входящий звонок" else "Вызов…"
+            "active" -> if (state.connected) "%02d:%02d".format(state.seconds / 60, state.seconds % 60) else "Соединение…"
+            else -> "Звонок завершён"
         }
     }
 }

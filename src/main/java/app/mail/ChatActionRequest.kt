@@ -31,6 +31,6 @@ class ChatActionRequest(
      */
     suspend fun inviteMember(panel: TelegramLinkPanel, members: ArrayList<ChatPerson>, i: Int)
     {
-        (panel.activity as MainActivity).viewModel.repository.manageGroupMember((panel.group as ChatThread).chat.id,"invite",members[i].username)
+        (panel.activity as MainActivity).viewModel.repository.manageGroupMember((panel.content as ChatThread).chat.id,"invite",members[i].username)
     }
 }

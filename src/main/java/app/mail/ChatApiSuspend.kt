@@ -15,15 +15,15 @@ class ChatApiSuspend(
     private val arg: Any,
     private val chatIds: List<Int>,
     private val remove: Boolean,
-) {
-    suspend operator fun invoke() {
+) : suspend () -> Unit {
+    override suspend fun invoke() {
         when (kind) {
             0 -> {
-                val id = (arg as ChatState).id
+                val id = (arg as Route).id
                 session.repository.api.request(
                     "/api/v1/chats/$id/messages-delete",
                     JSONObject()
-                        .put("messageIds", JSONArray(ListOpsKt.asJsonValues(chatIds as ArrayList<Int?>)))
+                        .put("messageIds", JSONArray(chatIds))
                         .put("mode", if (remove) "all" else "me"),
                 )
             }

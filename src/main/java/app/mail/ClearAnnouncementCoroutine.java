@@ -5,47 +5,56 @@
  */
 package app.mail;
 
-public final class ClearAnnouncementCoroutine extends g4.i_2 implements n4.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
+public final class ClearAnnouncementCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainViewModel viewModel;
 
-    public ClearAnnouncementCoroutine(MainViewModel mainViewModel, e4.d_2 continuation) {
+    public ClearAnnouncementCoroutine(MainViewModel mainViewModel, Continuation continuation) {
         super(2, continuation);
         this.viewModel = mainViewModel;
     }
 
     @Override
-    public final e4.d_2 b(e4.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ClearAnnouncementCoroutine(this.viewModel, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
-        y4.w_2 scope = (y4.w_2) obj;
-        ClearAnnouncementCoroutine coroutine = (ClearAnnouncementCoroutine) b((e4.d_2) obj2, scope);
-        a4.y_2 unit = a4.y_2.a;
-        coroutine.o(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope scope = (CoroutineScope) obj;
+        ClearAnnouncementCoroutine coroutine = (ClearAnnouncementCoroutine) create(scope, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object o(Object obj) {
-        f4.a_2 coroutineSingletons = f4.a_2.COROUTINE_SUSPENDED;
-        H5.a_2.A(obj);
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         MainViewModel mainViewModel = this.viewModel;
-        mainViewModel.extras.remove("announcement");
-        B4.Q_2 mutableState;
+        mainViewModel.draftTexts.remove("announcement");
+        MutableStateFlow mutableState;
         Object value;
         AppState appState;
         // The counter is read inside the retry loop, so each pass adds one to the latest value. If
         // another writer moved it from 3 to 4 first, the result is 5, not 4.
         do {
-            mutableState = mainViewModel.uiState;
+            mutableState = mainViewModel.state;
             value = mutableState.getValue();
             appState = (AppState) value;
-        } while (!mutableState.p(value,
+        } while (!mutableState.compareAndSet(value,
                 AppState.copy$default(appState, 0, false, null, null, null, false, false, null, false, false, null, null, null, null, null,
                 appState.announcementSent + 1, null, null, null, null, 0, null, false, null, null, null, null, null, null, false, null,
                 null, null, null, null, null, null, null, null, -32769, 127)));
-        return a4.y_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,45 +6,53 @@
  */
 package app.mail;
 
-public final class ClearTicketsSuspend extends g4.i_2 implements n4.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
+public final class ClearTicketsSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainViewModel viewModel;
 
-    public ClearTicketsSuspend(MainViewModel mainViewModel, e4.d_2 continuation) {
+    public ClearTicketsSuspend(MainViewModel mainViewModel, Continuation continuation) {
         super(2, continuation);
         this.viewModel = mainViewModel;
     }
 
     @Override
-    public final e4.d_2 b(e4.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ClearTicketsSuspend(this.viewModel, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
-        ClearTicketsSuspend suspend = (ClearTicketsSuspend) b((e4.d_2) obj2, obj);
-        a4.y_2 unit = a4.y_2.a;
-        suspend.o(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        ClearTicketsSuspend suspend = (ClearTicketsSuspend) create(obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        suspend.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object o(Object obj) {
-        Object coroutineSuspended = f4.a_2.COROUTINE_SUSPENDED;
-        H5.a_2.A(obj);
+    public final Object invokeSuspend(Object obj) {
+        Object coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         MainViewModel viewmodel = this.viewModel;
-        B4.Q_2 uiState;
+        MutableStateFlow uiState;
         Object obj2;
         // Atomically switch the current route to the tickets screen.
         do {
             // Each pass rereads uiState's current value and builds the replacement from that same
             // snapshot, repeating until p accepts the pair, so the new state is always derived
             // from the value p was checked against.
-            uiState = viewmodel.uiState;
-        } while (!uiState.p(obj2 = uiState.getValue(),
+            uiState = viewmodel.state;
+        } while (!uiState.compareAndSet(obj2 = uiState.getValue(),
                 AppState.copy$default((AppState) obj2, 0, false, null, null, null, false, false,
                 new Route(Screen.TICKETS, 0, null, null, null, false, null, null, false, 2046), false, false, null, null,
                 null, null, null, 0, null, null, null, null, 0, null, false, null, null, null, null, null, null, false,
                 null, null, null, null, null, null, null, null, null, -129, 126)));
-        return a4.y_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.core.content.FileProvider
 import app.call.CallNotifier
-import app.ui.InputTextWatcher
+import app.toast.ErrorToast
 import ru.elmelia.nativeapp.MainActivity
 import java.io.File
 
@@ -28,10 +28,10 @@ class ClientActionHandler(
     override fun invoke(p1: Any?) {
         when (mode) {
             0 -> {
-                val page = p1 as Page
+                val page = p1 as Screen
                 activity.viewModel.navigate(Route(page))
             }
-            1 -> activity.pickLauncher.launch(CallNotifier.from(p1 as Boolean))
+            1 -> activity.extraPermissionsLauncher.launch(CallNotifier.from(p1 as Boolean))
             2 -> {
                 val local = p1 as File
                 if (!activity.isFinishing && !activity.isDestroyed) {
@@ -40,10 +40,10 @@ class ClientActionHandler(
                     val uri = FileProvider.getUriForFile(activity, "${activity.packageName}.files", local)
                     (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
                         .setPrimaryClip(ClipData.newUri(activity.contentResolver, "Фотография", uri))
-                    InputTextWatcher(0,activity, "Фотография скопирована").show()
+                    ErrorToast(0,activity, "Фотография скопирована").show()
                 }
             }
-            else -> activity.viewModel.handleUri(p1 as Uri)
+            else -> activity.viewModel.uploadAvatar(p1 as Uri)
         }
     }
 }

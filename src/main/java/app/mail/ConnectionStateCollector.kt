@@ -7,8 +7,8 @@ class ConnectionStateCollector(
     private val viewModel: MainViewModel
 ) {
     suspend operator fun invoke() {
-        viewModel.connectionClient.events.collect { event ->
-            viewModel.onConnectionEvent(event)
+        viewModel.notifications.eventFlow.collect { event ->
+            ChatEventHandler(viewModel, 0).emit(event)
         }
     }
 }

@@ -6,21 +6,21 @@
  */
 package app.mail;
 
-import H5.ResultUtils;
+import kotlin.ResultKt;
 
-import W3.StreamUtils;
+import kotlin.io.ByteStreamsKt;
 
-import Y4.CloseUtils;
+import kotlin.io.CloseableKt;
 
-import a4.Unit;
+import kotlin.Unit;
 
 import android.net.Uri;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.coroutine.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import g4.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.io.File;
 
@@ -28,13 +28,13 @@ import java.io.FileInputStream;
 
 import java.io.OutputStream;
 
-import n4.Function2;
+import kotlin.jvm.functions.Function2;
 
 import ru.elmelia.nativeapp.MainActivity;
 
-import y4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class CopyFileToUriContinuation extends SuspendLambda implements Function2 {
+public final class CopyFileToUriContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final File file;
     public final Uri uri;
@@ -47,21 +47,21 @@ public final class CopyFileToUriContinuation extends SuspendLambda implements Fu
     }
 
     @Override
-    public final Continuation b(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new CopyFileToUriContinuation(this.activity, this.uri, this.file, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((CopyFileToUriContinuation) b((Continuation) obj2, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((CopyFileToUriContinuation) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            ResultUtils.A(obj);
+            ResultKt.throwOnFailure(obj);
             OutputStream openOutputStream = this.activity.getContentResolver().openOutputStream(this.uri);
             if (openOutputStream == null) {
                 // A null stream from openOutputStream ends the work before the source file is
@@ -76,7 +76,7 @@ public final class CopyFileToUriContinuation extends SuspendLambda implements Fu
                 try {
                     // The copy goes through StreamUtils.f with 8192 as its third argument, and its
                     // result is the count returned below.
-                    copied = StreamUtils.f(fileInputStream, openOutputStream, 8192);
+                    copied = ByteStreamsKt.copyTo(fileInputStream, openOutputStream, 8192);
                 } catch (Throwable inputError) {
                     try {
                         throw inputError;
@@ -84,19 +84,19 @@ public final class CopyFileToUriContinuation extends SuspendLambda implements Fu
                         // On a failed copy the input is closed here together with the failure. The
                         // same Throwable then reaches the outer catch, so the output stream is
                         // closed as well.
-                        CloseUtils.j(fileInputStream, inputError);
+                        CloseableKt.closeFinally(fileInputStream, inputError);
                     }
                 }
                 // On success each stream is closed with null, input first and output second.
-                CloseUtils.j(fileInputStream, null);
+                CloseableKt.closeFinally(fileInputStream, null);
             } catch (Throwable outputError) {
                 try {
                     throw outputError;
                 } finally {
-                    CloseUtils.j(openOutputStream, outputError);
+                    CloseableKt.closeFinally(openOutputStream, outputError);
                 }
             }
-            CloseUtils.j(openOutputStream, null);
+            CloseableKt.closeFinally(openOutputStream, null);
             return Long.valueOf(copied);
         } catch (Throwable undeclared) {
             // rethrow never returns. Its type variable is inferred as unchecked, so a checked

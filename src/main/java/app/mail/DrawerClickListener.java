@@ -9,6 +9,10 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import bindings.ActivityMainBinding;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import ru.elmelia.nativeapp.MainActivity;
 
 public final class DrawerClickListener implements View.OnClickListener {
@@ -29,21 +33,21 @@ public final class DrawerClickListener implements View.OnClickListener {
                 // On ordinary pages the start-side drawer (8388611 is Gravity.START) is passed to
                 // p. On full-screen pages and on SETTINGS the same button goes back through
                 // goBack.
-                if (!MainActivity.isFullScreenPage((AppState) mainActivity.getViewModel().holder.state.getValue())
-                        && ((AppState) mainActivity.getViewModel().holder.state.getValue()).route.page != Screen.SETTINGS) {
-                    F0.y_2 mainBinding = mainActivity.binding;
+                if (!MainActivity.Companion.isDetailPage((AppState) mainActivity.getViewModel().state.getValue())
+                        && ((AppState) mainActivity.getViewModel().state.getValue()).route.page != Screen.SETTINGS) {
+                    ActivityMainBinding mainBinding = mainActivity.binding;
                     if (mainBinding == null) {
-                        o4.h_2.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    ((DrawerLayout) mainBinding.i).p(8388611);
+                    ((DrawerLayout) mainBinding.drawerLayout).openDrawer(8388611);
                 } else {
-                    mainActivity.getViewModel().goBack();
+                    mainActivity.getViewModel().navigateBack();
                 }
                 return;
             }
             default:
-                mainActivity.getCallManager().markIdle();
+                mainActivity.getCallManager().restore();
                 return;
         }
     }

@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.ui2.LoginScreen;
+import app.ui2.SettingsScreen;
 
 import ru.elmelia.nativeapp.MainActivity;
 
@@ -41,7 +41,7 @@ public final class FieldTextWatcher implements TextWatcher {
                 // throw.
                 TextInputLayout textInputLayout = (TextInputLayout) this.target;
                 textInputLayout.setError(null);
-                ((LoginScreen) this.extra).errorText.setVisibility(8);
+                ((SettingsScreen) this.extra).errorText.setVisibility(8);
                 break;
         }
     }

@@ -15,10 +15,17 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 import app.helpdesk.Attachment;
+import app.toast.ErrorToast;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 import ru.elmelia.nativeapp.MainActivity;
 
-public final class FileResultCallback implements n4.l {
+public final class FileResultCallback implements Function1 {
     public final int $r8$classId;
     public final MainActivity this$0;
     public final Attachment $attachment;
@@ -30,15 +37,15 @@ public final class FileResultCallback implements n4.l {
     }
 
     @Override
-    public final Object j(Object obj) {
-        a4.y_2 unit = a4.y_2.a;
+    public final Object invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
         MainActivity mainActivity = this.this$0;
         Attachment attachment = this.$attachment;
         File file = (File) obj;
         switch (this.$r8$classId) {
             case 0: {
                 int i = MainActivity.DEFAULT_FLAGS;
-                mainActivity.openFile(attachment, file);
+                mainActivity.openDownloadedFile(attachment, file);
                 return unit;
             }
             case 1: {
@@ -50,8 +57,8 @@ public final class FileResultCallback implements n4.l {
                     String name = attachment.name;
                     // When w4.i_2.n0 is true for the name, the fixed name "Nimbo_photo.jpg" is
                     // offered instead.
-                    String str = w4.i_2.n0(name) ? "Nimbo_photo.jpg" : name;
-                    mainActivity.documentLauncher.S(str);
+                    String str = StringsKt.isBlank(name) ? "Nimbo_photo.jpg" : name;
+                    mainActivity.saveLauncher.launch(str);
                 }
                 return unit;
             }
@@ -60,24 +67,24 @@ public final class FileResultCallback implements n4.l {
                 if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
                     // The content uri uses the authority packageName + ".files", so it needs a
                     // FileProvider declared under that authority.
-                    Uri uriD = FileProvider.d(mainActivity, mainActivity.getPackageName() + ".files", file);
+                    Uri uriD = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".files", file);
                     Object objCreateFailure;
                     // Any Throwable from building or starting the chooser is caught and wrapped
                     // through H5.a_2.i. A non-null a4.l.a result then shows the no-app message.
                     try {
                         String str2 = attachment.mime;
                         ClipData clipDataNewRawUri = ClipData.newRawUri("Фото", uriD);
-                        Intent intentAddFlags = new Intent("android.intent.action.SEND").setType(w4.i_2.n0(str2) ? "image/*" : str2).putExtra("android.intent.extra.STREAM", uriD);
+                        Intent intentAddFlags = new Intent("android.intent.action.SEND").setType(StringsKt.isBlank(str2) ? "image/*" : str2).putExtra("android.intent.extra.STREAM", uriD);
                         intentAddFlags.setClipData(clipDataNewRawUri);
                         // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read
                         // the stream. The ClipData carries the same uri.
                         mainActivity.startActivity(Intent.createChooser(intentAddFlags.addFlags(1), "Переслать фотографию"));
                         objCreateFailure = unit;
                     } catch (Throwable th) {
-                        objCreateFailure = H5.a_2.i(th);
+                        objCreateFailure = ResultKt.createFailure(th);
                     }
-                    if (a4.l.a(objCreateFailure) != null) {
-                        new I.d_2(0, mainActivity, "Не найдено приложение для отправки").l();
+                    if (objCreateFailure instanceof Result.Failure) {
+                        new ErrorToast(0, mainActivity, "Не найдено приложение для отправки").show();
                     }
                 }
                 return unit;

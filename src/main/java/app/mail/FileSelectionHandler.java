@@ -8,10 +8,10 @@
  */
 package app.mail;
 
-import app.call.AppUtils;
+import kotlin.collections.CollectionsKt;
 import app.helpdesk.Attachment;
 import app.helpdesk.ForwardDraft;
-import app.helpdesk.MessageItem;
+import app.helpdesk.Message;
 import app.ui2.ChatScreen;
 import app.ui2.PanelContent;
 
@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -64,7 +65,7 @@ public final class FileSelectionHandler implements Function1 {
                         break;
                     }
                     next = it.next();
-                    MessageItem messageItem = (MessageItem) next;
+                    Message messageItem = (Message) next;
                     Attachment attachment2 = messageItem.attachment;
                     // A null direct attachment compares as null instead of throwing and moves on
                     // to the album check.
@@ -92,7 +93,7 @@ public final class FileSelectionHandler implements Function1 {
                         }
                     }
                 }
-                MessageItem messageItem2 = (MessageItem) next;
+                Message messageItem2 = (Message) next;
                 if (messageItem2 != null) {
                     // The screen is read at call time. If it is no longer a ChatScreen, the found
                     // message is dropped without effect.
@@ -101,7 +102,7 @@ public final class FileSelectionHandler implements Function1 {
                     if (chatScreen != null) {
                         // Wraps the single found message in a one-element list, together with the
                         // screen's sender names, as the draft to forward.
-                        chatScreen.showForwardPicker(new ForwardDraft(AppUtils.toSingletonList(messageItem2), chatScreen.getSenderNames(), false));
+                        chatScreen.showForwardPicker(new ForwardDraft(CollectionsKt.listOf(messageItem2), chatScreen.getSenderNames(), false));
                         break;
                     }
                 }
@@ -121,7 +122,7 @@ public final class FileSelectionHandler implements Function1 {
                         break;
                     }
                     next = it3.next();
-                    MessageItem messageItem3 = (MessageItem) next;
+                    Message messageItem3 = (Message) next;
                     Attachment attachment4 = messageItem3.attachment;
                     if (Intrinsics.areEqual(attachment4 != null ? attachment4.url : null, attachment3.url)) {
                         break;
@@ -145,7 +146,7 @@ public final class FileSelectionHandler implements Function1 {
                         }
                     }
                 }
-                MessageItem messageItem4 = (MessageItem) next;
+                Message messageItem4 = (Message) next;
                 if (messageItem4 != null) {
                     MainViewModel viewModel = this.activity.getViewModel();
                     // The route comes from the view model's current state, not the snapshot, so
@@ -154,7 +155,8 @@ public final class FileSelectionHandler implements Function1 {
                     if (route.page == Screen.CHAT) {
                         // The request carries the live route and the message id, so the action
                         // targets the chat that is open now.
-                        viewModel.dispatch(new ChatActionRequest(viewModel, route, messageItem4.id, null, 1));
+                        Message found = messageItem4;
+                        viewModel.runAction(continuation -> new ChatActionRequest(viewModel, route.id, "").editMessage(route, found.id, (Continuation) continuation));
                         break;
                     }
                 }

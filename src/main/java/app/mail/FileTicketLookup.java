@@ -10,7 +10,7 @@ package app.mail;
 
 import app.helpdesk.Attachment;
 import app.helpdesk.ChatComposerDraft;
-import app.helpdesk.MessageItem;
+import app.helpdesk.Message;
 import app.ui2.ChatScreen;
 import app.ui2.PanelContent;
 import app.ui2.ViewActionRunnable2;
@@ -67,7 +67,7 @@ public final class FileTicketLookup implements Function1 {
                 ChatScreen chatScreen = currentScreen instanceof ChatScreen ? (ChatScreen) currentScreen : null;
                 if (chatScreen != null) {
                     // Find the message holding this attachment, directly or in its album
-                    Iterator it = chatScreen.listAdapter.differ.getCurrentList().iterator();
+                    Iterator it = chatScreen.getListAdapter().getCurrentList().iterator();
                     // The first match in list order wins. itemAt is set to null only when the
                     // iterator runs out, so it is non-null exactly when a message matched.
                     while (true) {
@@ -76,7 +76,7 @@ public final class FileTicketLookup implements Function1 {
                             break;
                         }
                         itemAt = it.next();
-                        MessageItem messageItem = (MessageItem) itemAt;
+                        Message messageItem = (Message) itemAt;
                         Attachment attachment2 = messageItem.attachment;
                         // areEqual compares the urls without throwing on null, so a message with
                         // no direct attachment does not fail here.
@@ -104,7 +104,7 @@ public final class FileTicketLookup implements Function1 {
                             }
                         }
                     }
-                    MessageItem messageItem2 = (MessageItem) itemAt;
+                    Message messageItem2 = (Message) itemAt;
                     if (messageItem2 != null) {
                         // Scrolls by message id rather than list position, so the chat screen
                         // decides where that message sits.
@@ -124,14 +124,14 @@ public final class FileTicketLookup implements Function1 {
                 ChatScreen chatScreen2 = currentScreen instanceof ChatScreen ? (ChatScreen) currentScreen : null;
                 if (chatScreen2 != null) {
                     // Find the message holding this attachment, directly or in its album
-                    Iterator it3 = chatScreen2.listAdapter.differ.getCurrentList().iterator();
+                    Iterator it3 = chatScreen2.getListAdapter().getCurrentList().iterator();
                     while (true) {
                         if (!it3.hasNext()) {
                             itemAt = null;
                             break;
                         }
                         itemAt = it3.next();
-                        MessageItem messageItem3 = (MessageItem) itemAt;
+                        Message messageItem3 = (Message) itemAt;
                         Attachment attachment4 = messageItem3.attachment;
                         if (Intrinsics.areEqual(attachment4 != null ? attachment4.url : null, attachment3.url)) {
                             break;
@@ -155,19 +155,19 @@ public final class FileTicketLookup implements Function1 {
                             }
                         }
                     }
-                    MessageItem messageItem4 = (MessageItem) itemAt;
+                    Message messageItem4 = (Message) itemAt;
                     if (messageItem4 != null) {
-                        MainViewModel viewModel = chatScreen2.activity.getViewModel();
+                        MainViewModel viewModel = chatScreen2.getActivity().getViewModel();
                         // The draft is keyed by the chat's route id, so each chat keeps its own
                         // entry, and put replaces any earlier draft for the same chat.
-                        viewModel.composerDrafts.put(chatScreen2.route.id, new ChatComposerDraft(messageItem4, null, null, null, 14));
+                        viewModel.composerDrafts.put(chatScreen2.getRoute().id, new ChatComposerDraft(messageItem4, null, null, null, 14));
                         // Refreshing after the put means the composer is redrawn with the new
                         // draft already stored.
                         chatScreen2.updateComposer();
-                        chatScreen2.messageInput.requestFocus();
+                        chatScreen2.getMessageInput().requestFocus();
                         // Posting the runnable defers it until after the current UI pass, which is
                         // after the focus request has been handled.
-                        chatScreen2.messageInput.post(new ViewActionRunnable2(chatScreen2, 4));
+                        chatScreen2.getMessageInput().post(new ViewActionRunnable2(chatScreen2, 4));
                         break;
                     }
                 }

@@ -30,7 +30,7 @@ class FileTransferSuspend(
                     ExportDownloader(c, payload as Attachment).invoke()
                 } as File
                 withContext(Dispatchers.Main) {
-                    FileUploadCoroutine(extra as (File) -> Unit, file).invoke()
+                    FileUploadCoroutine(extra as (File) -> Any?, file, null).invoke(this, null)
                 }
                 return
             }

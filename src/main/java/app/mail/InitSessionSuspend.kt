@@ -12,8 +12,8 @@ import kotlinx.coroutines.withContext
 class InitSessionSuspend(
     private val kind: Int,
     private val session: Any,
-) {
-    suspend operator fun invoke(): Any = when (kind) {
+) : suspend () -> Any {
+    override suspend fun invoke(): Any = when (kind) {
         // runs the logout on IO, then resets the view model state on the main thread
         0 -> {
             val viewModel = session as MainViewModel
@@ -22,7 +22,7 @@ class InitSessionSuspend(
                 LogoutFlow(repository).invoke()
             }
             withContext(Dispatchers.Main) {
-                ResetStateCoroutine(viewModel).invoke()
+                ResetStateCoroutine(viewModel, null).invoke(this, null)
             }
             Unit
         }

@@ -10,7 +10,7 @@ suspend fun runChatAction(
     action: String,
     value: Boolean
 ) {
-    viewModel.api.setChatAction(chatId, action, value)
+    viewModel.repository.setChatAction(chatId, action, value)
 }
 
 suspend fun runPinMessage(
@@ -19,5 +19,5 @@ suspend fun runPinMessage(
     route: Route,
     pinned: Boolean
 ) {
-    viewModel.api.pinMessage(route.id, messageId, pinned)
+    viewModel.repository.pinMessage(route.id, messageId, pinned)
 }

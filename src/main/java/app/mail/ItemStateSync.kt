@@ -9,11 +9,11 @@ suspend fun syncItemStates(
     viewModel: MainViewModel,
     force: Boolean
 ) {
-    for (id in b4.i_2.e0(ids)) {
+    for (id in ids.distinct()) {
         if (action == "read") {
-            viewModel.api.markChatRead(id)
+            viewModel.repository.markChatRead(id)
         } else {
-            viewModel.api.setChatAction(id, action, force)
+            viewModel.repository.setChatAction(id, action, force)
         }
     }
 }

@@ -8,15 +8,20 @@ package app.mail;
 
 import android.content.DialogInterface;
 
-import app.helpdesk.Session;
+import app.helpdesk.Account;
 import app.helpdesk.TicketOptions;
 import app.ui2.AttachSheet;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import ru.elmelia.nativeapp.MainActivity;
 
-public final class ListCallback implements n4.p_2 {
+public final class ListCallback implements Function2 {
     public final int $r8$classId;
     public final MainActivity this$0;
 
@@ -26,8 +31,8 @@ public final class ListCallback implements n4.p_2 {
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
-        a4.y_2 unit = a4.y_2.a;
+    public final Object invoke(Object obj, Object obj2) {
+        Unit unit = Unit.INSTANCE;
         MainActivity mainActivity = this.this$0;
         switch (this.$r8$classId) {
             case 0: {
@@ -35,24 +40,24 @@ public final class ListCallback implements n4.p_2 {
                 String str = (String) obj2;
                 int i = MainActivity.DEFAULT_FLAGS;
                 // When canSendAttachments is false, nothing is sent and the sheet stays open.
-                if (mainActivity.canSendAttachments()) {
+                if (mainActivity.isAttachmentTargetActive()) {
                     // pendingTarget takes priority over the view model and is not cleared here.
-                    n4.p_2 suspendFunction2 = mainActivity.pendingTarget;
+                    Function2 suspendFunction2 = mainActivity.pendingTarget;
                     if (suspendFunction2 != null) {
-                        suspendFunction2.h(list, str);
+                        suspendFunction2.invoke(list, str);
                     } else {
                         MainViewModel viewModel = mainActivity.getViewModel();
                         AppState value = (AppState) viewModel.uiState.getValue();
                         // Only TICKET and CHAT pages qualify. The session must exist and not be
                         // pending, and the list must be non-empty; otherwise nothing is sent.
-                        if (b4.A_2.b0(new Screen[]{Screen.TICKET, Screen.CHAT}).contains(value.route.page)) {
-                            Session session = value.session;
+                        if (SetsKt.setOf(new Screen[]{Screen.TICKET, Screen.CHAT}).contains(value.route.page)) {
+                            Account session = value.account;
                             if (session != null && !session.pending && !list.isEmpty()) {
                                 TicketOptions ticketOptions = value.options;
                                 // Without ticket options the limit defaults to 20971520 bytes,
                                 // which is 20 × 1024 × 1024.
                                 long j = ticketOptions != null ? ticketOptions.attachmentLimit : 20971520L;
-                                viewModel.launchTask(new ChatUpdateWorker(value, viewModel, list, j, str, null));
+                                viewModel.runAction(new ChatUpdateWorker(value, viewModel, list, j, str));
                             }
                         }
                     }
@@ -68,7 +73,7 @@ public final class ListCallback implements n4.p_2 {
             default: {
                 DialogInterface dialogInterface = (DialogInterface) obj;
                 MainViewModel viewModel = mainActivity.getViewModel();
-                viewModel.launchTask(new ViewModelTask(viewModel, null, 0));
+                viewModel.runAction((Function1) new InitSessionSuspend(0, viewModel));
                 return unit;
             }
         }

@@ -7,6 +7,7 @@ package app.mail
 import app.helpdesk.Account
 import app.helpdesk.ApiException
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
@@ -19,22 +20,22 @@ class LoginFlow(
     private val password: String,
     private val deviceName: String,
     private val deviceId: String
-) {
-    suspend operator fun invoke() {
-        val connection = viewModel.connectionClient
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val connection = viewModel.notifications
         val state = viewModel.state
         try {
             // The result is cast to Account, so any other return value throws ClassCastException
             // and takes the error branch.
             val account = withContext(Dispatchers.IO) { LoginRequest(viewModel,login,password,deviceName,deviceId).invoke() } as Account
-            viewModel.syncSession()
+            viewModel.syncApi()
 
-            state.update { it.copy(account = account, isLoading = false) }
+            state.update { it.copy(account = account, loading = false) }
             onResult(null)
         } catch (error: Exception) {
             // Cancellation is rethrown so the coroutine stops instead of reporting a login error.
             if (error is CancellationException) throw error
-            state.update { it.copy(isLoading = false) }
+            state.update { it.copy(loading = false) }
             if (error is ApiException && error.statusCode == 401) viewModel.handleUnauthorized()
             // Network failures that are not API errors get a fixed message about checking the new
             // password; others go through errorMessage.
@@ -48,9 +49,9 @@ class LoginFlow(
         } finally {
             // Runs on every outcome: a signed-in account brings the connection and data up to date
             if (state.value.account != null) {
-                viewModel.syncSession()
-                connection.setActive(viewModel.lastUser)
-                viewModel.reloadAll()
+                viewModel.syncApi()
+                connection.setActive(viewModel.active)
+                viewModel.refresh()
             }
         }
     }

@@ -12,5 +12,5 @@ class LoginRequest(
     private val deviceId: String
 ){
     suspend operator fun invoke(): Any? =
-        viewModel.repository.login(login, password, deviceName, deviceId)
+        viewModel.repository.changePassword(login, password, deviceName, deviceId)
 }

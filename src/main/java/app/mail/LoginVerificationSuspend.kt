@@ -8,6 +8,7 @@ package app.mail
 import android.animation.ValueAnimator
 import app.helpdesk.ApiException
 import app.helpdesk.LoginFlow
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
@@ -20,9 +21,9 @@ class LoginVerificationSuspend(
     private val secret: String,
     private val token: String,
     private val clientId: String,
-) {
-    suspend operator fun invoke() {
-        val state = session.uiState
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val state = session.state
         // Clears the previous rejection and error and sets busy before the call.
         state.update { it.copy(loginCodeRejected = false, busy = true, error = null) }
         val challenge = state.value.challenge
@@ -35,7 +36,6 @@ class LoginVerificationSuspend(
             if (result.challenge != null) {
                 state.update {
                     it.copy(
-                        step = 0,
                         challenge = result.challenge,
                         busy = false,
                     )
@@ -51,8 +51,8 @@ class LoginVerificationSuspend(
                 }
             }
             state.value = AppState(account = result.account)
-            MainViewModel.applyLogin(session)
-            session.startSync()
+            session.syncApi()
+            session.selectDraftAccount()
             session.refresh()
         } catch (e: Exception) {
             if (e is CancellationException) throw e
@@ -60,7 +60,7 @@ class LoginVerificationSuspend(
             // returned login_verification_failed; other errors leave it false.
             val z = challenge != null && e is ApiException && e.errorCode == "login_verification_failed"
             state.update {
-                it.copy(loginCodeRejected = z, busy = false, error = MainViewModel.describeError(session, e))
+                it.copy(loginCodeRejected = z, busy = false, error = session.errorMessage(e))
             }
         }
     }

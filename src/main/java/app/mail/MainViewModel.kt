@@ -14,7 +14,6 @@ import android.net.Uri
 import android.os.SystemClock
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.call.AppUtils
 import app.helpdesk.ApiClient
 import app.helpdesk.ApiException
 import app.helpdesk.ApiRepository
@@ -22,22 +21,31 @@ import app.helpdesk.Attachment
 import app.helpdesk.ChatApi
 import app.helpdesk.ChatComposerDraft
 import app.helpdesk.ChatDraftStore
-import app.helpdesk.DraftPushTask
+import app.helpdesk.Callback
+import app.helpdesk.DraftSyncJob
+import app.helpdesk.MailConversation
+import app.helpdesk.MailboxListing
 import app.helpdesk.DutyViewModel
 import app.helpdesk.MailFolder
+import app.helpdesk.MailItem
 import app.helpdesk.MailReplyDraft
 import app.helpdesk.MailUiAction
 import app.helpdesk.Message
-import app.webrtc.AttachmentUploader
 import app.webrtc.CreateTicketAction
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 import ru.elmelia.nativeapp.BlypApplication
+import java.io.File
 import java.io.IOException
 import kotlin.coroutines.coroutineContext
 
@@ -50,14 +58,18 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
      * The cast requires the running Application to be a BlypApplication; any other type throws
      * ClassCastException while the view model is constructed.
      */
-    private val repository = (app as BlypApplication).settings.value
-    private val state = MutableStateFlow(AppState())
+    @JvmField
+    val repository = (app as BlypApplication).settings.value
+    @JvmField
+    val state = MutableStateFlow(AppState())
+    @JvmField
     val uiState: StateFlow<AppState> = state.asStateFlow()
     /**
      * Set only by setCallActive; while false, restartPolling launches nothing and
      * syncPolling(true) does not start a chat poll.
      */
-    private var visible = false
+    @JvmField
+    var active = false
     private var refreshJob: Job? = null
     /**
      * Set when scheduleRefresh is asked to refresh while a refresh or action is still running, and
@@ -76,29 +88,31 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     private var pollingChatId = 0
     private var delayJob: Job? = null
     private var lastPollTime = 0L
-    private val duty = DutyViewModel(scope = viewModelScope, handleFailure = AppStateAction(owner = this, opcode = 0))
+    @JvmField
+    val notifications = DutyViewModel(viewModelScope, AppStateAction(this, 0))
     /**
      * Cleared on every navigation and on endSession.
      */
-    private val pendingIds = LinkedHashSet<String>()
-    private val loadedMessages = LinkedHashMap<String, Message>()
-    private val draftStore = ChatDraftStore(app = app, repository = repository, scope = viewModelScope, onConflict = AppStateAction(owner = this, opcode = 1), onFailure = AppStateAction(owner = this, opcode = 2))
-    private val chatDrafts = LinkedHashMap<Int, ChatComposerDraft>()
-    private val replyDrafts = LinkedHashMap<Int, MailReplyDraft>()
+    @JvmField internal val pendingIds = LinkedHashSet<String>()
+    @JvmField internal val loadedMessages = LinkedHashMap<String, Message>()
+    private val draftStore = ChatDraftStore(app, repository, viewModelScope, AppStateAction(this, 1), AppStateAction(this, 2))
+    @JvmField
+    val composerDrafts = LinkedHashMap<Int, ChatComposerDraft>()
+    @JvmField internal val replyDrafts = LinkedHashMap<Int, MailReplyDraft>()
     /**
      * Keyed by (site, mail key, reply flag), matching the lookup in findMailDraft.
      */
-    private val composeDrafts = LinkedHashMap<Triple<String, String, Boolean>, MailReplyDraft>()
+    @JvmField internal val composeDrafts = LinkedHashMap<Triple<String, String, Boolean>, MailReplyDraft>()
     /**
      * Page number passed to FetchPageCoroutine; reset to 1 whenever the folder, query or site
      * changes and on endSession.
      */
-    private var page = 1
-    private val mailCache = LinkedHashMap<MailCacheKey, MailPage>()
-    private val letterCache = LinkedHashMap<LetterCacheKey, MailDetail>()
+    @JvmField internal var page = 1
+    @JvmField internal val mailCache = LinkedHashMap<String, MailboxListing>()
+    @JvmField internal val letterCache = LinkedHashMap<String, MailConversation>()
     private var lastKey: String
     private var lastSite: String
-    private var pollApi: ApiClient? = null
+    internal var pollApi: ApiClient? = null
     /**
      * True after navigating to a mail message and false after opening an item from the message
      * screen; scheduleRefresh passes it on as openCachedMessage.
@@ -110,9 +124,9 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
 
         // Both collectors run for the whole lifetime of viewModelScope and end only when the view
         // model is cleared.
-        viewModelScope.launch(block = ConnectionStateCollector(this, null))
+        viewModelScope.launch { ConnectionStateCollector(this@MainViewModel)() }
 
-        viewModelScope.launch(block = LineInputWorker(this, null))
+        viewModelScope.launch { state.map { it.route }.distinctUntilChanged().collect(ChatEventHandler(this@MainViewModel, 1)) }
         lastKey = ""
         lastSite = ""
     }
@@ -125,7 +139,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         val api = repository.api
         if (observedApi != api) {
             observedApi = api
-            duty.setCurrent(ChatApi(api))
+            notifications.setCurrent(ChatApi(api))
         }
     }
 
@@ -137,7 +151,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             .filterNotNull()
             .filter { it != current }
             .forEach { it.cancel() }
-        duty.setCurrent(null)
+        notifications.setCurrent(null)
         observedApi = null
         // State is reset before the drafts and caches are cleared, and set again at the end with
         // the session-ended message for the login screen.
@@ -148,7 +162,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         composeDrafts.clear()
         page = 1
         loadedMessages.clear()
-        chatDrafts.clear()
+        composerDrafts.clear()
         mailCache.clear()
         letterCache.clear()
         pendingIds.clear()
@@ -156,12 +170,12 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         state.value = AppState(restoring = false, error = "Сеанс завершён. Войдите снова.")
     }
 
-    private fun startInitialLoad() {
+    fun startInitialLoad() {
         // Ensures at most one initial load: skipped while an action is busy or a previous initJob
         // is still active.
         if (state.value.busy || initJob?.isActive == true) return
 
-        initJob = viewModelScope.launch(block = RefreshStateJob(this, null))
+        initJob = viewModelScope.launch(block = RefreshStateJob(this))
     }
 
     /**
@@ -249,7 +263,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         val targetSite = when (route.page) {
             Screen.MAIL -> {
                 val pageData = current.mailPage ?: return
-                if (pageData.items.none { it.key == key }) {
+                if (pageData.items.none { (it as MailItem).key == key }) {
                     return
                 }
                 current.mailSite
@@ -271,7 +285,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             messageOpened = false
         }
 
-        runAction(CreateTicketAction(this, key, targetSite, keepReplyDraft, keepComposeDraft, current, null, 2))
+        runAction(CreateTicketAction(this, key, targetSite, keepReplyDraft, keepComposeDraft, current, 2))
     }
 
     /**
@@ -286,27 +300,27 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
 
         val pageData = current.mailPage ?: return
 
-        if (pageData.items.none { it.key == key }) {
+        if (pageData.items.none { (it as MailItem).key == key }) {
             return
         }
 
-        runAction(MessageActionTask(this, key, current, action, null))
+        runAction(MessageActionTask(this, key, current, action))
     }
 
     /**
      * When the call goes inactive, chat polling is stopped and any live poll cancelled before
      * visible is cleared; restartPolling then only cancels stateJob, because visible is false.
      */
-    fun setCallActive(value: Boolean) {
+    fun setForeground(value: Boolean) {
         val callController = getApplication<BlypApplication>().callController.value
-        callController.active = value
-        callController.update()
+        callController.keepPolling = value
+        callController.updatePolling()
         if (!value) {
             syncPolling(false)
             chatPollJob?.cancel()
         }
-        visible = value
-        duty.setActive(value)
+        active = value
+        notifications.setActive(value)
         restartPolling()
     }
 
@@ -355,6 +369,8 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                 Screen.CHATS,
                 Screen.CHAT
             ) -> if (!account.hasPermission("messenger.access")) return
+
+            else -> {}
         }
 
         if (route.page == Screen.MAIL_MESSAGE) {
@@ -398,7 +414,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             val preferences = repository.context.getSharedPreferences("chat_visits", 0)
             val visitsKey = repository.chatVisitsKey(account.username)
             val visits = runCatching {
-                AppUtils.intValues(JSONArray(preferences.getString(visitsKey, "[]"))).toList()
+                JSONArray(preferences.getString(visitsKey, "[]")).let { array -> List(array.length()) { array.getInt(it) } }
             }.getOrDefault(emptyList())
             val editor = preferences.edit()
             // Moves this chat's id to the end of the list, removing any earlier copy, e.g. [3, 7,
@@ -428,20 +444,16 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
 
                 mailDetail = null,
                 forum = null,
-                workspace = null,
-                workspaceItem = null,
+                workspaceItems = null,
+                workspaceDetail = null,
                 teamTasks = null,
-                ticket = null,
+                thread = null,
 
                 messages = current.messages.takeIf {
                     current.route == route
                 }.orEmpty(),
 
-                chatDetails = current.chatDetails.takeIf {
-                    current.route == route
-                },
-
-                groupThread = current.groupThread.takeIf {
+                chatThread = current.chatThread.takeIf {
                     current.route == route
                 },
 
@@ -477,7 +489,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             Screen.MAIL_COMPOSE -> {
                 navigate(
                     if (current.id > 0 || current.mailKey.isNotEmpty()) {
-                        current.copy(page = Screen.MAIL_MESSAGE, editing = false)
+                        current.copy(page = Screen.MAIL_MESSAGE, mailForward = false)
                     } else {
                         Route(Screen.MAIL)
                     }
@@ -494,7 +506,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                 navigate(
                     Route(
                         Screen.TICKETS,
-                        ticketFilter = current.ticketFilter
+                        personalTicketTab = current.personalTicketTab
                     )
                 )
                 return true
@@ -565,7 +577,6 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         while (true) {
             val current = state.value
             val updated = current.copy(
-                errorVisible = false,
                 error = null
             )
 
@@ -583,7 +594,6 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             val current = state.value
             val updated = current.copy(
                 challenge = null,
-                errorVisible = false,
                 error = null
             )
 
@@ -636,11 +646,11 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         drafts.put(chatId.toString(), metadata)
 
         draftStore.saveDrafts()
-        draftStore.onConflict()
+        draftStore.stateAction.invoke()
         // Any earlier push is cancelled before a new one starts, so only the most recent text is
         // pushed by this path.
-        draftStore.pushJob?.cancel()
-        draftStore.pushJob = draftStore.scope.launch(block = DraftPushTask(draftStore, null))
+        draftStore.saveJob?.cancel()
+        draftStore.saveJob = draftStore.scope.launch(block = DraftSyncJob(repository.api, draftStore.chatKey, draftStore))
     }
 
     /**
@@ -660,7 +670,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         val account = state.value.account
         // Ignored when no account is loaded or it is still pending.
         if (account != null && !account.pending) {
-            runAction(FolderUpdateTask(this, folders, general, null))
+            runAction(FolderUpdateTask(this, folders, general))
         }
     }
 
@@ -668,27 +678,27 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
      * Runs through runAction, so when another action is busy the call returns at once and onDone
      * is not invoked.
      */
-    fun openAttachment(file: Attachment, onDone: (Any?) -> Unit) {
-        runAction(AttachmentOpenTask(this, file, onDone, null, 0))
+    fun openAttachment(file: Attachment, onDone: (File) -> Any?) {
+        runAction { FileTransferSuspend(0, this, file, onDone)() }
     }
 
     fun sendChatText(text: String) {
         val route = state.value.route
         // A draft is looked up only on a chat screen, by the route's chat id.
         val draft = route.takeIf { it.page == Screen.CHAT }
-            ?.let { chatDrafts[it.id] }
+            ?.let { composerDrafts[it.id] }
 
         // Counts as having an attachment when the edited draft has a non-empty attachment list or
         // a single attachment.
         val hasAttachment = draft?.edit?.let {
-            it.attachments.isNotEmpty() || it.attachment != null
+            it.album.isNotEmpty() || it.attachment != null
         } == true
 
         val replyAuthor = draft?.reply?.let { reply ->
             val author = reply.author
             // A reply author is shown by their group-thread name when one is known, and otherwise
             // by the raw author value.
-            state.value.groupThread?.names?.get(author) ?: author
+            state.value.chatThread?.names?.get(author) as String? ?: author
         }
 
         // Nothing is sent when the text is blank and there is neither a forward nor an attachment,
@@ -704,7 +714,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         // Polling is stopped before sending so a poll cannot run alongside the send.
         syncPolling(false)
 
-        runAction(ChatSendTask(route, this, text, draft, hasAttachment, replyAuthor, null))
+        runAction(ChatSendTask(route, this, text, draft, hasAttachment, replyAuthor))
     }
 
     fun addReaction(message: Message, reaction: String) {
@@ -715,7 +725,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             return
         }
 
-        runAction(MessageActionTask(this, route, message, reaction, null))
+        runAction { MessageReactionJob(this, reaction, message, route).toggleReaction() }
     }
 
     fun attachFile(uri: Uri) {
@@ -727,7 +737,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             return
         }
 
-        runAction(AttachmentUploader(this, uri, null, 2))
+        runAction { uploadAttachment(uri) }
     }
 
     /**
@@ -766,7 +776,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             return
         }
 
-        chatPollJob = viewModelScope.launch(block = LoadItemCoroutine(this, route, null))
+        chatPollJob = viewModelScope.launch(block = LoadItemCoroutine(this, route))
     }
 
     /**
@@ -791,13 +801,13 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             lastPollTime = 0L
 
             if (chatId > 0) {
-                viewModelScope.launch(block = MailboxSyncWorker(this, chatId, null))
+                viewModelScope.launch(block = MailboxSyncWorker(this, chatId))
             }
 
             return
         }
 
-        if (route.page != Screen.CHAT || !visible) {
+        if (route.page != Screen.CHAT || !active) {
             return
         }
 
@@ -805,7 +815,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         // throttled below.
         delayJob?.cancel()
 
-        delayJob = viewModelScope.launch(block = DelayedRefreshWorker(this, null))
+        delayJob = viewModelScope.launch(block = DelayedRefreshWorker(this))
 
         val now = SystemClock.elapsedRealtime()
 
@@ -822,7 +832,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         pollingChatId = route.id
         lastPollTime = now
 
-        viewModelScope.launch(block = ResendWorker(this, route, null))
+        viewModelScope.launch(block = ResendWorker(this, route))
     }
 
     /**
@@ -832,11 +842,11 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     fun restartPolling() {
         stateJob?.cancel()
 
-        if (!visible) {
+        if (!active) {
             return
         }
 
-        stateJob = viewModelScope.launch(block = PollingSupervisorCoroutine(this, null))
+        stateJob = viewModelScope.launch(block = PollingSupervisorCoroutine(this))
     }
 
     /**
@@ -865,7 +875,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                     messageOpened
 
         refreshJob = viewModelScope.launch(
-            block = FetchPageCoroutine(page, null, this, route, openCachedMessage)
+            block = FetchPageCoroutine(page, this, route, openCachedMessage)
         )
     }
 
@@ -894,7 +904,163 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             }
         }
 
-        actionJob = viewModelScope.launch(block = SessionRefreshTask(this, block, null))
+        actionJob = viewModelScope.launch { refreshSession(this@MainViewModel, block) }
+    }
+
+    /**
+     * Texts typed into form fields that are kept while the form is closed: the new-ticket form
+     * ("title"/"description" under its draft prefix) and the announcement form ("announcement").
+     */
+    @JvmField
+    val draftTexts = LinkedHashMap<String, String>()
+
+    /**
+     * Text typed into the composer of a chat or ticket route while it is not sent yet.
+     */
+    @JvmField
+    val composerTexts = LinkedHashMap<Route, String>()
+
+    /**
+     * What the sign-in screen prefills and sends: the last login and server typed there, and the
+     * "remember this device" choice made on the first step.
+     */
+    @JvmField
+    var savedUsername = ""
+    @JvmField
+    var savedServer = ""
+    @JvmField
+    var rememberDevice = false
+
+    /**
+     * Loads the current page again; the same as scheduleRefresh.
+     */
+    fun refresh() = scheduleRefresh()
+
+    /**
+     * Runs after an action succeeded: the page is loaded again so it shows the result, including
+     * a refresh that was asked for while the action ran.
+     */
+    fun onRefreshDone() {
+        refreshPending = false
+        scheduleRefresh()
+    }
+
+    /**
+     * A request was refused with 401: the session is ended and the sign-in screen shows the
+     * session-ended notice.
+     */
+    fun handleUnauthorized() {
+        viewModelScope.launch { endSession() }
+    }
+
+    /**
+     * Suspends until the session restore at start has finished, whatever its outcome.
+     */
+    suspend fun awaitConnection() {
+        state.first { !it.restoring }
+    }
+
+    /**
+     * Reloads the presence and typing state of the open chat; ignored on other pages and when the
+     * page changed before the reply came.
+     */
+    fun refreshChatStatus() {
+        val route = state.value.route
+        if (route.page != Screen.CHAT) return
+        viewModelScope.launch {
+            try {
+                val status = repository.getChatStatus(route.id)
+                state.update { if (it.route == route) it.copy(chatStatus = status) else it }
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+            }
+        }
+    }
+
+    /**
+     * A server event changed messages or lists: the current page is loaded again.
+     */
+    fun refreshMessages() = scheduleRefresh()
+
+    /**
+     * The route changed while the app is visible: chat polling follows the new route.
+     */
+    fun onRouteChanged() {
+        syncPolling(true)
+        pollChatLive()
+    }
+
+    /**
+     * The announcement went out: its typed text is dropped and announcementSent counts up, so the
+     * admin panel clears its form.
+     */
+    fun onAnnouncementPublished() {
+        viewModelScope.launch { ClearAnnouncementCoroutine(this@MainViewModel, null).invoke(this, null) }
+    }
+
+    /**
+     * Turns the letter into a ticket or a team task (mail list menu).
+     */
+    fun createFromMail(key: String, type: Callback) {
+        mailAction(key, if (type == Callback.TICKET) MailUiAction.TICKET else MailUiAction.TASK)
+    }
+
+    /**
+     * Marks a letter read or unread, or moves it to or from the archive; a null flag is left as it
+     * is.
+     */
+    @JvmOverloads
+    fun updateMail(key: String, read: Boolean? = null, archived: Boolean? = null) {
+        if (archived != null) {
+            mailAction(key, if (archived) MailUiAction.ARCHIVE else MailUiAction.UNARCHIVE)
+        } else if (read != null) {
+            mailAction(key, if (read) MailUiAction.READ else MailUiAction.UNREAD)
+        }
+    }
+
+    /**
+     * A chat message the server stored: it is shown at once at the end of the open chat, before
+     * the next reload brings the full list.
+     */
+    fun onMessageSent(route: Route, message: Message?) {
+        if (message == null) return
+        state.update {
+            if (it.route == route && it.messages.none { m -> (m as? Message)?.id == message.id }) it.copy(messages = it.messages + message) else it
+        }
+    }
+
+    /**
+     * Saves the profile fields (displayName, workEmail, workPhone, position, department,
+     * officeRoom) and stores the account the server sends back.
+     */
+    fun saveProfile(fields: Map<String, String>) {
+        runAction {
+            val account = repository.updateProfile(fields, false)
+            state.update { it.copy(account = account) }
+        }
+    }
+
+    /**
+     * Sets the picked image as the profile photo and stores the account the server sends back.
+     */
+    fun uploadAvatar(uri: Uri) {
+        runAction {
+            val account = repository.uploadAvatar(uri)
+            state.update { it.copy(account = account) }
+        }
+    }
+
+    /**
+     * Uploads one picked file to the open chat or ticket, within the ticket options' size limit.
+     */
+    private suspend fun uploadAttachment(uri: Uri) {
+        val route = state.value.route
+        val limit = state.value.options?.attachmentLimit ?: 0L
+        when (route.page) {
+            Screen.CHAT -> repository.uploadAttachments(route.id, listOf(uri), limit, null)
+            Screen.TICKET -> repository.uploadTicketAttachments(route.id, listOf(uri), limit, null)
+            else -> return
+        }
     }
 
 }

@@ -5,7 +5,7 @@
 package app.mail
 
 import app.helpdesk.Message
-import api.OutgoingMessage
+import app.helpdesk.ChatReaction
 import org.json.JSONObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,12 +16,12 @@ class MessageReactionJob(
     private val message: Message,
     private val chatData: Route
 ){
-    suspend fun sendMessage(text: String, uiState: MainUiState, outgoing: OutgoingMessage){
-        val result = viewModel.repository.send(text, uiState.activeChat, outgoing)
+    suspend fun sendMessage(text: String, replyTo: Int){
+        val result = viewModel.repository.send(chatData.id, text, replyTo)
         // Sending runs on the calling dispatcher, then the result goes to onMessageSent on the
         // main thread.
         withContext(Dispatchers.Main) {
-            viewModel.onMessageSent(uiState, result, outgoing)
+            viewModel.onMessageSent(chatData, result)
         }
     }
     suspend fun toggleReaction(){
@@ -29,7 +29,7 @@ class MessageReactionJob(
         viewModel.repository.api.request("/api/v1/chats/${chatData.id}/reactions", JSONObject().put("messageId", message.id).put(
             "emoji",
             emoji
-        ).put("active", message.reactions.none { it.emoji == emoji && it.mine }))
+        ).put("active", message.reactions.filterIsInstance<ChatReaction>().none { it.emoji == emoji && it.mine }))
     }
     suspend fun pinAll(ids: List<Int>){
         // distinct drops duplicate ids so each message is pinned once, e.g. [3, 3, 5] makes two

@@ -5,24 +5,26 @@
 package app.mail
 
 import ru.elmelia.nativeapp.MainActivity
+import app.toast.ErrorToast
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 
 class OpenCallSuspend(
     private val activity: MainActivity,
     private val callId: String,
     private val callKind: Int,
     private val action: String,
-) {
-    suspend operator fun invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val accepted = activity.callManager.acceptIfOwner(callKind, callId)
+            val accepted = activity.getCallManager().openIncomingCall(callKind, callId)
             if (accepted) {
-                MainActivity.setShowOverLockScreen(activity, true)
+                MainActivity.setShowOnLockScreen(activity, true)
                 if (action == "answer") {
-                    activity.checkCallPermissions()
+                    activity.joinCall()
                 }
             } else {
-                activity.sessionManager.callRouter.openCall(callId, callKind, true)
+                activity.getSessionManager().callRouter.openCall(callId, callKind, true)
             }
         } catch (e: Exception) {
             // Cancellation is rethrown so the coroutine can still be cancelled; any other failure

@@ -5,23 +5,23 @@
  */
 package app.mail;
 
-import H5.ResultUtils;
+import kotlin.ResultKt;
 
-import a4.Unit;
+import kotlin.Unit;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.coroutine.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import g4.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import app.helpdesk.Chat;
 
-import n4.Function2;
+import kotlin.jvm.functions.Function2;
 
-import y4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class OpenChatContinuation extends SuspendLambda implements Function2 {
+public final class OpenChatContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Chat chatArgs;
     public final MainViewModel navigator;
 
@@ -32,14 +32,14 @@ public final class OpenChatContinuation extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation b(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new OpenChatContinuation(this.navigator, this.chatArgs, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        OpenChatContinuation openChatContinuation = (OpenChatContinuation) b((Continuation) obj2, coroutineScope);
+        OpenChatContinuation openChatContinuation = (OpenChatContinuation) create(coroutineScope, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         openChatContinuation.invokeSuspend(unit);
         return unit;
@@ -48,7 +48,7 @@ public final class OpenChatContinuation extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.A(obj);
+        ResultKt.throwOnFailure(obj);
         // Mask 2040 keeps only screen, id and title. The route therefore carries the chat's id and
         // title, with empty mail and knowledge strings and the OPEN ticket tab.
         this.navigator.navigate(new Route(Screen.CHAT, this.chatArgs.id, this.chatArgs.title, null, null, false, null, null, false, 2040));

@@ -9,17 +9,19 @@ import app.helpdesk.ApiClient
 import app.helpdesk.ApiException
 import app.helpdesk.TicketQuickAction
 import app.ui2.PanelContent
+import app.toast.ErrorToast
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import ru.elmelia.nativeapp.MainActivity
 
 class OpenFormSuspend(
     private val activity: MainActivity,
     private val chat: ApiClient,
-    private val screen: PanelContent,
+    private val screen: PanelContent?,
     private val state: AppState,
-    private val form: TicketQuickAction,
-) {
-    suspend operator fun invoke() {
+    private val form: TicketQuickAction?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Captured before the suspending fetch so it can be compared once the fetch returns.
         val route = state.route
         try {
@@ -27,8 +29,8 @@ class OpenFormSuspend(
             // only show the form if the user is still on the same client, screen and route
             if (activity.viewModel.repository.api === chat &&
                 activity.currentScreen === screen &&
-                activity.viewModel.readonlyState.value.route == route &&
-                !activity.viewModel.readonlyState.value.busy
+                activity.viewModel.uiState.value.route == route &&
+                !activity.viewModel.uiState.value.busy
             ) {
                 activity.showTicketFormDialog(options, form)
             }
@@ -36,7 +38,7 @@ class OpenFormSuspend(
             if (e is CancellationException) throw e
             if (activity.viewModel.repository.api === chat &&
                 activity.currentScreen === screen &&
-                activity.viewModel.readonlyState.value.route == route
+                activity.viewModel.uiState.value.route == route
             ) {
                 // A 401 refreshes the view model instead of showing a toast; once the context has
                 // changed, errors are dropped silently.

@@ -6,17 +6,17 @@
  */
 package app.mail;
 
-import H5.ResultUtils;
+import kotlin.ResultKt;
 
-import a4.Unit;
+import kotlin.Unit;
 
-import b4.ListOpsKt;
+import kotlin.collections.CollectionsKt;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.coroutine.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import g4.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import app.helpdesk.ChatComposerDraft;
 
@@ -26,11 +26,11 @@ import app.helpdesk.Message;
 
 import java.util.List;
 
-import n4.Function2;
+import kotlin.jvm.functions.Function2;
 
-import y4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class RemoveTicketDetailsContinuation extends SuspendLambda implements Function2 {
+public final class RemoveTicketDetailsContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Position of the ticket within ticketDetails.messages; index + 1 is what f0 receives.
      */
@@ -50,14 +50,14 @@ public final class RemoveTicketDetailsContinuation extends SuspendLambda impleme
     }
 
     @Override
-    public final Continuation b(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new RemoveTicketDetailsContinuation(this.navigator, this.$route, this.$ticket, this.$ticketDetails, this.$index, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        RemoveTicketDetailsContinuation continuation = (RemoveTicketDetailsContinuation) b((Continuation) obj2, coroutineScope);
+        RemoveTicketDetailsContinuation continuation = (RemoveTicketDetailsContinuation) create(coroutineScope, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
@@ -67,7 +67,7 @@ public final class RemoveTicketDetailsContinuation extends SuspendLambda impleme
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.A(obj);
+        ResultKt.throwOnFailure(obj);
         MainViewModel mainViewModel = this.navigator;
         ChatComposerDraft chatComposerDraft = (ChatComposerDraft) mainViewModel.composerDrafts.get(new Integer(this.$route.id));
         // Each early return leaves composerDrafts unchanged. This covers no draft for this id, no
@@ -84,7 +84,7 @@ public final class RemoveTicketDetailsContinuation extends SuspendLambda impleme
         if (list == null) {
             return Unit.INSTANCE;
         }
-        Message message = (Message) ListOpsKt.i0(list);
+        Message message = (Message) CollectionsKt.firstOrNull(list);
         if (message == null) {
             return Unit.INSTANCE;
         }
@@ -95,7 +95,7 @@ public final class RemoveTicketDetailsContinuation extends SuspendLambda impleme
         ForwardDraft forwardDraft2 = this.$ticketDetails;
         // The new list comes from the captured ticketDetails, not from the forward just read from
         // the map.
-        List remaining = ListOpsKt.f0(forwardDraft2.messages, this.$index + 1);
+        List remaining = CollectionsKt.drop(forwardDraft2.messages, this.$index + 1);
         if (remaining.isEmpty()) {
             // An empty result removes the whole draft instead of storing a draft with an empty
             // forward. Keys are boxed route ids, so this remove and the put below hit the entry
@@ -105,7 +105,7 @@ public final class RemoveTicketDetailsContinuation extends SuspendLambda impleme
             // The replacement draft holds only a copy of ticketDetails with the remaining messages
             // and false, made with copy$default mask 6. The ChatComposerDraft constructor gets
             // nulls in its other slots and mask 13.
-            mainViewModel.composerDrafts.put(new Integer(this.$route.id), new ChatComposerDraft(null, ForwardDraft.copy$default(forwardDraft2, remaining, false, 6), null, null, 13));
+            mainViewModel.composerDrafts.put(new Integer(this.$route.id), new ChatComposerDraft(null, ForwardDraft.copy(forwardDraft2, remaining, false, 6), null, null, 13));
         }
         return Unit.INSTANCE;
     }

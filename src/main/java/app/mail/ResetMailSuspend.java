@@ -6,40 +6,48 @@
  */
 package app.mail;
 
-public final class ResetMailSuspend extends g4.i_2 implements n4.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ResetMailSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainViewModel viewModel;
     public final AppState state;
 
-    public ResetMailSuspend(MainViewModel mainViewModel, AppState appState, e4.d_2 continuation) {
+    public ResetMailSuspend(MainViewModel mainViewModel, AppState appState, Continuation continuation) {
         super(2, continuation);
         this.viewModel = mainViewModel;
         this.state = appState;
     }
 
     @Override
-    public final e4.d_2 b(e4.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ResetMailSuspend(this.viewModel, this.state, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Each invocation builds a new instance with the given continuation before running it, so
         // the captured viewModel and state are shared while each run gets its own object.
-        ResetMailSuspend suspend = (ResetMailSuspend) b((e4.d_2) obj2, obj);
-        a4.y_2 unit = a4.y_2.a;
-        suspend.o(unit);
+        ResetMailSuspend suspend = (ResetMailSuspend) create(obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        suspend.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object o(Object obj) {
-        Object coroutineSuspended = f4.a_2.COROUTINE_SUSPENDED;
-        H5.a_2.A(obj);
+    public final Object invokeSuspend(Object obj) {
+        Object coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         MainViewModel viewmodel = this.viewModel;
         // Navigate to mail only if the route has not changed in the meantime.
-        if (o4.h_2.a(((AppState) viewmodel.uiState.getValue()).route, this.state.route)) {
+        if (Intrinsics.areEqual(((AppState) viewmodel.uiState.getValue()).route, this.state.route)) {
             viewmodel.navigate(new Route(Screen.MAIL, 0, null, null, null, false, null, null, false, 2046));
         }
-        return a4.y_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-public final class ResetStateCoroutine extends SuspendLambda implements Function2 {
+public final class ResetStateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainViewModel viewModel;
 
     public ResetStateCoroutine(MainViewModel mainViewModel, Continuation continuation) {
@@ -49,17 +49,17 @@ public final class ResetStateCoroutine extends SuspendLambda implements Function
         // Drop all session data and restore the initial state
         MainViewModel mainViewModel = this.viewModel;
         // The client is reset and the connection dropped before the queues are cleared.
-        mainViewModel.client.reset(null);
-        mainViewModel.connection = null;
-        mainViewModel.pendingReceipts.clear();
-        mainViewModel.sendQueue.clear();
+        mainViewModel.repository.prefetchData();
+        mainViewModel.notifications.setCurrent(null);
+        mainViewModel.pendingIds.clear();
+        mainViewModel.loadedMessages.clear();
         // Set to 1 rather than 0.
-        mainViewModel.reconnectAttempts = 1;
-        mainViewModel.pendingDeletions.clear();
+        mainViewModel.page = 1;
+        mainViewModel.replyDrafts.clear();
         mainViewModel.composerDrafts.clear();
-        mainViewModel.fieldDrafts.clear();
-        mainViewModel.retryMediaUrls.clear();
-        mainViewModel.deletedMessages.clear();
+        mainViewModel.draftTexts.clear();
+        mainViewModel.composeDrafts.clear();
+        mainViewModel.mailCache.clear();
         AppState initialState = new AppState(null, null, -3);
         MutableStateFlow mutableState = mainViewModel.state;
         // setValue replaces the whole state in one write, after all the clears above.

@@ -1,21 +1,17 @@
 /*
  * Callback pair for an UpdateChecker, where kind picks the reaction. For kind 0, an incoming
- * Integer is handed to the UI thread in a ValueRunnable. For any other kind, a Unit value removes
+ * Integer is handled on the UI thread. For any other kind, a Unit value removes
  * the update_pending key from prefs. Errors of every kind go to onUpdateError with true.
  */
 package app.mail;
 
-import I.ValueRunnable;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-import a4.Unit;
+import ru.rustore.sdk.core.tasks.OnFailureListener;
+import ru.rustore.sdk.core.tasks.OnSuccessListener;
 
-import o4.Intrinsics;
-
-import v5.ErrorCallback;
-
-import v5.ValueCallback;
-
-public final class ResultConsumer implements ValueCallback, ErrorCallback {
+public final class ResultConsumer implements OnSuccessListener, OnFailureListener {
     public final int kind;
     public final UpdateChecker owner;
 
@@ -25,33 +21,40 @@ public final class ResultConsumer implements ValueCallback, ErrorCallback {
     }
 
     @Override
-    public final void onError(Throwable th) {
+    public final void onFailure(Throwable th) {
         switch (this.kind) {
             case 1:
                 Throwable error = th;
-                Intrinsics.e(error, "it");
+                Intrinsics.checkNotNullParameter(error, "it");
                 this.owner.onUpdateError(error, true);
                 break;
             default:
                 Throwable failure = th;
-                Intrinsics.e(failure, "it");
+                Intrinsics.checkNotNullParameter(failure, "it");
                 this.owner.onUpdateError(failure, true);
                 break;
         }
     }
 
     @Override
-    public final void onNext(Object obj) {
+    public final void onSuccess(Object obj) {
         switch (this.kind) {
             case 0:
                 // Unboxing makes a null value throw NullPointerException before anything is
                 // posted.
                 int value = (Integer) obj;
                 UpdateChecker updateChecker = this.owner;
-                updateChecker.activity.runOnUiThread(new ValueRunnable(updateChecker, value, 1));
+                updateChecker.activity.runOnUiThread(() -> {
+                    // RESULT_OK (-1) means the user started the download; the next start then
+                    // checks whether it has finished.
+                    if (value == -1) {
+                        updateChecker.prefs.edit().putBoolean("update_pending", true).apply();
+                    }
+                    updateChecker.requested = false;
+                });
                 return;
             default:
-                Intrinsics.e((Unit) obj, "it");
+                Intrinsics.checkNotNullParameter((Unit) obj, "it");
                 this.owner.prefs.edit().remove("update_pending").apply();
                 return;
         }

@@ -1,17 +1,18 @@
 /*
- * Keeps the result and label for a suspended call to the owner's e method.
+ * Keeps the result and label for a suspended call to the owner's emit method.
  */
 package app.mail;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.flow.FlowCollector;
 
 public final class ResumeContinuation extends ContinuationImpl {
     public Object result;
     public int label;
-    public final B3.c_2 owner;
+    public final FlowCollector owner;
 
-    public ResumeContinuation(B3.c_2 owner, Continuation completion) {
+    public ResumeContinuation(FlowCollector owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
@@ -19,8 +20,8 @@ public final class ResumeContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // Sets the top bit of label, then passes itself back to e with a null first argument.
+        // Sets the top bit of label, then passes itself back to emit with a null first argument.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.e(null, this);
+        return this.owner.emit(null, this);
     }
 }

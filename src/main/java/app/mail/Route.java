@@ -7,11 +7,11 @@
  */
 package app.mail;
 
-import A.Keys;
+import common.Keys;
 
-import g0.FormatUtils;
+import format.FormatUtils;
 
-import o4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Route {
     public final int id;
@@ -23,7 +23,7 @@ public final class Route {
 
     public final Screen page;
 
-    public final ChatScreen personalTicketTab;
+    public final TicketFilter personalTicketTab;
 
     public final boolean taskReview;
 
@@ -40,21 +40,21 @@ public final class Route {
     public final boolean knowledgeDocuments;
 
     // Arguments whose bit is set in mask take their default values.
-    public Route(Screen screen, int id, String title, String mailKey, String mailSite, boolean mailForward, ChatScreen personalTicketTab, String knowledgeQuery, boolean knowledgeDocuments, int mask) {
+    public Route(Screen screen, int id, String title, String mailKey, String mailSite, boolean mailForward, TicketFilter personalTicketTab, String knowledgeQuery, boolean knowledgeDocuments, int mask) {
         // Bits 64 and 128 are never read: this path always sets taskSite to null and taskReview to
         // false. Example: mask 2040 sets bits 8 through 1024, keeping screen, id and title, while
         // mailKey, mailSite and knowledgeQuery become "", mailForward and knowledgeDocuments
         // become false and the tab becomes OPEN. Mask 2024 also keeps mailSite.
-        this((mask & 1) != 0 ? Screen.HOME : screen, (mask & 2) != 0 ? 0 : id, (mask & 4) != 0 ? "" : title, (mask & 8) != 0 ? "" : mailKey, (mask & 16) != 0 ? "" : mailSite, (mask & 32) != 0 ? false : mailForward, (String) null, false, (mask & 256) != 0 ? ChatScreen.OPEN : personalTicketTab, (mask & 512) != 0 ? "" : knowledgeQuery, (mask & 1024) != 0 ? false : knowledgeDocuments);
+        this((mask & 1) != 0 ? Screen.HOME : screen, (mask & 2) != 0 ? 0 : id, (mask & 4) != 0 ? "" : title, (mask & 8) != 0 ? "" : mailKey, (mask & 16) != 0 ? "" : mailSite, (mask & 32) != 0 ? false : mailForward, (String) null, false, (mask & 256) != 0 ? TicketFilter.OPEN : personalTicketTab, (mask & 512) != 0 ? "" : knowledgeQuery, (mask & 1024) != 0 ? false : knowledgeDocuments);
     }
 
-    public Route(Screen page, int id, String title, String mailKey, String mailSite, boolean mailForward, String taskSite, boolean taskReview, ChatScreen personalTicketTab, String knowledgeQuery, boolean knowledgeDocuments) {
-        Intrinsics.e(page, "page");
-        Intrinsics.e(title, "title");
-        Intrinsics.e(mailKey, "mailKey");
-        Intrinsics.e(mailSite, "mailSite");
-        Intrinsics.e(personalTicketTab, "personalTicketTab");
-        Intrinsics.e(knowledgeQuery, "knowledgeQuery");
+    public Route(Screen page, int id, String title, String mailKey, String mailSite, boolean mailForward, String taskSite, boolean taskReview, TicketFilter personalTicketTab, String knowledgeQuery, boolean knowledgeDocuments) {
+        Intrinsics.checkNotNullParameter(page, "page");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(mailKey, "mailKey");
+        Intrinsics.checkNotNullParameter(mailSite, "mailSite");
+        Intrinsics.checkNotNullParameter(personalTicketTab, "personalTicketTab");
+        Intrinsics.checkNotNullParameter(knowledgeQuery, "knowledgeQuery");
         this.page = page;
         this.id = id;
         this.title = title;
@@ -88,16 +88,16 @@ public final class Route {
         boolean mailForward = (mask & 32) != 0 ? route.mailForward : false;
         String newTaskSite = (mask & 64) != 0 ? route.taskSite : taskSite;
         boolean newTaskReview = (mask & 128) != 0 ? route.taskReview : taskReview;
-        ChatScreen personalTicketTab = route.personalTicketTab;
+        TicketFilter personalTicketTab = route.personalTicketTab;
         String knowledgeQuery = route.knowledgeQuery;
         boolean knowledgeDocuments = route.knowledgeDocuments;
         route.getClass();
-        Intrinsics.e(page, "page");
-        Intrinsics.e(newTitle, "title");
-        Intrinsics.e(mailKey, "mailKey");
-        Intrinsics.e(mailSite, "mailSite");
-        Intrinsics.e(personalTicketTab, "personalTicketTab");
-        Intrinsics.e(knowledgeQuery, "knowledgeQuery");
+        Intrinsics.checkNotNullParameter(page, "page");
+        Intrinsics.checkNotNullParameter(newTitle, "title");
+        Intrinsics.checkNotNullParameter(mailKey, "mailKey");
+        Intrinsics.checkNotNullParameter(mailSite, "mailSite");
+        Intrinsics.checkNotNullParameter(personalTicketTab, "personalTicketTab");
+        Intrinsics.checkNotNullParameter(knowledgeQuery, "knowledgeQuery");
         return new Route(page, newId, newTitle, mailKey, mailSite, mailForward, newTaskSite, newTaskReview, personalTicketTab, knowledgeQuery, knowledgeDocuments);
     }
 
@@ -124,7 +124,7 @@ public final class Route {
         // Enum fields are compared by identity, and the strings, including the nullable taskSite,
         // through Intrinsics.a. Two routes are therefore equal only when all eleven fields agree,
         // including those filled from mask defaults.
-        if (this.page != route.page || this.id != route.id || !Intrinsics.a(this.title, route.title) || !Intrinsics.a(this.mailKey, route.mailKey) || !Intrinsics.a(this.mailSite, route.mailSite) || this.mailForward != route.mailForward || !Intrinsics.a(this.taskSite, route.taskSite) || this.taskReview != route.taskReview || this.personalTicketTab != route.personalTicketTab || !Intrinsics.a(this.knowledgeQuery, route.knowledgeQuery) || this.knowledgeDocuments != route.knowledgeDocuments) {
+        if (this.page != route.page || this.id != route.id || !Intrinsics.areEqual(this.title, route.title) || !Intrinsics.areEqual(this.mailKey, route.mailKey) || !Intrinsics.areEqual(this.mailSite, route.mailSite) || this.mailForward != route.mailForward || !Intrinsics.areEqual(this.taskSite, route.taskSite) || this.taskReview != route.taskReview || this.personalTicketTab != route.personalTicketTab || !Intrinsics.areEqual(this.knowledgeQuery, route.knowledgeQuery) || this.knowledgeDocuments != route.knowledgeDocuments) {
             return false;
         }
         return true;

@@ -4,5 +4,5 @@
 package app.mail
 
 internal suspend fun runServiceLauncher(host: MainViewModel) {
-    MainViewModel.connectionClient(host)
+    host.endSession()
 }

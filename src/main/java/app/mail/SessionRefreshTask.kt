@@ -22,8 +22,8 @@ suspend fun refreshSession(owner: MainViewModel, block: suspend () -> Unit) {
             throw throwable
         }
         // A 401 leaves busy and error untouched.
-        if (throwable is ApiException && throwable.status == 401) {
-            owner.reauthenticate()
+        if (throwable is ApiException && throwable.statusCode == 401) {
+            owner.handleUnauthorized()
         } else {
             // Other failures clear busy. An IOException that is not an ApiException warns that the
             // action may already have run, and everything else uses errorText.
@@ -36,7 +36,7 @@ suspend fun refreshSession(owner: MainViewModel, block: suspend () -> Unit) {
                     ) {
                         "Связь с сервером прервалась. Действие могло выполниться — обновите данные перед повтором."
                     } else {
-                        owner.errorText(throwable)
+                        owner.errorMessage(throwable)
                     },
                 )
             }

@@ -5,25 +5,27 @@
  */
 package app.mail;
 
-import H5.ResultUtils;
+import kotlin.ResultKt;
 
-import a4.Unit;
+import kotlin.Unit;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.coroutine.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import g4.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import n4.Function2;
+import kotlin.jvm.functions.Function2;
 
 import ru.elmelia.nativeapp.MainActivity;
 
-import y4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import y4.Coroutines;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-public final class StartupContinuation extends SuspendLambda implements Function2 {
+public final class StartupContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Set only by b. invokeSuspend casts it to CoroutineScope, so running the body on an instance
      * not built through b passes null to Coroutines.y.
@@ -37,7 +39,7 @@ public final class StartupContinuation extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation b(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         StartupContinuation startupContinuation = new StartupContinuation(this.activity, continuation);
         startupContinuation.scope = obj;
         return startupContinuation;
@@ -46,7 +48,7 @@ public final class StartupContinuation extends SuspendLambda implements Function
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        StartupContinuation startupContinuation = (StartupContinuation) b((Continuation) obj2, coroutineScope);
+        StartupContinuation startupContinuation = (StartupContinuation) create(coroutineScope, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         startupContinuation.invokeSuspend(unit);
         return unit;
@@ -55,14 +57,14 @@ public final class StartupContinuation extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.A(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         // Each collector gets the activity and a null continuation. They are handed to
         // Coroutines.y on the same scope in the order first, second, third, each with the value 3
         // as last argument.
-        Coroutines.y(coroutineScope, null, null, new CollectFirstStateFlow(this.activity, null), 3);
-        Coroutines.y(coroutineScope, null, null, new CollectSecondStateFlow(this.activity, null), 3);
-        Coroutines.y(coroutineScope, null, null, new CollectThirdStateFlow(this.activity, null), 3);
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CollectFirstStateFlow(this.activity, null));
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CollectSecondStateFlow(this.activity, null));
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CollectThirdStateFlow(this.activity, null));
         return Unit.INSTANCE;
     }
 }

@@ -80,7 +80,7 @@ public final class SubmitClickListener implements View.OnClickListener {
         String category = ((ChatOption) ticketOptions.categories.get(themedSpinner.getSelectedItemPosition())).key;
         // Priorities follow the same rule: the list order must match the spinner order.
         String priority = ((ChatOption) ticketOptions.priorities.get(themedSpinner2.getSelectedItemPosition())).key;
-        viewModel.dispatch(new CreateTicketAction(viewModel, title, description, category, priority, this.ticketKey, null, 1));
+        viewModel.runAction(new CreateTicketAction(viewModel, title, description, category, priority, this.ticketKey, 1));
         // Dismissal comes after dispatch, so the form values are read before the dialog closes.
         this.dialog.dismiss();
     }

@@ -7,17 +7,25 @@
  */
 package app.mail;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 import app.helpdesk.ChatComposerDraft;
 
 import java.util.LinkedHashMap;
 
-public final class SyncDraftSuspend extends g4.i_2 implements n4.p_2 {
+public final class SyncDraftSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainViewModel viewModel;
     public final Route key;
     public final String expected;
     public final ChatComposerDraft draft;
 
-    public SyncDraftSuspend(MainViewModel mainViewModel, Route route, String str, ChatComposerDraft chatComposerDraft, e4.d_2 continuation) {
+    public SyncDraftSuspend(MainViewModel mainViewModel, Route route, String str, ChatComposerDraft chatComposerDraft, Continuation continuation) {
         super(2, continuation);
         this.viewModel = mainViewModel;
         this.key = route;
@@ -26,32 +34,32 @@ public final class SyncDraftSuspend extends g4.i_2 implements n4.p_2 {
     }
 
     @Override
-    public final e4.d_2 b(e4.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Creates a fresh instance carrying the same four captured values; h relies on this, so
         // each invocation runs o on its own copy with the given continuation.
         return new SyncDraftSuspend(this.viewModel, this.key, this.expected, this.draft, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
-        SyncDraftSuspend suspend = (SyncDraftSuspend) b((e4.d_2) obj2, obj);
-        a4.y_2 unit = a4.y_2.a;
-        suspend.o(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        SyncDraftSuspend suspend = (SyncDraftSuspend) create(obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        suspend.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object o(Object obj) {
-        Object coroutineSuspended = f4.a_2.COROUTINE_SUSPENDED;
-        H5.a_2.A(obj);
+    public final Object invokeSuspend(Object obj) {
+        Object coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         MainViewModel viewmodel = this.viewModel;
-        LinkedHashMap drafts = viewmodel.drafts;
+        LinkedHashMap drafts = viewmodel.composerTexts;
         ChatComposerDraft chatComposerDraft = this.draft;
-        if (o4.h_2.a(drafts.get(this.key), this.expected)) {
+        if (Intrinsics.areEqual(drafts.get(this.key), this.expected)) {
             // The stored draft is still the expected one: clear the chat input unless a message is being edited,
             // then restore the saved text or drop the draft.
             if (this.key.page == Screen.CHAT && (chatComposerDraft != null ? chatComposerDraft.edit : null) == null) {
-                viewmodel.setDraftText(this.key.id, "");
+                viewmodel.saveChatDraft(this.key.id, "");
             }
             // While a message edit is in progress, the entry falls back to restoreText. For
             // example, an edit with restoreText "hi" leaves "hi" under key, while a null
@@ -71,14 +79,14 @@ public final class SyncDraftSuspend extends g4.i_2 implements n4.p_2 {
             // progress, the input is resynced to the current entry, or to an empty string when the
             // key has no entry.
             String current = (String) drafts.get(this.key);
-            viewmodel.setDraftText(this.key.id, current != null ? current : "");
+            viewmodel.saveChatDraft(this.key.id, current != null ? current : "");
         }
-        LinkedHashMap pending = viewmodel.pending;
+        LinkedHashMap pending = viewmodel.composerDrafts;
         // pending is keyed by the boxed route id, so an Integer of the same value is built for
         // both lookup and removal; if the check against draft fails, the entry stays.
-        if (o4.h_2.a(pending.get(new Integer(this.key.id)), chatComposerDraft)) {
+        if (Intrinsics.areEqual(pending.get(new Integer(this.key.id)), chatComposerDraft)) {
             pending.remove(new Integer(this.key.id));
         }
-        return a4.y_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-public final class TicketFieldsClearer extends SuspendLambda implements Function2 {
+public final class TicketFieldsClearer extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainViewModel viewModel;
     public final String keyPrefix;
     /**
@@ -56,8 +56,8 @@ public final class TicketFieldsClearer extends SuspendLambda implements Function
         MainViewModel mainViewModel = this.viewModel;
         // Drafts are removed before the route changes, so the ticket screen never sees stale title
         // or description text for this prefix.
-        mainViewModel.fieldDrafts.remove(this.keyPrefix.concat("title"));
-        mainViewModel.fieldDrafts.remove(this.keyPrefix.concat("description"));
+        mainViewModel.draftTexts.remove(this.keyPrefix.concat("title"));
+        mainViewModel.draftTexts.remove(this.keyPrefix.concat("description"));
         int i = this.ticketId;
         MutableStateFlow mutableState;
         AppState appState;

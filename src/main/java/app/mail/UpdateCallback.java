@@ -11,9 +11,14 @@ import android.content.SharedPreferences;
 
 import app.push.BackgroundTask;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import ru.rustore.sdk.core.tasks.OnFailureListener;
+import ru.rustore.sdk.core.tasks.OnSuccessListener;
+
 import ru.rustore.sdk.appupdate.model.AppUpdateInfo;
 
-public final class UpdateCallback implements v5.d_2, v5.c_2, P1.e_2 {
+public final class UpdateCallback implements OnSuccessListener, OnFailureListener {
     public final int classId;
     public final Object target;
     public final boolean flag;
@@ -28,11 +33,11 @@ public final class UpdateCallback implements v5.d_2, v5.c_2, P1.e_2 {
     }
 
     @Override
-    public void b(Object obj) {
+    public void onSuccess(Object obj) {
         switch (this.classId) {
             case 0: {
                 AppUpdateInfo appUpdateInfo = (AppUpdateInfo) obj;
-                o4.h_2.e(appUpdateInfo, "info");
+                Intrinsics.checkNotNullParameter(appUpdateInfo, "info");
                 UpdateChecker updateChecker = (UpdateChecker) this.target;
                 // The info is handled through runOnUiThread rather than on the callback's own
                 // thread.
@@ -40,7 +45,7 @@ public final class UpdateCallback implements v5.d_2, v5.c_2, P1.e_2 {
                 return;
             }
             default: {
-                SharedPreferences.Editor edit = r5.q_2.A((Context) this.target).edit();
+                SharedPreferences.Editor edit = ((Context) this.target).getSharedPreferences("rustore_services", 0).edit();
                 edit.putBoolean("proxy_retention", this.flag);
                 edit.apply();
                 return;
@@ -49,8 +54,8 @@ public final class UpdateCallback implements v5.d_2, v5.c_2, P1.e_2 {
     }
 
     @Override
-    public void c(Throwable th) {
-        o4.h_2.e(th, "it");
+    public void onFailure(Throwable th) {
+        Intrinsics.checkNotNullParameter(th, "it");
         ((UpdateChecker) this.target).onUpdateError(th, this.flag);
     }
 }

@@ -12,22 +12,30 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import app.elmelia.core.TaskDispatcher;
 import app.helpdesk.Account;
 import app.ui2.DialogBuilder;
 import app.ui2.StyledDialog;
 
 import ru.elmelia.nativeapp.MainActivity;
+import ru.rustore.sdk.appupdate.manager.RuStoreAppUpdateManager;
 import ru.rustore.sdk.appupdate.model.AppUpdateOptions;
+import ru.rustore.sdk.core.tasks.Task;
 
-import tasks.UiTask;
+import app.toast.ErrorToast;
 
-import toast.ErrorToast;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class UpdateChecker implements androidx.lifecycle.e_2 {
+public final class UpdateChecker implements DefaultLifecycleObserver {
     public final MainActivity activity;
     public final UpdateListener listener;
-    public final a4.n_2 stateHolder;
+    public final Lazy stateHolder;
 
     public final AppUpdateOptions options;
     public final SharedPreferences prefs;
@@ -52,12 +60,12 @@ public final class UpdateChecker implements androidx.lifecycle.e_2 {
     public boolean flowShown;
 
     public UpdateChecker(MainActivity mainActivity) {
-        o4.h_2.e(mainActivity, "activity");
+        Intrinsics.checkNotNullParameter(mainActivity, "activity");
         this.activity = mainActivity;
         this.prefs = mainActivity.getSharedPreferences("rustore_services", 0);
         // The r5.n_2 update state is read through stateHolder.getValue() wherever it is needed
         // rather than kept in its own field.
-        this.stateHolder = F1.a_2.X(new TaskDispatcher(3, this));
+        this.stateHolder = LazyKt.lazy(new TaskDispatcher(3, this));
         // Update type 0 is used for the info request here and again, through DialogActionHandler
         // case 0, for the start event parameters and the start call.
         this.options = new AppUpdateOptions.Builder().appUpdateType(0).build();
@@ -66,10 +74,10 @@ public final class UpdateChecker implements androidx.lifecycle.e_2 {
 
     public static final boolean isHomeVisible(UpdateChecker updateChecker) {
         MainActivity mainActivity = updateChecker.activity;
-        AppState appState = (AppState) mainActivity.getViewModel().state.g.getValue();
+        AppState appState = (AppState) mainActivity.getViewModel().state.getValue();
         if (updateChecker.isResumedNotFinishing() && mainActivity.hasWindowFocus() && appState.route.page == Screen.HOME) {
             Account account = appState.account;
-            if (account != null && !account.blocked) {
+            if (account != null && !account.pending) {
                 return true;
             }
         }
@@ -77,8 +85,8 @@ public final class UpdateChecker implements androidx.lifecycle.e_2 {
     }
 
     @Override
-    public final void a(androidx.lifecycle.v_2 lifecycleOwner) {
-        o4.h_2.e(lifecycleOwner, "owner");
+    public final void onResume(LifecycleOwner lifecycleOwner) {
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "owner");
         // A finished download takes priority over the pending flag, so when both are set the
         // dialog is shown and no new check starts.
         if (this.downloaded) {
@@ -90,16 +98,16 @@ public final class UpdateChecker implements androidx.lifecycle.e_2 {
     }
 
     @Override
-    public final void b(androidx.lifecycle.v_2 lifecycleOwner) {
+    public final void onDestroy(LifecycleOwner lifecycleOwner) {
         Dialog dialog2 = this.dialog;
         if (dialog2 != null) {
             dialog2.dismiss();
         }
         if (this.listening) {
-            r5.n_2 updateState = (r5.n_2) this.stateHolder.getValue();
+            RuStoreAppUpdateManager updateState = (RuStoreAppUpdateManager) this.stateHolder.getValue();
             UpdateListener updateListener = this.listener;
-            o4.h_2.e(updateListener, "listener");
-            updateState.b.remove(updateListener);
+            Intrinsics.checkNotNullParameter(updateListener, "listener");
+            updateState.unregisterListener(updateListener);
         }
     }
 
@@ -108,10 +116,10 @@ public final class UpdateChecker implements androidx.lifecycle.e_2 {
             return;
         }
         if (!this.listening) {
-            r5.n_2 updateState = (r5.n_2) this.stateHolder.getValue();
+            RuStoreAppUpdateManager updateState = (RuStoreAppUpdateManager) this.stateHolder.getValue();
             UpdateListener updateListener = this.listener;
-            o4.h_2.e(updateListener, "listener");
-            updateState.b.add(updateListener);
+            Intrinsics.checkNotNullParameter(updateListener, "listener");
+            updateState.registerListener(updateListener);
             this.listening = true;
         }
         this.requested = true;
@@ -120,24 +128,21 @@ public final class UpdateChecker implements androidx.lifecycle.e_2 {
         if (z) {
             showMessage("Проверяем обновления в RuStore…");
         }
-        app.messaging.util.B_2 remote = (app.messaging.util.B_2) ((r5.n_2) this.stateHolder.getValue()).a.getValue();
-        F5.f_2 request = remote.a(new r5.a_2(remote, 0));
-        a4.n_2 schedulerHolder = D5.i_2.a;
-        G5.a_2 task = H5.a_2.a(t2.b_2.N(request, D5.i_2.a()));
-        task.a(new UpdateCallback(this, z, 0), null);
-        task.a(null, new UpdateCallback(this, z, 1));
+        Task task = ((RuStoreAppUpdateManager) this.stateHolder.getValue()).getAppUpdateInfo();
+        task.addOnSuccessListener(new UpdateCallback(this, z, 0));
+        task.addOnFailureListener(new UpdateCallback(this, z, 1));
     }
 
     public final boolean isResumedNotFinishing() {
         MainActivity mainActivity = this.activity;
         // Accepts RESUMED and any state after it in the enum's order, and rejects an activity that
         // is finishing.
-        return mainActivity.g.d.compareTo(androidx.lifecycle.o_2.RESUMED) >= 0 && !mainActivity.isFinishing();
+        return mainActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED) && !mainActivity.isFinishing();
     }
 
     public final void showMessage(String str) {
         MainActivity mainActivity = this.activity;
-        o4.h_2.e(mainActivity, "context");
+        Intrinsics.checkNotNullParameter(mainActivity, "context");
         new ErrorToast(0, mainActivity, str.toString()).show();
     }
 
@@ -159,10 +164,14 @@ public final class UpdateChecker implements androidx.lifecycle.e_2 {
     }
 
     public final void onUpdateError(Throwable th, boolean z) {
-        // The failure is logged, and the UI reaction, a UiTask with id 2 and the same z, is posted
-        // to the main thread.
+        // The failure is logged, and on the main thread the check is allowed again and, when z
+        // asked for messages, the user is told.
         Log.w("NimboRuStore", "RuStore update request failed", th);
-        UiTask uiTask = new UiTask(this, z, 2);
-        this.activity.runOnUiThread(uiTask);
+        this.activity.runOnUiThread(() -> {
+            this.requested = false;
+            if (z) {
+                showMessage("Не удалось проверить обновления в RuStore");
+            }
+        });
     }
 }

@@ -5,25 +5,25 @@
  */
 package app.mail;
 
-import B4.MutableState;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-import H5.ResultUtils;
+import kotlin.ResultKt;
 
-import a4.Unit;
+import kotlin.Unit;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.coroutine.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import g4.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import app.helpdesk.Account;
 
-import n4.Function2;
+import kotlin.jvm.functions.Function2;
 
-import y4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class UpdateTabFilterContinuation extends SuspendLambda implements Function2 {
+public final class UpdateTabFilterContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Account $filter;
     public final MainViewModel navigator;
 
@@ -34,14 +34,14 @@ public final class UpdateTabFilterContinuation extends SuspendLambda implements 
     }
 
     @Override
-    public final Continuation b(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new UpdateTabFilterContinuation(this.navigator, this.$filter, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        UpdateTabFilterContinuation continuation = (UpdateTabFilterContinuation) b((Continuation) obj2, coroutineScope);
+        UpdateTabFilterContinuation continuation = (UpdateTabFilterContinuation) create(coroutineScope, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
@@ -50,13 +50,13 @@ public final class UpdateTabFilterContinuation extends SuspendLambda implements 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.A(obj);
-        MutableState mutableState = this.navigator.mutableState;
+        ResultKt.throwOnFailure(obj);
+        MutableStateFlow mutableState = this.navigator.state;
         Account account = this.$filter;
         Object value;
         do {
             value = mutableState.getValue();
-        } while (!mutableState.p(value, AppState.copy$default((AppState) value, 0, false, null, account, null, false, false, null, false, false, null, null, null, null, null, 0, null, null, null, null, 0, null, false, null, null, null, null, null, null, false, null, null, null, null, null, null, null, null, null, -9, 127)));
+        } while (!mutableState.compareAndSet(value, AppState.copy$default((AppState) value, 0, false, null, account, null, false, false, null, false, false, null, null, null, null, null, 0, null, null, null, null, 0, null, false, null, null, null, null, null, null, false, null, null, null, null, null, null, null, null, null, -9, 127)));
         return Unit.INSTANCE;
     }
 }

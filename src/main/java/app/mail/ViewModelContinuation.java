@@ -24,6 +24,6 @@ public final class ViewModelContinuation extends ContinuationImpl {
         // from its saved label.
         this.label |= Integer.MIN_VALUE;
         // Re-enters the suspending function with this object, so its saved fields are reused.
-        return MainViewModel.awaitConnection(this.viewModel, this);
+        return this.viewModel.awaitConnection(this);
     }
 }

@@ -5,17 +5,17 @@
  */
 package app.model;
 
-import app.items.Item;
-import app.items.Slot;
+import com.google.zxing.oned.rss.DataCharacter;
+import com.google.zxing.oned.rss.FinderPattern;
 
 import java.util.Objects;
 
 public final class PositionKey {
-   public final Item aid;
-   public final Item cid;
-   public final Slot index;
+   public final DataCharacter aid;
+   public final DataCharacter cid;
+   public final FinderPattern index;
 
-   public PositionKey(Item aid, Item cid, Slot index) {
+   public PositionKey(DataCharacter aid, DataCharacter cid, FinderPattern index) {
       this.aid = aid;
       this.cid = cid;
       this.index = index;
@@ -71,7 +71,7 @@ public final class PositionKey {
       } else {
          // Prints the slot's numeric id rather than the Slot's own text; a null slot prints as
          // null.
-         indexText = Integer.valueOf(this.index.id);
+         indexText = Integer.valueOf(this.index.getValue());
       }
 
       return builder.append(indexText).append(" ]").toString();

@@ -3,7 +3,7 @@
  */
 package app.pipeline;
 
-import app.rx.Disposable;
+import ru.rustore.sdk.reactive.core.Disposable;
 
 public interface Observer {
 

@@ -5,9 +5,9 @@
  */
 package app.pipeline;
 
-import app.functions.Action;
-import app.runtime.Intrinsics;
-import app.rx.Disposable;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import ru.rustore.sdk.reactive.core.Disposable;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -23,9 +23,9 @@ public final class SafeEmitter implements Disposable {
 
     @Override // app.rx.Disposable
     public final void dispose() {
-        Action upstream;
+        Function0 upstream;
         if (this.disposed.compareAndSet(false, true)
-                && (upstream = (Action) this.upstream.get()) != null) {
+                && (upstream = (Function0) this.upstream.get()) != null) {
             upstream.invoke();
         }
     }
@@ -35,7 +35,7 @@ public final class SafeEmitter implements Disposable {
         // A failure that arrives after success or dispose is dropped without reaching the
         // observer.
         if (this.disposed.compareAndSet(false, true)) {
-            Action upstream = (Action) this.upstream.get();
+            Function0 upstream = (Function0) this.upstream.get();
             if (upstream != null) {
                 upstream.invoke();
             }
@@ -45,7 +45,7 @@ public final class SafeEmitter implements Disposable {
 
     public final void succeed(Object value) {
         if (this.disposed.compareAndSet(false, true)) {
-            Action upstream = (Action) this.upstream.get();
+            Function0 upstream = (Function0) this.upstream.get();
             if (upstream != null) {
                 // The stored action runs before onNext; a second succeed call finds the flag
                 // already set and does nothing.

@@ -6,9 +6,9 @@ package app.protocol;
 
 public abstract class DefaultValues {
     // Map entry with string keys and string values, both defaulting to "".
-    public static final com.google.protobuf.F0_2 EMPTY_STRING_PAIR = new com.google.protobuf.F0_2(
-            com.google.protobuf.Q1_2.STRING,
+    public static final com.google.protobuf.MapEntryLite EMPTY_STRING_PAIR = com.google.protobuf.MapEntryLite.newDefaultInstance(
+            com.google.protobuf.WireFormat.FieldType.STRING,
             "",
-            com.google.protobuf.Q1_2.STRING,
+            com.google.protobuf.WireFormat.FieldType.STRING,
             "");
 }

@@ -3,8 +3,8 @@
  */
 package app.protocol;
 
-public final class ProtoMessageM6 extends com.google.protobuf.Y_2 implements com.google.protobuf.M0_2 {
-    public ProtoMessageM6(com.google.protobuf.e0_2 parentMetadata) {
+public final class ProtoMessageM6 extends com.google.protobuf.GeneratedMessageLite.Builder<livekit.LivekitCloudAgent.RollbackAgentResponse, ProtoMessageM6> implements com.google.protobuf.MessageLiteOrBuilder {
+    public ProtoMessageM6(livekit.LivekitCloudAgent.RollbackAgentResponse parentMetadata) {
         super(parentMetadata);
     }
 }

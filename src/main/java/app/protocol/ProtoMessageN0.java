@@ -3,8 +3,8 @@
  */
 package app.protocol;
 
-public final class ProtoMessageN0 extends com.google.protobuf.Y_2 implements com.google.protobuf.M0_2 {
-    public ProtoMessageN0(com.google.protobuf.e0_2 parentMetadata) {
+public final class ProtoMessageN0 extends com.google.protobuf.GeneratedMessageLite.Builder<livekit.LivekitPhoneNumber.GetPhoneNumberRequest, ProtoMessageN0> implements com.google.protobuf.MessageLiteOrBuilder {
+    public ProtoMessageN0(livekit.LivekitPhoneNumber.GetPhoneNumberRequest parentMetadata) {
         super(parentMetadata);
     }
 }

@@ -3,8 +3,8 @@
  */
 package app.protocol;
 
-public final class ProtoMessageN2 extends com.google.protobuf.Y_2 implements com.google.protobuf.M0_2 {
-    public ProtoMessageN2(com.google.protobuf.e0_2 parentMetadata) {
+public final class ProtoMessageN2 extends com.google.protobuf.GeneratedMessageLite.Builder<livekit.LivekitPhoneNumber.GetPhoneNumberResponse, ProtoMessageN2> implements com.google.protobuf.MessageLiteOrBuilder {
+    public ProtoMessageN2(livekit.LivekitPhoneNumber.GetPhoneNumberResponse parentMetadata) {
         super(parentMetadata);
     }
 }

@@ -3,8 +3,8 @@
  */
 package app.protocol;
 
-public final class ProtoMessageN3 extends com.google.protobuf.Y_2 implements com.google.protobuf.M0_2 {
-    public ProtoMessageN3(com.google.protobuf.e0_2 parentMetadata) {
+public final class ProtoMessageN3 extends com.google.protobuf.GeneratedMessageLite.Builder<livekit.LivekitPhoneNumber.ListPhoneNumbersRequest, ProtoMessageN3> implements com.google.protobuf.MessageLiteOrBuilder {
+    public ProtoMessageN3(livekit.LivekitPhoneNumber.ListPhoneNumbersRequest parentMetadata) {
         super(parentMetadata);
     }
 }

@@ -3,8 +3,8 @@
  */
 package app.protocol;
 
-public final class ProtoMessageQ3 extends com.google.protobuf.Y_2 implements com.google.protobuf.M0_2 {
-    public ProtoMessageQ3(com.google.protobuf.e0_2 parentMetadata) {
+public final class ProtoMessageQ3 extends com.google.protobuf.GeneratedMessageLite.Builder implements com.google.protobuf.MessageLiteOrBuilder {
+    public ProtoMessageQ3(com.google.protobuf.GeneratedMessageLite parentMetadata) {
         super(parentMetadata);
     }
 }

@@ -3,8 +3,8 @@
  */
 package app.protocol;
 
-public final class ProtoMessageR7 extends com.google.protobuf.Y_2 implements com.google.protobuf.M0_2 {
-    public ProtoMessageR7(com.google.protobuf.e0_2 parentMetadata) {
+public final class ProtoMessageR7 extends com.google.protobuf.GeneratedMessageLite.Builder implements com.google.protobuf.MessageLiteOrBuilder {
+    public ProtoMessageR7(com.google.protobuf.GeneratedMessageLite parentMetadata) {
         super(parentMetadata);
     }
 }

@@ -4,8 +4,8 @@
  */
 package app.protocol;
 
-public final class SignalVariantN1 extends com.google.protobuf.Y_2 implements SignalVariantQ1 {
-    public SignalVariantN1(com.google.protobuf.e0_2 parentMetadata) {
+public final class SignalVariantN1 extends com.google.protobuf.GeneratedMessageLite.Builder implements SignalVariantQ1 {
+    public SignalVariantN1(com.google.protobuf.GeneratedMessageLite parentMetadata) {
         super(parentMetadata);
     }
 }

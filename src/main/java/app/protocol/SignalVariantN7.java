@@ -4,8 +4,8 @@
  */
 package app.protocol;
 
-public final class SignalVariantN7 extends com.google.protobuf.Y_2 implements SignalVariantP7 {
-    public SignalVariantN7(com.google.protobuf.e0_2 parentMetadata) {
+public final class SignalVariantN7 extends com.google.protobuf.GeneratedMessageLite.Builder<livekit.LivekitCloudAgent.SettingsParam, SignalVariantN7> implements SignalVariantP7 {
+    public SignalVariantN7(livekit.LivekitCloudAgent.SettingsParam parentMetadata) {
         super(parentMetadata);
     }
 }

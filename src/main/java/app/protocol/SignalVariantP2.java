@@ -4,8 +4,8 @@
  */
 package app.protocol;
 
-public final class SignalVariantP2 extends com.google.protobuf.Y_2 implements SignalVariantQ2 {
-    public SignalVariantP2(com.google.protobuf.e0_2 parentMetadata) {
+public final class SignalVariantP2 extends com.google.protobuf.GeneratedMessageLite.Builder implements SignalVariantQ2 {
+    public SignalVariantP2(com.google.protobuf.GeneratedMessageLite parentMetadata) {
         super(parentMetadata);
     }
 }

@@ -3,5 +3,5 @@
  */
 package app.protocol;
 
-public interface SignalVariantP7 extends com.google.protobuf.M0_2 {
+public interface SignalVariantP7 extends com.google.protobuf.MessageLiteOrBuilder {
 }

@@ -4,8 +4,8 @@
  */
 package app.protocol;
 
-public final class SignalVariantPA extends com.google.protobuf.Y_2 implements SignalVariantQA {
-    public SignalVariantPA(com.google.protobuf.e0_2 parentMetadata) {
+public final class SignalVariantPA extends com.google.protobuf.GeneratedMessageLite.Builder implements SignalVariantQA {
+    public SignalVariantPA(com.google.protobuf.GeneratedMessageLite parentMetadata) {
         super(parentMetadata);
     }
 }

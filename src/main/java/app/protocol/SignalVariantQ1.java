@@ -3,5 +3,5 @@
  */
 package app.protocol;
 
-public interface SignalVariantQ1 extends com.google.protobuf.M0_2 {
+public interface SignalVariantQ1 extends com.google.protobuf.MessageLiteOrBuilder {
 }

@@ -4,8 +4,8 @@
  */
 package app.protocol;
 
-public final class SignalVariantR1 extends com.google.protobuf.Y_2 implements SignalVariantS1 {
-    public SignalVariantR1(com.google.protobuf.e0_2 parentMetadata) {
+public final class SignalVariantR1 extends com.google.protobuf.GeneratedMessageLite.Builder implements SignalVariantS1 {
+    public SignalVariantR1(com.google.protobuf.GeneratedMessageLite parentMetadata) {
         super(parentMetadata);
     }
 }

@@ -4,8 +4,8 @@
  */
 package app.protocol;
 
-public final class SignalVariantS3 extends com.google.protobuf.Y_2 implements SignalVariantT3 {
-    public SignalVariantS3(com.google.protobuf.e0_2 parentMetadata) {
+public final class SignalVariantS3 extends com.google.protobuf.GeneratedMessageLite.Builder implements SignalVariantT3 {
+    public SignalVariantS3(com.google.protobuf.GeneratedMessageLite parentMetadata) {
         super(parentMetadata);
     }
 }

@@ -4,8 +4,8 @@
  */
 package app.protocol;
 
-public final class SignalVariantSA extends com.google.protobuf.Y_2 implements SignalVariantTA {
-    public SignalVariantSA(com.google.protobuf.e0_2 parentMetadata) {
+public final class SignalVariantSA extends com.google.protobuf.GeneratedMessageLite.Builder implements SignalVariantTA {
+    public SignalVariantSA(com.google.protobuf.GeneratedMessageLite parentMetadata) {
         super(parentMetadata);
     }
 }

@@ -3,5 +3,5 @@
  */
 package app.protocol;
 
-public interface SignalVariantTA extends com.google.protobuf.M0_2 {
+public interface SignalVariantTA extends com.google.protobuf.MessageLiteOrBuilder {
 }

@@ -4,8 +4,8 @@
  */
 package app.protocol;
 
-public final class SignalVariantUA extends com.google.protobuf.Y_2 implements SignalVariantVA {
-    public SignalVariantUA(com.google.protobuf.e0_2 parentMetadata) {
+public final class SignalVariantUA extends com.google.protobuf.GeneratedMessageLite.Builder implements SignalVariantVA {
+    public SignalVariantUA(com.google.protobuf.GeneratedMessageLite parentMetadata) {
         super(parentMetadata);
     }
 }

@@ -4,8 +4,8 @@
  */
 package app.protocol;
 
-public final class SignalVariantV3 extends com.google.protobuf.Y_2 implements SignalVariantW3 {
-    public SignalVariantV3(com.google.protobuf.e0_2 parentMetadata) {
+public final class SignalVariantV3 extends com.google.protobuf.GeneratedMessageLite.Builder implements SignalVariantW3 {
+    public SignalVariantV3(com.google.protobuf.GeneratedMessageLite parentMetadata) {
         super(parentMetadata);
     }
 }

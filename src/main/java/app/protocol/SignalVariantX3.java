@@ -4,8 +4,8 @@
  */
 package app.protocol;
 
-public final class SignalVariantX3 extends com.google.protobuf.Y_2 implements SignalVariantY3 {
-    public SignalVariantX3(com.google.protobuf.e0_2 parentMetadata) {
+public final class SignalVariantX3 extends com.google.protobuf.GeneratedMessageLite.Builder implements SignalVariantY3 {
+    public SignalVariantX3(com.google.protobuf.GeneratedMessageLite parentMetadata) {
         super(parentMetadata);
     }
 }

@@ -4,8 +4,8 @@
  */
 package app.protocol;
 
-public final class SignalVariantXA extends com.google.protobuf.Y_2 implements SignalVariantYA {
-    public SignalVariantXA(com.google.protobuf.e0_2 parentMetadata) {
+public final class SignalVariantXA extends com.google.protobuf.GeneratedMessageLite.Builder implements SignalVariantYA {
+    public SignalVariantXA(com.google.protobuf.GeneratedMessageLite parentMetadata) {
         super(parentMetadata);
     }
 }

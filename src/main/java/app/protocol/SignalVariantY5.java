@@ -4,8 +4,8 @@
  */
 package app.protocol;
 
-public final class SignalVariantY5 extends com.google.protobuf.Y_2 implements SignalVariantZ5 {
-    public SignalVariantY5(com.google.protobuf.e0_2 parentMetadata) {
+public final class SignalVariantY5 extends com.google.protobuf.GeneratedMessageLite.Builder implements SignalVariantZ5 {
+    public SignalVariantY5(com.google.protobuf.GeneratedMessageLite parentMetadata) {
         super(parentMetadata);
     }
 }

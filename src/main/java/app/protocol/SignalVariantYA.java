@@ -3,5 +3,5 @@
  */
 package app.protocol;
 
-public interface SignalVariantYA extends com.google.protobuf.M0_2 {
+public interface SignalVariantYA extends com.google.protobuf.MessageLiteOrBuilder {
 }

@@ -3,5 +3,5 @@
  */
 package app.protocol;
 
-public interface SignalVariantZ5 extends com.google.protobuf.M0_2 {
+public interface SignalVariantZ5 extends com.google.protobuf.MessageLiteOrBuilder {
 }

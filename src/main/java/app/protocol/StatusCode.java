@@ -1,10 +1,10 @@
 /*
- * Enum of status codes, each holding its fixed int in value; a() returns that int but throws
+ * Enum of status codes, each holding its fixed int in value; getNumber() returns that int but throws
  * IllegalArgumentException for UNRECOGNIZED, so callers must check for it first.
  */
 package app.protocol;
 
-public enum StatusCode implements com.google.protobuf.k0_2 {
+public enum StatusCode implements com.google.protobuf.Internal.EnumLite {
   /** OK - 0; */
   OK(0),
   /** NOT_FOUND - 1; */
@@ -32,7 +32,7 @@ public enum StatusCode implements com.google.protobuf.k0_2 {
   }
 
   @java.lang.Override
-  public final int a() {
+  public final int getNumber() {
     if (this == UNRECOGNIZED) {
       throw new java.lang.IllegalArgumentException(
           "Can't get the number of an unknown enum value.");

@@ -4,7 +4,7 @@
  * message, an install dialog or a started update flow on an UpdateChecker. Both constructors fill
  * the same three slots, so run() casts target and payload back according to kind. The update path
  * writes checker.requested and checker.downloaded, reads the checker's options and shared
- * UpdateState, and hands the resulting observable to ResultConsumer instances bound to the
+ * update manager, and hands the resulting task to ResultConsumer instances bound to the
  * checker.
  */
 package app.push;
@@ -15,29 +15,12 @@ import android.content.SharedPreferences;
 import android.os.Binder;
 import android.util.Log;
 
-import app.badge.Badge;
-import app.checks.NullChecks;
-import app.lang.LazyHolder;
 import app.mail.ResultConsumer;
 import app.mail.UpdateChecker;
 import app.messaging.util.CommonUtils;
-import app.messaging.util.InstallError;
-import app.messaging.util.UpdateAction;
-import app.messaging.util.UpdateCallable;
-import app.messaging.util.UpdateEvent;
-import app.messaging.util.UpdateLogger;
-import app.messaging.util.UpdateRepository;
-import app.messaging.util.UpdateState;
-import app.messaging.util.UpdateTask;
-import app.notify.NotificationDelegate;
-import app.pipeline.DeferredObservable;
-import app.pipeline.FlatMapObservable;
-import app.pipeline.MapObservable;
-import app.pipeline.Observable;
-import app.review.ResultUtils;
-import app.scheduling.SchedulerPool;
-import app.subscription.Subscription;
-import app.tasks.ResultCallback;
+import ru.rustore.sdk.appupdate.manager.RuStoreAppUpdateManager;
+import ru.rustore.sdk.core.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import ru.rustore.sdk.appupdate.model.AppUpdateInfo;
 import ru.rustore.sdk.appupdate.model.AppUpdateOptions;
@@ -55,7 +38,7 @@ public final class BackgroundTask implements Runnable {
     /**
      * Kind 0: flag chooses whether the notification proxy is turned on or turned off.
      */
-    public BackgroundTask(Context target, boolean flag, ResultCallback payload) {
+    public BackgroundTask(Context target, boolean flag, TaskCompletionSource payload) {
         this.kind = 0;
         this.target = target;
         this.flag = flag;
@@ -82,7 +65,7 @@ public final class BackgroundTask implements Runnable {
         switch (this.kind) {
             case 0:
                 Context context = (Context) target;
-                ResultCallback callback = (ResultCallback) payload;
+                TaskCompletionSource callback = (TaskCompletionSource) payload;
                 try {
                     // Binder.getCallingUid() returns this process's own uid when no incoming
                     // binder call is in progress, so local posts pass; a foreign caller only gets
@@ -97,9 +80,9 @@ public final class BackgroundTask implements Runnable {
                         editor.apply();
                         NotificationManager systemService = context.getSystemService(NotificationManager.class);
                         if (flag) {
-                            NotificationDelegate.enableProxy(systemService);
+                            systemService.setNotificationDelegate("com.google.android.gms");
                         } else if ("com.google.android.gms".equals(systemService.getNotificationDelegate())) {
-                            NotificationDelegate.disableProxy(systemService);
+                            systemService.setNotificationDelegate(null);
                         }
                     }
                     // The finally block runs for this return, for the error-log path and for any
@@ -151,80 +134,15 @@ public final class BackgroundTask implements Runnable {
                         // while the asynchronous result is outstanding.
                         checker.requested = true;
                         AppUpdateOptions options = checker.options;
-                        UpdateState state = (UpdateState) checker.stateHolder.getValue();
+                        RuStoreAppUpdateManager state = (RuStoreAppUpdateManager) checker.stateHolder.getValue();
                         state.getClass();
-                        NullChecks.checkNotNullParameter(options, "appUpdateOptions");
-                        // The options are stored on the shared state so later steps of the same
-                        // flow can read them.
-                        state.options = options;
-                        int updateAvailability = info.getUpdateAvailability();
-                        UpdateLogger logger = state.logger;
-                        Observable sendRequestObservable;
-                        // Each failure case logs with the update type and yields an observable
-                        // that produces an InstallError built from the two codes shown, rather
-                        // than throwing.
-                        if (updateAvailability != 2) {
-                            String string = "update not available";
-                            logger.logError(options.getAppUpdateType(), string);
-                            InstallError installError = new InstallError(1, 8);
-                            sendRequestObservable = new DeferredObservable(installError);
-                        } else if (info.isUsed$sdk_public_appupdate_release()) {
-                            int appUpdateType = options.getAppUpdateType();
-                            String string2 = "AppUpdateInfo object is already used. Call the method getAppUpdateInfo() again";
-                            logger.logError(appUpdateType, string2);
-                            InstallError installError = new InstallError(1, 9);
-                            sendRequestObservable = new DeferredObservable(installError);
-                        } else {
-                            int appUpdateType = options.getAppUpdateType();
-                            logger.getClass();
-                            String string3 = "updateStart.request";
-                            // The start event is sent on the io scheduler with an empty callback;
-                            // it neither delays nor gates the update flow built next.
-                            UpdateEvent object = new UpdateEvent(string3, logger.buildParams(appUpdateType));
-                            UpdateTask updateTask = new UpdateTask(logger, object, 3);
-                            sendRequestObservable = new DeferredObservable(updateTask);
-                            LazyHolder lazyHolder = SchedulerPool.io;
-                            CommonUtils.subscribeSafely(Badge.subscribeOn(sendRequestObservable, SchedulerPool.ioScheduler()), InstallError.EMPTY_CALLBACK);
-                            int appUpdateType2 = options.getAppUpdateType();
-                            LazyHolder updateRepository = state.repository;
-                            // The update type picks the pipeline: 1 wraps UpdateAction mode 1 in a
-                            // deferred observable; 2 runs UpdateAction mode 2 through withService
-                            // and maps the result; any other value runs UpdateCallable through
-                            // withService and flat-maps into UpdateAction mode 3. Every branch
-                            // subscribes on the io scheduler.
-                            if (appUpdateType2 != 1) {
-                                if (appUpdateType2 != 2) {
-                                    UpdateRepository updateRepository2 = (UpdateRepository) updateRepository.getValue();
-                                    updateRepository2.getClass();
-                                    UpdateCallable callable = new UpdateCallable(updateRepository2, 2);
-                                    MapObservable observable = updateRepository2.withService(callable);
-                                    UpdateAction action = new UpdateAction(updateRepository2, info, 3);
-                                    FlatMapObservable flatMapObservable = new FlatMapObservable(observable, action);
-                                    sendRequestObservable = Badge.subscribeOn(flatMapObservable, SchedulerPool.ioScheduler());
-                                } else {
-                                    UpdateRepository updateRepository3 = (UpdateRepository) updateRepository.getValue();
-                                    updateRepository3.getClass();
-                                    UpdateAction callable2 = new UpdateAction(updateRepository3, info, 2);
-                                    sendRequestObservable = updateRepository3.withService(callable2);
-                                    FlatMapObservable flatMapObservable2 = Badge.subscribeOn(sendRequestObservable, SchedulerPool.ioScheduler());
-                                    MapObservable mapObservable = new MapObservable(flatMapObservable2, 0);
-                                    sendRequestObservable = mapObservable;
-                                }
-                            } else {
-                                UpdateRepository updateRepository4 = (UpdateRepository) updateRepository.getValue();
-                                updateRepository4.getClass();
-                                UpdateAction callable3 = new UpdateAction(updateRepository4, info, 1);
-                                DeferredObservable callable4 = new DeferredObservable(callable3);
-                                sendRequestObservable = Badge.subscribeOn(callable4, SchedulerPool.ioScheduler());
-                            }
-                        }
-                        // Whichever observable was chosen, success or error, is wrapped once and
+                        // The task of the started update flow, success or error, is
                         // given two ResultConsumer variants bound to the checker: variant 0 in the
                         // first handler slot and variant 1 in the second.
-                        Subscription consumer = ResultUtils.toSubscription(sendRequestObservable);
+                        Task consumer = state.startUpdateFlow(info, options);
                         ResultConsumer resultConsumer = new ResultConsumer(checker, 0);
-                        consumer.subscribe(resultConsumer, null);
-                        consumer.subscribe(null, new ResultConsumer(checker, 1));
+                        consumer.addOnSuccessListener(resultConsumer);
+                        consumer.addOnFailureListener(new ResultConsumer(checker, 1));
                         return;
                     }
                     return;

@@ -10,11 +10,11 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.util.Log;
 
-import app.checks.NullChecks;
-import app.lang.Failure;
-import app.review.ResultUtils;
-import app.strings.StringOps;
-import app.text.TextUtil;
+import common.Keys;
+import kotlin.Result.Failure;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import push.PushBinding;
 
 import java.io.File;
@@ -32,11 +32,11 @@ public final class PushPreferences {
     public PushPreferences(Context context, int kind) {
         switch (kind) {
             case 1:
-                NullChecks.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 this.preferences = context.getSharedPreferences("device_call_preferences", 0);
                 return;
             case 2:
-                NullChecks.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 this.preferences = context.getSharedPreferences("native_push", 0);
                 break;
             default:
@@ -79,14 +79,14 @@ public final class PushPreferences {
      * first part is first passed through trimEnd with '/'. Example: ("a b", "c") gives "a%20b|c".
      */
     public static String encodePreferenceKey(String str, String str2) {
-        return Uri.encode(StringOps.trimEnd(str, '/')) + "|" + Uri.encode(str2);
+        return Uri.encode(StringsKt.trimEnd(str, new char[]{'/'})) + "|" + Uri.encode(str2);
     }
 
     /**
      * Same encoding as encodePreferenceKey; the flag lookups below build their keys with this one.
      */
     public static String encodeSubscriptionKey(String str, String str2) {
-        return Uri.encode(StringOps.trimEnd(str, '/')) + "|" + Uri.encode(str2);
+        return Uri.encode(StringsKt.trimEnd(str, new char[]{'/'})) + "|" + Uri.encode(str2);
     }
 
     public final PushBinding getBinding() {
@@ -102,16 +102,16 @@ public final class PushPreferences {
             // becomes a Failure value, and the method returns null.
             JSONObject jSONObject = new JSONObject(string);
             String string2 = jSONObject.getString("owner");
-            NullChecks.checkNotNullExpressionValue(string2, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
             String string3 = jSONObject.getString("username");
-            NullChecks.checkNotNullExpressionValue(string3, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
             String string4 = jSONObject.getString("server");
-            NullChecks.checkNotNullExpressionValue(string4, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
             String string5 = jSONObject.getString("binding");
-            NullChecks.checkNotNullExpressionValue(string5, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
             failure = new PushBinding(string2, string3, string4, string5);
         } catch (Throwable th) {
-            failure = ResultUtils.createFailure(th);
+            failure = ResultKt.createFailure(th);
         }
         if (failure instanceof Failure) {
             failure = null;
@@ -122,10 +122,10 @@ public final class PushPreferences {
     public final boolean isCustomEnabled(String token, String sound) {
         // Flags default to true, so a subscription with no stored entry counts as enabled; the key
         // is the prefix joined with the encoded pair.
-        return preferences.getBoolean(TextUtil.join("custom:", encodeSubscriptionKey(token, sound)), true);
+        return preferences.getBoolean(Keys.joinText("custom:", encodeSubscriptionKey(token, sound)), true);
     }
 
     public final boolean isEnabled(String token, String sound) {
-        return preferences.getBoolean(TextUtil.join("enabled:", encodeSubscriptionKey(token, sound)), true);
+        return preferences.getBoolean(Keys.joinText("enabled:", encodeSubscriptionKey(token, sound)), true);
     }
 }

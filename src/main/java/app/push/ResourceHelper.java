@@ -1,8 +1,8 @@
 /*
  * One class serves several unrelated roles chosen by its constructor, with the four Object slots
  * holding different things per role: an action-mode callback adapter, a settings-screen builder
- * over MainActivity, page accessibility actions for a FolderPager, emoji metadata with its
- * typeface, a provider-backed factory, a fragment animation cancel hook and cached permission
+ * over MainActivity,
+ * a provider-backed factory and cached permission
  * checks. Each method casts the slots to the types its own role's constructor stored, so calling
  * it on an instance built for another role fails with ClassCastException. Only get() reads mode;
  * every other method relies on the caller holding the right instance.
@@ -25,50 +25,26 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.access.ScrollAction;
-import app.access.WakeLockHolder;
-import app.actionmode.ActionModeBase;
-import app.actionmode.ActionModeWrapper;
-import app.badge.Badge;
-import app.call.CallNotifier;
-import app.checks.NullChecks;
-import app.collection.CompactMap;
-import app.core.TableReader;
-import app.core.ViewTagStore;
-import app.dispatch.TaskDispatcher;
-import app.emoji.CodepointMap;
-import app.emoji.CodepointRange;
-import app.events.Listener;
-import app.format.DateFormatter;
-import app.fragment.AnimationHandle;
-import app.fragment.FragmentOperation;
-import app.inject.Supplier;
-import app.lang.Pair;
-import app.logging.Logger;
-import app.menu.MenuDelegate;
-import app.menu.MenuItemWrapper;
-import app.menu.MenuWrapper;
-import app.metadata.MetadataTable;
-import app.pager.FolderPager;
-import app.pager.PageListener;
-import app.preconditions.PriorityFormatter;
-import app.provider.Provider;
-import app.repository.Repository;
-import app.repository.Source;
-import app.rtc.SignalProvider;
-import app.scope.ScopeProvider;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.collection.SimpleArrayMap;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.Pair;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer_Factory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import io.livekit.android.stats.NetworkInfo;
 import app.serial.ViewFactory;
-import app.signal.CancelSignal;
-import app.signaling.Encoder;
-import app.signaling.SignalConfig;
-import app.store.Store;
-import app.support.MenuItemHolder;
-import app.theme.AppThemeManager;
-import app.threads.AppDispatchers;
-import app.transport.TransportFactory;
+import kotlinx.serialization.json.Json;
+import okhttp3.OkHttpClient;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import androidx.appcompat.app.AppCompatDelegate;
+import okhttp3.WebSocket;
 import app.ui2.ThemeManager;
-import app.webrtc.SignalClient;
-import app.widget.AppTextView;
+import io.livekit.android.room.SignalClient;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,7 +59,7 @@ import java.util.concurrent.Executor;
 
 import ru.elmelia.nativeapp.MainActivity;
 
-public final class ResourceHelper implements Supplier, CancelSignal, Listener {
+public final class ResourceHelper implements Provider {
 
     /**
      * For the five-argument constructor the caller picks mode; in get() the value 2 builds a
@@ -130,7 +106,7 @@ public final class ResourceHelper implements Supplier, CancelSignal, Listener {
         this.second = context;
         this.first = callback;
         this.third = new ArrayList();
-        this.fourth = new CompactMap(0);
+        this.fourth = new SimpleArrayMap(0);
     }
 
     /**
@@ -140,93 +116,14 @@ public final class ResourceHelper implements Supplier, CancelSignal, Listener {
      */
     public ResourceHelper(MainActivity activity, LinearLayout body) {
         this.mode = 5;
-        NullChecks.checkNotNullParameter(activity, "a");
-        NullChecks.checkNotNullParameter(body, "body");
+        Intrinsics.checkNotNullParameter(activity, "a");
+        Intrinsics.checkNotNullParameter(body, "body");
         this.first = activity;
         this.second = body;
         int flags = 5;
         this.third = new ViewFactory(activity, flags);
         List palettes = ThemeManager.palettes;
-        this.fourth = ThemeManager.getPreferences(activity);
-    }
-
-    /**
-     * Pager role: first handles the forward page action and second the backward one; both
-     * listeners receive this instance so they can reach the pager in fourth.
-     */
-    public ResourceHelper(FolderPager pager) {
-        this.mode = 1;
-        this.fourth = pager;
-        this.first = new PageListener(this, 0);
-        this.second = new PageListener(this, 1);
-    }
-
-
-    /**
-     * Emoji role: from the metadata table it builds a char buffer with two chars per entry and a
-     * CodepointMap from each entry's codepoints to its range object, keeping the typeface in
-     * fourth.
-     */
-    public ResourceHelper(Typeface typeface, MetadataTable metadataReader) {
-        this.mode = 3;
-        this.fourth = typeface;
-        this.first = metadataReader;
-        int codepointMap = 1024;
-        this.third = new CodepointMap(codepointMap);
-        int field2 = 6;
-        // fieldOffset returns 0 for an absent field, in which case the count stays 0 and the
-        // buffer is empty.
-        int field2Location = metadataReader.fieldOffset(field2);
-        int charsLength = 0;
-        if (field2Location != 0) {
-            int stringStart = field2Location + metadataReader.offset;
-            // The field holds a relative offset; adding it to the field's own position gives the
-            // vector, whose first int is the element count. Example: a field at byte 40 holding 16
-            // puts the vector at 56, and the int at 56 is the count.
-            int offsetBytes = ((ByteBuffer) metadataReader.buffer).getInt(stringStart) + stringStart;
-            int stringLength = ((ByteBuffer) metadataReader.buffer).getInt(offsetBytes);
-            charsLength = stringLength;
-        }
-        // Two chars per entry leave room for a supplementary code point's surrogate pair.
-        int charsLength2 = charsLength * 2;
-        this.second = new char[charsLength2];
-        int fieldLength;
-        int field5 = 6;
-        int field5Location = metadataReader.fieldOffset(field5);
-        if (field5Location != 0) {
-            int arrayStart = field5Location + metadataReader.offset;
-            int arrayLengthOffsetBytes = ((ByteBuffer) metadataReader.buffer).getInt(arrayStart);
-            fieldLength = ((ByteBuffer) metadataReader.buffer).getInt(arrayStart + arrayLengthOffsetBytes);
-        } else {
-            fieldLength = 0;
-        }
-        // Each index i builds a CodepointRange view over entry i; the loop bound is the count read
-        // from slot 6 just above.
-        int i = 0;
-        while (i < fieldLength) {
-            CodepointRange codepointRange = new CodepointRange(this, i);
-            TableReader sampledSpanStartOffset = codepointRange.metadata();
-            int field1SampledSpanOffset = 4;
-            int field1Location = sampledSpanStartOffset.fieldOffset(field1SampledSpanOffset);
-            int codePoint = 0;
-            // When slot 4 is absent, codePoint stays 0 and that value is written to the buffer.
-            if (field1Location != 0) {
-                codePoint = ((ByteBuffer) sampledSpanStartOffset.buffer).getInt(sampledSpanStartOffset.offset + field1Location);
-            }
-            int codePointIndexBytes = i * 2;
-            // Writes at index 2i; a code point above U+FFFF such as U+1F600 uses both chars, while
-            // a BMP code point fills only 2i and leaves 2i+1 as 0.
-            Character.toChars(codePoint, (char[]) this.second, codePointIndexBytes);
-            boolean length = codepointRange.codepointsLength() > 0;
-            // An entry with no codepoints throws here, which aborts construction of the whole
-            // helper.
-            DateFormatter.checkArgument("invalid metadata codepoint length", length);
-            // The entry is stored under its full codepoint sequence from index 0 to the last one,
-            // so a length-3 entry covers indices 0 to 2.
-            int endIndex = codepointRange.codepointsLength() - 1;
-            ((CodepointMap) this.third).put(codepointRange, 0, endIndex);
-            i = i + 1;
-        }
+        this.fourth = ThemeManager.prefs(activity);
     }
 
     /**
@@ -237,25 +134,6 @@ public final class ResourceHelper implements Supplier, CancelSignal, Listener {
             instance = new ResourceHelper();
         }
         return instance;
-    }
-
-    /**
-     * Identity search over the wrappers already made; a base seen for the first time gets a new
-     * wrapper appended, and nothing here removes entries, so the list grows with each distinct
-     * base.
-     */
-    public ActionModeWrapper getMenuWrapper(ActionModeBase base) {
-        ArrayList values = (ArrayList) this.third;
-        int size = values.size();
-        for (int i = 0; i < size; i++) {
-            ActionModeWrapper wrapper = (ActionModeWrapper) values.get(i);
-            if (wrapper != null && wrapper.base == base) {
-                return wrapper;
-            }
-        }
-        ActionModeWrapper wrapper2 = new ActionModeWrapper((Context) this.second, base);
-        values.add(wrapper2);
-        return wrapper2;
     }
 
     /**
@@ -300,14 +178,14 @@ public final class ResourceHelper implements Supplier, CancelSignal, Listener {
     }
 
     // Scale runs from 85% upwards; each text keeps its base size in the pair
-    public static final void updateScalePreview(SeekBar bar, AppTextView label, ArrayList sizedTextList, float baseScale) {
+    public static final void updateScalePreview(SeekBar bar, AppCompatTextView label, ArrayList sizedTextList, float baseScale) {
         // Progress 0 maps to 85%; progress 15 gives scale 1.0, so a text with base size 15 and
         // baseScale 1.0 becomes 15 × 0.93 × 1.0 / 1.0 = 13.95.
         float scale = (bar.getProgress() + 85) / 100.0F;
         // The label shows the same percentage that the scale was computed from.
         label.setText("Масштаб интерфейса: " + (bar.getProgress() + 85) + "%");
         for (Pair pair : (ArrayList<Pair>) sizedTextList) {
-            ((TextView) pair.first).setTextSize(((Number) pair.second).intValue() * 0.93F * scale / baseScale);
+            ((TextView) pair.getFirst()).setTextSize(((Number) pair.getSecond()).intValue() * 0.93F * scale / baseScale);
         }
     }
 
@@ -319,80 +197,6 @@ public final class ResourceHelper implements Supplier, CancelSignal, Listener {
         gradientDrawable.setColor(color);
         gradientDrawable.setCornerRadius(((ViewFactory) this.third).dp(radius));
         return gradientDrawable;
-    }
-
-    /**
-     * Opens the same font asset twice, once as a Typeface and once as a stream whose metadata is
-     * parsed; the stream is closed on both success and failure, and a close failure during an
-     * error is attached as suppressed.
-     */
-    public static ResourceHelper createFromAssets(AssetManager assets) throws IOException {
-        // The trace section is ended in finally, so it closes even when reading throws.
-        Trace.beginSection("EmojiCompat.MetadataRepo.create");
-        ResourceHelper typefaceWithMetadata;
-        try {
-
-            String emojiFilePath = "NotoColorEmojiCompat.ttf";
-            Typeface defaultEmojiTypeface = Typeface.createFromAsset(assets, emojiFilePath);
-
-            String emojiFilePath2 = "NotoColorEmojiCompat.ttf";
-            InputStream emojiFileStream = assets.open(emojiFilePath2);
-            MetadataTable metadata;
-            try {
-                metadata = Badge.readMetadata(emojiFileStream);
-            } catch (Throwable throwable) {
-                if (emojiFileStream != null) {
-                    try {
-                        emojiFileStream.close();
-                    } catch (Throwable nestedThrowable) {
-                        throwable.addSuppressed(nestedThrowable);
-                    }
-                }
-                throw throwable;
-            }
-            emojiFileStream.close();
-
-            typefaceWithMetadata = new ResourceHelper(defaultEmojiTypeface, metadata);
-        } finally {
-            Trace.endSection();
-        }
-        return typefaceWithMetadata;
-    }
-
-    public static ResourceHelper createFromBuffer(Typeface typeface, MappedByteBuffer buffer) throws IOException {
-        Trace.beginSection("EmojiCompat.MetadataRepo.create");
-        ResourceHelper typefaceWithMetadata;
-        try {
-
-            // Works on a duplicate so the caller's buffer keeps its own position and byte order.
-            ByteBuffer byteBuffer = buffer.duplicate();
-            WakeLockHolder secondRef = new WakeLockHolder(byteBuffer);
-            // Finds where the metadata starts and moves the duplicate's position there.
-            int position = (int) Badge.findMetadataOffset(secondRef).start;
-            ((Buffer) byteBuffer).position(position);
-            MetadataTable metadata = new MetadataTable();
-            // Little-endian order must be set before the offset reads below, or every int and
-            // short is read byte-swapped.
-            byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
-            // Root table = position + stored int, and vtable = table − int stored at the table.
-            // Example: position 100 holding 12 gives table 112; 8 stored at 112 gives vtable 104,
-            // whose first short is saved as version.
-            int tableOffsetRelative = byteBuffer.getInt(byteBuffer.position());
-            int tableOffset = tableOffsetRelative + byteBuffer.position();
-            metadata.buffer = byteBuffer;
-            metadata.offset = tableOffset;
-            int vtableOffset = byteBuffer.getInt(metadata.offset);
-            int vtableStart = tableOffset - vtableOffset;
-            metadata.vtableOffset = vtableStart;
-
-            ByteBuffer byteBuffer2 = (ByteBuffer) metadata.buffer;
-            int vtableLength = byteBuffer2.getShort(vtableStart);
-            metadata.version = vtableLength;
-            typefaceWithMetadata = new ResourceHelper(typeface, metadata);
-        } finally {
-            Trace.endSection();
-        }
-        return typefaceWithMetadata;
     }
 
     /**
@@ -415,24 +219,24 @@ public final class ResourceHelper implements Supplier, CancelSignal, Listener {
     @Override
     public Object get() {
         // Each call asks the providers for fresh values and builds a new object; mode 2 also
-        // checks that the main dispatcher is present.
+        // checks that the io dispatcher is present.
         switch (mode) {
             case 2:
-                SignalConfig signalConfig = (SignalConfig) ((SignalProvider) first).get();
-                TransportFactory transportFactory = (TransportFactory) ((Provider) second).get();
-                Encoder encoderRegistry = (Encoder) ((Provider) third).get();
-                TaskDispatcher immediateContext = AppDispatchers.main;
-                PriorityFormatter.checkNotNull(immediateContext);
-                ScopeProvider workEnv = (ScopeProvider) ((Provider) fourth).get();
+                WebSocket.Factory signalConfig = (WebSocket.Factory) ((Provider) first).get();
+                Json transportFactory = (Json) ((Provider) second).get();
+                OkHttpClient encoderRegistry = (OkHttpClient) ((Provider) third).get();
+                CoroutineDispatcher immediateContext = Dispatchers.getIO();
+                Preconditions.checkNotNullFromProvides(immediateContext);
+                NetworkInfo workEnv = (NetworkInfo) ((Provider) fourth).get();
 
                 return new SignalClient(signalConfig, transportFactory, encoderRegistry, immediateContext, workEnv);
             default:
                 Executor dispatchersIO = (Executor) ((Provider) first).get();
-                Store callLocalDataSource = (Store) ((Provider) second).get();
-                Source callRemoteDataSource = (Source) ((CallNotifier) third).get();
-                Logger callSchedulerService = (Logger) ((Provider) fourth).get();
+                EventStore callLocalDataSource = (EventStore) ((Provider) second).get();
+                WorkScheduler callRemoteDataSource = (WorkScheduler) ((Provider) third).get();
+                SynchronizationGuard callSchedulerService = (SynchronizationGuard) ((Provider) fourth).get();
 
-                return new Repository(dispatchersIO, callLocalDataSource, callRemoteDataSource, callSchedulerService);
+                return WorkInitializer_Factory.newInstance(dispatchersIO, callLocalDataSource, callRemoteDataSource, callSchedulerService);
         }
     }
 
@@ -452,31 +256,6 @@ public final class ResourceHelper implements Supplier, CancelSignal, Listener {
         return (Boolean) obj;
     }
 
-    /**
-     * Reuses the wrapper for base so the callback sees one ActionMode object per base; the menu
-     * item is wrapped anew on every click.
-     */
-    public boolean onMenuItemClicked(ActionModeBase base, MenuItem item) {
-        ActionModeWrapper actionMode = getMenuWrapper(base);
-        MenuItemWrapper wrapper = new MenuItemWrapper((Context) this.second, (MenuItemHolder) item);
-        return ((ActionMode.Callback) this.first).onActionItemClicked(actionMode, wrapper);
-    }
-
-    /**
-     * The Menu wrapper is cached per MenuDelegate in fourth, so repeated creates for one menu hand
-     * the callback the same Menu.
-     */
-    public boolean onCreateMenu(ActionModeBase base, MenuDelegate menu) {
-        ActionModeWrapper actionMode = getMenuWrapper(base);
-        CompactMap menus = (CompactMap) this.fourth;
-        Menu menuWrapper = (Menu) menus.get(menu);
-        if (menuWrapper == null) {
-            menuWrapper = new MenuWrapper((Context) this.second, menu);
-            menus.put(menu, menuWrapper);
-        }
-        return ((ActionMode.Callback) this.first).onCreateActionMode(actionMode, menuWrapper);
-    }
-
     public void applyDarkTheme() {
         SharedPreferences prefs = (SharedPreferences) this.fourth;
 
@@ -489,7 +268,7 @@ public final class ResourceHelper implements Supplier, CancelSignal, Listener {
         boolean shouldRecreate = isDark != prefsArePrefers;
         // Night mode is set to 2 when the flag is true and to 1 otherwise.
         int darkAux = prefs.getBoolean("dark", true) ? 2 : 1;
-        AppThemeManager.setNightMode(darkAux);
+        AppCompatDelegate.setDefaultNightMode(darkAux);
         // recreate runs only when the current dark state equals the stored flag.
         if (!shouldRecreate) {
             activity.recreate();
@@ -499,98 +278,10 @@ public final class ResourceHelper implements Supplier, CancelSignal, Listener {
     public void addHeader(String str) {
         // The header gets a fixed color resource and 18 dp above, 10 dp below, and is appended at
         // the end of the body.
-        AppTextView headerText = ViewFactory.createTextView((ViewFactory) third, str, 15, false, true, 4);
+        AppCompatTextView headerText = ViewFactory.createTextView((ViewFactory) third, str, 15, false, true, 4);
         ViewFactory viewFactory = (ViewFactory) third;
         headerText.setTextColor(viewFactory.getColor(2131034137));
         headerText.setPadding(0, viewFactory.dp(18), 0, viewFactory.dp(10));
         ((LinearLayout) second).addView(headerText);
-    }
-
-    @Override
-    public void cancel() {
-        // The animation is cleared before the view transition ends, so the parent can let go of
-        // the view it kept for the exit; the animation handle is completed afterwards.
-        View view = (View) this.first;
-        view.clearAnimation();
-        ViewGroup viewGroup = (ViewGroup) this.second;
-        viewGroup.endViewTransition(view);
-        AnimationHandle animationInfo = (AnimationHandle) this.third;
-        animationInfo.complete();
-
-        FragmentOperation operation = (FragmentOperation) this.fourth;
-        String str = "FragmentManager";
-        int v = 2;
-        // Logs only when verbose logging is enabled for the FragmentManager tag.
-        if (Log.isLoggable(str, v)) {
-            String str2 = "Animation from operation " + operation + " has been cancelled.";
-            Log.v(str, str2);
-        }
-    }
-
-    public void updateAccessibilityActions() {
-        FolderPager pager = (FolderPager) this.fourth;
-        // All four page actions are removed first so stale ones never survive a page change; the
-        // code below adds back only those that apply.
-        ViewTagStore.removeAccessibilityAction(pager, android.R.id.accessibilityActionPageLeft);
-        ViewTagStore.notifyAccessibilityStateChanged(pager, 0);
-        ViewTagStore.removeAccessibilityAction(pager, android.R.id.accessibilityActionPageRight);
-        ViewTagStore.notifyAccessibilityStateChanged(pager, 0);
-        ViewTagStore.removeAccessibilityAction(pager, android.R.id.accessibilityActionPageUp);
-        ViewTagStore.notifyAccessibilityStateChanged(pager, 0);
-        ViewTagStore.removeAccessibilityAction(pager, android.R.id.accessibilityActionPageDown);
-        ViewTagStore.notifyAccessibilityStateChanged(pager, 0);
-        // No adapter, zero items or a pager that is not ready leaves no page actions at all.
-        if (pager.getAdapter() == null) {
-            return;
-        }
-        int itemCount = pager.getAdapter().getItemCount();
-
-        if (itemCount == 0) {
-            return;
-        }
-        if (!pager.ready) return;
-
-        int orientation = pager.getOrientation();
-
-        PageListener secondPageListener = (PageListener) this.second;
-        PageListener firstPageListener = (PageListener) this.first;
-
-        if (orientation == 0) {
-            int layoutDirection = pager.layoutManager.getLayoutDirection();
-            int layout = 1;
-
-            int actionPageLeft = android.R.id.accessibilityActionPageLeft;
-            // Layout direction 1 is right-to-left, so left and right swap and the next page is
-            // reached with the left action.
-            boolean needsFlipping = layoutDirection == layout;
-            if (needsFlipping) actionPageLeft = android.R.id.accessibilityActionPageRight;
-
-            int actionPageRight = android.R.id.accessibilityActionPageRight;
-            if (needsFlipping) actionPageRight = android.R.id.accessibilityActionPageLeft;
-
-            int lastItem = itemCount - 1;
-            // Example with 3 items: item 0 gets only the next action, item 1 both, item 2 only the
-            // previous one; next uses the first listener and previous the second.
-            if (pager.currentItem < lastItem) {
-                ScrollAction actionNext = new ScrollAction(actionPageRight);
-                ViewTagStore.replaceAccessibilityAction(pager, actionNext, firstPageListener);
-            }
-            if (pager.currentItem > 0) {
-                ScrollAction actionToPrev = new ScrollAction(actionPageLeft);
-                ViewTagStore.replaceAccessibilityAction(pager, actionToPrev, secondPageListener);
-            }
-        } else {
-            // Vertical pagers use page down for next and page up for previous, with the same
-            // bounds.
-            int lastItem = itemCount - 1;
-            if (pager.currentItem < lastItem) {
-                ScrollAction actionNext = new ScrollAction(android.R.id.accessibilityActionPageDown);
-                ViewTagStore.replaceAccessibilityAction(pager, actionNext, firstPageListener);
-            }
-            if (pager.currentItem > 0) {
-                ScrollAction actionToPrev = new ScrollAction(android.R.id.accessibilityActionPageUp);
-                ViewTagStore.replaceAccessibilityAction(pager, actionToPrev, secondPageListener);
-            }
-        }
     }
 }

@@ -5,7 +5,7 @@
  */
 package app.review;
 
-public final class ResultConsumer extends o4.i_2 implements n4.l {
+public final class ResultConsumer extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
    public static final ResultConsumer ZERO_ARG_CONSUMER = new ResultConsumer(1, 0);
    public static final ResultConsumer ERROR_CONSUMER = new ResultConsumer(1, 1);
    public final int kind;
@@ -16,14 +16,14 @@ public final class ResultConsumer extends o4.i_2 implements n4.l {
    }
 
    @Override
-   public final Object j(Object value) {
+   public final Object invoke(Object value) {
       switch(this.kind) {
       case 0:
-         o4.h_2.e((a4.y_2)value, "it");
-         return a4.y_2.a;
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter((kotlin.Unit)value, "it");
+         return kotlin.Unit.INSTANCE;
       default:
-         o4.h_2.e((Throwable)value, "it");
-         return a4.y_2.a;
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Throwable)value, "it");
+         return kotlin.Unit.INSTANCE;
       }
    }
 }

@@ -10,7 +10,7 @@ public final class ReviewAnalyticsEvent {
 
    public ReviewAnalyticsEvent(Map eventData) {
       super();
-      o4.h_2.e(eventData, "eventData");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(eventData, "eventData");
       this.eventData = eventData;
    }
 
@@ -23,7 +23,7 @@ public final class ReviewAnalyticsEvent {
       } else {
          ReviewAnalyticsEvent event = (ReviewAnalyticsEvent)other;
          event.getClass();
-         return !o4.h_2.a(this.eventData, event.eventData) ? false : true;
+         return !kotlin.jvm.internal.Intrinsics.areEqual(this.eventData, event.eventData) ? false : true;
       }
    }
 

@@ -4,7 +4,7 @@
  * descriptors and indexes, so values are read in stream order. Subclasses supply the primitive
  * reads; the base versions fail through decodeValue. The helpers build chat menu rows, pick icons
  * and flag destructive labels by keyword, build component descriptors, create lazies, make
- * immutable copies, map audio devices and write header-prefixed fields into a Parcel. Every Parcel
+ * immutable copies and write header-prefixed fields into a Parcel. Every Parcel
  * writer calls beginHeader, writes its payload, then calls finishHeader, which seeks back to fill
  * in the payload size.
  */
@@ -13,9 +13,8 @@ package app.serial
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.RippleDrawable
-import android.media.AudioDeviceInfo
-import android.os.Build
 import android.os.Bundle
 import android.os.Looper
 import android.os.Parcel
@@ -23,58 +22,28 @@ import android.os.Parcelable
 import android.util.Log
 import android.util.Patterns
 import android.widget.LinearLayout
-import androidx.lifecycle.B_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.graphics.ColorUtils
+import app.helpdesk.Attachment
 import app.helpdesk.AttachmentParser
 import app.helpdesk.KnowledgeDocument
-import audio.AudioDevice
-import audio.EarpieceDevice
-import audio.NamedBluetoothDevice
-import audio.SpeakerDevice
-import audio.WiredHeadsetDevice
-import colors.Colors
-import com.google.android.material.datepicker.k_2
-import components.Component
-import components.Dependency
-import components.Qualified
-import decoding.ElementDecoder
-import drawables.DrawableManager
-import errors.UnexpectedValue
-import factories.LoggerComponentFactory
-import futures.FutureAdapter
-import imaging.ScaleType
-import kotlinx.coroutines.TimeoutCancellationException
-import kotlinx.coroutines.withTimeout
-import kotlinx.serialization.KSerializer
+import app.ui.util.AppUtils
+import app.ui2.BlypAction
+import coil.size.Scale
+import com.google.firebase.components.Component
+import com.google.firebase.platforminfo.LibraryVersionComponent
+import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder as ElementDecoder
+import kotlinx.serialization.descriptors.SerialDescriptor as ScreenController
 import kotlinx.serialization.encoding.Decoder
-import lazyinit.Lazy
-import lazyinit.LazyMode
-import lazyinit.SafePublicationLazy
-import lazyinit.SynchronizedLazyImpl
-import lazyinit.UninitializedValue
-import lazyinit.UnsafeLazy
-import logging.Logger
-import media.MediaType
-import menu.ChatMenuEntry
+import app.serial.ViewFactory as ViewBuilder
+import kotlin.NoWhenBranchMatchedException as UnexpectedValue
 import org.json.JSONObject
-import parcel.ParcelReader
-import platform.ComponentFactory
-import protocol.ProtocolValue
-import screens.ScreenController
-import shapes.Shapes
-import support.Checks
-import support.ContextComponentFactory
-import support.TraceTask
-import support.TracedRunnable
-import timeouts.WrappedTimeoutException
-import typing.Typed
-import ui.AppUtils
 import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.CancellationException
-import java.util.concurrent.Executor
-import kotlin.time.Duration
 
 abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
 
@@ -93,32 +62,36 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
          * with the label. The click listener is built from the entry.
          */
         @JvmStatic
-        fun createMenuRow(context: Context, entry: ChatMenuEntry): LinearLayout {
+        fun createMenuRow(context: Context, entry: BlypAction): LinearLayout {
             val builder = ViewBuilder(context, 5)
-            val color = builder.color(if (entry.isDestructive) 2131034176 else 2131034225)
+            val color = builder.color(if (entry.danger) 2131034176 else 2131034225)
             val layout = builder.linearLayout()
             layout.minimumHeight = builder.dp(48)
             layout.setPadding(builder.dp(12), builder.dp(9), builder.dp(12), builder.dp(9))
             layout.background = builder.rippleBackground()
             layout.isClickable = true
             layout.isFocusable = true
-            layout.contentDescription = entry.title
-            val iconRes = entry.iconRes
+            layout.contentDescription = entry.label
+            val iconRes = entry.icon
             if (iconRes != 0) {
                 val icon = AppUtils.iconView(builder, iconRes, 20, color)
                 val params = LinearLayout.LayoutParams(builder.dp(22), builder.dp(22))
                 params.marginEnd = builder.dp(12)
                 layout.addView(icon, params)
             }
-            val label = builder.textView(entry.title, 15)
+            val label = builder.textView(entry.label, 15)
             label.setTextColor(color)
             label.maxLines = 3
             // Width 0 with weight 1.0 makes the label fill whatever width the optional 22dp icon
             // and its 12dp margin leave; -2 is WRAP_CONTENT for the height.
             layout.addView(label, LinearLayout.LayoutParams(0, -2, 1.0f))
-            layout.setOnClickListener(k_2(1, entry))
+            layout.setOnClickListener { entry.run.invoke() }
             return layout
         }
+
+        // Same as createMenuRow.
+        @JvmStatic
+        fun buildActionRow(context: Context, entry: BlypAction): LinearLayout = createMenuRow(context, entry)
 
         /**
          * The bounds check runs before the order check, so (2, 5, 4) throws
@@ -159,7 +132,7 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
         }
 
         @JvmStatic
-        fun computeSizeMultiplier(srcWidth: Int, srcHeight: Int, dstWidth: Int, dstHeight: Int, scale: ScaleType): Double {
+        fun computeSizeMultiplier(srcWidth: Int, srcHeight: Int, dstWidth: Int, dstHeight: Int, scale: Scale): Double {
             val widthPercent = dstWidth.toDouble() / srcWidth
             val heightPercent = dstHeight.toDouble() / srcHeight
             return when (scale.ordinal) {
@@ -170,14 +143,8 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
         }
 
         @JvmStatic
-        fun libraryVersionComponent(name: String, version: String): Component {
-            val logger = Logger(name, version)
-            val provided = HashSet<Qualified>()
-            val dependencies = HashSet<Dependency>()
-            val events = HashSet<Any>()
-            provided.add(Qualified.of(Logger::class.java))
-            val factory = LoggerComponentFactory(17, logger)
-            return Component(null, HashSet(provided), HashSet(dependencies), 0, 1, factory, events)
+        fun libraryVersionComponent(name: String, version: String): Component<*> {
+            return LibraryVersionComponent.create(name, version)
         }
 
         @JvmStatic
@@ -197,6 +164,14 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
             )
             return stems.any { text.lowercase(Locale.ROOT).contains(it) }
         }
+
+        // Same as isDestructiveAction.
+        @JvmStatic
+        fun isDangerousAction(text: String): Boolean = isDestructiveAction(text)
+
+        // Same as iconForAction.
+        @JvmStatic
+        fun getIconResForLabel(text: CharSequence): Int = iconForAction(text)
 
         // Maps a menu label to its icon resource by keyword; 0 when nothing matches.
         @JvmStatic
@@ -271,63 +246,33 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
         }
 
         @JvmStatic
-        fun contextVersionComponent(name: String, extractor: ComponentFactory): Component {
-            val interfaces = arrayOf<Class<*>>()
-            val provided = HashSet<Qualified>()
-            val dependencies = HashSet<Dependency>()
-            val events = HashSet<Any>()
-            provided.add(Qualified.of(Logger::class.java))
-            for (type in interfaces) {
-                Checks.requireNonNull(type, "Null interface")
-                provided.add(Qualified.of(type))
-            }
-            val contextDependency = Dependency.required(Context::class.java)
-            if (provided.contains(contextDependency.target)) {
-                throw IllegalArgumentException("Components are not allowed to depend on interfaces they themselves provide.")
-            }
-            dependencies.add(contextDependency)
-            val factory = ContextComponentFactory(4, name, extractor)
-            return Component(null, HashSet(provided), HashSet(dependencies), 0, 1, factory, events)
+        fun contextVersionComponent(name: String, extractor: LibraryVersionComponent.VersionExtractor<Context>): Component<*> {
+            return LibraryVersionComponent.fromContext(name, extractor)
         }
 
         @JvmStatic
+        @JvmName("loadDrawable")
         fun getDrawable(context: Context, resId: Int): Drawable? {
-            return DrawableManager.get().getDrawable(context, resId)
+            return AppCompatResources.getDrawable(context, resId)
         }
 
         @JvmStatic
-        fun checkTyped(value: Typed?) {
-            if (value !is Typed) {
-                throw UnexpectedValue()
-            }
-        }
-
-        @JvmStatic
-        fun launchTraced(tracer: TraceTask, label: String, executor: Executor, block: () -> Any?): TraceTask {
-            val state = B_2(0)
-            FutureAdapter.submit(TracedRunnable(executor, tracer, label, block, state))
-            return TraceTask(0)
-        }
-
-        @JvmStatic
-        fun createLazy(mode: LazyMode, initializer: () -> Any?): Lazy<Any?> {
+        fun createLazy(mode: LazyThreadSafetyMode, initializer: () -> Any?): Lazy<Any?> {
             return when (mode.ordinal) {
-                0 -> SynchronizedLazyImpl(initializer)
-                1 -> SafePublicationLazy().also {
-                    it.initializer = initializer
-                    it.value = UninitializedValue.INSTANCE
-                }
-                2 -> UnsafeLazy().also {
-                    it.initializer = initializer
-                    it.value = UninitializedValue.INSTANCE
-                }
+                0 -> lazy(LazyThreadSafetyMode.SYNCHRONIZED, initializer)
+                1 -> lazy(LazyThreadSafetyMode.PUBLICATION, initializer)
+                2 -> lazy(LazyThreadSafetyMode.NONE, initializer)
                 else -> throw UnexpectedValue()
             }
         }
 
+        // Same as createLazy(mode, initializer).
         @JvmStatic
-        fun createLazy(initializer: () -> Any?): SynchronizedLazyImpl {
-            return SynchronizedLazyImpl(initializer)
+        fun createStrategy(mode: LazyThreadSafetyMode, initializer: () -> Any?): Lazy<Any?> = createLazy(mode, initializer)
+
+        @JvmStatic
+        fun createLazy(initializer: () -> Any?): Lazy<Any?> {
+            return lazy(initializer)
         }
 
         // Returns the lower-cased part after "/" of a MIME type, or null if there is none.
@@ -343,10 +288,14 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
         fun parseKnowledgeDocument(json: JSONObject): KnowledgeDocument {
             val title = json.optString("title")
             val categoryName = json.optString("categoryName")
-            val attachment = AttachmentParser.parse(json, false)
+            val a = AttachmentParser.fromJson(json, false)
             val author = json.optString("author")
-            return KnowledgeDocument(title, categoryName, attachment.copy(author = author))
+            return KnowledgeDocument(title, categoryName, Attachment(a.id, a.name, a.mime, a.url, author, a.createdAt, a.legacy, a.previewUrl, a.width, a.height, a.durationMs, a.size, a.isPublic))
         }
+
+        // Same as parseKnowledgeDocument.
+        @JvmStatic
+        fun parseAttachment(json: JSONObject): KnowledgeDocument = parseKnowledgeDocument(json)
 
         @JvmStatic
         fun rethrowIfCancellation(e: Exception) {
@@ -377,24 +326,12 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
         }
 
         @JvmStatic
-        fun toAudioDevice(info: AudioDeviceInfo): AudioDevice? {
-            return when {
-                info.type == 7 || info.type == 8 -> NamedBluetoothDevice(info.productName.toString())
-                Build.VERSION.SDK_INT >= 31 && (info.type == 26 || info.type == 27) ->
-                    NamedBluetoothDevice(info.productName.toString())
-                info.type == 3 || info.type == 4 || info.type == 22 -> WiredHeadsetDevice()
-                info.type == 1 -> EarpieceDevice()
-                info.type == 2 -> SpeakerDevice()
-                else -> null
-            }
-        }
-
-        @JvmStatic
+        @JvmName("createRippleBackground")
         fun ViewBuilder.rippleBackground(): RippleDrawable {
             return RippleDrawable(
-                ColorStateList.valueOf(Colors.withAlpha(color(2131034137), 35)),
+                ColorStateList.valueOf(ColorUtils.setAlphaComponent(color(2131034137), 35)),
                 null,
-                Shapes.mask(this, -1)
+                GradientDrawable().apply { setColor(-1); cornerRadius = dp(12).toFloat() }
             )
         }
 
@@ -402,15 +339,6 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
         fun checkMainThread() {
             if (Looper.getMainLooper() != Looper.myLooper()) {
                 throw IllegalStateException("Must be called from the main thread.")
-            }
-        }
-
-        @JvmStatic
-        suspend fun <T> runWithTimeout(timeout: Duration, block: suspend () -> T): T {
-            try {
-                return withTimeout(timeout) { block() }
-            } catch (e: TimeoutCancellationException) {
-                throw WrappedTimeoutException(e)
             }
         }
 
@@ -524,8 +452,6 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
 
     abstract fun longValue(): Long
 
-    abstract fun mediaType(): MediaType
-
     /**
      * The base version always throws a SerializationException that names the concrete class;
      * subclasses override it to supply untyped values.
@@ -533,8 +459,6 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
     open fun decodeValue() {
         throw SerializationException("${this::class} can't retrieve untyped values")
     }
-
-    abstract fun protocolValue(): ProtocolValue
 
     abstract fun stringValue(): String
 
@@ -548,12 +472,12 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
      */
     override fun endStructure(descriptor: SerialDescriptor) {}
 
-    override fun decodeNullableSerializableElement(
+    override fun <T : Any> decodeNullableSerializableElement(
         descriptor: SerialDescriptor,
         index: Int,
-        deserializer: KSerializer<*>,
-        previousValue: Any?
-    ): Any? {
+        deserializer: DeserializationStrategy<T?>,
+        previousValue: T?
+    ): T? {
         // Yields null only when the deserializer's type is not nullable and decodeNotNullMark
         // reports false. The base decodeNotNullMark always returns true, so here the value is
         // always decoded unless a subclass overrides that mark. Nullable deserializers handle
@@ -580,16 +504,16 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
      * Control passes to the deserializer, which calls back into the decode methods of this object
      * for each field.
      */
-    override fun <T> decodeSerializableValue(deserializer: KSerializer<T>): T {
+    override fun <T> decodeSerializableValue(deserializer: DeserializationStrategy<T>): T {
         return deserializer.deserialize(this)
     }
 
-    override fun decodeSerializableElement(
+    override fun <T> decodeSerializableElement(
         descriptor: SerialDescriptor,
         index: Int,
-        deserializer: KSerializer<*>,
-        previousValue: Any?
-    ): Any? {
+        deserializer: DeserializationStrategy<T>,
+        previousValue: T?
+    ): T {
         // previousValue is ignored, so each element is decoded fresh instead of being merged into
         // an earlier value.
         return decodeSerializableValue(deserializer)
@@ -599,8 +523,6 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
         decodeValue()
         throw NullPointerException()
     }
-
-    abstract fun setReader(reader: ParcelReader)
 
     abstract override fun decodeInt(): Int
 

@@ -15,60 +15,62 @@ import android.content.Context
 import android.text.Editable
 import android.view.View
 import android.view.ViewGroup
-import app.common.ToastMessage
+import app.toast.ErrorToast as ToastMessage
 import app.format.MessageLineMapper
-import app.handlers.ImageResultHandler
+import app.mail.DialogActionHandler
 import app.helpdesk.ChatComposerDraft
 import app.helpdesk.Message
 import app.helpdesk.TextMapper
-import app.text.MessageTexts
+import app.messaging.util.CommonUtils
 import app.ui2.ActionTask
+import app.helpdesk.Attachment
 import app.ui2.AttachSheet
+import app.ui2.ComposeActionHandler
 import app.ui2.ChatScreen
 import app.ui2.DialogActionTask
 import app.ui2.DialogBuilder
 import app.ui2.MailReplyForm
-import app.ui2.MenuRow
+import app.ui2.BlypAction
 import app.ui2.MessageMenuController
 import app.ui2.NewTopicScreen
-import app.ui2.PopupHost
+import app.ui2.BrowserSession
 import app.ui2.SendPostJob
 import app.ui2.ThreadDetailView
-import app.ui2.ThreadImageHandler
+import app.ui2.SelectionCallback
 import app.ui2.TopicPostJob
-import app.widgets.RowViews
+import app.serial.AbstractParcelDecoder
 import com.google.android.material.textfield.TextInputEditText
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import ru.elmelia.nativeapp.MainActivity
 
 /**
- * All constructor arguments except id go straight to the superclass. The instance is also a
+ * Besides id only the receiver is kept; the other arguments name the referenced member. It is also a
  * no-argument function, so it can be passed wherever a () -> Unit callback is expected.
  */
 class ChatActionHandler(
     arity: Int,
-    receiver: Any?,
+    val receiver: Any?,
     owner: Class<*>,
     name: String,
     signature: String,
     flags: Int,
     val id: Int
-) : o4.g_2(arity, flags, owner, receiver, name, signature), () -> Unit {
+) : () -> Unit {
 
     // id selects which bound member of the receiver this reference runs
     override fun invoke() {
 
         // Each branch casts this value to the type it expects, so an id paired with a receiver of
         // another type fails with ClassCastException.
-        val instance = h
+        val instance = receiver
 
         when (id) {
 
             // Ids 0 and 1 run the same call, as do 9 and 10, and 12 and 13.
-            0 -> (instance as ChatFragment).retryLoad()
+            0 -> (instance as ChatScreen).retryLoad()
 
-            1 -> (instance as ChatFragment).retryLoad()
+            1 -> (instance as ChatScreen).retryLoad()
 
             2 -> (instance as AttachSheet).submit()
 
@@ -81,32 +83,32 @@ class ChatActionHandler(
                 val screen = instance as NewTopicScreen
                 // The handler is built with the screen and passed to the activity's requestImage,
                 // so the image result is routed through it.
-                val handler = ImageResultHandler(2, screen)
-                screen.activity.requestImage(handler)
+                val handler = DialogActionHandler(2, screen)
+                screen.activity.openAttachmentSheet(handler)
             }
 
             6 -> {
                 val screen = instance as NewTopicScreen
                 // A send already in progress makes a tap do nothing, with no toast.
-                if (!screen.isSending) {
-                    val title: Editable? = (screen.binding.titleInput as TextInputEditText).text
+                if (!screen.attached) {
+                    val title: Editable? = (screen.titleField.second as TextInputEditText).text
                     // A title that is null or only whitespace skips straight to the toast.
                     if (title != null && !title.isBlank()) {
                         val composer = screen.composer
-                        val message: Editable? = composer.input.text
+                        val message: CharSequence? = composer.input.text
                         // The parentheses require a non-blank message or at least one attachment,
                         // and in either case at least one selected section. For example,
                         // attachments with an empty message pass, while a message with no sections
                         // fails.
-                        if ((message != null && !message.isBlank() || !screen.attachments.isEmpty()) &&
-                            !(screen.selectedSections as List<*>).isEmpty()
+                        if ((message != null && !message.isBlank() || !screen.attachmentList.isEmpty()) &&
+                            !(screen.pendingAttachments as List<*>).isEmpty()
                         ) {
                             // The flag and the disabled button are set before launching, so a
                             // second tap cannot start another post while TopicPostJob runs on the
                             // screen's scope.
-                            screen.isSending = true
+                            screen.attached = true
                             composer.sendButton.isEnabled = false
-                            screen.scope.launch(block = TopicPostJob(screen, null))
+                            screen.scope.launch { TopicPostJob(screen).post() }
                             return
                         }
                     }
@@ -121,18 +123,18 @@ class ChatActionHandler(
 
             7 -> {
                 val view = instance as ThreadDetailView
-                val handler = ThreadImageHandler(view, 1)
-                view.activity.requestImage(handler)
+                val handler = SelectionCallback(view, 1)
+                view.activity.openAttachmentSheet(handler)
             }
 
             8 -> {
                 val view = instance as ThreadDetailView
                 // Unlike the topic form, an empty reply here silently does nothing.
-                if (!view.isSending) {
+                if (!view.rendered) {
                     val composer = view.composer
                     val text = composer.input.text.toString()
                     val attachments = view.attachments
-                    val replyTo = view.replyTo
+                    val replyTo = view.quotedReply
                     if (!text.isBlank() || !attachments.isEmpty()) {
                         // Prefix the reply with a quote of the answered message
                         val body = replyTo?.let {
@@ -141,16 +143,16 @@ class ChatActionHandler(
                             // TextMapper(6), and the user's text follows after an empty line. For
                             // a reply to text "a\nb", the body is "> " plus the author, then the
                             // two mapped lines, an empty line and the new text.
-                            val quoted = if (it.text.isBlank()) "\u0412\u043b\u043e\u0436\u0435\u043d\u0438\u0435" else it.text
+                            val quoted = if (it.body.isBlank()) "\u0412\u043b\u043e\u0436\u0435\u043d\u0438\u0435" else it.body
                             "> " + it.author + "\n" +
-                                quoted.take(600).split('\n').joinToString("\n", transform = TextMapper(6)) +
+                                quoted.take(600).split('\n').map(TextMapper(6)).joinToString("\n") +
                                 "\n\n" + text
                         } ?: text
-                        view.isSending = true
+                        view.rendered = true
                         composer.sendButton.isEnabled = false
                         // The job receives both the composed body and the raw text, along with the
                         // attachments and replyTo.
-                        view.scope.launch(block = SendPostJob(view, body, attachments, text, replyTo, null))
+                        view.scope.launch { SendPostJob(view, body, attachments as List<Attachment>, text, replyTo).invokeSuspend() }
                     }
                 }
             }
@@ -158,15 +160,15 @@ class ChatActionHandler(
             9 -> {
                 val form = instance as MailReplyForm
                 // Submits only when the form is ready and not already submitting.
-                if (form.isReady && !form.isSubmitting) {
-                    form.submit()
+                if (form.sent && !form.sending) {
+                    ComposeActionHandler(form, 2).invoke()
                 }
             }
 
             10 -> {
                 val form = instance as MailReplyForm
-                if (form.isReady && !form.isSubmitting) {
-                    form.submit()
+                if (form.sent && !form.sending) {
+                    ComposeActionHandler(form, 2).invoke()
                 }
             }
 
@@ -175,9 +177,9 @@ class ChatActionHandler(
                 val activity: MainActivity = screen.activity
                 // The draft is looked up by chat id in the activity's app state; with no draft,
                 // nothing happens.
-                val draft = activity.appState().composerDrafts[screen.chat.id] as ChatComposerDraft?
+                val draft = activity.viewModel.composerDrafts[screen.route.id] as ChatComposerDraft?
                 if (draft != null) {
-                    val reply = draft.replyTo
+                    val reply = draft.reply
                     if (reply != null) {
                         // A draft reply and a draft forward are handled independently, so both may
                         // apply in one run.
@@ -193,29 +195,29 @@ class ChatActionHandler(
                         if (messages.size == 1) {
                             screen.applyForward(forward)
                         } else {
-                            val group: ViewGroup = screen.viewFactory.createContainer(0)
+                            val group: ViewGroup = screen.ui.column(0)
                             // The rows' actions are built before the dialog exists, so they share
                             // this holder. It is filled once create returns and before the dialog
                             // is shown.
                             val dialogRef = Ref.ObjectRef<Dialog>()
-                            val settingsRow: View = RowViews.create(
+                            val settingsRow: View = AbstractParcelDecoder.createMenuRow(
                                 activity,
-                                MenuRow(
+                                BlypAction(
                                     "\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438 \u043f\u0435\u0440\u0435\u0441\u044b\u043b\u043a\u0438",
                                     2131165417,
-                                    action = ActionTask(dialogRef, screen, forward, 11)
+                                    DialogActionTask(dialogRef, screen, forward, 11), 0
                                 )
                             )
                             // The tags identify the two rows inside group.
                             settingsRow.tag = "forward_settings"
                             group.addView(settingsRow)
-                            val cancelRow: View = RowViews.create(
+                            val cancelRow: View = AbstractParcelDecoder.createMenuRow(
                                 activity,
-                                MenuRow(
+                                BlypAction(
                                     "\u041e\u0442\u043c\u0435\u043d\u0438\u0442\u044c \u043f\u0435\u0440\u0435\u0441\u044b\u043b\u043a\u0443",
                                     2131165425,
                                     true,
-                                    DialogActionTask(11, screen, dialogRef)
+                                    ActionTask(11, screen, dialogRef)
                                 )
                             )
                             cancelRow.tag = "forward_summary_cancel"
@@ -224,10 +226,10 @@ class ChatActionHandler(
                             // Title and message both pass the count to MessageTexts.messageWord,
                             // so the word form follows the number of messages; the message also
                             // names the source via sourceName.
-                            builder.setTitle(messages.size.toString() + " " + MessageTexts.messageWord(messages.size))
+                            builder.title = messages.size.toString() + " " + CommonUtils.getMessagesWord(messages.size)
                             builder.message = "\u0412\u044b \u0432\u044b\u0431\u0440\u0430\u043b\u0438 " + messages.size + " " +
-                                MessageTexts.messageWord(messages.size) + ". \u041e\u0442 " + forward.sourceName()
-                            builder.content = group
+                                CommonUtils.getMessagesWord(messages.size) + ". \u041e\u0442 " + forward.senderNames()
+                            builder.customView = group
                             builder.setNegativeButton("\u0417\u0430\u043a\u0440\u044b\u0442\u044c", null)
                             val dialog = builder.create()
                             dialogRef.element = dialog
@@ -254,9 +256,9 @@ class ChatActionHandler(
                 // Only the first selected message is considered; an empty selection does nothing.
                 val message: Message? = screen.selectedMessages().firstOrNull()
                 if (message != null) {
-                    val userId = screen.session.profile?.id
+                    val userId = screen.state.account?.username
                     // Only the user's own, not forwarded message can be edited
-                    val editable = if (message.author == userId && message.forwardedFrom == null) message else null
+                    val editable = if (message.author == userId && message.quote?.forwarded != true) message else null
                     if (editable != null) {
                         screen.imeWindowInsets()
                         screen.startEditing(editable)
@@ -282,9 +284,9 @@ class ChatActionHandler(
                     // formatted by MessageLineMapper with the participant names and separated by
                     // an empty line.
                     if (list.size == 1) {
-                        text = list[0].text
+                        text = list[0].body
                         if (text.isBlank()) {
-                            text = MessageTexts.previewText(list[0])
+                            text = CommonUtils.getMessagePreview(list[0])
                         }
                     } else {
                         text = list.joinToString("\n\n", transform = MessageLineMapper(12, names))
@@ -303,10 +305,10 @@ class ChatActionHandler(
             20 -> (instance as ChatScreen).handleSelectionAction()
 
             // Id 21 dismisses an existing popup. Every unlisted id, including negative ones, calls
-            // hide on the receiver as a PopupHost.
-            21 -> (instance as PopupHost).popup?.dismiss()
+            // load on the receiver as a BrowserSession.
+            21 -> (instance as BrowserSession).view?.dismiss()
 
-            else -> (instance as PopupHost).hide()
+            else -> (instance as BrowserSession).load()
 
         }
 

@@ -13,41 +13,40 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import a4.Unit;
-import app.call.ListUtils;
+import kotlin.Unit;
 import app.call2.DialogActionListener;
 import app.helpdesk.ChatOption;
 import app.mail.DialogActionHandler;
 import app.mail.Route;
 import app.mail.Screen;
 import app.serial.ViewFactory;
-import b4.ListOpsKt;
-import n4.Action;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import ru.elmelia.nativeapp.MainActivity;
 
-public final class ActionCallback implements Action {
+public final class ActionCallback implements Function0 {
     public final int kind;
-    public final KnowledgeScreen host;
+    public final SearchScreen host;
 
-    public ActionCallback(KnowledgeScreen knowledgeScreen, int i) {
+    public ActionCallback(SearchScreen knowledgeScreen, int i) {
         this.kind = i;
         this.host = knowledgeScreen;
     }
 
     @Override // n4.Action
-    public final Object run() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 // Opens the KNOWLEDGE_EDIT screen through the view model's navigate.
                 this.host.activity.getViewModel().navigate(new Route(Screen.KNOWLEDGE_EDIT, 0, null, null, null, false, null, null, false, 2046));
                 return Unit.INSTANCE;
             case 1: {
-                KnowledgeScreen knowledgeScreen = this.host;
+                SearchScreen knowledgeScreen = this.host;
                 knowledgeScreen.getClass();
-                List allCategories = ListUtils.listOf(new ChatOption("0", "Все категории"));
+                List allCategories = CollectionsKt.listOf(new ChatOption("0", "Все категории"));
                 // The "all categories" option with key "0" is appended after the screen's own
                 // categories, so it is the last spinner item.
-                ArrayList options = ListOpsKt.plus((Iterable) knowledgeScreen.categories, allCategories);
+                ArrayList options = (ArrayList) CollectionsKt.plus((Iterable) knowledgeScreen.results, allCategories);
                 MainActivity mainActivity = knowledgeScreen.activity;
                 ThemedSpinner spinner = new ThemedSpinner(mainActivity);
                 spinner.setAdapter(new ArrayAdapter(mainActivity, 2131427357, options));
@@ -62,20 +61,20 @@ public final class ActionCallback implements Action {
                     // Every option key must parse as an integer, or parseInt throws. For example,
                     // with categories "5" and "7" and selectedCategoryId 0, the match is the
                     // appended "0" item at index 2.
-                    if (Integer.parseInt(((ChatOption) it.next()).key) == knowledgeScreen.selectedCategoryId) {
+                    if (Integer.parseInt(((ChatOption) it.next()).key) == knowledgeScreen.tabIndex) {
                         break;
                     }
                     index++;
                 }
                 // No match selects the first item.
                 spinner.setSelection(index >= 0 ? index : fallback);
-                ViewFactory viewFactory = knowledgeScreen.builder;
+                ViewFactory viewFactory = knowledgeScreen.ui;
                 ViewGroup column = viewFactory.createColumn(18);
-                column.addView(ViewFactory.createText(knowledgeScreen.builder, "Категория", 13, true, false, 8));
+                column.addView(ViewFactory.createText(knowledgeScreen.ui, "Категория", 13, true, false, 8));
                 column.addView(spinner, new LinearLayout.LayoutParams(-1, viewFactory.dp(48)));
-                AppDialogBuilder dialogBuilder = new AppDialogBuilder(mainActivity);
+                DialogBuilder dialogBuilder = new DialogBuilder(mainActivity);
                 dialogBuilder.title = "Фильтры базы знаний";
-                dialogBuilder.content = column;
+                dialogBuilder.customView = column;
                 dialogBuilder.setNegativeButton("Отмена", null);
                 // Reset runs DialogActionHandler(7) on the screen. Apply passes the options and
                 // spinner to DialogActionListener so it can read the chosen entry. Cancel only
@@ -86,16 +85,16 @@ public final class ActionCallback implements Action {
                 return Unit.INSTANCE;
             }
             case 2:
-                KnowledgeScreen.reload(this.host);
+                SearchScreen.reload(this.host);
                 return Unit.INSTANCE;
             case 3: {
-                KnowledgeScreen knowledgeScreen = this.host;
+                SearchScreen knowledgeScreen = this.host;
                 // The retry button's action uses kind 4, which falls to the default branch and
                 // reloads the screen.
-                return knowledgeScreen.builder.createButton("Повторить", true, new ActionCallback(knowledgeScreen, 4));
+                return knowledgeScreen.ui.createButton("Повторить", true, new ActionCallback(knowledgeScreen, 4));
             }
             default:
-                KnowledgeScreen.reload(this.host);
+                SearchScreen.reload(this.host);
                 return Unit.INSTANCE;
         }
     }

@@ -3,10 +3,12 @@
  * upload coroutine, a Boolean stores a per-account push toggle, a nullable error String finishes a
  * password change, and an emoji String toggles a reaction on a message. The three stored objects
  * are cast to different types in each branch, so the creator must supply the objects that match
- * the chosen kind. Every branch returns the unit value a4.y_2.a.
+ * the chosen kind. Every branch returns the unit value Unit.INSTANCE.
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import android.net.Uri;
 
 import app.account.AuthFlowController;
@@ -15,10 +17,17 @@ import app.helpdesk.ApiClient;
 import app.helpdesk.Message;
 import app.push.PushPreferences;
 import app.push.ResourceHelper;
-import I.ErrorToast;
+import app.toast.ErrorToast;
 import ru.elmelia.nativeapp.MainActivity;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 
-public final class ActionCallback2 implements n4.l {
+public final class ActionCallback2 implements Function1 {
 
     public final int kind;
     public final Object owner;
@@ -33,20 +42,19 @@ public final class ActionCallback2 implements n4.l {
     }
 
     @Override
-    public final Object j(Object arg) {
+    public final Object invoke(Object arg) {
         switch (kind) {
             case 0: {
                 Uri uri = (Uri) arg;
-                o4.h_2.e(uri, "uri");
+                Intrinsics.checkNotNullParameter(uri, "uri");
                 ResourceHelper owner = (ResourceHelper) this.owner;
                 WallpaperRepository repo = (WallpaperRepository) this.extra;
                 ApiClient client = (ApiClient) this.value;
                 // Launches PhotoUploadTask in a scope obtained from the owner's activity through
                 // androidx.lifecycle, so the upload belongs to that activity and not to this
                 // callback.
-                y4.y_2.y(androidx.lifecycle.T_2.e((MainActivity) owner.first), null, null,
-                        new PhotoUploadTask(repo, client, owner, uri, null), 3);
-                return a4.y_2.a;
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((MainActivity) owner.first), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PhotoUploadTask(repo, client, owner, uri, null));
+                return Unit.INSTANCE;
             }
             case 1: {
                 boolean checked = ((Boolean) arg).booleanValue();
@@ -60,7 +68,7 @@ public final class ActionCallback2 implements n4.l {
                 prefs.preferences.edit()
                         .putBoolean("custom:" + encoded, checked)
                         .apply();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 String error = (String) arg;
@@ -69,32 +77,32 @@ public final class ActionCallback2 implements n4.l {
                 // can neither dismiss the dialog nor write into it.
                 if (dlg.isShowing()) {
                     AuthFlowController ctrl = (AuthFlowController) this.extra;
-                    // Buttons are disabled on both outcomes; a null error means success, so the
+                    // Buttons are re-enabled on both outcomes; a null error means success, so the
                     // dialog closes and a toast confirms the change, while any other string is
                     // shown in the error label.
-                    AuthFlowController.setDialogButtonsEnabled(dlg, false);
+                    AuthFlowController.setInProgress(dlg, false);
                     if (error == null) {
                         dlg.dismiss();
-                        MainActivity activity = (MainActivity) ctrl.primary;
-                        o4.h_2.e(activity, "context");
+                        MainActivity activity = (MainActivity) ctrl.first;
+                        Intrinsics.checkNotNullParameter(activity, "context");
                         new ErrorToast(1, activity,
                                 "Пароль изменён. Другие сеансы завершены").show();
                     } else {
-                        AuthFlowController.setTextOrFallback((q.Z_2) this.value, error);
+                        AuthFlowController.showError((AppCompatTextView) this.value, error);
                     }
                 }
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 String emoji = (String) arg;
-                o4.h_2.e(emoji, "emoji");
-                ((n4.a_2) owner).a();
+                Intrinsics.checkNotNullParameter(emoji, "emoji");
+                ((Function0) owner).invoke();
                 // The owner action has already run at this point; the message and the emoji are
                 // then passed to the chat's view model, which toggles that reaction.
                 ChatScreen chat = (ChatScreen) extra;
                 Message msg = (Message) value;
-                chat.activity.getViewModel().toggleReaction(msg, emoji);
-                return a4.y_2.a;
+                chat.activity.getViewModel().addReaction(msg, emoji);
+                return Unit.INSTANCE;
             }
         }
     }

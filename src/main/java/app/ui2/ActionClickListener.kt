@@ -38,10 +38,12 @@ import app.mail.AppState
 import app.mail.DismissCallback
 import app.mail.Route
 import app.mail.Screen
+import app.ui2.AnnouncementsPanel as ScreenHost
+import app.ui2.PhotoPanelActions as ViewerMenuAction
 import app.push.ResourceHelper
 import app.serial.ViewFactory
 import app.ui.util.AppUtils
-import app.webrtc.AttachmentUploader
+import app.mail.copy
 import disk.cache.ActionHandler
 import kotlinx.coroutines.launch
 import ru.elmelia.nativeapp.BlypApplication
@@ -63,10 +65,10 @@ class ActionClickListener(private val actionId: Int, private val target: Any?, p
                 // Choosing a photo is always the first entry; the delete entry is added only when
                 // the account already has a non-blank avatar URL.
                 val actions = mutableListOf(
-                    BlypAction("Выбрать фото", R.drawable.ic_camera, run = ActivityAction(a, 12))
+                    BlypAction("Выбрать фото", R.drawable.ic_camera, ActivityAction(a, 12), 0)
                 )
                 if (!acc.avatarUrl.isNullOrBlank()) {
-                    actions.add(BlypAction("Удалить фото", R.drawable.ic_trash, run = ActionDispatcher(3, a, acc)))
+                    actions.add(BlypAction("Удалить фото", R.drawable.ic_trash, ActionDispatcher(3, a, acc), 0))
                 }
                 // The popup is anchored to the clicked view.
                 ActionMenuPopup(a, view, actions).show()}
@@ -83,7 +85,7 @@ class ActionClickListener(private val actionId: Int, private val target: Any?, p
                 val root = f.createLayout(12)
                 val queryEdit = f.createInputRow("Поиск по имени или логину", multiline = true)
                 val queryField = queryEdit.second as TextView
-                val statusBox = f.createTextView("", 12, session = true)
+                val statusBox = f.createTextView("", 12, muted = true)
                 val filterRow = f.createContainer()
                 val listRow = f.createLayout(0)
                 // These Ref holders give the text watcher, the filter builder, the coroutine and
@@ -120,7 +122,7 @@ class ActionClickListener(private val actionId: Int, private val target: Any?, p
                 }.create()
                 // The coroutine runs on the activity's lifecycle scope and is launched before
                 // show(); its Job goes to the dismiss callback together with dialogHolder.
-                val job = activity.lifecycleScope.launch(block = QrLoginCoroutine(activity, usersHolder, filterRow, selectedRole, selectedTeam, showingOnline, f, dialogHolder, queryEdit, statusBox, listRow))
+                val job = activity.lifecycleScope.launch(block = QrLoginCoroutine(activity, usersHolder, filterRow, selectedRole, selectedTeam, showingOnline, f, queryEdit, dialogHolder, statusBox, listRow))
                 dialog.setOnDismissListener(DismissCallback(1, job, dialogHolder))
                 dialog.show()}
             // 3: применить обои
@@ -130,8 +132,8 @@ class ActionClickListener(private val actionId: Int, private val target: Any?, p
                 val url = payload as String
                 // The counter is incremented on every apply, even when the same URL is chosen
                 // again; apply() writes the preference asynchronously.
-                cache.wallpaperVersion++
-                cache.prefs.edit().putString("wallpaper", url).apply()
+                cache.generation++
+                cache.wallpaperPrefs.edit().putString("wallpaper", url).apply()
                 // applyDarkTheme is called on the same ResourceHelper whose first element supplied
                 // the activity.
                 pair.applyDarkTheme()}
@@ -153,7 +155,7 @@ class ActionClickListener(private val actionId: Int, private val target: Any?, p
                 // A folder key missing from folders falls back to page 0 instead of -1; here the
                 // page change is animated.
                 val index = list.folders.indexOf(list.selectedFolder).takeIf { it >= 0 } ?: 0
-                list.folderPager.setCurrentItem(index, true)
+                list.pager.setCurrentItem(index, true)
                 list.updateFolderTabs()}
             // 7: переключить архив
             7->{val list = target as ChatListView
@@ -161,11 +163,11 @@ class ActionClickListener(private val actionId: Int, private val target: Any?, p
                 if (list.selectedIds.isNotEmpty()) return
                 val adapterToggle = payload as ChatListAdapter
                 // If the adapter reports the archive open, selectedFolder becomes "", otherwise
-                // homeKey; unlike a folder tab click, the pager jumps without animation and
+                // archiveKey; unlike a folder tab click, the pager jumps without animation and
                 // refreshUi redraws everything.
-                list.selectedFolder = if (adapterToggle.archiveOpen) "" else list.homeKey
+                list.selectedFolder = if (adapterToggle.showingArchive) "" else list.archiveKey
                 val index = list.folders.indexOf(list.selectedFolder).takeIf { it >= 0 } ?: 0
-                list.folderPager.setCurrentItem(index, false)
+                list.pager.setCurrentItem(index, false)
                 list.refreshUi()}
             // 8: выбрать эмодзи
             8->{val picker = target as EmojiPickerView
@@ -213,7 +215,7 @@ class ActionClickListener(private val actionId: Int, private val target: Any?, p
             13->{val screen = target as MailListScreen
                 val mail = payload as MailItem
                 // The route carries the mail subject as title and the mail key.
-                screen.activity.viewModel.navigate(Route(Screen.MAIL_MESSAGE, title = mail.subject, key = mail.key))}
+                screen.activity.viewModel.navigate(Route(Screen.MAIL_MESSAGE, title = mail.subject, mailKey = mail.key))}
             // 14: выбрать реакцию
             14->{val host = target as ReactionsHost
                 (host.dialog as Dialog).dismiss()
@@ -230,7 +232,7 @@ class ActionClickListener(private val actionId: Int, private val target: Any?, p
                     val adapter = payload as MessageAdapter
                     // mapNotNull keeps only items whose attachment exists and is an image, in list
                     // order.
-                    adapter.activity.showFileActions(adapter.currentList.mapNotNull { it.attachment?.takeIf { attachment -> attachment.isImage() } }, attachment, null)
+                    adapter.activity.showFileActions(adapter.currentList.filterIsInstance<Message>().mapNotNull { it.attachment?.takeIf { attachment -> attachment.isImage() } }, attachment) {}
                 } else {
                     val adapter = payload as MessageAdapter
                     adapter.activity.downloadFile(attachment)
@@ -238,7 +240,7 @@ class ActionClickListener(private val actionId: Int, private val target: Any?, p
             // 17: перейти к цитате
             17->{val adapter = target as MessageListAdapter
                 // mediaCallback is optional; without it, a click on the quote does nothing.
-                adapter.mediaCallback?.invoke((payload as MessageQuote).id)}
+                (adapter.mediaCallback as ((Any?) -> Unit)?)?.invoke((payload as MessageQuote).id)}
             // 18: скачать вложение
             18->{val adapter = target as MessageListAdapter
                 adapter.activity.downloadFile((payload as Message).attachment)}
@@ -250,12 +252,12 @@ class ActionClickListener(private val actionId: Int, private val target: Any?, p
             20->{val view = target as NotificationsView
                 val state = view.activity.viewModel
                 // A reload already in progress makes the click a no-op, so reloads do not stack.
-                if ((state.notifications.store.state.value as NotificationState).busy) return
+                if ((state.notifications.state.value as NotificationState).busy) return
                 val dispatcher = ActionHandler(7, view)
                 val notificationItem = payload as AppNotification
                 // ResultDispatcher wraps the notification, the store and an ActionHandler built
                 // with code 7 on this view, and is passed to reload.
-                state.notifications.reload(ResultDispatcher(notificationItem, state.notifications, dispatcher, null))}
+                state.notifications.reload(ResultDispatcher(notificationItem, state.notifications, dispatcher))}
             // 21: переключить фильтр почты
             21->{val filterList = target as FilterListView
                 // model is invoked before navigating to the Screen given as payload.
@@ -279,27 +281,27 @@ class ActionClickListener(private val actionId: Int, private val target: Any?, p
                 // A matching chat opens directly; otherwise, for a non-blank username, an
                 // AttachmentUploader task is run on the view model.
                 if (existing != null) state.navigate(Route(Screen.CHAT, existing.id, existing.title))
-                else if (handle.isNotBlank()) state.runTask(AttachmentUploader(state, handle, null, 1))}
+                else if (handle.isNotBlank()) state.runAction { state.currentRepository().createDirectChat(handle).let { state.navigate(Route(Screen.CHAT, it.id, it.title)) } }}
             // 23: показать меню просмотрщика фото
             23->{val viewer = target as PhotoViewerDialog
                 // The menu is built for the file at currentIndex, and the cast throws if that
                 // element is not an Attachment.
-                val file = viewer.files[viewer.currentIndex] as Attachment
-                val actions = mutableListOf<Pair<String, () -> Unit>>()
+                val file = viewer.files[viewer.position] as Attachment
+                val actions = mutableListOf<Pair<String, () -> Any?>>()
                 // Optional entries appear only when the viewer has the matching callback set.
-                if (viewer.onPageChange != null) {
+                if (viewer.onJumpToMessage != null) {
                     actions.add("Перейти к сообщению" to PhotoActionHandler(viewer, file, 5))
                 }
                 actions.add("Копировать фотографию" to PhotoActionHandler(viewer, file, 0))
-                if (viewer.onReply != null) {
+                if (viewer.onForward != null) {
                     actions.add("Ответить" to PhotoActionHandler(viewer, file, 1))
                 }
                 actions.add("Переслать" to PhotoActionHandler(viewer, file, 2))
                 val activity = viewer.activity
-                if (viewer.onDismiss != null) {
+                if (viewer.onDelete != null) {
                     // Delete also requires the file's author to equal the signed-in username; with
                     // no account, the comparison is made against null.
-                    if (file.author == (activity.viewModel.appStore.state.value as AppState).account?.username) {
+                    if (file.author == (activity.viewModel.state.value as AppState).account?.username) {
                         actions.add("Удалить" to PhotoActionHandler(viewer, file, 3))
                     }
                 }
@@ -307,19 +309,19 @@ class ActionClickListener(private val actionId: Int, private val target: Any?, p
                 actions.add("Все медиа" to ViewerMenuAction(viewer, 1))
                 // The pairs become BlypActions in the order they were added, which fixes the menu
                 // order.
-                val blypActions = actions.map { BlypAction(it.first, run = it.second) }
+                val blypActions = actions.map { BlypAction(it.first, 0, it.second, 2) }
                 // The popup is anchored to the ImageButton passed as payload.
                 ActionMenuPopup(activity, payload as ImageButton, blypActions).show()}
             // 24: открыть чат группы
             24->{val profile = target as ProfileView
                 // groupClick is optional, so without it the click does nothing.
-                profile.groupClick?.invoke(payload as Chat)}
+                (profile.groupClick as ((Any?) -> Unit)?)?.invoke(payload as Chat)}
             // 25: открыть ссылку профиля
             25->{val profile = target as ProfileView
-                profile.activity.openLink((payload as ProfileEntry).url)}
+                (profile.context as MainActivity).openLink((payload as ProfileEntry).url)}
             // 26: скачать вложение профиля
             26->{val profile = target as ProfileView
-                profile.activity.downloadFile(payload as Attachment)}
+                (profile.context as MainActivity).downloadFile(payload as Attachment)}
             // 27: открыть задачу
             27->{val screen = target as PlannerScreen
                 val task = payload as WorkspaceItem
@@ -333,7 +335,7 @@ class ActionClickListener(private val actionId: Int, private val target: Any?, p
                     val previous = ViewSearch.lastView
                     ViewSearch.lastView = WeakReference(message)
                     (payload as () -> Unit).invoke()
-                } else if (message.retryButton.visibility == View.VISIBLE) {
+                } else if (message.findViewWithTag<View>("photo_retry")?.visibility == View.VISIBLE) {
                     // When the photo is not opened, a visible retry button makes the click reload;
                     // in any other state the click does nothing.
                     message.loadPhoto()

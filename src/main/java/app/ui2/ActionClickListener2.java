@@ -7,6 +7,8 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -81,7 +83,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         actionDispatcher.invoke(data);
                     }
                 } else if (!adapter.readOnly) {
-                    SwipeReplyLayout swipeReplyLayout = (SwipeReplyLayout) this.third;
+                    MessageRowView swipeReplyLayout = (MessageRowView) this.third;
                     View v_ = swipeReplyLayout.findViewWithTag("messenger_bubble");
                     // The touch point is anchored at the child tagged messenger_bubble, or at the
                     // whole swipe layout when there is no such child.
@@ -113,7 +115,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     sortDialog.getButton(-1).setEnabled(false);
                 }
                 GroupCreateSuspend task = new GroupCreateSuspend(newMessagePage, v, (ArrayList) this.third, pair, null);
-                BuildersKt.launch$default(newMessagePage.scope, null, null, task, 3, null);
+                BuildersKt.launch(newMessagePage.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
                 return;
             }
             case 4:

@@ -8,9 +8,10 @@ package app.ui2
 
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import model.ConversationCacheEntry
-import model.ConversationDetails
+import app.helpdesk.ChatComposerDraft
+import app.helpdesk.ForwardDraft as ConversationDetails
 import app.helpdesk.Message
+import app.helpdesk.Attachment
 
 class ActionDispatcher(private val owner: ChatScreen, private val id: Int) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? = when (id) {
@@ -36,7 +37,7 @@ class ActionDispatcher(private val owner: ChatScreen, private val id: Int) : (An
                 start = 0
             }
             val end = maxOf(edit.selectionStart, edit.selectionEnd).coerceAtLeast(start)
-            edit.text.replace(start, end, text)
+            edit.text?.replace(start, end, text)
             val cursor = text.length + start
             // The cursor lands after the inserted text, clamped to the field's length.
             edit.setSelection(cursor.coerceAtMost(edit.length()))
@@ -45,7 +46,7 @@ class ActionDispatcher(private val owner: ChatScreen, private val id: Int) : (An
         3 -> {
             val query = value as String
             val searchState = owner.searchState
-            val messages = owner.uiState.messages
+            val messages = owner.uiState.messages.filterIsInstance<Message>()
             val trimmed = query.trim()
             searchState.query = trimmed
             searchState.index = 0
@@ -57,14 +58,14 @@ class ActionDispatcher(private val owner: ChatScreen, private val id: Int) : (An
             } else {
                 messages.sortedWith(compareBy<Message> { it.id })
                     .filter { message ->
-                        message.text.contains(searchState.query, true) ||
+                        message.body.contains(searchState.query, true) ||
                             message.attachment?.name?.contains(searchState.query, true) == true ||
-                            message.attachments.any { it.name.contains(searchState.query, true) }
+                            message.album.filterIsInstance<Attachment>().any { it.name.contains(searchState.query, true) }
                     }
                     .map { it.id }
                     .distinct()
             }
-            owner.messageAdapter.highlightQuery = searchState.query
+            owner.messageAdapter.searchQuery = searchState.query
             val listAdapter = owner.listAdapter
             if (listAdapter.itemCount > 0) {
                 // Every row is redrawn so the new highlight shows on all visible messages.
@@ -84,9 +85,9 @@ class ActionDispatcher(private val owner: ChatScreen, private val id: Int) : (An
         4 -> {
             val updated = value as ConversationDetails
             // The cache is updated before rebuild so the rebuilt screen reads the new details.
-            owner.activity.viewModel.conversationCache.put(
-                owner.conversation.id,
-                ConversationCacheEntry(details = updated),
+            owner.activity.viewModel.composerDrafts.put(
+                owner.route.id,
+                ChatComposerDraft(null, updated, null, null, 0),
             )
             owner.rebuild()
             Unit

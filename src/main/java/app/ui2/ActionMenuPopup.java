@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import java.lang.ref.WeakReference;
-import java.util.AbstractList;
+import java.util.List;
 import java.util.Iterator;
 
 import app.mail.ActionDispatcher;
@@ -27,7 +27,7 @@ import app.serial.AbstractParcelDecoder;
 import app.serial.ViewFactory;
 import app.ui.util.AppViewUtils;
 import attach.AttachListener;
-import o4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActionMenuPopup extends PopupWindow {
     /**
@@ -39,11 +39,11 @@ public final class ActionMenuPopup extends PopupWindow {
     public final View anchor;
     public final AttachListener attachListener;
 
-    public ActionMenuPopup(Context context, View anchor, AbstractList actions) {
+    public ActionMenuPopup(Context context, View anchor, List actions) {
         super(context);
-        Intrinsics.e(context, "context");
-        Intrinsics.e(anchor, "anchor");
-        Intrinsics.e(actions, "actions");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(anchor, "anchor");
+        Intrinsics.checkNotNullParameter(actions, "actions");
         this.context = context;
         this.anchor = anchor;
         // Created once, so the same listener instance is registered on the anchor each time the
@@ -74,7 +74,7 @@ public final class ActionMenuPopup extends PopupWindow {
 
             BlypAction actionWithRun = BlypAction.withRun(actionItem, dispatcher);
 
-            View actionRow = AbstractParcelDecoder.buildActionRow(this.context, actionWithRun);
+            View actionRow = AbstractParcelDecoder.createMenuRow(this.context, actionWithRun);
 
             menuLayout.addView(actionRow);
         }
@@ -84,7 +84,7 @@ public final class ActionMenuPopup extends PopupWindow {
 
         float f2 = 0.75f * (float) displayMetrics.heightPixels;
 
-        MaxHeightScrollView maxHeightScrollView = new MaxHeightScrollView(this.context, (int) f2);
+        MaxHeightScrollView2 maxHeightScrollView = new MaxHeightScrollView2(this.context, (int) f2);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
         maxHeightScrollView.addView(menuLayout, layoutParams);

@@ -12,15 +12,14 @@ import app.mail.Route;
 import app.mail.Screen;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import rtc.ActivityHost;
 import ru.elmelia.nativeapp.MainActivity;
 
 public final class ActionRunner implements Function0 {
     public final int kind;
-    public final ActivityHost host;
+    public final MailListScreen host;
     public final MailItem item;
 
-    public ActionRunner(ActivityHost activityHost, MailItem mailItem, int i) {
+    public ActionRunner(MailListScreen activityHost, MailItem mailItem, int i) {
         this.kind = i;
         this.host = activityHost;
         this.item = mailItem;
@@ -29,19 +28,19 @@ public final class ActionRunner implements Function0 {
     @Override
     public final Object invoke() {
         switch (this.kind) {
-            // Kind 0 passes the negated pinned flag as the fourth argument and null as the third,
-            // so an item with pinned true is sent false.
+            // Kind 0 passes the negated archived flag as the fourth argument and null as the third,
+            // so an item with archived true is sent false.
             case 0: {
                 MainViewModel viewModel = ((MainActivity) this.host.activity).getViewModel();
                 MailItem item = this.item;
-                MainViewModel.updateItem(viewModel, item.id, null, !item.pinned, 2);
+                MainViewModel.updateMail(viewModel, item.key, null, !item.archived, 2);
                 return Unit.INSTANCE;
             }
             // Kind 1 does the reverse of kind 0: the negated read flag goes third and null fourth.
             case 1: {
                 MainViewModel viewModel = ((MainActivity) this.host.activity).getViewModel();
                 MailItem item = this.item;
-                MainViewModel.updateItem(viewModel, item.id, !item.read, null, 4);
+                MainViewModel.updateMail(viewModel, item.key, !item.read, null, 4);
                 return Unit.INSTANCE;
             }
             // Any kind other than 0 or 1 opens the ticket screen for item.ticketId.

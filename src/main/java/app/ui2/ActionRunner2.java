@@ -2,14 +2,22 @@
  * Runs one of four thread-screen actions, chosen by kind, when a() is called. Kind 0 resets the
  * activity's view model, 1 launches RulesLoader with the session's ApiClient, 2 asks the user to
  * confirm deleting the topic, and any other value clears the reply draft. Every branch returns
- * a4.y_2.a.
+ * Unit.INSTANCE.
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import java.util.List;
+import kotlin.collections.CollectionsKt;
 import app.helpdesk.ApiClient;
 import ru.elmelia.nativeapp.MainActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
 
-public final class ActionRunner2 implements n4.a_2 {
+public final class ActionRunner2 implements Function0 {
     public final int kind;
     public final ThreadDetailView owner;
 
@@ -19,20 +27,20 @@ public final class ActionRunner2 implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 ThreadDetailView threadDetailView = this.owner;
                 threadDetailView.activity.getViewModel().reset();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 ThreadDetailView threadDetailView = this.owner;
                 MainActivity mainActivity = threadDetailView.activity;
                 ApiClient apiClient = mainActivity.getViewModel().session.apiClient;
                 // Launched through y4.y_2.y in the same way bindPage starts its PageLoader.
-                y4.y_2.y(androidx.lifecycle.T_2.e(mainActivity), null, null, new RulesLoader(apiClient, mainActivity, null), 3);
-                return a4.y_2.a;
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RulesLoader(apiClient, mainActivity, null));
+                return Unit.INSTANCE;
             }
             case 2: {
                 ThreadDetailView threadDetailView = this.owner;
@@ -44,16 +52,16 @@ public final class ActionRunner2 implements n4.a_2 {
                 // the cancel button has no listener.
                 dialogBuilder.setPositiveButton("Удалить", new SelectionCallback(threadDetailView, 0));
                 dialogBuilder.show();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 ThreadDetailView threadDetailView = this.owner;
-                // Clears the quoted reply and sets attachments to b4.r_2.g, then refreshComposer
+                // Clears the quoted reply and sets attachments to CollectionsKt.emptyList(), then refreshComposer
                 // redraws the composer from that state.
                 threadDetailView.quotedReply = null;
-                threadDetailView.attachments = b4.r_2.g;
+                threadDetailView.attachments = CollectionsKt.emptyList();
                 threadDetailView.refreshComposer();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -42,7 +42,6 @@ import app.mail.AppState;
 import app.mail.MainViewModel;
 import app.mail.Route;
 import app.mail.Screen;
-import app.call.AppUtils;
 import app.serial.ViewFactory;
 
 public final class ActionTask implements Function0 {
@@ -67,7 +66,7 @@ public final class ActionTask implements Function0 {
                 return unit;
 
             case 1:
-                CredentialsForm credentialsForm = (CredentialsForm) owner;
+                MailListScreen credentialsForm = (MailListScreen) owner;
                 ViewFactory viewFactory = credentialsForm.uiBuilder;
                 AppState appState = (AppState) runnable;
                 // While appState.loading is true, the button shows the loading label and is
@@ -77,7 +76,7 @@ public final class ActionTask implements Function0 {
                 view.setEnabled(!appState.loading);
                 return view;
             case 2:
-                MainViewModel.openFolder$default(((CredentialsForm) owner).activity.getViewModel(), (MailFolder) runnable, "", null, "", 4);
+                MainViewModel.openFolder$default(((MailListScreen) owner).activity.getViewModel(), (MailFolder) runnable, "", null, "", 4);
                 return unit;
             case 3:
                 MessageAlbumView albumView = (MessageAlbumView) owner;
@@ -99,7 +98,7 @@ public final class ActionTask implements Function0 {
             case 4:
                 MessageAdapter messageAdapter = (MessageAdapter) owner;
                 MainActivity adapterActivity = messageAdapter.activity;
-                Iterable currentList = messageAdapter.d.f;
+                Iterable currentList = messageAdapter.getCurrentList();
                 Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
                 ArrayList adapterImages = new ArrayList<>();
                 for (Message message : (Iterable<Message>) currentList) {
@@ -168,7 +167,7 @@ public final class ActionTask implements Function0 {
                 // With fewer than two entries no dialog is shown at all.
                 if (list.size() >= 2) {
                     // An empty entry stands for "all sites"
-                    ArrayList arrayList = b4.i_2.r0(list, AppUtils.listOf(""));
+                    ArrayList arrayList = (ArrayList) CollectionsKt.plus((Iterable) list, (Iterable) CollectionsKt.listOf(""));
                     PlannerScreen plannerScreen = (PlannerScreen) runnable;
                     MainActivity plannerActivity = plannerScreen.activity;
                     DialogBuilder dialogBuilder = new DialogBuilder(plannerActivity);
@@ -211,10 +210,10 @@ public final class ActionTask implements Function0 {
                 }
                 ((Dialog) dialogRef).dismiss();
                 return unit;
-            // Runs owner's action first, then the holder's callback, always in that order.
+            // Runs owner's action first, then runnable's, always in that order.
             case 12:
                 ((Function0) owner).invoke();
-                ((ActionHolder) runnable).callback.invoke();
+                ((Function0) runnable).invoke();
                 return unit;
             case 13:
                 TicketDialog ticketDialog = (TicketDialog) owner;

@@ -8,6 +8,7 @@ package app.ui2
 
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
 import app.helpdesk.ApiClient
 import app.helpdesk.ApiRepository
 import app.helpdesk.ForwardDraft
@@ -18,7 +19,7 @@ class ActionTask2(
     private val owner: Any,
     private val client: Any,
     private val item: Any,
-    private val callback: AppTextView,
+    private val callback: AppCompatTextView,
     private val holder: Any,
     private val container: Any,
 ) : () -> Unit {
@@ -29,7 +30,7 @@ class ActionTask2(
                 client as ApiClient,
                 item as ApiRepository,
                 callback,
-                holder as o4.o_2,
+                holder as Ref.BooleanRef,
                 container as LinearLayout,
             )
 
@@ -39,7 +40,7 @@ class ActionTask2(
                 null,
                 client as ApiClient,
                 owner as SettingsScreen,
-                holder as o4.o_2,
+                holder as Ref.BooleanRef,
                 callback,
             )
 

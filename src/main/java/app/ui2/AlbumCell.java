@@ -5,7 +5,7 @@
  */
 package app.ui2;
 
-import A.c_2;
+import common.Keys;
 
 public final class AlbumCell {
     public final int height;
@@ -43,7 +43,7 @@ public final class AlbumCell {
     @Override
     public final int hashCode() {
         // Folds index, left, top, width and height in that order, then adds height's own hash.
-        return Integer.hashCode(this.height) + c_2.e(this.width, c_2.e(this.top, c_2.e(this.left, Integer.hashCode(this.index) * 31, 31), 31), 31);
+        return Integer.hashCode(this.height) + Keys.hashInt(this.width, Keys.hashInt(this.top, Keys.hashInt(this.left, Integer.hashCode(this.index) * 31, 31), 31), 31);
     }
 
     @Override
@@ -57,6 +57,6 @@ public final class AlbumCell {
         builder.append(", width=");
         builder.append(this.width);
         builder.append(", height=");
-        return c_2.n(builder, this.height, ")");
+        return Keys.finishInt(builder, this.height, ")");
     }
 }

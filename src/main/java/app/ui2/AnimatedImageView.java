@@ -13,11 +13,11 @@ import android.graphics.drawable.AnimatedImageDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import app.graphics.ImageSources;
+import androidx.appcompat.widget.AppCompatImageView;
 import kotlin.Result;
 import kotlin.ResultKt;
 
-public final class AnimatedImageView extends q.x_2 {
+public final class AnimatedImageView extends AppCompatImageView {
     public boolean animating;
 
     public AnimatedImageView(Context context) {
@@ -34,7 +34,7 @@ public final class AnimatedImageView extends q.x_2 {
             return;
         }
         try {
-            Drawable decodeDrawable = ImageDecoder.decodeDrawable(ImageSources.fromResources(getResources()));
+            Drawable decodeDrawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(getResources(), 2131165339));
             // A decode that throws or yields a non-animated drawable leaves the current image
             // unchanged.
             result = (AnimatedImageDrawable) (decodeDrawable instanceof AnimatedImageDrawable ? decodeDrawable : null);

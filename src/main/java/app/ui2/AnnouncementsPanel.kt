@@ -17,8 +17,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.widget.TextViewCompat
-import app.format.DateFormatter
+import chat.util.MessageUtils
 import app.helpdesk.AdminHome
+import app.helpdesk.DutyEntry
 import app.helpdesk.DutyMonth
 import app.mail.AppState
 import app.serial.ViewFactory
@@ -47,19 +48,19 @@ class AnnouncementsPanel(val activity: MainActivity) : PanelContent {
     val unread=ui.column(12)
     val ticketSummary=ui.text("", 12, true, false, 8)
     val mailSummary=ui.text("", 12, true, false, 8)
-    val ticketGallery=SwipeGalleryView(activity,"Новых заявок нет",TicketGalleryLoader(this,null),PanelCallback(this,0))
-    val mailGallery=SwipeGalleryView(activity,"Непрочитанных писем нет",MailGalleryLoader(this,null),PanelCallback(this,1))
+    val ticketGallery=SwipeGalleryView(activity,"Новых заявок нет",{ page -> activity.viewModel.currentRepository().getAdminQueue(page) },ItemMapper(this,0))
+    val mailGallery=SwipeGalleryView(activity,"Непрочитанных писем нет",{ page -> activity.viewModel.currentRepository().getMailbox(page, true) },ItemMapper(this,1))
     val forum=ui.column(12)
     val online=ui.column(12)
     val duty=ui.column(0)
-    val dutyCalendar=DutyCalendarView(activity,PanelCallback(this,2))
+    val dutyCalendar=DutyCalendarView(activity,ItemMapper(this,2))
     val loadingText=ui.text("Загружаем панель управления…", 14, true, false, 8)
     var sites=emptyList<String>()
     /**
      * Starts at the current counter so that an announcement sent before this panel existed does
      * not show the success message or toast on the first bind.
      */
-    var lastSentVersion=activity.viewModel.stateHolder.state.value.announcementSent
+    var lastSentVersion=activity.viewModel.uiState.value.announcementSent
     /**
      * The builder uses input, sent, both spinners and sendButton, so those properties must stay
      * declared above this one to be initialized first.
@@ -82,7 +83,7 @@ class AnnouncementsPanel(val activity: MainActivity) : PanelContent {
         input.second.filters=arrayOf(InputFilter.LengthFilter(300))
         input.second.setText(activity.viewModel.params["announcement"].orEmpty())
         // The watcher is attached after setText, so restoring the saved text does not trigger it.
-        input.second.addTextChangedListener(AnnouncementTextWatcher(0, this))
+        input.second.addTextChangedListener(DispatchingTextWatcher(0, this))
         c.addView(input.first)
         c.addView(ui.row().also{ r ->
             r.addView(siteSpinner, LinearLayout.LayoutParams(0,ui.dp(48),1f).apply { marginEnd=ui.dp(5) })
@@ -96,8 +97,7 @@ class AnnouncementsPanel(val activity: MainActivity) : PanelContent {
         sent.visibility=View.GONE
         c.addView(sent)
     }, null)
-    override val view: View
-        get() = scroll
+    override fun getView(): View = scroll
 
     /**
      * Each row has height 0 and weight 1, so the rows split the online card's height evenly. The
@@ -122,8 +122,8 @@ class AnnouncementsPanel(val activity: MainActivity) : PanelContent {
         duty.removeAllViews()
         duty.addView(ui.row().also{ row ->
             listOf(
-                Triple("Ближайшие дежурства",R.drawable.ic_shift,overview.nearby),
-                Triple("Другие площадки",R.drawable.ic_site,overview.others)
+                Triple("Ближайшие дежурства",R.drawable.ic_shift,overview.nearby.filterIsInstance<DutyEntry>()),
+                Triple("Другие площадки",R.drawable.ic_site,overview.others.filterIsInstance<DutyEntry>())
             ).forEachIndexed{ index, (title,icon,items)->
                 row.addView(ui.card(ui.column(12).also{ p ->
                     p.addView(AppUtils.labeledRow(ui,title,icon,14))
@@ -132,7 +132,7 @@ class AnnouncementsPanel(val activity: MainActivity) : PanelContent {
                     else for(item in items.take(2)){
                         p.addView(ui.spacer(8))
                         p.addView(ui.text(item.admin,14,false,true,4))
-                        p.addView(ui.text("${DateFormatter.formatDate(item.from)} — ${DateFormatter.formatDate(item.to)}",12,true,false,8))
+                        p.addView(ui.text("${MessageUtils.formatDate(item.from)} — ${MessageUtils.formatDate(item.to)}",12,true,false,8))
                         // Only the second card shows the site, since the first card lists nearby
                         // duties.
                         if(index==1) p.addView(ui.text(item.site,12,true,false,8))
@@ -192,6 +192,17 @@ class AnnouncementsPanel(val activity: MainActivity) : PanelContent {
         rootView.addView(ui.spacer(24))
         rootView.addView(ui.card(dutyCalendar, null))
         rootView.addView(ui.spacer(8))
+    }
+
+    /**
+     * Shows the month the duty calendar reported through ItemMapper(2), which also refreshes the
+     * view model afterwards.
+     */
+    fun selectMonth(month: DutyMonth) {
+        dutyCalendar.dutyMonth = month
+        dutyCalendar.render()
+        dutyCalendar.updateNavigation()
+        renderDuty(month)
     }
 
     override fun reload() = Unit
@@ -301,21 +312,17 @@ class AnnouncementsPanel(val activity: MainActivity) : PanelContent {
         online.contentDescription="Онлайн сейчас: админов $admins, пользователей $users"
         // The click handler receives the whole home object.
         online.setOnClickListener(ActionClickListener(2, this, home))
-        val dutyMonth=home.duty
-        renderDuty(dutyMonth)
+        // The home data carries no month: the calendar loads the current month itself once, and
+        // the duty cards follow whatever month the calendar holds.
+        val dutyMonth=dutyCalendar.dutyMonth
+        if(dutyMonth!=null) renderDuty(dutyMonth)
         // Assigning in the calendar depends on duty.manage.
         dutyCalendar.canAssign=role.hasPermission("duty.manage")
-        // Обновляем календарь, если не идёт загрузка и показан тот же месяц (или ещё ни один)
-        if(dutyCalendar.loadJob?.isActive!=true){
-            val shown=dutyCalendar.dutyMonth
-            // If the calendar shows a different month, the fresh data is not applied, and the
-            // displayed month stays as it is.
-            if(shown==null || shown.month==dutyMonth.month){
-                dutyCalendar.dutyMonth=dutyMonth
-                dutyCalendar.renderMonth()
-            }
+        // Загружаем календарь, если он ещё пуст и загрузка не идёт
+        if(dutyCalendar.loadJob?.isActive!=true && dutyMonth==null){
+            dutyCalendar.loadMonth(java.time.YearMonth.now().toString())
         }
         // Runs on every bind with data, even when the calendar was not re-rendered.
-        dutyCalendar.updateNavButtons()
+        dutyCalendar.updateNavigation()
     }
 }

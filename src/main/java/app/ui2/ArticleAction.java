@@ -9,8 +9,9 @@ import app.mail.DialogActionHandler;
 import app.mail.Route;
 import app.mail.Screen;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class ArticleAction implements n4.a_2 {
+public final class ArticleAction implements Function0 {
     public final int actionId;
     public final ArticlePageView host;
 
@@ -20,12 +21,12 @@ public final class ArticleAction implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         int i = this.actionId;
         ArticlePageView articlePageView = this.host;
         switch (i) {
             case 0:
-                articlePageView.reloadArticle();
+                articlePageView.load();
                 break;
             case 1:
                 articlePageView.activity.getViewModel().navigate(new Route(Screen.KNOWLEDGE_EDIT, articlePageView.articleId, null, null, null, false, null, null, false, 2044));
@@ -34,7 +35,7 @@ public final class ArticleAction implements n4.a_2 {
                 // The dialog asks "Delete article?" and warns that the article will be removed
                 // from the knowledge base for all users. Only the "Delete" button carries an
                 // action: a DialogActionHandler of kind 5 holding this page.
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(articlePageView.activity);
+                DialogBuilder alertDialogBuilder = new DialogBuilder(articlePageView.activity);
                 alertDialogBuilder.title = "Удалить статью?";
                 alertDialogBuilder.message = "Статья будет удалена из базы знаний для всех пользователей.";
                 alertDialogBuilder.setNegativeButton("Отмена", null);
@@ -42,7 +43,7 @@ public final class ArticleAction implements n4.a_2 {
                 alertDialogBuilder.show();
                 break;
             default:
-                articlePageView.reloadArticle();
+                articlePageView.load();
                 break;
         }
         return Unit.INSTANCE;

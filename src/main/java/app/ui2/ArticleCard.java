@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import org.json.JSONObject;
 
-import app.layout.FormatUtils;
+import format.FormatUtils;
 import app.mail.MainViewModel;
 import app.mail.Route;
 import app.mail.Screen;

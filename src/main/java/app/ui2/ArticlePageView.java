@@ -8,6 +8,8 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -26,21 +28,28 @@ import app.helpdesk.ApiClient;
 import app.helpdesk.Attachment;
 import app.mail.AppState;
 import app.serial.ViewFactory;
-import app.util.LambdaComparator;
 import app.util.ViewUtils;
-import app.widget.Badges;
-import app.widget.Cards;
+import app.widget.Badge;
+import format.FormatUtils;
+import java.util.Comparator;
+import kotlin.Triple;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.CoroutineScope;
 import chat.util.MessageUtils;
 import ru.elmelia.nativeapp.MainActivity;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Job;
 
-public final class ArticlePageView implements PageView {
-    public y4.u0_2 job;
+public final class ArticlePageView implements PanelContent {
+    public Job job;
     public final MainActivity activity;
     public final int articleId;
     public final ViewFactory ui;
     public final LinearLayout root;
     public final LinearLayout content;
-    public final D4.e_2 scope;
+    public final CoroutineScope scope;
     public final ApiClient apiClient;
 
     public ArticlePageView(MainActivity activity, int articleId) {
@@ -51,7 +60,7 @@ public final class ArticlePageView implements PageView {
         this.content = ui.column(16);
         // Scope taken from root and used for the load job.
         this.scope = ViewUtils.viewScope(root);
-        this.apiClient = activity.getViewModel().repository.apiClient;
+        this.apiClient = activity.getViewModel().currentRepository().api;
         // Zero height with weight 1 makes the scroll view take all the height root has.
         root.addView(ui.scroll(content), new LinearLayout.LayoutParams(-1, 0, 1.0f));
         load();
@@ -65,17 +74,17 @@ public final class ArticlePageView implements PageView {
         linearLayout.removeAllViews();
         ViewFactory viewFactory = articlePageView.ui;
         ViewGroup header = viewFactory.row();
-        String category = knowledgeDetail.category;
+        String category = knowledgeDetail.categoryName;
         // A blank category shows the fallback label instead.
-        header.addView(Badges.badge(viewFactory, w4.i_2.n0(category) ? "Без категории" : category,
+        header.addView(Badge.create(viewFactory, StringsKt.isBlank(category) ? "Без категории" : category,
                 viewFactory.color(2131034137)), new LinearLayout.LayoutParams(0, -2, 1.0f));
         // ArticleAction 0 is the refresh button. Codes 1 and 2 below are edit and delete.
         header.addView(MessageUtils.iconButton(viewFactory, "Обновить статью", 2131165443, new ArticleAction(articlePageView, 0)));
         linearLayout.addView(header);
         linearLayout.addView(viewFactory.spacer(12));
         String title = knowledgeDetail.title;
-        Cards.addCard(linearLayout, ViewFactory.text(articlePageView.ui, title, 27, false, true, 4), viewFactory, 12);
-        String updated = MessageUtils.formatTimestamp(knowledgeDetail.updatedAt);
+        FormatUtils.addWithSpacing(linearLayout, ViewFactory.text(articlePageView.ui, title, 27, false, true, 4), viewFactory, 12);
+        String updated = MessageUtils.formatTimestamp(knowledgeDetail.date);
         String meta = knowledgeDetail.author + " · " + updated;
         linearLayout.addView(ViewFactory.text(articlePageView.ui, meta, 12, true, false, 8));
         String views = new StringBuilder().append(knowledgeDetail.views).append(" просмотров").toString();
@@ -84,21 +93,21 @@ public final class ArticlePageView implements PageView {
         LinearLayout body = viewFactory.column(16);
         MainActivity mainActivity = articlePageView.activity;
         ViewFactory bodyFactory = new ViewFactory(mainActivity, 5);
-        Spanned spannedFromHtml = Html.fromHtml(knowledgeDetail.html, 63);
+        Spanned spannedFromHtml = Html.fromHtml(knowledgeDetail.body, 63);
         // ImageSpans are sorted with a LambdaComparator over the spanned text. Copying and sorting
         // are skipped for zero spans, and sorting is skipped for a single span.
         Object[] spans = spannedFromHtml.getSpans(0, spannedFromHtml.length(), ImageSpan.class);
-        LambdaComparator comparator = new LambdaComparator(7, spannedFromHtml);
+        Comparator<Object> comparator = (first, second) -> Integer.compare(spannedFromHtml.getSpanStart(first), spannedFromHtml.getSpanStart(second));
         if (spans.length != 0) {
             spans = Arrays.copyOf(spans, spans.length);
             if (spans.length > 1) {
                 Arrays.sort(spans, comparator);
             }
         }
-        Iterable sortedSpans = b4.h_2.F(spans);
+        Iterable sortedSpans = ArraysKt.asList(spans);
         LinkedHashSet shownIds = new LinkedHashSet<>();
         ArrayList images = new ArrayList<>();
-        ArrayList attachments = knowledgeDetail.attachments;
+        ArrayList attachments = knowledgeDetail.media;
         for (Object obj : attachments) {
             if (((Attachment) obj).isImage()) {
                 images.add(obj);
@@ -116,7 +125,7 @@ public final class ArticlePageView implements PageView {
             if (spanStart >= textStart) {
                 ViewUtils.addText(body, bodyFactory, spannedFromHtml.subSequence(textStart, spanStart));
             }
-            Attachment image = (Attachment) b4.i_2.j0(index, images);
+            Attachment image = (Attachment) CollectionsKt.getOrNull(images, index);
             // When no image is found for this index, the span is dropped without a substitute, but
             // textStart still advances past it.
             if (image != null) {
@@ -144,13 +153,13 @@ public final class ArticlePageView implements PageView {
         ViewGroup votes = viewFactory.row();
         // Helpful carries vote 1 and unhelpful carries vote -1. Each button shows its count, is
         // marked when myVote equals its vote, and passes that vote to MenuAction.
-        for (a4.o_2 option : (List<a4.o_2>) b4.j_2.R(new a4.o_2[]{
-                new a4.o_2("Полезно", 1, knowledgeDetail.helpfulCount),
-                new a4.o_2("Не помогло", -1, knowledgeDetail.unhelpfulCount)})) {
-            String label = (String) option.g;
-            int vote = ((Number) option.h).intValue();
-            MaterialButton button = viewFactory.button(label + " · " + ((Number) option.i).intValue(),
-                    knowledgeDetail.myVote == vote, new MenuAction(articlePageView, vote, 0));
+        for (Triple option : (List<Triple>) CollectionsKt.listOf(new Triple[]{
+                new Triple("Полезно", 1, knowledgeDetail.likes),
+                new Triple("Не помогло", -1, knowledgeDetail.dislikes)})) {
+            String label = (String) option.getFirst();
+            int vote = ((Number) option.getSecond()).intValue();
+            MaterialButton button = viewFactory.button(label + " · " + ((Number) option.getThird()).intValue(),
+                    knowledgeDetail.rating == vote, new MenuAction(articlePageView, vote, 0));
             ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(0, viewFactory.dp(44), 1.0f);
             // An end margin keeps the two equal-weight buttons apart.
             layoutParams.setMarginEnd(viewFactory.dp(6));
@@ -170,12 +179,11 @@ public final class ArticlePageView implements PageView {
      * holds job.
      */
     public final void load() {
-        y4.n0_2 job = this.job;
+        Job job = this.job;
         if (job != null) {
-            job.a(null);
+            job.cancel(null);
         }
-        ArticleLoadCoroutine articleLoadCoroutine = new ArticleLoadCoroutine(this, null);
-        this.job = y4.y_2.y(this.scope, null, null, articleLoadCoroutine, 3);
+        this.job = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, ArticleLoadCoroutineKt.articleLoadCoroutine(this));
     }
 
     @Override

@@ -8,7 +8,8 @@ package app.ui2
 
 import app.mail.Route
 import app.mail.Screen
-import app.widget.ToastTask
+import app.toast.ErrorToast
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -25,19 +26,19 @@ class ArticleSaveJob(
         try {
             val body = withContext(
                 Dispatchers.IO,
-                PhotoHtmlBuilder(form, rawBody, rawImagesMarkdown, imageItems)
+                PhotoHtmlBuilder(form, rawBody, rawImagesMarkdown, imageItems, null) as suspend CoroutineScope.() -> String
             )
             val payload =
                 JSONObject()
                     .put("title", title)
                     .put("body", body)
                     .put("categoryId", form.categories[form.categorySpinner.getSelectedItemPosition()].key.toInt())
-                    .put("visibility", form.selectedPlaces[form.visibilitySpinner.getSelectedItemPosition()].key)
+                    .put("visibility", form.availablePlaces[form.visibilitySpinner.getSelectedItemPosition()].key)
                     .put("adminOnly", form.article?.adminOnly ?: false)
                     .put("targetRoleKey", form.roles[form.roleSpinner.getSelectedItemPosition()].key)
             // An articleId above 0 means an existing article: it gets a PUT to its own path.
             // Otherwise a POST to the collection creates one.
-            val result = form.apiClient.mutate(
+            val result = form.apiClient.request(
                 if (form.articleId > 0) {
                     "/api/v1/knowledge/articles/${form.articleId}"
                 } else {
@@ -48,7 +49,7 @@ class ArticleSaveJob(
             )
             // If the session changed during the request, the save still happened but no navigation
             // follows.
-            if (form.apiClient == form.activity.viewModel.session.apiClient) {
+            if (form.apiClient === form.activity.viewModel.currentRepository().api) {
                 // Uses article.id from the response and falls back to articleId. For example, a
                 // new article (articleId 0) with response {"article":{"id":42}} opens article 42.
                 form.activity.viewModel.navigate(
@@ -61,7 +62,7 @@ class ArticleSaveJob(
             }
         } catch (error: Exception) {
             if (error is CancellationException) throw error
-            ToastTask(1, form.activity, error.message ?: "Не удалось сохранить статью").show()
+            ErrorToast(1, form.activity, error.message ?: "Не удалось сохранить статью").show()
         } finally {
             // Runs after success, failure or cancellation, so the form can always be submitted
             // again.

@@ -11,6 +11,9 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.Pair;
 import android.app.Dialog;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
@@ -30,9 +33,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import androidx.core.content.ContextCompat;
 import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
@@ -48,14 +54,28 @@ import app.mail.ListCallback;
 import app.serial.ViewFactory;
 import app.ui.util.AppUtils;
 import chat.util.MessageUtils;
+import app.toast.ErrorToast;
+import common.Keys;
+import format.FormatUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.SupervisorKt;
 import ru.elmelia.nativeapp.MainActivity;
 import ru.elmelia.nativeapp.R;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 /**
  * The constructor builds every view but leaves tabContainer, contentLayout and gridContainer
  * empty; they are only filled by refreshTabs.
  */
-public final class AttachSheet extends V1.j_2 {
+public final class AttachSheet extends BottomSheetDialog {
 
     public static final int DEFAULT_TAB = 0;
     public final MainActivity activity;
@@ -70,8 +90,8 @@ public final class AttachSheet extends V1.j_2 {
 
     public final ViewFactory viewFactory;
     public final LinearLayout rootLayout;
-    public final q.Z_2 titleView;
-    public final q.Z_2 statusView;
+    public final AppCompatTextView titleView;
+    public final AppCompatTextView statusView;
     public final LinearLayout contentLayout;
     public final FrameLayout gridContainer;
     public final LinearLayout tabContainer;
@@ -93,7 +113,7 @@ public final class AttachSheet extends V1.j_2 {
      * title and the gallery/music content branch.
      */
     public String currentTab;
-    public final D4.e_2 scope;
+    public final CoroutineScope scope;
     /**
      * Set once by dismissNow and never cleared; after that dismiss() goes straight to the dialog
      * and confirmClose returns at once.
@@ -108,7 +128,7 @@ public final class AttachSheet extends V1.j_2 {
      * Latest job started by refreshTabs; the next refreshTabs call passes it to a(null) before
      * clearing the views.
      */
-    public y4.u0_2 loadJob;
+    public Job loadJob;
 
     public AttachSheet(MainActivity activity, CallNotifier permissions, ClientActionHandler onPickGallery, ActivityAction onPickFiles, ActivityAction onPickContacts, ActivityCallbackAdapter onSend, ActivityAction onRequestContacts, boolean isEditMode, ListCallback sender) {
         super(activity);
@@ -157,9 +177,12 @@ public final class AttachSheet extends V1.j_2 {
         this.maxCount = isEditMode ? 12 : 10;
         // The counter and the close button below both use ActionDispatcher2 and differ only in its
         // second argument, 0 here and 1 for close.
-        this.counterView = new AttachmentSendButton(activity, isEditMode, new ActionDispatcher2(this, 0));
+        this.counterView = new AttachmentSendButton(activity, isEditMode, () -> {
+            submit();
+            return Unit.INSTANCE;
+        });
         this.currentTab = "gallery";
-        this.scope = y4.y_2.b(MessageUtils.plusContext(y4.y_2.d(), D4.p_2.a.l));
+        this.scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob((Job) null).plus(Dispatchers.getMain().getImmediate()));
         rootLayout.setBackgroundColor(viewFactory.getColor(2131034142));
         View handle = new View(activity);
         GradientDrawable handleDrawable = new GradientDrawable();
@@ -173,7 +196,10 @@ public final class AttachSheet extends V1.j_2 {
         LinearLayout header = viewFactory.createRow();
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
         header.addView(titleView, titleParams);
-        header.addView(MessageUtils.createIconButton(viewFactory, "Закрыть вложения", 2131165376, new ActionDispatcher2(this, 1)));
+        header.addView(MessageUtils.createIconButton(viewFactory, "Закрыть вложения", 2131165376, () -> {
+            confirmClose();
+            return Unit.INSTANCE;
+        }));
         rootLayout.addView(header);
         rootLayout.addView(statusView);
         rootLayout.addView(contentLayout);
@@ -193,14 +219,23 @@ public final class AttachSheet extends V1.j_2 {
         rootLayout.addView(captionRow, captionParams);
         setContentView(rootLayout);
         setOnDismissListener(new DismissCleanupListener(0, this));
-        BottomSheetBehavior<FrameLayout> b = j();
-        V1.h_2 sheetStateCallback = new V1.h_2(this, 1);
-        // The state callback is added to the behavior's list W only when an equal one is not
-        // already there, so repeated registration can't duplicate it.
-        ArrayList arrayList = b.W;
-        if (!arrayList.contains(sheetStateCallback)) {
-            arrayList.add(sheetStateCallback);
-        }
+        BottomSheetBehavior<FrameLayout> b = getBehavior();
+        // A swipe that hides the sheet is treated as a close request.
+        BottomSheetBehavior.BottomSheetCallback sheetStateCallback = new BottomSheetBehavior.BottomSheetCallback() {
+            @Override
+            public void onStateChanged(View bottomSheet, int newState) {
+                if (newState == BottomSheetBehavior.STATE_HIDDEN) {
+                    confirmClose();
+                }
+            }
+
+            @Override
+            public void onSlide(View bottomSheet, float slideOffset) {
+            }
+        };
+        // addBottomSheetCallback adds the callback only when it is not already registered, so
+        // repeated registration can't duplicate it.
+        b.addBottomSheetCallback(sheetStateCallback);
     }
 
     /**
@@ -235,7 +270,7 @@ public final class AttachSheet extends V1.j_2 {
         if (selected.isEmpty()) {
             Editable text = captionEdit.getText();
             CharSequence charSequence = text;
-            if (charSequence == null || w4.i_2.n0(charSequence)) {
+            if (charSequence == null || StringsKt.isBlank(charSequence)) {
                 blank = true;
             }
             if (blank) {
@@ -245,7 +280,7 @@ public final class AttachSheet extends V1.j_2 {
         }
         // The behavior gets J(3) before asking; if the previous confirmation is still on screen
         // nothing more happens.
-        j().J(3);
+        getBehavior().setState(3);
         Dialog confirm = confirmDialog;
         if (confirm != null && confirm.isShowing()) {
             return;
@@ -255,11 +290,14 @@ public final class AttachSheet extends V1.j_2 {
         String message = isEditMode
                 ? "Закрыть меню вложений и сбросить выбор?"
                 : "Закрыть меню вложений? Выбранные вложения и подпись будут удалены.";
-        StyledDialogBuilder builder = new StyledDialogBuilder(activity);
+        DialogBuilder builder = new DialogBuilder(activity);
         builder.title = "Сбросить выбор?";
         builder.message = message;
-        builder.setNegativeButton("Отмена", new ResetDialogAction(this, 0));
-        builder.setPositiveButton("Сбросить", new ResetDialogAction(this, 1));
+        builder.setNegativeButton("Отмена", (dialog, which) -> Unit.INSTANCE);
+        builder.setPositiveButton("Сбросить", (dialog, which) -> {
+            dismissNow();
+            return Unit.INSTANCE;
+        });
         // Stored so the showing check above and dismissNow can reach it.
         confirmDialog = builder.show();
     }
@@ -291,9 +329,9 @@ public final class AttachSheet extends V1.j_2 {
     public final void toggleItem(LocalAttachment item) {
         if (selected.remove(item.uri) == null) {
             if (selected.size() >= maxCount) {
-                String format = A.c_2.k("Можно выбрать до ", maxCount, " вложений");
+                String format = Keys.format("Можно выбрать до ", maxCount, " вложений");
                 MainActivity mainActivity = this.activity;
-                new I.d_2(0, mainActivity, format.toString()).l();
+                new ErrorToast(0, mainActivity, format.toString()).show();
                 return;
             }
             selected.put(item.uri, item);
@@ -309,7 +347,7 @@ public final class AttachSheet extends V1.j_2 {
         if (!selected.isEmpty()) {
             ListCallback listCallback = sender;
             Set keys = selected.keySet();
-            listCallback.send(b4.i_2.B0(keys), captionEdit.getText().toString());
+            listCallback.invoke(CollectionsKt.toList(keys), captionEdit.getText().toString());
         }
     }
 
@@ -318,22 +356,22 @@ public final class AttachSheet extends V1.j_2 {
      * selected, the title, the status line and the tab's own controls, then a loader job.
      */
     public final void refreshTabs() {
-        y4.n0_2 runningJob = loadJob;
+        Job runningJob = loadJob;
         if (runningJob != null) {
-            runningJob.a(null);
+            runningJob.cancel(null);
         }
         // Old views are removed before new ones are added, so repeated calls don't stack buttons,
         // rows or grids.
         tabContainer.removeAllViews();
-        Iterable<a4.j_2> tabs = b4.j_2.R(new a4.j_2[]{
-                new a4.j_2("Галерея", "gallery"),
-                new a4.j_2("Файлы", "files"),
-                new a4.j_2("Музыка", "music"),
-                new a4.j_2("Контакты", "contacts")});
+        Iterable<Pair> tabs = CollectionsKt.listOf(new Pair[]{
+                new Pair("Галерея", "gallery"),
+                new Pair("Файлы", "files"),
+                new Pair("Музыка", "music"),
+                new Pair("Контакты", "contacts")});
 
-        for (a4.j_2 pair : tabs) {
-            String label = (String) pair.g;
-            String tab = (String) pair.h;
+        for (Pair pair : tabs) {
+            String label = (String) pair.getFirst();
+            String tab = (String) pair.getSecond();
             // Each button carries its own tab key through ActionDispatcher(8, this, tab).
             MaterialButton b = viewFactory.createButton(label, false, new ActionDispatcher(8, this, tab));
             b.setTextSize(12.0f);
@@ -360,9 +398,10 @@ public final class AttachSheet extends V1.j_2 {
         // AttachmentListLoader never runs for this tab.
         if (Objects.equals(currentTab, "contacts")) {
             ViewFactory contactFactory = new ViewFactory(activity, 3);
-            if (H.b_2.a(activity, "android.permission.READ_CONTACTS") == 0) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_CONTACTS") == 0) {
                 statusView.setText("Загружаем контакты…");
-                loadJob = y4.y_2.y(scope, null, null, new ContactsLoader2(this, contactFactory, null), 3);
+                ContactsLoader2 contactsLoader = new ContactsLoader2(this, contactFactory);
+                loadJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (launchScope, continuation) -> contactsLoader.load((Continuation) continuation));
             } else {
                 statusView.setText("Разрешите доступ, чтобы выбрать контакт. Отправляются только выбранные контакты.");
                 contentLayout.addView(viewFactory.createButton("Разрешить доступ к контактам", false, onRequestContacts));
@@ -392,7 +431,8 @@ public final class AttachSheet extends V1.j_2 {
         // Selection UI is refreshed before loading so the caption row, counter and title are right
         // while the list loads; the loader gets the tab value current at launch.
         updateSelectionUi();
-        loadJob = y4.y_2.y(scope, null, null, new AttachmentListLoader(currentTab, this, null), 3);
+        AttachmentListLoader listLoader = new AttachmentListLoader(currentTab, this);
+        loadJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (launchScope, continuation) -> listLoader.load((Continuation) continuation));
     }
 
     // Selected images and videos missing from the loaded list are appended after it.
@@ -403,7 +443,7 @@ public final class AttachSheet extends V1.j_2 {
             LocalAttachment attachment = (LocalAttachment) element;
             // Only image/ and video/ MIME prefixes qualify, so selected audio, files or contacts
             // never appear in the grid.
-            if (!w4.q_2.c0(attachment.mime, "image/", false) && !w4.q_2.c0(attachment.mime, "video/", false)) {
+            if (!StringsKt.startsWith(attachment.mime, "image/", false) && !StringsKt.startsWith(attachment.mime, "video/", false)) {
                 continue;
             }
             // Matched by uri with a linear scan of the loaded list for each selected item.
@@ -414,10 +454,10 @@ public final class AttachSheet extends V1.j_2 {
             }
             extra.add(element);
         }
-        ArrayList items = b4.i_2.r0(media, extra);
+        ArrayList items = (ArrayList) CollectionsKt.plus((Collection) media, (Iterable) extra);
 
         RecyclerView recyclerView = new RecyclerView(sheet.activity, null);
-        recyclerView.setLayoutManager(new GridLayoutManager(3));
+        recyclerView.setLayoutManager(new GridLayoutManager(sheet.activity, 3));
         // Item animations are off because updateSelectionUi animates tile scale itself.
         recyclerView.setItemAnimator(null);
         // The tag updateSelectionUi looks up to find this grid.
@@ -436,7 +476,7 @@ public final class AttachSheet extends V1.j_2 {
             outer:
             for (Object element : selectedValues) {
                 LocalAttachment attachment = (LocalAttachment) element;
-                if (w4.q_2.c0(attachment.mime, "audio/", false)) {
+                if (StringsKt.startsWith(attachment.mime, "audio/", false)) {
                     for (Object loaded : first) {
                         if (Objects.equals(((LocalAttachment) loaded).uri, attachment.uri)) {
                             continue outer;
@@ -445,7 +485,7 @@ public final class AttachSheet extends V1.j_2 {
                     destination.add(element);
                 }
             }
-            collection = b4.i_2.r0(first, destination);
+            collection = CollectionsKt.plus((Collection) first, (Iterable) destination);
         }
 
         ViewFactory viewFactory = sheet.viewFactory;
@@ -469,10 +509,10 @@ public final class AttachSheet extends V1.j_2 {
             if (duration > 0) {
                 long minutes = duration / 60000;
                 long seconds = (duration / 1000) % 60;
-                String str2 = minutes + ":" + w4.i_2.r0(2, String.valueOf(seconds));
+                String str2 = minutes + ":" + StringsKt.padStart(String.valueOf(seconds), 2, '0');
                 info.addView(ViewFactory.createText(sheet.viewFactory, str2, 12, true, false, 8));
             }
-            g0.U_2.o(0, -2, 1.0f, row, info);
+            FormatUtils.addWeighted(0, -2, 1.0f, row, info);
             // Each row ends with a badge tile tagged with the uri, so updateNumbers can renumber
             // it later.
             row.addView(sheet.createTile(attachment.uri), new LinearLayout.LayoutParams(viewFactory.dp(28), viewFactory.dp(28)));
@@ -493,7 +533,7 @@ public final class AttachSheet extends V1.j_2 {
         NumberBadgeView tile = new NumberBadgeView(activity);
         tile.setTag(uri);
         Set set = selected.keySet();
-        tile.setNumber(b4.i_2.k0(set, uri) + 1);
+        tile.setNumber(CollectionsKt.indexOf(set, uri) + 1);
         tile.setImportantForAccessibility(2);
         return tile;
     }
@@ -506,19 +546,19 @@ public final class AttachSheet extends V1.j_2 {
     public final void updateSelectionUi() {
         captionRow.setVisibility(selected.isEmpty() ? 8 : 0);
         counterView.setCount(selected.size());
-        j().H(selected.isEmpty());
-        j().J = selected.isEmpty();
+        getBehavior().setHideable(selected.isEmpty());
+        getBehavior().setSkipCollapsed(selected.isEmpty());
         titleView.setText(selected.isEmpty() ? switch (currentTab) {
             case "contacts" -> "Контакты";
             case "music" -> "Музыка";
             case "files" -> "Файлы";
             default -> "Галерея";
-        } : g0.U_2.i(selected.size(), "Выбрано: "));
+        } : FormatUtils.withCount(selected.size(), "Выбрано: "));
         View grid = gridContainer.findViewWithTag("attachment_grid");
         if (grid != null) {
             RecyclerView recycler = (RecyclerView) grid;
             // Only children currently attached to the RecyclerView are walked; each tile is
-            // matched through the Uri stored under R.id.item on its view tagged
+            // matched through the Uri stored under R.id.tag_attachment on its view tagged
             // "attachment_image".
             for (int i = 0; i < recycler.getChildCount(); i++) {
                 View tile = recycler.getChildAt(i);
@@ -526,7 +566,7 @@ public final class AttachSheet extends V1.j_2 {
                 if (tileGroup != null) {
                     View image = tileGroup.findViewWithTag("attachment_image");
                     if (image != null) {
-                        Object tag = image.getTag(R.id.item);
+                        Object tag = image.getTag(R.id.tag_attachment);
                         boolean found = selected.containsKey(tag instanceof Uri ? (Uri) tag : null);
                         // Selected tiles shrink slightly.
                         if (image.isSelected() != found) {
@@ -553,7 +593,7 @@ public final class AttachSheet extends V1.j_2 {
             Object tag = tile.getTag();
             Uri uri = tag instanceof Uri ? (Uri) tag : null;
             Set set = sheet.selected.keySet();
-            tile.setNumber(b4.i_2.k0(set, uri) + 1);
+            tile.setNumber(CollectionsKt.indexOf(set, uri) + 1);
         }
         if (candidate instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) candidate).getChildCount(); i++) {

@@ -8,6 +8,9 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.collections.CollectionsKt;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -23,18 +26,28 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import icons.IconViews;
 import app.helpdesk.Chat;
 import app.helpdesk.ChatPerson;
 import app.helpdesk.LocalAttachment;
 import ru.elmelia.nativeapp.MainActivity;
 import app.mail.AppState;
-import ui.AppUtils;
+import app.ui.util.AppUtils;
 import chat.util.MessageUtils;
 import app.serial.AbstractParcelDecoder;
 import app.serial.ViewFactory;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Job;
+import kotlin.coroutines.Continuation;
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
+import coil.util.CoilUtils;
+import format.FormatUtils;
+import kotlin.text.StringsKt;
 
-public final class AttachmentListAdapter extends o0.K_2 {
+public final class AttachmentListAdapter extends RecyclerView.Adapter {
    /**
     * Set once by the constructor. Every overridden method switches on it, and the default branch
     * serves kind 3.
@@ -50,10 +63,10 @@ public final class AttachmentListAdapter extends o0.K_2 {
    public AttachmentListAdapter(ForwardChatPicker picker) {
       this.kind = 2;
       this.owner = picker;
-      this.target = b4.r_2.g;
+      this.target = CollectionsKt.emptyList();
    }
 
-   public AttachmentListAdapter(ArrayList attachments, AttachmentHost host) {
+   public AttachmentListAdapter(ArrayList attachments, AttachSheet host) {
       this.kind = 0;
       this.target = attachments;
       this.owner = host;
@@ -68,7 +81,7 @@ public final class AttachmentListAdapter extends o0.K_2 {
    public AttachmentListAdapter(NewMessagePage page) {
       this.kind = 3;
       this.owner = page;
-      this.target = b4.r_2.g;
+      this.target = CollectionsKt.emptyList();
    }
 
    /**
@@ -84,21 +97,21 @@ public final class AttachmentListAdapter extends o0.K_2 {
       String archiveKey = chatList.archiveKey;
       List archivedChats;
       // Archived chats are attached only to the unnamed folder, and every named folder gets the
-      // empty list b4.r_2.g.
+      // empty list CollectionsKt.emptyList().
       if (length == 0) {
          archivedChats = chatList.chatsFor(archiveKey);
       } else {
-         archivedChats = b4.r_2.g;
+         archivedChats = CollectionsKt.emptyList();
       }
 
       ChatListAdapter adapter = holder.adapter;
       adapter.chats = chats;
       adapter.archivedChats = archivedChats;
-      adapter.archiveOpen = folder.equals(archiveKey);
+      adapter.showingArchive = folder.equals(archiveKey);
       // Called only after chats, archivedChats and archiveOpen are all assigned, so it sees one
       // consistent state.
-      adapter.f();
-      q.Z_2 emptyView = holder.emptyView;
+      adapter.notifyDataSetChanged();
+      AppCompatTextView emptyView = holder.label;
       // Visible (0) only when both lists are empty and this is not the archive folder, otherwise
       // gone (8).
       emptyView.setVisibility(chats.isEmpty() && archivedChats.isEmpty() && !folder.equals(archiveKey) ? 0 : 8);
@@ -111,7 +124,7 @@ public final class AttachmentListAdapter extends o0.K_2 {
    }
 
    @Override
-   public final int c() {
+   public final int getItemCount() {
       switch (this.kind) {
          case 0:
             // Two extra slots hold the camera and video tiles. Five attachments give seven items,
@@ -129,7 +142,7 @@ public final class AttachmentListAdapter extends o0.K_2 {
    }
 
    @Override
-   public final void k(o0.l0_2 viewHolder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
       switch (this.kind) {
          case 0: {
             FrameViewHolder2 holder = (FrameViewHolder2) viewHolder;
@@ -137,21 +150,21 @@ public final class AttachmentListAdapter extends o0.K_2 {
             // Holders are reused, so old children are removed and any earlier video-load job is
             // cancelled before rebinding.
             container.removeAllViews();
-            y4.n0_2 loadJob = holder.loadJob;
+            Job loadJob = holder.loadJob;
             if (loadJob != null) {
-               loadJob.a(null);
+               loadJob.cancel(null);
             }
 
             // Opaque black behind the tile while the image loads.
             container.setBackgroundColor(-16777216);
-            AttachmentHost host = (AttachmentHost) this.owner;
+            AttachSheet host = (AttachSheet) this.owner;
             // Positions 0 and 1 are the camera and video capture tiles, with centred (17) icon and
             // label. The click handler receives the position to tell them apart.
             if (position < 2) {
                LinearLayout layout = host.viewFactory.createLinearLayout(0);
                layout.setGravity(17);
                int icon = position == 0 ? 2131165372 : 2131165430;
-               layout.addView(IconViews.createDefaultIconView(host.viewFactory, icon, 28));
+               layout.addView(AppUtils.createDefaultIconView(host.viewFactory, icon, 28));
                String label = position == 0 ? "Камера" : "Видео";
                TextView labelView = ViewFactory.createTextView(host.viewFactory, label, 12, false, false, 12);
                labelView.setGravity(17);
@@ -178,26 +191,26 @@ public final class AttachmentListAdapter extends o0.K_2 {
                String mimeType = attachment.mimeType;
                // The placeholder resource and the loading path below both depend on the same check
                // of the MIME type against "video".
-               image.setImageResource(w4.q_2.c0(mimeType, "video", false) ? 2131165430 : 2131165386);
+               image.setImageResource(StringsKt.startsWith(mimeType, "video", false) ? 2131165430 : 2131165386);
                container.addView(image, new FrameLayout.LayoutParams(-1, -1));
-               if (w4.q_2.c0(mimeType, "video", false)) {
+               if (StringsKt.startsWith(mimeType, "video", false)) {
                   // Video frames are loaded only on API 29 or later. Older devices keep the
                   // placeholder, and no job is stored for them.
                   if (Build.VERSION.SDK_INT >= 29) {
-                     holder.loadJob = y4.y_2.y(host.scope, null, null, new LoadImageBitmap(image, host, attachment, null), 3);
+                     holder.loadJob = BuildersKt.launch(host.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> LoadImageBitmapKt.loadImageBitmap(image, host, attachment, (Continuation) continuation));
                   }
                } else {
-                  R0.j_2 imageLoader = R0.a_2.a(image.getContext());
-                  b1.h_2 request = new b1.h_2(image.getContext());
-                  request.c = uri;
-                  request.d(image);
+                  ImageLoader imageLoader = Coil.imageLoader(image.getContext());
+                  ImageRequest.Builder request = new ImageRequest.Builder(image.getContext());
+                  request.data(uri);
+                  request.target(image);
                   // Requests a 192-pixel image and uses the same resource as both placeholder and
                   // error image.
-                  request.c(192);
-                  request.o = 2131165386;
-                  request.p = 2131165386;
-                  request.b(0);
-                  imageLoader.b(request.a());
+                  request.size(192);
+                  request.placeholder(2131165386);
+                  request.error(2131165386);
+                  request.crossfade(0);
+                  imageLoader.enqueue(request.build());
                }
 
                // A 28 dp tile pinned to the top-end corner (8388661) with 4 dp margins, and marked
@@ -213,7 +226,7 @@ public final class AttachmentListAdapter extends o0.K_2 {
                container.setSelected(selected.containsKey(uri));
                // The click listener gets the whole list and the raw position, so it must subtract
                // the two capture slots itself.
-               container.setOnClickListener(new AttachmentClickListener(host, attachments, position));
+               container.setOnClickListener(new PickerClickListener(host, attachments, position));
             }
             return;
          }
@@ -284,7 +297,7 @@ public final class AttachmentListAdapter extends o0.K_2 {
             nameView.setEllipsize(end);
             column.addView(nameView);
             String status = AppUtils.formatLastSeen(person);
-            q.Z_2 statusView = ViewFactory.createTextView(page.viewFactory, status, 13, true, false, 8);
+            AppCompatTextView statusView = ViewFactory.createTextView(page.viewFactory, status, 13, true, false, 8);
             // Tagged by user id, so the status text can be found later without rebinding the row.
             statusView.setTag("directory_status_".concat(userId));
             if (person.online) {
@@ -294,7 +307,7 @@ public final class AttachmentListAdapter extends o0.K_2 {
             statusView.setMaxLines(1);
             statusView.setEllipsize(end);
             column.addView(statusView);
-            g0.U_2.o(0, -2, 1.0F, row, column);
+            FormatUtils.addWeighted(0, -2, 1.0F, row, column);
             // Announces the name with the same last-seen text shown in the status line.
             row.setContentDescription(name + ", " + AppUtils.formatLastSeen(person));
             row.setOnClickListener(new ActionClickListener(22, page, person));
@@ -304,23 +317,23 @@ public final class AttachmentListAdapter extends o0.K_2 {
    }
 
    @Override
-   public final o0.l0_2 m(ViewGroup parent, int viewType) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       switch (this.kind) {
          case 0: {
-            AttachmentHost host = (AttachmentHost) this.owner;
+            AttachSheet host = (AttachSheet) this.owner;
             FrameLayout layout = new FrameLayout(host.activity);
             ViewFactory factory = host.viewFactory;
             // Fixed 112 dp tile height with 2 dp margins on every side.
-            ViewGroup.MarginLayoutParams params = new o0.V_2(-1, factory.dp(112));
+            ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(-1, factory.dp(112));
             params.setMargins(factory.dp(2), factory.dp(2), factory.dp(2), factory.dp(2));
             layout.setLayoutParams(params);
             return new FrameViewHolder2(layout);
          }
          case 1: {
             ChatListView chatList = (ChatListView) this.owner;
-            FrameLayout layout = new FrameLayout(chatList.context);
+            FrameLayout layout = new FrameLayout(chatList.activity);
             // Each folder page fills the parent (-1, -1) and clips its children.
-            layout.setLayoutParams(new o0.V_2(-1, -1));
+            layout.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
             layout.setClipChildren(true);
             return new ChatFolderView(chatList, layout);
          }
@@ -330,14 +343,14 @@ public final class AttachmentListAdapter extends o0.K_2 {
             LinearLayout layout = picker.viewFactory.createRow();
             ViewFactory factory = picker.viewFactory;
             layout.setPadding(factory.dp(14), factory.dp(10), factory.dp(14), factory.dp(10));
-            layout.setLayoutParams(new o0.V_2(-1, -2));
+            layout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
             layout.setMinimumHeight(factory.dp(74));
             return new RowViewHolder(layout);
          }
          default: {
             NewMessagePage page = (NewMessagePage) this.owner;
             LinearLayout layout = page.viewFactory.createRow();
-            layout.setLayoutParams(new o0.V_2(-1, -2));
+            layout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
             ViewFactory factory = page.viewFactory;
             // At least 70 dp high, with a solid background and a ripple drawn as the foreground.
             layout.setMinimumHeight(factory.dp(70));
@@ -350,7 +363,7 @@ public final class AttachmentListAdapter extends o0.K_2 {
    }
 
    @Override
-   public void r(o0.l0_2 viewHolder) {
+   public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
       switch (this.kind) {
          case 0: {
             FrameViewHolder2 holder = (FrameViewHolder2) viewHolder;
@@ -359,12 +372,12 @@ public final class AttachmentListAdapter extends o0.K_2 {
             // tile, and then this step is skipped.
             ImageView image = (ImageView) container.findViewWithTag("attachment_image");
             if (image != null) {
-               g1.f_2.c(image).a();
+               CoilUtils.dispose(image);
             }
 
-            y4.n0_2 loadJob = holder.loadJob;
+            Job loadJob = holder.loadJob;
             if (loadJob != null) {
-               loadJob.a(null);
+               loadJob.cancel(null);
             }
 
             // Clears the children so a recycled holder shows nothing stale before its next bind.

@@ -9,6 +9,8 @@ package app.ui2
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
+import app.helpdesk.LocalAttachment
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
@@ -19,14 +21,14 @@ import java.util.concurrent.CancellationException
  */
 internal class AttachmentListLoader(
     private val category: String,
-    private val fragment: AttachmentHost,
+    private val fragment: AttachSheet,
 ) {
     suspend fun load() {
         try {
             val items =
                 withContext(
                     Dispatchers.IO,
-                    MediaQueryCoroutine(category, fragment),
+                    MediaQueryCoroutine(category, fragment, null) as suspend CoroutineScope.() -> List<LocalAttachment>,
                 )
             // Results for a tab that is no longer selected are dropped.
             if (category != fragment.currentTab) return
@@ -34,7 +36,7 @@ internal class AttachmentListLoader(
                 when {
                     // The "files" tab skips the access check; "music" passes true to
                     // hasMediaAccess, every other tab passes false.
-                    category == "files" || fragment.permissions.hasMediaAccess(category == "music") ->
+                    category == "files" || fragment.permissions.isGranted(category == "music") ->
                         if (category == "gallery") {
                             when {
                                 // Below API 34 the gallery status depends only on whether any
@@ -45,7 +47,7 @@ internal class AttachmentListLoader(
                                     } else {
                                         ""
                                     }
-                                !fragment.permissions.hasMediaAccess(false) ->
+                                !fragment.permissions.isGranted(false) ->
                                     if (items.isEmpty()) {
                                         "Недавние вложения пока не найдены"
                                     } else {
@@ -77,9 +79,9 @@ internal class AttachmentListLoader(
                 }
             // This runs whatever the status text is, so the list always shows the loaded items.
             if (category == "gallery") {
-                fragment.showMediaGrid(items)
+                AttachSheet.showMediaGrid(fragment, items)
             } else {
-                fragment.showAudioList(items)
+                AttachSheet.showAudioList(fragment, items)
             }
         } catch (error: Exception) {
             // Cancellation is rethrown so the coroutine still stops; on the JVM, kotlinx's
@@ -89,7 +91,7 @@ internal class AttachmentListLoader(
             // Only the gallery is cleared on failure; other tabs keep whatever their list already
             // shows.
             if (category == "gallery") {
-                fragment.showMediaGrid(emptyList())
+                AttachSheet.showMediaGrid(fragment, emptyList<LocalAttachment>())
             }
         }
     }

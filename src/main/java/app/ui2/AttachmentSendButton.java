@@ -11,22 +11,24 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import app.call.AppUtils;
+import app.ui.util.AppUtils;
 import app.serial.ViewFactory;
 import chat.util.MessageUtils;
 import ru.elmelia.nativeapp.MainActivity;
-import widget.AppTextView;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AttachmentSendButton extends FrameLayout {
 
-    public final AppTextView badge;
+    public final AppCompatTextView badge;
     public final ImageButton button;
     public final String description;
     public int count;
 
-    public AttachmentSendButton(MainActivity context, boolean forMail, n4.a_2 onClick) {
+    public AttachmentSendButton(MainActivity context, boolean forMail, Function0 onClick) {
         super(context);
-        o4.h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The Russian labels mean "Add attachments to the letter" and "Send attachments"; the same
         // string later prefixes the content description.
         String str = forMail ? "Добавить вложения в письмо" : "Отправить вложения";
@@ -37,7 +39,7 @@ public final class AttachmentSendButton extends FrameLayout {
         imageButton.setImageTintList(ColorStateList.valueOf(-1));
         imageButton.setPadding(factory.dp(10), factory.dp(10), factory.dp(10), factory.dp(10));
         this.button = imageButton;
-        AppTextView textView = ViewFactory.createTextView(factory, "", 10, false, true, 4);
+        AppCompatTextView textView = ViewFactory.createTextView(factory, "", 10, false, true, 4);
         textView.setTag("attachment_send_count");
         textView.setGravity(17);
         textView.setTextColor(-1);

@@ -8,18 +8,17 @@ package app.ui2;
 
 import android.util.Size;
 
-import H5.ResultKt;
-import a4.Failure;
-import a4.Unit;
+import kotlin.ResultKt;
+import kotlin.Result.Failure;
+import kotlin.Unit;
 import app.helpdesk.LocalAttachment;
-import d2.ForegroundNotifier;
-import app.coroutines.Continuation;
-import app.coroutine.CoroutineSingletons;
-import g4.SuspendLambda;
-import n4.SuspendFunction2;
-import y4.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class AttachmentThumbnailLoader extends SuspendLambda implements SuspendFunction2 {
+public final class AttachmentThumbnailLoader extends SuspendLambda implements Function2 {
     public final AttachSheet host;
     public final LocalAttachment attachment;
     public Object scope;
@@ -31,7 +30,7 @@ public final class AttachmentThumbnailLoader extends SuspendLambda implements Su
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each run gets its own instance bound to the given continuation, so one loader can be
         // launched more than once.
         AttachmentThumbnailLoader attachmentThumbnailLoader = new AttachmentThumbnailLoader(this.host, this.attachment, continuation);
@@ -41,7 +40,7 @@ public final class AttachmentThumbnailLoader extends SuspendLambda implements Su
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((AttachmentThumbnailLoader) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((AttachmentThumbnailLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -56,7 +55,7 @@ public final class AttachmentThumbnailLoader extends SuspendLambda implements Su
         try {
             // Any Throwable is wrapped as a failure, so the caller always receives either a
             // thumbnail or null and never an exception.
-            thumbnail = ForegroundNotifier.loadThumbnailFrom(attachSheet.activity.getContentResolver(), localAttachment.uri, new Size(192, 192));
+            thumbnail = attachSheet.activity.getContentResolver().loadThumbnail(localAttachment.uri, new Size(192, 192), null);
         } catch (Throwable th) {
             thumbnail = ResultKt.createFailure(th);
         }

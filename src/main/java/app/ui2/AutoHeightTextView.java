@@ -10,11 +10,11 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 
-import R.UpdateListener;
+import androidx.appcompat.widget.AppCompatTextView;
 import ru.elmelia.nativeapp.MainActivity;
 
 // Animates changes of the measured height instead of jumping to the new size.
-public final class AutoHeightTextView extends q.u_2 {
+public final class AutoHeightTextView extends AppCompatTextView {
    /**
     * Holds the running animation, or null when none is running. It is cancelled before each new
     * one and on detach.
@@ -72,7 +72,11 @@ public final class AutoHeightTextView extends q.u_2 {
             animator = ValueAnimator.ofInt(this.animatedHeight, height);
             animator.setDuration(180L);
             animator.setInterpolator(new PathInterpolator(0.2F, 0.0F, 0.0F, 1.0F));
-            animator.addUpdateListener(new UpdateListener(3, this));
+            // Each frame reports the animated height and asks for a new measure.
+            animator.addUpdateListener(animation -> {
+               this.animatedHeight = (Integer) animation.getAnimatedValue();
+               this.requestLayout();
+            });
             animator.start();
             this.heightAnimator = animator;
          }

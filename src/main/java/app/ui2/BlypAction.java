@@ -7,10 +7,10 @@
  */
 package app.ui2;
 
-import A.Keys;
-import F1.AbstractParcelDecoder;
-import n4.Function0;
-import o4.Intrinsics;
+import app.serial.AbstractParcelDecoder;
+import common.Keys;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BlypAction {
     public final Function0 run;
@@ -22,7 +22,7 @@ public final class BlypAction {
         // Bit 2 of mask swaps the passed icon for one looked up from the label: with mask 2 the
         // icon argument is ignored, with mask 0 it is kept. Danger is always taken from the label
         // here.
-        this(label, (mask & 2) != 0 ? AbstractParcelDecoder.getIconResForLabel(label) : icon, AbstractParcelDecoder.isDangerousAction(label), run);
+        this(label, (mask & 2) != 0 ? AbstractParcelDecoder.iconForAction(label) : icon, AbstractParcelDecoder.isDestructiveAction(label), run);
     }
 
     public BlypAction(String label, int icon, boolean danger, Function0 run) {

@@ -6,9 +6,17 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import app.helpdesk.ChatPerson;
 import app.serial.ViewFactory;
 import ru.elmelia.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 public final class BrowserSession {
 
@@ -16,22 +24,22 @@ public final class BrowserSession {
     public final ChatPerson person;
     public final ViewFactory layout;
     public final D4.e_2 scope;
-    public y4.u0_2 loadJob;
+    public Job loadJob;
     /**
      * Must be assigned before load() is called; load throws while it is still null.
      */
     public ProfileView browser;
 
     public BrowserSession(MainActivity activity, ChatPerson person) {
-        o4.h_2.e(activity, "a");
-        o4.h_2.e(person, "person");
+        Intrinsics.checkNotNullParameter(activity, "a");
+        Intrinsics.checkNotNullParameter(person, "person");
         this.activity = activity;
         this.person = person;
         this.layout = new ViewFactory(activity, 5);
-        y4.v0_2 job = y4.y_2.d();
-        F4.e_2 dispatcher = y4.I_2.a;
-        // The scope is built from a job created here, combined with D4.p_2.a.l.
-        this.scope = y4.y_2.b(W3.k_2.K(job, D4.p_2.a.l));
+        CompletableJob job = y4.y_2.d();
+        CoroutineDispatcher dispatcher = y4.I_2.a;
+        // The scope is built from a job created here, combined with Dispatchers.getMain().l.
+        this.scope = y4.y_2.b(W3.k_2.K(job, Dispatchers.getMain().l));
     }
 
     public ProfileTransition view;
@@ -46,10 +54,10 @@ public final class BrowserSession {
             ChatListLoader2 loader = new ChatListLoader2(this, null);
             // Storing the job lets the next load() cancel it, so only the latest load keeps
             // running.
-            this.loadJob = y4.y_2.y(this.scope, null, null, loader, 3);
+            this.loadJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, loader);
             return;
         }
-        o4.h_2.i("browser");
+        Intrinsics.throwUninitializedPropertyAccessException("browser");
         throw null;
     }
 

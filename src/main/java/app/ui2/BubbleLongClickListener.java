@@ -4,6 +4,8 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import android.app.Dialog;
 import android.view.View;
 import android.view.Window;
@@ -11,6 +13,7 @@ import android.view.Window;
 import app.call2.DispatchAction;
 import app.helpdesk.Chat;
 import ru.elmelia.nativeapp.MainActivity;
+import kotlinx.coroutines.BuildersKt;
 
 public final class BubbleLongClickListener implements View.OnLongClickListener {
 
@@ -59,7 +62,7 @@ public final class BubbleLongClickListener implements View.OnLongClickListener {
         // Message loading starts only after the dialog is shown and sized, and it runs in the
         // dialog's own scope.
         MessagesLoadCoroutine loadCoroutine = new MessagesLoadCoroutine(previewDialog, null);
-        y4.y_2.y(previewDialog.scope, null, null, loadCoroutine, 3);
+        BuildersKt.launch(previewDialog.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, loadCoroutine);
 
         return true;
       }

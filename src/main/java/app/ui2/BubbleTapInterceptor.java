@@ -18,8 +18,10 @@ import java.util.List;
 
 import app.helpdesk.Message;
 import app.mail.Screen;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
-public final class BubbleTapInterceptor extends o0.e0_2 {
+public final class BubbleTapInterceptor extends RecyclerView.SimpleOnItemTouchListener {
 
   public final ChatScreen host;
   public boolean tracking;
@@ -31,7 +33,7 @@ public final class BubbleTapInterceptor extends o0.e0_2 {
   }
 
   @Override
-  public final boolean a(RecyclerView rv, MotionEvent event) {
+  public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent event) {
     int action = event.getActionMasked();
     ChatScreen host = this.host;
 
@@ -51,7 +53,7 @@ public final class BubbleTapInterceptor extends o0.e0_2 {
 
         // The row is looked up at the horizontal centre because the tap itself lies in padding
         // outside every row.
-        View target = rv.E(rv.getWidth() / 2.0f, event.getY());
+        View target = rv.findChildViewUnder(rv.getWidth() / 2.0f, event.getY());
         View bubble = target != null ? target.findViewWithTag("messenger_content") : null;
 
         if (target != null && bubble != null) {
@@ -62,24 +64,24 @@ public final class BubbleTapInterceptor extends o0.e0_2 {
           // Child view tops and bottoms are added to the row's top so they can be compared with
           // the list-relative touch y.
           if (touchY >= bubbleTop + targetTop && event.getY() <= target.getTop() + bubble.getBottom()) {
-            o0.l0_2 viewHolder = RecyclerView.N(target);
+            RecyclerView.ViewHolder viewHolder = rv.getChildViewHolder(target);
             // adapterPosition stays -1 unless the holder and its r are both non-null.
             int adapterPosition = -1;
             if (viewHolder != null) {
-              RecyclerView r = viewHolder.r;
+              RecyclerView r = viewHolder.getBindingAdapter() != null ? rv : null;
               if (r != null) {
-                adapterPosition = r.K(viewHolder);
+                adapterPosition = viewHolder.getAbsoluteAdapterPosition();
               }
             }
 
-            List list = host.listAdapter.d.f;
+            List list = host.listAdapter.getCurrentList();
 
-            Message message = (Message) b4.i_2.j0(adapterPosition, list);
+            Message message = (Message) CollectionsKt.getOrNull(list, adapterPosition);
             if (message != null) {
               View container = target.findViewWithTag("messenger_bubble");
               // The menu is anchored on the bubble view when the row has one, otherwise on the
               // whole row, and is placed at the raw screen touch point.
-              host.showMessageMenu(message, container != null ? container : target, new PointF(event.getRawX(), event.getRawY()), new R0.e_2(1));
+              host.showMessageMenu(message, container != null ? container : target, new PointF(event.getRawX(), event.getRawY()), () -> Unit.INSTANCE);
             }
             // The event is claimed even when no message is found at that position, so a tap inside
             // the bubble's bounds never reaches the list.
@@ -94,7 +96,7 @@ public final class BubbleTapInterceptor extends o0.e0_2 {
       this.startX = event.getX();
       this.startY = event.getY();
 
-      Screen screen = host.route.screen;
+      Screen screen = host.route.page;
       // Only taps in the list's side padding of an open chat without a selection are tracked
       boolean shouldTrack = screen == Screen.CHAT && host.selectedIds.isEmpty()
           && (event.getX() < rv.getPaddingLeft() || event.getX() > rv.getWidth() - rv.getPaddingRight());

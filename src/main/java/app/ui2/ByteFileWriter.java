@@ -5,49 +5,57 @@
  */
 package app.ui2;
 
-import app.review.ResultUtils;
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class ByteFileWriter extends g4.i_2 implements n4.p_2 {
+public final class ByteFileWriter extends SuspendLambda implements Function2 {
     public final File file;
     public final byte[] data;
 
-    public ByteFileWriter(File file, byte[] bArr, e4.d_2 completion) {
+    public ByteFileWriter(File file, byte[] bArr, Continuation completion) {
         super(2, completion);
         this.file = file;
         this.data = bArr;
     }
 
     @Override
-    public final e4.d_2 b(e4.d_2 completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new ByteFileWriter(this.file, this.data, completion);
     }
 
     @Override
-    public final Object h(Object obj, Object continuation) {
-        y4.w_2 coroutineScope = (y4.w_2) obj;
+    public final Object invoke(Object obj, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
         // A new instance per call keeps this task's state separate from the instance that h was
         // called on.
-        ByteFileWriter writer = (ByteFileWriter) b((e4.d_2) continuation, coroutineScope);
-        a4.y_2 unit = a4.y_2.a;
+        ByteFileWriter writer = (ByteFileWriter) create(coroutineScope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         // The body runs synchronously with the unit value as its prior result, so throwOnFailure
         // passes.
-        writer.o(unit);
+        writer.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            f4.a_2 suspended = f4.a_2.COROUTINE_SUSPENDED;
+            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             // A failed prior result is rethrown here, before any file is touched.
-            ResultUtils.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             File file = this.file;
-            o4.h_2.b(file);
+            Intrinsics.checkNotNull(file);
             byte[] bArr = this.data;
-            o4.h_2.e(bArr, "array");
+            Intrinsics.checkNotNullParameter(bArr, "array");
             // FileOutputStream opened without append truncates an existing file, so the result
             // holds only data.
             FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -59,11 +67,11 @@ public final class ByteFileWriter extends g4.i_2 implements n4.p_2 {
                 } finally {
                     // When the write throws, the stream and the error go to Y4.d_2.j before the
                     // error propagates.
-                    Y4.d_2.j(fileOutputStream, th);
+                    CloseableKt.closeFinally(fileOutputStream, th);
                 }
             }
-            Y4.d_2.j(fileOutputStream, null);
-            return a4.y_2.a;
+            CloseableKt.closeFinally(fileOutputStream, null);
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             // Any failure, checked or not, leaves this method as thrown.
             throw sneakyThrow(thrown);

@@ -21,31 +21,37 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.call.AppUtils;
+import app.ui.util.AppUtils;
 import app.call2.CallController;
 import app.call2.RendererBinding;
-import app.gesture.TouchHandler;
-import app.insets.InsetsListener;
+import livekit.org.webrtc.SurfaceViewRenderer;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import kotlin.collections.ArraysKt;
 import app.serial.ViewFactory;
 import ru.elmelia.nativeapp.MainActivity;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CallDialog extends Dialog {
     public final MainActivity activity;
     /**
-     * Not set in the constructor; like the other non-final TouchHandler and RendererBinding
+     * Not set in the constructor; like the other non-final SurfaceViewRenderer and RendererBinding
      * fields, it starts null.
      */
-    public TouchHandler acceptTouch;
+    public SurfaceViewRenderer acceptTouch;
     public final LinearLayout acceptRow;
     public final MaterialButton acceptButton;
     public RendererBinding routeAction;
-    public TouchHandler declineTouch;
-    public TouchHandler endTouch;
-    public final q.Z_2 nameLabel;
+    public SurfaceViewRenderer declineTouch;
+    public SurfaceViewRenderer endTouch;
+    public final AppCompatTextView nameLabel;
     public final CallController manager;
     public RendererBinding speakerAction;
     public final ImageButton routeButton;
-    public final q.Z_2 statusLabel;
+    public final AppCompatTextView statusLabel;
     public final FrameLayout videoStage;
     public CircleClipLayout callState;
     public final ImageButton videoButton;
@@ -62,8 +68,8 @@ public final class CallDialog extends Dialog {
 
     public CallDialog(MainActivity mainActivity, CallController callController) {
         super(mainActivity, 2131886628);
-        o4.h_2.e(mainActivity, "a");
-        o4.h_2.e(callController, "manager");
+        Intrinsics.checkNotNullParameter(mainActivity, "a");
+        Intrinsics.checkNotNullParameter(callController, "manager");
         this.activity = mainActivity;
         this.manager = callController;
         this.viewFactory = new ViewFactory(mainActivity, 5);
@@ -78,12 +84,12 @@ public final class CallDialog extends Dialog {
         LinearLayout linearLayoutVertical = this.viewFactory.linearLayoutVertical(0);
         linearLayoutVertical.setGravity(17);
         this.topPane = linearLayoutVertical;
-        q.Z_2 textView = ViewFactory.textView(this.viewFactory, "", 24, false, true, 4);
+        AppCompatTextView textView = ViewFactory.textView(this.viewFactory, "", 24, false, true, 4);
         textView.setTextColor(-1);
         textView.setGravity(17);
         textView.setMaxLines(2);
         this.nameLabel = textView;
-        q.Z_2 textView2 = ViewFactory.textView(this.viewFactory, "", 18, false, false, 12);
+        AppCompatTextView textView2 = ViewFactory.textView(this.viewFactory, "", 18, false, false, 12);
         textView2.setTextColor(-855638017);
         textView2.setGravity(17);
         // A polite live region makes screen readers announce status text changes without moving
@@ -127,7 +133,7 @@ public final class CallDialog extends Dialog {
         layoutParams.setMargins(this.viewFactory.dp(22), this.viewFactory.dp(18), this.viewFactory.dp(22), this.viewFactory.dp(16));
         this.topPane.addView(this.nameLabel, layoutParams);
         this.topPane.addView(this.statusLabel);
-        // Index 1. The button is kept in a local because InsetsListener also receives it.
+        // Index 1. The button is kept in a local because the insets listener also uses it.
         ImageButton iconButton = createIconButton("Свернуть звонок", 2131165345, new ChatActionTask(this, 1));
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(this.viewFactory.dp(48), this.viewFactory.dp(48), 8388659);
         layoutParams2.setMargins(this.viewFactory.dp(14), this.viewFactory.dp(14), 0, 0);
@@ -142,7 +148,7 @@ public final class CallDialog extends Dialog {
         FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(this.viewFactory.dp(96), this.viewFactory.dp(132), 8388693);
         layoutParams4.setMargins(0, 0, this.viewFactory.dp(16), this.viewFactory.dp(130));
         this.root.addView(this.remotePreview, layoutParams4);
-        for (Object preview : b4.j_2.R(previews)) {
+        for (Object preview : ArraysKt.asList(previews)) {
             FrameLayout frameLayout2 = (FrameLayout) preview;
             // Clipping to the outline uses the rounded background's shape, so content inside the
             // tile keeps the 14 dp corners.
@@ -187,7 +193,16 @@ public final class CallDialog extends Dialog {
         }
         // The window is resized to full screen only once shown, through DialogShowListener kind 0.
         setOnShowListener(new DialogShowListener(0, this));
-        R.D_2.l(this.root, new InsetsListener(iconButton, this, linearLayoutVertical2, 2));
+        // System bars push the minimize button down and right, and pad the controls above the
+        // navigation bar.
+        ViewCompat.setOnApplyWindowInsetsListener(this.root, (view, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+            FrameLayout.LayoutParams buttonParams = (FrameLayout.LayoutParams) iconButton.getLayoutParams();
+            buttonParams.setMargins(this.viewFactory.dp(14) + bars.left, this.viewFactory.dp(14) + bars.top, 0, 0);
+            iconButton.setLayoutParams(buttonParams);
+            linearLayoutVertical2.setPadding(bars.left, this.viewFactory.dp(28), bars.right, bars.bottom);
+            return insets;
+        });
         setOnDismissListener(new DismissCleanupListener(1, this));
     }
 
@@ -196,7 +211,7 @@ public final class CallDialog extends Dialog {
      * actionRow with width 0 and weight 1, so each of the four controls gets an equal share of the
      * row. Returns the button so the caller can tag or restyle it.
      */
-    public static final ImageButton addControlButton(CallDialog callDialog, String str, int i, n4.a_2 action) {
+    public static final ImageButton addControlButton(CallDialog callDialog, String str, int i, Function0 action) {
         ImageButton imageButtonCreateIconButton = callDialog.createIconButton(str, i, action);
         ViewFactory viewFactory = callDialog.viewFactory;
         LinearLayout linearLayoutVertical = viewFactory.linearLayoutVertical(0);
@@ -218,7 +233,7 @@ public final class CallDialog extends Dialog {
      * Gives every round button the same translucent circle and white tint. The 15 dp padding on
      * all sides leaves a 56 dp control button 26 dp for its icon.
      */
-    public final ImageButton createIconButton(String str, int i, n4.a_2 action) {
+    public final ImageButton createIconButton(String str, int i, Function0 action) {
         ViewFactory viewFactory = this.viewFactory;
         ImageButton imageButtonCreateImageButton = AppUtils.createImageButton(viewFactory, str, i, action);
         GradientDrawable gradientDrawable = new GradientDrawable();

@@ -7,6 +7,8 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import android.widget.CompoundButton;
 
 import app.call.CallManager;
@@ -17,6 +19,8 @@ import app.call2.NativeCall;
 import app.helpdesk.ApiClient;
 import app.push.PushPreferences;
 import ru.elmelia.nativeapp.MainActivity;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 public final class CallToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final SettingsScreen host;
@@ -31,7 +35,7 @@ public final class CallToggleListener implements CompoundButton.OnCheckedChangeL
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         SettingsScreen settingsScreen = this.host;
         CallController callManager = settingsScreen.activity.getCallManager();
-        B4.Q_2 mutableState = callManager.stateFlow;
+        MutableStateFlow mutableState = callManager.stateFlow;
         CallManager callManager2 = callManager.callRecord;
         // If the setting cannot be saved, the error is reported and the call handling below is skipped.
         persist:
@@ -47,7 +51,7 @@ public final class CallToggleListener implements CompoundButton.OnCheckedChangeL
                     throw new IllegalStateException("Не удалось сохранить настройку звонков");
                 }
             } catch (Exception e) {
-                B4.Q_2 mutableState2 = callManager.stateFlow;
+                MutableStateFlow mutableState2 = callManager.stateFlow;
                 // Re-reads the state and retries until mutableState2.p returns true for the value
                 // just read and its copy carrying the error message. Concurrent updates between
                 // the read and the write therefore cause a retry rather than a lost message.
@@ -70,7 +74,7 @@ public final class CallToggleListener implements CompoundButton.OnCheckedChangeL
                 callManager.syncMediaJobs();
             } else if (z) {
                 // Turning it on launches a CallMonitor for callRecord on ioScope through y4.y_2.y.
-                y4.y_2.y(callManager.ioScope, null, null, new CallMonitor(callManager, callManager2, null), 3);
+                BuildersKt.launch(callManager.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CallMonitor(callManager, callManager2, null));
             }
         }
         MainActivity mainActivity = settingsScreen.activity;

@@ -7,6 +7,9 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.Pair;
 import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
@@ -21,25 +24,31 @@ import ru.elmelia.nativeapp.MainActivity;
 import app.mail.AppState;
 import app.mail.LoginFlow;
 import app.mail.MainViewModel;
-import widgets.AppTextView;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Job;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 public final class ChangePasswordClickListener implements View.OnClickListener {
     /**
      * The code reads g as each field's TextInputLayout and h as its EditText.
      */
-    public final a4.j_2 currentField;
-    public final a4.j_2 nextField;
+    public final Pair currentField;
+    public final Pair nextField;
     public final AuthFlowController owner;
-    public final AppTextView errorLabel;
-    public final a4.j_2 confirmField;
+    public final AppCompatTextView errorLabel;
+    public final Pair confirmField;
     /**
      * May be null when the dialog has no code step; null skips the six-digit check and sends an
      * empty code.
      */
-    public final a4.j_2 codeField;
-    public final PasswordDialog loading;
+    public final Pair codeField;
+    public final StyledDialog loading;
 
-    public ChangePasswordClickListener(AuthFlowController authFlowController, a4.j_2 pair, a4.j_2 pair2, a4.j_2 pair3, a4.j_2 pair4, PasswordDialog dialog, AppTextView appTextView) {
+    public ChangePasswordClickListener(AuthFlowController authFlowController, Pair pair, Pair pair2, Pair pair3, Pair pair4, StyledDialog dialog, AppCompatTextView appTextView) {
         this.currentField = pair;
         this.nextField = pair2;
         this.owner = authFlowController;
@@ -54,32 +63,32 @@ public final class ChangePasswordClickListener implements View.OnClickListener {
         // The checks run in order: current password filled, new password filled, new equals
         // confirmation, then code length. A blank in either of the first two falls through to the
         // shared message at the end.
-        Editable currentText = ((EditText) this.currentField.h).getText();
-        o4.h_2.d(currentText, "getText(...)");
-        if (!w4.i_2.n0(currentText)) {
-            Editable nextText = ((EditText) this.nextField.h).getText();
-            o4.h_2.d(nextText, "getText(...)");
-            if (!w4.i_2.n0(nextText)) {
+        Editable currentText = ((EditText) this.currentField.getSecond()).getText();
+        Intrinsics.checkNotNullExpressionValue(currentText, "getText(...)");
+        if (!StringsKt.isBlank(currentText)) {
+            Editable nextText = ((EditText) this.nextField.getSecond()).getText();
+            Intrinsics.checkNotNullExpressionValue(nextText, "getText(...)");
+            if (!StringsKt.isBlank(nextText)) {
                 // This is an exact string comparison. Because the new password is non-blank here,
                 // a blank confirmation always fails.
-                if (!o4.h_2.a(((EditText) this.nextField.h).getText().toString(), ((EditText) this.confirmField.h).getText().toString())) {
-                    ((TextInputLayout) this.confirmField.g).setError("Пароли не совпадают");
+                if (!Intrinsics.areEqual(((EditText) this.nextField.getSecond()).getText().toString(), ((EditText) this.confirmField.getSecond()).getText().toString())) {
+                    ((TextInputLayout) this.confirmField.getFirst()).setError("Пароли не совпадают");
                     return;
                 }
-                a4.j_2 pair = this.codeField;
+                Pair pair = this.codeField;
                 // The code must have exactly 6 characters; with 5, the code layout shows the
                 // six-digit error instead.
-                if (pair == null || ((EditText) pair.h).getText().length() == 6) {
+                if (pair == null || ((EditText) pair.getSecond()).getText().length() == 6) {
                     // Called before the busy and account checks, so it also runs when the request
                     // is refused further down.
-                    AuthFlowController.setDialogButtonsEnabled(this.loading, true);
-                    MainViewModel viewModel = ((MainActivity) this.owner.primary).getViewModel();
-                    String string = ((EditText) this.currentField.h).getText().toString();
-                    String string2 = ((EditText) this.nextField.h).getText().toString();
-                    String string3 = ((EditText) this.confirmField.h).getText().toString();
+                    AuthFlowController.setInProgress(this.loading, true);
+                    MainViewModel viewModel = ((MainActivity) this.owner.first).getViewModel();
+                    String string = ((EditText) this.currentField.getSecond()).getText().toString();
+                    String string2 = ((EditText) this.nextField.getSecond()).getText().toString();
+                    String string3 = ((EditText) this.confirmField.getSecond()).getText().toString();
                     EditText editText;
                     Editable codeText;
-                    if (pair != null && (editText = (EditText) pair.h) != null) {
+                    if (pair != null && (editText = (EditText) pair.getSecond()) != null) {
                         codeText = editText.getText();
                     } else {
                         codeText = null;
@@ -91,11 +100,11 @@ public final class ChangePasswordClickListener implements View.OnClickListener {
                         string4 = null;
                     }
                     String code = string4 == null ? "" : string4;
-                    MessageCallback callback = new MessageCallback(this.loading, this.owner, this.errorLabel, 2);
-                    o4.h_2.e(string, "current");
-                    o4.h_2.e(string2, "next");
-                    o4.h_2.e(string3, "confirm");
-                    B4.Q_2 stateFlow = viewModel.mutableState;
+                    ActionCallback2 callback = new ActionCallback2(this.loading, this.owner, this.errorLabel, 2);
+                    Intrinsics.checkNotNullParameter(string, "current");
+                    Intrinsics.checkNotNullParameter(string2, "next");
+                    Intrinsics.checkNotNullParameter(string3, "confirm");
+                    MutableStateFlow stateFlow = viewModel.getMutableState();
                     if (!((AppState) stateFlow.getValue()).busy) {
                         Account account = ((AppState) stateFlow.getValue()).account;
                         // The request is refused while busy, without an account, or while
@@ -104,40 +113,40 @@ public final class ChangePasswordClickListener implements View.OnClickListener {
                         if (account != null && !account.pendingChange) {
                             // Each non-null job in pollJob, refreshJob and restoreJob receives
                             // a(null), and only then is sync switched off.
-                            y4.n0_2 job = viewModel.pollJob;
+                            Job job = viewModel.getPollJob();
                             if (job != null) {
-                                job.a(null);
+                                job.cancel(null);
                             }
-                            y4.n0_2 job2 = viewModel.refreshJob;
+                            Job job2 = viewModel.getRefreshJob();
                             if (job2 != null) {
-                                job2.a(null);
+                                job2.cancel(null);
                             }
-                            y4.n0_2 job3 = viewModel.restoreJob;
+                            Job job3 = viewModel.getRestoreJob();
                             if (job3 != null) {
-                                job3.a(null);
+                                job3.cancel(null);
                             }
-                            viewModel.syncController.setEnabled(false);
+                            viewModel.getSyncController().setEnabled(false);
                             Object value;
                             // Retry until the busy state is stored atomically
-                            while (!stateFlow.p(value = stateFlow.getValue(),
+                            while (!stateFlow.compareAndSet(value = stateFlow.getValue(),
                                     AppState.copy((AppState) value, 0, false, null, null, null, false, false, null, false,
                                     true, null, null, null, null, null, 0, null, null, null, null, 0, null, false,
                                     null, null, null, null, null, null, false, null, null, null, null, null, null,
                                     null, null, null, -769, 127))) {}
                             // The launched job is kept in actionJob, and LoginFlow receives
                             // callback so it can report the outcome.
-                            viewModel.actionJob = y4.y_2.y(ViewModelKt.getViewModelScope(viewModel), null, null,
-                                    new LoginFlow(viewModel, callback, string, string2, string3, code, null), 3);
+                            LoginFlow flow = new LoginFlow(viewModel, callback, string, string2, string3, code);
+                            viewModel.setActionJob(BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> flow.invoke((Continuation) continuation)));
                             return;
                         }
                     }
-                    callback.j("Дождитесь завершения текущего действия");
+                    callback.invoke("Дождитесь завершения текущего действия");
                     return;
                 }
-                ((TextInputLayout) pair.g).setError("Введите 6 цифр");
+                ((TextInputLayout) pair.getFirst()).setError("Введите 6 цифр");
                 return;
             }
         }
-        AuthFlowController.setTextOrFallback(errorLabel, "Заполните поля пароля");
+        AuthFlowController.showError(errorLabel, "Заполните поля пароля");
     }
 }

@@ -12,12 +12,14 @@ import android.service.notification.StatusBarNotification;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import a4.Unit;
+import kotlin.Unit;
 import app.helpdesk.Account;
 import app.push.PushPreferences;
-import o4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
-public final class ChannelToggleCallback implements n4.l {
+public final class ChannelToggleCallback implements Function1 {
     public final PushPreferences settings;
     public final String tag;
     public final Account channel;
@@ -31,7 +33,7 @@ public final class ChannelToggleCallback implements n4.l {
     }
 
     @Override
-    public final Object j(Object obj) {
+    public final Object invoke(Object obj) {
         // The argument must be a Boolean; anything else fails here with a ClassCastException
         // before any preference is written.
         boolean z = ((Boolean) obj).booleanValue();
@@ -48,15 +50,15 @@ public final class ChannelToggleCallback implements n4.l {
         SettingsScreen settingsScreen = this.owner;
         if (!z) {
             // Remove the event notifications that are already shown
-            NotificationManager notificationManager = (NotificationManager) settingsScreen.activity.getSessionManager().notifier.notificationManager;
+            NotificationManager notificationManager = (NotificationManager) settingsScreen.activity.getSystemService("notification");
             StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
-            Intrinsics.d(activeNotifications, "getActiveNotifications(...)");
+            Intrinsics.checkNotNullExpressionValue(activeNotifications, "getActiveNotifications(...)");
             ArrayList arrayList = new ArrayList<>();
 
             // Notifications without a tag are skipped.
             for (StatusBarNotification statusBarNotification : activeNotifications) {
                 String notificationTag = statusBarNotification.getTag();
-                if (notificationTag != null && w4.q_2.c0(notificationTag, "native-event", false)) {
+                if (notificationTag != null && StringsKt.startsWith(notificationTag, "native-event", false)) {
                     arrayList.add(statusBarNotification);
                 }
             }
@@ -74,6 +76,6 @@ public final class ChannelToggleCallback implements n4.l {
             // granted in is not checked here.
             settingsScreen.activity.requestNotificationPermission();
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,14 +2,16 @@
  * Callback that runs one of three TelegramLinkPanel actions, chosen by the code given at
  * construction. Code 0 starts a TelegramLinkToggle task on the panel, code 1 starts a
  * BindingCheckCoroutine with true, and any other code asks for confirmation before unlinking.
- * Every branch returns the same a4.y_2.a result.
+ * Every branch returns the same Unit.INSTANCE result.
  */
 package app.ui2;
 
 import app.mail.DialogActionHandler;
 import ru.elmelia.nativeapp.MainActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class ChatAction implements n4.a_2 {
+public final class ChatAction implements Function0 {
     public final int action;
     public final TelegramLinkPanel viewModel;
 
@@ -19,7 +21,7 @@ public final class ChatAction implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         final TelegramLinkPanel telegramLinkPanel;
         switch (this.action) {
             case 0:
@@ -27,12 +29,12 @@ public final class ChatAction implements n4.a_2 {
                 // getClass here fails fast with a NullPointerException if the panel is null.
                 telegramLinkPanel.getClass();
                 telegramLinkPanel.startAction(new TelegramLinkToggle(telegramLinkPanel, null, 0));
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             case 1:
                 telegramLinkPanel = this.viewModel;
                 telegramLinkPanel.getClass();
                 telegramLinkPanel.startAction(new BindingCheckCoroutine(telegramLinkPanel, true, null));
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             default:
                 telegramLinkPanel = this.viewModel;
                 DialogBuilder dialogBuilder = new DialogBuilder((MainActivity) telegramLinkPanel.activity);
@@ -44,7 +46,7 @@ public final class ChatAction implements n4.a_2 {
                 dialogBuilder.setPositiveButton("Отвязать", new DialogActionHandler(10, telegramLinkPanel));
                 // The shown dialog is kept on the panel so the panel holds a reference to it.
                 telegramLinkPanel.dialog = dialogBuilder.show();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

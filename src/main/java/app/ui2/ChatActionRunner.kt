@@ -15,10 +15,15 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.call.AppUtils
+import chat.util.MessageUtils as AppUtils
 import app.helpdesk.ChatComposerDraft
 import app.helpdesk.ForwardDraft
-import app.mail.MessageAction
+import app.helpdesk.Message
+import app.ui.ChatActionHandler
+import android.widget.EditText
+import android.widget.ImageButton
+import ru.elmelia.nativeapp.MainActivity
+import app.mail.ActionDispatcher as MessageAction
 import app.mail.Screen
 import kotlin.math.max
 import kotlin.math.min
@@ -40,9 +45,9 @@ internal class ChatActionRunner(
                 .takeIf { it.isNotEmpty() }
                 ?.let { messages ->
                     ForwardDraft(
-                        messages = messages,
-                        senderNames = screen.senderNames,
-                        sourceChat = false
+                        messages,
+                        screen.senderNames,
+                        false
                     ).let { draft ->
                         screen.clearSelection2()
                         // When the composer draft stored for this chat is in edit mode, it is
@@ -62,13 +67,13 @@ internal class ChatActionRunner(
                 // sheet is active; a single selected id makes it false.
                 return screen.selectedIds.isEmpty() &&
                     account != null &&
-                    !account.locked &&
-                    !screen.sheet.active
+                    !account.pending &&
+                    screen.sheetDialog?.isShowing != true
             }
 
             2 -> {
                 screen.activity.viewModel
-                    .saveDraft(
+                    .sendChatText(
                         screen.messageInput.text.toString()
                     )
             }
@@ -92,7 +97,7 @@ internal class ChatActionRunner(
 
             4 -> {
                 val activity = screen.activity
-                val state = activity.viewModel.navigator.state.value
+                val state = activity.viewModel.state.value
                 // The attachment sheet opens only on a TICKET or CHAT route while the navigator is
                 // not busy and the account is unlocked; otherwise nothing happens. It checks
                 // navigator state, not screen.state.
@@ -104,13 +109,13 @@ internal class ChatActionRunner(
                     !state.busy
                 ) {
                     val account = state.account
-                    if (account != null && !account.locked) {
+                    if (account != null && !account.pending) {
                         // The target page, id and owner are stored on the activity before
                         // showAttachmentSheet runs, and any pending target is cleared.
                         activity.pendingTarget = null
                         activity.attachmentPage = state.route.page
                         activity.attachmentTicketId = state.route.id
-                        activity.attachmentOwner = activity.attachmentOwnerKey
+                        activity.attachmentOwner = activity.currentOwner()
                         activity.showAttachmentSheet()
                     }
                 }
@@ -146,12 +151,12 @@ internal class ChatActionRunner(
                     // pins it to the bottom of the root.
                     if (screen.emojiPanel == null) {
                         EmojiPickerView(
-                            context = activity,
-                            onEmojiClick = ActionDispatcher(
-                                screen = screen,
-                                actionKind = 2
+                            activity,
+                            ActionDispatcher(
+                                screen,
+                                2
                             ),
-                            onDelete = ChatActionRunner(
+                            ChatActionRunner(
                                 screen = screen,
                                 kind = 10
                             )
@@ -191,20 +196,17 @@ internal class ChatActionRunner(
                 // An empty list has nothing to scroll to; lastIndex would be -1.
                 if (adapter.itemCount != 0) {
                     val recyclerView = screen.messageList
-                    recyclerView.o0()
+                    recyclerView.stopScroll()
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                     val lastIndex = adapter.itemCount - 1
                     // Far from the end: jump close to it before the posted scroll runs
-                    if (lastIndex - layoutManager.Q0() > 8) {
-                        // Example: with 100 items, lastIndex is 99; if Q0() gives 80, the gap of
+                    if (lastIndex - layoutManager.findLastVisibleItemPosition() > 8) {
+                        // Example: with 100 items, lastIndex is 99; if the last visible row is 80, the gap of
                         // 19 exceeds 8, so the layout jumps to index 96 offset by the top padding.
                         // max keeps the index at 0 or above for short lists.
                         val safeIndex = max(lastIndex - 3, 0)
                         val paddingTop = recyclerView.paddingTop
-                        layoutManager.x = safeIndex
-                        layoutManager.y = paddingTop
-                        layoutManager.z?.g = -1
-                        layoutManager.q0()
+                        layoutManager.scrollToPositionWithOffset(safeIndex, paddingTop)
                     }
                     // The final scroll runs after the next layout pass and targets the lastIndex
                     // captured now.
@@ -234,7 +236,7 @@ internal class ChatActionRunner(
                     .coerceAtLeast(start)
 
                 if (end > start) {
-                    messageInput.text.delete(start, end)
+                    messageInput.text?.delete(start, end)
                 } else if (start != 0) {
                     val text = messageInput.text.toString()
                     val iterator = BreakIterator.getCharacterInstance().apply {
@@ -243,7 +245,7 @@ internal class ChatActionRunner(
                     // preceding returns -1 (DONE) when there is no earlier boundary; the coercion
                     // keeps the delete start at 0.
                     val deleteStart = iterator.preceding(start).coerceAtLeast(0)
-                    messageInput.text.delete(deleteStart, start)
+                    messageInput.text?.delete(deleteStart, start)
                 }
             }
 
@@ -255,7 +257,7 @@ internal class ChatActionRunner(
                 // Match ids are converted with toInt to compare with message ids. Ids with no
                 // loaded message are dropped, and the order of matchIds is kept.
                 val messages = searchResult.matchIds.mapNotNull { id ->
-                    screen.state.messages.firstOrNull { it.id == id.toInt() }
+                    screen.state.messages.filterIsInstance<Message>().firstOrNull { it.id == id.toInt() }
                 }
                 val uiFactory = screen.uiFactory
 
@@ -290,9 +292,9 @@ internal class ChatActionRunner(
                         )
 
                         val title = uiFactory.textView(
-                            value = "Результаты поиска",
-                            textSizeSp = 17,
-                            useBoldTypeface = true
+                            "Результаты поиска",
+                            17,
+                            bold = true
                         )
                         addView(
                             title,
@@ -339,11 +341,32 @@ internal class ChatActionRunner(
                     val activity = screen.activity
                     (activity.currentScreen as? ChatScreen)?.hideSheet()
                     activity.hideKeyboard()
-                    activity.requestMediaPermissions(false, MessageAction(0, activity, chat))
+                    activity.requestCallPermissions(false, MessageAction(0, activity, chat))
                 }
             }
         }
         // Branches without their own return end here and yield Unit.
         return Unit
     }
+
+    /**
+     * Builds the voice recorder from the composer's pieces; the recorder reports state changes
+     * through the screen's handleSelectionAction (ChatActionHandler 20), which redraws the
+     * composer buttons like actionHandler.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    private fun VoiceRecordPanel(
+        activity: MainActivity,
+        chatId: Int,
+        root: FrameLayout,
+        composerRow: LinearLayout,
+        messageInput: EditText,
+        emojiButton: ImageButton,
+        attachButton: ImageButton,
+        sendButton: ImageButton,
+        actionHandler: () -> Unit,
+    ): app.ui2.VoiceRecordPanel = app.ui2.VoiceRecordPanel(
+        activity, chatId, root, composerRow, messageInput, emojiButton, attachButton, sendButton,
+        ChatActionHandler(0, screen, ChatScreen::class.java, "handleSelectionAction", "handleSelectionAction()V", 0, 20),
+    )
 }

@@ -7,6 +7,8 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import android.media.AudioDeviceInfo;
 import android.os.Build;
 
@@ -18,8 +20,13 @@ import app.call2.CallSwitchMicrophone;
 import app.call2.SignalTransport;
 import app.mail.ActivityAction;
 import ru.elmelia.nativeapp.MainActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-public final class ChatActionTask implements n4.a_2 {
+public final class ChatActionTask implements Function0 {
     public final int classId;
     public final CallDialog dialog;
 
@@ -29,19 +36,19 @@ public final class ChatActionTask implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.classId) {
             case 0:
                 this.dialog.activity.checkCallPermissions();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             case 1:
                 this.dialog.manager.markConnecting();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             case 2:
                 CallController callController = this.dialog.manager;
                 // Speaker toggling does nothing until the controller reports active audio.
                 if (callController.audioActive) {
-                    B4.Q_2 k0 = callController.stateFlow;
+                    MutableStateFlow k0 = callController.stateFlow;
                     boolean z = ((CallState) k0.getValue()).speaker;
                     boolean z2 = !z;
                     // Before API 31 the legacy speakerphone flag is flipped directly. From 31 on,
@@ -52,7 +59,7 @@ public final class ChatActionTask implements n4.a_2 {
                         // Earpiece when the speaker is on, built-in speaker otherwise
                         int i4 = z ? 1 : 2;
                         Iterable availableCommunicationDevices = callController.audioManager.getAvailableCommunicationDevices();
-                        o4.h_2.d(availableCommunicationDevices, "getAvailableCommunicationDevices(...)");
+                        Intrinsics.checkNotNullExpressionValue(availableCommunicationDevices, "getAvailableCommunicationDevices(...)");
                         Iterator it = availableCommunicationDevices.iterator();
                         Object found = null;
                         while (it.hasNext()) {
@@ -73,7 +80,7 @@ public final class ChatActionTask implements n4.a_2 {
                                     break;
                                 }
                             }
-                            return a4.y_2.a;
+                            return Unit.INSTANCE;
                         }
                     }
                     while (true) {
@@ -85,7 +92,7 @@ public final class ChatActionTask implements n4.a_2 {
                         }
                     }
                 }
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             case 3:
                 MainActivity mainActivity = this.dialog.activity;
                 // With the camera on, flushSignals is called directly. Otherwise media permissions
@@ -95,12 +102,12 @@ public final class ChatActionTask implements n4.a_2 {
                 } else {
                     mainActivity.requestMediaPermissions(true, new ActivityAction(mainActivity, 9));
                 }
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             case 4:
                 CallController callController2 = this.dialog.manager;
                 SignalTransport signalTransport = callController2.signalChannel;
                 if (signalTransport != null) {
-                    B4.Q_2 k02 = callController2.stateFlow;
+                    MutableStateFlow k02 = callController2.stateFlow;
                     // The microphone switch needs both an open signal channel and mediaReady; if
                     // either is missing, the tap does nothing.
                     if (!((CallState) k02.getValue()).mediaReady) {
@@ -111,13 +118,13 @@ public final class ChatActionTask implements n4.a_2 {
                         // The coroutine receives the muted value read here and is launched on the
                         // controller's ioScope rather than run inline.
                         CallSwitchMicrophone callSwitchMicrophone = new CallSwitchMicrophone(null, signalTransport, callController2, muted);
-                        y4.y_2.y(callController2.ioScope, null, null, callSwitchMicrophone, 3);
+                        BuildersKt.launch(callController2.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, callSwitchMicrophone);
                     }
                 }
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             default:
                 this.dialog.manager.beginAnswer();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

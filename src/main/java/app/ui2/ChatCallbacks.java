@@ -8,14 +8,16 @@ package app.ui2;
 import android.content.DialogInterface;
 import app.helpdesk.Message;
 import app.mail.AppState;
-import app.mail.ItemActionCoroutine;
+import app.mail.ItemActionCoroutineKt;
+import kotlin.coroutines.Continuation;
 import app.mail.MainViewModel;
 import app.mail.Route;
 import app.mail.Screen;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
 
-public final class ChatCallbacks implements n4.p_2 {
+public final class ChatCallbacks implements Function2 {
     public final int kind;
     public final ChatScreen presenter;
 
@@ -25,7 +27,7 @@ public final class ChatCallbacks implements n4.p_2 {
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         Object objInvoke;
         switch (this.kind) {
             case 0:
@@ -34,7 +36,7 @@ public final class ChatCallbacks implements n4.p_2 {
                 Intrinsics.checkNotNullParameter(message, "m");
                 Intrinsics.checkNotNullParameter(str, "emoji");
                 MainViewModel viewModel = this.presenter.activity.getViewModel();
-                viewModel.toggleReaction(message, str);
+                viewModel.addReaction(message, str);
                 objInvoke = Unit.INSTANCE;
                 break;
             case 1:
@@ -45,9 +47,9 @@ public final class ChatCallbacks implements n4.p_2 {
                 MainViewModel viewModel2 = this.presenter.activity.getViewModel();
                 // The route is read from the view model's state at call time, so if the current
                 // page is no longer CHAT the action is dropped silently.
-                Route route = ((AppState) viewModel2.stateFlow.getValue()).route;
+                Route route = ((AppState) viewModel2.getUiState().getValue()).route;
                 if (route.page == Screen.CHAT) {
-                    viewModel2.dispatch(new ItemActionCoroutine(iIntValue, null, viewModel2, route, zBooleanValue));
+                    viewModel2.runAction(continuation -> ItemActionCoroutineKt.runPinMessage(viewModel2, iIntValue, route, zBooleanValue, (Continuation) continuation));
                 }
                 objInvoke = Unit.INSTANCE;
                 break;
@@ -59,11 +61,11 @@ public final class ChatCallbacks implements n4.p_2 {
                 Intrinsics.checkNotNullParameter(dialogInterface, "<unused var>");
                 ChatScreen chatScreen = this.presenter;
                 if (iIntValue2 == 0) {
-                    chatScreen.showPinnedMessages();
+                    chatScreen.showPins();
                 } else if (iIntValue2 != 1) {
-                    chatScreen.showInfoPopup(chatScreen.selectionBar);
+                    chatScreen.openChatInfo(chatScreen.topBar);
                 } else {
-                    chatScreen.enterSearch();
+                    chatScreen.startSearch();
                 }
                 objInvoke = Unit.INSTANCE;
                 break;

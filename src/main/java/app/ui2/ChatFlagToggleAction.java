@@ -10,8 +10,10 @@ import app.helpdesk.Chat;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class ChatFlagToggleAction implements n4.a_2 {
+public final class ChatFlagToggleAction implements Function0 {
     public final ChatListView owner;
     public final ArrayList chats;
     public final int mode;
@@ -27,7 +29,7 @@ public final class ChatFlagToggleAction implements n4.a_2 {
 
     // Clears the flag only when every selected chat already has it, otherwise sets it.
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 ArrayList arrayList = chats;
@@ -45,8 +47,8 @@ public final class ChatFlagToggleAction implements n4.a_2 {
                         }
                     }
                 }
-                ChatListView.setChatFlag(owner, "mute", !z, null, 4);
-                return a4.y_2.a;
+                owner.setChatFlag("mute", !z, null);
+                return Unit.INSTANCE;
 
             case 1:
                 ArrayList arrayList2 = chats;
@@ -62,8 +64,8 @@ public final class ChatFlagToggleAction implements n4.a_2 {
                         }
                     }
                 }
-                ChatListView.setChatFlag(owner, "archive", !z2, null, 4);
-                return a4.y_2.a;
+                owner.setChatFlag("archive", !z2, null);
+                return Unit.INSTANCE;
 
             default:
                 ArrayList arrayList3 = chats;
@@ -79,8 +81,8 @@ public final class ChatFlagToggleAction implements n4.a_2 {
                         }
                     }
                 }
-                ChatListView.setChatFlag(owner, "pin", !z3, null, 4);
-                return a4.y_2.a;
+                owner.setChatFlag("pin", !z3, null);
+                return Unit.INSTANCE;
         }
     }
 }

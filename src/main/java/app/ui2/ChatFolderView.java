@@ -4,21 +4,22 @@
  */
 package app.ui2;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.list.RecyclerViewHolder;
 import app.mail.ActionDispatcher;
 import app.serial.ViewFactory;
-import app.widget.AppTextView;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.jvm.internal.Ref;
 
 // chat folder pane: folder list with a text view laid over its top
-public final class ChatFolderView extends RecyclerViewHolder {
+public final class ChatFolderView extends RecyclerView.ViewHolder {
     public final ChatListAdapter adapter;
-    public final RecyclerView recyclerView;
-    public final AppTextView label;
+    public final RecyclerView list;
+    public final AppCompatTextView label;
 
     public ChatFolderView(final ChatListView chatListView, final FrameLayout frameLayout) {
         super(frameLayout);
@@ -33,20 +34,43 @@ public final class ChatFolderView extends RecyclerViewHolder {
         // 2 is OVER_SCROLL_NEVER.
         recyclerView.setOverScrollMode(2);
         recyclerView.setTag("chat_folder_list");
-        ViewFactory viewFactory = chatListView.uiFactory;
+        ViewFactory viewFactory = chatListView.ui;
         // A 51 dp top padding leaves room above the first row, and the bottom padding takes the
         // ChatListView's pendingCount value; with clipToPadding off, rows still scroll through
         // both padded areas.
-        recyclerView.setPadding(0, viewFactory.dp(51), 0, chatListView.pendingCount);
+        recyclerView.setPadding(0, viewFactory.dp(51), 0, chatListView.bottomInset);
         recyclerView.setClipToPadding(false);
-        this.recyclerView = recyclerView;
+        this.list = recyclerView;
 
-        AppTextView labelView = viewFactory.textView("");
+        AppCompatTextView labelView = viewFactory.textView("");
         this.label = labelView;
 
         final ActionDispatcher actionDispatcher = new ActionDispatcher(13, chatListView, this);
-        final o4.o_2 booleanHolder = new o4.o_2();
-        recyclerView.j(new com.google.android.material.datepicker.i_2(booleanHolder, actionDispatcher, chatListView));
+        final Ref.BooleanRef booleanHolder = new Ref.BooleanRef();
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                // Only the page the pager shows, and only while the pager itself is at rest,
+                // moves the new-message button: scrolling down hides it, scrolling up shows it.
+                // booleanHolder remembers the last direction, so each change is applied once.
+                if (dy == 0 || chatListView.searchMode || !chatListView.selectedIds.isEmpty() || !((Boolean) actionDispatcher.invoke())) {
+                    return;
+                }
+                boolean hide = dy > 0;
+                if (booleanHolder.element == hide) {
+                    return;
+                }
+                booleanHolder.element = hide;
+                chatListView.newMessageShown = !hide;
+                View button = chatListView.newMessageButton;
+                if (hide) {
+                    button.animate().alpha(0f).scaleX(0.6f).scaleY(0.6f).setDuration(150L).withEndAction(new DeferredUiTask(chatListView, 1)).start();
+                } else {
+                    button.setVisibility(View.VISIBLE);
+                    button.animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(150L).start();
+                }
+            }
+        });
         frameLayout.addView(recyclerView, new FrameLayout.LayoutParams(-1, -1));
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and 48 is Gravity.TOP; the label is added
@@ -54,5 +78,10 @@ public final class ChatFolderView extends RecyclerViewHolder {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2, 48);
         layoutParams.topMargin = viewFactory.dp(64);
         frameLayout.addView(labelView, layoutParams);
+    }
+
+    /** This page's position in the folder pager, or -1 while it is not bound. */
+    public final int pageIndex() {
+        return getBindingAdapterPosition();
     }
 }

@@ -54,45 +54,100 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 import app.ui2.MessageAction
-import app.filters.MissingMessageFilter
+import attach.AttachListener
 import app.forward.ForwardPreview
-import app.kit.ViewKit
+import coil.request.ImageRequest
 import app.layout.GlobalLayoutRelay
 import app.mail.ActionThenDismiss
 import app.mail.AppState
 import app.mail.DismissRelay
-import app.mail.FunctionRef1
+import app.mail.ActivityCallbackAdapter as FunctionRef1
 import app.mail.MarkChatSeenJob
 import app.mail.MarkTicketSeenJob
 import app.mail.Route
 import app.mail.Screen
-import app.motion.SheetEnterTask
-import app.refs.FunctionRef0
+import app.ui2.SheetAction as SheetEnterTask
+import app.ui.ChatActionHandler as FunctionRef0
 import app.relay.RemoveViewTask
 import app.relay.ViewClickRelay
 import app.relay.WindowInsetsRelay
 import app.scroll.ScrollButtonState
 import app.support.ClearHighlightTask
-import app.support.ValueBox
-import app.text.MessageText
+import app.toast.ErrorToast
+import chat.util.MessageUtils
 import app.transitions.ForwardEnterTask
-import app.ui.ViewBuilders
+import app.serial.AbstractParcelDecoder
 import app.serial.ViewFactory
 import app.ui.util.AppUtils
-import app.ui.util.MessageMenu
+import app.call.ReactionsHost as MessageMenu
 import ru.elmelia.nativeapp.MainActivity
 import app.helpdesk.ChatComposerDraft
 import app.helpdesk.ForwardDraft
 import app.helpdesk.Message
+import app.helpdesk.Account
+import app.helpdesk.ApiRepository
+import app.helpdesk.Attachment
+import app.helpdesk.Chat
+import app.helpdesk.ChatLiveStatus
+import app.helpdesk.ChatPin
+import app.helpdesk.ChatThread
+import app.helpdesk.MessageQuote
+import app.helpdesk.TicketThread
+import app.helpdesk.ChatPerson
+import coil.util.CoilUtils
+import app.mail.MainViewModel
+import androidx.appcompat.widget.AppCompatEditText as AppInputEditText
+import app.ui2.ActionCallback2 as MenuDismissCallback
+import app.ui2.ActionClickListener as MenuItemClick
+import app.ui2.ActionDispatcher as ChatCallback
+import app.ui2.BlypAction as MenuAction
+import app.ui2.ChatActionRunner as ChatAction
+import app.ui2.ChatCallbacks as ChatItemCallback
+import app.ui2.ChatHeaderView as ChatTopBar
+import app.ui2.ChatListRefreshTask as ListCommitCallback
+import app.ui2.CheckedItemListener as AdapterCallback
+import app.ui2.ClickHandler2 as ChatClickListener
+import app.ui2.DeferredAction as PinToggleAction
+import app.ui2.DialogActionHandler as ChatInfoCallback
+import app.ui2.DialogActionTask as CapturedAction
+import app.ui2.DialogBuilder as AppDialogBuilder
+import app.ui2.DialogDismissAction as DialogAction
+import app.ui2.DialogShowListener as MenuShowListener
+import app.ui2.DismissCleanupListener as DismissListenerRelay
+import app.ui2.DismissClickListener as MenuClick
+import app.ui2.DismissingSelector as PinnedMessageCallback
+import app.ui2.DispatchingTextWatcher as TextChangeWatcher
+import app.ui2.EmojiPickerView as EmojiPanel
+import app.ui2.ForwardChatPicker as ForwardPicker
+import app.ui2.GroupDialogTask as ChatInfoAction
+import app.ui2.InsetLayoutListener as ChatLayoutListener
+import app.ui2.MaxHeightScrollView as MenuScrollView
+import app.ui2.MessageAction as MessageMenuAction
+import app.ui2.MessageAdapter as TicketMessageAdapter
+import app.ui2.MessageListAdapter as ChatMessageAdapter
+import app.ui2.MessageMenuClickListener as PinnedSelectionCallback
+import app.ui2.MessageMenuController as ChatInfoBrowser
+import app.ui2.OutsideTouchLayout as MenuOverlayLayout
+import app.ui2.PanelContent as AuthScreen
+import app.ui2.PinnedMessageBar as PinnedBar
+import app.ui2.ProfileTab as MediaTab
+import app.ui2.ProfileTransition as ChatInfoSheet
+import app.ui2.ProfileView as ChatMediaBrowser
+import app.ui2.ReadInfoView as MessageSeenView
+import app.ui2.ResultMapper as ForwardPickCallback
+import app.ui2.ScrollRunnable2 as ScrollToMessageTask
+import app.ui2.ScrollStateListener as ChatScrollListener
+import app.ui2.SendToChatListener as DeleteMessagesAction
+import app.ui2.ViewActionRunnable2 as ChatTask
 
 /**
  * A screen for one `Route`, exposing `container` through `contentView`. Much of its behaviour is
  * wired to small callback objects (`ChatAction`, `ChatTask`, `ChatCallback` and others) whose
  * integer argument selects which branch of this screen they run.
  */
-class ChatFragment(
-    val activity: MainActivity,
-    val route: Route
+class ChatScreen(
+    @JvmField val activity: MainActivity,
+    @JvmField val route: Route
 ) : AuthScreen {
     /**
      * Created lazily, so it stays null until the emoji panel is first needed; `closeEmojiPanel`
@@ -103,23 +158,23 @@ class ChatFragment(
      * While true, `applyInsets` and `updateBottomPadding` reserve an extra 292 dp below the
      * composer for the panel.
      */
-    var emojiOpen = false
+    @JvmField var emojiOpen = false
     var pendingFocus = false
     /**
      * Read by `updateScrollButton` and `scheduleAutoScroll`. While the user drags, auto-scroll is
      * suppressed and the scroll button may appear. `jump` resets it.
      */
-    var userScrolling = false
+    @JvmField var userScrolling = false
     /**
      * Requests that the list follow new messages to the bottom. `startSearch`, `toggleSelection`
      * and `jump` clear it, because those modes must not be yanked away.
      */
-    var autoScrollPending = false
+    @JvmField var autoScrollArmed = false
     /**
      * Set by `updateBottomPadding` when the bottom area grows while the list sits at its end, so
      * the newest message stays in view after relayout.
      */
-    var keepBottomPending = false
+    @JvmField var autoScrollPending = false
     /**
      * Guard so that `scheduleAutoScroll` posts at most one pending scroll task per frame.
      */
@@ -133,7 +188,7 @@ class ChatFragment(
      * Which pin the bar shows. `updatePinnedBar` reduces it modulo the pin count, so it may be
      * stepped past either end.
      */
-    var pinnedIndex = 0
+    @JvmField var pinnedIndex = 0
     /**
      * The single bottom sheet currently open, whether pins, forward review or forward picker. Each
      * opener dismisses the previous one first.
@@ -141,14 +196,14 @@ class ChatFragment(
     var sheetDialog: Dialog? = null
     var actionDialog: Dialog? = null
     var chatInfo: ChatInfoBrowser? = null
-    var searchActive = false
+    @JvmField var searchActive = false
     var editing = false
     /**
      * The `busy` flag from the previous `render`. Comparing it with the new value detects the
      * moment a send finishes.
      */
     var wasBusy = false
-    var stateListener: ChatCallbacks? = null
+    var stateListener: TicketDialog? = null
     /**
      * Bottom inset in pixels, added to the margins of the composer, search bar and selection bar,
      * and to the list padding.
@@ -159,7 +214,7 @@ class ChatFragment(
      * Raised only around the programmatic `setText` in `render`, so that write can be told apart
      * from user typing.
      */
-    var ignoreTextChange = false
+    @JvmField var ignoreTextChange = false
     /**
      * Composer height captured when the first message is selected. `updateBottomPadding` uses it
      * while selecting, so the list padding does not jump when the composer is hidden.
@@ -172,14 +227,14 @@ class ChatFragment(
     val ui = ViewFactory(activity, 5)
     val frame = FrameLayout(activity)
     val container: FrameLayout = frame
-    val messageList: RecyclerView
+    @JvmField val messageList: RecyclerView
     val composer: LinearLayout
-    val messageInput: AppInputEditText
+    @JvmField val messageInput: AppInputEditText
     /**
      * Ids of selected messages, kept in the order they were tapped. Only positive ids of
      * non-service messages ever enter it, through `toggleSelection`.
      */
-    val selectedIds: LinkedHashSet<Int>
+    @JvmField val selectedIds: LinkedHashSet<Int>
     val composerRow: LinearLayout
     val composerContext: ComposerContextView
     val selectionActions: LinearLayout
@@ -209,13 +264,13 @@ class ChatFragment(
      * Holds the search `query`, the `results` list of message ids (fed to `jump`) and the current
      * `index` into it.
      */
-    val searchState: ValueBox
+    @JvmField val searchState: ChatSearchState
     val searchBar: LinearLayout
     val searchCount: TextView
     val prevMatchButton: ImageButton
     val nextMatchButton: ImageButton
     val resultsListButton: ImageButton
-    val topBar: ChatTopBar
+    @JvmField val topBar: ChatTopBar
     val emptyText: TextView
     /**
      * Re-posted by `render` to refresh the screen once a typing indicator goes stale.
@@ -224,7 +279,7 @@ class ChatFragment(
     /**
      * The last state given to `render`, read by menus, pins and selection logic between renders.
      */
-    var state: AppState
+    @JvmField var state: AppState
 
     init {
         messageList = RecyclerView(activity).apply {
@@ -286,8 +341,8 @@ class ChatFragment(
         // runs `openComposerContext`, and its close control runs `clearComposerContext`.
         composerContext = ComposerContextView(
             activity,
-            FunctionRef0(0, this, ChatFragment::class.java, "openComposerContext", "openComposerContext()V", 0, 11),
-            FunctionRef0(0, this, ChatFragment::class.java, "clearComposerContext", "clearComposerContext()V", 0, 12)
+            FunctionRef0(0, this, ChatScreen::class.java, "openComposerContext", "openComposerContext()V", 0, 11),
+            FunctionRef0(0, this, ChatScreen::class.java, "clearComposerContext", "clearComposerContext()V", 0, 12)
         )
         selectionActions = ui.horizontal().apply {
             tag = "message_selection_actions"
@@ -303,7 +358,7 @@ class ChatFragment(
             icon = activity.getDrawable(2131165364)
         }
         sendMicIcon = MicIconDrawable(activity, null)
-        sendButton = ViewKit.roundIconButton(ui, "Отправить сообщение", 2131165416, ChatAction(this, 2)).apply {
+        sendButton = AppUtils.iconButton(ui, "Отправить сообщение", 2131165416, ChatAction(this, 2)).apply {
             // A tint of -1 is the packed ARGB value with every bit set, which is opaque white.
             imageTintList = ColorStateList.valueOf(-1)
             background = GradientDrawable().apply {
@@ -315,12 +370,12 @@ class ChatFragment(
         // Lazy, so the recorder view is built only when `recorder()` is first called. Ticket
         // routes never call it.
         recorderLazy = lazy(ChatAction(this, 3))
-        attachButton = ViewKit.roundIconButton(ui, "Прикрепить файл", 2131165344, ChatAction(this, 4)).apply {
+        attachButton = AppUtils.iconButton(ui, "Прикрепить файл", 2131165344, ChatAction(this, 4)).apply {
             background = null
             scaleType = ImageView.ScaleType.FIT_CENTER
             setPadding(ui.dp(8), ui.dp(8), ui.dp(8), ui.dp(8))
         }
-        emojiButton = ViewKit.roundIconButton(ui, "Открыть эмодзи", 2131165421, ChatAction(this, 5)).apply {
+        emojiButton = AppUtils.iconButton(ui, "Открыть эмодзи", 2131165421, ChatAction(this, 5)).apply {
             tag = "composer_emoji"
             background = null
             scaleType = ImageView.ScaleType.FIT_CENTER
@@ -330,22 +385,22 @@ class ChatFragment(
             tag = "chat_header_backdrop"
             // Alpha 190 of 255 leaves the header backdrop partly see-through over scrolled
             // messages.
-            background = ThemeManager.backdrop(activity, true, true).apply { alpha = 190 }
+            background = ThemeManager.createGradientBackground(activity, true, true).apply { alpha = 190 }
         }
         bottomBackdrop = View(activity).apply {
             tag = "thread_bottom_backdrop"
-            background = ThemeManager.backdrop(activity, false, route.screen == Screen.CHAT)
+            background = ThemeManager.createGradientBackground(activity, false, route.screen == Screen.CHAT)
         }
         ticketAdapter = TicketMessageAdapter(activity)
         chatAdapter = ChatMessageAdapter(activity).apply {
-            onMediaClick = ChatItemCallback(this@ChatFragment, 1)
+            onMediaClick = ChatItemCallback(this@ChatScreen, 1)
         }
         // Adapter choice is fixed for the lifetime of the screen. Methods that branch on
         // `route.screen` assume this pairing.
-        messagesAdapter = if (route.screen == Screen.CHAT) chatAdapter else ticketAdapter
+        messagesAdapter = if (route.screen == Screen.CHAT) chatAdapter else ticketAdapter as ListAdapter<Message, *>
         pinnedBar = PinnedBar(
             activity,
-            FunctionRef0(0, this, ChatFragment::class.java, "showPins", "showPins()V", 0, 14)
+            FunctionRef0(0, this, ChatScreen::class.java, "showPins", "showPins()V", 0, 14)
         )
         scrollButtonState = ScrollButtonState()
         scrollButton = AppUtils.iconButton(ui, "К последним сообщениям", 2131165363, ChatAction(this, 6)).apply {
@@ -356,7 +411,7 @@ class ChatFragment(
         }
         // Search starts with an empty query and no results, which `updateSearchBar` shows as the
         // prompt text.
-        searchState = ValueBox(6, 0.toByte()).apply {
+        searchState = ChatSearchState().apply {
             query = ""
             results = emptyList<Int>()
         }
@@ -396,7 +451,7 @@ class ChatFragment(
         // button on top.
         val isChat = route.screen == Screen.CHAT
         if (isChat) {
-            container.background = ThemeManager.wallpaper(6, activity, false)
+            container.background = ThemeManager.createWallpaper(6, activity, false)
         }
         container.addView(messageList, FrameLayout.LayoutParams(-1, -1))
         container.addView(emptyText, FrameLayout.LayoutParams(-1, -2, Gravity.CENTER))
@@ -439,7 +494,7 @@ class ChatFragment(
             chatAdapter.onMessageLongPress = ChatItemCallback(this, 0)
             chatAdapter.onActions = AdapterCallback(2, this)
             // Reply quotes inside a bubble jump through the same `jump` used by search and pins.
-            chatAdapter.onJump = FunctionRef1(1, this, ChatFragment::class.java, "jump", "jump\$native_release(I)V", 0, 4)
+            chatAdapter.onJump = FunctionRef1(1, this, ChatScreen::class.java, "jump", "jump\$native_release(I)V", 0, 4)
             pinnedBar.setOnClickListener(ChatClickListener(this, 0))
             container.addView(
                 pinnedBar,
@@ -491,7 +546,7 @@ class ChatFragment(
                     ChatAction(this, 1),
                     ChatCallback(this, 1),
                     FunctionRef1(
-                        1, this, ChatFragment::class.java, "replyToMessage",
+                        1, this, ChatScreen::class.java, "replyToMessage",
                         "replyToMessage(Lru/elmelia/nativeapp/data/Message;)V", 0, 3
                     )
                 )
@@ -502,7 +557,7 @@ class ChatFragment(
         messageList.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutRelay(1, this))
         // Attach and detach of the whole screen are observed through a single listener on
         // `container`.
-        container.addOnAttachStateChangeListener(MessageAction(13, this))
+        container.addOnAttachStateChangeListener(AttachListener(13, this))
     }
 
     /**
@@ -538,7 +593,7 @@ class ChatFragment(
             closeEmojiPanel()
         }
         searchActive = true
-        autoScrollPending = false
+        autoScrollArmed = false
         hideScrollButton()
         composer.visibility = View.GONE
         searchBar.visibility = View.VISIBLE
@@ -546,7 +601,7 @@ class ChatFragment(
         updateSearchBar()
         updateBottomPadding()
         val onQuery = ChatCallback(this, 3)
-        val endRef = FunctionRef0(0, this, ChatFragment::class.java, "endSearch", "endSearch()V", 0, 15)
+        val endRef = FunctionRef0(0, this, ChatScreen::class.java, "endSearch", "endSearch()V", 0, 15)
         val bar = topBar
         // If the top bar is still in selection mode, its clear callback runs and selection mode is
         // left before the search UI is shown.
@@ -609,7 +664,7 @@ class ChatFragment(
     fun openChatInfo(view: View) {
         chatInfo?.close()
         val state = this.state
-        val jumpRef = FunctionRef1(1, this, ChatFragment::class.java, "jump", "jump\$native_release(I)V", 0, 6)
+        val jumpRef = FunctionRef1(1, this, ChatScreen::class.java, "jump", "jump\$native_release(I)V", 0, 6)
         val activity = this.activity
         val info = ChatInfoBrowser(activity, state, jumpRef)
         chatInfo = info
@@ -617,7 +672,7 @@ class ChatFragment(
         val thread = info.thread
         val isGroup = info.isGroup
         val group = thread?.group
-        val leaveAction = if (isGroup && group != null && group.isMember) ChatInfoAction(info, 0) else null
+        val leaveAction = if (isGroup && group != null && group.isMember) ChatInfoAction(info, 0) as () -> Unit else null
         val extraTabs = if (isGroup) listOf(MediaTab.MEMBERS) else emptyList()
         val tabs = listOf(MediaTab.MEDIA, MediaTab.FILES, MediaTab.LINKS, MediaTab.MUSIC, MediaTab.VOICE) + extraTabs
         val chat = thread?.chat
@@ -663,7 +718,7 @@ class ChatFragment(
                 val username = personChat.username
                 if (!username.isBlank()) {
                     val person = info.person(username)
-                    val card = InfoCards.card(infoUi)
+                    val card = UserViews.createRoundedContainer(infoUi)
                     card.setPadding(infoUi.dp(15), infoUi.dp(13), infoUi.dp(15), infoUi.dp(13))
                     val usernameView = info.ui.text("@" + person.username, 16)
                     usernameView.setTextIsSelectable(true)
@@ -684,8 +739,8 @@ class ChatFragment(
                 }
             }
         }
-        info.browser.photoOpen = ChatInfoCallback(info, 0)
-        info.browser.personClick = ChatInfoCallback(info, 1)
+        info.browser.photoOpen = ChatInfoCallback(info, 0) as (List<Attachment>, Attachment) -> Unit
+        info.browser.personClick = ChatInfoCallback(info, 1) as (ChatPerson, Int) -> Unit
         val target = info.browser
         val chatGroup = thread?.group
         // A group supplies its members directly. Otherwise the thread's member map keys are turned
@@ -696,15 +751,15 @@ class ChatFragment(
             val names = thread?.members ?: emptyMap()
             names.keys.map { info.person(it) }
         }
-        target.show(MediaBrowserState(state.messages, members))
+        target.showData(ProfileData(state.messages, members, null, false, null, 28))
         val sheet = ChatInfoSheet(info.activity, info.browser, ChatInfoAction(info, 3))
-        info.sheet = sheet
+        info.popup = sheet
         val dialog = sheet.dialog
         // The dialog is shown only if it is not already showing. The enter animation starts in a
         // one-shot pre-draw listener, after the sheet frame has been measured.
         if (!dialog.isShowing) {
             dialog.show()
-            val sheetFrame = sheet.frame
+            val sheetFrame = sheet.container
             OneShotPreDrawListener.add(sheetFrame, SheetEnterTask(9, sheetFrame, sheet))
         }
     }
@@ -715,7 +770,7 @@ class ChatFragment(
      * through callbacks that also receive the dialog.
      */
     fun showPins() {
-        val pins = state.thread?.pins ?: emptyList()
+        val pins = state.chatThread?.pins as List<ChatPin>? ?: emptyList()
         sheetDialog?.dismiss()
         val ui = this.ui
         val layout = ui.vertical(0)
@@ -736,8 +791,8 @@ class ChatFragment(
         val adapter = ChatMessageAdapter(activity)
         val state = this.state
         adapter.myId = state.account?.id ?: ""
-        adapter.isGroup = state.thread?.chat?.type == "group"
-        adapter.members = this.state.thread?.members ?: emptyMap()
+        adapter.isGroup = state.chatThread?.chat?.type == "group"
+        adapter.members = this.state.chatThread?.members ?: emptyMap()
         adapter.pinnedIds = pins.map { it.messageId }.toSet()
         adapter.onJump = PinnedMessageCallback(dialog, this, 0)
         adapter.onReplyClick = PinnedMessageCallback(dialog, this, 1)
@@ -753,11 +808,11 @@ class ChatFragment(
         // for loaded messages and minimal ones for the rest.
         val messages = ArrayList<Message>(pins.size)
         for (pin in pins) {
-            var message = this.state.messages.firstOrNull { it.id == pin.messageId }
+            var message = this.state.messages.filterIsInstance<Message>().firstOrNull { it.id == pin.messageId }
             if (message == null) {
                 // the pinned message is not loaded, build it from the pin itself
                 val json = JSONObject().put("id", pin.messageId).put("body", pin.text)
-                message = ViewKit.parseMessages(json, 0).first()
+                message = ApiRepository.parseMessage(json)
             }
             messages.add(message)
         }
@@ -811,8 +866,8 @@ class ChatFragment(
                     closeEmojiPanel()
                 }
                 activity.hideKeyboard()
+                autoScrollArmed = false
                 autoScrollPending = false
-                keepBottomPending = false
                 hideScrollButton()
             }
             applySelection(true)
@@ -1008,10 +1063,10 @@ class ChatFragment(
             if (selected.isNotEmpty()) {
                 selected.all { it.senderId == state.account?.id }
             }
-            val clearRef = FunctionRef0(0, this, ChatFragment::class.java, "clearSelection", "clearSelection()V", 0, 16)
-            val editRef = FunctionRef0(0, this, ChatFragment::class.java, "editSelected", "editSelected()V", 0, 17)
-            val deleteRef = FunctionRef0(0, this, ChatFragment::class.java, "deleteSelected", "deleteSelected()V", 0, 18)
-            val copyRef = FunctionRef0(0, this, ChatFragment::class.java, "copySelected", "copySelected()V", 0, 19)
+            val clearRef = FunctionRef0(0, this, ChatScreen::class.java, "clearSelection", "clearSelection()V", 0, 16)
+            val editRef = FunctionRef0(0, this, ChatScreen::class.java, "editSelected", "editSelected()V", 0, 17)
+            val deleteRef = FunctionRef0(0, this, ChatScreen::class.java, "deleteSelected", "deleteSelected()V", 0, 18)
+            val copyRef = FunctionRef0(0, this, ChatScreen::class.java, "copySelected", "copySelected()V", 0, 19)
             if (count <= 0) {
                 bar.exitSelection()
             } else {
@@ -1151,7 +1206,7 @@ class ChatFragment(
      * list has items.
      */
     fun scheduleAutoScroll() {
-        if ((autoScrollPending || keepBottomPending) && !userScrolling && !searchActive &&
+        if ((autoScrollArmed || autoScrollPending) && !userScrolling && !searchActive &&
             !scrollScheduled && messagesAdapter.itemCount != 0
         ) {
             scrollScheduled = true
@@ -1215,7 +1270,7 @@ class ChatFragment(
      */
     fun participantNames(): LinkedHashMap<String, String> {
         val state = this.state
-        val members = state.thread?.members ?: emptyMap()
+        val members = state.chatThread?.members ?: emptyMap()
         val account = state.account
         val own = if (account != null) mapOf(account.id to account.name) else emptyMap()
         val result = LinkedHashMap(members)
@@ -1253,7 +1308,7 @@ class ChatFragment(
         dialog.show()
     }
 
-    override fun onShown() {
+    fun onShown() {
         // Deferred with `post` so the work runs after the screen's first layout pass.
         messageList.post(ChatTask(this, 6))
     }
@@ -1264,7 +1319,7 @@ class ChatFragment(
      * come the pinned bar and composer visibility, the send-finished transition and the composer
      * controls, then the selection is pruned, and the list is diffed last.
      */
-    override fun render(state: AppState) {
+    override fun bind(state: AppState) {
         val route = this.route
         val screen = route.screen
         val chatId = route.id
@@ -1304,7 +1359,7 @@ class ChatFragment(
         }
         val account = state.account
         val myId = account?.id ?: ""
-        val thread = state.thread
+        val thread = state.chatThread
         topBar.bind(thread, route.title, live, myId)
         ticketAdapter.myId = account?.id ?: ""
         val chat = chatAdapter
@@ -1312,7 +1367,7 @@ class ChatFragment(
         chat.isGroup = thread?.chat?.type == "group"
         chat.members = thread?.members ?: emptyMap()
         val oldPinned = chat.pinnedIds
-        val pins = thread?.pins ?: emptyList()
+        val pins = thread?.pins as List<ChatPin>? ?: emptyList()
         chat.pinnedIds = pins.map { it.messageId }.toSet()
         // When the pinned set changes, only rows whose id is in the old set or the new set are
         // rebound. This covers both newly pinned and newly unpinned messages.
@@ -1361,19 +1416,19 @@ class ChatFragment(
         }
         wasBusy = busy
         updateComposerButtons()
-        stateListener?.onState(state)
+        stateListener?.render(state)
         updateComposerContext()
         // Ticket threads hide messages keyed "intro". Chats use the state's message list
         // unchanged.
         val messages: List<Message> = if (route.screen == Screen.TICKET) {
-            val items = ticketThread?.messages ?: emptyList()
+            val items = ticketThread?.messages?.filterIsInstance<Message>() ?: emptyList()
             items.filter { it.key != "intro" }
         } else {
-            state.messages
+            state.messages.filterIsInstance<Message>()
         }
         // Selected ids that the filter matches against the new list are dropped. Selection UI is
         // reapplied, without animation, only if something was actually removed.
-        if (ids.removeAll(MissingMessageFilter(11, messages))) {
+        if (ids.removeAll { id -> messages.none { it.id == id } }) {
             applySelection(false)
         }
         val empty = emptyText
@@ -1404,7 +1459,7 @@ class ChatFragment(
         }
         val input = messageInput
         activity.viewModel().composerDrafts[route.id] =
-            ChatComposerDraft(editing = message, savedText = input.text.toString())
+            ChatComposerDraft(null, null, message, input.text.toString(), 0)
         input.setText(message.text)
         input.setSelection(input.length())
         updateComposerContext()
@@ -1491,10 +1546,10 @@ class ChatFragment(
         val adapter = messagesAdapter
         val position = adapter.currentList.indexOfFirst { it.id == messageId }
         if (position < 0) {
-            ValueBox(0, activity, "Сообщение больше недоступно").show()
+            ErrorToast(0, activity, "Сообщение больше недоступно").show()
             return
         }
-        autoScrollPending = false
+        autoScrollArmed = false
         userScrolling = false
         hideScrollButton()
         val list = messageList
@@ -1617,7 +1672,7 @@ class ChatFragment(
         }
     }
 
-    override fun contentView(): View {
+    override fun getView(): View {
         return container
     }
 
@@ -1630,11 +1685,11 @@ class ChatFragment(
     fun showMessageActions(message: Message, anchor: View, point: PointF, onDismiss: () -> Unit) {
         val actions = ArrayList<MenuAction>()
         if (message.service == null) {
-            actions.add(MenuAction("Ответить", 2131165413, action = MessageMenuAction(this, message, 0)))
-            actions.add(MenuAction("Копировать", 2131165377, action = MessageMenuAction(this, message, 1)))
-            actions.add(MenuAction("Переслать", 2131165364, action = MessageMenuAction(this, message, 2)))
+            actions.add(MenuAction("Ответить", 2131165413, MessageMenuAction(this, message, 0), 0))
+            actions.add(MenuAction("Копировать", 2131165377, MessageMenuAction(this, message, 1), 0))
+            actions.add(MenuAction("Переслать", 2131165364, MessageMenuAction(this, message, 2), 0))
         } else {
-            actions.add(MenuAction("К сообщению", action = MessageMenuAction(this, message, 3)))
+            actions.add(MenuAction("К сообщению", 0, MessageMenuAction(this, message, 3), 2))
         }
         val pinned = chatAdapter.pinnedIds.contains(message.id)
         val service = message.service
@@ -1644,21 +1699,21 @@ class ChatFragment(
                 MenuAction(
                     if (pinned) "Открепить" else "Закрепить",
                     2131165409,
-                    action = PinToggleAction(this, message, pinned)
+                    PinToggleAction(this, message, pinned), 0
                 )
             )
         }
         if (message.senderId == state.account?.id && service == null && message.forward == null) {
-            actions.add(MenuAction("Изменить", 2131165406, action = MessageMenuAction(this, message, 4)))
+            actions.add(MenuAction("Изменить", 2131165406, MessageMenuAction(this, message, 4), 0))
         }
         if (service == null) {
-            actions.add(MenuAction("Удалить", 2131165425, action = MessageMenuAction(this, message, 5)))
-            actions.add(MenuAction("Выделить", 2131165373, action = MessageMenuAction(this, message, 6)))
+            actions.add(MenuAction("Удалить", 2131165425, MessageMenuAction(this, message, 5), 0))
+            actions.add(MenuAction("Выделить", 2131165373, MessageMenuAction(this, message, 6), 0))
         }
         actionDialog?.dismiss()
         val wrapped = ArrayList<MenuAction>(actions.size)
         for (action in actions) {
-            wrapped.add(action.copy(action = MenuActionWrapper(12, onDismiss, action)))
+            wrapped.add(MenuAction.withRun(action, ActionTask(12, onDismiss, action.run)))
         }
         val dismiss = MenuDismissCallback(onDismiss, this, message, 3)
         val activity = this.activity
@@ -1708,7 +1763,7 @@ class ChatFragment(
             val messageId = target.id
             val seenView = MessageSeenView(activity, dialog, chatId, messageId)
             menu.seenView = seenView
-            menuList.addView(seenView.view, LinearLayout.LayoutParams(-1, -2))
+            menuList.addView(seenView.root, LinearLayout.LayoutParams(-1, -2))
         }
         @Suppress("UNCHECKED_CAST")
         for (item in menu.actions as ArrayList<MenuAction>) {
@@ -1720,7 +1775,7 @@ class ChatFragment(
             row.setOnClickListener(MenuItemClick(15, menu, item))
             row.contentDescription = item.title
             val color = menuUi.color(if (item.danger) 2131034176 else 2131034225)
-            val icon = Y4.l.l(menuUi, item.icon, 19, color)
+            val icon = AppUtils.createIconView(menuUi, item.icon, 19, color)
             row.addView(
                 icon,
                 LinearLayout.LayoutParams(menuUi.dp(21), menuUi.dp(21)).apply { marginEnd = menuUi.dp(12) }
@@ -1754,7 +1809,7 @@ class ChatFragment(
         dialog.setOnShowListener(MenuShowListener(2, menu))
         ViewCompat.setOnApplyWindowInsetsListener(overlay, WindowInsetsRelay(9, menu))
         dialog.setOnDismissListener(DismissListenerRelay(6, menu))
-        (menu.anchor as View).addOnAttachStateChangeListener(menu.attachListener as MessageAction)
+        menu.view.addOnAttachStateChangeListener(menu.attachListener)
         dialog.show()
         actionDialog = dialog
     }
@@ -1790,10 +1845,10 @@ class ChatFragment(
         val recipient = route.title
         val applyCallback = ChatCallback(this, 4)
         val pickRef = FunctionRef1(
-            1, this, ChatFragment::class.java, "pickForward",
+            1, this, ChatScreen::class.java, "pickForward",
             "pickForward(Lru/elmelia/nativeapp/data/ForwardDraft;)V", 0, 5
         )
-        val clearRef = FunctionRef0(0, this, ChatFragment::class.java, "clearComposerContext", "clearComposerContext()V", 0, 13)
+        val clearRef = FunctionRef0(0, this, ChatScreen::class.java, "clearComposerContext", "clearComposerContext()V", 0, 13)
         val activity = this.activity
         val ui = ViewFactory(activity, 5)
         val draft = Ref.ObjectRef<ForwardDraft>()
@@ -1833,7 +1888,7 @@ class ChatFragment(
         list.layoutManager = LinearLayoutManager(activity).apply { stackFromEnd = true }
         list.itemAnimator = null
         list.adapter = preview
-        list.background = ThemeManager.wallpaper(6, activity, false)
+        list.background = ThemeManager.createWallpaper(6, activity, false)
         list.setPadding(ui.dp(10), ui.dp(12), ui.dp(10), ui.dp(10))
         list.clipToPadding = false
         card.addView(list, LinearLayout.LayoutParams(-1, 0, 1f))
@@ -1846,7 +1901,7 @@ class ChatFragment(
         review.tag = "forward_review"
         review.addView(stack, FrameLayout.LayoutParams(-1, -1, Gravity.CENTER))
         review.isClickable = true
-        val dialog = AppUtils.sheetDialog(activity, review, floating = true)
+        val dialog = AppUtils.sheetDialog(activity, review, true)
         val window = dialog.window
         if (window != null) {
             window.setBackgroundDrawable(ColorDrawable(0))
@@ -1854,25 +1909,25 @@ class ChatFragment(
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             window.setDimAmount(0.6f)
         }
-        review.setOnClickListener(com.google.android.material.datepicker.k_2(4, dialog))
+        review.setOnClickListener(ViewClickListener(4, dialog))
         // The current time, formatted as ISO-8601 by `OffsetDateTime.toString`, becomes the
         // preview timestamp.
         val createdAt = OffsetDateTime.now().toString()
         val hideRow = Ref.ObjectRef<View>()
-        val hideView = ViewBuilders.row(
+        val hideView = AbstractParcelDecoder.buildActionRow(
             activity,
             MenuAction(
                 if (draft.element.hideSender) "Показать имя отправителя" else "Скрыть имя отправителя",
                 2131165428,
-                action = SenderVisibilityToggle(draft, hideRow, subtitle, recipient, preview, createdAt)
+                SenderVisibilityToggle(draft, hideRow, subtitle, recipient, preview, createdAt), 0
             )
         )
         hideView.tag = "forward_hide_sender"
         hideRow.element = hideView
         actions.addView(hideView)
-        val changeView = ViewBuilders.row(
+        val changeView = AbstractParcelDecoder.buildActionRow(
             activity,
-            MenuAction("Изменить получателя", 2131165429, action = CapturedAction(dialog, pickRef, draft, 4))
+            MenuAction("Изменить получателя", 2131165429, CapturedAction(dialog, pickRef, draft, 4), 0)
         )
         changeView.tag = "forward_change_recipient"
         actions.addView(changeView)
@@ -1882,13 +1937,13 @@ class ChatFragment(
         dividerParams.topMargin = ui.dp(3)
         dividerParams.bottomMargin = ui.dp(3)
         actions.addView(divider, dividerParams)
-        val applyView = ViewBuilders.row(
+        val applyView = AbstractParcelDecoder.buildActionRow(
             activity,
-            MenuAction("Применить изменения", 2131165375, action = CapturedAction(applyCallback, draft, dialog, 5))
+            MenuAction("Применить изменения", 2131165375, CapturedAction(applyCallback, draft, dialog, 5), 0)
         )
         applyView.tag = "forward_apply"
         actions.addView(applyView)
-        val cancelView = ViewBuilders.row(
+        val cancelView = AbstractParcelDecoder.buildActionRow(
             activity,
             MenuAction("Не пересылать", 2131165425, true, ActionThenDismiss(19, clearRef, dialog))
         )
@@ -1950,7 +2005,7 @@ class ChatFragment(
         picker.recentChats = activity.viewModel().state.value.recentChats
         picker.refresh()
         loading.setOnClickListener(null)
-        picker.scope.launch(block = LoadForwardTargetsJob(picker, null))
+        picker.load()
         sheetDialog = picker.dialog
     }
 
@@ -2010,14 +2065,14 @@ class ChatFragment(
         view.visibility = if (current == null) View.GONE else View.VISIBLE
         val thumb = view.thumb
         if (current == null) {
-            ViewKit.resetImage(thumb)
+            thumb.setImageDrawable(null)
         } else {
             val edited = current.editing
             val replyTo = current.replyTo
             val forward = current.forward
             // The strip previews the replied message first, then the edited one, then the first
             // forwarded message.
-            val message = replyTo ?: edited ?: forward?.messages?.firstOrNull()
+            val message = replyTo ?: edited ?: forward?.messages?.firstOrNull() as Message?
             view.title.text = if (edited != null) {
                 "Редактирование сообщения"
             } else if (replyTo != null) {
@@ -2029,7 +2084,7 @@ class ChatFragment(
             view.subtitle.text = if (forward != null) {
                 if (forward.hideSender) "Имя отправителя скрыто" else "От " + forward.senderName()
             } else {
-                (if (message != null) MessageText.summary(message) else null) ?: ""
+                (if (message != null) AppUtils.getMessagePreview(message) else null) ?: ""
             }
             view.icon.setImageResource(
                 if (forward != null) 2131165364 else if (edited != null) 2131165406 else 2131165413
@@ -2045,15 +2100,15 @@ class ChatFragment(
                 // resolved through the repository API before loading into the 72-pixel thumb.
                 val thumbUrl = image.thumbUrl
                 val url = api.resolveUrl(if (thumbUrl.isBlank()) image.url else thumbUrl)
-                val loader = owner.imageLoader()
-                val request = b1.h_2(thumb.context)
-                request.c = url.h
-                request.d(thumb)
-                request.c(72)
-                request.b(0)
-                loader.b(request.a())
+                val loader = owner.getImageLoaderFor(image)
+                val request = ImageRequest.Builder(thumb.context)
+                request.data(url.toString())
+                request.target(thumb)
+                request.size(72)
+                request.crossfade(false)
+                loader.enqueue(request.build())
             } else {
-                g1.f_2.c(thumb).a()
+                CoilUtils.dispose(thumb)
             }
         }
         updateComposerButtons()
@@ -2065,7 +2120,7 @@ class ChatFragment(
      * updated.
      */
     fun updatePinnedBar() {
-        val pins = state.thread?.pins ?: emptyList()
+        val pins = state.chatThread?.pins as List<ChatPin>? ?: emptyList()
         val visibility = if (route.screen == Screen.CHAT && !searchActive && pins.isNotEmpty()) View.VISIBLE else View.GONE
         val bar = pinnedBar
         bar.visibility = visibility
@@ -2101,7 +2156,7 @@ class ChatFragment(
             if (!resized && indicator.isShown) {
                 val animator = ValueAnimator.ofFloat(indicator.position, target)
                 animator.duration = 180L
-                animator.addUpdateListener(R.P_2(6, indicator))
+                animator.addUpdateListener(UpdateListener(6, indicator))
                 animator.start()
                 indicator.animator = animator
             } else {
@@ -2110,7 +2165,7 @@ class ChatFragment(
             }
         }
         val number = index + 1
-        bar.contentDescription = "Закреплённое сообщение $number из ${pins.size}: " + ViewKit.previewText(text)
+        bar.contentDescription = "Закреплённое сообщение $number из ${pins.size}: " + MessageUtils.buildPreviewText(text)
         // The content is rebuilt only when the pin id, text or count, or the index, has changed.
         // All older leftovers are removed first, keeping just the outgoing view.
         if (bar.current != current || bar.currentIndex != index) {
@@ -2131,7 +2186,7 @@ class ChatFragment(
             titleView.maxLines = 1
             titleView.ellipsize = TextUtils.TruncateAt.END
             layout.addView(titleView)
-            val bodyView = bar.ui.text(ViewKit.previewText(text), 13, secondary = true)
+            val bodyView = bar.ui.text(MessageUtils.buildPreviewText(text), 13, secondary = true)
             bodyView.maxLines = 1
             bodyView.ellipsize = TextUtils.TruncateAt.END
             layout.addView(bodyView)
@@ -2180,7 +2235,7 @@ class ChatFragment(
         if (draft?.editing != null) {
             clearComposerContext()
         }
-        activity.viewModel().composerDrafts[route.id] = ChatComposerDraft(replyTo = message)
+        activity.viewModel().composerDrafts[route.id] = ChatComposerDraft(message, null, null, null, 0)
         updateComposerContext()
         val input = messageInput
         input.requestFocus()
@@ -2221,7 +2276,7 @@ class ChatFragment(
             if (!canScrollDown && !searchActive) {
                 val adapter = messagesAdapter
                 if (adapter.itemCount > 0) {
-                    keepBottomPending = true
+                    autoScrollPending = true
                     list.scrollToPosition(adapter.itemCount - 1)
                     scheduleAutoScroll()
                 }
@@ -2240,4 +2295,217 @@ class ChatFragment(
             updateScrollButton(0)
         }
     }
+
+    /** Reports visible messages again whenever the window regains focus (the screen contract's reload). */
+    override fun reload() {
+        onShown()
+    }
+
+    /** Called by the container's attach listener (AttachListener kind 13). */
+    fun onAttached() {
+        ViewCompat.requestApplyInsets(container)
+        onShown()
+    }
+
+    /** The screen left the window: open sheets, menus and the voice recorder are closed. */
+    fun onDetached() {
+        closeRecorder()
+        actionDialog?.dismiss()
+        sheetDialog?.dismiss()
+        chatInfo?.dismissPopup()
+    }
+
+    /** Stops voice playback (a call is starting or the app goes to the background). */
+    fun pauseMedia() {
+        if (route.screen == Screen.CHAT && recorder().isPlaying) {
+            recorder().stopPlayback(true)
+        }
+        VoicePlayerView.pauseActive()
+    }
+
+    // The names the screen's helper classes and MainActivity use for the members above.
+    @JvmField val root: FrameLayout = frame
+    @JvmField val listAdapter: ListAdapter<Message, *> = messagesAdapter
+    val uiFactory: ViewFactory get() = ui
+    val views: ViewFactory get() = ui
+    val request: Route get() = route
+    val header: ChatTopBar get() = topBar
+    val selectionBar: ChatTopBar get() = topBar
+    val searchHeader: ChatTopBar get() = topBar
+    val banner: PinnedBar get() = pinnedBar
+    val headerBackground: View get() = headerBackdrop
+    val scrollDownButton: ImageButton get() = scrollButton
+    val scrollState: ScrollButtonState get() = scrollButtonState
+    val composerInput: AppInputEditText get() = messageInput
+    val messageAdapter: ChatMessageAdapter get() = chatAdapter
+    val uiState: AppState get() = state
+    var bottomInset: Int
+        get() = keyboardInset
+        set(value) { keyboardInset = value }
+    var scrollPending: Boolean
+        get() = pendingFocus
+        set(value) { pendingFocus = value }
+    var pinnedDialog: Dialog?
+        get() = sheetDialog
+        set(value) { sheetDialog = value }
+    var forwardDialog: Dialog?
+        get() = sheetDialog
+        set(value) { sheetDialog = value }
+    val selectedMessages: List<Message> get() = selectedMessages()
+    val senderNames: Map<String, String>
+        @JvmName("senderNamesMap") get() = participantNames()
+    fun getSenderNames(): Map<String, String> = participantNames()
+    fun getActivity(): MainActivity = activity
+    fun getRoute(): Route = route
+    fun getState(): AppState = state
+    fun getMessageInput(): AppInputEditText = messageInput
+    fun getEmojiOpen(): Boolean = emojiOpen
+    fun getListAdapter(): ListAdapter<Message, *> = listAdapter
+    fun headerHeight(): Int = listTopPadding()
+    fun computeBottomPadding(): Int = listTopPadding()
+    fun setHeaderHeight(height: Int) = setHeaderBackdropHeight(height)
+    fun updateLayout() = applyInsets()
+    fun updateBottomMargins() = applyInsets()
+    fun updateBottomSpacing() = updateBottomPadding()
+    fun updateComposer() = updateComposerButtons()
+    fun handleSelectionAction() = updateComposerButtons()
+    fun updateReplyPreview() = updateComposerContext()
+    fun updateSearchNav() = updateSearchBar()
+    fun markVisibleAsRead() = markVisibleRead()
+    fun scheduleScrollToBottom() = scheduleAutoScroll()
+    fun resetScrollButton() = hideScrollButton()
+    fun scrollToMessage(messageId: Int) = jump(messageId)
+    fun handleIndex(messageId: Int) = jump(messageId)
+    fun showReply(messageId: Int) = jump(messageId)
+    fun handleMessage(message: Message) = replyToMessage(message)
+    fun replyTo(message: Message) = replyToMessage(message)
+    fun startReply(message: Message) = replyToMessage(message)
+    fun startEditing(message: Message) = editMessage(message)
+    fun openMessage(message: Message) = toggleSelection(message)
+    fun cancelEditing(messages: List<Message>) = confirmDelete(messages)
+    fun handleForward(draft: ForwardDraft) = pickForward(draft)
+    fun showForwardPicker(draft: ForwardDraft) = pickForward(draft)
+    fun applyForward(draft: ForwardDraft) = reviewForward(draft)
+    fun handleClick(view: View) = openChatInfo(view)
+    fun enterSearch() = startSearch()
+    fun clearSelection2() = clearSelection()
+    fun imeWindowInsets() = clearSelection()
+    fun clearDraft() = clearComposerContext()
+    fun clearComposerDraft() = clearComposerContext()
+    fun clearPendingReply() = clearComposerContext()
+    fun clearScreenState() = endSearch()
+    fun showPinnedMessages() = showPins()
+    fun showMessageMenu(message: Message, anchor: View, point: PointF, onDismiss: () -> Unit) =
+        showMessageActions(message, anchor, point, onDismiss)
+    fun rebuild() = updateComposerContext()
+    fun hideSheet() {
+        sheetDialog?.dismiss()
+    }
 }
+
+
+// The names this screen uses for members of the model, view-model and view classes it drives.
+private fun MainActivity.viewModel(): MainViewModel = viewModel
+private val Route.screen: Screen get() = page
+private val AppState.ticketThread: TicketThread? get() = thread
+private val AppState.live: ChatLiveStatus? get() = chatStatus
+private val AppState.recentChats: List<*> get() = chats
+private val Account.id: String get() = username
+private val Account.restricted: Boolean get() = pending
+private val Message.senderId: String get() = author
+private val Message.text: String get() = body
+private val Message.forward: MessageQuote? get() = quote?.takeIf { it.forwarded }
+@Suppress("UNCHECKED_CAST")
+private val Message.attachments: List<Attachment> get() = album as List<Attachment>
+private val Attachment.uploaded: Boolean get() = id > 0
+private val Attachment.thumbUrl: String get() = previewUrl
+private val ChatPin.messageId: Int get() = pinId
+private val ChatPin.text: String get() = body
+private val ChatLiveStatus.typingUsers: List<*> get() = typing
+private val ChatLiveStatus.updatedAt: Long get() = receivedAt
+private val ChatThread.group get() = groupInfo
+@Suppress("UNCHECKED_CAST")
+private val ChatThread.members: Map<String, String> get() = names as Map<String, String>
+private val app.helpdesk.ChatGroup.isMember: Boolean get() = canManage
+private val Chat.photo: String get() = avatarUrl
+private val Chat.username: String get() = peer
+private val ChatPerson.platform: String get() = site
+private val ChatComposerDraft.editing: Message? get() = edit
+private val ChatComposerDraft.savedText: String? get() = restoreText
+private val ChatComposerDraft.replyTo: Message? get() = reply
+private fun ForwardDraft.title(): String = forwardTitle()
+private fun ForwardDraft.senderName(): String = senderNames()
+private fun MainViewModel.chatDraft(chatId: Int): String = loadChatDraftText(chatId)
+private val MainViewModel.ticketDrafts: LinkedHashMap<Route, String> get() = composerTexts
+private val MainViewModel.seenKeys: LinkedHashSet<String> get() = pendingIds
+private val MainViewModel.mutableState get() = state
+private val VoiceRecordPanel.isOpen: Boolean get() = isActive
+private fun VoiceRecordPanel.close(animated: Boolean) = cancelRecording(animated)
+private val MenuAction.title: String get() = label
+private var ChatMessageAdapter.myId: String
+    get() = currentUsername
+    set(value) { currentUsername = value }
+private var ChatMessageAdapter.isGroup: Boolean
+    get() = showAvatars
+    set(value) { showAvatars = value }
+private var ChatMessageAdapter.members: Map<String, String>
+    get() = displayNames
+    set(value) { displayNames = value }
+private var ChatMessageAdapter.selectionMode: Boolean
+    get() = selectionEnabled
+    set(value) { selectionEnabled = value }
+private var ChatMessageAdapter.highlightedId: Int
+    get() = highlightedMessageId
+    set(value) { highlightedMessageId = value }
+private var ChatMessageAdapter.onMessageClick: ChatCallback?
+    get() = replyTarget
+    set(value) { replyTarget = value }
+private var ChatMessageAdapter.onMessageLongPress: ChatItemCallback?
+    get() = clickListener
+    set(value) { clickListener = value }
+private var ChatMessageAdapter.onMediaClick: ChatItemCallback?
+    get() = listener
+    set(value) { listener = value }
+private var ChatMessageAdapter.onReplyClick: PinnedMessageCallback?
+    get() = replyHandler
+    set(value) { replyHandler = value }
+@Suppress("UNCHECKED_CAST")
+private var ChatMessageAdapter.onActions: Any?
+    get() = contextMenuListener
+    set(value) { contextMenuListener = value as Function3<Any?, Any?, Any?, Any?>? }
+@Suppress("UNCHECKED_CAST")
+private var ChatMessageAdapter.onJump: Any?
+    get() = mediaCallback
+    set(value) { mediaCallback = value as ((String) -> Unit)? }
+private var TicketMessageAdapter.myId: String
+    get() = currentUserId
+    set(value) { currentUserId = value }
+private val PinnedBar.indicator: PageIndicatorView get() = pinIcon
+private val PinnedBar.host: FrameLayout get() = textContainer
+private val PinnedBar.ui: ViewFactory get() = styles
+private var PinnedBar.current: Triple<*, *, *>?
+    get() = pinned
+    set(value) { pinned = value }
+private var PinnedBar.currentIndex: Int
+    get() = width
+    set(value) { width = value }
+private var PinnedBar.content: LinearLayout?
+    get() = pinnedView
+    set(value) { pinnedView = value }
+private var PinnedBar.animationCount: Int
+    get() = transitionCount
+    set(value) { transitionCount = value }
+private var PageIndicatorView.segmentCount: Int
+    get() = count
+    set(value) { count = value }
+private var PageIndicatorView.target: Float
+    get() = targetPosition
+    set(value) { targetPosition = value }
+private val ChatInfoBrowser.sourceRect: android.graphics.Rect get() = bounds
+private val ChatInfoBrowser.thread: ChatThread? get() = mailbox
+private val ChatInfoBrowser.activity: MainActivity get() = context
+private fun ChatInfoBrowser.person(username: String): ChatPerson = resolveFolder(username)
+private var ChatInfoBrowser.browser: ChatMediaBrowser
+    get() = handler
+    set(value) { handler = value }
+private fun ChatInfoBrowser.close() = dismissPopup()

@@ -30,27 +30,34 @@ import java.util.Locale;
 import app.helpdesk.Account;
 import app.helpdesk.Chat;
 import app.helpdesk.TextMapper;
-import app.media.PhotoModel;
-import app.review.ResultUtils;
 import app.serial.AbstractParcelDecoder;
 import app.serial.ViewFactory;
 import app.ui.util.AppUtils;
-import app.util.FormatUtils;
-import b4.EmptyList;
+import format.FormatUtils;
+import kotlin.collections.EmptyList;
 import chat.util.MessageUtils;
-import o4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.text.StringsKt;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
+import coil.transform.CircleCropTransformation;
 
-public final class ChatListAdapter extends o0.K_2 {
+public final class ChatListAdapter extends RecyclerView.Adapter {
     /**
-     * Chats bound as regular rows. Both lists start as EmptyList.g, are public, and are read again
+     * Chats bound as regular rows. Both lists start as EmptyList.INSTANCE, are public, and are read again
      * on every count and bind.
      */
-    public List chats = EmptyList.g;
+    public List chats = EmptyList.INSTANCE;
     /**
      * Archived chats only feed the archive row, through its summary line and its summed unread
      * count; they are never bound as individual rows here.
      */
-    public List archivedChats = EmptyList.g;
+    public List archivedChats = EmptyList.INSTANCE;
     /**
      * When true, the archive row stays visible even with no archived chats, switches its icon and
      * description, and hides the summary line.
@@ -63,14 +70,14 @@ public final class ChatListAdapter extends o0.K_2 {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // Example: three chats and one archived chat give 4 rows; three chats, no archived chats
         // and showingArchive false give 3.
         return (hasArchiveRow() ? 1 : 0) + chats.size();
     }
 
     @Override
-    public void k(o0.l0_2 recyclerViewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder recyclerViewHolder, int position) {
         LinearLayout parent = ((ChatRowHolder) recyclerViewHolder).row;
         ChatListView chatListView = this.chatListView;
         // Default badge text for counts above 99. Each branch overwrites it with the exact number
@@ -100,7 +107,7 @@ public final class ChatListAdapter extends o0.K_2 {
                 // The summary text is built by b4.i_2.n0 from archivedChats with the ", "
                 // separator and TextMapper(2). One line with an end ellipsis keeps a long result
                 // from growing the row.
-                TextView summaryView = ViewFactory.text(chatListView.ui, b4.i_2.n0(archivedChats, ", ", null, null, new TextMapper(2), 30), 13, true, false, 8);
+                TextView summaryView = ViewFactory.text(chatListView.ui, CollectionsKt.joinToString(archivedChats, ", ", "", "", -1, "...", new TextMapper(2)), 13, true, false, 8);
                 summaryView.setMaxLines(1);
                 summaryView.setEllipsize(TextUtils.TruncateAt.END);
                 archiveColumn.addView(summaryView);
@@ -148,11 +155,11 @@ public final class ChatListAdapter extends o0.K_2 {
         // Saved chats keep an empty letter and get a centered icon instead. Every other chat shows
         // the text from w4.i_2.G0(1, title), upper-cased with Locale.ROOT.
         if (!type.equals("saved")) {
-            String upperInitial = w4.i_2.G0(1, title).toUpperCase(Locale.ROOT);
-            Intrinsics.d(upperInitial, "toUpperCase(...)");
+            String upperInitial = StringsKt.take(title, 1).toUpperCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(upperInitial, "toUpperCase(...)");
             initial = upperInitial;
         }
-        q.Z_2 initialView = ViewFactory.text(chatListView.ui, initial, 21, false, true, 4);
+        AppCompatTextView initialView = ViewFactory.text(chatListView.ui, initial, 21, false, true, 4);
         // Gravity 17 centers the letter. It is drawn white on an oval (shape 1) filled with a
         // theme color, and the view fills the frame.
         initialView.setGravity(17);
@@ -166,20 +173,20 @@ public final class ChatListAdapter extends o0.K_2 {
             frameLayout.addView(AppUtils.createIconView(chatListView.ui, 2131165369, 28, -1), new FrameLayout.LayoutParams(chatListView.ui.dp(28), chatListView.ui.dp(28), 17));
         } else if (!type.equals("system")) {
             String avatarUrl = chat.avatarUrl;
-            if (!w4.i_2.n0(avatarUrl)) {
+            if (!StringsKt.isBlank(avatarUrl)) {
                 ImageView imageView = new ImageView(chatListView.activity);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // The URL is resolved through the repository's photo store, and its source is
                 // assigned to the request. The request targets this ImageView and is passed to the
                 // activity's image loader.
-                PhotoModel photo = chatListView.activity.getViewModel().repository.photos.resolve(avatarUrl);
-                R0.j_2 imageLoader = chatListView.activity.getImageLoader();
-                b1.h_2 request = new b1.h_2(imageView.getContext());
-                request.c = photo.source;
-                request.d(imageView);
-                request.f = AbstractParcelDecoder.copyList(b4.h_2.V(new e1.a_2[]{new e1.a_2()}));
-                request.b(0);
-                imageLoader.b(request.a());
+                String photo = chatListView.activity.getViewModel().currentRepository().api.resolveUrl(avatarUrl).toString();
+                ImageLoader imageLoader = chatListView.activity.getImageLoader();
+                ImageRequest.Builder request = new ImageRequest.Builder(imageView.getContext());
+                request.data(photo);
+                request.target(imageView);
+                request.transformations(CollectionsKt.listOf(new CircleCropTransformation()));
+                request.crossfade(0);
+                imageLoader.enqueue(request.build());
                 frameLayout.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
             }
         }
@@ -203,7 +210,7 @@ public final class ChatListAdapter extends o0.K_2 {
         ViewFactory viewFactory2 = chatListView.ui;
         LinearLayout textColumn = viewFactory2.column(0);
         ViewGroup titleRow = viewFactory2.row();
-        q.Z_2 titleView = ViewFactory.text(viewFactory2, title, 15, false, true, 4);
+        AppCompatTextView titleView = ViewFactory.text(viewFactory2, title, 15, false, true, 4);
         titleView.setMaxLines(1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setTag("chat_title");
@@ -211,13 +218,13 @@ public final class ChatListAdapter extends o0.K_2 {
         if (chat.muted) {
             titleRow.addView(AppUtils.createDefaultIconView(viewFactory2, 2131165367, 12));
         }
-        if (w4.i_2.n0(draft)) {
-            Account account = chatListView.state.account;
+        if (StringsKt.isBlank(draft)) {
+            Account account = chatListView.chatState.account;
             // The receipt appears only when the last sender id equals the current account id; with
             // no account, the comparison is against null and fails. A receiptStatus of "read"
             // picks one icon, and any other value picks the other.
-            if (chat.lastSenderId.equals(account != null ? account.id : null)) {
-                ImageView receiptIcon = AppUtils.createIconView(viewFactory2, chat.receiptStatus.equals("read") ? 2131165374 : 2131165373, 15, viewFactory2.color(2131034137));
+            if (chat.lastAuthor.equals(account != null ? account.username : null)) {
+                ImageView receiptIcon = AppUtils.createIconView(viewFactory2, chat.lastStatus.equals("read") ? 2131165374 : 2131165373, 15, viewFactory2.color(2131034137));
                 receiptIcon.setTag("chat_receipt");
                 LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(viewFactory2.dp(17), viewFactory2.dp(17));
                 layoutParams3.setMarginStart(viewFactory2.dp(5));
@@ -232,12 +239,12 @@ public final class ChatListAdapter extends o0.K_2 {
             // and short month, and anything older as day.month.two-digit year.
             ZonedDateTime zonedDateTime = OffsetDateTime.parse(updatedAt).atZoneSameInstant(ZoneId.systemDefault());
             LocalDate localDateNow = LocalDate.now();
-            timeResult = zonedDateTime.format(DateTimeFormatter.ofPattern(Intrinsics.a(zonedDateTime.toLocalDate(), localDateNow) ? "HH:mm" : zonedDateTime.toLocalDate().getYear() == localDateNow.getYear() ? "dd MMM" : "dd.MM.yy", Locale.forLanguageTag("ru")));
+            timeResult = zonedDateTime.format(DateTimeFormatter.ofPattern(Intrinsics.areEqual(zonedDateTime.toLocalDate(), localDateNow) ? "HH:mm" : zonedDateTime.toLocalDate().getYear() == localDateNow.getYear() ? "dd MMM" : "dd.MM.yy", Locale.forLanguageTag("ru")));
         } catch (Throwable error) {
-            timeResult = ResultUtils.failureOf(error);
+            timeResult = ResultKt.createFailure(error);
         }
-        String timeText = (String) (timeResult instanceof a4.k_2 ? "" : timeResult);
-        q.Z_2 timeView = ViewFactory.text(viewFactory2, timeText, 11, true, false, 8);
+        String timeText = (String) (timeResult instanceof Result.Failure ? "" : timeResult);
+        AppCompatTextView timeView = ViewFactory.text(viewFactory2, timeText, 11, true, false, 8);
         timeView.setMaxLines(1);
         timeView.setSingleLine();
         timeView.setTag("chat_time");
@@ -245,19 +252,19 @@ public final class ChatListAdapter extends o0.K_2 {
         layoutParams4.setMarginStart(viewFactory2.dp(5));
         titleRow.addView(timeView, layoutParams4);
         textColumn.addView(titleRow, new LinearLayout.LayoutParams(-1, -2));
-        boolean noDraft = w4.i_2.n0(draft);
+        boolean noDraft = StringsKt.isBlank(draft);
         String lastMessage = chat.lastMessage;
         // A draft is shown behind a fixed Russian prefix; otherwise the snippet is
         // MessageUtils.buildPreviewText of the last message.
         String snippet = !noDraft ? "Черновик: ".concat(draft) : MessageUtils.buildPreviewText(lastMessage);
         ViewFactory viewFactory3 = chatListView.ui;
         ViewGroup snippetRow = viewFactory3.row();
-        q.Z_2 snippetView = ViewFactory.text(viewFactory3, snippet, 13, true, false, 8);
+        AppCompatTextView snippetView = ViewFactory.text(viewFactory3, snippet, 13, true, false, 8);
         snippetView.setMaxLines(2);
         snippetView.setEllipsize(TextUtils.TruncateAt.END);
         snippetView.setLineSpacing(0.0f, 1.0f);
         snippetView.setTag("chat_snippet");
-        if (!w4.i_2.n0(draft)) {
+        if (!StringsKt.isBlank(draft)) {
             // highlight the draft prefix
             SpannableString spannableString = new SpannableString(snippet);
             // The span covers characters 0 to 9, which is the prefix word and its colon but not
@@ -274,7 +281,7 @@ public final class ChatListAdapter extends o0.K_2 {
             if (unread <= 99) {
                 countText = String.valueOf(unread);
             }
-            q.Z_2 badgeView = ViewFactory.text(viewFactory3, countText, 11, false, true, 4);
+            AppCompatTextView badgeView = ViewFactory.text(viewFactory3, countText, 11, false, true, 4);
             badgeView.setGravity(17);
             badgeView.setTextColor(-1);
             badgeView.setPadding(viewFactory3.dp(5), 0, viewFactory3.dp(5), 0);
@@ -302,13 +309,13 @@ public final class ChatListAdapter extends o0.K_2 {
     }
 
     @Override
-    public o0.l0_2 m(ViewGroup viewGroup, int i) {
-        Intrinsics.e(viewGroup, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         ChatListView chatListView = this.chatListView;
         LinearLayout layout = chatListView.ui.row();
         // Rows start empty, with full width, wrap-content height, a 70dp minimum height and
         // 12dp/6dp padding; k adds all content.
-        layout.setLayoutParams(new o0.V_2(-1, -2));
+        layout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         layout.setMinimumHeight(chatListView.ui.dp(70));
         layout.setPadding(chatListView.ui.dp(12), chatListView.ui.dp(6), chatListView.ui.dp(12), chatListView.ui.dp(6));
         return new ChatRowHolder(layout);

@@ -8,6 +8,8 @@ package app.ui2;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 public final class ChatListRefreshTask implements Runnable {
     public final boolean animate;
     public final boolean force;
@@ -33,13 +35,13 @@ public final class ChatListRefreshTask implements Runnable {
 
         if (!chats.isEmpty()) {
             boolean searchActive = owner.searchActive;
-            boolean nearTail = !searchActive && this.animate && owner.messageAdapter
-                    .scrollState == 0;
+            boolean nearTail = !searchActive && this.animate && owner.messageList
+                    .getScrollState() == 0;
             if (nearTail || this.force) {
                 // autoScrollPending is set to false during search, so a forced refresh while
                 // searching still moves the list but clears the pending flag.
                 owner.autoScrollPending = !searchActive;
-                owner.messageList.h0(b4.j_2.Q(chats));
+                owner.messageList.smoothScrollToPosition(CollectionsKt.getLastIndex(chats));
             }
         }
         // The follow-up is posted for empty lists too, and runs later from the message list's

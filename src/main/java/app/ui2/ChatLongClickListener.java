@@ -8,11 +8,13 @@ package app.ui2;
 
 import android.view.View;
 
-import app.call.AppUtils;
+import java.util.ArrayList;
+
 import app.helpdesk.Account;
 import app.helpdesk.MailItem;
 import app.helpdesk.Message;
 import app.mail.AppState;
+import kotlin.text.StringsKt;
 
 public final class ChatLongClickListener implements View.OnLongClickListener
 {
@@ -61,33 +63,32 @@ public final class ChatLongClickListener implements View.OnLongClickListener
                 if (state.busy) return true;
                 Account account = state.account;
                 if (account == null) return false;
-                c4.c_2 ctx = new c4.c_2(10);
+                ArrayList ctx = new ArrayList(10);
                 MailItem mail = (MailItem) argument;
                 // The last MailLetterRowFactory argument, 0 to 6, picks the action. All entries
                 // share listScreen and mail and appear in the order they are added.
-                ctx.add(new ChatMenuEntry("Ответить", 2131165413, new MailLetterRowFactory(listScreen, mail, 0), 4));
-                ctx.add(new ChatMenuEntry("Переслать", 2131165418, new MailLetterRowFactory(listScreen, mail, 1), 4));
-                ctx.add(new ChatMenuEntry(mail.archived ? "Вернуть из архива" : "Архивировать", 2131165362, new MailLetterRowFactory(listScreen, mail, 2), 4));
+                ctx.add(new BlypAction("Ответить", 2131165413, new MailLetterRowFactory(listScreen, mail, 0), 4));
+                ctx.add(new BlypAction("Переслать", 2131165418, new MailLetterRowFactory(listScreen, mail, 1), 4));
+                ctx.add(new BlypAction(mail.archived ? "Вернуть из архива" : "Архивировать", 2131165362, new MailLetterRowFactory(listScreen, mail, 2), 4));
                 // Read-state toggling is offered only for incoming letters.
                 if (!mail.outgoing)
                 {
-                    ctx.add(new ChatMenuEntry(mail.read ? "Отметить как непрочитанное" : "Отметить как прочитанное", 2131165393, new MailLetterRowFactory(listScreen, mail, 3), 4));
+                    ctx.add(new BlypAction(mail.read ? "Отметить как непрочитанное" : "Отметить как прочитанное", 2131165393, new MailLetterRowFactory(listScreen, mail, 3), 4));
                 }
                 if (account.hasPermission("tickets.create"))
                 {
-                    ctx.add(new ChatMenuEntry(mail.ticketId > 0 ? "Открыть заявку" : "Добавить в заявки", 2131165423, new MailLetterRowFactory(listScreen, mail, 4), 4));
+                    ctx.add(new BlypAction(mail.ticketId > 0 ? "Открыть заявку" : "Добавить в заявки", 2131165423, new MailLetterRowFactory(listScreen, mail, 4), 4));
                 }
                 // The task entry needs both the state flag and the tasks.manage permission.
                 if (state.canAddMailTask && account.hasPermission("tasks.manage"))
                 {
-                    ctx.add(new ChatMenuEntry(mail.taskId > 0 ? "Открыть задачу" : "Добавить в задачи", 2131165390, new MailLetterRowFactory(listScreen, mail, 5), 4));
+                    ctx.add(new BlypAction(mail.taskId > 0 ? "Открыть задачу" : "Добавить в задачи", 2131165390, new MailLetterRowFactory(listScreen, mail, 5), 4));
                 }
-                if (!mail.outgoing && !w4.i_2.n0(mail.from))
+                if (!mail.outgoing && !StringsKt.isBlank(mail.from))
                 {
-                    ctx.add(new ChatMenuEntry("Найти письма отправителя", 2131165415, new MailLetterRowFactory(listScreen, mail, 6), 4));
+                    ctx.add(new BlypAction("Найти письма отправителя", 2131165415, new MailLetterRowFactory(listScreen, mail, 6), 4));
                 }
-                c4.c_2 menu = AppUtils.g(ctx);
-                new ActionMenuPopup(listScreen.activity, view, menu).show();
+                new ActionMenuPopup(listScreen.activity, view, ctx).show();
                 return true;
             }
             default:
@@ -97,7 +98,7 @@ public final class ChatLongClickListener implements View.OnLongClickListener
                 // Read-only lists and service messages decline the press; otherwise it is consumed
                 // even when replyTarget is null.
                 if (adapter.readOnly || msg.service != null) return false;
-                MessageLookup handler = adapter.replyTarget;
+                ActionDispatcher handler = adapter.replyTarget;
                 if (handler != null)
                 {
                     handler.invoke(msg);

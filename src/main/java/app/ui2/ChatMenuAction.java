@@ -1,13 +1,17 @@
 /*
- * One n4.a_2 callback type whose a() runs one of many ChatListView operations, chosen by actionId,
+ * One Function0 callback type whose a() runs one of many ChatListView operations, chosen by actionId,
  * so the list can hand out callbacks without a class per action. Most cases act on the owner's
- * selectedIds, chatState or dialogs and return a4.y_2.a. Cases 0 and 3 instead return data: the
+ * selectedIds, chatState or dialogs and return Unit.INSTANCE. Cases 0 and 3 instead return data: the
  * search-mode flag and the chat list. Case 2 builds the selection menu, whose entries are new
  * ChatMenuAction instances for cases 4 to 8, so picking an entry comes back through a() with
  * another id. Case 10 gives NewMessagePage a case-3 instance as its source of chats.
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,8 +24,12 @@ import app.helpdesk.ApiRepository;
 import app.helpdesk.Chat;
 import app.call2.DialogActionListener;
 import app.mail.MainViewModel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 
-public final class ChatMenuAction implements n4.a_2 {
+public final class ChatMenuAction implements Function0 {
     /**
      * Values 0 to 12 pick an explicit case; any other value runs the default branch.
      */
@@ -34,7 +42,7 @@ public final class ChatMenuAction implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         int action = this.actionId;
         ChatListView chatListView = this.owner;
         switch (action) {
@@ -45,7 +53,7 @@ public final class ChatMenuAction implements n4.a_2 {
                 // selection bar from the emptied set.
                 chatListView.selectedIds.clear();
                 chatListView.refreshUi();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             case 2:
                 ViewGroup viewGroup = chatListView.selectionBar;
                 // The popup is anchored to the last child of the selection bar.
@@ -73,10 +81,10 @@ public final class ChatMenuAction implements n4.a_2 {
                     }
                 }
                 // The toggle action gets the same selected list that was used to choose its label.
-                items.add(new a4.j_2(pinLabel, new ChatFlagToggleAction(chatListView, selected, 2)));
-                items.add(new a4.j_2("Добавить в папку", new ChatMenuAction(chatListView, 4)));
-                items.add(new a4.j_2("Пометить непрочитанным", new ChatMenuAction(chatListView, 5)));
-                items.add(new a4.j_2("Пометить прочитанным", new ChatMenuAction(chatListView, 6)));
+                items.add(new Pair(pinLabel, new ChatFlagToggleAction(chatListView, selected, 2)));
+                items.add(new Pair("Добавить в папку", new ChatMenuAction(chatListView, 4)));
+                items.add(new Pair("Пометить непрочитанным", new ChatMenuAction(chatListView, 5)));
+                items.add(new Pair("Пометить прочитанным", new ChatMenuAction(chatListView, 6)));
                 boolean hasSystem = false;
                 if (!selected.isEmpty()) {
                     Iterator it3 = selected.iterator();
@@ -89,7 +97,7 @@ public final class ChatMenuAction implements n4.a_2 {
                 }
                 // The clear-history entry is left out if any selected chat has type "system".
                 if (!hasSystem) {
-                    items.add(new a4.j_2("Очистить историю у меня", new ChatMenuAction(chatListView, 7)));
+                    items.add(new Pair("Очистить историю у меня", new ChatMenuAction(chatListView, 7)));
                 }
                 boolean hasProtected = false;
                 if (!selected.isEmpty()) {
@@ -105,28 +113,28 @@ public final class ChatMenuAction implements n4.a_2 {
                 // A system chat therefore hides both entries, and a saved chat hides only this
                 // one.
                 if (!hasProtected) {
-                    items.add(new a4.j_2("Удалить / покинуть чат", new ChatMenuAction(chatListView, 8)));
+                    items.add(new Pair("Удалить / покинуть чат", new ChatMenuAction(chatListView, 8)));
                 }
                 ArrayList menuItems = new ArrayList(b4.k_2.X(items, 10));
                 Iterator it5 = items.iterator();
                 while (it5.hasNext()) {
-                    a4.j_2 pair = (a4.j_2) it5.next();
+                    Pair pair = (Pair) it5.next();
                     // Each label and action pair becomes a PopupMenuItem, in the order the entries
                     // were added.
-                    menuItems.add(new PopupMenuItem((String) pair.g, 0, (n4.a_2) pair.h, 6));
+                    menuItems.add(new PopupMenuItem((String) pair.getFirst(), 0, (Function0) pair.getSecond(), 6));
                 }
                 new ActionMenuPopup(chatListView.activity, childAt, menuItems).show();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             case 3:
                 return chatListView.chatState.chats;
             case 4:
                 List selection = b4.i_2.B0(chatListView.selectedIds);
                 // The folder choices are the keys of chatState.folders, each checked with o4.h_2.a
                 // against archiveKey; those for which it returns true are skipped.
-                Iterable folderNames = chatListView.chatState.folders.keySet();
+                Iterable folderNames = chatListView.chatState.chatFolders.keySet();
                 ArrayList folders = new ArrayList();
                 for (Object name : folderNames) {
-                    if (!o4.h_2.a((String) name, chatListView.archiveKey)) {
+                    if (!Intrinsics.areEqual((String) name, chatListView.archiveKey)) {
                         folders.add(name);
                     }
                 }
@@ -136,25 +144,25 @@ public final class ChatMenuAction implements n4.a_2 {
                 // the selection, so it can resolve the chosen item.
                 dialogBuilder.setItems((CharSequence[]) b4.i_2.s0(folders, "Новая папка…").toArray(new String[0]), new DialogActionListener(folders, chatListView, selection, 2));
                 dialogBuilder.show();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             case 5:
                 // Cases 5 and 6 differ only in the action key passed to applyAction.
-                ChatListView.applyAction(chatListView, "unread", false, (String) null, 6);
-                return a4.y_2.a;
+                chatListView.applyAction("unread", false, null);
+                return Unit.INSTANCE;
             case 6:
-                ChatListView.applyAction(chatListView, "read", false, (String) null, 6);
-                return a4.y_2.a;
+                chatListView.applyAction("read", false, null);
+                return Unit.INSTANCE;
             case 7:
                 // Cases 7 and 8 only open a confirmation. The "clear" or "leave" key tells
                 // showConfirmDialog what to run if the user agrees.
                 chatListView.showConfirmDialog("clear", "Очистить историю?", "Сообщения исчезнут только у вас. У собеседников переписка останется.");
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             case 8:
                 chatListView.showConfirmDialog("leave", "Удалить выбранные чаты?", "Личные чаты исчезнут из вашего списка. Из выбранных групп вы выйдете.");
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             case 9:
-                chatListView.showCreateFolderDialog(b4.r_2.g);
-                return a4.y_2.a;
+                chatListView.showCreateFolderDialog(CollectionsKt.emptyList());
+                return Unit.INSTANCE;
             case 10:
                 // Any open NewMessagePage is closed before a new one replaces it, so delegate only
                 // ever holds the latest page.
@@ -171,15 +179,15 @@ public final class ChatMenuAction implements n4.a_2 {
                 newMessagePage2.root.requestFocus();
                 // After the dialog is shown and focused, PollDialogSuspend is started through
                 // y4.y_2.y on the page's scope.
-                y4.y_2.y(newMessagePage2.scope, null, null, new PollDialogSuspend(newMessagePage2, null), 3);
-                return a4.y_2.a;
+                BuildersKt.launch(newMessagePage2.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PollDialogSuspend(newMessagePage2, null));
+                return Unit.INSTANCE;
             case 11:
                 if (chatListView.searchMode) {
                     chatListView.exitSearch();
                 } else {
                     chatListView.startSearch();
                 }
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             case 12:
                 // With text in the field, one press clears it; a second press on the now empty
                 // field leaves search.
@@ -188,7 +196,7 @@ public final class ChatMenuAction implements n4.a_2 {
                 } else {
                     chatListView.searchField.getText().clear();
                 }
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             default:
                 MainViewModel viewModel = chatListView.activity.getViewModel();
                 Account account = chatListView.chatState.account;
@@ -205,7 +213,7 @@ public final class ChatMenuAction implements n4.a_2 {
                 // which writes in the background; the list is refreshed straight after.
                 repository.context.getSharedPreferences("chat_visits", 0).edit().remove(repository.cacheKey(key)).apply();
                 chatListView.refreshUi();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -8,6 +8,7 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.Job;
 import android.app.Dialog;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -25,37 +26,43 @@ import app.mail.ActionDispatcher;
 import app.mail.AppState;
 import app.serial.ViewFactory;
 import app.ui.util.AppUtils;
-import app.widget.AppTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import chat.util.MessageUtils;
 import ru.elmelia.nativeapp.MainActivity;
 import ru.elmelia.nativeapp.R;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.SupervisorKt;
 
 public final class ChatPreviewDialog extends Dialog {
     public final MainActivity activity;
     public final Chat chat;
-    public final DispatchAction preview;
+    public final DispatchAction onAction;
     public final ViewFactory helper;
-    public final D4.e_2 scope;
+    public final CoroutineScope scope;
     public final MessageListAdapter adapter;
     public final RecyclerView messageList;
-    public final AppTextView loadingView;
+    public final AppCompatTextView loadingView;
 
     public ChatPreviewDialog(MainActivity activity, Chat chat, DispatchAction dispatchAction) {
         super(activity);
         this.activity = activity;
         this.chat = chat;
-        this.preview = dispatchAction;
+        this.onAction = dispatchAction;
         this.helper = new ViewFactory(activity, 5);
-        y4.v0_2 job = y4.y_2.d();
-        F4.e_2 defaultDispatcher = y4.I_2.a;
-        // The scope is built from a new job joined with the D4.p_2.a.l context, so it belongs to
+        CompletableJob job = SupervisorKt.SupervisorJob((Job) null);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        // The scope is built from a new job joined with the Dispatchers.getMain().l context, so it belongs to
         // this dialog alone.
-        this.scope = y4.y_2.b(MessageUtils.plusContext(job, D4.p_2.a.l));
+        this.scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getMain().getImmediate()));
         LinearLayout column = this.helper.createColumn(12);
-        MessageListAdapter messageListAdapter = new MessageListAdapter(activity, true, 4);
+        MessageListAdapter messageListAdapter = new MessageListAdapter(activity, true, false);
         // The username comes from the current value of the app state flow, read once here; later
         // account changes do not reach this adapter.
-        Account account = ((AppState) activity.getViewModel().state.flow.getValue()).account;
+        Account account = ((AppState) activity.getViewModel().getUiState().getValue()).account;
         String username;
         if (account != null) {
             username = account.username;
@@ -71,7 +78,7 @@ public final class ChatPreviewDialog extends Dialog {
         RecyclerView recyclerView = new RecyclerView(activity, null);
         // A vertical LinearLayoutManager for the message list.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
-        linearLayoutManager.g1(true);
+        linearLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(this.adapter);
         // A null item animator turns off RecyclerView's change animations for this list.

@@ -5,8 +5,9 @@
 package app.ui2;
 
 import android.widget.LinearLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ChatRowHolder extends o0.l0_2 {
+public final class ChatRowHolder extends RecyclerView.ViewHolder {
     public final LinearLayout row;
 
     public ChatRowHolder(LinearLayout linearLayout) {

@@ -9,17 +9,17 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.Iterator;
 
-import app.call.CallNotifier;
+import androidx.appcompat.widget.PopupMenu;
 import app.helpdesk.Account;
 import app.helpdesk.PageData;
 import app.mail.AppState;
 import app.mail.MainViewModel;
 import app.mail.Route;
 import app.mail.Screen;
-import app.menu.SelectionListener;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 public final class ChatScreenAction implements Function0<Object> {
     public final int mode;
@@ -43,7 +43,7 @@ public final class ChatScreenAction implements Function0<Object> {
                     // A missing account or site becomes an empty string, so SelectionListener
                     // always receives a non-null current site.
                     final String currentSite = site == null ? "" : site;
-                    CallNotifier callNotifier = new CallNotifier(mailListScreen.activity, mailListScreen.siteButton);
+                    PopupMenu callNotifier = new PopupMenu(mailListScreen.activity, mailListScreen.siteButton);
                     Iterator it = appState.mailSites.iterator();
                     int i = 0;
                     while (it.hasNext()) {
@@ -54,37 +54,40 @@ public final class ChatScreenAction implements Function0<Object> {
                             CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
-                        ((p.l) callNotifier.menu).a(0, i, i, (String) it.next());
+                        callNotifier.getMenu().add(0, i, i, (String) it.next());
                         i = next;
                     }
-                    callNotifier.itemListener = new SelectionListener(appState, mailListScreen, currentSite, 3);
-                    p.v_2 popup = (p.v_2) callNotifier.popup;
-                    // popup.d runs only when popup.b() is false, and a null popup.e throws
-                    // IllegalStateException before that.
-                    if (!popup.b()) {
-                        if (popup.e == null) {
-                            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+                    // A picked item switches the mailbox to the site at that index; picking the site
+                    // already shown changes nothing.
+                    callNotifier.setOnMenuItemClickListener(item -> {
+                        String site = (String) appState.mailSites.get(item.getItemId());
+                        AppState now = (AppState) mailListScreen.activity.getViewModel().getUiState().getValue();
+                        if (!site.equals(now.mailSite.isEmpty() ? currentSite : now.mailSite)) {
+                            mailListScreen.activity.getViewModel().searchMail(now.mailFolder, now.mailQuery, site, now.mailFrom);
                         }
-                        popup.d(0, 0, false, false);
-                    }
+                        return true;
+                    });
+                    callNotifier.show();
                 }
                 return Unit.INSTANCE;
             case 1:
                 MainViewModel viewModel = this.screen.activity.getViewModel();
-                B4.Q_2 state = viewModel.state;
+                kotlinx.coroutines.flow.StateFlow state = viewModel.getUiState();
                 // The next page is requested only when nothing is loading and fewer items are held
                 // than the total, e.g. 40 of 100 bumps page and calls loadMore, while a null page
                 // or 100 of 100 does nothing.
                 if (!((AppState) state.getValue()).loading) {
                     PageData page = ((AppState) state.getValue()).mailPage;
                     if (page != null && page.items.size() < page.total) {
-                        viewModel.page++;
+                        viewModel.setPage(viewModel.getPage() + 1);
                         viewModel.loadMore();
                     }
                 }
                 return Unit.INSTANCE;
             case 2:
-                MainViewModel.search(this.screen.activity.getViewModel(), null, null, null, "", 7);
+                MainViewModel searchModel = this.screen.activity.getViewModel();
+                AppState current = (AppState) searchModel.getUiState().getValue();
+                searchModel.searchMail(current.mailFolder, current.mailQuery, current.mailSite, "");
                 return Unit.INSTANCE;
             case 3:
                 // Unlike mode 1, calls loadMore without the loading or total check and without

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Pair;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.LinearLayout;
@@ -12,12 +13,12 @@ import java.util.List;
  * during callbacks are empty, so rendering happens once per edit, after the text has been updated.
  */
 public final class ChatTextWatcher implements TextWatcher {
-    public final a4.j_2 pair;
+    public final Pair pair;
     public final LinearLayout layout;
     public final List items;
     public final AttachSheet attachSheet;
 
-    public ChatTextWatcher(a4.j_2 pair, LinearLayout linearLayout, List list, AttachSheet attachSheet) {
+    public ChatTextWatcher(Pair pair, LinearLayout linearLayout, List list, AttachSheet attachSheet) {
         this.pair = pair;
         this.layout = linearLayout;
         this.items = list;
@@ -26,7 +27,7 @@ public final class ChatTextWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        a4.j_2 pair = this.pair;
+        Pair pair = this.pair;
         LinearLayout linearLayout = this.layout;
         List list = this.items;
         AttachSheet attachSheet = this.attachSheet;

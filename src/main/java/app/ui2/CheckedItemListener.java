@@ -15,7 +15,6 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.helpdesk.Message;
-import app.menu.MenuCallback;
 
 public final class CheckedItemListener implements Function3 {
     public final int kind;
@@ -49,8 +48,7 @@ public final class CheckedItemListener implements Function3 {
                 ChatScreen messageMenu = (ChatScreen) this.target;
                 // point is not checked for null and is passed through unchanged; the menu gets a
                 // fresh MenuCallback(1) as its dismiss handler.
-                MenuCallback onDismiss = new MenuCallback(1);
-                messageMenu.showMessageMenu(m, view, point, onDismiss);
+                messageMenu.showMessageActions(m, view, point, () -> Unit.INSTANCE);
                 return Unit.INSTANCE;
         }
     }

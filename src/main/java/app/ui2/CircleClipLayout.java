@@ -9,6 +9,7 @@ import android.graphics.Path;
 import android.widget.FrameLayout;
 
 import ru.elmelia.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Кастомный FrameLayout, который обрезает свое содержимое в виде круга с помощью Path. */
 public final class CircleClipLayout extends FrameLayout {
@@ -20,7 +21,7 @@ public final class CircleClipLayout extends FrameLayout {
 
     @Override
     public final void dispatchDraw(Canvas canvas) {
-        o4.h_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         // Saving and restoring around the clip limits it to the children, leaving the canvas state
         // as it was for later drawing.
         int iSave = canvas.save();

@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import app.account.AuthFlowController;
 import app.helpdesk.MailItem;
 import kotlin.Pair;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -27,8 +28,7 @@ import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
-import q.AppTextView;
-import rtc.ActivityHost;
+import androidx.appcompat.widget.AppCompatTextView;
 
 public final class ClickAction implements View.OnClickListener {
     public final int kind;
@@ -39,10 +39,10 @@ public final class ClickAction implements View.OnClickListener {
     public final KeyEvent.Callback holder;
 
     /**
-     * Slot types depend on kind. For kind 0: state is a BooleanRef, container an ActivityHost,
+     * Slot types depend on kind. For kind 0: state is a BooleanRef, container a MailListScreen,
      * item a MailItem, view an ImageButton and holder a LinearLayout. Otherwise: state and
-     * container are Pairs holding EditTexts, item an AuthFlowController, view an AppTextView and
-     * holder a SecurityDialog.
+     * container are Pairs holding EditTexts, item an AuthFlowController, view an AppCompatTextView and
+     * holder a StyledDialog.
      */
     public ClickAction(Serializable serializable, Object obj, Object obj2, View view, KeyEvent.Callback callback, int i) {
         this.kind = i;
@@ -62,8 +62,8 @@ public final class ClickAction implements View.OnClickListener {
                 // XOR with true flips the shared ref in place, so updateExpanded and later clicks
                 // see the new value.
                 boolean expanded = state.element ^= true;
-                ((LinkedHashMap) ((ActivityHost) this.container).expandedItems).put(((MailItem) this.item).id, expanded);
-                ActivityHost.updateExpanded((ImageButton) this.view, state, (LinearLayout) this.holder);
+                ((LinkedHashMap) ((MailListScreen) this.container).expandedItems).put(((MailItem) this.item).id, expanded);
+                MailListScreen.updateExpanded((ImageButton) this.view, state, (LinearLayout) this.holder);
                 return;
             }
             default: {
@@ -72,24 +72,24 @@ public final class ClickAction implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(text, "getText(...)");
                 boolean blank = StringsKt.isBlank(text);
                 AuthFlowController controller = (AuthFlowController) this.item;
-                AppTextView status = (AppTextView) this.view;
+                AppCompatTextView status = (AppCompatTextView) this.view;
                 if (!blank) {
                     Pair codeField = (Pair) this.container;
                     // The code must be exactly 6 characters long: 5 or 7 both fall through to the
                     // hint, and digits are not checked here.
                     if (((EditText) codeField.getSecond()).getText().length() == 6) {
-                        SecurityDialog dialog = (SecurityDialog) this.holder;
+                        StyledDialog dialog = (StyledDialog) this.holder;
                         // The dialog is marked busy before the coroutine starts; this listener
                         // never clears it.
-                        AuthFlowController.setBusy(dialog, true);
-                        TotpDisableCoroutine coroutine = new TotpDisableCoroutine(controller, passwordField, codeField, dialog, status, null);
-                        BuildersKt.launch((CoroutineScope) controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, coroutine);
+                        AuthFlowController.setInProgress(dialog, true);
+                        BuildersKt.launch((CoroutineScope) controller.third, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                (scope, continuation) -> TotpDisableCoroutineKt.totpDisableCoroutine(controller, passwordField, codeField, dialog, status, (Continuation) continuation));
                         return;
                     }
                 }
                 // Shown for a blank password or a code of the wrong length, and no coroutine is
                 // launched.
-                AuthFlowController.setTextOrFallback(status, "Введите пароль и код из 6 цифр");
+                AuthFlowController.showError(status, "Введите пароль и код из 6 цифр");
                 return;
             }
         }

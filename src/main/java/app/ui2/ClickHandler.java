@@ -8,6 +8,8 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -22,10 +24,13 @@ import app.helpdesk.ApiRepository;
 import app.helpdesk.ChatOption;
 import app.helpdesk.DutyDay;
 import app.mail.FileTransferSuspend;
-import app.scopes.Coroutines;
-import app.util.BooleanHolder;
-import app.util.Holder;
-import app.views.AppTextView;
+import kotlin.Pair;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.text.StringsKt;
 
 /** Обработчик нажатий; вариант выбирается полем kind. */
 public final class ClickHandler implements View.OnClickListener {
@@ -36,9 +41,9 @@ public final class ClickHandler implements View.OnClickListener {
     public final Object parent;
     public final Object target;
     public final Object extra;
-    public final AppTextView any;
+    public final AppCompatTextView any;
 
-    public ClickHandler(AuthFlowController authFlowController, a4.j_2 pair, StyledDialog styledDialog, BooleanHolder booleanHolder, Holder holder, AppTextView any) {
+    public ClickHandler(AuthFlowController authFlowController, Pair pair, StyledDialog styledDialog, Ref.BooleanRef booleanHolder, Ref.ObjectRef holder, AppCompatTextView any) {
         this.kind = 2;
         this.source = holder;
         this.owner = pair;
@@ -52,7 +57,7 @@ public final class ClickHandler implements View.OnClickListener {
      * For kind 0, source is the spinner, owner the calendar view, target the dialog, parent the
      * layout and extra the duty day.
      */
-    public ClickHandler(LinearLayout linearLayout, DutyDay dutyDay, StyledDialog styledDialog, ThemedSpinner themedSpinner, DutyCalendarView dutyCalendarView, AppTextView any) {
+    public ClickHandler(LinearLayout linearLayout, DutyDay dutyDay, StyledDialog styledDialog, ThemedSpinner themedSpinner, DutyCalendarView dutyCalendarView, AppCompatTextView any) {
         this.kind = 0;
         this.source = themedSpinner;
         this.owner = dutyCalendarView;
@@ -66,7 +71,7 @@ public final class ClickHandler implements View.OnClickListener {
      * For kind 1, source is the flag holder, owner the ApiClient, target the ApiRepository, extra
      * the SettingsScreen and parent the layout.
      */
-    public ClickHandler(BooleanHolder booleanHolder, ApiClient apiClient, ApiRepository apiRepository, SettingsScreen settingsScreen, AppTextView any, LinearLayout linearLayout) {
+    public ClickHandler(Ref.BooleanRef booleanHolder, ApiClient apiClient, ApiRepository apiRepository, SettingsScreen settingsScreen, AppCompatTextView any, LinearLayout linearLayout) {
         this.kind = 1;
         this.source = booleanHolder;
         this.owner = apiClient;
@@ -84,33 +89,35 @@ public final class ClickHandler implements View.OnClickListener {
                 ChatOption chatOption = selectedItem instanceof ChatOption ? (ChatOption) selectedItem : null;
                 // The assignment runs only when the selection is a ChatOption and w4.i_2.n0
                 // returns false for its key; any other selection does nothing.
-                if (chatOption != null && !w4.i_2.n0(chatOption.key)) {
+                if (chatOption != null && !StringsKt.isBlank(chatOption.key)) {
                     DutyCalendarView dutyCalendarView = (DutyCalendarView) this.owner;
-                    dutyCalendarView.runAssignment((StyledDialog) this.target, (LinearLayout) this.parent, this.any, new FileTransferSuspend(dutyCalendarView, (DutyDay) this.extra, chatOption, null, 1));
+                    FileTransferSuspend assign = new FileTransferSuspend(1, dutyCalendarView, (DutyDay) this.extra, chatOption);
+                    dutyCalendarView.runAssignment((StyledDialog) this.target, (LinearLayout) this.parent, this.any, continuation -> assign.invoke((Continuation) continuation));
                 }
                 break;
             case 1:
                 // All stored arguments are passed straight through; this branch has no logic of
                 // its own.
-                SettingsScreen.loadSessions((SettingsScreen) this.extra, (ApiClient) this.owner, (ApiRepository) this.target, this.any, (BooleanHolder) this.source, (LinearLayout) this.parent);
+                SettingsScreen.loadSessions((SettingsScreen) this.extra, (ApiClient) this.owner, (ApiRepository) this.target, this.any, (Ref.BooleanRef) this.source, (LinearLayout) this.parent);
                 break;
             default:
                 // Nothing happens while the holder has no JSON value, not even the length check.
-                JSONObject json = (JSONObject) ((Holder) this.source).value;
+                JSONObject json = (JSONObject) ((Ref.ObjectRef) this.source).element;
                 if (json != null) {
-                    a4.j_2 pair = (a4.j_2) this.owner;
+                    Pair pair = (Pair) this.owner;
                     // pair.h is read as the code field and pair.g as its TextInputLayout. Any
                     // length other than exactly 6 shows the error, so 5 digits stop here and 6
                     // proceed.
-                    if (((EditText) pair.h).getText().length() != 6) {
-                        ((TextInputLayout) pair.g).setError("Введите 6 цифр");
+                    if (((EditText) pair.getSecond()).getText().length() != 6) {
+                        ((TextInputLayout) pair.getFirst()).setError("Введите 6 цифр");
                     } else {
                         AuthFlowController controller = (AuthFlowController) this.parent;
                         StyledDialog styledDialog = (StyledDialog) this.target;
-                        AuthFlowController.setDialogButtonsEnabled(styledDialog, true);
+                        AuthFlowController.setInProgress(styledDialog, true);
                         // The task gets the JSON read from the holder at click time and is
-                        // launched in the scope held by controller.second.
-                        Coroutines.launch((D4.e_2) controller.second, null, null, new TotpEnableTask(controller, json, pair, (BooleanHolder) this.extra, styledDialog, this.any, null), 3);
+                        // launched in the scope held by controller.third.
+                        TotpEnableTask task = new TotpEnableTask(controller, json, pair, (Ref.BooleanRef) this.extra, styledDialog, this.any);
+                        BuildersKt.launch((CoroutineScope) controller.third, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> task.run((Continuation) continuation));
                     }
                 }
                 break;

@@ -21,19 +21,21 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import kotlin.collections.CollectionsKt;
 
 import app.serial.ViewFactory;
 import disk.cache.ActionHandler;
 import ru.elmelia.nativeapp.MainActivity;
 import ru.elmelia.nativeapp.R;
-import widget.AppEditText;
-import widget.AppTextView;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.graphics.ColorUtils;
 
 public final class CodeInputView extends FrameLayout {
     public final ActionHandler callback;
     public final LinearLayout digitsRow;
     public final ArrayList digitViews;
-    public final AppEditText input;
+    public final AppCompatEditText input;
     public ObjectAnimator animator;
     /**
      * Only the sign is read by updateDigits: positive gives the green accent and green digit text,
@@ -54,7 +56,7 @@ public final class CodeInputView extends FrameLayout {
         // The cell count is fixed here, and the length filter below reads digitViews.size(), so
         // changing this loop also changes how many characters the input accepts.
         for (int i = 0; i < 6; i++) {
-            AppTextView digitView = ViewFactory.createTextView$default(viewFactory, "", 24, false, true, 4);
+            AppCompatTextView digitView = ViewFactory.createTextView$default(viewFactory, "", 24, false, true, 4);
             digitView.setTag("login_code_digit_" + i);
             digitView.setTypeface(Typeface.MONOSPACE);
             digitView.setGravity(17);
@@ -70,7 +72,7 @@ public final class CodeInputView extends FrameLayout {
         }
         this.digitViews = digitViews;
         // Invisible edit text laid over the digit cells; it receives the actual input.
-        AppEditText appEditText = new AppEditText(context, null, 0);
+        AppCompatEditText appEditText = new AppCompatEditText(context, null, 0);
         appEditText.setTag("login_code");
         appEditText.setContentDescription("\u0428\u0435\u0441\u0442\u0438\u0437\u043d\u0430\u0447\u043d\u044b\u0439 \u043a\u043e\u0434 \u043f\u043e\u0434\u0442\u0432\u0435\u0440\u0436\u0434\u0435\u043d\u0438\u044f");
         // This autofill hint lets an SMS one-time code be filled straight into the hidden field,
@@ -100,7 +102,7 @@ public final class CodeInputView extends FrameLayout {
         updateDigits();
     }
 
-    public final AppEditText getInput() {
+    public final AppCompatEditText getInput() {
         return this.input;
     }
 
@@ -120,10 +122,10 @@ public final class CodeInputView extends FrameLayout {
         for (Object item : this.digitViews) {
             int next = i + 1;
             if (i < 0) {
-                b4.j_2.W();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            AppTextView appTextView = (AppTextView) item;
+            AppCompatTextView appTextView = (AppCompatTextView) item;
             Character digitChar = (i < 0 || i >= code.length()) ? null : Character.valueOf(code.charAt(i));
             String digit = digitChar != null ? digitChar.toString() : null;
             if (digit == null) {
@@ -143,7 +145,7 @@ public final class CodeInputView extends FrameLayout {
             // Only in a result state is the card fill replaced, by J.a_2.b applied to the fill,
             // 0.14 and the accent colour.
             if (this.validationState != 0) {
-                fillColor = J.a_2.b(fillColor, 0.14f, accentColor);
+                fillColor = ColorUtils.blendARGB(fillColor, accentColor, 0.14f);
             }
             gradientDrawable.setColor(fillColor);
             gradientDrawable.setStroke(this.viewFactory.dp((focused || this.validationState != 0) ? 2 : 1), accentColor);

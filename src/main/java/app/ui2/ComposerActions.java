@@ -10,8 +10,9 @@ import android.text.Editable;
 import app.ui.ChatActionHandler;
 import kotlin.Unit;
 import ru.elmelia.nativeapp.MainActivity;
+import kotlin.jvm.functions.Function0;
 
-public final class ComposerActions implements n4.a_2 {
+public final class ComposerActions implements Function0 {
     public final int action;
     public final ChatHeaderView owner;
 
@@ -21,7 +22,7 @@ public final class ComposerActions implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.action) {
             case 0:
                 // Action 0 clears the search field in place, and a null Editable is ignored.
@@ -33,7 +34,7 @@ public final class ComposerActions implements n4.a_2 {
             case 1:
                 ChatActionHandler chatActionHandler = this.owner.selectedMessage;
                 if (chatActionHandler != null) {
-                    chatActionHandler.a();
+                    chatActionHandler.invoke();
                 }
                 return Unit.INSTANCE;
             case 2:
@@ -43,17 +44,17 @@ public final class ComposerActions implements n4.a_2 {
                 if (this.owner.selectionCount > 0) {
                     ChatActionHandler chatActionHandler2 = this.owner.savedEditAction;
                     if (chatActionHandler2 != null) {
-                        chatActionHandler2.a();
+                        chatActionHandler2.invoke();
                     }
                 } else if (this.owner.searching) {
                     ChatActionHandler chatActionHandler3 = this.owner.pendingAction;
                     if (chatActionHandler3 != null) {
-                        chatActionHandler3.a();
+                        chatActionHandler3.invoke();
                     }
                 } else {
                     MainActivity mainActivity = this.owner.activity;
                     mainActivity.hideKeyboard();
-                    mainActivity.getViewModel().exitSearch();
+                    mainActivity.getViewModel().navigateBack();
                 }
                 return Unit.INSTANCE;
             case 3:
@@ -62,7 +63,7 @@ public final class ComposerActions implements n4.a_2 {
                 if (this.owner.selectionCount > 0 && this.owner.canEdit) {
                     ChatActionHandler chatActionHandler4 = this.owner.savedDeleteAction;
                     if (chatActionHandler4 != null) {
-                        chatActionHandler4.a();
+                        chatActionHandler4.invoke();
                     }
                 }
                 return Unit.INSTANCE;
@@ -72,7 +73,7 @@ public final class ComposerActions implements n4.a_2 {
                 if (this.owner.selectionCount > 0 && this.owner.canReply) {
                     ChatActionHandler chatActionHandler5 = this.owner.savedCopyAction;
                     if (chatActionHandler5 != null) {
-                        chatActionHandler5.a();
+                        chatActionHandler5.invoke();
                     }
                 }
                 return Unit.INSTANCE;

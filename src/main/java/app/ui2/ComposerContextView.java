@@ -16,20 +16,19 @@ import app.elmelia.core.TaskDispatcher;
 import app.serial.ViewFactory;
 import app.ui.ChatActionHandler;
 import app.ui.util.AppUtils;
-import app.widget.ButtonFactory;
 import chat.util.MessageUtils;
-import o4.Intrinsics;
-import q.Z_2;
+import kotlin.jvm.internal.Intrinsics;
 import ru.elmelia.nativeapp.MainActivity;
 import ru.elmelia.nativeapp.R;
+import androidx.appcompat.widget.AppCompatTextView;
 
 public final class ComposerContextView extends LinearLayout {
     public final MainActivity activity;
     public final ImageView avatarView;
-    public final Z_2 detailView;
+    public final AppCompatTextView detailView;
     public final ChatActionHandler primaryAction;
     public final ChatActionHandler secondaryAction;
-    public final Z_2 titleView;
+    public final AppCompatTextView titleView;
     public final ImageView thumbView;
 
     public ComposerContextView(MainActivity mainActivity, ChatActionHandler primaryAction, ChatActionHandler secondaryAction) {
@@ -46,7 +45,7 @@ public final class ComposerContextView extends LinearLayout {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.thumbView = imageView;
         ViewGroup layout = viewFactory.createLayout(0);
-        Z_2 titleText = ViewFactory.createTextView(viewFactory, "", 12, false, true, 4);
+        AppCompatTextView titleText = ViewFactory.createTextView(viewFactory, "", 12, false, true, 4);
         titleText.setTag("composer_context_title");
         titleText.setTextColor(viewFactory.getColor(R.color.text));
         titleText.setMaxLines(1);
@@ -55,7 +54,7 @@ public final class ComposerContextView extends LinearLayout {
         TextUtils.TruncateAt truncateAt = TextUtils.TruncateAt.END;
         titleText.setEllipsize(truncateAt);
         this.titleView = titleText;
-        Z_2 detailText = ViewFactory.createTextView(viewFactory, "", 12, true, false, 8);
+        AppCompatTextView detailText = ViewFactory.createTextView(viewFactory, "", 12, true, false, 8);
         detailText.setTag("composer_context_detail");
         detailText.setMaxLines(1);
         detailText.setEllipsize(truncateAt);
@@ -80,13 +79,30 @@ public final class ComposerContextView extends LinearLayout {
         addView(layout, new LinearLayout.LayoutParams(0, -2, 1.0f));
         // The string tags set on these views let other code find each child without holding a
         // field.
-        View clearButton = ButtonFactory.createImageButton(viewFactory, "Отменить ответ или пересылку", R.drawable.ic_x, new TaskDispatcher(7, this));
+        View clearButton = MessageUtils.createIconButton(viewFactory, "Отменить ответ или пересылку", R.drawable.ic_x, new TaskDispatcher(7, this));
         clearButton.setBackground(null);
         clearButton.setTag("composer_context_clear");
         addView(clearButton, new LinearLayout.LayoutParams(viewFactory.dp(36), viewFactory.dp(36)));
         // The whole strip is clickable as well as the clear button; the two have separate
         // handlers.
-        setOnClickListener(new com.google.android.material.datepicker.k_2(2, this));
+        setOnClickListener(view -> this.primaryAction.invoke());
+    }
+
+    /** The strip's parts under the names ChatScreen reads them by. */
+    public final ImageView getThumb() {
+        return this.thumbView;
+    }
+
+    public final AppCompatTextView getTitle() {
+        return this.titleView;
+    }
+
+    public final AppCompatTextView getSubtitle() {
+        return this.detailView;
+    }
+
+    public final ImageView getIcon() {
+        return this.avatarView;
     }
 
     @Override

@@ -6,7 +6,10 @@
  */
 package app.ui2;
 
-public final class ConditionalInvokeAction implements n4.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class ConditionalInvokeAction implements Function0 {
     public final int mode;
     public final AttachSheet owner;
     public final boolean flag;
@@ -24,7 +27,7 @@ public final class ConditionalInvokeAction implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 this.owner.onPickGallery.j(this.flag);
@@ -34,6 +37,6 @@ public final class ConditionalInvokeAction implements n4.a_2 {
                 AttachSheet AttachSheet = this.owner;
                 (z ? AttachSheet.onPickFiles : AttachSheet.onPickContacts).a();
         }
-        return a4.y_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,23 +5,29 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import android.widget.LinearLayout;
 
 import app.helpdesk.ApiClient;
 import app.helpdesk.ApiRepository;
 import app.helpdesk.DeviceSession;
-import widget.AppTextView;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
 
-public final class ConfirmActionHandler implements n4.p_2 {
+public final class ConfirmActionHandler implements Function2 {
     public final ApiClient api;
     public final DeviceSession currentDevice;
     public final ApiRepository file;
-    public final o4.o_2 onDone;
-    public final AppTextView statusText;
+    public final Ref.BooleanRef onDone;
+    public final AppCompatTextView statusText;
     public final LinearLayout layout;
     public final SettingsScreen screen;
 
-    public ConfirmActionHandler(LinearLayout linearLayout, ApiRepository apiRepository, DeviceSession deviceSession, ApiClient apiClient, SettingsScreen settingsScreen, o4.o_2 doneRef, AppTextView appTextView) {
+    public ConfirmActionHandler(LinearLayout linearLayout, ApiRepository apiRepository, DeviceSession deviceSession, ApiClient apiClient, SettingsScreen settingsScreen, Ref.BooleanRef doneRef, AppCompatTextView appTextView) {
         this.screen = settingsScreen;
         this.api = apiClient;
         this.file = apiRepository;
@@ -32,10 +38,10 @@ public final class ConfirmActionHandler implements n4.p_2 {
     }
 
     @Override
-    public final Object h(Object dialog, Object which) {
+    public final Object invoke(Object dialog, Object which) {
         D4.e_2 coroutineScope = this.screen.scope;
         ConfirmActionTask task = new ConfirmActionTask(this.api, this.file, this.currentDevice, this.screen, this.statusText, this.onDone, this.layout, null);
-        y4.y_2.y(coroutineScope, null, null, task, 3);
-        return a4.y_2.a;
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
+        return Unit.INSTANCE;
     }
 }

@@ -15,43 +15,49 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import a4.Unit;
+import kotlin.Unit;
 import app.helpdesk.DeviceContact;
-import app.review.ResultUtils;
+import kotlin.ResultKt;
 import app.serial.ViewFactory;
-import app.ui.util.AppViewUtils;
-import b4.EmptyList;
-import app.coroutine.CoroutineSingletons;
-import g4.SuspendLambda;
-import o4.Intrinsics;
+import androidx.core.content.ContextCompat;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class ContactsLoader extends SuspendLambda implements n4.p_2 {
+public final class ContactsLoader extends SuspendLambda implements Function2 {
     public final ViewFactory viewFactory;
 
-    public ContactsLoader(ViewFactory viewFactory, e4.d_2 continuation) {
+    public ContactsLoader(ViewFactory viewFactory, Continuation continuation) {
         super(2, continuation);
         this.viewFactory = viewFactory;
     }
 
     @Override
-    public final e4.d_2 b(e4.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Creates a fresh instance with the same viewFactory for each run; h builds one and starts
         // it with Unit.a.
         return new ContactsLoader(this.viewFactory, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
-        return ((ContactsLoader) b((e4.d_2) obj2, (y4.w_2) obj)).o(Unit.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ContactsLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwIfFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Context context = this.viewFactory.context;
-        List list = EmptyList.g;
-        if (H.b_2.a(context, "android.permission.READ_CONTACTS") != 0) {
+        List list = EmptyList.INSTANCE;
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") != 0) {
             return list;
         }
         // contacts keyed by lookup key, collecting every phone number of a contact
@@ -76,7 +82,7 @@ public final class ContactsLoader extends SuspendLambda implements n4.p_2 {
                     if (name == null) {
                         name = "";
                     }
-                    if (w4.i_2.n0(name)) {
+                    if (StringsKt.isBlank(name)) {
                         name = phone;
                     }
                     List phones = existing != null ? existing.phones : null;
@@ -87,7 +93,7 @@ public final class ContactsLoader extends SuspendLambda implements n4.p_2 {
                     // is built by s0 and e0 from the earlier phones and this row's number, so two
                     // rows with one key yield one contact. Replacing a key keeps its original map
                     // position.
-                    contacts.put(lookupKey, new DeviceContact(lookupKey, name, b4.i_2.e0(b4.i_2.s0(phones, phone))));
+                    contacts.put(lookupKey, new DeviceContact(lookupKey, name, CollectionsKt.distinct(CollectionsKt.plus((Collection) phones, phone))));
                 }
             } catch (Throwable e) {
                 // On failure, closeFinally gets the cursor and the error, and the error then
@@ -95,13 +101,13 @@ public final class ContactsLoader extends SuspendLambda implements n4.p_2 {
                 try {
                     throw e;
                 } finally {
-                    AppViewUtils.closeFinally(cursor, e);
+                    CloseableKt.closeFinally(cursor, e);
                 }
             }
-            AppViewUtils.closeFinally(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
         }
         Collection values = contacts.values();
-        Intrinsics.d(values, "<get-values>(...)");
-        return b4.i_2.B0(values);
+        Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
+        return CollectionsKt.toList(values);
     }
 }

@@ -21,6 +21,7 @@ import app.serial.ViewFactory
 import com.google.android.material.textfield.TextInputEditText
 import java.util.Locale
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.elmelia.nativeapp.R
@@ -36,7 +37,7 @@ class ContactsLoader2(
      */
     suspend fun load() {
         try {
-            val loadedContacts = withContext(Dispatchers.IO, ContactsLoader(viewFactory))
+            val loadedContacts = withContext(Dispatchers.IO, ContactsLoader(viewFactory, null) as suspend CoroutineScope.() -> List<DeviceContact>)
             // The load can outlast a tab switch, so this return keeps a late result from being
             // drawn over another tab's content.
             if (screen.currentTab != "contacts") return
@@ -103,7 +104,7 @@ class ContactsLoader2(
             contacts.filter { contact ->
                 query.isBlank() ||
                     contact.name.contains(query, true) ||
-                    contact.phones.any { phone -> phone.contains(query) }
+                    contact.phones.any { phone -> phone.toString().contains(query) }
             }.forEach { contact ->
                 val row =
                     screen.viewFactory.row().apply {
@@ -175,7 +176,7 @@ class ContactsLoader2(
                         screen.viewFactory.dp(28)
                     )
                 )
-                row.setOnClickListener { screen.createMessage(contact.text) }
+                row.setOnClickListener(ActionClickListener(4, screen, contact))
                 listView.addView(row)
             }
         }

@@ -1,11 +1,12 @@
 /*
- * Keeps the LinearLayout passed to the o0.l0_2 base constructor in a typed container field.
+ * Keeps the LinearLayout passed to the RecyclerView.ViewHolder base constructor in a typed container field.
  */
 package app.ui2;
 
 import android.widget.LinearLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ContainerViewHolder extends o0.l0_2 {
+public final class ContainerViewHolder extends RecyclerView.ViewHolder {
     public final LinearLayout container;
 
     public ContainerViewHolder(LinearLayout container) {

@@ -4,7 +4,7 @@
  */
 package app.ui2;
 
-import o4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Content {
     public final Object value;

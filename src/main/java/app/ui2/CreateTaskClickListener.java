@@ -8,6 +8,9 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.Pair;
 import android.text.Editable;
 import android.view.View;
 
@@ -25,15 +28,18 @@ import org.json.JSONObject;
 import app.helpdesk.ApiClient;
 import app.helpdesk.TaskMember;
 import ru.elmelia.nativeapp.MainActivity;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
 
 public final class CreateTaskClickListener implements View.OnClickListener {
-    public final a4.j_2 titleField;
+    public final Pair titleField;
     public final PlannerScreen screen;
     public final ApiClient client;
-    public final a4.j_2 bodyField;
+    public final Pair bodyField;
     public final List sites;
     public final ThemedSpinner siteSpinner;
-    public final o4.r_2 members;
+    public final Ref.ObjectRef members;
     public final ThemedSpinner assigneeSpinner;
     public final List priorities;
     public final ThemedSpinner prioritySpinner;
@@ -42,12 +48,12 @@ public final class CreateTaskClickListener implements View.OnClickListener {
      * Read when the click happens, not at construction, so a due date chosen after the dialog
      * opened is the one sent; a null value is sent as an empty string.
      */
-    public final o4.r_2 dueDate;
+    public final Ref.ObjectRef dueDate;
     public final MaterialButton submitButton;
-    public final q.Z_2 statusText;
+    public final AppCompatTextView statusText;
     public final StyledDialog dialog;
 
-    public CreateTaskClickListener(a4.j_2 pair, PlannerScreen plannerScreen, ApiClient apiClient, a4.j_2 pair2, List list, ThemedSpinner themedSpinner, o4.r_2 holder, ThemedSpinner themedSpinner2, List list2, ThemedSpinner themedSpinner3, LocalDate localDate, o4.r_2 holder2, MaterialButton materialButton, q.Z_2 appTextView, StyledDialog styledDialog) {
+    public CreateTaskClickListener(Pair pair, PlannerScreen plannerScreen, ApiClient apiClient, Pair pair2, List list, ThemedSpinner themedSpinner, Ref.ObjectRef holder, ThemedSpinner themedSpinner2, List list2, ThemedSpinner themedSpinner3, LocalDate localDate, Ref.ObjectRef holder2, MaterialButton materialButton, AppCompatTextView appTextView, StyledDialog styledDialog) {
         this.titleField = pair;
         this.screen = plannerScreen;
         this.client = apiClient;
@@ -68,8 +74,8 @@ public final class CreateTaskClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         try {
-            a4.j_2 titleField = this.titleField;
-            Editable titleText = ((TextInputEditText) titleField.h).getText();
+            Pair titleField = this.titleField;
+            Editable titleText = ((TextInputEditText) titleField.getSecond()).getText();
             String raw;
             String title;
             // A null Editable or null text leaves title null, and the next check turns that into
@@ -85,7 +91,7 @@ public final class CreateTaskClickListener implements View.OnClickListener {
             // With an empty title, an error is set on the title layout and no payload is built or
             // started.
             if (title.length() == 0) {
-                ((TextInputLayout) titleField.g)
+                ((TextInputLayout) titleField.getFirst())
                         .setError("\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043d\u0430\u0437\u0432\u0430\u043d\u0438\u0435 \u0437\u0430\u0434\u0430\u0447\u0438");
             } else {
                 PlannerScreen screen = this.screen;
@@ -101,7 +107,7 @@ public final class CreateTaskClickListener implements View.OnClickListener {
                     // the request is only sent for the client the dialog was opened with
                     if (client == currentClient) {
                         JSONObject withTitle = new JSONObject().put("title", title);
-                        Editable bodyText = ((TextInputEditText) bodyField.h).getText();
+                        Editable bodyText = ((TextInputEditText) bodyField.getSecond()).getText();
                         String body;
                         if (bodyText != null) {
                             body = bodyText.toString();
@@ -116,7 +122,7 @@ public final class CreateTaskClickListener implements View.OnClickListener {
                         JSONObject withSite = withBody.put("site", sites.get(siteIndex));
                         // Spinner position 3 asks for member index 2, and position 0 asks for
                         // index -1; a null member is sent as an empty assignee.
-                        List memberList = (List) members.g;
+                        List memberList = (List) members.getFirst();
                         // the first assignee entry maps to no member
                         TaskMember assignee = (TaskMember) b4.i_2.j0(assigneeSpinner.getSelectedItemPosition() - 1, memberList);
                         String assigneeId;
@@ -131,8 +137,8 @@ public final class CreateTaskClickListener implements View.OnClickListener {
                         // Priority is clamped the same way as site, and then the g value of the
                         // chosen pair is sent. The week goes through LocalDate.toString, which
                         // gives an ISO year-month-day string.
-                        JSONObject withWeek = withAssignee.put("priority", ((a4.j_2) priorities.get(priorityIndex)).g).put("week", week.toString());
-                        LocalDate due = (LocalDate) dueDate.g;
+                        JSONObject withWeek = withAssignee.put("priority", ((Pair) priorities.get(priorityIndex)).getFirst()).put("week", week.toString());
+                        LocalDate due = (LocalDate) dueDate.getFirst();
                         String dueText;
                         if (due != null) {
                             dueText = due.toString();
@@ -147,12 +153,11 @@ public final class CreateTaskClickListener implements View.OnClickListener {
                         // both are then handed to the coroutine together with the dialog and the
                         // screen.
                         button.setEnabled(false);
-                        q.Z_2 status = this.statusText;
+                        AppCompatTextView status = this.statusText;
                         status.setText("");
                         // Storing the new job here is what lets the job check above turn away
                         // later clicks while this job still passes it.
-                        screen.createTaskJob = y4.y_2.y(LifecycleOwnerKt.getLifecycleScope(activity), null, null,
-                                new CreateTaskCoroutine(client, payload, dialog, screen, status, button, null), 3);
+                        screen.createTaskJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CreateTaskCoroutine(client, payload, dialog, screen, status, button, null));
                     }
                 }
             }

@@ -15,13 +15,13 @@ import android.net.Uri;
 
 import java.io.InputStream;
 
-import a4.Pair;
-import a4.Unit;
-import app.coroutines.Continuation;
-import g4.SuspendLambda;
-import n4.Function2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import ru.elmelia.nativeapp.ui.DeviceQrScanner;
-import y4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class DecodeQrCoroutine extends SuspendLambda implements Function2 {
     public final DeviceQrScanner scanner;

@@ -10,12 +10,16 @@ import java.util.ArrayList;
 import app.helpdesk.MailDraftFile;
 import app.helpdesk.Message;
 import app.mail.AppState;
-import app.mail.ItemActionCoroutine;
+import app.mail.ItemActionCoroutineKt;
+import kotlin.coroutines.Continuation;
 import app.mail.MainViewModel;
 import app.mail.Route;
 import app.mail.Screen;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class DeferredAction implements n4.a_2 {
+public final class DeferredAction implements Function0 {
     public final int classId;
     public final PanelContent owner;
     public final boolean flag;
@@ -42,7 +46,7 @@ public final class DeferredAction implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.classId) {
             case 0: {
                 MailReplyForm mailReplyForm = (MailReplyForm) this.owner;
@@ -52,27 +56,27 @@ public final class DeferredAction implements n4.a_2 {
                 for (Object o : source) {
                     // Matching by id drops every entry that shares the removed file's id, not only
                     // the same object. The draft is saved before the list is rebuilt.
-                    if (!o4.h_2.a(((MailDraftFile) o).id, ((MailDraftFile) this.item).id)) {
+                    if (!Intrinsics.areEqual(((MailDraftFile) o).id, ((MailDraftFile) this.item).id)) {
                         list.add(o);
                     }
                 }
                 mailReplyForm.attachments = list;
                 mailReplyForm.saveDraft();
                 mailReplyForm.rebuildAttachments(this.flag);
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 ChatScreen chatScreen = (ChatScreen) this.owner;
                 MainViewModel viewModel = chatScreen.activity.getViewModel();
                 int i = ((Message) this.item).id;
                 boolean z = !this.flag;
-                Route route = ((AppState) viewModel.state.getValue()).route;
+                Route route = ((AppState) viewModel.getUiState().getValue()).route;
                 // The action is launched only while the current route is the chat screen; on any
                 // other screen the tap does nothing.
-                if (route.screen == Screen.CHAT) {
-                    viewModel.runAction(new ItemActionCoroutine(i, null, viewModel, route, z));
+                if (route.page == Screen.CHAT) {
+                    viewModel.runAction(continuation -> ItemActionCoroutineKt.runPinMessage(viewModel, i, route, z, (Continuation) continuation));
                 }
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -7,8 +7,8 @@ package app.ui2;
 import app.helpdesk.Chat;
 import app.mail.Route;
 import app.mail.Screen;
-import a4.Unit;
-import n4.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class DialogAction implements Function0 {
     public final int kind;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.call.AppUtils;
+import app.ui.util.AppUtils;
 import app.dialog.DialogTab;
 import app.helpdesk.Attachment;
 import app.helpdesk.ChatPerson;
@@ -28,8 +28,12 @@ import app.serial.ViewFactory;
 import app.sheet.SheetAction;
 import app.ui.ChatActionHandler;
 import ru.elmelia.nativeapp.MainActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-public final class DialogActionHandler implements n4.p_2 {
+public final class DialogActionHandler implements Function2 {
     /**
      * 0 means file actions, 1 means profile sheet, and any other value means leave chat; the two
      * arguments to h must have the types that kind expects, or the casts fail.
@@ -43,23 +47,23 @@ public final class DialogActionHandler implements n4.p_2 {
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
-        a4.y_2 unit = a4.y_2.a;
+    public final Object invoke(Object obj, Object obj2) {
+        Unit unit = Unit.INSTANCE;
         MessageMenuController messageMenuController = this.owner;
         switch (this.kind) {
             case 0:
                 List<Attachment> files = (List) obj;
                 Attachment file = (Attachment) obj2;
-                o4.h_2.e(files, "files");
-                o4.h_2.e(file, "file");
+                Intrinsics.checkNotNullParameter(files, "files");
+                Intrinsics.checkNotNullParameter(file, "file");
                 // The handler passed here is bound by name to the controller's dismiss method.
                 messageMenuController.context.showFileActions(files, file, new ChatActionHandler(0, messageMenuController, MessageMenuController.class, "dismiss", "dismiss()V", 0, 3));
                 return unit;
             case 1:
                 ChatPerson person = (ChatPerson) obj;
                 View row = (View) obj2;
-                o4.h_2.e(person, "person");
-                o4.h_2.e(row, "row");
+                Intrinsics.checkNotNullParameter(person, "person");
+                Intrinsics.checkNotNullParameter(row, "row");
                 BrowserSession previousSession = messageMenuController.sheet;
                 // Only a session whose view has already been built has a dialog to dismiss; the
                 // first profile request finds sheet null and skips this step.
@@ -86,7 +90,7 @@ public final class DialogActionHandler implements n4.p_2 {
                 // The full-width message button, 70 dp tall, goes into the hero first; the details
                 // block added later sits below it with an 18 dp top margin.
                 hero.addView(AppUtils.createIconLabelButton(viewFactory, "Сообщение", 2131165396, new NavigationTask(browserSession, 0)), new LinearLayout.LayoutParams(-1, viewFactory.dp(70)));
-                LinearLayout details = UserViews.verticalLayout(viewFactory);
+                LinearLayout details = UserViews.createRoundedContainer(viewFactory);
                 details.setPadding(viewFactory.dp(15), viewFactory.dp(13), viewFactory.dp(15), viewFactory.dp(13));
                 // The username line can be selected for copying, and each value is added above its
                 // smaller caption.
@@ -98,7 +102,7 @@ public final class DialogActionHandler implements n4.p_2 {
                 details.addView(textView2);
                 // The site line and its caption are added only when the n0 check on person.site
                 // returns false; otherwise the details block holds only the username pair.
-                if (!w4.i_2.n0(person.site)) {
+                if (!StringsKt.isBlank(person.site)) {
                     TextView textView3 = ViewFactory.createTextView(browserSession.layout, person.site, 16, false, false, 12);
                     textView3.setPadding(0, viewFactory.dp(13), 0, 0);
                     details.addView(textView3);
@@ -106,7 +110,7 @@ public final class DialogActionHandler implements n4.p_2 {
                 }
                 ProfileView profileView2 = browserSession.browser;
                 if (profileView2 == null) {
-                    o4.h_2.i("browser");
+                    Intrinsics.throwUninitializedPropertyAccessException("browser");
                     throw null;
                 }
                 ViewGroup hero2 = profileView2.getHero();
@@ -115,19 +119,19 @@ public final class DialogActionHandler implements n4.p_2 {
                 hero2.addView(details, layoutParams);
                 ProfileView profileView3 = browserSession.browser;
                 if (profileView3 == null) {
-                    o4.h_2.i("browser");
+                    Intrinsics.throwUninitializedPropertyAccessException("browser");
                     throw null;
                 }
                 profileView3.setGroupClick(new DialogTab(13, browserSession));
                 ProfileView profileView4 = browserSession.browser;
                 if (profileView4 == null) {
-                    o4.h_2.i("browser");
+                    Intrinsics.throwUninitializedPropertyAccessException("browser");
                     throw null;
                 }
                 profileView4.setRetry(new ChatActionHandler(0, browserSession, BrowserSession.class, "load", "load()V", 0, 22));
                 ProfileView profileView5 = browserSession.browser;
                 if (profileView5 == null) {
-                    o4.h_2.i("browser");
+                    Intrinsics.throwUninitializedPropertyAccessException("browser");
                     throw null;
                 }
                 // The transition wraps the finished profile view and is stored as the session's
@@ -150,7 +154,7 @@ public final class DialogActionHandler implements n4.p_2 {
                 ((Integer) obj2).getClass();
                 // The button index above was touched only through getClass, which fails on null;
                 // neither argument's value affects the leave action.
-                o4.h_2.e(dialogInterface, "<unused var>");
+                Intrinsics.checkNotNullParameter(dialogInterface, "<unused var>");
                 MainActivity mainActivity = messageMenuController.context;
                 MainViewModel viewModel = mainActivity.getViewModel();
                 // The leave request is run through the view model using the chat id from the

@@ -1,11 +1,15 @@
 /*
  * Deferred action chosen by kind. Kind 0 passes code to an optional callback for the dialog and
  * then always dismisses it; any other kind binds the ThemeRowHolder at position code through a
- * TypedAdapter.
+ * CompositeAdapter.
  */
 package app.ui2;
 
-public final class DialogActionRunner implements n4.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+public final class DialogActionRunner implements Function0 {
 
     public final int kind;
     public final Object target;
@@ -23,21 +27,21 @@ public final class DialogActionRunner implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (kind) {
             case 0: {
-                n4.p_2 action = (n4.p_2) target;
+                Function2 action = (Function2) target;
                 StyledDialog alert = (StyledDialog) dialog;
                 if (action != null) action.h(alert, code);
                 alert.dismiss();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             }
 
             default: {
-                TypedAdapter self = (TypedAdapter) target;
+                CompositeAdapter self = (CompositeAdapter) target;
                 ThemeRowHolder holder = (ThemeRowHolder) dialog;
                 self.bindPage(holder, code);
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

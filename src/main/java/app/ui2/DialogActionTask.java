@@ -7,6 +7,8 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import android.app.Dialog;
 
 import java.util.ArrayList;
@@ -32,7 +34,8 @@ import app.mail.AppState;
 import app.mail.MainViewModel;
 import app.mail.Route;
 import app.mail.Screen;
-import state.SelectionCallback;
+import app.ui2.SelectionCallback;
+import kotlinx.coroutines.BuildersKt;
 
 public final class DialogActionTask implements Function0 {
     public final Object extra;
@@ -74,7 +77,7 @@ public final class DialogActionTask implements Function0 {
                 break;
             case 3:
                 ThreadDetailView threadDetailView = (ThreadDetailView) this.source;
-                y4.y_2.y(threadDetailView.scope, null, null, new TopicReactionJob(threadDetailView, (ForumArticle) this.value, (String) this.extra, null), 3);
+                BuildersKt.launch(threadDetailView.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TopicReactionJob(threadDetailView, (ForumArticle) this.value, (String) this.extra, null));
                 break;
             case 4:
                 ((Dialog) this.source).dismiss();

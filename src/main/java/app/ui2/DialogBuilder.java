@@ -9,6 +9,11 @@
  */
 package app.ui2;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
@@ -34,7 +39,11 @@ import app.serial.ViewFactory;
 import app.ui.util.AppUtils;
 import chat.util.MessageUtils;
 import ru.elmelia.nativeapp.R;
-import widget.AppTextView;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class DialogBuilder {
     /**
@@ -42,7 +51,7 @@ public final class DialogBuilder {
      * the same id again replaces the earlier button.
      */
     public final LinkedHashMap buttons;
-    public final b4.r_2 actions;
+    public final List actions;
     public CharSequence title;
     public String message;
     public View customView;
@@ -52,21 +61,21 @@ public final class DialogBuilder {
      * null, every row is built unchecked.
      */
     public boolean[] checkedItems;
-    public n4.q_2 onItemClick;
-    public n4.p_2 onDismiss;
+    public Function3 onItemClick;
+    public Function2 onDismiss;
     public final Context context;
 
     public DialogBuilder(Context context) {
         this.context = context;
         this.buttons = new LinkedHashMap();
-        this.actions = b4.r_2.g;
+        this.actions = CollectionsKt.emptyList();
     }
 
     /**
      * The labels become choice rows in create(), and the callback stored here is given to every
      * row's ToggleClickListener.
      */
-    public final void setItems(CharSequence[] labels, n4.p_2 onDismiss) {
+    public final void setItems(CharSequence[] labels, Function2 onDismiss) {
         this.items = labels;
         this.onDismiss = onDismiss;
     }
@@ -79,20 +88,46 @@ public final class DialogBuilder {
         this.title = value;
     }
 
-    public final void setNegativeButton(String label, n4.p_2 handler) {
-        this.buttons.put(-2, new a4.j_2(label, handler));
+    /** Builder-style forms of the setters above, as ChatScreen calls them. */
+    public final void title(CharSequence value) {
+        this.title = value;
     }
 
-    public final void setNeutralButton(String label, n4.p_2 handler) {
-        this.buttons.put(-3, new a4.j_2(label, handler));
+    public final void items(CharSequence[] labels, Function2 onSelect) {
+        setItems(labels, onSelect);
+    }
+
+    public final void negative(String label, Function2 handler) {
+        setNegativeButton(label, handler);
+    }
+
+    public final void positive(String label, Function2 handler) {
+        setPositiveButton(label, handler);
+    }
+
+    /** The custom content view (customView). */
+    public final View getView() {
+        return this.customView;
+    }
+
+    public final void setView(View view) {
+        this.customView = view;
+    }
+
+    public final void setNegativeButton(String label, Function2 handler) {
+        this.buttons.put(-2, new Pair(label, handler));
+    }
+
+    public final void setNeutralButton(String label, Function2 handler) {
+        this.buttons.put(-3, new Pair(label, handler));
     }
 
     /**
      * Id -1 marks the primary button: create() passes true for it to createButton, and it is the
      * only button that can be tinted red.
      */
-    public final void setPositiveButton(String label, n4.p_2 handler) {
-        this.buttons.put(-1, new a4.j_2(label, handler));
+    public final void setPositiveButton(String label, Function2 handler) {
+        this.buttons.put(-1, new Pair(label, handler));
     }
 
     public final StyledDialog create() {
@@ -102,16 +137,16 @@ public final class DialogBuilder {
         View customView = this.customView;
         CharSequence[] itemLabels = this.items;
         boolean[] checked = this.checkedItems;
-        n4.q_2 onItemClick = this.onItemClick;
-        n4.p_2 onDismiss = this.onDismiss;
+        Function3 onItemClick = this.onItemClick;
+        Function2 onDismiss = this.onDismiss;
         // Buttons are laid out in the order negative, neutral, positive.
-        List<Integer> buttonOrder = b4.j_2.R(new Integer[]{-2, -3, -1});
+        List<Integer> buttonOrder = CollectionsKt.listOf(new Integer[]{-2, -3, -1});
         ArrayList actionList = new ArrayList();
         for (int buttonId : buttonOrder) {
-            a4.j_2 pair = (a4.j_2) this.buttons.get(Integer.valueOf(buttonId));
+            Pair pair = (Pair) this.buttons.get(Integer.valueOf(buttonId));
             // Ids with no stored button are skipped, so actionList holds only the buttons that
             // were set, already in display order.
-            a4.o_2 action = pair != null ? new a4.o_2(Integer.valueOf(buttonId), pair.g, pair.h) : null;
+            Triple action = pair != null ? new Triple(Integer.valueOf(buttonId), pair.getFirst(), pair.getSecond()) : null;
             if (action != null) {
                 actionList.add(action);
             }
@@ -129,11 +164,11 @@ public final class DialogBuilder {
         LinearLayout.LayoutParams titleParams;
         // A null or blank title becomes an empty weighted spacer one unit tall, so the close
         // button keeps its place in the header.
-        if (dialogTitle == null || w4.i_2.n0(dialogTitle)) {
+        if (dialogTitle == null || StringsKt.isBlank(dialogTitle)) {
             titleView = new View(styledDialog.getContext());
             titleParams = new LinearLayout.LayoutParams(0, 1, 1.0f);
         } else {
-            int iconRes = AbstractParcelDecoder.getIconResForLabel(dialogTitle);
+            int iconRes = AbstractParcelDecoder.iconForAction(dialogTitle);
             // A zero resource means no icon for this title, so no image view is added.
             if (iconRes != 0) {
                 ImageView imageView = AppUtils.createIconView(viewFactory, iconRes, 22, viewFactory.getColor(R.color.blyp_accent));
@@ -141,7 +176,7 @@ public final class DialogBuilder {
                 layoutParams.setMarginEnd(viewFactory.dp(10));
                 header.addView(imageView, layoutParams);
             }
-            AppTextView titleText = ViewFactory.createTextView$default(viewFactory, dialogTitle.toString(), 20, false, true, 4);
+            AppCompatTextView titleText = ViewFactory.createTextView$default(viewFactory, dialogTitle.toString(), 20, false, true, 4);
             // Long titles wrap to at most three lines.
             titleText.setMaxLines(3);
             titleView = titleText;
@@ -157,8 +192,8 @@ public final class DialogBuilder {
         header.addView(closeButton);
         root.addView(header);
         LinearLayout content = viewFactory.createLinearLayout(0);
-        if (dialogMessage != null && !w4.i_2.n0(dialogMessage)) {
-            AppTextView messageText = ViewFactory.createTextView$default(viewFactory, dialogMessage.toString(), 15, true, false, 8);
+        if (dialogMessage != null && !StringsKt.isBlank(dialogMessage)) {
+            AppCompatTextView messageText = ViewFactory.createTextView$default(viewFactory, dialogMessage.toString(), 15, true, false, 8);
             messageText.setPadding(viewFactory.dp(2), viewFactory.dp(10), viewFactory.dp(2), viewFactory.dp(14));
             content.addView(messageText);
         }
@@ -188,14 +223,14 @@ public final class DialogBuilder {
                 // get the check icon in the accent colour, and the others get their label's icon
                 // in the secondary colour. Example: checked {false, true} puts the check only on
                 // row 1.
-                boolean isChecked = checked != null ? o4.h_2.a(b4.h_2.S(checked, index), Boolean.TRUE) : false;
-                ImageView rowIcon = AppUtils.createIconView(viewFactory, isChecked ? R.drawable.ic_action_check : AbstractParcelDecoder.getIconResForLabel(itemLabel), 20, viewFactory.getColor(isChecked ? R.color.blyp_accent : R.color.blyp_text_secondary));
+                boolean isChecked = checked != null ? Intrinsics.areEqual(ArraysKt.getOrNull(checked, index), Boolean.TRUE) : false;
+                ImageView rowIcon = AppUtils.createIconView(viewFactory, isChecked ? R.drawable.ic_action_check : AbstractParcelDecoder.iconForAction(itemLabel), 20, viewFactory.getColor(isChecked ? R.color.blyp_accent : R.color.blyp_text_secondary));
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(viewFactory.dp(22), viewFactory.dp(22));
                 layoutParams2.setMarginEnd(viewFactory.dp(10));
                 row.addView(rowIcon, layoutParams2);
                 row.addView(ViewFactory.createTextView$default(viewFactory, itemLabel.toString(), 15, false, false, 12), new LinearLayout.LayoutParams(0, -2, 1.0f));
                 // The selected state repeats the checked test so the row reflects it.
-                row.setSelected(checked != null ? o4.h_2.a(b4.h_2.S(checked, index), Boolean.TRUE) : false);
+                row.setSelected(checked != null ? Intrinsics.areEqual(ArraysKt.getOrNull(checked, index), Boolean.TRUE) : false);
                 // The listener receives the checked array, the row index, the row and its icon,
                 // the label, the dialog and both callbacks.
                 ToggleClickListener listener = new ToggleClickListener(checked, index, row, rowIcon, itemLabel, styledDialog, onItemClick, onDismiss);
@@ -231,15 +266,15 @@ public final class DialogBuilder {
         if (!actionList.isEmpty()) {
             LinearLayout buttonRow = stacked ? viewFactory.createLinearLayout(0) : viewFactory.createGroup();
             for (Object entry : actionList) {
-                a4.o_2 action = (a4.o_2) entry;
-                int buttonId = ((Number) action.g).intValue();
-                CharSequence label = (CharSequence) action.h;
-                n4.p_2 handler = (n4.p_2) action.i;
+                Triple action = (Triple) entry;
+                int buttonId = ((Number) action.getFirst()).intValue();
+                CharSequence label = (CharSequence) action.getSecond();
+                Function2 handler = (Function2) action.getThird();
                 // Every button gets a DialogActionRunner with its id, its handler and the dialog,
                 // and only id -1 is passed as primary.
                 MaterialButton button = viewFactory.createButton(label.toString(), buttonId == -1, new DialogActionRunner(buttonId, 0, handler, styledDialog));
                 button.setTag("dialog_button_" + buttonId);
-                Number iconRes = Integer.valueOf(AbstractParcelDecoder.getIconResForLabel(label));
+                Number iconRes = Integer.valueOf(AbstractParcelDecoder.iconForAction(label));
                 // A resource of 0 means no icon, so the icon is cleared instead of loaded.
                 if (!(iconRes.intValue() != 0)) {
                     iconRes = null;
@@ -255,7 +290,7 @@ public final class DialogBuilder {
                     // Only the positive button can turn red: the title text, or empty when null,
                     // is joined with the label by a space and checked by isDangerousAction; a red
                     // button also gets white text and a white icon.
-                    if (AbstractParcelDecoder.isDangerousAction(((dialogTitle != null ? dialogTitle.toString() : null) != null ? dialogTitle.toString() : "") + " " + ((Object) label))) {
+                    if (AbstractParcelDecoder.isDestructiveAction(((dialogTitle != null ? dialogTitle.toString() : null) != null ? dialogTitle.toString() : "") + " " + ((Object) label))) {
                         button.setBackgroundTintList(ColorStateList.valueOf(viewFactory.getColor(R.color.blyp_accent_red)));
                         button.setTextColor(-1);
                         button.setIconTint(ColorStateList.valueOf(-1));

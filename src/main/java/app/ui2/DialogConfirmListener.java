@@ -6,8 +6,11 @@
 package app.ui2;
 
 import android.content.DialogInterface;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class DialogConfirmListener implements n4.p_2 {
+public final class DialogConfirmListener implements Function2 {
     public final AttachSheet owner;
     public final int mode;
 
@@ -17,22 +20,22 @@ public final class DialogConfirmListener implements n4.p_2 {
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (mode) {
             case 0:
-                o4.h_2.e((DialogInterface) obj, "<unused var>");
+                Intrinsics.checkNotNullParameter((DialogInterface) obj, "<unused var>");
                 owner.getBehavior().setState(3);
-                return a4.y_2.a;
+                return Unit.INSTANCE;
 
             default:
-                o4.h_2.e((DialogInterface) obj, "<unused var>");
+                Intrinsics.checkNotNullParameter((DialogInterface) obj, "<unused var>");
                 AttachSheet attachSheet = owner;
                 // Selection and caption are emptied before dismissNow, so nothing from this draft
                 // remains on the sheet after it closes.
                 attachSheet.selected.clear();
                 attachSheet.captionEdit.getText().clear();
                 attachSheet.dismissNow();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogDismissAnimatorListener extends AnimatorListenerAdapter {
 
@@ -26,26 +27,26 @@ public final class DialogDismissAnimatorListener extends AnimatorListenerAdapter
     public final void onAnimationEnd(Animator animator) {
         switch (this.mode) {
             case 0: {
-                o4.h_2.e(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 // dialog must already be assigned when the animation ends; if it is null the
                 // callback throws instead of continuing.
                 Dialog dialog = this.owner.dialog;
                 if (dialog == null) {
-                    o4.h_2.i("dialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("dialog");
                     throw null;
                 }
                 dialog.dismiss();
                 return;
             }
             default: {
-                o4.h_2.e(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 PhotoViewerDialog viewer = this.owner;
                 // Skipped while closing, so a close that is already under way is not undone by
                 // restoring the background and pager input.
                 if (!viewer.closing) {
                     Dialog dialog = viewer.dialog;
                     if (dialog == null) {
-                        o4.h_2.i("dialog");
+                        Intrinsics.throwUninitializedPropertyAccessException("dialog");
                         throw null;
                     }
                     Window window = dialog.getWindow();

@@ -7,16 +7,17 @@ package app.ui2;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Build;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import java.util.WeakHashMap;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.call.ReactionsHost;
 import app.serial.ViewFactory;
 import app.ui.util.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final int kind;
@@ -36,27 +37,15 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 Window window = callDialog.getWindow();
                 FrameLayout frameLayout = callDialog.root;
                 // Makes the call window fill the screen. A null window skips only this part, and
-                // the root is still passed to R.B_2.c.
+                // the root still gets its insets requested.
                 if (window != null) {
                     window.setLayout(-1, -1);
                     AppUtils.setSystemBarsHidden(window, false);
-                    Q2.c_2 insetsHost = new Q2.c_2(frameLayout);
-                    int i = Build.VERSION.SDK_INT;
-                    r5.q_2 insetsController;
-                    // Picks one of three R classes by SDK level (35 and up, 30 to 34, below 30).
-                    // Each one gets the window and an insets host wrapping the dialog root.
-                    if (i >= 35) {
-                        insetsController = new R.r0_2(window, insetsHost);
-                    } else if (i >= 30) {
-                        insetsController = new R.q0_2(window, insetsHost);
-                    } else {
-                        insetsController = new R.p0_2(window, insetsHost);
-                    }
-                    insetsController.N(false);
-                    insetsController.M(false);
+                    WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, frameLayout);
+                    insetsController.setAppearanceLightStatusBars(false);
+                    insetsController.setAppearanceLightNavigationBars(false);
                 }
-                WeakHashMap weakHashMap = R.L_2.a;
-                R.B_2.c(frameLayout);
+                ViewCompat.requestApplyInsets(frameLayout);
                 return;
             case 1:
                 TelegramLinkPanel telegramLinkPanel = (TelegramLinkPanel) obj;
@@ -64,12 +53,12 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 if (styledDialog != null) {
                     // -1 is DialogInterface.BUTTON_POSITIVE. The handler is attached here because
                     // the button is looked up from the dialog once it is showing.
-                    styledDialog.getButton(-1).setOnClickListener(new com.google.android.material.datepicker.k_2(5, telegramLinkPanel));
+                    styledDialog.getButton(-1).setOnClickListener(new ViewClickListener(5, telegramLinkPanel));
                     return;
                 } else {
                     // A dialog field that was never set ends in a thrown exception rather than a
                     // silent return.
-                    o4.h_2.i("dialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("dialog");
                     throw null;
                 }
             default:
@@ -85,7 +74,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // Posted to the touch layout rather than run here, so it runs after this show
                 // callback returns.
                 DialogDismissRunnable dismissRunnable = new DialogDismissRunnable(reactionsHost, 1);
-                ((TouchLayout) reactionsHost.touchLayout).post(dismissRunnable);
+                reactionsHost.touchLayout.post(dismissRunnable);
                 LinearLayout linearLayout = (LinearLayout) reactionsHost.panel;
                 // The panel starts transparent, 8 dp lower and at 97% scale, then animates to its
                 // resting state over 180 ms.

@@ -6,6 +6,7 @@
  */
 package app.ui2;
 
+import kotlin.Pair;
 import android.content.DialogInterface;
 import android.widget.LinearLayout;
 
@@ -13,6 +14,8 @@ import com.google.android.material.button.MaterialButton;
 
 import app.account.AuthFlowController;
 import app.helpdesk.DutyDay;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.jvm.internal.Ref;
 
 public final class DialogShowListener2 implements DialogInterface.OnShowListener {
     public final int mode;
@@ -21,9 +24,9 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
     public final Object second;
     public final Object third;
     public final Object fourth;
-    public final q.Z_2 listener;
+    public final AppCompatTextView listener;
 
-    public DialogShowListener2(LinearLayout layout, DutyDay dutyDay, StyledDialog styledDialog, ThemedSpinner spinner, DutyCalendarView dutyCalendarView, q.Z_2 listener) {
+    public DialogShowListener2(LinearLayout layout, DutyDay dutyDay, StyledDialog styledDialog, ThemedSpinner spinner, DutyCalendarView dutyCalendarView, AppCompatTextView listener) {
         this.mode = 0;
         this.dialogButtons = styledDialog;
         this.first = spinner;
@@ -33,7 +36,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
         this.fourth = dutyDay;
     }
 
-    public DialogShowListener2(AuthFlowController authFlowController, a4.j_2 pair, StyledDialog styledDialog, o4.o_2 booleanRef, o4.r_2 objectRef, q.Z_2 listener) {
+    public DialogShowListener2(AuthFlowController authFlowController, Pair pair, StyledDialog styledDialog, Ref.BooleanRef booleanRef, Ref.ObjectRef objectRef, AppCompatTextView listener) {
         this.mode = 1;
         this.first = authFlowController;
         this.dialogButtons = styledDialog;
@@ -62,7 +65,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
                 // ClickHandler.
                 AuthFlowController.preventScreenshots(this.dialogButtons);
                 materialButton = this.dialogButtons.getButton(-1);
-                materialButton.setOnClickListener(new ClickHandler((AuthFlowController) this.first, (a4.j_2) this.third, this.dialogButtons, (o4.o_2) this.fourth, (o4.r_2) this.second, this.listener));
+                materialButton.setOnClickListener(new ClickHandler((AuthFlowController) this.first, (Pair) this.third, this.dialogButtons, (Ref.BooleanRef) this.fourth, (Ref.ObjectRef) this.second, this.listener));
                 return;
         }
     }

@@ -10,13 +10,13 @@ import android.view.View;
 
 public final class DialogShowListener3 implements DialogInterface.OnShowListener
 {
-    public final AlertDialog dialog;
-    public final a4.j_2 item;
+    public final StyledDialog dialog;
+    public final kotlin.Pair item;
     public final int index;
     public final int flags;
     public final KnowledgeEditor listener;
 
-    public DialogShowListener3(int index, int flags, a4.j_2 item, AlertDialog dialog, KnowledgeEditor listener)
+    public DialogShowListener3(int index, int flags, kotlin.Pair item, StyledDialog dialog, KnowledgeEditor listener)
     {
         this.dialog = dialog;
         this.item = item;
@@ -28,7 +28,7 @@ public final class DialogShowListener3 implements DialogInterface.OnShowListener
     @Override
     public final void onShow(DialogInterface dialogInterface)
     {
-        AlertDialog d = this.dialog;
+        StyledDialog d = this.dialog;
         View btn = d.getButton(-1);
         btn.setOnClickListener(new LinkInsertListener(index, flags, item, d, listener));
     }

@@ -6,12 +6,12 @@
  */
 package app.ui2;
 
+import kotlin.Pair;
 import android.content.DialogInterface;
 
 import java.util.ArrayList;
 
-import O2.ResourceHelper;
-import a4.j_2;
+import app.push.ResourceHelper;
 
 public final class DialogShowListener4 implements DialogInterface.OnShowListener {
     public final int kind;
@@ -20,10 +20,10 @@ public final class DialogShowListener4 implements DialogInterface.OnShowListener
      * extra is likewise a ResourceHelper or an ArrayList.
      */
     public final Object target;
-    public final j_2 callback;
+    public final Pair callback;
     public final Object extra;
 
-    public DialogShowListener4(Object target, j_2 callback, Object extra, int kind) {
+    public DialogShowListener4(Object target, Pair callback, Object extra, int kind) {
         this.kind = kind;
         this.target = target;
         this.callback = callback;
@@ -32,7 +32,7 @@ public final class DialogShowListener4 implements DialogInterface.OnShowListener
 
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
-        j_2 callback = this.callback;
+        Pair callback = this.callback;
         Object extra = this.extra;
         switch (this.kind) {
             case 0: {

@@ -5,17 +5,19 @@
  */
 package app.ui2;
 
+import kotlin.Pair;
 import android.content.DialogInterface;
 
 import app.account.AuthFlowController;
+import androidx.appcompat.widget.AppCompatTextView;
 
 public final class DialogShowListener5 implements DialogInterface.OnShowListener {
     public final AuthFlowController owner;
     public final StyledDialog dialog;
-    public final a4.j_2 scope;
-    public final q.Z_2 button;
+    public final Pair scope;
+    public final AppCompatTextView button;
 
-    public DialogShowListener5(AuthFlowController authFlowController, StyledDialog styledDialog, a4.j_2 scope, q.Z_2 button) {
+    public DialogShowListener5(AuthFlowController authFlowController, StyledDialog styledDialog, Pair scope, AppCompatTextView button) {
         this.owner = authFlowController;
         this.dialog = styledDialog;
         this.scope = scope;

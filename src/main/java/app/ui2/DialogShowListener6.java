@@ -6,20 +6,22 @@
  */
 package app.ui2;
 
+import kotlin.Pair;
 import android.content.DialogInterface;
 
 import app.account.AuthFlowController;
+import androidx.appcompat.widget.AppCompatTextView;
 
 public final class DialogShowListener6 implements DialogInterface.OnShowListener {
     public final AuthFlowController owner;
     public final StyledDialog dialog;
-    public final a4.j_2 currentField;
-    public final a4.j_2 nextField;
-    public final q.Z_2 errorLabel;
-    public final a4.j_2 confirmField;
-    public final a4.j_2 codeField;
+    public final Pair currentField;
+    public final Pair nextField;
+    public final AppCompatTextView errorLabel;
+    public final Pair confirmField;
+    public final Pair codeField;
 
-    public DialogShowListener6(AuthFlowController authFlowController, a4.j_2 pair, a4.j_2 pair2, a4.j_2 pair3, a4.j_2 pair4, StyledDialog styledDialog, q.Z_2 appTextView) {
+    public DialogShowListener6(AuthFlowController authFlowController, Pair pair, Pair pair2, Pair pair3, Pair pair4, StyledDialog styledDialog, AppCompatTextView appTextView) {
         this.owner = authFlowController;
         this.dialog = styledDialog;
         this.currentField = pair;

@@ -5,18 +5,20 @@
  */
 package app.ui2;
 
+import kotlin.Pair;
 import android.content.DialogInterface;
 
 import app.account.AuthFlowController;
+import androidx.appcompat.widget.AppCompatTextView;
 
 public final class DialogShowListener7 implements DialogInterface.OnShowListener {
     public final AuthFlowController authController;
     public final StyledDialog dialog;
-    public final a4.j_2 firstField;
-    public final a4.j_2 secondField;
-    public final q.Z_2 statusText;
+    public final Pair firstField;
+    public final Pair secondField;
+    public final AppCompatTextView statusText;
 
-    public DialogShowListener7(AuthFlowController authController, StyledDialog styledDialog, a4.j_2 pair, a4.j_2 pair2, q.Z_2 appTextView) {
+    public DialogShowListener7(AuthFlowController authController, StyledDialog styledDialog, Pair pair, Pair pair2, AppCompatTextView appTextView) {
         this.authController = authController;
         this.dialog = styledDialog;
         this.firstField = pair;

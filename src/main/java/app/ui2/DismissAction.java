@@ -7,9 +7,9 @@ package app.ui2;
 
 import android.app.Dialog;
 
-import a4.Unit;
-import n4.Function0;
-import o4.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DismissAction implements Function0 {
     public final int kind;

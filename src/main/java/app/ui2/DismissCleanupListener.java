@@ -22,10 +22,12 @@ import android.widget.VideoView;
 
 import kotlin.Pair;
 
-import app.action.AppActionHandlers;
 import app.call.ReactionsHost;
-import app.gesture.TouchHandle;
-import app.util.AttachStateListener;
+import app.call2.RendererBinding;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Job;
+import livekit.org.webrtc.SurfaceViewRenderer;
 
 public final class DismissCleanupListener implements DialogInterface.OnDismissListener {
     /**
@@ -55,21 +57,21 @@ public final class DismissCleanupListener implements DialogInterface.OnDismissLi
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                y4.n0_2 loadJob = this$0.loadJob;
+                Job loadJob = this$0.loadJob;
                 if (loadJob != null) {
-                    loadJob.a(null);
+                    loadJob.cancel(null);
                 }
-                y4.y_2.h(this$0.scope);
+                CoroutineScopeKt.cancel(this$0.scope, null);
                 return;
             case 1:
                 CallDialog this$02 = (CallDialog) this.target;
                 // A touch handle is detached only when both it and the action handler it pairs
                 // with exist. The fields are nulled afterwards, so a repeated dismiss finds
                 // nothing left to detach.
-                TouchHandle touch = this$02.endTouch;
+                SurfaceViewRenderer touch = this$02.endTouch;
                 if (touch != null) {
-                    AppActionHandlers appActionHandlers = this$02.routeAction;
-                    AppActionHandlers appActionHandlers2 = appActionHandlers;
+                    RendererBinding appActionHandlers = this$02.routeAction;
+                    RendererBinding appActionHandlers2 = appActionHandlers;
                     if (appActionHandlers != null) {
                         appActionHandlers2.detach(touch);
                     }
@@ -79,18 +81,18 @@ public final class DismissCleanupListener implements DialogInterface.OnDismissLi
                 // Emptying the preview containers drops the views that were added to them for the
                 // call.
                 this$02.remotePreview.removeAllViews();
-                TouchHandle touch2 = this$02.acceptTouch;
+                SurfaceViewRenderer touch2 = this$02.acceptTouch;
                 if (touch2 != null) {
-                    AppActionHandlers appActionHandlers3 = this$02.micAction;
-                    AppActionHandlers appActionHandlers4 = appActionHandlers3;
+                    RendererBinding appActionHandlers3 = this$02.micAction;
+                    RendererBinding appActionHandlers4 = appActionHandlers3;
                     if (appActionHandlers3 != null) {
                         appActionHandlers4.detach(touch2);
                     }
                 }
-                TouchHandle touch3 = this$02.declineTouch;
+                SurfaceViewRenderer touch3 = this$02.declineTouch;
                 if (touch3 != null) {
-                    AppActionHandlers appActionHandlers5 = this$02.speakerAction;
-                    AppActionHandlers appActionHandlers6 = appActionHandlers5;
+                    RendererBinding appActionHandlers5 = this$02.speakerAction;
+                    RendererBinding appActionHandlers6 = appActionHandlers5;
                     if (appActionHandlers5 != null) {
                         appActionHandlers6.detach(touch3);
                     }
@@ -103,11 +105,11 @@ public final class DismissCleanupListener implements DialogInterface.OnDismissLi
                 this$02.localPreview.removeAllViews();
                 return;
             case 2:
-                y4.y_2.h(((ChatPreviewDialog) this.target).scope);
+                CoroutineScopeKt.cancel(((ChatPreviewDialog) this.target).scope, null);
                 return;
             case 3:
                 ForwardChatPicker this$03 = (ForwardChatPicker) this.target;
-                y4.y_2.h(this$03.scope);
+                CoroutineScopeKt.cancel(this$03.scope, null);
                 // A null adapter lets the list release its item views and its reference to the
                 // adapter's data once the picker closes.
                 this$03.chatList.setAdapter(null);
@@ -120,7 +122,7 @@ public final class DismissCleanupListener implements DialogInterface.OnDismissLi
                 if (styledDialog != null) {
                     styledDialog.dismiss();
                 }
-                y4.y_2.h((D4.e_2) this$04.scope);
+                CoroutineScopeKt.cancel((CoroutineScope) this$04.scope, null);
                 return;
             case 5:
                 MediaPreviewPanel this$05 = (MediaPreviewPanel) this.target;
@@ -139,9 +141,9 @@ public final class DismissCleanupListener implements DialogInterface.OnDismissLi
                 // the view, and any running container animation is cancelled.
                 ReadInfoView readInfoView = (ReadInfoView) reactionsHost.readInfo;
                 if (readInfoView != null) {
-                    y4.y_2.h(readInfoView.scope);
+                    CoroutineScopeKt.cancel(readInfoView.scope, null);
                 }
-                ((View) reactionsHost.view).removeOnAttachStateChangeListener((AttachStateListener) reactionsHost.attachListener);
+                ((View) reactionsHost.view).removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) reactionsHost.attachListener);
                 ((LinearLayout) reactionsHost.container).animate().cancel();
                 return;
             case 7:
@@ -154,7 +156,7 @@ public final class DismissCleanupListener implements DialogInterface.OnDismissLi
                 if (dialog3 != null) {
                     dialog3.dismiss();
                 }
-                y4.y_2.h(this$06.scope);
+                CoroutineScopeKt.cancel(this$06.scope, null);
                 // Focus is cleared from the search field last, after both nested dialogs and the
                 // scope have been handled.
                 this$06.searchField.clearFocus();

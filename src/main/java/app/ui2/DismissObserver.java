@@ -1,9 +1,12 @@
 /*
- * Lifecycle observer that dismisses its StyledDialog when its b callback fires for the owner.
+ * Lifecycle observer that dismisses its StyledDialog when the owner is destroyed.
  */
 package app.ui2;
 
-public final class DismissObserver implements androidx.lifecycle.e_2 {
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+public final class DismissObserver implements DefaultLifecycleObserver {
     public final StyledDialog dialog;
 
     public DismissObserver(StyledDialog styledDialog) {
@@ -11,7 +14,7 @@ public final class DismissObserver implements androidx.lifecycle.e_2 {
     }
 
     @Override
-    public final void b(androidx.lifecycle.v_2 owner) {
+    public final void onDestroy(LifecycleOwner owner) {
         this.dialog.dismiss();
     }
 }

@@ -6,6 +6,8 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.ImageButton;
@@ -14,17 +16,17 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Map;
 
-import app.call.ReactionsHost;
 import app.helpdesk.ChatComposerDraft;
 import app.helpdesk.ForumFilter;
 import app.mail.AppState;
 import app.mail.Screen;
-import b4.j_2;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 import ru.elmelia.nativeapp.MainActivity;
-import y4.n0_2;
-import y4.y_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Job;
 
 public final class DispatchingTextWatcher implements TextWatcher {
     public final int raw;
@@ -39,9 +41,9 @@ public final class DispatchingTextWatcher implements TextWatcher {
             // Clears the field's error on any edit and mirrors the text into the view model's form
             // values under "announcement".
             case 0: {
-                ScreenHost host = (ScreenHost) target;
-                ((TextInputLayout) host.announcementField.layout).setError(null);
-                Map cache = host.activity.getViewModel().formValues;
+                AnnouncementsPanel host = (AnnouncementsPanel) target;
+                ((TextInputLayout) host.getInput().getFirst()).setError(null);
+                Map cache = host.getActivity().getViewModel().getParams();
 
                 String text = String.valueOf(editable);
                 cache.put("announcement", text);
@@ -80,7 +82,7 @@ public final class DispatchingTextWatcher implements TextWatcher {
             }
             case 4: {
                 String query = String.valueOf(editable);
-                ReactionsHost reactionsHost = (ReactionsHost) target;
+                ChatHeaderView reactionsHost = (ChatHeaderView) target;
                 reactionsHost.query = query;
                 reactionsHost.refreshResults();
                 return;
@@ -108,13 +110,12 @@ public final class DispatchingTextWatcher implements TextWatcher {
 
                 searchScreen.query = query;
                 // Restart the delayed search, dropping the one still pending
-                n0_2 loadJob = searchScreen.loadJob;
+                Job loadJob = searchScreen.loadJob;
                 if (loadJob != null) {
-                    loadJob.a(null);
+                    loadJob.cancel(null);
                 }
                 // The new job is kept in loadJob so the next keystroke can drop it in turn.
-                ArticleListLoader loader = new ArticleListLoader(350L, searchScreen, null);
-                searchScreen.loadJob = y_2.y(searchScreen.scope, null, null, loader, 3);
+                searchScreen.loadJob = BuildersKt.launch(searchScreen.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ArticleListLoaderKt.loadArticleList(350L, searchScreen, (Continuation) continuation));
                 return;
             }
             case 8: {
@@ -123,7 +124,7 @@ public final class DispatchingTextWatcher implements TextWatcher {
                 return;
             }
             case 9: {
-                LoginCodeView view = (LoginCodeView) target;
+                CodeInputView view = (CodeInputView) target;
 
                 // Any edit resets the validation state to 0 and redraws the digits before
                 // completeness is checked.
@@ -152,13 +153,13 @@ public final class DispatchingTextWatcher implements TextWatcher {
                 // Empty text changes nothing; otherwise the local error is hidden and the view
                 // model's error is cleared only when one is set.
                 if (editable != null && editable.length() > 0) {
-                    LoginScreen loginScreen = (LoginScreen) target;
+                    SettingsScreen loginScreen = (SettingsScreen) target;
 
                     loginScreen.errorText.setVisibility(8);
                     MainActivity mainActivity = loginScreen.activity;
-                    if (((AppState) mainActivity.getViewModel().stateHolder.state.getValue())
+                    if (((AppState) mainActivity.getViewModel().getUiState().getValue())
                             .error != null) {
-                        mainActivity.getViewModel().clearError();
+                        mainActivity.getViewModel().dismissError();
                     }
                 }
                 return;
@@ -177,11 +178,11 @@ public final class DispatchingTextWatcher implements TextWatcher {
                 if (view.suppressWatcher)
                     return;
 
-                ((TextInputLayout) view.inputPair.layout).setError(null);
+                ((TextInputLayout) view.inputPair.getFirst()).setError(null);
                 // A trailing comma, semicolon or space commits the typed entry; empty text yields
                 // null, which matches none of them. The callback runs on every edit either way.
                 Character ch = editable != null && editable.length() != 0 ? editable.charAt(editable.length() - 1) : null;
-                if (j_2.R(new Character[]{',', ';', ' '}).contains(ch)) {
+                if (CollectionsKt.listOf(new Character[]{',', ';', ' '}).contains(ch)) {
                     view.commitInput(false, false);
                 }
 

@@ -9,14 +9,14 @@ package app.ui2;
 import android.text.Editable;
 import android.view.ViewGroup;
 
-import app.mail.AppEditText;
-import app.ui.common.Action;
-import app.ui.sheet.BaseSheetDialog;
-import app.util.Checks;
-import app.util.VoidResult;
+import androidx.appcompat.widget.AppCompatEditText;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import disk.cache.ActionHandler;
 
-public final class EditorActions implements Action {
+public final class EditorActions implements Function0 {
 
     public final MessageComposer owner;
 
@@ -27,25 +27,25 @@ public final class EditorActions implements Action {
 
     @Override
     public final Object invoke() {
-        VoidResult clearContext;
+        Unit clearContext;
         switch (this.kind) {
             case 0:
 				{
-     Action action = this.owner.clearContext;
+     Function0 action = this.owner.clearContext;
     if (action != null) {
         action.invoke();
     }
-    return VoidResult.INSTANCE;
+    return Unit.INSTANCE;
     }
     case 1:
 				{
         MessageComposer messageComposer = this.owner;
         EmojiPickerView emojiPickerView = new EmojiPickerView(messageComposer.activity, new ActionHandler(3, messageComposer), new EditorActions(messageComposer, 2));
-        BaseSheetDialog baseSheetDialog = new BaseSheetDialog(messageComposer.activity);
+        BottomSheetDialog baseSheetDialog = new BottomSheetDialog(messageComposer.activity);
         // The sheet content spans the full width and is a fixed 292 dp tall.
         baseSheetDialog.setContentView(emojiPickerView, new ViewGroup.LayoutParams(-1, messageComposer.uiFactory.dp(292)));
         baseSheetDialog.show();
-        clearContext = VoidResult.INSTANCE;
+        clearContext = Unit.INSTANCE;
         return clearContext;
     }
     default:
@@ -55,11 +55,11 @@ public final class EditorActions implements Action {
     // before it to delete.
     int codePoint = messageComposer2.input.getSelectionStart();
     if (codePoint > 0) {
-        AppEditText appEditText = messageComposer2.input;
+        AppCompatEditText appEditText = messageComposer2.input;
         Editable editableText = appEditText.getText();
         if (editableText != null) {
             Editable editableText2 = appEditText.getText();
-            Checks.notNull(editableText2);
+            Intrinsics.checkNotNull(editableText2);
             // Steps back one whole code point, so a surrogate pair is removed together and never
             // split. For example, with the cursor at 5 after a two-char emoji, this gives 3 and
             // the range 3..5 is deleted.
@@ -67,7 +67,7 @@ public final class EditorActions implements Action {
             editableText.delete(delCount, codePoint);
         }
     }
-    clearContext = VoidResult.INSTANCE;
+    clearContext = Unit.INSTANCE;
     return clearContext;
     }
 	}

@@ -8,6 +8,8 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import android.text.Editable;
 import android.text.Html;
 import android.text.style.QuoteSpan;
@@ -29,10 +31,12 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import app.mail.DialogActionHandler;
-import app.notice.ToastNotice;
+import app.toast.ErrorToast;
+import kotlin.coroutines.Continuation;
 import app.serial.ViewFactory;
 
 import ru.elmelia.nativeapp.MainActivity;
+import kotlinx.coroutines.BuildersKt;
 
 public final class EditorCommand implements Function0 {
     public final int kind;
@@ -51,32 +55,24 @@ public final class EditorCommand implements Function0 {
             case 0:
                 KnowledgeEditor this$0 = this.editor;
                 // Does nothing until the editor has loaded, and nothing while a submit is running.
-                if (this$0.loaded && !this$0.submitting) {
+                if (this$0.loaded && !this$0.saving) {
                     Pair titleField = this$0.titleField;
                     Editable title = ((TextInputEditText) titleField.getSecond()).getText();
                     validation:
                     {
-                        // A non-blank title is required. The body may be blank only if there are
-                        // attachments in either the editor's list or the adapter's items. A failed
-                        // check leaves the labelled block and falls through to the toast.
+                        // A non-blank title is required. The body may be blank only if photos were
+                        // picked. A failed check leaves the labelled block and falls through to the
+                        // toast.
                         if (title != null && !StringsKt.isBlank(title)) {
                             EditText body = this$0.bodyEditText;
                             Editable bodyText = body.getText();
-                            if ((bodyText == null || StringsKt.isBlank(bodyText)) && this$0.attachments.isEmpty()) {
-                                AttachmentsAdapter attachmentsAdapter = this$0.attachmentsAdapter;
-                                if (attachmentsAdapter != null) {
-                                    collection = attachmentsAdapter.items;
-                                } else {
-                                    collection = null;
-                                }
+                            if ((bodyText == null || StringsKt.isBlank(bodyText)) && this$0.photoUris.isEmpty()) {
                                 // Neither body text nor attachments: nothing to publish
-                                if (collection == null || collection.isEmpty()) {
-                                    break validation;
-                                }
+                                break validation;
                             }
                             // Set before the task is launched, and the button is disabled, so a
                             // repeated invocation stops at the guard above.
-                            this$0.submitting = true;
+                            this$0.saving = true;
                             this$0.publishButton.setEnabled(false);
                             String plainText = body.getText().toString();
                             // The body is sent both as plain text and as HTML; flag 0 is
@@ -84,12 +80,12 @@ public final class EditorCommand implements Function0 {
                             String html = Html.toHtml(body.getText(), 0);
                             Intrinsics.checkNotNullExpressionValue(html, "toHtml(...)");
                             String titleText = String.valueOf(((TextInputEditText) titleField.getSecond()).getText());
-                            List attachments = this$0.attachments;
+                            List attachments = this$0.photoUris;
                             // The task gets the title, the editor, both body forms and the
                             // editor's attachment list, and is passed with the editor's scope to
                             // y4.y_2.y.
-                            PublishTask publishTask = new PublishTask(titleText, this$0, plainText, html, attachments, null);
-                            y4.y_2.y(this$0.scope, null, null, publishTask, 3);
+                            ArticleSaveJob publishTask = new ArticleSaveJob(titleText, this$0, plainText, html, attachments);
+                            BuildersKt.launch(this$0.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> publishTask.save((Continuation) continuation));
                             return Unit.INSTANCE;
                         }
                     }
@@ -97,7 +93,7 @@ public final class EditorCommand implements Function0 {
                     Intrinsics.checkNotNullParameter(activity, "context");
                     // Shown for a blank title, or for an empty body with no attachments; the text
                     // asks the user to give a title and content.
-                    new ToastNotice(0, activity, "Укажите название и содержание").show();
+                    new ErrorToast(0, activity, "Укажите название и содержание").show();
                 }
                 return Unit.INSTANCE;
             case 1:
@@ -125,7 +121,7 @@ public final class EditorCommand implements Function0 {
                 return Unit.INSTANCE;
             case 6:
                 KnowledgeEditor this$02 = this.editor;
-                this$02.applySpan(new QuoteSpan(this$02.viewFactory.getColor(2131034137)));
+                this$02.applySpan(new QuoteSpan(this$02.uiFactory.getColor(2131034137)));
                 return Unit.INSTANCE;
             case 7:
                 KnowledgeEditor this$03 = this.editor;
@@ -141,7 +137,7 @@ public final class EditorCommand implements Function0 {
                 if (end < start) {
                     end = start;
                 }
-                Pair createLinkField = ViewFactory.createLinkField(this$03.viewFactory, "Адрес https://", false, false, 6);
+                Pair createLinkField = ViewFactory.createLinkField(this$03.uiFactory, "Адрес https://", false, false, 6);
                 DialogBuilder builder = new DialogBuilder(this$03.activity);
                 builder.title = "Ссылка";
                 View first = (View) createLinkField.getFirst();
@@ -151,7 +147,7 @@ public final class EditorCommand implements Function0 {
                 // Both buttons get null listeners; DialogShowListener3 receives the captured
                 // range, the link field, the dialog and the editor when the dialog is shown.
                 builder.setPositiveButton("Добавить", null);
-                StyledDialog dialog = builder.build();
+                StyledDialog dialog = builder.create();
                 dialog.setOnShowListener(new DialogShowListener3(start, end, createLinkField, dialog, this$03));
                 dialog.show();
                 return Unit.INSTANCE;
@@ -159,7 +155,7 @@ public final class EditorCommand implements Function0 {
                 KnowledgeEditor this$04 = this.editor;
                 // Skipped while a publish is running, so the notification cannot be opened
                 // mid-submit.
-                if (!this$04.submitting) {
+                if (!this$04.saving) {
                     this$04.activity.openNotification2(new DialogActionHandler(6, this$04));
                 }
                 return Unit.INSTANCE;

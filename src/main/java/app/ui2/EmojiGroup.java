@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import app.text.Keys;
-import app.util.FormatUtils;
+import common.Keys;
+import format.FormatUtils;
 
 public final class EmojiGroup {
 
@@ -37,7 +37,7 @@ public final class EmojiGroup {
      * every piece is blank.
      */
     public final ArrayList nonBlankValues() {
-        Iterable $this$filterTo$iv$iv = w4.i_2.x0(this.values, new String[]{" "});
+        Iterable $this$filterTo$iv$iv = StringsKt.split((CharSequence) this.values, new String[]{" "}, false, 0);
         ArrayList destination$iv$iv = new ArrayList();
         for (Object element$iv$iv : $this$filterTo$iv$iv) {
             String it = (String) element$iv$iv;

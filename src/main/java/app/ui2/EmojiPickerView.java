@@ -1,6 +1,6 @@
 /*
  * Builds an emoji panel from a scrollable row of category tabs, a search field, an eight-column
- * grid backed by TypedAdapter, an empty-state label and a footer with a delete button. The emojis
+ * grid backed by CompositeAdapter, an empty-state label and a footer with a delete button. The emojis
  * field holds what the grid shows. updateFilter recomputes it from selectedCategory and the search
  * text and then calls the adapter, so any change to either must be followed by updateFilter.
  * populateTabs rebuilds the tabs so that only the selected tab is highlighted. Recent emojis come
@@ -8,6 +8,8 @@
  */
 package app.ui2;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -27,23 +29,33 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-import app.call.AppUtils;
+import app.ui.util.AppUtils;
 import app.elmelia.core.TaskDispatcher;
 import app.serial.ViewFactory;
-import app.text.Keys;
+import common.Keys;
 import chat.util.MessageUtils;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import androidx.appcompat.widget.AppCompatEditText;
 
 public final class EmojiPickerView extends LinearLayout
 {
-    public final n4.l onEmojiClick;
-    public final n4.a_2 onClose;
+    public final Function1 onEmojiClick;
+    public final Function0 onClose;
     public final ViewFactory styles;
     public final SharedPreferences prefs;
     public final LinearLayout tabLayout;
     public final RecyclerView grid;
-    public final q.u_2 searchField;
-    public final q.Z_2 emptyView;
-    public final TypedAdapter adapter;
+    public final AppCompatEditText searchField;
+    public final AppCompatTextView emptyView;
+    public final CompositeAdapter adapter;
     /**
      * Tab index. 0 is the recent tab, and any index i above 0 maps to EmojiCatalog.groups entry i
      * - 1.
@@ -54,7 +66,7 @@ public final class EmojiPickerView extends LinearLayout
      */
     public List emojis;
 
-    public EmojiPickerView(Context context, n4.l onEmojiClick, n4.a_2 onClose)
+    public EmojiPickerView(Context context, Function1 onEmojiClick, Function0 onClose)
     {
         super(context);
         this.onEmojiClick = onEmojiClick;
@@ -64,10 +76,10 @@ public final class EmojiPickerView extends LinearLayout
         this.prefs = context.getSharedPreferences("emoji_picker", 0);
         this.tabLayout = styles.horizontalLayout();
         this.grid = new RecyclerView(context, null);
-        // Holds b4.r_2.g until the constructor's final updateFilter call fills it.
-        this.emojis = b4.r_2.g;
+        // Holds CollectionsKt.emptyList() until the constructor's final updateFilter call fills it.
+        this.emojis = CollectionsKt.emptyList();
 
-        q.u_2 searchField = new q.u_2(context, null, 0);
+        AppCompatEditText searchField = new AppCompatEditText(context, null);
         searchField.setTag("emoji_search");
         searchField.setHint("Поиск эмодзи");
         searchField.setTextSize(14.0f);
@@ -78,11 +90,11 @@ public final class EmojiPickerView extends LinearLayout
         searchField.setBackground(AppUtils.createRoundedDrawable(styles, styles.color(2131034901)));
         this.searchField = searchField;
 
-        q.Z_2 emptyView = ViewFactory.createText(styles, "Эмодзи не найдены", 14, true, false, 8);
+        AppCompatTextView emptyView = ViewFactory.createText(styles, "Эмодзи не найдены", 14, true, false, 8);
         emptyView.setGravity(17);
         emptyView.setVisibility(8);
         this.emptyView = emptyView;
-        this.adapter = new TypedAdapter(this, 1);
+        this.adapter = new CompositeAdapter(this, 1);
 
         setTag("emoji_panel");
         setOrientation(1);
@@ -99,7 +111,7 @@ public final class EmojiPickerView extends LinearLayout
         addView(this.searchField, searchParams);
         FrameLayout gridFrame = new FrameLayout(context);
         this.grid.setTag("emoji_grid");
-        this.grid.setLayoutManager(new GridLayoutManager(8));
+        this.grid.setLayoutManager(new GridLayoutManager(context, 8));
         this.grid.setAdapter(this.adapter);
         // With no item animator, the full list replacements caused by typing show no cell
         // animations.
@@ -132,27 +144,27 @@ public final class EmojiPickerView extends LinearLayout
         // The recent tab is built apart from the catalog groups. updateFilter reads index 0 as
         // recent and index i as group i - 1, so the combined order walked below must keep that
         // mapping.
-        List recent = AppUtils.v(new a4.j_2("◷", "Недавние"));
+        List recent = CollectionsKt.listOf(new Pair("◷", "Недавние"));
         Iterable groups = EmojiCatalog.groups;
-        ArrayList categories = new ArrayList<>(b4.k_2.X(groups, 10));
+        ArrayList categories = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(groups, 10));
         for (EmojiGroup group : (Iterable<EmojiGroup>) groups)
         {
             String groupIcon = group.icon;
-            categories.add(new a4.j_2(groupIcon, group.title));
+            categories.add(new Pair(groupIcon, group.title));
         }
         int i = 0;
-        for (Object item : b4.i_2.r0(categories, recent))
+        for (Object item : CollectionsKt.plus((java.util.Collection) recent, (Iterable) categories))
         {
             int next = i + 1;
             if (i < 0)
             {
-                b4.j_2.W();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            a4.j_2 category = (a4.j_2) item;
-            String icon = (String) category.g;
-            String title = (String) category.h;
-            q.Z_2 tab = ViewFactory.createText(this.styles, icon, 21, false, false, 12);
+            Pair category = (Pair) item;
+            String icon = (String) category.getFirst();
+            String title = (String) category.getSecond();
+            AppCompatTextView tab = ViewFactory.createText(this.styles, icon, 21, false, false, 12);
             tab.setGravity(17);
             // Only the tab whose index equals selectedCategory is selected and gets the rounded
             // background.
@@ -176,29 +188,29 @@ public final class EmojiPickerView extends LinearLayout
         {
             // A missing key falls back to the text [], which parses to an array of length zero.
             JSONArray array = new JSONArray(this.prefs.getString("recent", "[]"));
-            t4.a_2 indices = Y4.d_2.Y(0, array.length());
-            ArrayList list = new ArrayList<>(b4.k_2.X(indices, 10));
+            IntRange indices = RangesKt.until(0, array.length());
+            ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
             result = list;
-            Iterator it = indices.iterator();
-            while (((t4.b_2) it).i)
+            IntIterator it = indices.iterator();
+            while (it.hasNext())
             {
-                list.add(array.getString(((t4.b_2) it).a()));
+                list.add(array.getString(it.nextInt()));
             }
         } catch (Throwable e)
         {
-            result = H5.a_2.i(e);
+            result = ResultKt.createFailure(e);
         }
-        b4.r_2 empty = b4.r_2.g;
-        // When the catch produced an a4.k_2, b4.r_2.g is returned instead, so the caller always
+        List empty = CollectionsKt.emptyList();
+        // When the catch produced an a4.k_2, CollectionsKt.emptyList() is returned instead, so the caller always
         // receives a List.
-        return (List) (result instanceof a4.k_2 ? empty : result);
+        return (List) (result instanceof Result.Failure ? empty : result);
     }
 
     public final void updateFilter()
     {
         List list;
-        String query = w4.i_2.I0(String.valueOf(this.searchField.getText())).toString();
-        if (w4.i_2.n0(query))
+        String query = StringsKt.trim((CharSequence) String.valueOf(this.searchField.getText())).toString();
+        if (StringsKt.isBlank(query))
         {
             int category = this.selectedCategory;
             if (category == 0)
@@ -206,7 +218,7 @@ public final class EmojiPickerView extends LinearLayout
                 // With nothing stored, the recent tab falls back to values of the group chosen by
                 // b4.i_2.h0, passed through b4.i_2.x0 with 32.
                 list = this.loadRecent();
-                if (list.isEmpty()) list = b4.i_2.x0(((EmojiGroup) b4.i_2.h0(EmojiCatalog.groups)).nonBlankValues(), 32);
+                if (list.isEmpty()) list = CollectionsKt.take(((EmojiGroup) CollectionsKt.first(EmojiCatalog.groups)).nonBlankValues(), 32);
             }
             else
             {
@@ -217,7 +229,7 @@ public final class EmojiPickerView extends LinearLayout
         }
         else
         {
-            String needle = w4.i_2.I0(query).toString().toLowerCase(Locale.ROOT);
+            String needle = StringsKt.trim((CharSequence) query).toString().toLowerCase(Locale.ROOT);
 
             ArrayList matched = new ArrayList<>();
             for (EmojiGroup group : (List<EmojiGroup>) EmojiCatalog.groups)
@@ -226,7 +238,7 @@ public final class EmojiPickerView extends LinearLayout
                 // case alone never blocks a match against the lowercased needle.
                 String lookup = Keys.builderOf(group.title, " ").append(group.keywords).toString().toLowerCase(Locale.ROOT);
 
-                boolean matchesGroupMetadata = w4.i_2.d0(lookup, needle, false);
+                boolean matchesGroupMetadata = StringsKt.contains(lookup, needle, false);
                 ArrayList allGroupValues = group.nonBlankValues();
                 // A group whose text matches keeps all its values. Otherwise a value is kept only
                 // when the value itself or its entry in EmojiCatalog.shortcuts passes w4.i_2.d0
@@ -237,7 +249,7 @@ public final class EmojiPickerView extends LinearLayout
                     for (Object valueObj : allGroupValues)
                     {
                         String value = (String) valueObj;
-                        if (!w4.i_2.d0(value, needle, false))
+                        if (!StringsKt.contains(value, needle, false))
                         {
                             String shortcut = (String) ((Map) EmojiCatalog.shortcuts).get(value);
                             if (shortcut == null)
@@ -246,7 +258,7 @@ public final class EmojiPickerView extends LinearLayout
                                 // d0 never receives null.
                                 shortcut = "";
                             }
-                            if (!w4.i_2.d0(shortcut, needle, false))
+                            if (!StringsKt.contains(shortcut, needle, false))
                             {
                                 continue;
                             }
@@ -255,13 +267,13 @@ public final class EmojiPickerView extends LinearLayout
                     }
                     allGroupValues = valueMatches;
                 }
-                b4.o_2.Z(allGroupValues, matched);
+                CollectionsKt.addAll(matched, allGroupValues);
             }
-            list = b4.i_2.e0(matched);
+            list = CollectionsKt.distinct(matched);
         }
         this.emojis = list;
         // The adapter is called only after emojis is replaced, so it sees the new list.
-        this.adapter.f();
+        this.adapter.notifyDataSetChanged();
         // 0 shows the label and 8 hides it, so it appears only when the new list is empty.
         int visibility = this.emojis.isEmpty() ? 0 : 8;
         this.emptyView.setVisibility(visibility);

@@ -4,7 +4,11 @@
  */
 package app.ui2;
 
-public final class EmptyStateTextProvider implements n4.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+
+public final class EmptyStateTextProvider implements Function0 {
     public final TopicPage state;
     public final int mode;
 
@@ -14,17 +18,17 @@ public final class EmptyStateTextProvider implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 this.state.activity.getViewModel().refresh();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
 
             default:
                 // "Загружаем…" (loading) wins whenever showBanner is set. Otherwise "Пока здесь
                 // пусто" (empty so far) needs both the query check to pass and an empty
                 // selectedTag, and any other case gives "Ничего не найдено" (nothing found).
-                return this.state.toolkit.createPlaceholder(this.state.showBanner ? "Загружаем…" : w4.i_2.n0(this.state.searchQuery) && this.state.selectedTag.length() <= 0 ? "Пока здесь пусто" : "Ничего не найдено");
+                return this.state.toolkit.createPlaceholder(this.state.showBanner ? "Загружаем…" : StringsKt.isBlank(this.state.searchQuery) && this.state.selectedTag.length() <= 0 ? "Пока здесь пусто" : "Ничего не найдено");
         }
     }
 }

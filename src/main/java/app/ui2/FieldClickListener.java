@@ -7,6 +7,8 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import android.app.DatePickerDialog;
 import android.text.Editable;
 import android.view.View;
@@ -19,7 +21,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.time.LocalDate;
 
 import app.account.AuthFlowController;
-import app.text.AppTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import kotlin.Pair;
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -82,7 +84,7 @@ public final class FieldClickListener implements View.OnClickListener {
                 AuthFlowController controller = (AuthFlowController) this.source;
                 StyledDialog dialog = (StyledDialog) this.callback;
                 AuthFlowController.setDialogButtonsEnabled(dialog, true);
-                BuildersKt.launch$default((ContextScope) controller.second, null, null, new TotpSetupTask(controller, pair, dialog, (AppTextView) this.view, null), 3, null);
+                BuildersKt.launch((ContextScope) controller.second, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TotpSetupTask(controller, pair, dialog, (AppCompatTextView) this.view, null));
                 return;
             }
         }

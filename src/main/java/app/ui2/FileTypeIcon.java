@@ -17,6 +17,7 @@ import java.util.Locale;
 import app.graphics.ColorBlend;
 import app.serial.ViewFactory;
 import ru.elmelia.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileTypeIcon extends View {
     public final int color;
@@ -26,7 +27,7 @@ public final class FileTypeIcon extends View {
 
     public FileTypeIcon(MainActivity mainActivity, String name) {
         super(mainActivity);
-        o4.h_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.helper = new ViewFactory(mainActivity, 5);
         this.paint = new Paint(1);
         // The extension comes from the name through the w4.i_2 helpers, with "FILE" as the
@@ -36,7 +37,7 @@ public final class FileTypeIcon extends View {
         // Locale.ROOT keeps the lower-casing the same in every locale, so the switch cases below
         // always match.
         String lowerCase = shortExtension.toLowerCase(locale);
-        o4.h_2.d(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         this.extension = lowerCase;
         int typeColor;
         // Archives share one color, spreadsheet formats another, PDF has its own, and any other
@@ -61,14 +62,14 @@ public final class FileTypeIcon extends View {
         }
         this.color = typeColor;
         String upperCase = this.extension.toUpperCase(locale);
-        o4.h_2.d(upperCase, "toUpperCase(...)");
+        Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
         // The label shows the extension in capitals, while the drawn text stays lower case.
         setContentDescription("Файл ".concat(upperCase));
     }
 
     @Override
     public final void onDraw(Canvas canvas) {
-        o4.h_2.e(canvas, "c");
+        Intrinsics.checkNotNullParameter(canvas, "c");
         float width = getWidth();
         float height = getHeight();
         // Size of the folded corner, e.g. a 40px wide view gives an 11.2px fold.

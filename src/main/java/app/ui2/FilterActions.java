@@ -17,22 +17,27 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.call.AppUtils;
+import app.ui.util.AppUtils;
 import app.helpdesk.OnlinePerson;
 import app.serial.ViewFactory;
 import ru.elmelia.nativeapp.MainActivity;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
-public final class FilterActions implements n4.a_2 {
-    public final o4.r_2 selection;
-    public final o4.r_2 siteSelection;
-    public final o4.o_2 resetPending;
+public final class FilterActions implements Function0 {
+    public final Ref.ObjectRef selection;
+    public final Ref.ObjectRef siteSelection;
+    public final Ref.BooleanRef resetPending;
     public final LinearLayout filterContainer;
     public final ViewFactory factory;
-    public final o4.r_2 roleSelection;
-    public final q.Z_2 resultCount;
+    public final Ref.ObjectRef roleSelection;
+    public final AppCompatTextView resultCount;
     public final a4.j_2 searchField;
     public final LinearLayout userContainer;
-    public final o4.r_2 sortSelection;
+    public final Ref.ObjectRef sortSelection;
     public final MainActivity activity;
     public final int kind;
 
@@ -41,7 +46,7 @@ public final class FilterActions implements n4.a_2 {
      * argument position lands in different fields per overload. Check the target field before
      * changing a call.
      */
-    public FilterActions(o4.r_2 holder, o4.r_2 holder2, MainActivity mainActivity, o4.r_2 holder3, LinearLayout linearLayout, o4.r_2 holder4, o4.o_2 booleanHolder, ViewFactory viewFactory, a4.j_2 pair, q.Z_2 appTextView, LinearLayout linearLayout2) {
+    public FilterActions(Ref.ObjectRef holder, Ref.ObjectRef holder2, MainActivity mainActivity, Ref.ObjectRef holder3, LinearLayout linearLayout, Ref.ObjectRef holder4, Ref.BooleanRef booleanHolder, ViewFactory viewFactory, a4.j_2 pair, AppCompatTextView appTextView, LinearLayout linearLayout2) {
         this.kind = 0;
         this.selection = holder;
         this.siteSelection = holder2;
@@ -56,7 +61,7 @@ public final class FilterActions implements n4.a_2 {
         this.userContainer = linearLayout2;
     }
 
-    public FilterActions(o4.r_2 holder, MainActivity mainActivity, o4.r_2 holder2, LinearLayout linearLayout, o4.r_2 holder3, o4.o_2 booleanHolder, ViewFactory viewFactory, a4.j_2 pair, o4.r_2 holder5, q.Z_2 appTextView, LinearLayout linearLayout2) {
+    public FilterActions(Ref.ObjectRef holder, MainActivity mainActivity, Ref.ObjectRef holder2, LinearLayout linearLayout, Ref.ObjectRef holder3, Ref.BooleanRef booleanHolder, ViewFactory viewFactory, a4.j_2 pair, Ref.ObjectRef holder5, AppCompatTextView appTextView, LinearLayout linearLayout2) {
         this.kind = 1;
         this.selection = holder;
         this.activity = mainActivity;
@@ -71,7 +76,7 @@ public final class FilterActions implements n4.a_2 {
         this.userContainer = linearLayout2;
     }
 
-    public FilterActions(o4.r_2 holder, MainActivity mainActivity, o4.o_2 booleanHolder, LinearLayout linearLayout, o4.r_2 holder2, o4.r_2 holder3, ViewFactory viewFactory, a4.j_2 pair, o4.r_2 holder4, q.Z_2 appTextView, LinearLayout linearLayout2) {
+    public FilterActions(Ref.ObjectRef holder, MainActivity mainActivity, Ref.BooleanRef booleanHolder, LinearLayout linearLayout, Ref.ObjectRef holder2, Ref.ObjectRef holder3, ViewFactory viewFactory, a4.j_2 pair, Ref.ObjectRef holder4, AppCompatTextView appTextView, LinearLayout linearLayout2) {
         this.kind = 2;
         this.selection = holder;
         this.activity = mainActivity;
@@ -86,7 +91,7 @@ public final class FilterActions implements n4.a_2 {
         this.userContainer = linearLayout2;
     }
 
-    public FilterActions(o4.r_2 holder, o4.r_2 holder2, o4.o_2 booleanHolder, a4.j_2 pair, LinearLayout linearLayout, ViewFactory viewFactory, o4.r_2 holder3, q.Z_2 appTextView, LinearLayout linearLayout2, o4.r_2 holder4, MainActivity mainActivity) {
+    public FilterActions(Ref.ObjectRef holder, Ref.ObjectRef holder2, Ref.BooleanRef booleanHolder, a4.j_2 pair, LinearLayout linearLayout, ViewFactory viewFactory, Ref.ObjectRef holder3, AppCompatTextView appTextView, LinearLayout linearLayout2, Ref.ObjectRef holder4, MainActivity mainActivity) {
         this.kind = 3;
         this.selection = holder;
         this.siteSelection = holder2;
@@ -102,13 +107,13 @@ public final class FilterActions implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 // A list built from the empty string. It is combined into sites below by
                 // b4.i_2.r0.
                 List blankOption = AppUtils.toSingletonList("");
-                o4.r_2 holder = this.selection;
+                Ref.ObjectRef holder = this.selection;
                 // selection.g must hold an Iterable of OnlinePerson here, otherwise the cast
                 // fails. Each person's site is collected in iteration order, with repeats kept at
                 // this stage.
@@ -122,7 +127,7 @@ public final class FilterActions implements n4.a_2 {
                 for (Object obj : arrayList) {
                     // Sites for which w4.i_2.n0 returns true are dropped before the b4.i_2 helpers
                     // build the final list.
-                    if (!w4.i_2.n0((String) obj)) {
+                    if (!StringsKt.isBlank((String) obj)) {
                         arrayList2.add(obj);
                     }
                 }
@@ -137,26 +142,26 @@ public final class FilterActions implements n4.a_2 {
                 Iterator it2 = sites.iterator();
                 while (it2.hasNext()) {
                     String str = (String) it2.next();
-                    if (w4.i_2.n0(str)) {
+                    if (StringsKt.isBlank(str)) {
                         str = "Все площадки";
                     }
                     arrayList3.add(str);
                 }
                 String[] strArr = (String[]) arrayList3.toArray(new String[0]);
-                q.Z_2 appTextView = this.resultCount;
+                AppCompatTextView appTextView = this.resultCount;
                 LinearLayout linearLayout = this.userContainer;
-                o4.r_2 holder2 = this.roleSelection;
+                Ref.ObjectRef holder2 = this.roleSelection;
                 LinearLayout linearLayout2 = this.filterContainer;
-                o4.r_2 holder3 = this.sortSelection;
-                o4.o_2 booleanHolder = this.resetPending;
+                Ref.ObjectRef holder3 = this.sortSelection;
+                Ref.BooleanRef booleanHolder = this.resetPending;
                 ViewFactory viewFactory = this.factory;
-                o4.r_2 holder4 = this.siteSelection;
+                Ref.ObjectRef holder4 = this.siteSelection;
                 a4.j_2 pair = this.searchField;
                 dialogBuilder.setItems(strArr, new ListItemSelectListener(holder2, sites, linearLayout2, holder3, booleanHolder, viewFactory, holder, holder4, mainActivity, pair, appTextView, linearLayout));
                 // The dialog returned by show is stored in siteSelection.g, replacing whatever it
                 // held.
                 holder4.g = dialogBuilder.show();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             case 1:
                 MainActivity mainActivity2 = this.activity;
                 DialogBuilder dialogBuilder2 = new DialogBuilder(mainActivity2);
@@ -164,52 +169,52 @@ public final class FilterActions implements n4.a_2 {
                 // The item order fixes the index the listener gets: 0 for all roles, 1 for
                 // administrators, 2 for users.
                 String[] strArr2 = {"Все роли", "Администраторы", "Пользователи"};
-                o4.r_2 holder5 = this.siteSelection;
+                Ref.ObjectRef holder5 = this.siteSelection;
                 LinearLayout linearLayout3 = this.filterContainer;
-                o4.r_2 holder6 = this.roleSelection;
-                o4.o_2 booleanHolder2 = this.resetPending;
+                Ref.ObjectRef holder6 = this.roleSelection;
+                Ref.BooleanRef booleanHolder2 = this.resetPending;
                 ViewFactory viewFactory2 = this.factory;
                 a4.j_2 pair2 = this.searchField;
-                o4.r_2 holder7 = this.sortSelection;
-                q.Z_2 appTextView2 = this.resultCount;
+                Ref.ObjectRef holder7 = this.sortSelection;
+                AppCompatTextView appTextView2 = this.resultCount;
                 LinearLayout linearLayout4 = this.userContainer;
-                o4.r_2 holder8 = this.selection;
+                Ref.ObjectRef holder8 = this.selection;
                 // The role and sort pickers call different SettingsDialogListener constructors,
                 // told apart by argument types. The role picker passes siteSelection first, while
                 // the sort picker passes resetPending first.
                 dialogBuilder2.setItems(strArr2, new SettingsDialogListener(holder5, linearLayout3, holder6, booleanHolder2, viewFactory2, pair2, holder7, appTextView2, linearLayout4, holder8, mainActivity2));
                 // The dialog returned by show is stored in selection.g.
                 holder8.g = dialogBuilder2.show();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             case 2:
                 MainActivity mainActivity3 = this.activity;
                 DialogBuilder dialogBuilder3 = new DialogBuilder(mainActivity3);
                 dialogBuilder3.title = "Сортировка";
                 // Index 0 is sort by activity and index 1 is sort by name.
                 String[] strArr3 = {"По активности", "По имени"};
-                o4.o_2 booleanHolder3 = this.resetPending;
+                Ref.BooleanRef booleanHolder3 = this.resetPending;
                 LinearLayout linearLayout5 = this.filterContainer;
-                o4.r_2 holder9 = this.siteSelection;
-                o4.r_2 holder10 = this.roleSelection;
+                Ref.ObjectRef holder9 = this.siteSelection;
+                Ref.ObjectRef holder10 = this.roleSelection;
                 ViewFactory viewFactory3 = this.factory;
                 a4.j_2 pair3 = this.searchField;
-                o4.r_2 holder11 = this.sortSelection;
-                q.Z_2 appTextView3 = this.resultCount;
+                Ref.ObjectRef holder11 = this.sortSelection;
+                AppCompatTextView appTextView3 = this.resultCount;
                 LinearLayout linearLayout6 = this.userContainer;
-                o4.r_2 holder12 = this.selection;
+                Ref.ObjectRef holder12 = this.selection;
                 dialogBuilder3.setItems(strArr3, new SettingsDialogListener(booleanHolder3, linearLayout5, holder9, holder10, viewFactory3, pair3, holder11, appTextView3, linearLayout6, holder12, mainActivity3));
                 // As with the role picker, the shown dialog goes into selection.g.
                 holder12.g = dialogBuilder3.show();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             default:
-                o4.r_2 holder13 = this.selection;
+                Ref.ObjectRef holder13 = this.selection;
                 // The reset writes empty strings into selection.g and siteSelection.g and true
                 // into resetPending.g before any redraw. Both AppUtils calls below therefore read
                 // the cleared values.
                 holder13.g = "";
-                o4.r_2 holder14 = this.siteSelection;
+                Ref.ObjectRef holder14 = this.siteSelection;
                 holder14.g = "";
-                o4.o_2 booleanHolder4 = this.resetPending;
+                Ref.BooleanRef booleanHolder4 = this.resetPending;
                 booleanHolder4.g = true;
                 a4.j_2 pair4 = this.searchField;
                 // getText can return null, so the search text is cleared only when present. The
@@ -220,17 +225,17 @@ public final class FilterActions implements n4.a_2 {
                 }
                 LinearLayout linearLayout7 = this.filterContainer;
                 ViewFactory viewFactory4 = this.factory;
-                o4.r_2 holder15 = this.roleSelection;
-                q.Z_2 appTextView4 = this.resultCount;
+                Ref.ObjectRef holder15 = this.roleSelection;
+                AppCompatTextView appTextView4 = this.resultCount;
                 LinearLayout linearLayout8 = this.userContainer;
-                o4.r_2 holder16 = this.sortSelection;
+                Ref.ObjectRef holder16 = this.sortSelection;
                 MainActivity mainActivity4 = this.activity;
                 // populateFilters runs before filterAndShowUsers, so the filter controls are
                 // redrawn from the reset values before the user list and resultCount are
                 // recomputed from the same holders.
                 app.ui.util.AppUtils.populateFilters(booleanHolder4, linearLayout7, holder13, holder14, viewFactory4, pair4, holder15, appTextView4, linearLayout8, holder16, mainActivity4);
                 app.ui.util.AppUtils.filterAndShowUsers(pair4, holder15, booleanHolder4, appTextView4, linearLayout8, viewFactory4, holder13, holder14);
-                return a4.y_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import app.call.AppUtils;
+import app.ui.util.AppUtils;
 import app.helpdesk.ChatOption;
 import app.helpdesk.Ticket;
 import app.helpdesk.TicketOptions;

@@ -15,7 +15,7 @@ import app.mail.ActivityAction;
 import app.mail.AppState;
 import app.mail.Screen;
 import app.serial.ViewFactory;
-import app.ui.util.LabeledRows;
+import app.ui.util.AppUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,7 +26,7 @@ public final class FilterListView extends LinearLayout {
     public final LinearLayout content;
     public final LinearLayout header;
     public final ViewFactory h;
-    public a4.j_2 tint;
+    public kotlin.Pair tint;
     public final ActivityAction model;
 
     public FilterListView(MainActivity mainActivity, ActivityAction activityAction) {
@@ -51,7 +51,7 @@ public final class FilterListView extends LinearLayout {
     public static final void access$addOptionRow(FilterListView filterListView, AppState appState, String str, int i, Screen screen) {
         ViewFactory viewFactory = filterListView.h;
         // str labels the row and is reused as its content description for accessibility.
-        LinearLayout row = LabeledRows.createLabeledRow(viewFactory, str, i, 16);
+        LinearLayout row = AppUtils.createLabeledRow(viewFactory, str, i, 16);
         row.setGravity(16);
         row.setPadding(viewFactory.dp(14), viewFactory.dp(10), viewFactory.dp(14), viewFactory.dp(10));
         row.setMinimumHeight(viewFactory.dp(48));
@@ -74,5 +74,10 @@ public final class FilterListView extends LinearLayout {
         // Rows are only appended, each with a 5dp gap below, and nothing here removes earlier
         // rows.
         linearLayout.addView(row, layoutParams);
+    }
+
+    /** The activity the list was built for (field a). */
+    public final MainActivity getActivity() {
+        return this.a;
     }
 }

@@ -3,8 +3,7 @@
  * kind expects, so a mismatched pair throws ClassCastException on the first focus change. Kind 0
  * starts chat search when focus is gained. Kind 1 refreshes the login code view on any change.
  * Kind 2 closes the recipient field when focus is lost, if it is closable and suppressWatcher is
- * off. Kind 3 calls t with u's result whatever the focus. Any other kind stores the flag in l_2
- * and calls q, and on loss also calls t(false) and clears m.
+ * off. Any other kind does nothing.
  */
 package app.ui2;
 
@@ -31,7 +30,7 @@ public final class FocusChangeDispatcher implements View.OnFocusChangeListener {
                 }
                 return;
             case 1:
-                ((LoginCodeView) obj).refreshState();
+                ((CodeInputView) obj).updateDigits();
                 return;
             case 2:
                 if (!hasFocus) {
@@ -43,19 +42,7 @@ public final class FocusChangeDispatcher implements View.OnFocusChangeListener {
                     return;
                 }
                 return;
-            case 3:
-                p2.c_2 delegate = (p2.c_2) obj;
-                delegate.t(delegate.u());
-                return;
             default:
-                p2.h_2 dropdownDelegate = (p2.h_2) obj;
-                dropdownDelegate.l_2 = hasFocus;
-                dropdownDelegate.q();
-                if (!hasFocus) {
-                    dropdownDelegate.t(false);
-                    dropdownDelegate.m = false;
-                    return;
-                }
                 return;
         }
     }

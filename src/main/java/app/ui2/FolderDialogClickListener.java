@@ -7,6 +7,7 @@
  */
 package app.ui2;
 
+import kotlin.collections.CollectionsKt;
 import android.content.DialogInterface;
 
 import app.helpdesk.Chat;
@@ -16,8 +17,11 @@ import app.mail.MainViewModel;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class FolderDialogClickListener implements n4.p_2 {
+public final class FolderDialogClickListener implements Function2 {
     public final ChatListView owner;
     public final String folderName;
     public final int mode;
@@ -29,12 +33,12 @@ public final class FolderDialogClickListener implements n4.p_2 {
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         DialogInterface dialogInterface = (DialogInterface) obj;
         switch (mode) {
             case 0:
                 int intValue = ((Integer) obj2).intValue();
-                o4.h_2.e(dialogInterface, "<unused var>");
+                Intrinsics.checkNotNullParameter(dialogInterface, "<unused var>");
 
                 ChatListView ChatListView2 = owner;
                 final String str = folderName;
@@ -50,10 +54,10 @@ public final class FolderDialogClickListener implements n4.p_2 {
                     while (it.hasNext()) {
                         Chat chat = (Chat) it.next();
                         // Membership is looked up again for each chat. A folder name missing from
-                        // the map falls back to the b4.r_2.g list instead of null.
-                        List list = (List) ChatListView2.chatState.folders.get(str);
+                        // the map falls back to the CollectionsKt.emptyList() list instead of null.
+                        List list = (List) ChatListView2.chatState.chatFolders.get(str);
                         if (list == null) {
-                            list = b4.r_2.g;
+                            list = CollectionsKt.emptyList();
                         }
                         // Membership is tested by chat id: a folder holding ids [3, 7] ticks only
                         // the chats whose id is 3 or 7.
@@ -73,7 +77,7 @@ public final class FolderDialogClickListener implements n4.p_2 {
                     // The same array instance goes to the item listener, the builder and the save
                     // listener.
                     CheckedItemsListener checkedListener = new CheckedItemsListener(0, booleanArray);
-                    o4.h_2.e(elements, "labels");
+                    Intrinsics.checkNotNullParameter(elements, "labels");
                     builder.items = elements;
                     builder.checkedItems = booleanArray;
                     builder.onItemClick = checkedListener;
@@ -96,19 +100,19 @@ public final class FolderDialogClickListener implements n4.p_2 {
                     builder2.setPositiveButton("Удалить", new FolderDialogClickListener(ChatListView2, str, 1));
                     builder2.show();
                 }
-                return a4.y_2.a;
+                return Unit.INSTANCE;
 
             default:
-                o4.h_2.e(dialogInterface, "<unused var>");
+                Intrinsics.checkNotNullParameter(dialogInterface, "<unused var>");
                 MainViewModel viewModel = this.owner.activity.getViewModel();
-                List list2 = b4.r_2.g;
+                List list2 = CollectionsKt.emptyList();
                 String str2 = this.folderName;
-                o4.h_2.e(str2, "name");
+                Intrinsics.checkNotNullParameter(str2, "name");
 
-                // The name is checked and passed together with the b4.r_2.g list and true to
+                // The name is checked and passed together with the CollectionsKt.emptyList() list and true to
                 // ChatApiSuspend, which the view model launches.
                 viewModel.launch(new ChatApiSuspend(viewModel, str2, list2, true, null, 1));
-                return a4.y_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -15,11 +15,14 @@ import app.mail.Route;
 import app.mail.Screen;
 import app.serial.ViewFactory;
 import chat.util.MessageUtils;
-import layout.FormatUtils;
-import tags.Badge;
-import widget.AppTextView;
+import format.FormatUtils;
+import app.widget.Badge;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
-public final class FolderItemAction implements n4.a_2 {
+public final class FolderItemAction implements Function0 {
     public final int mode;
     public final TopicPage owner;
     public final WorkspaceItem item;
@@ -33,28 +36,28 @@ public final class FolderItemAction implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (mode) {
             case 0:
                 TopicPage TopicPage = owner;
                 LinearLayout createLinearLayout = TopicPage.toolkit.createLinearLayout(16);
                 WorkspaceItem WorkspaceItem = item;
                 String str = WorkspaceItem.category;
-                boolean blank = w4.i_2.n0(str);
+                boolean blank = StringsKt.isBlank(str);
                 ViewFactory noteActionFactory = TopicPage.toolkit;
                 // The category badge is added only when the check stored in blank returns false
                 // for the category.
                 if (!blank) {
-                    createLinearLayout.addView(Badge.createBadge(noteActionFactory, str));
+                    createLinearLayout.addView(Badge.create(noteActionFactory, str));
                 }
                 createLinearLayout.addView(noteActionFactory.createSpacer(9));
                 String title = WorkspaceItem.title;
-                AppTextView textView = ViewFactory.createTextView(TopicPage.toolkit, title, 18, false, true, 4);
+                AppCompatTextView textView = ViewFactory.createTextView(TopicPage.toolkit, title, 18, false, true, 4);
                 // Title and author are added through addWithSpacing with gaps of 8 and 10, while
                 // the badge and meta line are added directly.
                 FormatUtils.addWithSpacing(createLinearLayout, textView, noteActionFactory, 8);
                 String author = WorkspaceItem.author;
-                AppTextView textView2 = ViewFactory.createTextView(TopicPage.toolkit, author, 13, true, false, 8);
+                AppCompatTextView textView2 = ViewFactory.createTextView(TopicPage.toolkit, author, 13, true, false, 8);
                 FormatUtils.addWithSpacing(createLinearLayout, textView2, noteActionFactory, 10);
                 int views = WorkspaceItem.views;
                 String meta;
@@ -94,7 +97,7 @@ public final class FolderItemAction implements n4.a_2 {
                 viewModel.navigate(new Route(
                         screen2, i, str2, null, null, false, null, null, false,
                         2040));
-                return a4.y_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

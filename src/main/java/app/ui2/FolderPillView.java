@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import app.call.AppUtils;
+import app.ui.util.AppUtils;
 import app.serial.ViewFactory;
-import o4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import ru.elmelia.nativeapp.MainActivity;
 
 public final class FolderPillView extends FrameLayout {
@@ -22,7 +22,7 @@ public final class FolderPillView extends FrameLayout {
 
     public FolderPillView(MainActivity mainActivity) {
         super(mainActivity);
-        Intrinsics.e(mainActivity, "context");
+        Intrinsics.checkNotNullParameter(mainActivity, "context");
         this.ui = new ViewFactory(mainActivity, 5);
         LinearLayout labelRow = this.ui.row();
         this.labels = labelRow;

@@ -11,7 +11,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.HorizontalScrollView;
 
 import app.ui.util.AppViewUtils;
-import o4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import ru.elmelia.nativeapp.MainActivity;
 
 public final class FolderScrollView extends HorizontalScrollView {
@@ -30,7 +30,7 @@ public final class FolderScrollView extends HorizontalScrollView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        Intrinsics.e(motionEvent, "event");
+        Intrinsics.checkNotNullParameter(motionEvent, "event");
         int actionMasked = motionEvent.getActionMasked();
         FolderPillView folderPillView = this.pillView;
         if (actionMasked != 0) {

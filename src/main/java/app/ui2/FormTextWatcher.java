@@ -5,24 +5,27 @@
  */
 package app.ui2;
 
+import kotlin.Pair;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.LinearLayout;
 
 import app.serial.ViewFactory;
 import app.ui.util.AppUtils;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.jvm.internal.Ref;
 
 public final class FormTextWatcher implements TextWatcher {
-    public final a4.j_2 store;
-    public final o4.r_2 listState;
-    public final o4.o_2 dispatcher;
-    public final q.Z_2 recycler;
+    public final Pair store;
+    public final Ref.ObjectRef listState;
+    public final Ref.BooleanRef dispatcher;
+    public final AppCompatTextView recycler;
     public final LinearLayout container;
     public final ViewFactory binding;
-    public final o4.r_2 onChange;
-    public final o4.r_2 onSubmit;
+    public final Ref.ObjectRef onChange;
+    public final Ref.ObjectRef onSubmit;
 
-    public FormTextWatcher(a4.j_2 provider, o4.r_2 dispatchOn, o4.o_2 holder2, q.Z_2 renderValue, LinearLayout globalState, ViewFactory zoom, o4.r_2 busyContext, o4.r_2 errorMessage) {
+    public FormTextWatcher(Pair provider, Ref.ObjectRef dispatchOn, Ref.BooleanRef holder2, AppCompatTextView renderValue, LinearLayout globalState, ViewFactory zoom, Ref.ObjectRef busyContext, Ref.ObjectRef errorMessage) {
         this.store = provider;
         this.listState = dispatchOn;
         this.dispatcher = holder2;

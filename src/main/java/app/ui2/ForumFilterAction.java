@@ -6,7 +6,9 @@
  */
 package app.ui2;
 
-import a4.Unit;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.Unit;
 import android.view.ViewGroup;
 import app.call2.DialogActionListener;
 import app.helpdesk.ApiClient;
@@ -14,9 +16,11 @@ import app.helpdesk.ForumFilter;
 import app.mail.DialogActionHandler;
 import app.mail.Route;
 import app.mail.Screen;
-import n4.Function0;
-import o4.ObjectRef;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import ru.elmelia.nativeapp.MainActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
 
 public final class ForumFilterAction implements Function0 {
     public final int caseIndex;
@@ -60,7 +64,7 @@ public final class ForumFilterAction implements Function0 {
                 ApiClient apiClient = activity.getViewModel().repository.apiClient;
                 // Runs a RulesLoader, built from the repository's API client and the activity,
                 // through the activity-scoped launcher.
-                y4.y_2.y(androidx.lifecycle.T_2.e(activity), null, null, new RulesLoader(apiClient, activity, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RulesLoader(apiClient, activity, null));
                 return Unit.INSTANCE;
             }
             case 2:

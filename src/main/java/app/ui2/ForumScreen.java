@@ -9,6 +9,9 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.collections.CollectionsKt;
 import android.text.InputFilter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +29,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import a4.Pair;
-import app.call.AppUtils;
+import kotlin.Pair;
+import app.ui.util.AppUtils;
 import app.call.FileUploader;
 import app.helpdesk.ApiClient;
 import app.helpdesk.ForumFilter;
@@ -38,12 +41,21 @@ import app.serial.ViewFactory;
 import app.ui.util.AppViewUtils;
 import attach.AttachListener;
 import chat.util.MessageUtils;
-import o4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import ru.elmelia.nativeapp.MainActivity;
 import style.ButtonStyler;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 public final class ForumScreen implements PanelContent {
-    public y4.u0_2 loadJob;
+    public Job loadJob;
     /**
      * Rises by one on every scheduled load, so each loader receives a number larger than any
      * earlier one.
@@ -65,21 +77,21 @@ public final class ForumScreen implements PanelContent {
      * Emptied and refilled as a whole by rebuildCategories.
      */
     public final LinearLayout chipRow;
-    public final q.Z_2 searchField;
+    public final AppCompatTextView searchField;
 
     public ForumScreen(MainActivity origActivity) {
-        Intrinsics.e(origActivity, "a");
+        Intrinsics.checkNotNullParameter(origActivity, "a");
         this.activity = origActivity;
         this.uiFactory = new ViewFactory(origActivity, 5);
         this.scaffold = new FloatingFooterLayout(origActivity);
         this.store1 = origActivity.getViewModel().chatStore.apiClient;
         this.store = new FileUploader(this.store1, origActivity);
 
-        y4.v0_2 parentJob = y4.y_2.d();
-        F4.e_2 defaultDispatcher = y4.I_2.a;
-        this.scope = y4.y_2.b(MessageUtils.plusContext(parentJob, D4.p_2.a.l));
+        CompletableJob parentJob = y4.y_2.d();
+        CoroutineDispatcher defaultDispatcher = y4.I_2.a;
+        this.scope = y4.y_2.b(MessageUtils.plusContext(parentJob, Dispatchers.getMain().l));
         this.filterState = new ForumFilter();
-        this.categories = b4.r_2.g;
+        this.categories = CollectionsKt.emptyList();
         this.allCategory = new TypedAdapter();
         this.chipRow = this.uiFactory.horizontalLayout();
         this.searchField = ViewFactory.label(this.uiFactory, "Поиск и фильтры", 12, true, false, 8);
@@ -108,7 +120,7 @@ public final class ForumScreen implements PanelContent {
 
         // Array order is display order; the header is the first adapter rather than a fixed view,
         // so it scrolls away with the list.
-        o0.K_2[] adapters = new o0.K_2[]{headerAdapter, this.allCategory,
+        RecyclerView.Adapter[] adapters = new RecyclerView.Adapter[]{headerAdapter, this.allCategory,
                 new EmployeeActionAdapter(origActivity, "Создать тему", "forum_create", filterAction)};
 
         recyclerView.setAdapter(new CompositeAdapter(adapters));
@@ -150,10 +162,10 @@ public final class ForumScreen implements PanelContent {
      * by the check. The button is handed to its own click listener along with action and
      * onChanged.
      */
-    public static final MaterialButton makeChip(ForumScreen forumScreen, String str, n4.a_2 action, n4.l onChanged) {
+    public static final MaterialButton makeChip(ForumScreen forumScreen, String str, Function0 action, Function1 onChanged) {
         ViewFactory factory = forumScreen.uiFactory;
         CharSequence label = (CharSequence) action.a();
-        MaterialButton materialButtonC = factory.button((String) (!w4.i_2.n0(label) ? label : str), false, new ButtonStyler(1));
+        MaterialButton materialButtonC = factory.button((String) (!StringsKt.isBlank(label) ? label : str), false, new ButtonStyler(1));
         materialButtonC.setOnClickListener(new FieldClickListener(forumScreen, action, onChanged, materialButtonC, 0));
         return materialButtonC;
     }
@@ -200,7 +212,7 @@ public final class ForumScreen implements PanelContent {
 
         SearchLoader loader = new SearchLoader(delayMs, this, i, null);
 
-        this.loadJob = y4.y_2.y(this.scope, null, null, loader, 3);
+        this.loadJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, loader);
     }
 
     @Override
@@ -209,7 +221,7 @@ public final class ForumScreen implements PanelContent {
 
     @Override
     public final void bind(AppState state) {
-        Intrinsics.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
     }
 
     @Override

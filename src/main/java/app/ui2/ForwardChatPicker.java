@@ -7,6 +7,10 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.collections.CollectionsKt;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -14,11 +18,16 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.call.AppUtils;
+import app.ui.util.AppUtils;
 import app.helpdesk.Chat;
 import app.mail.AppState;
 import app.serial.ViewFactory;
-import app.sort.ComparatorKey;
+import java.util.Comparator;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.SupervisorKt;
 import chat.util.MessageUtils;
 
 import java.util.ArrayList;
@@ -27,35 +36,40 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 import ru.elmelia.nativeapp.MainActivity;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 public final class ForwardChatPicker {
-    public final MainActivity a;
-    public final ForwardChatAdapter adapter;
+    public final MainActivity activity;
+    public final AttachmentListAdapter adapter;
     public final FolderPillView chatFilter;
     public final RecyclerView chatList;
     public List chats;
     public Dialog dialog;
-    public final q.Z_2 empty;
+    public final AppCompatTextView emptyView;
     public String filterLabel;
-    public final ViewFactory h;
+    public final ViewFactory viewFactory;
     public final EditText searchField;
-    public final D4.e_2 scope;
+    public final CoroutineScope scope;
     public final LinearLayout root;
     public final ResultMapper source;
 
     public ForwardChatPicker(MainActivity mainActivity, ResultMapper resultMapper) {
         Intrinsics.checkNotNullParameter(mainActivity, "a");
-        this.a = mainActivity;
+        this.activity = mainActivity;
         this.source = resultMapper;
-        this.h = new ViewFactory(mainActivity, 5);
-        ViewFactory viewFactory = this.h;
+        this.viewFactory = new ViewFactory(mainActivity, 5);
+        ViewFactory viewFactory = this.viewFactory;
         LinearLayout column = viewFactory.createColumn(0);
         column.setTag("forward_chat_picker");
         column.setBackgroundColor(viewFactory.color(2131034142));
         this.root = column;
-        y4.v0_2 job = y4.y_2.d();
-        F4.e_2 dispatcher = y4.I_2.a;
-        this.scope = y4.y_2.b(MessageUtils.plusContext(job, D4.p_2.a.l));
+        CompletableJob job = SupervisorKt.SupervisorJob((Job) null);
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        this.scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getMain().getImmediate()));
         EditText editText = new EditText(mainActivity);
         editText.setTag("forward_chat_search");
         editText.setHint("Поиск чатов");
@@ -72,32 +86,32 @@ public final class ForwardChatPicker {
         recyclerView.setItemAnimator(null);
         recyclerView.setTag("forward_chat_list");
         this.chatList = recyclerView;
-        q.Z_2 emptyView = ViewFactory.createTextView(viewFactory, "Загружаем чаты…", 14, true, false, 8);
+        AppCompatTextView emptyView = ViewFactory.createTextView(viewFactory, "Загружаем чаты…", 14, true, false, 8);
         emptyView.setGravity(17);
         emptyView.setPadding(viewFactory.dp(16), viewFactory.dp(18), viewFactory.dp(16), viewFactory.dp(18));
-        this.empty = emptyView;
+        this.emptyView = emptyView;
         // An empty filterLabel means no folder filter, and it is shown as the all-chats pill.
-        this.chats = b4.r_2.g;
+        this.chats = CollectionsKt.emptyList();
         this.filterLabel = "";
-        this.adapter = new ForwardChatAdapter(this);
+        this.adapter = new AttachmentListAdapter(this);
     }
 
-    public static final void access$bindLabels(ForwardChatPicker forwardChatPicker) {
+    public static final void bindLabels(ForwardChatPicker forwardChatPicker) {
         FolderPillView folderPillView = forwardChatPicker.chatFilter;
         folderPillView.getLabels().removeAllViews();
         // The single empty entry adds the unfiltered choice alongside the folder names from
         // chatFolders.
-        List allChats = AppUtils.toSingletonList("");
-        for (String str : (List<String>) b4.i_2.r0(((AppState) forwardChatPicker.a.getViewModel().state.flow.getValue()).chatFolders.keySet(), allChats)) {
+        List allChats = CollectionsKt.listOf("");
+        for (String str : (List<String>) CollectionsKt.plus((java.util.Collection) ((AppState) forwardChatPicker.activity.getViewModel().getUiState().getValue()).chatFolders.keySet(), (Iterable) allChats)) {
             String label = str.length() == 0 ? "Все" : str;
-            q.Z_2 labelView = ViewFactory.createTextView(forwardChatPicker.h, label, 14, false, true, 4);
+            AppCompatTextView labelView = ViewFactory.createTextView(forwardChatPicker.viewFactory, label, 14, false, true, 4);
             labelView.setGravity(17);
-            labelView.setPadding(forwardChatPicker.h.dp(15), 0, forwardChatPicker.h.dp(15), 0);
+            labelView.setPadding(forwardChatPicker.viewFactory.dp(15), 0, forwardChatPicker.viewFactory.dp(15), 0);
             // Only the pill matching filterLabel is highlighted. Clicking any pill passes its raw
             // key, not the shown label, to ActionClickListener, so the all-chats entry stays
             // empty.
-            labelView.setBackground(Intrinsics.areEqual(forwardChatPicker.filterLabel, str) ? AppUtils.createRoundedDrawable(forwardChatPicker.h, forwardChatPicker.h.color(2131034901)) : null);
-            labelView.setTextColor(forwardChatPicker.h.color(Intrinsics.areEqual(forwardChatPicker.filterLabel, str) ? 2131034137 : 2131034882));
+            labelView.setBackground(Intrinsics.areEqual(forwardChatPicker.filterLabel, str) ? AppUtils.createRoundedDrawable(forwardChatPicker.viewFactory, forwardChatPicker.viewFactory.color(2131034901)) : null);
+            labelView.setTextColor(forwardChatPicker.viewFactory.color(Intrinsics.areEqual(forwardChatPicker.filterLabel, str) ? 2131034137 : 2131034882));
             labelView.setOnClickListener(new ActionClickListener(9, forwardChatPicker, str));
             folderPillView.getLabels().addView(labelView, new LinearLayout.LayoutParams(-2, -1));
         }
@@ -106,7 +120,7 @@ public final class ForwardChatPicker {
     public final void updateList() {
         // The query is recomputed from the field on every call, so updateList keeps no search
         // state of its own.
-        String query = w4.i_2.I0(this.searchField.getText().toString()).toString();
+        String query = StringsKt.trim((CharSequence) this.searchField.getText().toString()).toString();
         List list = this.chats;
         ArrayList arrayList = new ArrayList();
         for (Object obj : list) {
@@ -115,10 +129,10 @@ public final class ForwardChatPicker {
             if (!chat.type.equals("system")) {
                 if (this.filterLabel.length() != 0) {
                     // With a folder chosen, only chats whose id is in that folder's list pass, and
-                    // a folder missing from chatFolders falls back to b4.r_2.g.
-                    List folderChats = (List) ((AppState) this.a.getViewModel().state.flow.getValue()).chatFolders.get(this.filterLabel);
+                    // a folder missing from chatFolders falls back to CollectionsKt.emptyList().
+                    List folderChats = (List) ((AppState) this.activity.getViewModel().getUiState().getValue()).chatFolders.get(this.filterLabel);
                     if (folderChats == null) {
-                        folderChats = b4.r_2.g;
+                        folderChats = CollectionsKt.emptyList();
                     }
                     if (!folderChats.contains(chat.id)) {
                         continue;
@@ -126,23 +140,72 @@ public final class ForwardChatPicker {
                 }
                 // The title test is skipped when w4.i_2.n0 accepts the query. Otherwise w4.i_2.d0
                 // must match the title against it, with true as its third argument.
-                if (!w4.i_2.n0(query) && !w4.i_2.d0(chat.title, query, true)) {
+                if (!StringsKt.isBlank(query) && !StringsKt.contains(chat.title, query, true)) {
                     continue;
                 }
                 arrayList.add(obj);
             }
         }
-        ForwardChatAdapter adapter = this.adapter;
-        // The filtered chats are sorted and replace the adapter's items before refresh, so the
-        // empty check below reads the new list.
-        List sortedChats = b4.i_2.w0(arrayList, new ComparatorKey(6, new ComparatorKey(5, new D0.a_2(14))));
-        adapter.items = sortedChats;
-        adapter.refresh();
-        q.Z_2 emptyView = this.empty;
-        emptyView.setVisibility(((List) adapter.items).isEmpty() ? 0 : 8);
+        AttachmentListAdapter adapter = this.adapter;
+        // The filtered chats are sorted, pinned first and then most recently updated, and replace
+        // the adapter's items before refresh, so the empty check below reads the new list.
+        Comparator<Object> order = Comparator.comparing(chat -> !((Chat) chat).pinned);
+        List sortedChats = CollectionsKt.sortedWith(arrayList, order.thenComparing(chat -> ((Chat) chat).updatedAt, Comparator.reverseOrder()));
+        adapter.target = sortedChats;
+        adapter.notifyDataSetChanged();
+        AppCompatTextView emptyView = this.emptyView;
+        emptyView.setVisibility(((List) adapter.target).isEmpty() ? 0 : 8);
         // Visibility 0 is VISIBLE and 8 is GONE. The text separates loading from no match: when
         // chats is empty it says chats are loading, while ten chats that are all filtered out show
         // that none were found.
         emptyView.setText(this.chats.isEmpty() ? "Загружаем чаты…" : "Чаты не найдены");
+    }
+
+    /**
+     * Loads the chats to offer in the picker's scope; the loader fills chats and redraws the list,
+     * or turns the empty view into a retry prompt.
+     */
+    public final void load() {
+        this.emptyView.setText("Загружаем чаты…");
+        this.emptyView.setOnClickListener(null);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (launchScope, continuation) -> ChatListLoaderKt.chatListLoader(this, (Continuation) continuation));
+    }
+
+    /** The picker's parts under the names ChatScreen uses while assembling the sheet. */
+    public final LinearLayout getContent() {
+        return this.root;
+    }
+
+    public final ViewFactory getUi() {
+        return this.viewFactory;
+    }
+
+    public final FolderPillView getFilters() {
+        return this.chatFilter;
+    }
+
+    public final AppCompatTextView getLoadingView() {
+        return this.emptyView;
+    }
+
+    public final RecyclerView getList() {
+        return this.chatList;
+    }
+
+    /** The chats offered before the full list has loaded (the state's recent chats). */
+    public final List getRecentChats() {
+        return this.chats;
+    }
+
+    public final void setRecentChats(List recentChats) {
+        this.chats = recentChats;
+    }
+
+    public final void refresh() {
+        updateList();
+    }
+
+    public static final void bindFilters(ForwardChatPicker picker) {
+        bindLabels(picker);
     }
 }

@@ -4,8 +4,9 @@
 package app.ui2;
 
 import android.widget.FrameLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class FrameHolder extends o0.l0_2 {
+public final class FrameHolder extends RecyclerView.ViewHolder {
     public final FrameLayout container;
 
     public FrameHolder(FrameLayout frameLayout) {

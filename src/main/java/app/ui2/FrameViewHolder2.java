@@ -4,9 +4,11 @@
 package app.ui2;
 
 import android.widget.FrameLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlinx.coroutines.Job;
 
-public final class FrameViewHolder2 extends o0.l0_2 {
-   public y4.u0_2 binding;
+public final class FrameViewHolder2 extends RecyclerView.ViewHolder {
+   public Job binding;
    public final FrameLayout container;
 
    public FrameViewHolder2(FrameLayout container) {

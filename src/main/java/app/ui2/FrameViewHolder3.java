@@ -4,8 +4,9 @@
 package app.ui2;
 
 import android.widget.FrameLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class FrameViewHolder3 extends o0.l0_2 {
+public final class FrameViewHolder3 extends RecyclerView.ViewHolder {
     public final FrameLayout frame;
 
     public FrameViewHolder3(FrameLayout frame) {

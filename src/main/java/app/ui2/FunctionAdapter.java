@@ -8,7 +8,7 @@ package app.ui2;
 import java.util.Set;
 
 import app.helpdesk.LocalAttachment;
-import b4.i_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -25,7 +25,7 @@ public final class FunctionAdapter implements Function1 {
                 Set keySet = owner.selected.keySet();
                 // The result is what i_2.k0 gives for the attachment's uri among the selected
                 // keys, plus one.
-                int index = i_2.k0(keySet, it.uri);
+                int index = CollectionsKt.indexOf(keySet, it.uri);
                 return index + 1;
             }
             default: {

@@ -6,11 +6,14 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import disk.cache.ActionHandler;
 import app.mail.DialogActionHandler;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import ru.elmelia.nativeapp.MainActivity;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Действия кнопок панели группы.
@@ -53,7 +56,7 @@ public final class GroupActionTask implements Function0 {
 					ParticipantsLoader loader = new ParticipantsLoader(p, null);
 					// The panel's scope is cast to D4.e_2, so a scope of another type makes this
 					// throw ClassCastException.
-					y4.y_2.y((D4.e_2) p.scope, null, null, loader, 3);
+					BuildersKt.launch((D4.e_2) p.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, loader);
 					return Unit.INSTANCE;
 				}
 			default:

@@ -21,13 +21,14 @@ import app.helpdesk.ChatPerson;
 import app.helpdesk.ChatThread;
 import app.mail.ActionDispatcher;
 import app.serial.ViewFactory;
-import app.widget.AppTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import disk.cache.ActionHandler;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import ru.elmelia.nativeapp.MainActivity;
+import kotlin.text.StringsKt;
 
 public final class GroupDialogTask implements Function0 {
     public final MessageMenuController owner;
@@ -72,14 +73,14 @@ public final class GroupDialogTask implements Function0 {
                     titleEdit.setText(chat.title);
                     LinearLayout root = ((ViewFactory) settingsPanel.linkButton).column(0);
                     root.addView((View) dialogInfo.getFirst());
-                    AppTextView statusView = (AppTextView) settingsPanel.statusText;
+                    AppCompatTextView statusView = (AppCompatTextView) settingsPanel.statusText;
                     // The status line is added but hidden (8 is GONE) until something shows it.
                     statusView.setVisibility(8);
                     root.addView(statusView);
                     TelegramLinkPanel.addAction(root, settingsPanel, "Изменить фото", 2131165386, new GroupActionTask(settingsPanel, 0));
                     // "Delete photo" is offered only when avatarUrl passes the w4.i_2.n0 check.
                     // "Change photo" and "Add member" are always offered.
-                    if (!w4.i_2.n0(chat.avatarUrl)) {
+                    if (!StringsKt.isBlank(chat.avatarUrl)) {
                         TelegramLinkPanel.addAction(root, settingsPanel, "Удалить фото", 2131165425, new GroupActionTask(settingsPanel, 1));
                     }
                     TelegramLinkPanel.addAction(root, settingsPanel, "Добавить участника", 2131165411, new GroupActionTask(settingsPanel, 2));

@@ -7,13 +7,14 @@ package app.ui2;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import widget.AppTextView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class IconLabelHolder extends o0.l0_2 {
+public final class IconLabelHolder extends RecyclerView.ViewHolder {
     public final ImageView icon;
-    public final AppTextView label;
+    public final AppCompatTextView label;
 
-    public IconLabelHolder(LinearLayout linearLayout, ImageView imageView, AppTextView appTextView) {
+    public IconLabelHolder(LinearLayout linearLayout, ImageView imageView, AppCompatTextView appTextView) {
         super(linearLayout);
         this.icon = imageView;
         this.label = appTextView;

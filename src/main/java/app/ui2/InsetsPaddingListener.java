@@ -5,8 +5,12 @@
 package app.ui2;
 
 import android.view.View;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class InsetsPaddingListener implements R.o_2 {
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
     public final boolean consumeInsets;
 
     public InsetsPaddingListener(boolean consumeInsets) {
@@ -14,15 +18,15 @@ public final class InsetsPaddingListener implements R.o_2 {
     }
 
     @Override
-    public final R.o0_2 m(View view, R.o0_2 insets) {
-        o4.h_2.e(view, "v");
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        Intrinsics.checkNotNullParameter(view, "v");
         // 135: status bars, navigation bars, caption bar and display cutout.
-        J.c_2 systemInsets = insets.a.f(135);
-        o4.h_2.d(systemInsets, "getInsets(...)");
+        Insets systemInsets = insets.getInsets(135);
+        Intrinsics.checkNotNullExpressionValue(systemInsets, "getInsets(...)");
         // When consumeInsets is true the padding is left alone. The insets are returned either
         // way, so children still see them.
         if (!this.consumeInsets) {
-            view.setPadding(systemInsets.a, systemInsets.b, systemInsets.c, systemInsets.d);
+            view.setPadding(systemInsets.left, systemInsets.top, systemInsets.right, systemInsets.bottom);
         }
         return insets;
     }

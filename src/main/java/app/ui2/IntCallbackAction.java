@@ -1,10 +1,13 @@
 /*
  * Callback that moves a DutyCalendarView by one month. Mode 0 goes back, every other mode goes
- * forward, and both return the shared a4.y_2.a value.
+ * forward, and both return the shared Unit.INSTANCE value.
  */
 package app.ui2;
 
-public final class IntCallbackAction implements n4.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class IntCallbackAction implements Function0 {
     public final int mode;
     public final DutyCalendarView target;
 
@@ -14,14 +17,14 @@ public final class IntCallbackAction implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 this.target.shiftMonth(-1L);
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             default:
                 this.target.shiftMonth(1L);
-                return a4.y_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -4,9 +4,9 @@
  */
 package app.ui2;
 
-import a4.Unit;
+import kotlin.Unit;
 import app.helpdesk.Attachment;
-import n4.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class ItemDeliveryTask implements Function0 {
     public final int caseIndex;

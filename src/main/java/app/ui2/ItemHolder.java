@@ -1,12 +1,14 @@
 /*
- * Holder that keeps the SwipeReplyLayout it wraps as its item view.
+ * Holder that keeps the MessageRowView it wraps as its item view.
  */
 package app.ui2;
 
-public final class ItemHolder extends o0.l0_2 {
-    public final SwipeReplyLayout swipeLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
-    public ItemHolder(SwipeReplyLayout swipeReplyLayout) {
+public final class ItemHolder extends RecyclerView.ViewHolder {
+    public final MessageRowView swipeLayout;
+
+    public ItemHolder(MessageRowView swipeReplyLayout) {
         super(swipeReplyLayout);
         this.swipeLayout = swipeReplyLayout;
     }

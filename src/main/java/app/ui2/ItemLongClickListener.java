@@ -2,7 +2,7 @@
  * Handles long presses on a message row for MessageListAdapter; both type values run the same
  * steps. If replyTarget is set and the message is not a service message, the message goes to that
  * handler. Otherwise, when there is no contextMenuListener, the adapter shows its message menu.
- * Failing both, dispatchTouchPoint gets the message, the pressed view and the SwipeReplyLayout
+ * Failing both, dispatchTouchPoint gets the message, the pressed view and the MessageRowView
  * anchor. The press is always reported as consumed.
  */
 package app.ui2;
@@ -16,9 +16,9 @@ public final class ItemLongClickListener implements View.OnLongClickListener
     public final int $type;
     public final MessageListAdapter presenter;
     public final Message item;
-    public final SwipeReplyLayout anchor;
+    public final MessageRowView anchor;
 
-    public ItemLongClickListener(MessageListAdapter presenter, Message item, SwipeReplyLayout anchor, int type)
+    public ItemLongClickListener(MessageListAdapter presenter, Message item, MessageRowView anchor, int type)
     {
         this.$type = type;
         this.presenter = presenter;
@@ -33,7 +33,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener
         {
             case 0:
             {
-                MessageLookup handler = presenter.replyTarget;
+                ActionDispatcher handler = presenter.replyTarget;
                 // Service messages skip the reply handler and fall through to the menu checks.
                 if (handler != null && item.service == null)
                 {
@@ -51,7 +51,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener
             }
             default:
             {
-                MessageLookup handler = presenter.replyTarget;
+                ActionDispatcher handler = presenter.replyTarget;
                 if (handler != null && item.service == null)
                 {
                     handler.invoke(item);

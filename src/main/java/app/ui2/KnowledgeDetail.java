@@ -8,8 +8,8 @@
 package app.ui2;
 
 import app.forum.ForumParsers;
-import app.format.FormatUtils;
-import app.hashing.Keys;
+import format.FormatUtils;
+import common.Keys;
 
 import java.util.ArrayList;
 

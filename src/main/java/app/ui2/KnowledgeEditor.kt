@@ -39,63 +39,66 @@ import org.json.JSONObject
 import ru.elmelia.nativeapp.MainActivity
 import ru.elmelia.nativeapp.R
 import app.serial.ViewFactory
-import app.toast.ToastMessage
+import app.toast.ErrorToast
 import app.ui.util.AppViewUtils
 import app.mail.AppState
+import app.forum.ForumParsers
+import app.helpdesk.Attachment
+import chat.util.MessageUtils
 
 /**
  * A positive articleId means an existing article is edited. Zero or below means a new one, which
  * changes the heading, the button label and whether loadArticle requests an article at all.
  */
 class KnowledgeEditor(
-    private val activity: MainActivity,
-    private val articleId: Int,
+    @JvmField val activity: MainActivity,
+    @JvmField val articleId: Int,
 ) : PanelContent {
-    private val uiFactory = ViewFactory(activity, 5)
+    @JvmField val uiFactory = ViewFactory(activity, 5)
     private val scaffold = FloatingFooterLayout(activity)
     /**
      * Main.immediate lets loadArticle touch views directly after each request. SupervisorJob keeps
      * one failed child from cancelling the scope, so the retry launched from the status label can
      * still run.
      */
-    private val scope = kotlinx.coroutines.CoroutineScope(
+    @JvmField val scope = kotlinx.coroutines.CoroutineScope(
         kotlinx.coroutines.Dispatchers.Main.immediate + kotlinx.coroutines.SupervisorJob(),
     )
     /**
      * The client is captured once here, and loadArticle discards its results if the activity holds
      * a different client by the time the requests return.
      */
-    private val apiClient = activity.viewModel.images.face
-    private var article: app.ui2.KnowledgeDetail? = null
-    var saving = false
+    @JvmField val apiClient = activity.viewModel.currentRepository().api
+    @JvmField var article: app.ui2.KnowledgeDetail? = null
+    @JvmField var saving = false
     /**
      * Becomes true only at the end of a loadArticle run that passed every check without throwing.
      */
-    var loaded = false
+    @JvmField var loaded = false
     /**
      * The "0" entry stands for an article with no category and stays first whenever loadArticle
      * rebuilds the list, so fallback index 0 always lands on it.
      */
-    private var categories = listOf(app.helpdesk.ChatOption("0", "Без категории"))
-    private var availablePlaces = emptyList<app.helpdesk.ChatOption>()
+    @JvmField var categories = listOf(app.helpdesk.ChatOption("0", "Без категории"))
+    @JvmField var availablePlaces = emptyList<app.helpdesk.ChatOption>()
     /**
      * The empty key means no role restriction, and it is what the role spinner falls back to when
      * the article's role is blank.
      */
-    private var roles = listOf(app.helpdesk.ChatOption("", "Без ограничения по роли"))
-    private var photoUris = emptyList<android.net.Uri>()
+    @JvmField var roles = listOf(app.helpdesk.ChatOption("", "Без ограничения по роли"))
+    @JvmField var photoUris = emptyList<android.net.Uri>()
     private val photoContainer = uiFactory.verticalLayout(0)
     private val status = ViewFactory.createLabel(uiFactory, "Загружаем редактор…", 12, true, false, 8)
-    private val categorySpinner = ThemedSpinner(activity)
-    private val visibilitySpinner = ThemedSpinner(activity)
-    private val roleSpinner = ThemedSpinner(activity)
+    @JvmField val categorySpinner = ThemedSpinner(activity)
+    @JvmField val visibilitySpinner = ThemedSpinner(activity)
+    @JvmField val roleSpinner = ThemedSpinner(activity)
     /**
      * Starts disabled and is enabled only after a successful load, so nothing can be submitted
      * before the body and spinners hold the loaded values.
      */
-    private val publishButton = app.ui.util.AppUtils.createIconButton(uiFactory, if (articleId > 0) "Сохранить статью" else "Опубликовать", R.drawable.ic_arrow_next, EditorCommand(this, 0)).apply { tag = "knowledge_publish"; isEnabled = false; elevation = 0f; stateListAnimator = null; strokeWidth = 0; insetTop = 0; insetBottom = 0 }
-    private val titleField = uiFactory.createTextField("Заголовок статьи")
-    private val bodyEditText = EditText(activity).apply {
+    @JvmField val publishButton = app.ui.util.AppUtils.createIconButton(uiFactory, if (articleId > 0) "Сохранить статью" else "Опубликовать", R.drawable.ic_arrow_next, EditorCommand(this, 0)).apply { tag = "knowledge_publish"; isEnabled = false; elevation = 0f; stateListAnimator = null; strokeWidth = 0; insetTop = 0; insetBottom = 0 }
+    @JvmField val titleField = uiFactory.createTextField("Заголовок статьи")
+    @JvmField val bodyEditText = EditText(activity).apply {
         tag = "knowledge_body"
         hint = "Начните писать статью…"
         textSize = 16f
@@ -112,8 +115,8 @@ class KnowledgeEditor(
     /**
      * bodyText and bodyHtml capture the body right after loading, as plain text and as HTML.
      */
-    private var bodyText = ""
-    private var bodyHtml = ""
+    @JvmField var bodyText = ""
+    @JvmField var bodyHtml = ""
 
     init {
         scaffold.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
@@ -214,7 +217,7 @@ class KnowledgeEditor(
         scope.launch { loadArticle() }
     }
 
-    override val view: View = scaffold
+    override fun getView(): View = scaffold
     /**
      * The panel ignores reload and bind, and hasData always reports false; all of its data comes
      * from loadArticle.
@@ -235,13 +238,13 @@ class KnowledgeEditor(
      * example, bold over 0..10 with 3..5 selected loses bold across all of 0..10. Otherwise a new
      * span covering the selection is added.
      */
-    private fun toggleStyle(style: Int) {
+    fun toggleStyle(style: Int) {
         val editable = bodyEditText.text
         var start = bodyEditText.selectionStart.coerceAtLeast(0)
         var end = bodyEditText.selectionEnd.coerceAtLeast(start)
         if (start == end) {
             bodyEditText.requestFocus()
-            ToastMessage(0, activity, "Выделите текст для форматирования").show()
+            ErrorToast(0, activity, "Выделите текст для форматирования").show()
             return
         }
         // BOLD and ITALIC share the StyleSpan class, so spans are matched on their style value as
@@ -254,12 +257,12 @@ class KnowledgeEditor(
      * Always adds a span and never toggles, so pressing U, H or the quote button twice stacks
      * duplicate spans on the same range.
      */
-    private fun applySpan(span: ParcelableSpan) {
+    fun applySpan(span: ParcelableSpan) {
         val editable = bodyEditText.text
         var start = bodyEditText.selectionStart.coerceAtLeast(0)
         var end = bodyEditText.selectionEnd.coerceAtLeast(start)
         if (start == end) {
-            ToastMessage(0, activity, "Выделите текст для форматирования").show()
+            ErrorToast(0, activity, "Выделите текст для форматирования").show()
             return
         }
         // SPAN_EXCLUSIVE_EXCLUSIVE keeps text typed at either edge of the range from taking on the
@@ -274,9 +277,9 @@ class KnowledgeEditor(
      */
     fun refreshGallery() {
         photoContainer.removeAllViews()
-        for (attachment in article?.media?.filter { it.isImage } ?: emptyList()) {
+        for (attachment in article?.media?.filterIsInstance<Attachment>()?.filter { it.isImage } ?: emptyList()) {
             val photo = PhotoMessageView(activity, attachment, apiClient, activity.imageLoader, 12) {
-                AppDialogs.showPhotoViewer(activity, uiFactory, article?.media?.filter { it.isImage } ?: emptyList(), attachment)
+                activity.showFileActions(article?.media?.filterIsInstance<Attachment>()?.filter { it.isImage } ?: emptyList(), attachment) {}
             }
             photoContainer.addView(photo, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, uiFactory.dp(160)))
         }
@@ -300,24 +303,24 @@ class KnowledgeEditor(
      */
     private suspend fun loadArticle() {
         try {
-            val categoryPayload = apiClient.api("/api/v1/knowledge/categories") as JSONObject
+            val categoryPayload = apiClient.request("/api/v1/knowledge/categories")
             categories = listOf(app.helpdesk.ChatOption("0", "Без категории")) +
-                categoryPayload.optJSONArray("items").jsonObjectsOrEmpty().map {
+                MessageUtils.jsonObjectsFromArray(categoryPayload.optJSONArray("items")).map {
                     // Ids become string keys, so category 7 gets key "7", matching how the
                     // article's category is compared later.
                     app.helpdesk.ChatOption(it.optInt("id").toString(), it.optString("name"))
                 }
             roles = listOf(app.helpdesk.ChatOption("", "Без ограничения по роли")) +
-                categoryPayload.optJSONArray("roles").jsonObjectsOrEmpty().map {
+                MessageUtils.jsonObjectsFromArray(categoryPayload.optJSONArray("roles")).map {
                     app.helpdesk.ChatOption(it.optString("key"), it.optString("name"))
                 }
             article = if (articleId > 0) {
-                val articlePayload = apiClient.api("/api/v1/knowledge/articles/$articleId") as JSONObject
-                app.ui2.KnowledgeDetail.parsePost(articlePayload.getJSONObject("article"), apiClient)
+                val articlePayload = apiClient.request("/api/v1/knowledge/articles/$articleId")
+                ForumParsers.parsePost(articlePayload.getJSONObject("article"), apiClient)
             } else null
             // If the activity switched to another client while the requests were running, the
             // results are dropped and the editor stays disabled.
-            if (apiClient !== activity.viewModel.images.face) return
+            if (apiClient !== activity.viewModel.currentRepository().api) return
             val currentArticle = article
             // Without edit rights only the status changes, so publishing stays disabled and loaded
             // stays false.
@@ -346,7 +349,7 @@ class KnowledgeEditor(
             // 0, "Без категории".
             categorySpinner.setSelection(categories.indexOfFirst { it.key == currentArticle?.category?.toString() }.takeIf { it >= 0 } ?: 0)
 
-            val account = (activity.viewModel.panels.appState.value as AppState).account
+            val account = activity.viewModel.uiState.value.account
             availablePlaces = buildList {
                 // The account's own site is always the first visibility option, and "ALL" is
                 // offered only to hq accounts.
@@ -373,10 +376,10 @@ class KnowledgeEditor(
             if (currentArticle?.media?.isNotEmpty() == true) {
                 val media = uiFactory.verticalLayout(0)
                 media.addView(ViewFactory.createLabel(uiFactory, "Медиа статьи", 13, true, false, 8))
-                currentArticle.media.filter { it.isImage }.forEach { attachment ->
+                currentArticle.media.filterIsInstance<Attachment>().filter { it.isImage }.forEach { attachment ->
                     media.addView(
                         PhotoMessageView(activity, attachment, apiClient, activity.imageLoader, 12) {
-                            AppDialogs.showPhotoViewer(activity, uiFactory, currentArticle.media.filter { it.isImage }, attachment)
+                            activity.showFileActions(currentArticle.media.filterIsInstance<Attachment>().filter { it.isImage }, attachment) {}
                         },
                         LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, uiFactory.dp(160)).apply { topMargin = uiFactory.dp(8) },
                     )

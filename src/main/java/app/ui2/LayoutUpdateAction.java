@@ -9,21 +9,25 @@ import android.widget.LinearLayout;
 import app.helpdesk.ApiClient;
 import app.helpdesk.ApiRepository;
 import app.helpdesk.DeviceSession;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
-public final class LayoutUpdateAction implements n4.a_2 {
+public final class LayoutUpdateAction implements Function0 {
     public final LinearLayout container;
     public final ApiRepository apiRepository;
     public final DeviceSession deviceSession;
     public final ApiClient apiClient;
     public final SettingsScreen settingsScreen;
-    public final o4.o_2 flag;
-    public final q.Z_2 statusText;
+    public final Ref.BooleanRef flag;
+    public final AppCompatTextView statusText;
 
     /**
      * All seven values are captured at construction and are only read when a() runs, so the
      * container and holder state are whatever they are at that later moment.
      */
-    public LayoutUpdateAction(LinearLayout linearLayout, ApiRepository apiRepository, DeviceSession deviceSession, ApiClient apiClient, SettingsScreen settingsScreen, o4.o_2 booleanHolder, q.Z_2 appTextView) {
+    public LayoutUpdateAction(LinearLayout linearLayout, ApiRepository apiRepository, DeviceSession deviceSession, ApiClient apiClient, SettingsScreen settingsScreen, Ref.BooleanRef booleanHolder, AppCompatTextView appTextView) {
         this.container = linearLayout;
         this.apiRepository = apiRepository;
         this.deviceSession = deviceSession;
@@ -33,16 +37,16 @@ public final class LayoutUpdateAction implements n4.a_2 {
         this.statusText = appTextView;
     }
 
-    @Override // n4.a_2
-    public final Object a() {
+    @Override // Function0
+    public final Object invoke() {
         SettingsScreen settingsScreen = this.settingsScreen;
         ApiClient apiClient = this.apiClient;
         ApiRepository apiRepository = this.apiRepository;
-        q.Z_2 appTextView = this.statusText;
-        o4.o_2 booleanHolder = this.flag;
+        AppCompatTextView appTextView = this.statusText;
+        Ref.BooleanRef booleanHolder = this.flag;
         // Arguments go in the order the loader declares, which differs from the field order only
         // in naming, not in position.
         SessionListLoader.showFinishDialog(this.container, apiRepository, this.deviceSession, apiClient, settingsScreen, booleanHolder, appTextView);
-        return a4.y_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,14 +7,16 @@ import android.view.View;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
+import kotlin.text.StringsKt;
+
 public final class LinkInsertListener implements View.OnClickListener {
-   public final a4.j_2 binding;
+   public final kotlin.Pair binding;
    public final int start;
    public final int end;
    public final KnowledgeEditor editor;
-   public final AppDialog dialog;
+   public final StyledDialog dialog;
 
-   public LinkInsertListener(int start, int end, a4.j_2 binding, AppDialog dialog, KnowledgeEditor editor) {
+   public LinkInsertListener(int start, int end, kotlin.Pair binding, StyledDialog dialog, KnowledgeEditor editor) {
       this.binding = binding;
       this.start = start;
       this.end = end;
@@ -24,10 +26,10 @@ public final class LinkInsertListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      a4.j_2 binding = this.binding;
-      String url = w4.i_2.I0(String.valueOf(((TextInputEditText)binding.h).getText())).toString();
-      if (!w4.q_2.c0(url, "https://", false) && !w4.q_2.c0(url, "http://", false)) {
-         ((TextInputLayout)binding.g).setError("Укажите адрес http:// или https://");
+      kotlin.Pair binding = this.binding;
+      String url = StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText)binding.getSecond()).getText())).toString();
+      if (!StringsKt.startsWith(url, "https://", false) && !StringsKt.startsWith(url, "http://", false)) {
+         ((TextInputLayout)binding.getFirst()).setError("Укажите адрес http:// или https://");
       } else {
          int start = this.start;
          KnowledgeEditor editor = this.editor;

@@ -4,6 +4,7 @@
  */
 package app.ui2;
 
+import kotlin.Pair;
 import android.content.DialogInterface;
 import android.widget.LinearLayout;
 
@@ -12,25 +13,30 @@ import java.util.ArrayList;
 import app.serial.ViewFactory;
 import app.ui.util.AppUtils;
 import ru.elmelia.nativeapp.MainActivity;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-public final class ListItemSelectListener implements n4.p_2 {
+public final class ListItemSelectListener implements Function2 {
     public final MainActivity $a;
-    public final o4.r_2 $currentServer$delegate;
-    public final o4.r_2 $currentUser$delegate;
-    public final o4.r_2 $currentUserDevice;
-    public final o4.r_2 $currentUserLevel$delegate;
+    public final Ref.ObjectRef $currentServer$delegate;
+    public final Ref.ObjectRef $currentUser$delegate;
+    public final Ref.ObjectRef $currentUserDevice;
+    public final Ref.ObjectRef $currentUserLevel$delegate;
     public final LinearLayout $fieldsContainer;
     public final ViewFactory $filterFactory;
-    public final a4.j_2 $filterPair;
-    public final o4.o_2 $isAdminView;
-    public final q.Z_2 $statusText;
+    public final Pair $filterPair;
+    public final Ref.BooleanRef $isAdminView;
+    public final AppCompatTextView $statusText;
     public final ArrayList $values;
 
     /**
      * Arguments are stored by meaning rather than position, and the second LinearLayout becomes
      * $fieldsContainer$inlined, which is the list container given to both AppUtils calls.
      */
-    public ListItemSelectListener(o4.r_2 holder, ArrayList arrayList, LinearLayout linearLayout, o4.r_2 holder2, o4.o_2 booleanHolder, ViewFactory viewFactory, o4.r_2 holder3, o4.r_2 holder4, MainActivity mainActivity, a4.j_2 pair, q.Z_2 appTextView, LinearLayout linearLayout2) {
+    public ListItemSelectListener(Ref.ObjectRef holder, ArrayList arrayList, LinearLayout linearLayout, Ref.ObjectRef holder2, Ref.BooleanRef booleanHolder, ViewFactory viewFactory, Ref.ObjectRef holder3, Ref.ObjectRef holder4, MainActivity mainActivity, Pair pair, AppCompatTextView appTextView, LinearLayout linearLayout2) {
         this.$currentServer$delegate = holder;
         this.$values = arrayList;
         this.$fieldsContainer = linearLayout;
@@ -47,19 +53,19 @@ public final class ListItemSelectListener implements n4.p_2 {
 
     public final LinearLayout $fieldsContainer$inlined;
 
-    @Override // n4.p_2
-    public final Object h(Object obj, Object obj2) {
+    @Override // Function2
+    public final Object invoke(Object obj, Object obj2) {
         DialogInterface dialog = (DialogInterface) obj;
         int index = ((Number) obj2).intValue();
-        o4.h_2.e(dialog, "<unused var>");
+        Intrinsics.checkNotNullParameter(dialog, "<unused var>");
         // The index must be within $values, or ArrayList.get throws IndexOutOfBoundsException.
         Object value = this.$values.get(index);
-        o4.r_2 holder = this.$currentServer$delegate;
-        holder.g = value;
+        Ref.ObjectRef holder = this.$currentServer$delegate;
+        holder.getFirst() = value;
         // The holder is written before both calls so both see the new server. Populating the
         // filters first means the list is drawn with the rebuilt fields.
         AppUtils.populateFilters(this.$isAdminView, this.$fieldsContainer, holder, this.$currentUserDevice, this.$filterFactory, this.$filterPair, this.$currentUserLevel$delegate, this.$statusText, this.$fieldsContainer$inlined, this.$currentUser$delegate, this.$a);
         AppUtils.filterAndShowUsers(this.$filterPair, this.$currentUserLevel$delegate, this.$isAdminView, this.$statusText, this.$fieldsContainer$inlined, this.$filterFactory, holder, this.$currentUserDevice);
-        return a4.y_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -15,21 +15,27 @@ import app.mail.AppState;
 import app.serial.ViewFactory;
 import app.ui.util.AppUtils;
 import ru.elmelia.nativeapp.MainActivity;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Ref;
 
-public final class ListStateUpdater implements B4.i_2 {
-    public final o4.r_2 onlineRef;
+public final class ListStateUpdater implements FlowCollector {
+    public final Ref.ObjectRef onlineRef;
     public final LinearLayout listContainer;
-    public final o4.r_2 viewsRef;
-    public final o4.r_2 itemsRef;
-    public final o4.o_2 flagRef;
+    public final Ref.ObjectRef viewsRef;
+    public final Ref.ObjectRef itemsRef;
+    public final Ref.BooleanRef flagRef;
     public final ViewFactory viewFactory;
-    public final o4.r_2 selectionRef;
+    public final Ref.ObjectRef selectionRef;
     public final MainActivity activity;
-    public final a4.j_2 headerPair;
-    public final q.Z_2 statusLabel;
+    public final Pair headerPair;
+    public final AppCompatTextView statusLabel;
     public final LinearLayout secondaryContainer;
 
-    public ListStateUpdater(o4.o_2 flagRef, LinearLayout listContainer, o4.r_2 onlineRef, o4.r_2 viewsRef, ViewFactory viewFactory, a4.j_2 headerPair, o4.r_2 itemsRef, q.Z_2 statusLabel, LinearLayout secondaryContainer, o4.r_2 selectionRef, MainActivity activity) {
+    public ListStateUpdater(Ref.BooleanRef flagRef, LinearLayout listContainer, Ref.ObjectRef onlineRef, Ref.ObjectRef viewsRef, ViewFactory viewFactory, Pair headerPair, Ref.ObjectRef itemsRef, AppCompatTextView statusLabel, LinearLayout secondaryContainer, Ref.ObjectRef selectionRef, MainActivity activity) {
         this.onlineRef = onlineRef;
         this.listContainer = listContainer;
         this.viewsRef = viewsRef;
@@ -45,19 +51,19 @@ public final class ListStateUpdater implements B4.i_2 {
 
     // Re-renders the online list only when the emitted list differs from the one shown.
     @Override
-    public final Object e(Object obj, e4.d_2 continuation) {
+    public final Object emit(Object obj, Continuation continuation) {
         AdminHome adminHome = ((AppState) obj).adminHome;
-        a4.y_2 unit = a4.y_2.a;
+        Unit unit = Unit.INSTANCE;
         // A state without adminHome is ignored, and the cached list stays as it was.
         if (adminHome != null) {
             ArrayList arrayList = adminHome.online;
-            o4.r_2 holder = this.onlineRef;
+            Ref.ObjectRef holder = this.onlineRef;
             // ArrayList.equals compares elements in order, so an emission with the same entries as
             // last time causes no redraw, even when it is a new list object.
-            if (!arrayList.equals(holder.g)) {
+            if (!arrayList.equals(holder.element)) {
                 // The cache is updated before rendering, so both calls below read the new list
                 // through holder.
-                holder.g = arrayList;
+                holder.element = arrayList;
                 AppUtils.renderOnlineList(this.flagRef, this.listContainer, this.viewsRef, this.itemsRef, this.viewFactory, this.headerPair, holder, this.statusLabel, this.secondaryContainer, this.selectionRef, this.activity);
                 AppUtils.updateOnlineSummary(this.headerPair, holder, this.flagRef, this.statusLabel, this.secondaryContainer, this.viewFactory, this.viewsRef, this.itemsRef);
             }

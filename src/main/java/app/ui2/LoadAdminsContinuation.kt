@@ -17,7 +17,7 @@ internal suspend fun loadAdmins(
     knowledgeItem: DutyDay
 ) {
     try {
-        val month = view.monthLoader(articleId)
+        val month = view.monthRequest(articleId)
         // A cancelled scope stops here, before stale data is written into the view.
         owner.ensureActive()
         view.dutyMonth = month

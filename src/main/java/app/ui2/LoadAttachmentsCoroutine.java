@@ -14,14 +14,20 @@ import java.util.List;
 
 import app.call.CallNotifier;
 import app.helpdesk.Attachment;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class LoadAttachmentsCoroutine extends g4.i_2 implements n4.p_2
+public final class LoadAttachmentsCoroutine extends SuspendLambda implements Function2
 {
     public final List uris;
     public Object scope;
     public final AttachSheet store;
 
-    public LoadAttachmentsCoroutine(e4.d_2 continuation, List uris, AttachSheet store)
+    public LoadAttachmentsCoroutine(Continuation continuation, List uris, AttachSheet store)
     {
         super(2, continuation);
         this.uris = uris;
@@ -29,7 +35,7 @@ public final class LoadAttachmentsCoroutine extends g4.i_2 implements n4.p_2
     }
 
     @Override
-    public final e4.d_2 b(e4.d_2 completion, Object value)
+    public final Continuation b(Continuation completion, Object value)
     {
         LoadAttachmentsCoroutine v = new LoadAttachmentsCoroutine(completion, uris, store);
         v.scope = value;
@@ -39,18 +45,18 @@ public final class LoadAttachmentsCoroutine extends g4.i_2 implements n4.p_2
     @Override
     public final Object h(Object p1, Object p2)
     {
-        y4.w_2 coroutineScope = (y4.w_2) p1;
-        return ((LoadAttachmentsCoroutine) b((e4.d_2) p2, coroutineScope)).o(a4.y_2.a);
+        CoroutineScope coroutineScope = (CoroutineScope) p1;
+        return ((LoadAttachmentsCoroutine) b((Continuation) p2, coroutineScope)).o(Unit.INSTANCE);
     }
 
     @Override
     public final Object o(Object result)
     {
-        f4.a_2 suspended = f4.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
         H5.a_2.A(result);
 
-        y4.w_2 coroutineScope = (y4.w_2) this.scope;
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
 
         int max = this.store.maxCount;
         CallNotifier host = this.store.permissions;

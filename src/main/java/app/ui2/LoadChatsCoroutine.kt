@@ -4,4 +4,4 @@
 package app.ui2
 
 suspend fun loadChatsCoroutine(picker: ForwardChatPicker) =
-	picker.activity.viewModel.repository.fetchChatList()
+	picker.activity.viewModel.currentRepository().fetchChatList()

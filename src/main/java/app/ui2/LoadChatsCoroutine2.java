@@ -7,27 +7,37 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import app.push.ResourceHelper;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class LoadChatsCoroutine2 extends g4.i_2 implements n4.p_2 {
+public final class LoadChatsCoroutine2 extends SuspendLambda implements Function2 {
     /**
      * Set only by b on the fresh copy, and read by o as the scope both children start in.
      */
     public Object scope;
     public final WallpaperRepository repository;
-    public final q.Z_2 statusView;
+    public final AppCompatTextView statusView;
     public final ResourceHelper cacheDir;
     public final ArrayList items;
     public final File file;
     public final RecyclerView list;
     public final WallpaperAdapter listener;
 
-    public LoadChatsCoroutine2(WallpaperRepository repository, q.Z_2 statusView, ResourceHelper cacheDir, ArrayList items, File file, RecyclerView list, WallpaperAdapter listener, e4.d_2 continuation) {
+    public LoadChatsCoroutine2(WallpaperRepository repository, AppCompatTextView statusView, ResourceHelper cacheDir, ArrayList items, File file, RecyclerView list, WallpaperAdapter listener, Continuation continuation) {
         this.repository = repository;
         this.statusView = statusView;
         this.cacheDir = cacheDir;
@@ -39,7 +49,7 @@ public final class LoadChatsCoroutine2 extends g4.i_2 implements n4.p_2 {
     }
 
     @Override
-    public final e4.d_2 b(e4.d_2 continuation, Object scope) {
+    public final Continuation b(Continuation continuation, Object scope) {
         // Each run gets a new instance that carries the same captured views and data, so the scope
         // of one run never leaks into another.
         LoadChatsCoroutine2 coroutine = new LoadChatsCoroutine2(this.repository, this.statusView, this.cacheDir, this.items, this.file, this.list, this.listener, continuation);
@@ -49,21 +59,21 @@ public final class LoadChatsCoroutine2 extends g4.i_2 implements n4.p_2 {
 
     @Override
     public final Object h(Object scope, Object continuation) {
-        y4.w_2 coroutineScope = (y4.w_2) scope;
-        LoadChatsCoroutine2 coroutine = (LoadChatsCoroutine2) b((e4.d_2) continuation, coroutineScope);
-        a4.y_2 unit = a4.y_2.a;
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        LoadChatsCoroutine2 coroutine = (LoadChatsCoroutine2) b((Continuation) continuation, coroutineScope);
+        Unit unit = Unit.INSTANCE;
         coroutine.o(unit);
         return unit;
     }
 
     @Override
     public final Object o(Object result) {
-        f4.a_2 suspended = f4.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         H5.a_2.A(result);
-        y4.w_2 coroutineScope = (y4.w_2) this.scope;
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         // status updates and the file list load run side by side in the same scope
-        y4.y_2.y(coroutineScope, null, null, new FlowCollectorCoroutine(this.repository, this.statusView, null), 3);
-        y4.y_2.y(coroutineScope, null, null, new FileListLoadSuspend(this.repository, this.cacheDir, this.items, this.file, this.list, this.listener, null), 3);
-        return a4.y_2.a;
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FlowCollectorCoroutine(this.repository, this.statusView, null));
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FileListLoadSuspend(this.repository, this.cacheDir, this.items, this.file, this.list, this.listener, null));
+        return Unit.INSTANCE;
     }
 }

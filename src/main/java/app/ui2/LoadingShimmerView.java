@@ -18,6 +18,7 @@ import android.view.View;
 import java.util.List;
 
 import ru.elmelia.nativeapp.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoadingShimmerView extends View {
     public final Paint basePaint;
@@ -28,7 +29,7 @@ public final class LoadingShimmerView extends View {
 
     public LoadingShimmerView(Context context) {
         super(context);
-        o4.h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         List palettes = ThemeManager.palettes;
         // Card, elevated card, card: a base gradient that is lighter in the middle, using the
         // current theme's colors.
@@ -48,7 +49,7 @@ public final class LoadingShimmerView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        o4.h_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         float width = getWidth();
         float height = getHeight();
         canvas.drawRect(0.0f, 0.0f, width, height, this.basePaint);

@@ -11,6 +11,7 @@ import android.graphics.Path;
 import android.graphics.drawable.Drawable;
 
 import ru.elmelia.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LockIconDrawable extends Drawable {
     /**
@@ -20,7 +21,7 @@ public final class LockIconDrawable extends Drawable {
     public float unlockFraction;
 
     public LockIconDrawable(MainActivity a) {
-        o4.h_2.e(a, "a");
+        Intrinsics.checkNotNullParameter(a, "a");
         Paint paint = new Paint(1);
         paint.setColor(-1);
         paint.setStyle(Paint.Style.STROKE);
@@ -36,7 +37,7 @@ public final class LockIconDrawable extends Drawable {
 
     @Override // android.graphics.drawable.Drawable
     public final void draw(Canvas c) {
-        o4.h_2.e(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         int saveCount = c.save();
         c.translate(getBounds().exactCenterX(), getBounds().exactCenterY());
         // The shape is drawn in a 24-unit box centred on the bounds, scaled by the smaller side;

@@ -22,10 +22,10 @@ import app.mail.MainViewModel;
 import app.mail.Route;
 import app.mail.Screen;
 import app.serial.ViewFactory;
-import app.text.Badge;
 import app.ui.util.AppUtils;
-import app.views.FormatUtils;
-import app.widget.AppTextView;
+import format.FormatUtils;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.text.HtmlCompat;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -65,10 +65,10 @@ public final class MailLetterRowFactory implements Function0 {
                 // Each toggle sends the negation of the current flag and null for the other flag.
                 // A letter with archived false is therefore sent archived true, and its read state
                 // is left as null.
-                MainViewModel.updateMail(owner.activity.getViewModel(), letter.key, null, !letter.archived, 2);
+                owner.activity.getViewModel().updateMail(letter.key, null, !letter.archived);
                 return Unit.INSTANCE;
             case 3:
-                MainViewModel.updateMail(owner.activity.getViewModel(), letter.key, !letter.read, null, 4);
+                owner.activity.getViewModel().updateMail(letter.key, !letter.read, null);
                 return Unit.INSTANCE;
             case 4:
                 owner.activity.getViewModel().createFromMail(letter.key, Callback.TICKET);
@@ -97,7 +97,7 @@ public final class MailLetterRowFactory implements Function0 {
                 // Outgoing letters show the recipient and incoming ones the sender. The second
                 // boolean argument is true only while the letter is unread, matching the subject
                 // label below.
-                AppTextView senderLabel = ViewFactory.label(owner.uiBuilder,
+                AppCompatTextView senderLabel = ViewFactory.label(owner.uiBuilder,
                         outgoing ? letter.to : letter.from,
                         13, false, !letter.read, 4);
                 senderLabel.setMaxLines(1);
@@ -121,11 +121,11 @@ public final class MailLetterRowFactory implements Function0 {
                         dateText, 11, true, false, 8));
                 content.addView(row);
                 content.addView(builder.spacer(4));
-                AppTextView subjectLabel = ViewFactory.label(owner.uiBuilder, letter.subject, 16, false, !letter.read, 4);
+                AppCompatTextView subjectLabel = ViewFactory.label(owner.uiBuilder, letter.subject, 16, false, !letter.read, 4);
                 subjectLabel.setMaxLines(2);
                 subjectLabel.setEllipsize(TextUtils.TruncateAt.END);
                 FormatUtils.addChild(content, subjectLabel, builder, 4);
-                String previewText = Badge.toPlainText(letter.body);
+                String previewText = HtmlCompat.fromHtml(letter.body, 0).toString();
                 Pattern whitespace = Pattern.compile("\\s+");
                 // Runs of whitespace, including newlines, collapse to single spaces so the
                 // two-line preview is not wasted on blank lines. For example, "Hi\n\n  there"

@@ -43,11 +43,16 @@ import app.mail.AppState;
 import app.mail.MainViewModel;
 import app.serial.ViewFactory;
 import app.ui.util.AppUtils;
-import a4.Pair;
+import kotlin.Pair;
 import chat.util.MessageUtils;
-import dates.DateParser;
-import o0.AdapterDelegate;
-import o4.Intrinsics;
+import androidx.recyclerview.widget.ConcatAdapter;
+import app.ui.util.AppViewUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.text.StringsKt;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.jvm.internal.Intrinsics;
 import ru.elmelia.nativeapp.MainActivity;
 
 public final class MailListScreen implements PanelContent {
@@ -63,12 +68,12 @@ public final class MailListScreen implements PanelContent {
      * first call always draws.
      */
     public List lastItems;
-    public final q.AppTextView senderView;
+    public final AppCompatTextView senderView;
     public final MaterialButton siteButton;
     public final Pair searchField;
     public final LinearLayout searchRow;
-    public final q.AppTextView subtitleView;
-    public final q.AppTextView titleView;
+    public final AppCompatTextView subtitleView;
+    public final AppCompatTextView titleView;
     /**
      * Maps each MailFolder to its tab button in MailFolder.ENTRIES order; bind walks it to mark
      * the tab of the current folder.
@@ -81,7 +86,7 @@ public final class MailListScreen implements PanelContent {
     public final ViewFactory uiBuilder;
 
     public MailListScreen(MainActivity mainActivity) {
-        Intrinsics.e(mainActivity, "a");
+        Intrinsics.checkNotNullParameter(mainActivity, "a");
         this.activity = mainActivity;
         this.uiBuilder = new ViewFactory(mainActivity, 5);
         // rootLayout and view are the same column, so getView returns the layout that holds the
@@ -93,7 +98,7 @@ public final class MailListScreen implements PanelContent {
         this.titleView = ViewFactory.label(viewFactory, "Входящие", 24, false, true, 4);
         this.subtitleView = ViewFactory.label(viewFactory, "", 13, true, false, 8);
         this.siteButton = this.uiBuilder.button("Площадка", false, new ChatScreenAction(this, 0));
-        this.searchField = ViewFactory.input(this.uiBuilder, "Поиск в папке", false, false, 6);
+        this.searchField = ViewFactory.inputField(this.uiBuilder, "Поиск в папке", false, false, 6);
         LinearLayout linearLayoutF2 = this.uiBuilder.column(0);
         linearLayoutF2.setPadding(0, this.uiBuilder.dp(8), 0, this.uiBuilder.dp(2));
         this.searchRow = linearLayoutF2;
@@ -104,14 +109,14 @@ public final class MailListScreen implements PanelContent {
         linearLayoutJ.addView(this.senderView, new LinearLayout.LayoutParams(0, -2, 1.0f));
         linearLayoutJ.addView(MessageUtils.createIconButton(this.uiBuilder, "Сбросить фильтр отправителя", 2131165376, new ChatScreenAction(this, 2)));
         this.filterRow = linearLayoutJ;
-        h4.b_2 entries = MailFolder.ENTRIES;
+        EnumEntries entries = MailFolder.ENTRIES;
         // The map capacity is computed from the folder entries and is never below 16.
-        int iBt = b4.x_2.V(b4.k_2.X(entries, 10));
+        int iBt = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10));
         if (iBt < 16) {
             iBt = 16;
         }
         LinkedHashMap linkedHashMap = new LinkedHashMap(iBt);
-        R.N_2 it = new R.N_2(5, entries);
+        Iterator it = entries.iterator();
         while (it.hasNext()) {
             Object key = it.next();
             MailFolder mailFolder = (MailFolder) key;
@@ -131,9 +136,9 @@ public final class MailListScreen implements PanelContent {
         this.adapter = new MetricsAdapter();
         RecyclerView recyclerView = new RecyclerView(this.activity, null);
         // Orientation 1 is vertical.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
         // The header block scrolls together with the mail list
-        recyclerView.setAdapter(new TypedAdapter(new AdapterDelegate[]{new TypedAdapter(this.searchRow), this.adapter}));
+        recyclerView.setAdapter(new ConcatAdapter(new RecyclerView.Adapter[]{AppViewUtils.createSearchFilters(this.searchRow), this.adapter}));
         // With clipToPadding off, rows can scroll into the side and bottom padding instead of
         // being cut at it.
         recyclerView.setClipToPadding(false);
@@ -159,7 +164,7 @@ public final class MailListScreen implements PanelContent {
         for (Object obj : this.tabButtons.values()) {
             int i3 = i2 + 1;
             if (i2 < 0) {
-                b4.j_2.W();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             MaterialButton materialButton2 = (MaterialButton) obj;
@@ -177,19 +182,19 @@ public final class MailListScreen implements PanelContent {
         horizontalScrollView.addView(linearLayoutJ3);
         this.searchRow.addView(horizontalScrollView);
         LinearLayout linearLayoutJ4 = this.uiBuilder.row();
-        ((TextInputEditText) this.searchField.h).setImeOptions(3);
-        ((TextInputEditText) this.searchField.h).setFilters(new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(240)});
-        ((TextInputEditText) this.searchField.h).setOnEditorActionListener(new EditorActionListener(4, this));
+        ((TextInputEditText) this.searchField.getSecond()).setImeOptions(3);
+        ((TextInputEditText) this.searchField.getSecond()).setFilters(new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(240)});
+        ((TextInputEditText) this.searchField.getSecond()).setOnEditorActionListener(new EditorActionListener(4, this));
         Pair pair = this.searchField;
         // searchField.g is the view placed in the layout, while searchField.h is the edit text
         // read and written everywhere else.
-        linearLayoutJ4.addView((View) pair.g, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        linearLayoutJ4.addView((View) pair.getFirst(), new LinearLayout.LayoutParams(0, -2, 1.0f));
         linearLayoutJ4.addView(MessageUtils.createIconButton(this.uiBuilder, "Найти письма", 2131165415, new ChatScreenAction(this, 5)));
         View viewCreateIconButton = MessageUtils.createIconButton(this.uiBuilder, "Очистить поиск", 2131165376, new ChatScreenAction(this, 6));
         // The clear button starts hidden; it is handed to the text watcher attached on the next
         // line.
         viewCreateIconButton.setVisibility(8);
-        ((TextView) this.searchField.h).addTextChangedListener(new DispatchingTextWatcher(13, viewCreateIconButton));
+        ((TextView) this.searchField.getSecond()).addTextChangedListener(new DispatchingTextWatcher(13, viewCreateIconButton));
         linearLayoutJ4.addView(viewCreateIconButton);
         this.searchRow.addView(linearLayoutJ4);
         this.searchRow.addView(this.filterRow);
@@ -219,33 +224,34 @@ public final class MailListScreen implements PanelContent {
         MainActivity mainActivity = this.activity;
         InputMethodManager inputMethodManager = mainActivity.getSystemService(InputMethodManager.class);
         if (inputMethodManager != null) {
-            inputMethodManager.hideSoftInputFromWindow(((TextInputEditText) this.searchField.h).getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(((TextInputEditText) this.searchField.getSecond()).getWindowToken(), 0);
         }
-        ((TextInputEditText) this.searchField.h).clearFocus();
-        MainViewModel.searchMail(mainActivity.getViewModel(), null, String.valueOf(((TextInputEditText) this.searchField.h).getText()), null, null, 13);
+        ((TextInputEditText) this.searchField.getSecond()).clearFocus();
+        AppState current = mainActivity.getViewModel().uiState.getValue();
+        mainActivity.getViewModel().searchMail(current.mailFolder, String.valueOf(((TextInputEditText) this.searchField.getSecond()).getText()), current.mailSite, current.mailFrom);
     }
 
     @Override // app.ui2.PanelContent
     public final void bind(AppState state) {
-        Intrinsics.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         AppState previous = this.lastState;
         this.lastState = state;
         String previousQuery = previous != null ? previous.mailQuery : null;
         String query = state.mailQuery;
         // The field is written only when the query in the state changed and differs from what is
         // typed, so typing is not overwritten by unrelated state updates.
-        if (!Intrinsics.a(previousQuery, query)) {
-            if (!String.valueOf(((TextInputEditText) this.searchField.h).getText()).equals(query)) {
-                ((TextInputEditText) this.searchField.h).setText(query);
+        if (!Intrinsics.areEqual(previousQuery, query)) {
+            if (!String.valueOf(((TextInputEditText) this.searchField.getSecond()).getText()).equals(query)) {
+                ((TextInputEditText) this.searchField.getSecond()).setText(query);
             }
         }
-        boolean loading = state.mailLoading;
-        int unread = state.unreadMailCount;
+        boolean loading = state.loading;
+        int unread = state.mailUnread;
         PageData page = state.mailPage;
         MailFolder folder = state.mailFolder;
         // Skip rebinding when nothing shown on screen has changed
-        List items = b4.j_2.R(new Object[]{page, loading, folder, state.mailQuery, state.mailSender, state.siteName, state.sites, unread});
-        if (Intrinsics.a(this.lastItems, items)) {
+        List items = CollectionsKt.listOf(new Object[]{page, loading, folder, state.mailQuery, state.mailFrom, state.mailSite, state.mailSites, unread});
+        if (Intrinsics.areEqual(this.lastItems, items)) {
             return;
         }
         this.lastItems = items;
@@ -259,10 +265,10 @@ public final class MailListScreen implements PanelContent {
                 : page != null && folder == MailFolder.INBOX && unread > 0
                 ? "Всего: " + page.total + " · Новых: " + unread
                 : page != null ? "Всего: " + page.total : "");
-        String site = state.siteName;
+        String site = state.mailSite;
         // When n0 holds for the site name, the account name is used instead, or "" if there is no
         // account.
-        if (w4.i_2.n0(site)) {
+        if (StringsKt.isBlank(site)) {
             Account account = state.account;
             String accountName = account != null ? account.name : null;
             site = accountName != null ? accountName : "";
@@ -270,11 +276,11 @@ public final class MailListScreen implements PanelContent {
         MaterialButton materialButton = this.siteButton;
         materialButton.setText(site);
         // The site button appears only when the state lists more than one site.
-        materialButton.setVisibility(state.sites.size() > 1 ? 0 : 8);
-        String sender = state.mailSender;
+        materialButton.setVisibility(state.mailSites.size() > 1 ? 0 : 8);
+        String sender = state.mailFrom;
         // The sender row is visible only when n0 is false for the sender; its label text is set
         // either way.
-        this.filterRow.setVisibility(!w4.i_2.n0(sender) ? 0 : 8);
+        this.filterRow.setVisibility(!StringsKt.isBlank(sender) ? 0 : 8);
         this.senderView.setText("От: ".concat(sender));
         for (Map.Entry entry : (Set<Map.Entry>) this.tabButtons.entrySet()) {
             MailFolder key = (MailFolder) entry.getKey();
@@ -297,11 +303,11 @@ public final class MailListScreen implements PanelContent {
         Iterable mails = page != null ? page.items : null;
         String lastHeader = null;
         // Mails are grouped under a date header whenever the day changes
-        for (Iterator iterator = (mails == null ? b4.r_2.g : mails).iterator(); iterator.hasNext();) {
+        for (Iterator iterator = (mails == null ? CollectionsKt.emptyList() : mails).iterator(); iterator.hasNext();) {
             MailItem mail = (MailItem) iterator.next();
             // Today is read for each mail, so headers use the current day at bind time.
             LocalDate today = LocalDate.now();
-            LocalDate date = DateParser.parse(mail.date);
+            LocalDate date = MessageUtils.parseDate(mail.date);
             String header;
             // An unparseable date gives "Без даты", today "Сегодня", the day before "Вчера",
             // anything else day, full Russian month name and year.
@@ -320,12 +326,12 @@ public final class MailListScreen implements PanelContent {
             if (!header.equals(lastHeader)) {
                 // Header keys are "date:" plus the parsed date, so mails without a date share the
                 // key "date:null".
-                rows.add(new ListItem("date:" + DateParser.parse(mail.date), header, new LabelRowAction(this, header, 1)));
+                rows.add(new OptionEntry("date:" + MessageUtils.parseDate(mail.date), header, new TextRowFactory(this, header, 1)));
                 lastHeader = header;
             }
             // Mail rows are keyed "mail:" plus the mail id, and each carries its mail and a row
             // action.
-            rows.add(new ListItem("mail:".concat(mail.id), mail, new MailRowAction(this, mail, 7)));
+            rows.add(new OptionEntry("mail:" + mail.id, mail, new MailLetterRowFactory(this, mail, 7)));
         }
         // With no rows the list always shows one message row: the loading text while loading, a
         // load error when there is no page, a no-results text when a query or sender filter is
@@ -340,13 +346,13 @@ public final class MailListScreen implements PanelContent {
                     emptyText = folder.emptyText;
                 }
             }
-            rows.add(new ListItem("empty", emptyText, new LabelRowAction(this, emptyText, 0)));
+            rows.add(new OptionEntry("empty", emptyText, new TextRowFactory(this, emptyText, 0)));
         }
         // A "more" row is added while fewer items are loaded than page.total; it carries the
         // loading flag and the whole state.
         if (page != null && page.items.size() < page.total) {
-            rows.add(new ListItem("more", Boolean.valueOf(loading), new ActionTask(1, this, state)));
+            rows.add(new OptionEntry("more", Boolean.valueOf(loading), new ActionTask(1, this, state)));
         }
-        this.adapter.submitItems(rows);
+        this.adapter.submitList(rows);
     }
 }

@@ -29,13 +29,16 @@ import app.mail.AppState;
 import app.mail.MainViewModel;
 import app.serial.ViewFactory;
 import app.ui.util.AppUtils;
-import callbacks.MethodCallback;
 import format.FormatUtils;
 import kotlin.Pair;
 import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.collections.EmptyList;
 import ru.elmelia.nativeapp.MainActivity;
-import widgets.ImageButtons;
+import androidx.appcompat.widget.AppCompatTextView;
+import chat.util.MessageUtils;
 
 public final class MailReplyForm implements PanelContent {
     /**
@@ -63,7 +66,7 @@ public final class MailReplyForm implements PanelContent {
     public final Pair bodyField;
     public final RecipientField toField;
     public final RecipientField ccField;
-    public final q.Z_2 statusView;
+    public final AppCompatTextView statusView;
     public final MaterialButton retryButton;
     /**
      * Empty until the first fill copies state.mailSite. It is the first part of the Triple key in
@@ -87,26 +90,26 @@ public final class MailReplyForm implements PanelContent {
         viewFactory = new ViewFactory(activity, 5);
         contentLayout = viewFactory.createVerticalLayout(18);
         scrollView = viewFactory.createScrollView(contentLayout);
-        this.fromField = ViewFactory.createField$default(viewFactory, "От кого", false, false, 6);
-        this.subjectField = ViewFactory.createField$default(viewFactory, "Тема", false, false, 6);
-        this.bodyField = ViewFactory.createField$default(viewFactory, "Текст письма", true, false, 4);
+        this.fromField = ViewFactory.field(viewFactory, "От кого", false, false, 6);
+        this.subjectField = ViewFactory.field(viewFactory, "Тема", false, false, 6);
+        this.bodyField = ViewFactory.field(viewFactory, "Текст письма", true, false, 4);
         Pair bodyField = this.bodyField;
         Pair subjectField = this.subjectField;
         Pair fromField = this.fromField;
         // Both recipient fields get a MethodCallback bound to this form's recipientChanged(),
         // together with their own label and view tag.
-        MethodCallback toChanged = new MethodCallback(0, this, MailReplyForm.class, "recipientChanged", "recipientChanged()V", 0, 10);
+        Function0 toChanged = () -> { recipientChanged(); return Unit.INSTANCE; };
         toField = new RecipientField(activity, "Кому", "mail_reply_to", toChanged);
         RecipientField toField = this.toField;
-        MethodCallback ccChanged = new MethodCallback(0, this, MailReplyForm.class, "recipientChanged", "recipientChanged()V", 0, 9);
+        Function0 ccChanged = () -> { recipientChanged(); return Unit.INSTANCE; };
         ccField = new RecipientField(activity, "Копия", "mail_reply_cc", ccChanged);
-        statusView = ViewFactory.createTextView$default(viewFactory,
+        statusView = ViewFactory.createTextView(viewFactory,
                 "Загружаем почтовый ящик…",
                 13, true, false, 8);
         // The integer given to MailReplyFormAction tells apart the three buttons of this form: 0
         // retry, 1 attach, 2 send.
         MaterialButton button = viewFactory.createButton("Повторить загрузку",
-                false, new MailReplyFormAction(this, 0));
+                false, new ComposeActionHandler(this, 0));
         // Hidden from the start; bind shows it only when there is no reply context and no load is
         // running.
         button.setVisibility(8);
@@ -119,13 +122,13 @@ public final class MailReplyForm implements PanelContent {
         attachments = EmptyList.INSTANCE;
         attachmentsLayout = viewFactory.createVerticalLayout(0);
         MaterialButton button1 = viewFactory.createButton("Прикрепить файлы",
-                false, new MailReplyFormAction(this, 1));
+                false, new ComposeActionHandler(this, 1));
         button1.setTag("mail_attach_files");
         button1.setIconResource(2131165344);
         button1.setIconSize(viewFactory.dp(18));
         attachButton = button1;
         MaterialButton button2 = AppUtils.createIconButton(viewFactory, "Отправить", 2131165445,
-                new MailReplyFormAction(this, 2));
+                new ComposeActionHandler(this, 2));
         button2.setTag("mail_reply_send");
         // Stays disabled until bind finds a usable context. Attach, recipients, subject and body
         // all follow this button's enabled state.
@@ -133,7 +136,7 @@ public final class MailReplyForm implements PanelContent {
         sendButton = button2;
         // Forward takes precedence over reply in the heading, so a forwarded message with a
         // messageId still reads as a forward.
-        contentLayout.addView(ViewFactory.createTextView$default(viewFactory,
+        contentLayout.addView(ViewFactory.createTextView(viewFactory,
                 forward ? "Переслать письмо"
                 : reply != 0 ? "Ответ на письмо"
                 : "Новое письмо", 26, false, true, 4));
@@ -171,13 +174,13 @@ public final class MailReplyForm implements PanelContent {
         bodyInput.setGravity(48);
         bodyInput.setInputType(147457);
         // Subject and body edits are saved to the draft as the user types.
-        Iterator iterator = b4.j_2.R(editableFields).iterator();
+        Iterator iterator = CollectionsKt.listOf(editableFields).iterator();
         while (iterator.hasNext()) {
-            ((TextView) ((Pair) iterator.next()).getSecond()).addTextChangedListener(new TextChangeWatcher(11, this));
+            ((TextView) ((Pair) iterator.next()).getSecond()).addTextChangedListener(new DispatchingTextWatcher(11, this));
         }
         contentLayout.addView(viewFactory.createSpacer(8));
         contentLayout.addView(sendButton, new LinearLayout.LayoutParams(-1, -2));
-        View view = ViewFactory.createTextView$default(viewFactory,
+        View view = ViewFactory.createTextView(viewFactory,
                 "Письмо отправится с ящика вашего подразделения.",
                 12, true, false, 8);
         view.setPadding(0, viewFactory.dp(12), 0, 0);
@@ -198,19 +201,19 @@ public final class MailReplyForm implements PanelContent {
         }
         // The header carries the count, e.g. two files give "Вложения · 2".
         String title = FormatUtils.withPrefix(attachments.size(), "Вложения · ");
-        layout.addView(ViewFactory.createTextView$default(this.viewFactory, title, 13, false, true, 4));
+        layout.addView(ViewFactory.createTextView(this.viewFactory, title, 13, false, true, 4));
         for (MailDraftFile file : (List<MailDraftFile>) attachments) {
             ViewFactory viewFactory = this.viewFactory;
             LinearLayout row = viewFactory.createHorizontalLayout();
             row.setGravity(16);
             String name = file.name;
             // Width 0 with weight 1 lets the file name take all space the delete button leaves.
-            row.addView(ViewFactory.createTextView$default(this.viewFactory, name, 14, false, false, 12), new LinearLayout.LayoutParams(0, -2, 1.0F));
+            row.addView(ViewFactory.createTextView(this.viewFactory, name, 14, false, false, 12), new LinearLayout.LayoutParams(0, -2, 1.0F));
             // Each delete action captures its file and the enabled flag in force when the row was
             // built. The label includes the file name, so each button is told apart for
             // accessibility.
-            View view = ImageButtons.create(viewFactory, "Удалить " + file.name, 2131165376,
-                    new RemoveAttachmentAction(this, enabled, file));
+            View view = MessageUtils.createIconButton(viewFactory, "Удалить " + file.name, 2131165376,
+                    new DeferredAction(this, enabled, file));
             view.setEnabled(enabled);
             row.addView(view);
             layout.addView(row);
@@ -227,16 +230,25 @@ public final class MailReplyForm implements PanelContent {
         // For example, messageId 42 with key "" is stored in draftsById under 42, ignoring site
         // and forward. messageId 0 with key "abc" goes to draftsByKey under (site, "abc",
         // forward).
-        MailReplyDraft draft = new MailReplyDraft(toField.getValue(), String.valueOf(((TextInputEditText) this.subjectField.getSecond()).getText()),
-                String.valueOf(((TextInputEditText) bodyField.getSecond()).getText()), ccField.getValue(), attachments);
+        MailReplyDraft draft = new MailReplyDraft(toField.getAllAddresses(), String.valueOf(((TextInputEditText) this.subjectField.getSecond()).getText()),
+                String.valueOf(((TextInputEditText) bodyField.getSecond()).getText()), ccField.getAllAddresses(), attachments);
         String key = this.key;
         int messageId = this.messageId;
         // Drafts of existing messages are stored by id, all others by (site, key, forward).
         if (messageId > 0 && key.length() == 0) {
             Integer id = messageId;
-            viewModel.draftsById.put(id, draft);
+            viewModel.replyDrafts.put(id, draft);
         } else {
-            viewModel.draftsByKey.put(new Triple(site, key, forward), draft);
+            viewModel.composeDrafts.put(new Triple(site, key, forward), draft);
+        }
+    }
+
+    /**
+     * A recipient chip was added or removed: saved like an edit of subject or body.
+     */
+    public final void recipientChanged() {
+        if (sent && !loading) {
+            saveDraft();
         }
     }
 
@@ -280,8 +292,8 @@ public final class MailReplyForm implements PanelContent {
                 draft = new MailReplyDraft(to, subject, body, "", files);
             }
             attachments = draft.files;
-            toField.setValue(draft.to);
-            ccField.setValue(draft.cc);
+            toField.setAddresses(draft.to);
+            ccField.setAddresses(draft.cc);
             ((TextInputEditText) subjectField.getSecond()).setText(draft.subject);
             ((TextInputEditText) bodyField.getSecond()).setText(draft.body);
             // Marking the form filled before saving keeps later binds from writing over the user.
@@ -291,9 +303,9 @@ public final class MailReplyForm implements PanelContent {
             loading = false;
             saveDraft();
         }
-        q.Z_2 statusView = this.statusView;
-        boolean mailLoading = state.mailLoading;
-        boolean mailSending = state.mailSending;
+        AppCompatTextView statusView = this.statusView;
+        boolean mailLoading = state.loading;
+        boolean mailSending = state.busy;
         // The first matching case wins: sending, then loading without a context, then failure,
         // then a context that cannot send. If none match, the text is empty and the view is
         // hidden. For example, a null context with mailLoading false shows the load-failure text.
@@ -324,18 +336,18 @@ public final class MailReplyForm implements PanelContent {
         rebuildAttachments(button.isEnabled());
         boolean toEnabled = button.isEnabled();
         // Updated only on change, so chips are not rebuilt on every bind.
-        if (toField.enabled != toEnabled) {
-            toField.enabled = toEnabled;
-            ((TextInputLayout) toField.input.getFirst()).setEnabled(toEnabled);
+        if (toField.closable != toEnabled) {
+            toField.closable = toEnabled;
+            ((TextInputLayout) toField.inputPair.getFirst()).setEnabled(toEnabled);
             toField.rebuildChips();
         }
         boolean ccEnabled = button.isEnabled();
-        if (ccField.enabled != ccEnabled) {
-            ccField.enabled = ccEnabled;
-            ((TextInputLayout) ccField.input.getFirst()).setEnabled(ccEnabled);
+        if (ccField.closable != ccEnabled) {
+            ccField.closable = ccEnabled;
+            ((TextInputLayout) ccField.inputPair.getFirst()).setEnabled(ccEnabled);
             ccField.rebuildChips();
         }
-        Iterator iterator = b4.j_2.R(new Pair[]{subjectField, bodyField}).iterator();
+        Iterator iterator = CollectionsKt.listOf(new Pair[]{subjectField, bodyField}).iterator();
         while (iterator.hasNext()) {
             ((TextInputEditText) ((Pair) iterator.next()).getSecond()).setEnabled(button.isEnabled());
         }

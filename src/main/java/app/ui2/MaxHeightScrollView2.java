@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 
-import o4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MaxHeightScrollView2 extends NestedScrollView {
     public final int maxHeight;

@@ -15,13 +15,22 @@ import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import app.call.AppUtils;
+import androidx.recyclerview.widget.RecyclerView;
+
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
+import coil.util.CoilUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import app.ui.util.AppUtils;
 import app.helpdesk.LocalAttachment;
 import app.serial.ViewFactory;
 import disk.cache.ActionHandler;
 import ru.elmelia.nativeapp.MainActivity;
 
-public final class MediaGridAdapter extends o0.K_2 {
+public final class MediaGridAdapter extends RecyclerView.Adapter {
 
     /**
      * 0 selects the thumbnail mode; every other value selects page mode in all four methods.
@@ -39,7 +48,7 @@ public final class MediaGridAdapter extends o0.K_2 {
      * for each item.
      */
     @Override
-    public final int c() {
+    public final int getItemCount() {
         switch (mode) {
             case 0:
                 return owner.mediaItems.size();
@@ -53,15 +62,15 @@ public final class MediaGridAdapter extends o0.K_2 {
      * k rebuilds them completely.
      */
     @Override
-    public void r(o0.l0_2 holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         switch (mode) {
             case 1: {
                 VideoPageHolder vh = (VideoPageHolder) holder;
-                o4.h_2.e(vh, "holder");
+                Intrinsics.checkNotNullParameter(vh, "holder");
                 VideoView vid = vh.videoView;
                 if (vid != null) vid.stopPlayback();
                 ZoomImageView iv = vh.mediaState;
-                if (iv != null) g1.f_2.c(iv).a();
+                if (iv != null) CoilUtils.dispose(iv);
                 // Emptying the container drops the old page views, and k creates fresh ones on the
                 // next bind.
                 vh.container.removeAllViews();
@@ -73,7 +82,7 @@ public final class MediaGridAdapter extends o0.K_2 {
     }
 
     @Override
-    public final void k(o0.l0_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         switch (mode) {
             // サムネイル一覧
             case 0: {
@@ -90,13 +99,13 @@ public final class MediaGridAdapter extends o0.K_2 {
                 // Only MIME types that w4.q_2.c0 matches against the image/ prefix are loaded from
                 // the item's Uri; everything else, video included, gets a fixed placeholder
                 // resource.
-                if (w4.q_2.c0(item.mime, "image/", false)) {
-                    R0.j_2 loader = R0.a_2.a(iv.getContext());
-                    b1.h_2 req = new b1.h_2(iv.getContext());
-                    req.c = item.uri;
-                    req.d(iv);
-                    req.c(128);
-                    loader.b(req.a());
+                if (StringsKt.startsWith(item.mime, "image/", false)) {
+                    ImageLoader loader = Coil.imageLoader(iv.getContext());
+                    ImageRequest.Builder req = new ImageRequest.Builder(iv.getContext());
+                    req.data(item.uri);
+                    req.target(iv);
+                    req.size(128);
+                    loader.enqueue(req.build());
                 } else {
                     iv.setImageResource(2131165430);
                 }
@@ -116,7 +125,7 @@ public final class MediaGridAdapter extends o0.K_2 {
                 NumberBadgeView badge = new NumberBadgeView(panel.activity);
                 // The badge number comes from applying the panel's countProvider to this item, and
                 // the result must be a Number.
-                badge.setNumber(((Number) panel.countProvider.j(item)).intValue());
+                badge.setNumber(((Number) panel.countFunction.invoke(item)).intValue());
                 badge.setImportantForAccessibility(1);
                 badge.setOnClickListener(new ActionClickListener(11, panel, item));
                 container.addView(badge, new FrameLayout.LayoutParams(
@@ -133,7 +142,7 @@ public final class MediaGridAdapter extends o0.K_2 {
                 LocalAttachment item = (LocalAttachment) panel.mediaItems.get(i);
                 // Pages choose video or image by the video/ prefix alone, so any item that is not
                 // a video is loaded as an image.
-                boolean isVideo = w4.q_2.c0(item.mime, "video/", false);
+                boolean isVideo = StringsKt.startsWith(item.mime, "video/", false);
                 MainActivity activity = panel.activity;
                 Uri uri = item.uri;
 
@@ -149,12 +158,12 @@ public final class MediaGridAdapter extends o0.K_2 {
                     video.setOnPreparedListener(new VideoPreparedListener(i, panel, video));
                 } else {
                     ZoomImageView zoomIv = new ZoomImageView(activity);
-                    R0.j_2 loader = R0.a_2.a(zoomIv.getContext());
-                    b1.h_2 req = new b1.h_2(zoomIv.getContext());
-                    req.c = uri;
-                    req.d(zoomIv);
-                    req.k = Boolean.FALSE;
-                    loader.b(req.a());
+                    ImageLoader loader = Coil.imageLoader(zoomIv.getContext());
+                    ImageRequest.Builder req = new ImageRequest.Builder(zoomIv.getContext());
+                    req.data(uri);
+                    req.target(zoomIv);
+                    req.allowHardware(false);
+                    loader.enqueue(req.build());
                     // Swipes on the zoomable image go to an ActionHandler with mode 5 bound to the
                     // panel, and the view is kept on the holder for r.
                     zoomIv.setSwipe(new ActionHandler(5, panel));
@@ -167,21 +176,21 @@ public final class MediaGridAdapter extends o0.K_2 {
     }
 
     @Override
-    public final o0.l0_2 m(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (mode) {
             case 0: {
-                o4.h_2.e(parent, "parent");
+                Intrinsics.checkNotNullParameter(parent, "parent");
                 // Thumbnail tiles are 68 dp squares with a 6 dp end margin, using o0.V_2 layout
                 // params.
                 FrameLayout frame = new FrameLayout(owner.activity);
                 ViewFactory factory = owner.factory;
-                ViewGroup.MarginLayoutParams lp = new o0.V_2(factory.dp(68), factory.dp(68));
+                ViewGroup.MarginLayoutParams lp = new RecyclerView.LayoutParams(factory.dp(68), factory.dp(68));
                 lp.setMarginEnd(factory.dp(6));
                 frame.setLayoutParams(lp);
                 return new FrameHolder(frame);
             }
             default: {
-                o4.h_2.e(parent, "parent");
+                Intrinsics.checkNotNullParameter(parent, "parent");
                 // Page holders fill their parent in both directions.
                 FrameLayout frame = new FrameLayout(owner.activity);
                 frame.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));

@@ -5,34 +5,39 @@
  */
 package app.ui2;
 
-import app.actions.SuspendFunction2;
-import app.review.ResultUtils;
-import proto.ProtoCodec;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import android.graphics.BitmapFactory;
 
 /** Корутина, декодирующая файл обоев владельца. */
-public final class MediaLoadCoroutine extends g4.i_2 implements SuspendFunction2 {
+public final class MediaLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WallpaperRepository owner;
 
-    public MediaLoadCoroutine(WallpaperRepository wallpaperRepository, e4.d_2 continuation) {
+    public MediaLoadCoroutine(WallpaperRepository wallpaperRepository, Continuation continuation) {
         super(2, continuation);
         this.owner = wallpaperRepository;
     }
 
     @Override
-    public final e4.d_2 b(e4.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new MediaLoadCoroutine(this.owner, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((MediaLoadCoroutine) b((e4.d_2) obj2, (y4.w_2) obj)).o(a4.y_2.a);
+        return ((MediaLoadCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object o(Object obj) {
-        f4.a_2 suspended = f4.a_2.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // wallpaperFile is read when o runs, not when the coroutine is created.
-        return ProtoCodec.decode(this.owner.wallpaperFile);
+        return BitmapFactory.decodeFile(this.owner.wallpaperFile.getPath());
     }
 }

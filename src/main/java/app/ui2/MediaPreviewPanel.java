@@ -8,6 +8,8 @@
  */
 package app.ui2;
 
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewpager2.widget.ViewPager2;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -18,6 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+
+import kotlin.jvm.functions.Function0;
 
 import app.mail.ActivityCallbackAdapter;
 import app.serial.ViewFactory;
@@ -31,18 +35,18 @@ public final class MediaPreviewPanel {
      * its current bounds for refresh to succeed.
      */
     public final ArrayList mediaItems;
-    public final FunctionAdapter2 countFunction;
+    public final FunctionAdapter countFunction;
     public final ActivityCallbackAdapter activityCallbacks;
-    public final ActionDispatcher2 dispatcher;
-    public final FunctionAdapter2 selectionFunction;
-    public final ChatActionHandler actionHandler;
+    public final Function0 mediaCountSource;
+    public final FunctionAdapter textListener;
+    public final ChatActionHandler onDone;
     public final ViewFactory factory;
     public final AttachmentSendButton sendButton;
     public final FrameLayout previewLayout;
-    public final D0.s_2 pager;
+    public final ViewPager2 pager;
     public final LinearLayout topBar;
     public final LinearLayout bottomBar;
-    public final q.Z_2 counterText;
+    public final AppCompatTextView counterText;
     public final NumberBadgeView badge;
 
     /**
@@ -58,28 +62,28 @@ public final class MediaPreviewPanel {
 
     public Dialog dialog;
 
-    public MediaPreviewPanel(MainActivity mainActivity, ArrayList arrayList, int i, FunctionAdapter2 functionAdapter2, ActivityCallbackAdapter activityCallbackAdapter, ActionDispatcher2 actionDispatcher2, String str, FunctionAdapter2 functionAdapter22, boolean z, ChatActionHandler chatActionHandler) {
+    public MediaPreviewPanel(MainActivity mainActivity, ArrayList arrayList, int i, FunctionAdapter functionAdapter2, ActivityCallbackAdapter activityCallbackAdapter, Function0 actionDispatcher2, String str, FunctionAdapter functionAdapter22, boolean z, ChatActionHandler chatActionHandler) {
         this.activity = mainActivity;
         this.mediaItems = arrayList;
         this.countFunction = functionAdapter2;
         this.activityCallbacks = activityCallbackAdapter;
-        this.dispatcher = actionDispatcher2;
-        this.selectionFunction = functionAdapter22;
-        this.actionHandler = chatActionHandler;
+        this.mediaCountSource = actionDispatcher2;
+        this.textListener = functionAdapter22;
+        this.onDone = chatActionHandler;
         ViewFactory viewFactory = new ViewFactory(mainActivity, 5);
         this.factory = viewFactory;
         FrameLayout frameLayout = new FrameLayout(mainActivity);
         frameLayout.setBackgroundColor(-16777216);
         frameLayout.setTag("local_media_preview");
         this.previewLayout = frameLayout;
-        this.pager = new D0.s_2(mainActivity);
+        this.pager = new ViewPager2(mainActivity);
         LinearLayout linearLayout = viewFactory.createColumn();
         linearLayout.setBackgroundColor(-1157627904);
         this.topBar = linearLayout;
         LinearLayout linearLayout2 = viewFactory.createRow(10);
         linearLayout2.setBackgroundColor(-587202560);
         this.bottomBar = linearLayout2;
-        q.Z_2 appTextView = ViewFactory.createTextView(viewFactory, "", 14, false, true, 4);
+        AppCompatTextView appTextView = ViewFactory.createTextView(viewFactory, "", 14, false, true, 4);
         appTextView.setTextColor(-1);
         this.counterText = appTextView;
         this.badge = new NumberBadgeView(mainActivity);
@@ -87,7 +91,7 @@ public final class MediaPreviewPanel {
         // The thumbnail list gets no adapter here, and refresh allows for that case.
         RecyclerView recyclerView = new RecyclerView(mainActivity, null);
         recyclerView.setTag("local_media_thumbnails");
-        recyclerView.setLayoutManager(new LinearLayoutManager(0));
+        recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity, 0, false));
         recyclerView.setItemAnimator(null);
         this.thumbnailList = recyclerView;
         EditText editText = new EditText(mainActivity);
@@ -117,7 +121,7 @@ public final class MediaPreviewPanel {
         int i = this.position + 1;
         ArrayList arrayList = this.mediaItems;
         String counterLabel = i + " из " + arrayList.size();
-        q.Z_2 appTextView = this.counterText;
+        AppCompatTextView appTextView = this.counterText;
         appTextView.setText(counterLabel);
         Object obj = arrayList.get(this.position);
         // countFunction and dispatcher must return java.lang.Number values. Anything else fails
@@ -125,7 +129,7 @@ public final class MediaPreviewPanel {
         int badgeNumber = ((Number) this.countFunction.invoke(obj)).intValue();
         NumberBadgeView numberBadgeView = this.badge;
         numberBadgeView.setNumber(badgeNumber);
-        int selectedCount = ((Number) this.dispatcher.invoke()).intValue();
+        int selectedCount = ((Number) this.mediaCountSource.invoke()).intValue();
         AttachmentSendButton attachmentSendButton = this.sendButton;
         attachmentSendButton.setCount(selectedCount);
         // Thumbnails are redrawn only when an adapter has been set. notifyDataSetChanged rebinds

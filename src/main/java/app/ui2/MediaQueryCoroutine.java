@@ -16,7 +16,7 @@ import android.provider.MediaStore;
 
 import java.util.ArrayList;
 
-import app.call.MediaPermissions;
+import app.call.CallNotifier;
 import app.helpdesk.LocalAttachment;
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -30,7 +30,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class MediaQueryCoroutine extends SuspendLambda implements Function2 {
+public final class MediaQueryCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String query;
     public final AttachSheet repository;
 
@@ -63,7 +63,7 @@ public final class MediaQueryCoroutine extends SuspendLambda implements Function
         AttachSheet sheet = this.repository;
         Object result;
         if (isFiles) {
-            MediaPermissions permissions = sheet.permissions;
+            CallNotifier permissions = sheet.permissions;
             Iterable uris = permissions.listFileUris();
             ArrayList attachments = new ArrayList();
             result = attachments;
@@ -85,11 +85,11 @@ public final class MediaQueryCoroutine extends SuspendLambda implements Function
                 }
             }
         } else {
-            MediaPermissions permissions = sheet.permissions;
+            CallNotifier permissions = sheet.permissions;
             boolean isMusic = Intrinsics.areEqual(str, "music");
             // Without access, the media branches return an empty list and never touch the content
             // resolver.
-            if (!permissions.hasAccess(isMusic)) {
+            if (!permissions.isGranted(isMusic)) {
                 result = EmptyList.INSTANCE;
             } else {
                 Uri contentUri;

@@ -13,6 +13,22 @@ public final class MediaSize {
         this.height = height;
     }
 
+    /**
+     * The size a width x height medium takes when scaled to the available maxWidth and capped at
+     * maxHeight, keeping its proportions; an unknown size (0 or less) counts as 4:3. Never below
+     * 1 x 1.
+     */
+    public static MediaSize fit(int width, int height, int maxWidth, int maxHeight) {
+        float aspect = width > 0 && height > 0 ? (float) width / height : 4.0f / 3.0f;
+        int fittedWidth = Math.max(1, maxWidth);
+        int fittedHeight = Math.round(fittedWidth / aspect);
+        if (maxHeight > 0 && fittedHeight > maxHeight) {
+            fittedHeight = maxHeight;
+            fittedWidth = Math.round(maxHeight * aspect);
+        }
+        return new MediaSize(Math.max(1, fittedWidth), Math.max(1, fittedHeight));
+    }
+
     @Override
     public final boolean equals(Object obj) {
         if (this == obj) {

@@ -4,12 +4,16 @@
  */
 package app.ui2;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.app.Dialog;
 import app.mail.Route;
 import app.mail.Screen;
 import kotlin.Unit;
 
-public final class MenuAction implements n4.a_2 {
+public final class MenuAction implements Function0 {
     public final int kind;
     public final Object target;
     public final int value;
@@ -25,7 +29,7 @@ public final class MenuAction implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         int i = this.kind;
         Object obj = this.target;
         int i2 = this.value;
@@ -34,14 +38,14 @@ public final class MenuAction implements n4.a_2 {
                 ArticlePageView articlePageView = (ArticlePageView) obj;
                 // Hands the page's scope and a new RateArticleContinuation, carrying the page and
                 // value, to y4.y_2.y.
-                y4.y_2.y(articlePageView.scope, null, null, new RateArticleContinuation(articlePageView, i2, null), 3);
+                BuildersKt.launch(articlePageView.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RateArticleContinuation(articlePageView, i2));
                 break;
             case 1:
                 ((SettingsScreen) obj).activity.getViewModel().navigate(new Route(Screen.SETTINGS, i2, null, null, null, false, null, null, false, 2044));
                 break;
             case 2:
                 PhotoViewerDialog photoViewerDialog = (PhotoViewerDialog) obj;
-                Dialog dialog = photoViewerDialog.secondaryDialog;
+                Dialog dialog = photoViewerDialog.menuDialog;
                 // The secondary dialog is dismissed even when the index then turns out to be
                 // invalid.
                 if (dialog != null) {
@@ -50,8 +54,8 @@ public final class MenuAction implements n4.a_2 {
                 // Out-of-range indices are ignored; with 3 files, a value of 3 only dismisses the
                 // dialog. A valid index updates the labels and moves the pager without animation.
                 if (i2 >= 0 && i2 < photoViewerDialog.files.size()) {
-                    photoViewerDialog.currentIndex = i2;
-                    photoViewerDialog.updateLabels();
+                    photoViewerDialog.position = i2;
+                    photoViewerDialog.updateInfo();
                     photoViewerDialog.pager.setCurrentItem(i2, false);
                     break;
                 }

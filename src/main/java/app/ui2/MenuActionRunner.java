@@ -6,6 +6,9 @@
  */
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -13,12 +16,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.util.LinkedHashMap;
 
-import app.elmelia.core.MainBinding;
+import bindings.ActivityMainBinding;
 import app.mail.ListCallback;
 import app.mail.UpdateChecker;
 import ru.elmelia.nativeapp.MainActivity;
+import ui.SettingsScreen;
 
-public final class MenuActionRunner implements n4.a_2 {
+public final class MenuActionRunner implements Function0 {
 
     public final SettingsScreen owner;
     /**
@@ -32,15 +36,15 @@ public final class MenuActionRunner implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
-        a4.y_2 u = a4.y_2.a;
+    public final Object invoke() {
+        Unit u = Unit.INSTANCE;
         SettingsScreen screen = this.owner;
         switch (this.kind) {
             // ログアウト確認
             case 0: {
                 MainActivity activity = screen.activity;
                 LinkedHashMap userFieldLabels = UserViews.userFieldLabels;
-                o4.h_2.e(activity, "a");
+                Intrinsics.checkNotNullParameter(activity, "a");
                 DialogBuilder builder = new DialogBuilder(activity);
                 builder.title = "Выйти из Chatterly?";
                 builder.message = "Сеанс приложения на этом устройстве будет завершён.";
@@ -58,14 +62,14 @@ public final class MenuActionRunner implements n4.a_2 {
             }
             case 2: {
                 MainActivity act3 = screen.activity;
-                MainBinding b = act3.binding;
+                ActivityMainBinding b = act3.binding;
                 // The binding must be set; if it is null, o4.h_2.i is called with its name and
                 // throw null then raises a NullPointerException.
                 if (b != null) {
-                    ((DrawerLayout) b.drawer).p(8388613); // END = 8388613
+                    ((DrawerLayout) b.drawerLayout).openDrawer(8388613); // END = 8388613
                     return u;
                 }
-                o4.h_2.i("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             case 3: {
@@ -86,7 +90,7 @@ public final class MenuActionRunner implements n4.a_2 {
                 MainActivity a = screen.activity;
                 // The privacy link is built from the site held in the view model's config, so it
                 // follows whatever site is configured.
-                a.openLink(a.getViewModel().config.site.link("/privacy").url);
+                a.openLink(a.getViewModel().repository.api.resolveUrl("/privacy").toString());
                 return u;
             }
             default: {

@@ -5,7 +5,7 @@
 package app.ui2
 
 import android.content.Context
-import app.call.AppUtils
+import app.ui.util.AppUtils
 import app.helpdesk.ForwardDraft
 import app.helpdesk.Message
 import app.toast.ErrorToast

@@ -7,6 +7,10 @@
  */
 package app.ui2;
 
+import kotlin.text.StringsKt;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -21,13 +25,14 @@ import android.widget.LinearLayout;
 import app.helpdesk.Attachment;
 import app.helpdesk.Message;
 import app.serial.ViewFactory;
-import app.text.StringConcat;
+import com.google.android.material.card.MaterialCardView;
+import common.Keys;
 import app.ui.util.AppUtils;
 import chat.util.MessageUtils;
-import o4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import ru.elmelia.nativeapp.MainActivity;
 
-public final class MessageAdapter extends o0.D_2 {
+public final class MessageAdapter extends ListAdapter {
    public final MainActivity activity;
    /**
     * Compared with each message's author at bind time, so a change only shows on rows bound
@@ -37,20 +42,20 @@ public final class MessageAdapter extends o0.D_2 {
 
    public MessageAdapter(MainActivity activity) {
       super(new ItemDiffCallback(0));
-      Intrinsics.e(activity, "a");
+      Intrinsics.checkNotNullParameter(activity, "a");
       this.activity = activity;
       this.currentUserId = "";
    }
 
    @Override
-   public void k(o0.l0_2 holder, int position) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       DetailHolder detailHolder = (DetailHolder)holder;
-      Message message = (Message)this.s(position);
+      Message message = (Message)this.getItem(position);
       MainActivity activity = this.activity;
       ViewFactory factory = new ViewFactory(activity, 5);
-      boolean mine = Intrinsics.a(message.author, this.currentUserId);
+      boolean mine = Intrinsics.areEqual(message.author, this.currentUserId);
       String author = message.author;
-      boolean system = Intrinsics.a(author, "system");
+      boolean system = Intrinsics.areEqual(author, "system");
       // Content width cap: three quarters of the screen width, but no more than factory.dp(278).
       // On a 1080-pixel-wide screen the first term is 810.
       int maxWidth = Math.min((int)(activity.getResources().getDisplayMetrics().widthPixels * 0.75F), factory.dp(278));
@@ -66,9 +71,9 @@ public final class MessageAdapter extends o0.D_2 {
       String createdAt = message.createdAt;
       // A date header goes before the first message of each day
       if (position == 0
-         || !w4.i_2.G0(10, ((Message)this.s(position - 1)).createdAt).equals(w4.i_2.G0(10, createdAt))) {
+         || !StringsKt.take(((Message)this.getItem(position - 1)).createdAt, 10).equals(StringsKt.take(createdAt, 10))) {
          ViewGroup dateFrame = new FrameLayout(activity);
-         q.Z_2 dateText = ViewFactory.createText$default(factory, w4.i_2.G0(10, MessageUtils.formatTimestamp(createdAt)), 11, true, false, 8);
+         AppCompatTextView dateText = ViewFactory.createText(factory, StringsKt.take(MessageUtils.formatTimestamp(createdAt), 10), 11, true, false, 8);
          dateText.setGravity(17);
          dateText.setPadding(factory.dp(10), factory.dp(5), factory.dp(10), factory.dp(5));
          dateFrame.addView(dateText, new FrameLayout.LayoutParams(-2, -2, 17));
@@ -81,7 +86,7 @@ public final class MessageAdapter extends o0.D_2 {
       Attachment attachment = message.attachment;
       if (attachment != null) {
          if (attachment.isImage()) {
-            View photoView = new PhotoMessageView(activity, attachment, activity.getViewModel().api.client, activity.getImageLoader(), 12, new ActionTask(4, this, attachment));
+            View photoView = new PhotoMessageView(activity, attachment, activity.getViewModel().repository.api, activity.getImageLoader(), 12, new ActionTask(4, this, attachment));
             photoView.setTag("photo_container");
             int width;
             int minWidth;
@@ -95,7 +100,7 @@ public final class MessageAdapter extends o0.D_2 {
          // Non-image attachments show the file name instead, capped at two ellipsized lines, with
          // white (-1) text on own messages.
          if (!attachment.isImage()) {
-            q.Z_2 fileName = ViewFactory.createText$default(factory, attachment.name, 13, false, true, 4);
+            AppCompatTextView fileName = ViewFactory.createText(factory, attachment.name, 13, false, true, 4);
             fileName.setTag("message_file_name");
             fileName.setMaxWidth(maxWidth - factory.dp(20));
             fileName.setMaxLines(2);
@@ -111,7 +116,7 @@ public final class MessageAdapter extends o0.D_2 {
          column.setOnClickListener(new ActionClickListener(16, attachment, this));
       } else {
          int textSize = system ? 12 : 15;
-         q.Z_2 bodyText = ViewFactory.createText$default(factory, message.body, textSize, false, false, 12);
+         AppCompatTextView bodyText = ViewFactory.createText(factory, message.body, textSize, false, false, 12);
          bodyText.setTag("message_body_text");
          bodyText.setMaxWidth(maxWidth - factory.dp(20));
          bodyText.setTextIsSelectable(true);
@@ -127,7 +132,7 @@ public final class MessageAdapter extends o0.D_2 {
          // Mask 1 is Linkify.WEB_URLS, so only web addresses become URLSpans here.
          Linkify.addLinks(body, 1);
          Object[] spans = body.getSpans(0, body.length(), URLSpan.class);
-         Intrinsics.d(spans, "getSpans(...)");
+         Intrinsics.checkNotNullExpressionValue(spans, "getSpans(...)");
          int count = spans.length;
 
          // Linkify's spans are swapped for spans that open links inside the app
@@ -148,7 +153,7 @@ public final class MessageAdapter extends o0.D_2 {
          column.addView(bodyText);
       }
 
-      X1.b_2 bubble = factory.createCard(column, null);
+      MaterialCardView bubble = factory.createCard(column, null);
       bubble.setTag("message_bubble");
       bubble.setRadius(factory.dp(system ? 18 : 16));
       int background;
@@ -174,12 +179,12 @@ public final class MessageAdapter extends o0.D_2 {
          author = "Система";
       }
 
-      q.Z_2 nameText = ViewFactory.createText$default(factory, author, 10, true, false, 8);
+      AppCompatTextView nameText = ViewFactory.createText(factory, author, 10, true, false, 8);
       nameText.setTag("message_meta_name");
       nameText.setMaxLines(1);
       nameText.setEllipsize(TextUtils.TruncateAt.END);
       meta.addView(nameText);
-      q.Z_2 timeText = ViewFactory.createText$default(factory, StringConcat.concat(" \u00b7 ", MessageUtils.formatTimestamp(createdAt)), 10, true, false, 8);
+      AppCompatTextView timeText = ViewFactory.createText(factory, Keys.combine(" \u00b7 ", MessageUtils.formatTimestamp(createdAt)), 10, true, false, 8);
       timeText.setTag("message_meta_time");
       timeText.setMaxLines(1);
       meta.addView(timeText);
@@ -207,8 +212,8 @@ public final class MessageAdapter extends o0.D_2 {
     * in k.
     */
    @Override
-   public o0.l0_2 m(ViewGroup parent, int viewType) {
-      Intrinsics.e(parent, "parent");
+   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      Intrinsics.checkNotNullParameter(parent, "parent");
       return new DetailHolder(new BubbleLayout(this, this.activity));
    }
 }

@@ -9,15 +9,18 @@
  */
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.callbacks.BoundReference;
 import app.helpdesk.Attachment;
-import app.review.ResultUtils;
+import kotlin.ranges.RangesKt;
 import app.serial.ViewFactory;
 
 import java.util.ArrayList;
@@ -48,13 +51,13 @@ public final class MessageAlbumView extends ViewGroup {
         this.activity = activity;
         this.items = list;
         this.helper = new ViewFactory(activity, 5);
-        List<AlbumCell> emptyLayouts = (List) b4.r_2.g;
+        List<AlbumCell> emptyLayouts = (List) CollectionsKt.emptyList();
         this.layouts = emptyLayouts;
-        Attachment attachment = (Attachment) b4.i_2.u0(list);
+        Attachment attachment = (Attachment) CollectionsKt.firstOrNull(list);
         // A null attachment from the helper leaves the size at 0, which onMeasure passes straight
         // to ResultUtils.fitSize.
         this.mediaWidth = attachment != null ? attachment.width : 0;
-        Attachment attachment2 = (Attachment) b4.i_2.u0(list);
+        Attachment attachment2 = (Attachment) CollectionsKt.firstOrNull(list);
         this.mediaHeight = attachment2 != null ? attachment2.height : 0;
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(this.helper.color(R.color.card));
@@ -68,23 +71,23 @@ public final class MessageAlbumView extends ViewGroup {
             if (item.isImage()) {
                 // Tapping the photo routes through openAttachment, which hands this item to the
                 // view model to open.
-                PhotoMessageView photoMessageView = new PhotoMessageView(this.activity, item, this.activity.getViewModel().settings.serverUrl, this.activity.getImageLoader(), 0, new n4.a_2() {
+                PhotoMessageView photoMessageView = new PhotoMessageView(this.activity, item, this.activity.getViewModel().repository.api, this.activity.getImageLoader(), 0, new Function0() {
                     @Override
-                    public final Object a() {
+                    public final Object invoke() {
                         return MessageAlbumView.openAttachment(MessageAlbumView.this, item);
                     }
                 });
-                photoMessageView.setOnImageSize(new BoundReference(2, this, MessageAlbumView.class, "imageSize", "imageSize$native_release(II)V", 0, 1));
+                photoMessageView.setOnImageSize((width, height) -> { setMediaSize(((Number) width).intValue(), ((Number) height).intValue()); return Unit.INSTANCE; });
                 // A lone image sits in a cell fitted to its proportions, so FIT_CENTER shows it
                 // whole instead of cropping it.
                 if (this.items.size() == 1) {
-                    photoMessageView.photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    photoMessageView.previewView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    photoMessageView.photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    photoMessageView.preview.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 frameLayout.addView(photoMessageView, new FrameLayout.LayoutParams(-1, -1));
             } else {
                 VideoPreviewView videoPreviewView = new VideoPreviewView(this.activity, item);
-                videoPreviewView.setOnImageSize(new BoundReference(2, this, MessageAlbumView.class, "imageSize", "imageSize$native_release(II)V", 0, 2));
+                videoPreviewView.setOnImageSize((width, height) -> { setMediaSize(((Number) width).intValue(), ((Number) height).intValue()); return Unit.INSTANCE; });
                 frameLayout.addView(videoPreviewView, new FrameLayout.LayoutParams(-1, -1));
             }
             frameLayout.setContentDescription(item.isImage() ? "Открыть фото" : "Открыть видео");
@@ -100,9 +103,9 @@ public final class MessageAlbumView extends ViewGroup {
         return Math.min(this.helper.dp(350), (int) (this.activity.getResources().getDisplayMetrics().heightPixels * 0.5f));
     }
 
-    public static final a4.y_2 openAttachment(MessageAlbumView messageAlbumView, Attachment attachment) {
+    public static final Unit openAttachment(MessageAlbumView messageAlbumView, Attachment attachment) {
         messageAlbumView.activity.getViewModel().openFile(attachment);
-        return a4.y_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -111,7 +114,7 @@ public final class MessageAlbumView extends ViewGroup {
      */
     public final int fitToAspect(int availableWidth) {
         if (this.items.size() == 1) {
-            return ResultUtils.fitSize(this.mediaWidth, this.mediaHeight, availableWidth, getHeightCap()).width;
+            return MediaSize.fit(this.mediaWidth, this.mediaHeight, availableWidth, getHeightCap()).width;
         }
         return availableWidth;
     }
@@ -145,11 +148,11 @@ public final class MessageAlbumView extends ViewGroup {
         List<AlbumCell> cells;
         int cellWidth;
         int size = View.MeasureSpec.getSize(widthMeasureSpec);
-        FittedSize fitted;
+        MediaSize fitted;
         if (this.items.size() == 1) {
             // Single item: one cell sized by fitSize against the height cap, and the card's own
             // width shrinks to that fitted width.
-            fitted = ResultUtils.fitSize(this.mediaWidth, this.mediaHeight, size, getHeightCap());
+            fitted = MediaSize.fit(this.mediaWidth, this.mediaHeight, size, getHeightCap());
         } else {
             fitted = null;
         }
@@ -157,7 +160,7 @@ public final class MessageAlbumView extends ViewGroup {
             size = fitted.width;
         }
         if (fitted != null) {
-            cells = N0.f_2.v(new AlbumCell(0, 0, 0, fitted.width, fitted.height));
+            cells = CollectionsKt.listOf(new AlbumCell(0, 0, 0, fitted.width, fitted.height));
         } else {
             ViewFactory viewFactory = this.helper;
             // Gap between cells, never below 1px even on low-density screens.
@@ -168,18 +171,18 @@ public final class MessageAlbumView extends ViewGroup {
             // Albums of more than six items use shorter rows so the card does not grow too tall.
             int rowHeight = viewFactory.dp(this.items.size() > 6 ? 105 : 155);
             List<Attachment> list = this.items;
-            o4.h_2.e(list, "items");
+            Intrinsics.checkNotNullParameter(list, "items");
             if (!list.isEmpty() && size > 0) {
                 // Number of cells in each row, by album size
-                Iterable rows = this.items.size() != 1 ? this.items.size() != 2 ? this.items.size() != 3 ? this.items.size() != 4 ? this.items.size() != 5 ? this.items.size() != 6 ? this.items.size() != 7 ? this.items.size() != 8 ? this.items.size() != 9 ? b4.j_2.R(new Integer[]{3, 3, 2, 2}) : b4.j_2.R(new Integer[]{3, 3, 3}) : b4.j_2.R(new Integer[]{3, 2, 3}) : b4.j_2.R(new Integer[]{2, 2, 3}) : b4.j_2.R(new Integer[]{3, 3}) : b4.j_2.R(new Integer[]{2, 3}) : b4.j_2.R(new Integer[]{2, 2}) : b4.j_2.R(new Integer[]{1, 2}) : N0.f_2.v(2) : N0.f_2.v(1);
+                Iterable rows = this.items.size() != 1 ? this.items.size() != 2 ? this.items.size() != 3 ? this.items.size() != 4 ? this.items.size() != 5 ? this.items.size() != 6 ? this.items.size() != 7 ? this.items.size() != 8 ? this.items.size() != 9 ? CollectionsKt.listOf(new Integer[]{3, 3, 2, 2}) : CollectionsKt.listOf(new Integer[]{3, 3, 3}) : CollectionsKt.listOf(new Integer[]{3, 2, 3}) : CollectionsKt.listOf(new Integer[]{2, 2, 3}) : CollectionsKt.listOf(new Integer[]{3, 3}) : CollectionsKt.listOf(new Integer[]{2, 3}) : CollectionsKt.listOf(new Integer[]{2, 2}) : CollectionsKt.listOf(new Integer[]{1, 2}) : CollectionsKt.listOf(2) : CollectionsKt.listOf(1);
                 ArrayList<AlbumCell> arrayList = new ArrayList<>();
                 Iterator it = rows.iterator();
                 int startIndex = 0;
                 int top = 0;
                 while (it.hasNext()) {
                     int count = ((Number) it.next()).intValue();
-                    Iterable rowItems = b4.i_2.x0(b4.i_2.f0(this.items, startIndex), count);
-                    ArrayList ratios = new ArrayList(b4.k_2.X(rowItems, 10));
+                    Iterable rowItems = CollectionsKt.take(CollectionsKt.drop(this.items, startIndex), count);
+                    ArrayList ratios = new ArrayList(CollectionsKt.collectionSizeOrDefault(rowItems, 10));
                     Iterator it2 = rowItems.iterator();
                     while (it2.hasNext()) {
                         Attachment attachment = (Attachment) it2.next();
@@ -187,7 +190,7 @@ public final class MessageAlbumView extends ViewGroup {
                         int height = attachment.height;
                         // Missing dimensions count as ratio 1.15; known ratios are kept between
                         // 0.55 and 2.2 so very wide or tall media cannot squeeze its neighbours.
-                        float ratio = (width <= 0 || height <= 0) ? 1.15f : Y4.d_2.n((float) width / height, 0.55f, 2.2f);
+                        float ratio = (width <= 0 || height <= 0) ? 1.15f : RangesKt.coerceIn((float) width / height, 0.55f, 2.2f);
                         ratios.add(Float.valueOf(ratio));
                     }
                     float ratioSum = 0.0f;
@@ -198,13 +201,13 @@ public final class MessageAlbumView extends ViewGroup {
                     // Row height makes the row fill the width after gaps, held between half and
                     // the full row height, e.g. width 600, gap 4, ratios 1.5 and 1.0 give 596 /
                     // 2.5 = 238.
-                    int cellHeight = Y4.d_2.o((int) ((size - (gap * (count - 1))) / ratioSum), rowHeight / 2, this.items.size() == 1 ? 2 * rowHeight : rowHeight);
+                    int cellHeight = RangesKt.coerceIn((int) ((size - (gap * (count - 1))) / ratioSum), rowHeight / 2, this.items.size() == 1 ? 2 * rowHeight : rowHeight);
                     int column = 0;
                     int left = 0;
                     for (Object obj : ratios) {
                         int nextColumn = column + 1;
                         if (column < 0) {
-                            b4.j_2.W();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         float ratio = ((Number) obj).floatValue();
@@ -227,7 +230,7 @@ public final class MessageAlbumView extends ViewGroup {
                 cells = arrayList;
             } else {
                 // No attachments or no width yields no cells and a zero-height card.
-                cells = (List) b4.r_2.g;
+                cells = (List) CollectionsKt.emptyList();
             }
         }
         this.layouts = cells;

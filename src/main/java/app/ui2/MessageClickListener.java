@@ -16,9 +16,9 @@ public final class MessageClickListener implements View.OnClickListener {
     public final MessageListAdapter adapter;
     public final Message message;
     public final LinearLayout layout;
-    public final SwipeReplyLayout swipeLayout;
+    public final MessageRowView swipeLayout;
 
-    public MessageClickListener(MessageListAdapter messageListAdapter, Message message, LinearLayout linearLayout, SwipeReplyLayout swipeReplyLayout, int i) {
+    public MessageClickListener(MessageListAdapter messageListAdapter, Message message, LinearLayout linearLayout, MessageRowView swipeReplyLayout, int i) {
         this.mode = i;
         this.adapter = messageListAdapter;
         this.message = message;

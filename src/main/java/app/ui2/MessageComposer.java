@@ -8,6 +8,7 @@
  */
 package app.ui2;
 
+import androidx.appcompat.widget.AppCompatTextView;
 import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageButton;
@@ -16,7 +17,7 @@ import android.widget.LinearLayout;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import ru.elmelia.nativeapp.MainActivity;
-import app.call.AppUtils;
+import app.ui.util.AppUtils;
 import app.serial.ViewFactory;
 import chat.util.MessageUtils;
 
@@ -33,7 +34,7 @@ public final class MessageComposer extends LinearLayout {
     /**
      * Created with empty text; it fills the width of pendingBar left over by its clear button.
      */
-    public final q.Z_2 pendingLabel;
+    public final AppCompatTextView pendingLabel;
 
     public final ImageButton sendButton;
     /**
@@ -68,7 +69,7 @@ public final class MessageComposer extends LinearLayout {
         // visible.
         pendingBar.setVisibility(8);
         this.pendingBar = pendingBar;
-        q.Z_2 pendingLabel = ViewFactory.createTextView$default(uiBuilder, "", 12, true, false, 8);
+        AppCompatTextView pendingLabel = ViewFactory.createTextView(uiBuilder, "", 12, true, false, 8);
         this.pendingLabel = pendingLabel;
         // The send button runs the caller's onSend directly. Its background is a rounded shape in
         // a resource color, and its icon is tinted opaque white (-1 as ARGB).

@@ -10,6 +10,8 @@
  */
 package app.ui2
 
+import androidx.core.graphics.ColorUtils
+
 import android.animation.ValueAnimator
 import android.graphics.PointF
 import android.graphics.drawable.GradientDrawable
@@ -33,12 +35,15 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.call.AppUtils
+import app.ui.util.AppUtils
 import app.call2.DialogActionListener
 import app.helpdesk.Message
 import app.serial.AbstractParcelDecoder
 import app.serial.ViewFactory
-import app.widgets.IconViews
+import app.helpdesk.Attachment
+import app.helpdesk.ChatReaction
+import coil.request.ImageRequest
+import coil.transform.CircleCropTransformation
 import chat.util.MessageUtils
 import java.util.Locale
 import ru.elmelia.nativeapp.MainActivity
@@ -49,16 +54,16 @@ import ru.elmelia.nativeapp.MainActivity
  * and hides the read status in the meta line.
  */
 class MessageListAdapter(
-    val activity: MainActivity,
-    val readOnly: Boolean = false,
+    @JvmField val activity: MainActivity,
+    @JvmField val readOnly: Boolean = false,
     val hideDates: Boolean = false
 ) : ListAdapter<Message, RecyclerView.ViewHolder>(ItemDiffCallback(1)) {
     /**
      * A message counts as outgoing when its author equals this value exactly. The author "system"
      * is handled as a separate, centred case.
      */
-    var currentUsername = ""
-    var showAvatars = false
+    @JvmField var currentUsername = ""
+    @JvmField var showAvatars = false
     /**
      * Maps author ids to names shown in avatars, author lines and quotes. Any author missing from
      * the map falls back to the raw author id.
@@ -69,13 +74,13 @@ class MessageListAdapter(
     /**
      * Passed to ServiceMessageView in preference to replyHandler whenever it is non-null.
      */
-    var mediaCallback: n4.l? = null
+    var mediaCallback: ((String) -> Unit)? = null
     /**
      * A non-empty value marks every case-insensitive match in message bodies. An empty value marks
      * nothing.
      */
     var searchQuery = ""
-    var selectionEnabled = false
+    @JvmField var selectionEnabled = false
     /**
      * Read by updateRowState to check or uncheck each row. Changing it affects visible rows only
      * after they are notified.
@@ -89,9 +94,9 @@ class MessageListAdapter(
      * When non-null, grouping of neighbouring messages is turned off and every ordinary bubble
      * gets a 30dp reply button before it. That button runs ActionTask with this handler.
      */
-    var replyHandler: DismissingSelector? = null
-    var contextMenuListener: n4.q_2? = null
-    var replyTarget: ActionDispatcher? = null
+    @JvmField var replyHandler: DismissingSelector? = null
+    var contextMenuListener: Function3<Any?, Any?, Any?, Any?>? = null
+    @JvmField var replyTarget: ActionDispatcher? = null
     /**
      * Starts out as the same empty set as selectedIds. showMessageMenu and createMetaView read it
      * to choose the pin label and the pin icon.
@@ -104,7 +109,7 @@ class MessageListAdapter(
             layout: LinearLayout,
             adapter: MessageListAdapter,
             message: Message,
-            row: MessageSelectionRow,
+            row: MessageRowView,
             view: View
         ) {
             // The root layout always receives the long-click listener. A descendant receives it
@@ -137,7 +142,7 @@ class MessageListAdapter(
         val factory = ViewFactory(this.activity, 5)
         val outgoing = message.author == this.currentUsername
         val isSystem = message.author == "system"
-        val view = holder.view
+        val view = holder.swipeLayout
         // reset and removeAllViews come first because recycled rows still hold the previous
         // message's children, listeners and state.
         view.reset()
@@ -201,7 +206,8 @@ class MessageListAdapter(
         message.service?.let { serviceMessage ->
             val targetGravity =
                 if (serviceMessage.inline) 1 else if (outgoing) GravityCompat.END else GravityCompat.START
-            val callback = if (this.mediaCallback != null) mediaCallback else this.replyHandler
+            @Suppress("UNCHECKED_CAST")
+            val callback = (this.mediaCallback ?: this.replyHandler) as ((String) -> Unit)?
             val v = ServiceMessageView(
                 this.activity,
                 message,
@@ -268,19 +274,19 @@ class MessageListAdapter(
             }
             // The author id is URI-encoded, so ids with slashes or spaces still form a single path
             // segment.
-            val avatarUrl = this.activity.viewModel.api.server.resolve(
+            val avatarUrl = this.activity.viewModel.repository.api.makeImageUrl(
                 "/api/v1/users/" + Uri.encode(
                     message.author
                 ) + "/avatar"
             )
             val imageLoader = this.activity.imageLoader
             val context = avatarImage.context
-            val builder = b1.h_2(context)
-            builder.c = avatarUrl.url
-            builder.d(avatarImage)
-            builder.f = AbstractParcelDecoder.copyListReadOnly(arrayOf(e1.a_2()).toList())
-            builder.b(0)
-            imageLoader.b(builder.a())
+            val builder = ImageRequest.Builder(context)
+            builder.data(avatarUrl.url)
+            builder.target(avatarImage)
+            builder.transformations(listOf(CircleCropTransformation()))
+            builder.crossfade(0)
+            imageLoader.enqueue(builder.build())
             frame.addView(avatarImage, FrameLayout.LayoutParams(-1, -1))
             content.addView(frame, android.widget.LinearLayout.LayoutParams(factory.dp(30), factory.dp(30)).apply {
                         marginEnd = factory.dp(5)
@@ -423,7 +429,7 @@ class MessageListAdapter(
             // On outgoing bubbles the quote is tinted from white. On incoming bubbles it is tinted
             // from the theme colour resource.
             val baseColor = if (outgoing) -1 else factory.color(2131034137)
-            quoteBg.setColor(J.a_2.g(baseColor, 24))
+            quoteBg.setColor(ColorUtils.setAlphaComponent(baseColor, 24))
             quoteBg.cornerRadius = factory.dp(8).toFloat()
             quoteView.background = quoteBg
             quoteView.tag = "message_quote"
@@ -480,7 +486,8 @@ class MessageListAdapter(
             val mediaContainer = FrameLayout(this.activity)
             // Setting the album view's background radius to zero, when it is a GradientDrawable,
             // leaves the bubble outline to do the rounding.
-            val mediaView = MessageAlbumView(this.activity, album)
+            @Suppress("UNCHECKED_CAST")
+            val mediaView = MessageAlbumView(this.activity, album as List<Attachment>)
             val albumBg = mediaView.background as? GradientDrawable
             albumBg?.cornerRadius = 0f
             mediaContainer.addView(
@@ -510,7 +517,7 @@ class MessageListAdapter(
                     android.widget.LinearLayout.LayoutParams(factory.dp(270), -2)
                 )
             } ?: message.attachment?.let { attachment ->
-                        bubble.addView(IconViews.createLabeledRow(factory, attachment.name, 2131165344, 14)
+                        bubble.addView(AppUtils.createLabeledRow(factory, attachment.name, 2131165344, 14)
                             .apply {
                                 tag = "message_file"
                                 setPadding(factory.dp(2), factory.dp(5), factory.dp(2), factory.dp(5))
@@ -578,7 +585,8 @@ class MessageListAdapter(
                 }
             )
         }
-        val reactions = message.reactions
+        @Suppress("UNCHECKED_CAST")
+        val reactions = message.reactions as List<ChatReaction>
         if (reactions.isNotEmpty()) {
             val reactionRow = factory.horizontalLayout()
             reactionRow.tag = "message_reactions"
@@ -609,7 +617,7 @@ class MessageListAdapter(
                 // Your own reactions get a stronger tint from the theme colour, and other users'
                 // reactions a faint white tint.
                 label.background = AppUtils.createRoundedDrawable(
-                    factory, J.a_2.g(
+                    factory, ColorUtils.setAlphaComponent(
                         if (chatReaction.mine) factory.color(2131034137) else -1,
                         if (chatReaction.mine) 80 else 28
                     )
@@ -643,8 +651,8 @@ class MessageListAdapter(
             if (textView != null) {
                 // The gesture detector sees touches on the text before its click and long-click
                 // listeners do.
-                val detector = GestureDetector(this.activity, TextGestureListener(textView, 0))
-                textView.setOnTouchListener(GestureTouchListener(0, detector))
+                val detector = GestureDetector(this.activity, ViewGestureListener(textView, 0))
+                textView.setOnTouchListener(TouchHandler(0, detector))
             }
             attachLongClickRecursive(bubble, this, message, view, bubble)
         }
@@ -676,20 +684,20 @@ class MessageListAdapter(
             } else {
                 // The animate flag is true only on this path, so full binds apply the selection
                 // state without animating.
-                this.updateRowState((holder as ItemHolder).view, this.getItem(position), true)
+                this.updateRowState((holder as ItemHolder).swipeLayout, this.getItem(position), true)
             }
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        ItemHolder(MessageSelectionRow(this, this.activity))
+        ItemHolder(MessageRowView(this, this.activity))
 
     /**
      * Clears the row's state when RecyclerView recycles it, so a detached row keeps no leftover
      * animation or views.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        (holder as ItemHolder).view.reset()
+        (holder as ItemHolder).swipeLayout.reset()
     }
 
     // Rebinds rows whose grouping with the neighbouring messages has changed.
@@ -726,7 +734,7 @@ class MessageListAdapter(
      * Applies selection, check icon, selected overlay, slide progress and highlight to a row that
      * is already built. The animate flag is true only from the "selection" payload path.
      */
-    fun updateRowState(view: MessageSelectionRow, message: Message, animate: Boolean) {
+    fun updateRowState(view: MessageRowView, message: Message, animate: Boolean) {
         // Service messages never become selectable, even while selection mode is on.
         val selectable = this.selectionEnabled && message.service == null
         val selected = message.id in this.selectedIds
@@ -754,13 +762,13 @@ class MessageListAdapter(
             } else {
                 cornerRadius = view.dimens.dp(16).toFloat()
             }
-            setColor(J.a_2.g(view.dimens.color(2131034137), 18))
+            setColor(ColorUtils.setAlphaComponent(view.dimens.color(2131034137), 18))
             setStroke(
                 (view.context.resources.displayMetrics.density * 1.5f).toInt().coerceAtLeast(1),
-                J.a_2.b(
+                ColorUtils.blendARGB(
                     view.dimens.color(2131034137),
-                    0.3f,
-                    -1
+                    -1,
+                    0.3f
                 )
             )
         } else null
@@ -789,7 +797,7 @@ class MessageListAdapter(
                     // row so a later call can cancel it.
                     duration = 190L
                     interpolator = PathInterpolator(0.2f, 0f, 0f, 1f)
-                    addUpdateListener(RowProgressListener(view, 1))
+                    addUpdateListener(ViewAnimationListener(view, 1))
                     start()
                 }.let { view.slideAnimator = it }
             } else {
@@ -801,7 +809,7 @@ class MessageListAdapter(
         // recycled row.
         view.setBackgroundColor(
             if (message.id == this.highlightedMessageId)
-                J.a_2.g(ThemeManager.getThemedColor(this.activity, 2131034137), 55)
+                ColorUtils.setAlphaComponent(ThemeManager.getThemedColor(this.activity, 2131034137), 55)
             else 0
         )
     }
@@ -814,7 +822,7 @@ class MessageListAdapter(
         val point = target.getTag(2131230969) as? PointF
         target.setTag(2131230969, null)
         // Nothing happens when contextMenuListener is null.
-        this.contextMenuListener?.f(message, view, point)
+        this.contextMenuListener?.invoke(message, view, point)
     }
 
     fun showMessageMenu(message: Message) {
@@ -865,7 +873,7 @@ class MessageListAdapter(
                 if (!overlay && !outgoing) factory.color(2131034882) else -2365446
             if (this@MessageListAdapter.pinnedIds.contains(message.id)) {
                 addView(
-                    IconViews.createIconView(
+                    AppUtils.createIconView(
                         factory,
                         2131165409,
                         11,
@@ -876,9 +884,7 @@ class MessageListAdapter(
             addView(
                 ViewFactory.createTextView(
                     factory,
-                    w4.i_2.H0(
-                        MessageUtils.formatTimestamp(message.createdAt)
-                    ), 10, true, false, 8
+                    MessageUtils.formatTimestamp(message.createdAt).substringAfterLast(' '), 10, true, false, 8
                 ).apply {
                     setTextColor(metaColor)
                     maxLines = 1
@@ -891,7 +897,7 @@ class MessageListAdapter(
                     metaColor = if (overlay) -1 else -7944961
                 }
                 addView(
-                    IconViews.createIconView(factory, statusIcon, 13, metaColor),
+                    AppUtils.createIconView(factory, statusIcon, 13, metaColor),
                     android.widget.LinearLayout.LayoutParams(factory.dp(15), factory.dp(13)).apply {
                         marginStart = factory.dp(3)
                     }

@@ -9,10 +9,10 @@ import android.app.Dialog;
 import android.graphics.PointF;
 import android.view.View;
 
-import a4.Unit;
+import kotlin.Unit;
 import app.helpdesk.Message;
-import n4.Function3;
-import o4.Intrinsics;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MessageMenuClickListener implements Function3 {
    public final ChatScreen host;
@@ -28,8 +28,8 @@ public final class MessageMenuClickListener implements Function3 {
       Message message = (Message)first;
       View anchor = (View)second;
       PointF point = (PointF)third;
-      Intrinsics.e(message, "m");
-      Intrinsics.e(anchor, "anchor");
+      Intrinsics.checkNotNullParameter(message, "m");
+      Intrinsics.checkNotNullParameter(anchor, "anchor");
       DialogDismissAction dismissAction = new DialogDismissAction(this.dialog, 2);
       this.host.showMessageMenu(message, anchor, point, dismissAction);
       return Unit.INSTANCE;

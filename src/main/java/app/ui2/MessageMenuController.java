@@ -12,7 +12,7 @@ import app.helpdesk.ChatThread;
 import app.mail.ActivityCallbackAdapter;
 import app.mail.AppState;
 import app.serial.ViewFactory;
-import o4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import ru.elmelia.nativeapp.MainActivity;
 
 public final class MessageMenuController {
@@ -28,8 +28,8 @@ public final class MessageMenuController {
     public BrowserSession sheet;
 
     public MessageMenuController(MainActivity mainActivity, AppState appState, ActivityCallbackAdapter callbacks) {
-        Intrinsics.e(mainActivity, "a");
-        Intrinsics.e(appState, "state");
+        Intrinsics.checkNotNullParameter(mainActivity, "a");
+        Intrinsics.checkNotNullParameter(appState, "state");
         this.context = mainActivity;
         this.state = appState;
         this.ui = new ViewFactory(mainActivity, 5);
@@ -42,7 +42,7 @@ public final class MessageMenuController {
             type = null;
         }
         // True only when the chat type is exactly "group"; a missing thread or chat gives false.
-        this.isGroup = Intrinsics.a(type, "group");
+        this.isGroup = Intrinsics.areEqual(type, "group");
         this.bounds = new Rect();
     }
 
@@ -74,7 +74,7 @@ public final class MessageMenuController {
                     break;
                 }
                 next = it.next();
-                if (Intrinsics.a(((ChatPerson) next).username, str)) {
+                if (Intrinsics.areEqual(((ChatPerson) next).username, str)) {
                     break;
                 }
             }
@@ -88,7 +88,7 @@ public final class MessageMenuController {
         chatPerson = null;
         if (chatThread != null && (people = chatThread.people) != null) {
             for (Object next2 : people) {
-                if (Intrinsics.a(((ChatPerson) next2).username, str)) {
+                if (Intrinsics.areEqual(((ChatPerson) next2).username, str)) {
                     chatPerson = (ChatPerson) next2;
                     break;
                 }

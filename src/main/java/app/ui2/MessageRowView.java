@@ -9,6 +9,7 @@
  */
 package app.ui2;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -27,10 +28,9 @@ import java.util.Collection;
 
 import app.serial.AbstractParcelDecoder;
 import app.serial.ViewFactory;
-import b4.A_2;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
-import o0.V_2;
 import ru.elmelia.nativeapp.MainActivity;
 import ru.elmelia.nativeapp.R;
 
@@ -103,7 +103,7 @@ public final class MessageRowView extends LinearLayout {
      */
     public static final void applyBubbleWidths(int targetWidth, ViewFactory d, int maxWidth, View view) {
         if (view instanceof TextView) {
-            Collection textTag = A_2.b0(new String[]{
+            Collection textTag = SetsKt.setOf(new String[]{
                     "messenger_text", "messenger_author", "message_quote", "forward_preview_name"});
             // Listed text views get a maximum of targetWidth less 20dp, or less 41dp for the
             // forward preview name; e.g. a 500px target with 20dp = 40px gives 460px.
@@ -382,7 +382,7 @@ public final class MessageRowView extends LinearLayout {
         replyDrawable = icon;
         circlePaint = new Paint(1);
         setOrientation(1);
-        setLayoutParams(new V_2(-1, -2));
+        setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
 
         // 6dp of bottom padding, converted with the display density.
         int bottomPadding = (int) (6 * host.activity.getResources().getDisplayMetrics().density);

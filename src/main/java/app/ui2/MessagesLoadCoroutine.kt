@@ -21,3 +21,8 @@ suspend fun messagesLoadCoroutine(owner: ChatPreviewDialog) {
             n.text = "Не удалось загрузить предпросмотр"
         }
     }
+
+/** Launch block of messagesLoadCoroutine for a chat preview dialog. */
+class MessagesLoadCoroutine(private val owner: ChatPreviewDialog) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = messagesLoadCoroutine(owner)
+}

@@ -5,19 +5,22 @@
  */
 package app.ui2;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import o4.Intrinsics;
+import androidx.recyclerview.widget.ListAdapter;
 
-public final class MetricsAdapter extends o0.D_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class MetricsAdapter extends ListAdapter {
     public MetricsAdapter() {
         super(new ItemDiffCallback(2));
     }
 
     @Override
-    public final void onBindViewHolder(o0.l0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         int bottomMargin;
         ViewGroup container = ((FrameViewHolder3) viewHolder).frame;
         // Holders are reused, so the previous item's view must go first or views would pile up in
@@ -45,11 +48,11 @@ public final class MetricsAdapter extends o0.D_2 {
     }
 
     @Override
-    public final o0.l0_2 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         FrameLayout frameLayout = new FrameLayout(viewGroup.getContext());
         // Full parent width, content height.
-        frameLayout.setLayoutParams(new o0.V_2(-1, -2));
+        frameLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         return new FrameViewHolder3(frameLayout);
     }
 }

@@ -8,6 +8,7 @@
  */
 package app.ui2;
 
+import kotlin.collections.CollectionsKt;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.drawable.GradientDrawable;
@@ -19,13 +20,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import F1.ViewFactory;
-import J.ColorUtils;
-import Y4.AppUtils;
-import a.PriorityFormatter;
-import a4.Triple;
-import o4.Intrinsics;
-import q.AppTextView;
+import app.serial.ViewFactory;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.widget.TextViewCompat;
+import app.ui.util.AppUtils;
+import kotlin.Triple;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.widget.AppCompatTextView;
 import ru.elmelia.nativeapp.MainActivity;
 
 public final class MetricsGridView extends LinearLayout {
@@ -54,7 +55,7 @@ public final class MetricsGridView extends LinearLayout {
         this.clipOrMetricViews = new ArrayList();
         setOrientation(1);
         // Four metric cards laid out as two rows of two
-        Iterator it = b4.i_2.d0(2, b4.j_2.listOf(new Triple[]{new Triple("Новых сегодня", Integer.valueOf(2131165387), Integer.valueOf(2131034174)), new Triple("Просрочено (SLA)", Integer.valueOf(2131165426), Integer.valueOf(2131034176)), new Triple("Мои открытые", Integer.valueOf(2131165423), Integer.valueOf(2131034173)), new Triple("Ср. время ответа", Integer.valueOf(2131165424), Integer.valueOf(2131034175))})).iterator();
+        Iterator it = CollectionsKt.chunked(CollectionsKt.listOf(new Triple[]{new Triple("Новых сегодня", Integer.valueOf(2131165387), Integer.valueOf(2131034174)), new Triple("Просрочено (SLA)", Integer.valueOf(2131165426), Integer.valueOf(2131034176)), new Triple("Мои открытые", Integer.valueOf(2131165423), Integer.valueOf(2131034173)), new Triple("Ср. время ответа", Integer.valueOf(2131165424), Integer.valueOf(2131034175))}), 2).iterator();
         int row = 0;
         while (it.hasNext()) {
             Object next = it.next();
@@ -62,7 +63,7 @@ public final class MetricsGridView extends LinearLayout {
             // Guards the row counter against int overflow before it is used in tags; with four
             // cards it never exceeds 1.
             if (row < 0) {
-                b4.j_2.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             Iterable iterable = (List) next;
@@ -73,15 +74,15 @@ public final class MetricsGridView extends LinearLayout {
             for (Object item : iterable) {
                 int nextColumn = column + 1;
                 if (column < 0) {
-                    b4.j_2.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 Triple triple = (Triple) item;
-                String str = (String) triple.first;
-                int intValue = ((Number) triple.second).intValue();
+                String str = (String) triple.getFirst();
+                int intValue = ((Number) triple.getSecond()).intValue();
                 // The third Triple element is resolved to the accent colour that tints both the
                 // icon background and the value text.
-                int resolveColor = this.uiFactory.resolveColor(((Number) triple.third).intValue());
+                int resolveColor = this.uiFactory.resolveColor(((Number) triple.getThird()).intValue());
                 ViewGroup createColumn = this.uiFactory.createColumn(12);
                 LinearLayout headerRow = this.uiFactory.createRow();
                 ViewFactory viewFactory = this.uiFactory;
@@ -90,28 +91,28 @@ public final class MetricsGridView extends LinearLayout {
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 // The icon sits on a translucent patch of the accent colour, alpha 35, with
                 // corners rounded by 8dp.
-                gradientDrawable.setColor(ColorUtils.withAlpha(resolveColor, 35));
+                gradientDrawable.setColor(ColorUtils.setAlphaComponent(resolveColor, 35));
                 gradientDrawable.setCornerRadius(this.uiFactory.dp(8));
                 createIconView.setBackground(gradientDrawable);
                 LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(this.uiFactory.dp(32), this.uiFactory.dp(32));
                 iconParams.setMarginEnd(this.uiFactory.dp(8));
                 headerRow.addView(createIconView, iconParams);
-                AppTextView titleText = ViewFactory.createText(this.uiFactory, str, 12, true, false, 8);
+                AppCompatTextView titleText = ViewFactory.createText(this.uiFactory, str, 12, true, false, 8);
                 titleText.setMaxLines(2);
-                PriorityFormatter.applyTextSizes(titleText, 10, 12);
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(titleText, 10, 12, 1, 2);
                 // The title takes the remaining width (width 0, weight 1) at a fixed 44dp height,
                 // wraps to at most two lines, and gets bounds 10 and 12 from applyTextSizes.
                 headerRow.addView(titleText, new LinearLayout.LayoutParams(0, this.uiFactory.dp(44), 1.0f));
                 createColumn.addView(headerRow, new LinearLayout.LayoutParams(-1, this.uiFactory.dp(44)));
                 createColumn.addView(this.uiFactory.createSpacer(6));
                 // Each value starts as a dash placeholder.
-                AppTextView valueText = ViewFactory.createText(this.uiFactory, "—", 28, false, true, 4);
+                AppCompatTextView valueText = ViewFactory.createText(this.uiFactory, "—", 28, false, true, 4);
                 // The tag index is row * 2 + column, which gives 0 to 3 in reading order: second
                 // row, first column gives 1 * 2 + 0 = 2.
                 valueText.setTag("metric_value_" + (row * 2 + column));
                 valueText.setTextColor(resolveColor);
                 valueText.setMaxLines(1);
-                PriorityFormatter.applyTextSizes(valueText, 12, 28);
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(valueText, 12, 28, 1, 2);
                 valueText.setGravity(16);
                 ((ArrayList) this.clipOrMetricViews).add(valueText);
                 createColumn.addView(valueText, new LinearLayout.LayoutParams(-1, this.uiFactory.dp(40)));

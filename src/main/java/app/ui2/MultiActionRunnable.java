@@ -6,6 +6,15 @@
  */
 package app.ui2;
 
+import common.Keys;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.Unit;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -24,7 +33,7 @@ import app.serial.ViewFactory;
 import app.webrtc.AttachmentUploader;
 import chat.util.MessageUtils;
 
-public final class MultiActionRunnable implements n4.a_2 {
+public final class MultiActionRunnable implements Function0 {
     public final int mode;
     public final Object first;
     public final Object second;
@@ -42,17 +51,17 @@ public final class MultiActionRunnable implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
-                StyledDialog styledDialog = (StyledDialog) ((o4.r_2) this.first).g;
+                StyledDialog styledDialog = (StyledDialog) ((Ref.ObjectRef) this.first).element;
                 // Nothing happens while the holder's g slot is still null.
                 if (styledDialog != null) {
                     DutyCalendarView dutyCalendarView = (DutyCalendarView) this.second;
                     DutyPerson dutyPerson = (DutyPerson) this.fifth;
-                    dutyCalendarView.runAssignment(styledDialog, (LinearLayout) this.third, (q.Z_2) this.fourth, new AttachmentUploader(dutyCalendarView, dutyPerson, null, 3));
+                    dutyCalendarView.runAssignment(styledDialog, (LinearLayout) this.third, (AppCompatTextView) this.fourth, new AttachmentUploader(dutyCalendarView, dutyPerson, null, 3));
                 }
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             case 1:
                 SearchScreen searchScreen = (SearchScreen) this.first;
                 ViewGroup content = searchScreen.ui.column(16);
@@ -66,10 +75,10 @@ public final class MultiActionRunnable implements n4.a_2 {
                 // When w4.i_2.n0 holds for the title, the document name is shown instead. The
                 // second, smaller label is added only when o4.h_2.a finds documentName and title
                 // differ.
-                String shownTitle = w4.i_2.n0(title) ? documentName : title;
-                titles.addView(ViewFactory.label$default(searchScreen.ui, shownTitle, 17, false, true, 4));
-                if (!o4.h_2.a(documentName, title)) {
-                    titles.addView(ViewFactory.label$default(searchScreen.ui, documentName, 13, true, false, 8));
+                String shownTitle = StringsKt.isBlank(title) ? documentName : title;
+                titles.addView(ViewFactory.label(searchScreen.ui, shownTitle, 17, false, true, 4));
+                if (!Intrinsics.areEqual(documentName, title)) {
+                    titles.addView(ViewFactory.label(searchScreen.ui, documentName, 13, true, false, 8));
                 }
                 // Width 0 with weight 1 lets the titles take all the space left beside the icon
                 // button.
@@ -77,24 +86,24 @@ public final class MultiActionRunnable implements n4.a_2 {
                 Attachment attachment = (Attachment) this.fifth;
                 // The icon button and the card each get an ItemDeliveryTask for the same
                 // attachment, with mode 0 and mode 1.
-                header.addView(MessageUtils.createIconButton(viewFactory, A.c_2.l("Открыть документ ", documentName), 2131165379, new ItemDeliveryTask(searchScreen, attachment, 0)));
+                header.addView(MessageUtils.createIconButton(viewFactory, Keys.combine("Открыть документ ", documentName), 2131165379, new ItemDeliveryTask(searchScreen, attachment, 0)));
                 content.addView(header);
                 String[] details = new String[3];
                 details[0] = ((KnowledgeDocument) this.fourth).category;
                 String createdAt = MessageUtils.formatTimestamp(attachment.createdAt);
                 details[1] = attachment.author;
                 details[2] = createdAt;
-                Iterable parts = b4.j_2.R(details);
+                Iterable parts = CollectionsKt.listOf(details);
                 ArrayList arrayList = new ArrayList();
                 // Entries for which w4.i_2.n0 holds are dropped, so with only a category and a
                 // date the line reads category · date.
                 for (Object part : parts) {
-                    if (!w4.i_2.n0((String) part)) {
+                    if (!StringsKt.isBlank((String) part)) {
                         arrayList.add(part);
                     }
                 }
                 if (!arrayList.isEmpty()) {
-                    content.addView(ViewFactory.label$default(searchScreen.ui, b4.i_2.n0(arrayList, " \u00b7 ", null, null, null, 62), 12, true, false, 8));
+                    content.addView(ViewFactory.label(searchScreen.ui, CollectionsKt.joinToString(arrayList, " \u00b7 ", "", "", -1, "...", null), 12, true, false, 8));
                 }
                 // Unlike the other modes, this returns the card view, not a4.y_2.a.
                 return viewFactory.card(content, new ItemDeliveryTask(searchScreen, attachment, 1));
@@ -103,19 +112,19 @@ public final class MultiActionRunnable implements n4.a_2 {
                 ThemedSpinner themedSpinner = (ThemedSpinner) this.second;
                 // Expects the spinner's selected position to index into list.
                 String key = ((ChatOption) list.get(themedSpinner.getSelectedItemPosition())).key;
-                if (!w4.i_2.n0(key)) {
+                if (!StringsKt.isBlank(key)) {
                     MainViewModel viewModel = ((TicketDialog) this.third).activity.getViewModel();
                     String fieldName = (String) this.fourth;
                     String fieldTitle = (String) this.fifth;
-                    B4.Q_2 state = viewModel.state;
+                    StateFlow state = viewModel.uiState;
                     int ticketId = ((AppState) state.getValue()).route.id;
                     // The update is launched only while the current route is a ticket page;
                     // ticketId comes from that same route.
                     if (((AppState) state.getValue()).route.page == Screen.TICKET) {
-                        viewModel.launch(new TicketFieldUpdater(viewModel, ticketId, fieldName, fieldTitle, key, null));
+                        viewModel.runAction(new TicketFieldUpdater(viewModel, ticketId, fieldName, fieldTitle, key));
                     }
                 }
-                return a4.y_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

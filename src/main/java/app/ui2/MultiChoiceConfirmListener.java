@@ -72,7 +72,7 @@ public final class MultiChoiceConfirmListener implements Function2 {
         }
         String name = this.name;
         Intrinsics.checkNotNullParameter(name, "name");
-        viewModel.dispatch(new ChatApiSuspend(viewModel, name, chatIds, false, null, 1));
+        viewModel.runAction(new ChatApiSuspend(1, viewModel, name, chatIds, false));
         return Unit.INSTANCE;
     }
 }

@@ -9,8 +9,8 @@ package app.ui2;
 import app.mail.Route;
 import app.mail.Screen;
 import app.mail.TicketFilter;
-import a4.Unit;
-import n4.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import ru.elmelia.nativeapp.MainActivity;
 
 public final class NavigationAction implements Function0 {
@@ -32,8 +32,8 @@ public final class NavigationAction implements Function0 {
             case 1:
                 // lastSession is cleared first, so launchSessionSync starts with no previous
                 // session recorded.
-                this.homeView.lastSession = null;
-                this.homeView.launchSessionSync();
+                this.homeView.lastApiClient = null;
+                this.homeView.launchEmployeeWorkers();
                 break;
             case 2:
                 this.homeView.activity.getViewModel().navigate(new Route(Screen.KNOWLEDGE, 0, null, null, null, false, null, null, true, 1022));
@@ -53,6 +53,6 @@ public final class NavigationAction implements Function0 {
                 this.homeView.activity.getViewModel().navigate(new Route(Screen.KNOWLEDGE, 0, null, null, null, false, null, null, false, 2046));
                 break;
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

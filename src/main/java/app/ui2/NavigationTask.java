@@ -6,6 +6,8 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Job;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -41,7 +43,7 @@ public final class NavigationTask implements Function0 {
                 ChatPerson chatPerson = browserSession.person;
                 String username = chatPerson.username;
                 MainActivity mainActivity = browserSession.activity;
-                Account account = ((AppState) mainActivity.getViewModel().stateHolder.flow.getValue()).account;
+                Account account = ((AppState) mainActivity.getViewModel().uiState.getValue()).account;
                 // With no signed-in account the username is compared with null, so the person is
                 // handled as someone else.
                 boolean isOwnProfile = Intrinsics.areEqual(username, account != null ? account.username : null);
@@ -53,17 +55,17 @@ public final class NavigationTask implements Function0 {
                     Intrinsics.checkNotNullParameter(str, "username");
                     // A blank username starts no job, and nothing else happens.
                     if (!StringsKt.isBlank(str)) {
-                        viewModel.runTask(new MediaManagerJob(viewModel, str, null, 1));
+                        viewModel.runAction(new MediaManagerJob(viewModel, str));
                     }
                 }
                 return Unit.INSTANCE;
             default:
                 BrowserSession browserSession2 = this.owner;
-                y4.n0_2 loadJob = browserSession2.loadJob;
+                Job loadJob = browserSession2.loadJob;
                 if (loadJob != null) {
-                    loadJob.a(null);
+                    loadJob.cancel((java.util.concurrent.CancellationException) null);
                 }
-                y4.y_2.h(browserSession2.scope);
+                CoroutineScopeKt.cancel(browserSession2.scope, (java.util.concurrent.CancellationException) null);
                 ProfileView profileView = browserSession2.browser;
                 // browser must be set before this mode runs. Otherwise
                 // UninitializedPropertyAccessException is thrown after the job and scope calls
@@ -79,7 +81,7 @@ public final class NavigationTask implements Function0 {
                 // The viewer reference is cleared even when no viewer was open, and the pager
                 // loses its adapter.
                 profileView.viewer = null;
-                profileView.pager.setAdapter(null);
+                profileView.getPager().setAdapter(null);
                 return Unit.INSTANCE;
         }
     }

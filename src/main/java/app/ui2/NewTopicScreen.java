@@ -8,6 +8,7 @@
  */
 package app.ui2;
 
+import kotlin.text.StringsKt;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -15,38 +16,40 @@ import androidx.core.widget.NestedScrollView;
 
 import java.util.List;
 
-import a4.Pair;
+import kotlin.Pair;
 import app.call.FileUploader;
 import app.elmelia.core.TaskDispatcher;
 import app.helpdesk.ApiClient;
 import app.mail.AppState;
 import app.serial.ViewFactory;
 import app.ui.ChatActionHandler;
-import b4.EmptyList;
+import kotlin.collections.EmptyList;
 import chat.util.MessageUtils;
-import D4.AppDispatchers;
-import D4.ContextScope;
-import F4.DispatcherHolder;
-import g0.AttachListener;
-import g0.FormatUtils;
-import o4.Intrinsics;
+import attach.AttachListener;
+import format.FormatUtils;
+import kotlin.jvm.internal.Intrinsics;
 import ru.elmelia.nativeapp.MainActivity;
-import w4.StringsKt;
-import y4.Coroutines;
-import y4.Dispatchers;
-import y4.Job;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 public final class NewTopicScreen implements PanelContent {
     public final MainActivity activity;
     public final ApiClient session;
     public List attachmentList;
-    public final ContextScope scope;
+    public final CoroutineScope scope;
     public final ThemedSpinner categorySpinner;
     /**
      * Both attachment collections start as the shared empty list, so updateAttachmentCount has a
      * non-null list before anything is picked.
      */
-    public Object pendingAttachments;
+    public List pendingAttachments;
     public final FileUploader uploader;
     public final Pair titleField;
     public boolean attached;
@@ -59,12 +62,12 @@ public final class NewTopicScreen implements PanelContent {
         ViewFactory viewFactory = new ViewFactory(mainActivity, 5);
         FloatingFooterLayout floatingFooterLayout = new FloatingFooterLayout(mainActivity);
         this.sheet = floatingFooterLayout;
-        Job job = Coroutines.supervisorJob();
-        DispatcherHolder defaultDispatcher = Dispatchers.DEFAULT;
+        CompletableJob job = SupervisorKt.SupervisorJob(null);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         // A supervisor job keeps one failed child coroutine from cancelling the others in this
         // scope. The main dispatcher lets launched work touch views directly.
-        this.scope = Coroutines.scopeOf(MessageUtils.plusContext(job, AppDispatchers.INSTANCE.main));
-        session = mainActivity.getViewModel().container.api;
+        this.scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getMain()));
+        session = mainActivity.getViewModel().currentRepository().api;
         this.uploader = new FileUploader(session, mainActivity);
         LinearLayout linearLayoutCreateColumn = viewFactory.createColumn(16);
         titleField = ViewFactory.createInputField(viewFactory, "Название темы", false, false, 6);
@@ -72,7 +75,7 @@ public final class NewTopicScreen implements PanelContent {
         EmptyList emptyList = EmptyList.INSTANCE;
         this.pendingAttachments = emptyList;
         this.attachmentList = emptyList;
-        ContextScope contextScope = this.scope;
+        CoroutineScope contextScope = this.scope;
         // The two handlers refer to this screen's attach() and save() methods by name, and the
         // composer invokes them from its attach and send controls.
         MessageComposer messageComposer = new MessageComposer(mainActivity, new ChatActionHandler(0, this, NewTopicScreen.class, "attach", "attach()V", 0, 5), new ChatActionHandler(0, this, NewTopicScreen.class, "save", "save()V", 0, 6));
@@ -81,7 +84,7 @@ public final class NewTopicScreen implements PanelContent {
         // and detach events.
         floatingFooterLayout.addOnAttachStateChangeListener(new AttachListener(4, this));
         FormatUtils.addWithSpacing(linearLayoutCreateColumn, ViewFactory.createText(viewFactory, "Новая тема", 24, false, true, 4), viewFactory, 16);
-        linearLayoutCreateColumn.addView((View) titleField.first);
+        linearLayoutCreateColumn.addView((View) titleField.getFirst());
         linearLayoutCreateColumn.addView(categorySpinner);
         linearLayoutCreateColumn.addView(ViewFactory.createText(viewFactory, "Напишите сообщение и добавьте вложения внизу.", 13, true, false, 8));
         NestedScrollView nestedScrollViewCreateScroll = viewFactory.createScroll(linearLayoutCreateColumn);
@@ -95,7 +98,7 @@ public final class NewTopicScreen implements PanelContent {
         messageComposer.setClearContext(new TaskDispatcher(12, this));
         // The loader is launched during construction in this screen's scope, so it runs on the
         // main dispatcher from the start.
-        Coroutines.launch(contextScope, null, null, new SectionAdapterLoader(this, null), 3);
+        BuildersKt.launch(contextScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SectionAdapterLoader(this));
     }
 
     public final void updateAttachmentCount() {
@@ -111,8 +114,8 @@ public final class NewTopicScreen implements PanelContent {
         MessageComposer messageComposer = this.composer;
         messageComposer.getClass();
         Intrinsics.checkNotNullParameter(item, "value");
-        messageComposer.attachmentsView.setText(item);
-        messageComposer.actionRow.setVisibility(StringsKt.isBlank(item) ? 8 : 0);
+        messageComposer.pendingLabel.setText(item);
+        messageComposer.pendingBar.setVisibility(StringsKt.isBlank(item) ? 8 : 0);
     }
 
     @Override // app.ui2.PanelContent

@@ -19,9 +19,9 @@ import app.mail.ActivityCallbackAdapter;
 import app.helpdesk.NotificationState;
 import app.serial.ViewFactory;
 import app.ui.util.AppUtils;
-import app.ui.widget.AppTextView;
-import app.util.Checks;
-import app.util.FormatUtils;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.jvm.internal.Intrinsics;
+import format.FormatUtils;
 import chat.util.MessageUtils;
 
 import ru.elmelia.nativeapp.MainActivity;
@@ -35,18 +35,18 @@ public final class NotificationsView extends LinearLayout {
     public NotificationState state;
     public final LinearLayout container;
     public final MaterialButton clearButton;
-    public final AppTextView countLabel;
+    public final AppCompatTextView countLabel;
 
     public NotificationsView(MainActivity activity, ActivityAction callbacks, ActivityCallbackAdapter listener){
         super(activity);
-        Checks.paramNotNull(activity, "a");
+        Intrinsics.checkNotNullParameter(activity, "a");
         this.activity = activity;
         this.callbacks = callbacks;
         this.listener = listener;
         this.builder = new ViewFactory(activity, 5);
         this.container = this.builder.createColumn(0);
 
-        ClearClickListener clickListener = new ClearClickListener(
+        RefreshAction clickListener = new RefreshAction(
                 this,
                 1
         );

@@ -13,7 +13,7 @@ import android.graphics.Typeface;
 import android.view.View;
 
 import app.serial.ViewFactory;
-import util.Strings;
+import format.FormatUtils;
 
 /**
  * Круглый бейдж с номером выбранного вложения. Без номера рисуется
@@ -71,7 +71,7 @@ public final class NumberBadgeView extends View {
 	public final void setNumber(int value) {
         this.number = value;
         setSelected(value > 0);
-        setContentDescription(value > 0 ? Strings.concat(value, "Выбрано, номер ") : "Выбрать вложение");
+        setContentDescription(value > 0 ? FormatUtils.concat(value, "Выбрано, номер ") : "Выбрать вложение");
         invalidate();
     }
 }

@@ -6,6 +6,7 @@
  */
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -29,7 +30,7 @@ public final class OutsideTouchLayout extends FrameLayout {
 
     @Override
     public final boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        o4.h_2.e(motionEvent, "event");
+        Intrinsics.checkNotNullParameter(motionEvent, "event");
         int actionMasked = motionEvent.getActionMasked();
         if (actionMasked != 0) {
             ReactionsHost reactionsHost = this.host;

@@ -4,6 +4,7 @@
  */
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
@@ -15,8 +16,8 @@ public final class OvalOutlineProvider extends ViewOutlineProvider {
 
     @Override
     public final void getOutline(View view, Outline outline) {
-        o4.h_2.e(view, "v");
-        o4.h_2.e(outline, "out");
+        Intrinsics.checkNotNullParameter(view, "v");
+        Intrinsics.checkNotNullParameter(outline, "out");
         // The size is read on every call, so a recomputed outline follows the view's latest size.
         outline.setOval(0, 0, view.getWidth(), view.getHeight());
     }

@@ -6,6 +6,7 @@
  */
 package app.ui2;
 
+import androidx.core.graphics.ColorUtils;
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -34,9 +35,9 @@ public final class PageIndicatorView extends View {
     public float targetPosition;
 
     public PageIndicatorView(MainActivity a) {
-        Intrinsics.checkNotNullParameter(a, "a");
         super(a);
-        List themes = ThemeManager.themes;
+        Intrinsics.checkNotNullParameter(a, "a");
+        List themes = ThemeManager.palettes;
         this.color = ThemeManager.getThemedColor(a, 2131034137);
         this.count = 1;
     }
@@ -70,7 +71,7 @@ public final class PageIndicatorView extends View {
         int color = this.color;
         // The background segments use the colour passed through J.a_2.g with 70; the highlight
         // below is drawn in the plain colour.
-        paint.setColor(J.a_2.g(color, 70));
+        paint.setColor(ColorUtils.setAlphaComponent(color, 70));
         int i = this.count;
         for (int index = 0; index < i; index++) {
             float f = (itemHeight + density) * index;

@@ -5,6 +5,7 @@
  */
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import java.util.Iterator;
@@ -31,7 +32,7 @@ public final class PaletteClickListener implements View.OnClickListener {
         ResourceHelper settings = this.settings;
         String id = this.option.id;
         MainActivity activity = (MainActivity) settings.first;
-        o4.h_2.e(activity, "c");
+        Intrinsics.checkNotNullParameter(activity, "c");
         List palettes2 = ThemeManager.palettes;
         // An empty palette list, or an id that is not in it, throws IllegalArgumentException, so
         // only a listed id is ever written.
@@ -51,7 +52,7 @@ public final class PaletteClickListener implements View.OnClickListener {
 
         // Writing palette and dark and removing accent_color happen in a single edit, so all three
         // changes are applied together.
-        ThemeManager.getPreferences(activity).edit()
+        ThemeManager.prefs(activity).edit()
                 .putString("palette", id)
                 .putBoolean("dark", darkFlag)
                 .remove("accent_color")

@@ -5,8 +5,9 @@
  */
 package app.ui2;
 
-import app.common.Keys;
-import app.format.FormatUtils;
+import kotlin.jvm.internal.Intrinsics;
+import common.Keys;
+import format.FormatUtils;
 
 public final class PalettePreset {
     public final int accent;
@@ -38,7 +39,7 @@ public final class PalettePreset {
             return false;
         }
         PalettePreset palettePreset = (PalettePreset) obj;
-        return o4.h_2.a(this.id, palettePreset.id) && o4.h_2.a(this.title, palettePreset.title) && this.darkBg == palettePreset.darkBg && this.darkSurface == palettePreset.darkSurface && this.lightBg == palettePreset.lightBg && this.lightSurface == palettePreset.lightSurface && this.accent == palettePreset.accent;
+        return Intrinsics.areEqual(this.id, palettePreset.id) && Intrinsics.areEqual(this.title, palettePreset.title) && this.darkBg == palettePreset.darkBg && this.darkSurface == palettePreset.darkSurface && this.lightBg == palettePreset.lightBg && this.lightSurface == palettePreset.lightSurface && this.accent == palettePreset.accent;
     }
 
     public final int hashCode() {

@@ -13,7 +13,14 @@ public interface PanelContent {
 
     View getView();
 
-    boolean hasData();
+    default boolean hasData() {
+        return false;
+    }
+
+    /** Lets the panel handle the back button first; true means it consumed the press. */
+    default boolean onBackPressed() {
+        return false;
+    }
 
     void reload();
 }

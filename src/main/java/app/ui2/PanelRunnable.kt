@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import kotlin.math.sin
 import kotlin.math.sqrt
-import notice.Notice
+import app.toast.ErrorToast as Notice
 
 /**
  * Voice panel task chosen by [kind]: 0 ticks the recording timer and level meter,
@@ -86,7 +86,7 @@ class PanelRunnable(val owner: VoiceRecordPanel, val kind: Int) : Runnable {
                 owner.isRecording = true
                 owner.isCancelHinted = false
                 owner.isSegmentStopped = false
-                owner.isRestoring = false
+                owner.isCancelling = false
                 owner.isSending = false
                 owner.recordedMillis = 0L
                 owner.amplitudes.clear()

@@ -6,9 +6,8 @@ package app.ui2
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.call2.DialogActionListener
-import app.review.ErrorToast
+import app.toast.ErrorToast
 import app.ui.util.AppViewUtils
-import app.coroutines.EndActionRunnable
 
 class ParticipantsAction(
     val screen: NewMessagePage,

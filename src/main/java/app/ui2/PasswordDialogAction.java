@@ -10,6 +10,11 @@
  */
 package app.ui2;
 
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function0;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,7 +32,7 @@ import ru.elmelia.nativeapp.MainActivity;
  * Runs one of three actions, chosen by kind, when invoked through n4.a_2.a(): 0 for the password
  * change, 1 for the two-factor toggle, and anything else for opening settings.
  */
-public final class PasswordDialogAction implements n4.a_2 {
+public final class PasswordDialogAction implements Function0 {
 
     /**
      * Picks the branch in a(); every value other than 0 and 1 falls through to the settings
@@ -42,40 +47,40 @@ public final class PasswordDialogAction implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (kind) {
             // パスワード変更ダイアログ
             case 0: {
                 AuthFlowController ctrl = owner;
                 // The cast requires ctrl.first to hold an Account; a pending account makes this
                 // branch a no-op that still returns the unit value.
-                final Account currentUser = (Account) ctrl.first;
+                final Account currentUser = (Account) ctrl.second;
                 if (!currentUser.pending) {
-                    final ViewGroup layout = ((ViewFactory) ctrl.third).f(0);
-                    a4.j_2 oldPwd = AuthFlowController.createSecretInputField(ctrl, "Текущий пароль", true, false, 4);
-                    a4.j_2 newPwd = AuthFlowController.createSecretInputField(ctrl, "Новый пароль", true, false, 4);
-                    a4.j_2 confirmPwd = AuthFlowController.createSecretInputField(ctrl, "Повторите новый пароль", true, false, 4);
+                    final ViewGroup layout = ((ViewFactory) ctrl.fourth).column(0);
+                    Pair oldPwd = AuthFlowController.createSecretInputField(ctrl, "Текущий пароль", true, false, 4);
+                    Pair newPwd = AuthFlowController.createSecretInputField(ctrl, "Новый пароль", true, false, 4);
+                    Pair confirmPwd = AuthFlowController.createSecretInputField(ctrl, "Повторите новый пароль", true, false, 4);
                     // The code field is only created when two-factor is already on, so other users
                     // see three fields; the null it leaves is dropped from the list below.
-                    final a4.j_2 totpInput = currentUser.twoFactor
+                    final Pair totpInput = currentUser.twoFactor
                             ? AuthFlowController.createSecretInputField(ctrl, "Код из приложения", false, true, 2)
                             : null;
 
                     // null の入力欄は一覧から除かれる
-                    ArrayList<a4.j_2> views = (ArrayList<a4.j_2>) b4.h_2.R(new a4.j_2[]{oldPwd, newPwd, confirmPwd, totpInput});
+                    ArrayList<Pair> views = (ArrayList<Pair>) ArraysKt.filterNotNull(new Pair[]{oldPwd, newPwd, confirmPwd, totpInput});
                     // Each field's view, held in g, is added in array order, so the screen shows
                     // the current password, then the new one, then the confirmation, then the
                     // optional code.
-                    for (a4.j_2 p : views) {
-                        layout.addView((View) p.g);
+                    for (Pair p : views) {
+                        layout.addView((View) p.getFirst());
                     }
 
                     // The error label goes last, below the inputs, and the same label is passed to
                     // the show listener so messages appear inside the dialog.
-                    final q.Z_2 errorLabel = ctrl.createSecurityErrorView();
+                    final AppCompatTextView errorLabel = ctrl.createSecurityErrorView();
                     layout.addView(errorLabel);
 
-                    DialogBuilder builder = new DialogBuilder((MainActivity) ctrl.primary);
+                    DialogBuilder builder = new DialogBuilder((MainActivity) ctrl.first);
                     builder.title = "Смена пароля";
                     builder.customView = layout;
                     builder.setNegativeButton("Отмена", null);
@@ -86,31 +91,31 @@ public final class PasswordDialogAction implements n4.a_2 {
                     StyledDialog d = builder.create();
                     // Stores the live dialog on the controller before showing it, replacing
                     // whatever dialog was kept there before.
-                    ctrl.extra = d;
+                    ctrl.fifth = d;
                     d.setOnShowListener(new DialogShowListener6(ctrl, oldPwd, newPwd, confirmPwd, totpInput, d, errorLabel));
                     d.setOnDismissListener(new ClearInputsOnDismiss(oldPwd, newPwd, confirmPwd, totpInput));
                     AuthFlowController.preventScreenshots(d);
                     d.show();
                 }
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             }
 
             // 二段階認証の有効化／無効化
             case 1: {
                 final AuthFlowController ctrl = owner;
-                final Account currentUser = (Account) ctrl.first;
+                final Account currentUser = (Account) ctrl.second;
                 if (!currentUser.pending) {
-                    MainActivity activity = (MainActivity) ctrl.primary;
-                    ViewFactory builder = (ViewFactory) ctrl.third;
+                    MainActivity activity = (MainActivity) ctrl.first;
+                    ViewFactory builder = (ViewFactory) ctrl.fourth;
                     // With two-factor off, the dialog only asks for the current password to start
                     // enabling it; the branch further down asks for both the password and a code
                     // to turn it off.
                     if (!currentUser.twoFactor) {
-                        final ViewGroup layout = builder.f(0);
-                        layout.addView(ViewFactory.createText((ViewFactory) ctrl.third, "Подтвердите пароль для подключения защиты.", 13, true, false, 8));
-                        a4.j_2 p = AuthFlowController.createSecretInputField(ctrl, "Текущий пароль", true, false, 4);
-                        layout.addView((View) p.g);
-                        final q.Z_2 errorLabel = ctrl.createSecurityErrorView();
+                        final ViewGroup layout = builder.column(0);
+                        layout.addView(ViewFactory.createText((ViewFactory) ctrl.fourth, "Подтвердите пароль для подключения защиты.", 13, true, false, 8));
+                        Pair p = AuthFlowController.createSecretInputField(ctrl, "Текущий пароль", true, false, 4);
+                        layout.addView((View) p.getFirst());
+                        final AppCompatTextView errorLabel = ctrl.createSecurityErrorView();
                         layout.addView(errorLabel);
                         DialogBuilder dialog = new DialogBuilder(activity);
                         dialog.title = "Двухфакторная защита";
@@ -118,7 +123,7 @@ public final class PasswordDialogAction implements n4.a_2 {
                         dialog.setNegativeButton("Отмена", null);
                         dialog.setPositiveButton("Продолжить", null);
                         final StyledDialog d = dialog.create();
-                        ctrl.extra = d;
+                        ctrl.fifth = d;
                         d.setOnShowListener(new DialogShowListener5(ctrl, d, p, errorLabel));
                         // The enable path passes its single password field to
                         // DismissCleanupListener with mode 10, while the disable path passes both
@@ -128,15 +133,15 @@ public final class PasswordDialogAction implements n4.a_2 {
                         d.show();
                         // Returning here keeps the disable dialog below from also being built for
                         // the same call.
-                        return a4.y_2.a;
+                        return Unit.INSTANCE;
                     }
 
-                    final ViewGroup layout = builder.f(0);
-                    a4.j_2 p = AuthFlowController.createSecretInputField(ctrl, "Текущий пароль", true, false, 4);
-                    final a4.j_2 totp = AuthFlowController.createSecretInputField(ctrl, "Код из приложения", false, true, 2);
-                    layout.addView((View) p.g);
-                    layout.addView((View) totp.g);
-                    final q.Z_2 errorLabel = ctrl.createSecurityErrorView();
+                    final ViewGroup layout = builder.column(0);
+                    Pair p = AuthFlowController.createSecretInputField(ctrl, "Текущий пароль", true, false, 4);
+                    final Pair totp = AuthFlowController.createSecretInputField(ctrl, "Код из приложения", false, true, 2);
+                    layout.addView((View) p.getFirst());
+                    layout.addView((View) totp.getFirst());
+                    final AppCompatTextView errorLabel = ctrl.createSecurityErrorView();
                     layout.addView(errorLabel);
 
                     DialogBuilder dialog = new DialogBuilder(activity);
@@ -145,22 +150,22 @@ public final class PasswordDialogAction implements n4.a_2 {
                     dialog.setNegativeButton("Отмена", null);
                     dialog.setPositiveButton("Отключить", null);
                     final StyledDialog d = dialog.create();
-                    ctrl.extra = d;
+                    ctrl.fifth = d;
                     d.setOnShowListener(new DialogShowListener7(ctrl, d, p, totp, errorLabel));
                     d.setOnDismissListener(new DismissCallback(3, p, totp));
                     AuthFlowController.preventScreenshots(d);
                     d.show();
                 }
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             }
 
             // 設定画面へ移動
             default: {
-                MainActivity main = (MainActivity) owner.primary;
+                MainActivity main = (MainActivity) owner.first;
                 // Opens the settings screen through the activity's view model; all the other Route
                 // arguments are fixed values.
                 main.getViewModel().navigate(new Route(Screen.SETTINGS, 5, null, null, null, false, null, null, false, 2044));
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

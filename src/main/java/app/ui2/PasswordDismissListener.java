@@ -6,6 +6,14 @@
  */
 package app.ui2;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.Pair;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.widget.EditText;
@@ -18,16 +26,16 @@ import ru.elmelia.nativeapp.MainActivity;
 
 public final class PasswordDismissListener implements DialogInterface.OnDismissListener {
 
-    public final o4.r_2 state;
-    public final q.Z_2 input;
-    public final a4.j_2 field;
+    public final Ref.ObjectRef state;
+    public final AppCompatTextView input;
+    public final Pair field;
     public final ImageView preview;
     public final Bitmap bitmap;
-    public final o4.o_2 options;
+    public final Ref.BooleanRef options;
     public final AuthFlowController controller;
 
-    public PasswordDismissListener(o4.r_2 state, q.Z_2 input, a4.j_2 field,
-                                   ImageView preview, Bitmap bitmap, o4.o_2 options,
+    public PasswordDismissListener(Ref.ObjectRef state, AppCompatTextView input, Pair field,
+                                   ImageView preview, Bitmap bitmap, Ref.BooleanRef options,
                                    AuthFlowController controller) {
         this.state = state;
         this.input = input;
@@ -42,22 +50,22 @@ public final class PasswordDismissListener implements DialogInterface.OnDismissL
     public final void onDismiss(DialogInterface dialog) {
         // state.g holds the setup JSON; a missing object gives an empty id, which w4.i_2.n0 checks
         // before the cancel step below.
-        JSONObject json = (JSONObject) this.state.g;
+        JSONObject json = (JSONObject) this.state.element;
         String setupId = json != null ? json.optString("setupId") : null;
         if (setupId == null) setupId = "";
-        this.state.g = null;
+        this.state.element = null;
         this.input.setText("");
-        ((EditText) this.field.h).getText().clear();
+        ((EditText) this.field.getSecond()).getText().clear();
         this.preview.setImageDrawable(null);
         Bitmap bmp = this.bitmap;
         // The bitmap is recycled only after the preview has been cleared, so the ImageView no
         // longer refers to it.
         if (bmp != null) bmp.recycle();
         // 設定が完了せずに閉じられた場合は、開始済みの設定を取り消す
-        if (!this.options.g && !w4.i_2.n0(setupId)) {
-            MainActivity activity = (MainActivity) this.controller.primary;
-            y4.y_2.y(androidx.lifecycle.T_2.e(activity), null, null,
-                    new TotpCancelCoroutine(activity, setupId, null), 3);
+        if (!this.options.element && !StringsKt.isBlank(setupId)) {
+            MainActivity activity = (MainActivity) this.controller.first;
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new TotpCancelCoroutine(activity, setupId));
         }
     }
 }

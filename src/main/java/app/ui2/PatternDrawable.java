@@ -8,6 +8,7 @@
  */
 package app.ui2;
 
+import androidx.core.graphics.ColorUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -82,7 +83,7 @@ public final class PatternDrawable extends Drawable {
      * the circle itself is drawn, and the shader is removed afterwards so later fills are solid.
      */
     public static final void drawGlow(PatternDrawable drawable, Canvas canvas, float cx, float cy, float radius, int color) {
-        drawable.paint.setShader(new RadialGradient(cx, cy, radius, new int[]{color, J.a_2.g(color, 0)}, (float[]) null, Shader.TileMode.CLAMP));
+        drawable.paint.setShader(new RadialGradient(cx, cy, radius, new int[]{color, ColorUtils.setAlphaComponent(color, 0)}, (float[]) null, Shader.TileMode.CLAMP));
         Paint paint = drawable.paint;
         paint.setAlpha(drawable.alpha);
         canvas.drawCircle(cx, cy, radius, paint);
@@ -115,7 +116,7 @@ public final class PatternDrawable extends Drawable {
         try {
             float fWidth = getBounds().width();
             float fHeight = getBounds().height();
-            List themeList = ThemeManager.themes;
+            List themeList = ThemeManager.palettes;
             boolean zIsDarkTheme = ThemeManager.isDarkTheme(this.context);
             int themedColor = ThemeManager.getThemedColor(this.context, R.color.bg_sent);
             int themedColor2 = ThemeManager.getThemedColor(this.context, R.color.icon_gray);
@@ -159,10 +160,10 @@ public final class PatternDrawable extends Drawable {
             // "plain" even though the canvas was scaled.
             switch (this.pattern) {
                 case "aurora":
-                    applyFill(this, J.a_2.b(themedColor, 0.55f, -15579044));
+                    applyFill(this, ColorUtils.blendARGB(themedColor, -15579044, 0.55f));
                     canvas.drawRect(0.0f, 0.0f, 400.0f, 800.0f, this.paint);
-                    drawGlow(this, canvas, 80.0f, 280.0f, 420.0f, J.a_2.b(themedColor, zIsDarkTheme ? 0.6f : 0.35f, -11354971));
-                    drawGlow(this, canvas, 380.0f, 70.0f, 340.0f, J.a_2.b(themedColor, 0.5f, -7704369));
+                    drawGlow(this, canvas, 80.0f, 280.0f, 420.0f, ColorUtils.blendARGB(themedColor, -11354971, zIsDarkTheme ? 0.6f : 0.35f));
+                    drawGlow(this, canvas, 380.0f, 70.0f, 340.0f, ColorUtils.blendARGB(themedColor, -7704369, 0.5f));
                     // Bands run from x -80 to 480, past both sides of the 400-wide space, so their
                     // ends stay hidden after the centring shift. Band 0 starts at y 70 and band 4
                     // at y 262.
@@ -175,12 +176,12 @@ public final class PatternDrawable extends Drawable {
                         path2.close();
                         // Colours alternate with band parity. The second argument to J.a_2.b rises
                         // from 0.14 for band 0 to 0.252 for band 4.
-                        applyFill(this, J.a_2.b(themedColor, 0.14f + (band * 0.028f), band % 2 == 0 ? -9905488 : -8217883));
+                        applyFill(this, ColorUtils.blendARGB(themedColor, band % 2 == 0 ? -9905488 : -8217883, 0.14f + (band * 0.028f)));
                         canvas.drawPath(path2, this.paint);
                     }
                     break;
                 case "leaves":
-                    applyFill(this, J.a_2.b(themedColor, 0.12f, -9656948));
+                    applyFill(this, ColorUtils.blendARGB(themedColor, -9656948, 0.12f));
                     canvas.drawRect(0.0f, 0.0f, 400.0f, 800.0f, this.paint);
                     // A 6 x 4 grid of branches, 130 units apart across and 175 down; odd rows
                     // shift 35 to the right so the branches stagger. Example: row 1, col 0 is
@@ -196,7 +197,7 @@ public final class PatternDrawable extends Drawable {
                             canvas.rotate((row + col) % 2 == 0 ? -32.0f : 28.0f);
                             // Stem colour, style and width are set again for every branch because
                             // the leaf loop leaves the paint in the vein's stroke settings.
-                            this.paint.setColor(J.a_2.b(themedColor, zIsDarkTheme ? 0.32f : 0.3f, -9721213));
+                            this.paint.setColor(ColorUtils.blendARGB(themedColor, -9721213, zIsDarkTheme ? 0.32f : 0.3f));
                             this.paint.setStyle(Paint.Style.STROKE);
                             this.paint.setStrokeWidth(1.1f);
                             Path stem = new Path();
@@ -229,11 +230,11 @@ public final class PatternDrawable extends Drawable {
                                 // vein, so every paint setting must be made before its own draw
                                 // call.
                                 this.paint.setStyle(Paint.Style.FILL);
-                                this.paint.setColor(J.a_2.b(themedColor, leaf * 0.025f + 0.17f, leaf % 2 == 0 ? -9131636 : -7558020));
+                                this.paint.setColor(ColorUtils.blendARGB(themedColor, leaf % 2 == 0 ? -9131636 : -7558020, leaf * 0.025f + 0.17f));
                                 canvas.drawPath(leafPath, this.paint);
                                 this.paint.setStyle(Paint.Style.STROKE);
                                 this.paint.setStrokeWidth(0.65f);
-                                this.paint.setColor(J.a_2.b(themedColor, 0.36f, -7752032));
+                                this.paint.setColor(ColorUtils.blendARGB(themedColor, -7752032, 0.36f));
                                 // The vein runs from 17 units below leafY at x 37 to 15 units
                                 // above it, 40 units out on the leaf's side.
                                 canvas.drawLine(37.0f, 17 + leafY, 37.0f + side * 40, leafY - 15, this.paint);
@@ -252,7 +253,7 @@ public final class PatternDrawable extends Drawable {
                         for (int col = 0; col < 17; col++) {
                             // The fill is the same for every dot but is set again on each
                             // iteration.
-                            applyFill(this, J.a_2.b(themedColor, 0.22f, themedColor2));
+                            applyFill(this, ColorUtils.blendARGB(themedColor, themedColor2, 0.22f));
                             canvas.drawCircle((col * 26.0f) + ((row % 2) * 13), row * 26.0f, 1.2f, this.paint);
                         }
                     }
@@ -260,10 +261,10 @@ public final class PatternDrawable extends Drawable {
                 case "dunes": {
                     // A vertical gradient from y 0 to y 800, between two J.a_2.b colours, forms
                     // the backdrop behind the circle and the dunes.
-                    this.paint.setShader(new LinearGradient(0.0f, 0.0f, 0.0f, 800.0f, new int[]{J.a_2.b(themedColor, 0.35f, -6641984), J.a_2.b(themedColor, 0.6f, -2177630)}, (float[]) null, Shader.TileMode.CLAMP));
+                    this.paint.setShader(new LinearGradient(0.0f, 0.0f, 0.0f, 800.0f, new int[]{ColorUtils.blendARGB(themedColor, -6641984, 0.35f), ColorUtils.blendARGB(themedColor, -2177630, 0.6f)}, (float[]) null, Shader.TileMode.CLAMP));
                     canvas.drawRect(0.0f, 0.0f, 400.0f, 800.0f, this.paint);
                     this.paint.setShader(null);
-                    applyFill(this, J.a_2.b(themedColor, 0.75f, -7254));
+                    applyFill(this, ColorUtils.blendARGB(themedColor, -7254, 0.75f));
                     canvas.drawCircle(300.0f, 180.0f, 42.0f, this.paint);
                     // Dune layers are painted back to front. Each one closes along y 830 and x -30
                     // or 430 (or further), outside the design space, so no gap shows at the bottom
@@ -274,7 +275,7 @@ public final class PatternDrawable extends Drawable {
                     path3.lineTo(430.0f, 830.0f);
                     path3.lineTo(-30.0f, 830.0f);
                     path3.close();
-                    applyFill(this, J.a_2.b(themedColor, zIsDarkTheme ? 0.42f : 0.65f, -3693173));
+                    applyFill(this, ColorUtils.blendARGB(themedColor, -3693173, zIsDarkTheme ? 0.42f : 0.65f));
                     canvas.drawPath(path3, this.paint);
                     Path path4 = new Path();
                     path4.moveTo(-30.0f, 620.0f);
@@ -282,7 +283,7 @@ public final class PatternDrawable extends Drawable {
                     path4.lineTo(430.0f, 830.0f);
                     path4.lineTo(-30.0f, 830.0f);
                     path4.close();
-                    applyFill(this, J.a_2.b(themedColor, zIsDarkTheme ? 0.48f : 0.72f, -1917809));
+                    applyFill(this, ColorUtils.blendARGB(themedColor, -1917809, zIsDarkTheme ? 0.48f : 0.72f));
                     canvas.drawPath(path4, this.paint);
                     // path5 and path7 are narrower shapes laid over the full-width dune drawn just
                     // before each of them.
@@ -292,25 +293,25 @@ public final class PatternDrawable extends Drawable {
                     path5.cubicTo(150.0f, 520.0f, 126.0f, 654.0f, 40.0f, 795.0f);
                     path5.lineTo(-30.0f, 830.0f);
                     path5.close();
-                    applyFill(this, J.a_2.b(themedColor, zIsDarkTheme ? 0.45f : 0.6f, -6919341));
+                    applyFill(this, ColorUtils.blendARGB(themedColor, -6919341, zIsDarkTheme ? 0.45f : 0.6f));
                     canvas.drawPath(path5, this.paint);
                     Path path6 = new Path();
                     path6.moveTo(-40.0f, 840.0f);
                     path6.cubicTo(105.0f, 650.0f, 255.0f, 560.0f, 440.0f, 668.0f);
                     path6.lineTo(440.0f, 830.0f);
                     path6.close();
-                    applyFill(this, J.a_2.b(themedColor, zIsDarkTheme ? 0.4f : 0.66f, -4421273));
+                    applyFill(this, ColorUtils.blendARGB(themedColor, -4421273, zIsDarkTheme ? 0.4f : 0.66f));
                     canvas.drawPath(path6, this.paint);
                     Path path7 = new Path();
                     path7.moveTo(440.0f, 668.0f);
                     path7.cubicTo(320.0f, 594.0f, 265.0f, 658.0f, 180.0f, 830.0f);
                     path7.lineTo(440.0f, 830.0f);
                     path7.close();
-                    applyFill(this, J.a_2.b(themedColor, zIsDarkTheme ? 0.42f : 0.62f, -8826040));
+                    applyFill(this, ColorUtils.blendARGB(themedColor, -8826040, zIsDarkTheme ? 0.42f : 0.62f));
                     canvas.drawPath(path7, this.paint);
                     this.paint.setStyle(Paint.Style.STROKE);
                     this.paint.setStrokeWidth(0.6f);
-                    this.paint.setColor(J.a_2.b(themedColor, 0.3f, -1455969));
+                    this.paint.setColor(ColorUtils.blendARGB(themedColor, -1455969, 0.3f));
                     for (int line = 0; line < 8; line++) {
                         Path path8 = new Path();
                         float offset = line * 8;
@@ -321,10 +322,10 @@ public final class PatternDrawable extends Drawable {
                     break;
                 }
                 case "stars": {
-                    applyFill(this, J.a_2.b(themedColor, 0.75f, -15395272));
+                    applyFill(this, ColorUtils.blendARGB(themedColor, -15395272, 0.75f));
                     canvas.drawRect(0.0f, 0.0f, 400.0f, 800.0f, this.paint);
-                    drawGlow(this, canvas, 55.0f, 220.0f, 320.0f, J.a_2.b(themedColor, 0.42f, -9419094));
-                    drawGlow(this, canvas, 360.0f, 570.0f, 340.0f, J.a_2.b(themedColor, 0.42f, -14189405));
+                    drawGlow(this, canvas, 55.0f, 220.0f, 320.0f, ColorUtils.blendARGB(themedColor, -9419094, 0.42f));
+                    drawGlow(this, canvas, 360.0f, 570.0f, 340.0f, ColorUtils.blendARGB(themedColor, -14189405, 0.42f));
                     // A fixed seed makes the star field identical on every draw, so redraws and
                     // resizes never reshuffle it.
                     Random random = new Random(781L);
@@ -335,7 +336,7 @@ public final class PatternDrawable extends Drawable {
                         float fNextFloat = random.nextFloat() * 400.0f;
                         float fNextFloat2 = random.nextFloat() * 800.0f;
                         int starColor = zIsDarkTheme ? -1 : -11442816;
-                        applyFill(this, J.a_2.b(themedColor, (random.nextFloat() * 0.45f) + 0.25f, starColor));
+                        applyFill(this, ColorUtils.blendARGB(themedColor, starColor, (random.nextFloat() * 0.45f) + 0.25f));
                         canvas.drawCircle(fNextFloat, fNextFloat2, (random.nextFloat() * 1.3f) + 0.45f, this.paint);
                         // Stars 0, 23, ..., 161 (eight in all) also get a cross reaching 4 units
                         // each way; drawLine ignores the fill style and uses the 0.7 stroke width.
@@ -345,7 +346,7 @@ public final class PatternDrawable extends Drawable {
                             canvas.drawLine(fNextFloat, fNextFloat2 - 4, fNextFloat, fNextFloat2 + 4, this.paint);
                         }
                     }
-                    this.paint.setColor(J.a_2.b(themedColor, 0.4f, -6506005));
+                    this.paint.setColor(ColorUtils.blendARGB(themedColor, -6506005, 0.4f));
                     this.paint.setStrokeWidth(0.6f);
                     // A fixed five-point open polyline, drawn in stroke style so it is neither
                     // closed nor filled.
@@ -360,7 +361,7 @@ public final class PatternDrawable extends Drawable {
                     break;
                 }
                 case "waves":
-                    applyFill(this, J.a_2.b(themedColor, 0.18f, -13070420));
+                    applyFill(this, ColorUtils.blendARGB(themedColor, -13070420, 0.18f));
                     canvas.drawRect(0.0f, 0.0f, 400.0f, 800.0f, this.paint);
                     // Nine waves, 105 apart, with baseY running from -120 for wave 0 to 720 for
                     // wave 8. Each is filled down to y 850, so every later wave covers the lower
@@ -376,7 +377,7 @@ public final class PatternDrawable extends Drawable {
                         path10.close();
                         // Colours alternate with parity, and the J.a_2.b argument grows from 0.13
                         // to 0.274 across the nine waves.
-                        applyFill(this, J.a_2.b(themedColor, waveIndex * 0.018f + 0.13f, wave % 2 == 0 ? -8800052 : -14127215));
+                        applyFill(this, ColorUtils.blendARGB(themedColor, wave % 2 == 0 ? -8800052 : -14127215, waveIndex * 0.018f + 0.13f));
                         canvas.drawPath(path10, this.paint);
                     }
                     break;

@@ -5,9 +5,9 @@
  */
 package app.ui2;
 
-import a4.Unit;
+import kotlin.Unit;
 import chat.util.MessageUtils;
-import n4.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class PausedLoadAction implements Function0 {
     public final int caseIndex;
@@ -25,8 +25,8 @@ public final class PausedLoadAction implements Function0 {
                 PhotoMessageView photoMessageView = this.view;
                 // Both flags are written before updateState so that it reads the new values.
                 photoMessageView.loading = true;
-                MessageUtils.cancelViewAnimation(photoMessageView.photoView);
-                MessageUtils.cancelViewAnimation(photoMessageView.previewView);
+                MessageUtils.cancelViewAnimation(photoMessageView.photo);
+                MessageUtils.cancelViewAnimation(photoMessageView.preview);
                 photoMessageView.loaded = false;
                 photoMessageView.updateState(false, true);
                 photoMessageView.setContentDescription("Загрузка приостановлена. Нажмите, чтобы продолжить");

@@ -6,15 +6,22 @@
  */
 package app.ui2;
 
-import app.actions.SuspendFunction2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import app.helpdesk.Account;
 import app.helpdesk.ApiClient;
 import app.helpdesk.ApiRepository;
-import app.review.ResultUtils;
-import app.scopes.Coroutines;
+import kotlin.ResultKt;
 
 /** Корутина, запускающая загрузку разделов в зависимости от прав аккаунта. */
-public final class PermissionCoroutine extends g4.i_2 implements SuspendFunction2 {
+public final class PermissionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     /**
      * Set only in b; o casts it to y4.w_2 and uses it as the scope for every launch.
@@ -25,7 +32,7 @@ public final class PermissionCoroutine extends g4.i_2 implements SuspendFunction
     public final ApiRepository user;
     public final ApiClient account;
 
-    public PermissionCoroutine(e4.d_2 continuation, Account account, ApiRepository apiRepository, ApiClient apiClient, EmployeeHomeView employeeHomeView) {
+    public PermissionCoroutine(Continuation continuation, Account account, ApiRepository apiRepository, ApiClient apiClient, EmployeeHomeView employeeHomeView) {
         super(2, continuation);
         this.permissions = account;
         this.owner = employeeHomeView;
@@ -34,7 +41,7 @@ public final class PermissionCoroutine extends g4.i_2 implements SuspendFunction
     }
 
     @Override
-    public final e4.d_2 b(e4.d_2 continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         // The field user holds the ApiRepository and account holds the ApiClient, so the arguments
         // must follow the constructor's order.
         PermissionCoroutine coroutine = new PermissionCoroutine(continuation, this.permissions, this.user, this.account, this.owner);
@@ -44,27 +51,27 @@ public final class PermissionCoroutine extends g4.i_2 implements SuspendFunction
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ((PermissionCoroutine) b((e4.d_2) obj2, (y4.w_2) obj)).o(a4.y_2.a);
-        return a4.y_2.a;
+        ((PermissionCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final Object o(Object obj) {
-        f4.a_2 suspended = f4.a_2.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
-        y4.w_2 coroutineScope = (y4.w_2) this.value;
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.value;
         Account account = this.permissions;
         // The two checks are independent: an account with both permissions gets all three jobs,
         // and one with neither gets none.
         if (account.hasPermission("tickets.create")) {
-            Coroutines.launch(coroutineScope, null, null, new VoiceSyncJob(null, account, this.user, this.account, this.owner), 3);
+            BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new VoiceSyncJob(account, this.user, this.account, this.owner));
         }
         if (account.hasPermission("knowledge.view")) {
             EmployeeHomeView employeeHomeView = this.owner;
             ApiClient apiClient = this.account;
-            Coroutines.launch(coroutineScope, null, null, new KnowledgeSyncRunner(employeeHomeView, apiClient, account, null), 3);
-            Coroutines.launch(coroutineScope, null, null, new DocumentSyncRunner(employeeHomeView, apiClient, account, null), 3);
+            BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new KnowledgeSyncRunner(employeeHomeView, apiClient, account));
+            BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DocumentSyncRunner(employeeHomeView, apiClient, account));
         }
-        return a4.y_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -8,10 +8,12 @@
  */
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 
-import app.actions.Action;
-import app.actions.GroupClickListener;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import app.call2.DispatchAction;
 import app.helpdesk.Attachment;
 import app.mail.ClientActionHandler;
@@ -20,7 +22,7 @@ import app.mail.FileResultCallback;
 import ru.elmelia.nativeapp.MainActivity;
 
 /** Основные действия над фотографией в диалоге просмотра; вид действия задаётся полем kind. */
-public final class PhotoActionHandler implements Action {
+public final class PhotoActionHandler implements Function0 {
     public final int kind;
     public final PhotoViewerDialog viewer;
     public final Attachment file;
@@ -37,35 +39,35 @@ public final class PhotoActionHandler implements Action {
             case 0:
                 MainActivity activity = this.viewer.activity;
                 activity.getClass();
-                o4.h_2.e(this.file, "file");
-                activity.getViewModel().loadFile(this.file, new ClientActionHandler(activity, 2));
-                return a4.y_2.a;
+                Intrinsics.checkNotNullParameter(this.file, "file");
+                activity.getViewModel().openAttachment(this.file, new ClientActionHandler(activity, 2));
+                return Unit.INSTANCE;
             case 1:
                 Dialog dialog = this.viewer.dialog;
                 // A missing dialog throws before onSave is reached, so onSave only ever runs after
                 // the viewer has been dismissed.
                 if (dialog == null) {
-                    o4.h_2.i("dialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("dialog");
                     throw null;
                 }
                 dialog.dismiss();
-                this.viewer.onSave.invoke(this.file);
-                return a4.y_2.a;
+                this.viewer.onForward.invoke(this.file);
+                return Unit.INSTANCE;
             case 2:
                 PhotoViewerDialog photoViewerDialog = this.viewer;
-                GroupClickListener groupClickListener = photoViewerDialog.onRotate;
+                Function1 groupClickListener = photoViewerDialog.onShare;
                 Attachment attachment = this.file;
                 // A non-null onRotate takes over completely; the view-model load runs only when
                 // onRotate is null.
                 if (groupClickListener != null) {
                     groupClickListener.invoke(attachment);
-                    return a4.y_2.a;
+                    return Unit.INSTANCE;
                 }
                 MainActivity mainActivity = photoViewerDialog.activity;
                 mainActivity.getClass();
-                o4.h_2.e(attachment, "file");
-                mainActivity.getViewModel().loadFile(attachment, new FileResultCallback(mainActivity, attachment, 2));
-                return a4.y_2.a;
+                Intrinsics.checkNotNullParameter(attachment, "file");
+                mainActivity.getViewModel().openAttachment(attachment, new FileResultCallback(mainActivity, attachment, 2));
+                return Unit.INSTANCE;
             case 3:
                 PhotoViewerDialog photoViewerDialog2 = this.viewer;
                 DialogBuilder dialogBuilder = new DialogBuilder(photoViewerDialog2.activity);
@@ -76,28 +78,28 @@ public final class PhotoActionHandler implements Action {
                 // and this file; the negative button has no listener.
                 dialogBuilder.setPositiveButton("Удалить", new DispatchAction(5, photoViewerDialog2, this.file));
                 dialogBuilder.show();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             case 4:
                 MainActivity mainActivity2 = this.viewer.activity;
                 mainActivity2.getClass();
                 Attachment attachment2 = this.file;
-                o4.h_2.e(attachment2, "file");
+                Intrinsics.checkNotNullParameter(attachment2, "file");
                 // Same guard as the current-photo load in PhotoPanelActions, but for the bound
                 // file rather than the one currently shown.
                 if (mainActivity2.pendingPhotoFile == null) {
-                    mainActivity2.getViewModel().loadFile(attachment2, new FileResultCallback(mainActivity2, attachment2, 1));
+                    mainActivity2.getViewModel().openAttachment(attachment2, new FileResultCallback(mainActivity2, attachment2, 1));
                 }
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             default:
                 // As with kind 1, a null dialog throws before onPageChange can run.
                 Dialog dialog2 = this.viewer.dialog;
                 if (dialog2 == null) {
-                    o4.h_2.i("dialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("dialog");
                     throw null;
                 }
                 dialog2.dismiss();
-                this.viewer.onPageChange.invoke(this.file);
-                return a4.y_2.a;
+                this.viewer.onJumpToMessage.invoke(this.file);
+                return Unit.INSTANCE;
         }
     }
 }

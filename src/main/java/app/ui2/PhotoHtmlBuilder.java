@@ -9,6 +9,12 @@
  */
 package app.ui2;
 
+import java.util.Iterator;
+import kotlin.sequences.Sequence;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
+import kotlin.text.StringsKt;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -16,7 +22,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.util.Base64;
 
-import app.review.ResultUtils;
+import kotlin.ResultKt;
 import app.ui.util.AppViewUtils;
 import kotlin.Result;
 import kotlin.Unit;
@@ -81,7 +87,7 @@ public final class PhotoHtmlBuilder extends SuspendLambda implements Function2<C
     public final Object invokeSuspend(Object obj) {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            ResultUtils.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             KnowledgeEditor knowledgeEditor = this.editor;
             KnowledgeDetail knowledgeDetail = knowledgeEditor.article;
             String str;
@@ -98,19 +104,19 @@ public final class PhotoHtmlBuilder extends SuspendLambda implements Function2<C
             // This is the edited case with a stored article: the new HTML may have lost the stored
             // media, so every match found in the stored body is appended after it.
             if (knowledgeEditor.article != null && (!Intrinsics.areEqual(this.text, knowledgeEditor.bodyText) || !this.html.equals(knowledgeEditor.bodyHtml))) {
-                a4.d_2 mediaPattern = new a4.d_2(2);
+                Regex mediaPattern = new Regex("<(img|video)\\b[^>]*>", RegexOption.IGNORE_CASE);
                 KnowledgeDetail storedArticle = knowledgeEditor.article;
                 Intrinsics.checkNotNull(storedArticle);
-                v4.e_2 matches = a4.d_2.a(mediaPattern, storedArticle.body);
-                v4.d_2 matchIterator = new v4.d_2(matches);
+                Sequence matches = mediaPattern.findAll(storedArticle.body, 0);
+                Iterator matchIterator = matches.iterator();
                 // re-append the media tags of the stored body, closing video tags
                 while (matchIterator.hasNext()) {
-                    w4.e_2 match = (w4.e_2) matchIterator.next();
-                    String tag = match.a.group();
+                    MatchResult match = (MatchResult) matchIterator.next();
+                    String tag = match.getValue();
                     Intrinsics.checkNotNullExpressionValue(tag, "group(...)");
                     // The whole matched text is appended; a closing video tag follows only when W
                     // holds for the first group and "video", so an opened video element is ended.
-                    String closingTag = w4.q_2.W((String) ((w4.d_2) match.a()).get(1), "video") ? "</video>" : "";
+                    String closingTag = StringsKt.equals(match.getGroupValues().get(1), "video", true) ? "</video>" : "";
                     str = str + tag + closingTag;
                 }
             }
@@ -180,7 +186,7 @@ public final class PhotoHtmlBuilder extends SuspendLambda implements Function2<C
                             // carries no metadata; a missing tag defaults to 1, upright.
                             exifOrientation = new ExifInterface(exifStream).getAttributeInt("Orientation", 1);
                         } catch (Throwable e) {
-                            exifOrientation = ResultUtils.createFailure(e);
+                            exifOrientation = ResultKt.createFailure(e);
                         }
                         // Any failure while reading EXIF is treated as orientation 1, leaving the
                         // image as decoded.

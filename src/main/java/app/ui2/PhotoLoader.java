@@ -8,6 +8,14 @@
  */
 package app.ui2;
 
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -19,41 +27,41 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import app.push.ResourceHelper;
-import app.review.ResultUtils;
+import kotlin.ResultKt;
 import app.ui.util.AppViewUtils;
 import ru.elmelia.nativeapp.MainActivity;
 
-public final class PhotoLoader extends g4.i_2 implements n4.p_2 {
+public final class PhotoLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * helper.first must hold the MainActivity whose content resolver opens the URI.
      */
     public final ResourceHelper helper;
     public final Uri uri;
 
-    public PhotoLoader(ResourceHelper resourceHelper, Uri uri, e4.d_2 continuation) {
+    public PhotoLoader(ResourceHelper resourceHelper, Uri uri, Continuation continuation) {
         super(2, continuation);
         this.helper = resourceHelper;
         this.uri = uri;
     }
 
     @Override
-    public final e4.d_2 b(e4.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new PhotoLoader(this.helper, this.uri, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object continuation) {
-        y4.w_2 coroutineScope = (y4.w_2) obj;
-        return ((PhotoLoader) b((e4.d_2) continuation, coroutineScope)).o(a4.y_2.a);
+    public final Object invoke(Object obj, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        return ((PhotoLoader) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Reads the picked photo (up to 12 MB), downscales it to at most 1800 px on the long side,
     // applies the EXIF orientation and re-encodes it as JPEG.
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            f4.a_2 coroutineSingletons = f4.a_2.COROUTINE_SUSPENDED;
-            ResultUtils.throwOnFailure(obj);
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(obj);
             InputStream openInputStream = ((MainActivity) this.helper.first).getContentResolver().openInputStream(this.uri);
             if (openInputStream == null) {
                 throw new IllegalStateException("Не удалось прочитать фото");
@@ -117,12 +125,12 @@ public final class PhotoLoader extends g4.i_2 implements n4.p_2 {
                 // missing tag gives 1, and any exception is captured instead of aborting the load.
                 orientation = new ExifInterface(new ByteArrayInputStream(bytes)).getAttributeInt("Orientation", 1);
             } catch (Throwable error) {
-                orientation = ResultUtils.createFailure(error);
+                orientation = ResultKt.createFailure(error);
             }
             Integer defaultOrientation = 1;
             // When orientation holds an a4.k_2 rather than a number, 1 is used, which leaves the
             // matrix as identity.
-            int intValue = ((Number) (orientation instanceof a4.k_2 ? defaultOrientation : orientation)).intValue();
+            int intValue = ((Number) (orientation instanceof Result.Failure ? defaultOrientation : orientation)).intValue();
             Matrix matrix = new Matrix();
             // EXIF orientation values map as follows: 2 and 4 mirror horizontally or vertically, 3
             // turns 180°, 6 and 8 turn 90° and 270°, and 5 and 7 turn 90° or 270° and then mirror
@@ -161,7 +169,7 @@ public final class PhotoLoader extends g4.i_2 implements n4.p_2 {
                 bitmap = decodeByteArray;
             } else {
                 bitmap = Bitmap.createBitmap(decodeByteArray, 0, 0, decodeByteArray.getWidth(), decodeByteArray.getHeight(), matrix, true);
-                o4.h_2.d(bitmap, "createBitmap(...)");
+                Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
             }
             byte[] byteArray;
             try {

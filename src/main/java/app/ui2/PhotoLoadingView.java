@@ -7,6 +7,8 @@
  */
 package app.ui2;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -22,7 +24,7 @@ public final class PhotoLoadingView extends View {
      * the top.
      */
     public float progress;
-    public n4.a_2 onCancel;
+    public Function0 onCancel;
     /**
      * Despite its name, this tracks whether the window visibility is VISIBLE (0). It is set from
      * window visibility, not from attach state.
@@ -31,9 +33,9 @@ public final class PhotoLoadingView extends View {
 
     public PhotoLoadingView(Context context) {
         super(context);
-        o4.h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         setContentDescription("Загрузка фотографии");
-        setOnClickListener(new com.google.android.material.datepicker.k_2(12, this));
+        setOnClickListener(new ViewClickListener(12, this));
     }
 
     // Runs the spinner only while attached, shown and with a visible window; otherwise stops it.
@@ -49,7 +51,7 @@ public final class PhotoLoadingView extends View {
             // -1 is ValueAnimator.INFINITE, so the 1.4 s cycle repeats until it is cancelled.
             ofFloat.setRepeatCount(-1);
             ofFloat.setInterpolator(new LinearInterpolator());
-            ofFloat.addUpdateListener(new R.P_2(5, this));
+            ofFloat.addUpdateListener(new UpdateListener(5, this));
             ofFloat.start();
             this.animator = ofFloat;
             return;
@@ -68,7 +70,7 @@ public final class PhotoLoadingView extends View {
         return valueAnimator != null && valueAnimator.isStarted();
     }
 
-    public final n4.a_2 getOnCancel() {
+    public final Function0 getOnCancel() {
         return this.onCancel;
     }
 
@@ -96,7 +98,7 @@ public final class PhotoLoadingView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        o4.h_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // All sizes scale with min, half the shorter side. For a 48×48 view, min is 24, the ring
         // radius is 17.52 and the cross half-length is 4.56.
@@ -142,7 +144,7 @@ public final class PhotoLoadingView extends View {
 
     @Override
     public final void onVisibilityChanged(View changedView, int visibility) {
-        o4.h_2.e(changedView, "changedView");
+        Intrinsics.checkNotNullParameter(changedView, "changedView");
         super.onVisibilityChanged(changedView, visibility);
         updateAnimation();
     }
@@ -154,7 +156,7 @@ public final class PhotoLoadingView extends View {
         updateAnimation();
     }
 
-    public final void setOnCancel(n4.a_2 lambda) {
+    public final void setOnCancel(Function0 lambda) {
         this.onCancel = lambda;
         // Clickable and focusable follow the callback, so clearing it with null also stops the
         // view taking taps and focus.

@@ -22,16 +22,16 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
-import app.call.AppUtils
+import app.ui.util.AppUtils
 import app.helpdesk.ApiClient
 import app.helpdesk.Attachment
 import app.serial.ViewFactory
 import chat.util.cancelViewAnimation
 import chat.util.iconButton
 import effects.RenderEffects
-import images.ImageLoader
-import requests.CachePolicy
-import requests.ImageRequestBuilder
+import coil.ImageLoader
+import coil.request.CachePolicy
+import coil.request.ImageRequest
 import ru.elmelia.nativeapp.MainActivity
 import ru.elmelia.nativeapp.R
 
@@ -48,7 +48,7 @@ internal class PhotoMessageView(
     onOpen: () -> Unit
 ) : FrameLayout(context) {
     private val factory = ViewFactory(context, 5)
-    internal val fileUrl: String? get() = attachment.url
+    val fileUrl: String? get() = attachment.url
     /**
      * Mirrors the last ready flag passed to updateState, so it is true only while the full photo
      * layer is shown.
@@ -59,12 +59,11 @@ internal class PhotoMessageView(
      * Becomes true as soon as the media URL resolves, before the image itself arrives, and is
      * cleared on detach; together with opened it decides whether onAttachedToWindow starts a load.
      */
-    var loaded = false
-        private set
-    private var loading = false
+    @JvmField var loaded = false
+    @JvmField var loading = false
     private val spinner = LoadingShimmerView(context)
-    private val preview: ImageView
-    private val photo: ImageView
+    @JvmField val preview: ImageView
+    @JvmField val photo: ImageView
     private val progress: PhotoLoadingView
     private val retry: ImageButton
     var onImageSize: ((Int, Int) -> Unit)? = null
@@ -140,7 +139,7 @@ internal class PhotoMessageView(
             val resolvedPreview = loadAttachment.previewUrl?.takeIf(String::isNotBlank)?.let { runCatching { loadHttpClient.resolveUrl(it) }.getOrNull() }
             if (resolvedPreview != null) {
                 imageLoader.enqueue(
-                    ImageRequestBuilder(preview.context).apply {
+                    ImageRequest.Builder(preview.context).apply {
                         data(resolvedPreview.url)
                         target(preview)
                         // The preview is decoded at size 48 and not cached, so it is cheap to show
@@ -156,7 +155,7 @@ internal class PhotoMessageView(
             // and the context is a MainActivity; otherwise the injected imageLoader is used.
             val loadContext = if (loadAttachment.useActivityLoader && loadActivity != null) { loadActivity.getImageLoaderFor(loadAttachment) } else imageLoader
             loadContext.enqueue(
-                ImageRequestBuilder(photo.context).apply {
+                ImageRequest.Builder(photo.context).apply {
                     data(image.url)
                     target(photo)
                     cachePolicy(CachePolicy.DISABLED)

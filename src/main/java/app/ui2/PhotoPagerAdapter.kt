@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.call.AppUtils
+import app.ui.util.AppUtils
 import app.call.ImageCallback2
 import app.elmelia.core.TaskDispatcher
 import app.helpdesk.Attachment

@@ -8,6 +8,8 @@
  */
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.view.ViewGroup;
@@ -17,9 +19,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.actions.Action;
-import app.call.AppUtils;
-import app.format.FormatUtils;
+import kotlin.jvm.functions.Function0;
+import app.ui.util.AppUtils;
+import format.FormatUtils;
 import app.helpdesk.Attachment;
 import app.mail.FileResultCallback;
 import app.serial.ViewFactory;
@@ -27,7 +29,7 @@ import app.serial.ViewFactory;
 import ru.elmelia.nativeapp.MainActivity;
 
 /** Действия панели просмотра фотографий; вид действия задаётся полем kind. */
-public final class PhotoPanelActions implements Action {
+public final class PhotoPanelActions implements Function0 {
 
     public final int kind;
     public final PhotoViewerDialog viewer;
@@ -45,11 +47,11 @@ public final class PhotoPanelActions implements Action {
                 // A null main dialog ends in an exception, unlike kind 2, where a missing
                 // secondary dialog is simply ignored.
                 if (dialog == null) {
-                    o4.h_2.i("dialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("dialog");
                     throw null;
                 }
                 dialog.dismiss();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             case 1:
                 PhotoViewerDialog photoViewerDialog = this.viewer;
                 ViewFactory viewFactory = photoViewerDialog.toolkit;
@@ -59,7 +61,7 @@ public final class PhotoPanelActions implements Action {
                 ViewGroup header = viewFactory.row();
                 // The back button carries a new kind 2 action on the same viewer, so pressing it
                 // dismisses the grid dialog this branch creates.
-                header.addView(photoViewerDialog.createToolButton("Назад к фотографии", 2131165345, new PhotoPanelActions(photoViewerDialog, 2)));
+                header.addView(photoViewerDialog.createButton("Назад к фотографии", 2131165345, new PhotoPanelActions(photoViewerDialog, 2)));
                 // The title is built once from files.size() when the grid opens and is not updated
                 // if the list changes later.
                 String title = FormatUtils.concat(photoViewerDialog.files.size(), "Все медиа · ");
@@ -70,36 +72,36 @@ public final class PhotoPanelActions implements Action {
                 RecyclerView recyclerView = new RecyclerView(photoViewerDialog.activity, null);
                 // Three columns, so for example 10 attachments fill four rows, the last holding a
                 // single item.
-                recyclerView.setLayoutManager(new GridLayoutManager(3));
-                recyclerView.setAdapter(new PhotoGridAdapter(photoViewerDialog, 1));
+                recyclerView.setLayoutManager(new GridLayoutManager(photoViewerDialog.activity, 3));
+                recyclerView.setAdapter(new PhotoPagerAdapter(photoViewerDialog, 1));
                 // Width -1 (MATCH_PARENT) with height 0 and weight 1 lets the grid take all
                 // vertical space left below the header.
                 layout.addView(recyclerView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-                (photoViewerDialog.secondaryDialog = AppUtils.createDialog(photoViewerDialog.activity, layout, true, false, false, 24)).show();
-                return a4.y_2.a;
+                (photoViewerDialog.menuDialog = AppUtils.createDialog(photoViewerDialog.activity, layout, true, false, false, 24)).show();
+                return Unit.INSTANCE;
             case 2:
-                Dialog dialog2 = this.viewer.secondaryDialog;
+                Dialog dialog2 = this.viewer.menuDialog;
                 if (dialog2 != null) {
                     dialog2.dismiss();
                 }
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             case 3:
                 PhotoViewerDialog photoViewerDialog2 = this.viewer;
                 MainActivity mainActivity = photoViewerDialog2.activity;
                 // The attachment is looked up by currentIndex at the moment of the call; an index
                 // outside the list makes get throw.
-                Attachment attachment = (Attachment) photoViewerDialog2.files.get(photoViewerDialog2.currentIndex);
+                Attachment attachment = (Attachment) photoViewerDialog2.files.get(photoViewerDialog2.position);
                 mainActivity.getClass();
-                o4.h_2.e(attachment, "file");
+                Intrinsics.checkNotNullParameter(attachment, "file");
                 // The load starts only while pendingPhotoFile is null, so a tap while it is set
                 // does nothing.
                 if (mainActivity.pendingPhotoFile == null) {
-                    mainActivity.getViewModel().loadFile(attachment, new FileResultCallback(mainActivity, attachment, 1));
+                    mainActivity.getViewModel().openAttachment(attachment, new FileResultCallback(mainActivity, attachment, 1));
                 }
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             default:
                 // With no current page view, the rotation is skipped entirely.
-                ZoomImageView currentPageView = this.viewer.pagerAdapter.currentPageView();
+                ZoomImageView currentPageView = this.viewer.adapter.currentPageView();
                 if (currentPageView != null) {
                     ValueAnimator valueAnimator = currentPageView.animator;
                     if (valueAnimator != null) {
@@ -110,7 +112,7 @@ public final class PhotoPanelActions implements Action {
                     currentPageView.rotation = (currentPageView.rotation + 1) % 4;
                     currentPageView.fitToView();
                 }
-                return a4.y_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -5,11 +5,11 @@ package app.ui2
 
 import app.helpdesk.ApiClient
 import app.helpdesk.ApiException
-import app.push.PhotoFile
+import okhttp3.Request
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
-internal fun photoUploadCoroutine(apiClient: ApiClient, photoFile: PhotoFile): suspend CoroutineScope.() -> Int = {
+internal fun photoUploadCoroutine(apiClient: ApiClient, photoFile: Request): suspend CoroutineScope.() -> Int = {
         apiClient.sendRequest(photoFile).use { upload ->
             val response = runCatching { JSONObject(upload.body?.string().orEmpty()) }.getOrNull()
             // optString yields an empty string for a missing key, so the fallback text appears

@@ -8,24 +8,28 @@ import android.net.Uri
 import app.helpdesk.ApiClient
 import app.push.ResourceHelper
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.elmelia.nativeapp.MainActivity
-import toast.ErrorToast
+import app.toast.ErrorToast
 
-private class PhotoUploadTask(
+class PhotoUploadTask(
     private val uploader: WallpaperRepository,
     private val session: ApiClient,
     private val host: ResourceHelper,
     private val photoUri: Uri
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     private suspend fun run() {
         val activity = host.first as MainActivity
         try {
             // A result that is not a ByteArray fails the cast and is reported through the failure
             // toast.
-            val dataOnly = withContext(Dispatchers.IO) { PhotoLoader(host, photoUri).run() } as ByteArray
+            @Suppress("UNCHECKED_CAST")
+            val dataOnly = withContext(Dispatchers.IO, PhotoLoader(host, photoUri, null) as suspend CoroutineScope.() -> Any?) as ByteArray
             uploader.uploadWallpaper(session, dataOnly)
 
             // Shown only after the upload returns without throwing.

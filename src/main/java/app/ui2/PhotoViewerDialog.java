@@ -9,6 +9,10 @@
  */
 package app.ui2;
 
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.res.ColorStateList;
@@ -33,19 +37,16 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import app.serial.ViewFactory;
-import app.call.AppUtils;
+import app.ui.util.AppUtils;
 import app.helpdesk.Attachment;
 import app.helpdesk.ChatThread;
 import app.mail.AppState;
-import app.core.InsetsListener;
 import chat.util.MessageUtils;
-import app.pager.FolderPager;
-import app.pager.PageChangeCallback;
-import app.widget.AppTextView;
-import app.actions.NoOpAction;
-import app.tasks.EndActionRunnable;
-import o4.Intrinsics;
-import b4.EmptyMap;
+import androidx.core.view.ViewCompat;
+import androidx.viewpager2.widget.ViewPager2;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.jvm.internal.Intrinsics;
+import java.util.Collections;
 
 import ru.elmelia.nativeapp.MainActivity;
 
@@ -53,18 +54,18 @@ public final class PhotoViewerDialog
 {
    public final MainActivity activity;
    public final List files;
-   public final n4.l onForward;
-   public final n4.l onShare;
-   public final n4.l onDelete;
-   public final n4.l onJumpToMessage;
+   public final Function1 onForward;
+   public final Function1 onShare;
+   public final Function1 onDelete;
+   public final Function1 onJumpToMessage;
    public final ViewFactory toolkit;
    public final FrameLayout root;
-   public final FolderPager pager;
+   public final ViewPager2 pager;
    public final PhotoPagerAdapter adapter;
    public final LinearLayout chrome;
-   public final AppTextView counterText;
-   public final AppTextView titleText;
-   public final AppTextView subtitleText;
+   public final AppCompatTextView counterText;
+   public final AppCompatTextView titleText;
+   public final AppCompatTextView subtitleText;
    /**
     * Root view of the chat screen, taken in the constructor from ViewSearch.lastView. It is held
     * weakly so it does not by itself keep that screen alive, and it may hold null.
@@ -96,11 +97,11 @@ public final class PhotoViewerDialog
     * Only builds views and resolves the starting index; nothing is attached to a window until
     * show().
     */
-   public PhotoViewerDialog(MainActivity a, List files, Attachment selected, n4.l onForward, n4.l onShare, n4.l onDelete, n4.l onJumpToMessage)
+   public PhotoViewerDialog(MainActivity a, List files, Attachment selected, Function1 onForward, Function1 onShare, Function1 onDelete, Function1 onJumpToMessage)
    {
-      Intrinsics.e(a, "a");
-      Intrinsics.e(files, "files");
-      Intrinsics.e(selected, "selected");
+      Intrinsics.checkNotNullParameter(a, "a");
+      Intrinsics.checkNotNullParameter(files, "files");
+      Intrinsics.checkNotNullParameter(selected, "selected");
       this.activity = a;
       this.files = files;
       this.onForward = onForward;
@@ -112,7 +113,7 @@ public final class PhotoViewerDialog
       rootLayout.setTag("photo_viewer");
       rootLayout.setBackgroundColor(-16777216);
       this.root = rootLayout;
-      FolderPager photoPager = new FolderPager(a);
+      ViewPager2 photoPager = new ViewPager2(a);
       photoPager.setTag("photo_pager");
       photoPager.setOffscreenPageLimit(1);
       this.pager = photoPager;
@@ -121,17 +122,17 @@ public final class PhotoViewerDialog
       chromeLayout.setTag("photo_chrome");
       chromeLayout.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-872415232, -1728053248, 0}));
       this.chrome = chromeLayout;
-      AppTextView counter = ViewFactory.text(this.toolkit, "", 12, false, true, 4);
+      AppCompatTextView counter = ViewFactory.text(this.toolkit, "", 12, false, true, 4);
       counter.setTag("photo_counter");
       counter.setGravity(17);
       counter.setTextColor(-1);
       this.counterText = counter;
-      AppTextView title = ViewFactory.text(this.toolkit, "", 14, false, true, 4);
+      AppCompatTextView title = ViewFactory.text(this.toolkit, "", 14, false, true, 4);
       title.setMaxLines(1);
       title.setEllipsize(TextUtils.TruncateAt.END);
       title.setTextColor(-1);
       this.titleText = title;
-      AppTextView subtitle = ViewFactory.text(this.toolkit, "", 11, false, false, 12);
+      AppCompatTextView subtitle = ViewFactory.text(this.toolkit, "", 11, false, false, 12);
       subtitle.setTextColor(-3355444);
       subtitle.setMaxLines(1);
       this.subtitleText = subtitle;
@@ -177,7 +178,7 @@ public final class PhotoViewerDialog
 
             String url = ((Attachment)iterator.next()).url;
             String selectedUrl = selected.url;
-            boolean same = Intrinsics.a(url, selectedUrl);
+            boolean same = Intrinsics.areEqual(url, selectedUrl);
             if(same)
             {
                index = current;
@@ -200,7 +201,7 @@ public final class PhotoViewerDialog
     * Wraps MessageUtils.createIconButton with the viewer's look: no background, a fixed icon tint,
     * a 42 by 44 dp box and zero margins, so the toolbar buttons line up evenly in the row.
     */
-   public final ImageButton createButton(String description, int iconRes, n4.a_2 action)
+   public final ImageButton createButton(String description, int iconRes, Function0 action)
    {
       ViewFactory toolkit = this.toolkit;
       ImageButton button = MessageUtils.createIconButton(toolkit, description, iconRes, action);
@@ -228,7 +229,7 @@ public final class PhotoViewerDialog
 
          // Paging is switched off so a swipe cannot change the photo while the transition runs.
          this.pager.setUserInputEnabled(false);
-         ZoomImageView image = this.adapter.currentImage();
+         ZoomImageView image = this.adapter.currentPageView();
          Drawable drawable;
          if(image != null)
          {
@@ -246,7 +247,7 @@ public final class PhotoViewerDialog
          RectF targetRect;
          if(source != null)
          {
-            targetRect = source.imageRect();
+            targetRect = source.getVisibleImageBounds();
          } else
          {
             targetRect = null;
@@ -255,7 +256,7 @@ public final class PhotoViewerDialog
          RectF startRect;
          if(image != null)
          {
-            startRect = image.displayRect();
+            startRect = image.getDisplayRect();
          } else
          {
             startRect = new RectF();
@@ -298,7 +299,7 @@ public final class PhotoViewerDialog
             overlay.getArea().set(startRect);
             root.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
             this.sourceView = source;
-            Intrinsics.b(source);
+            Intrinsics.checkNotNull(source);
             this.sourceAlpha = source.getAlpha();
             source.setAlpha(0.0F);
             image.setAlpha(0.0F);
@@ -310,7 +311,7 @@ public final class PhotoViewerDialog
          Dialog dialog = this.dialog;
          if(dialog == null)
          {
-            Intrinsics.i("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
          }
 
@@ -325,7 +326,7 @@ public final class PhotoViewerDialog
          if(snapshotSource == null)
          {
             snapshotSource = this.activity.getWindow().getDecorView();
-            Intrinsics.d(snapshotSource, "getDecorView(...)");
+            Intrinsics.checkNotNullExpressionValue(snapshotSource, "getDecorView(...)");
          }
 
          // The backdrop is captured again at close time, from the chat root or else the decor
@@ -356,7 +357,7 @@ public final class PhotoViewerDialog
       {
          if(dialog == null)
          {
-            Intrinsics.i("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
          }
 
@@ -377,7 +378,7 @@ public final class PhotoViewerDialog
          ViewGroup toolbar = toolkit.row();
          String label = "Закрыть фото";
          int icon = 2131165345;
-         n4.a_2 action = new PhotoPanelActions(this, 0);
+         Function0 action = new PhotoPanelActions(this, 0);
          toolbar.addView(createButton(label, icon, action));
          // The captions column gets zero width with weight 1, so it takes whatever width the four
          // buttons leave and the title ellipsizes inside it.
@@ -397,7 +398,7 @@ public final class PhotoViewerDialog
          icon = 2131165403;
          // The actions button is created with a NoOpAction, then given its own click listener,
          // which also receives the button view itself.
-         action = new NoOpAction(1);
+         action = () -> Unit.INSTANCE;
          View actionsButton = createButton(label, icon, action);
          actionsButton.setOnClickListener(new ActionClickListener(23, this, actionsButton));
          toolbar.addView(actionsButton);
@@ -406,12 +407,12 @@ public final class PhotoViewerDialog
          int matchParent = -1;
          LinearLayout.LayoutParams counterParams = new LinearLayout.LayoutParams(matchParent, toolkit.dp(32));
          chrome.addView(this.counterText, (ViewGroup.LayoutParams)counterParams);
-         FolderPager pager = this.pager;
+         ViewPager2 pager = this.pager;
          pager.setAdapter(this.adapter);
          // The page callback is added directly to the pager's callback list, after the adapter is
          // set.
          PageChangeCallback pageCallback = new PageChangeCallback(3, this);
-         ((ArrayList)pager.pageCallbacks.callbacks).add(pageCallback);
+         pager.registerOnPageChangeCallback(pageCallback);
          View chatRoot = (View)this.chatRoot.get();
          View snapshotSource = chatRoot;
          if(chatRoot == null)
@@ -419,7 +420,7 @@ public final class PhotoViewerDialog
             Window window = this.activity.getWindow();
             View decorView = window.getDecorView();
             snapshotSource = decorView;
-            Intrinsics.d(decorView, "getDecorView(...)");
+            Intrinsics.checkNotNullExpressionValue(decorView, "getDecorView(...)");
          }
 
          // The snapshot of the chat root, or of the decor view when the chat root is gone, becomes
@@ -438,8 +439,7 @@ public final class PhotoViewerDialog
          // it first.
          this.dialog = AppUtils.createDialog(this.activity, (View)root, true, true, false, 16);
          InsetsListener insetsListener = new InsetsListener(10, this);
-         WeakHashMap viewMap = R.L_2.a;
-         R.D_2.l((View)root, insetsListener);
+         ViewCompat.setOnApplyWindowInsetsListener((View)root, insetsListener);
          Dialog dialog = this.dialog;
          if(dialog != null)
          {
@@ -463,15 +463,15 @@ public final class PhotoViewerDialog
                   return;
                }
 
-               Intrinsics.i("dialog");
+               Intrinsics.throwUninitializedPropertyAccessException("dialog");
                throw null;
             }
 
-            Intrinsics.i("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
          } else
          {
-            Intrinsics.i("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
          }
       }
@@ -488,7 +488,7 @@ public final class PhotoViewerDialog
       int position = this.position;
       List files = this.files;
       Attachment file = (Attachment)files.get(position);
-      ChatThread thread = ((AppState)this.activity.getViewModel().repository.state.getValue()).chatThread;
+      ChatThread thread = ((AppState)this.activity.getViewModel().uiState.getValue()).chatThread;
       Map names;
       if(thread != null)
       {
@@ -499,7 +499,7 @@ public final class PhotoViewerDialog
       }
 
       // show the display name of the sender when the chat knows it
-      String knownName = (String)(names == null ? EmptyMap.g : names).get(file.author);
+      String knownName = (String)(names == null ? Collections.emptyMap() : names).get(file.author);
       String author = knownName == null ? file.author : knownName;
       this.titleText.setText((CharSequence)author);
       String time = MessageUtils.formatTimestamp(file.createdAt);

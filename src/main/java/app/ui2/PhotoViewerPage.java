@@ -6,6 +6,7 @@
  */
 package app.ui2;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.graphics.Shader;
 import android.os.Build;
 import android.widget.FrameLayout;
@@ -14,20 +15,20 @@ import android.widget.ImageView;
 import app.call2.DispatchAction;
 import app.serial.ViewFactory;
 import disk.cache.ActionHandler;
-import render.RenderEffects;
-import widget.AppTextView;
+import effects.RenderEffects;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public final class PhotoViewerPage extends o0.l0_2 {
+public final class PhotoViewerPage extends RecyclerView.ViewHolder {
 
     public final ZoomImageView zoomView;
 
-    public final LoadingBackdropView backdrop;
+    public final LoadingShimmerView backdrop;
 
     public final ImageView photoView;
 
-    public final CancelableProgressView progressView;
+    public final PhotoLoadingView progressView;
 
-    public final AppTextView errorView;
+    public final AppCompatTextView errorView;
 
     public final FrameLayout container;
 
@@ -38,7 +39,7 @@ public final class PhotoViewerPage extends o0.l0_2 {
         ZoomImageView imageView = new ZoomImageView(PhotoViewerDialog.activity);
         this.zoomView = imageView;
 
-        LoadingBackdropView backdropView = new LoadingBackdropView(PhotoViewerDialog.activity);
+        LoadingShimmerView backdropView = new LoadingShimmerView(PhotoViewerDialog.activity);
         backdropView.setTag("viewer_loading_backdrop");
         this.backdrop = backdropView;
 
@@ -48,17 +49,17 @@ public final class PhotoViewerPage extends o0.l0_2 {
         // RenderEffect exists only from API 31, so on older devices the preview is shown without
         // the blur effect.
         if (Build.VERSION.SDK_INT >= 31) {
-            photoView.setRenderEffect(RenderEffects.createBlurEffect(Shader.TileMode.CLAMP));
+            photoView.setRenderEffect(RenderEffects.blurEffect(Shader.TileMode.CLAMP));
         }
         this.photoView = photoView;
 
-        CancelableProgressView progressView = new CancelableProgressView(PhotoViewerDialog.activity);
+        PhotoLoadingView progressView = new PhotoLoadingView(PhotoViewerDialog.activity);
         progressView.setTag("viewer_photo_progress");
         this.progressView = progressView;
 
         // The Russian text reads "Could not load the photo. Tap to retry". The label starts gone
         // (visibility 8) and shows centred white text.
-        AppTextView errorView = ViewFactory.createTextView(PhotoViewerDialog.toolkit,
+        AppCompatTextView errorView = ViewFactory.createTextView(PhotoViewerDialog.toolkit,
                 "Не удалось загрузить фото. Нажмите, чтобы повторить", 13, false, false, 12);
         errorView.setGravity(17);
         errorView.setTextColor(-1);
@@ -75,7 +76,7 @@ public final class PhotoViewerPage extends o0.l0_2 {
         frameLayout.addView(progressView, new FrameLayout.LayoutParams(PhotoViewerDialog.toolkit.dp(40), PhotoViewerDialog.toolkit.dp(40), 17));
         frameLayout.addView(errorView, new FrameLayout.LayoutParams(-1, -2, 17));
 
-        imageView.setOnClickListener(new com.google.android.material.datepicker.k_2(13, PhotoViewerDialog));
+        imageView.setOnClickListener(new ViewClickListener(13, PhotoViewerDialog));
         imageView.setSwipe(new ActionHandler(8, PhotoViewerDialog));
         // Unlike the click and swipe handlers, the dismiss-drag and dismiss-release handlers
         // capture this page as well as the dialog.

@@ -8,6 +8,10 @@
  */
 package app.ui2;
 
+import androidx.viewpager2.widget.ViewPager2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.app.Dialog;
 import android.content.res.ColorStateList;
 import android.view.Gravity;
@@ -17,10 +21,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.call.AppUtils;
-import app.core.InsetsListener;
+import app.ui.util.AppUtils;
 import app.mail.ActivityCallbackAdapter;
 import app.push.ResourceHelper;
 import app.serial.ViewFactory;
@@ -61,8 +67,8 @@ public final class PickerClickListener implements View.OnClickListener {
                 ResourceHelper resourceHelper = (ResourceHelper) this.owner;
                 // resourceHelper.first must be a MainActivity, or this cast throws
                 // ClassCastException.
-                androidx.lifecycle.q_2 scope = androidx.lifecycle.T_2.e((MainActivity) resourceHelper.first);
-                y4.y_2.y(scope, null, null, new WallpaperJob(this.position, (WallpaperRepository) this.extra, resourceHelper, null), 3);
+                LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope((MainActivity) resourceHelper.first);
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WallpaperJob(this.position, (WallpaperRepository) this.extra, resourceHelper));
                 return;
             default:
                 AttachSheet attachSheet = (AttachSheet) this.owner;
@@ -73,10 +79,10 @@ public final class PickerClickListener implements View.OnClickListener {
                 boolean isEditMode = attachSheet.isEditMode;
                 // The panel starts with the sheet's current caption text and edit flag, and toggle
                 // and submitSelection are passed as bound references to the sheet's own methods.
-                MediaPreviewPanel mediaPreviewPanel = new MediaPreviewPanel(activity, (ArrayList) this.extra, startIndex, new FunctionAdapter(attachSheet, 0), new ActivityCallbackAdapter(1, attachSheet, AttachSheet.class, "toggle", "toggle(Lru/elmelia/nativeapp/data/LocalAttachment;)V", 0, 2), new AttachSheetCallback(attachSheet, 2), attachSheet.captionEdit.getText().toString(), new FunctionAdapter(attachSheet, 1), isEditMode, new ChatActionHandler(0, attachSheet, AttachSheet.class, "submitSelection", "submitSelection()V", 0, 2));
+                MediaPreviewPanel mediaPreviewPanel = new MediaPreviewPanel(activity, (ArrayList) this.extra, startIndex, new FunctionAdapter(attachSheet, 0), new ActivityCallbackAdapter(1, attachSheet, AttachSheet.class, "toggle", "toggle(Lru/elmelia/nativeapp/data/LocalAttachment;)V", 0, 2), new ActionDispatcher2(attachSheet, 2), attachSheet.captionEdit.getText().toString(), new FunctionAdapter(attachSheet, 1), isEditMode, new ChatActionHandler(0, attachSheet, AttachSheet.class, "submitSelection", "submitSelection()V", 0, 2));
                 ViewGroup topBar = mediaPreviewPanel.topBar;
                 DismissAction dismissAction = new DismissAction(mediaPreviewPanel, 0);
-                ViewFactory viewFactory = mediaPreviewPanel.viewFactory;
+                ViewFactory viewFactory = mediaPreviewPanel.factory;
                 ImageButton iconButton = MessageUtils.createIconButton(viewFactory, "Назад к вложениям", 2131165345, dismissAction);
                 // ColorStateList.valueOf(-1) tints the back icon opaque white, and removing the
                 // background leaves only the icon.
@@ -88,12 +94,12 @@ public final class PickerClickListener implements View.OnClickListener {
                 topBar.addView(mediaPreviewPanel.counterText, new LinearLayout.LayoutParams(0, -2, 1.0f));
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(viewFactory.dp(36), viewFactory.dp(36));
                 layoutParams.setMarginEnd(viewFactory.dp(12));
-                View confirmButton = mediaPreviewPanel.confirmButton;
+                View confirmButton = mediaPreviewPanel.badge;
                 topBar.addView(confirmButton, layoutParams);
                 // 1 is IMPORTANT_FOR_ACCESSIBILITY_YES, so the confirm button is always exposed to
                 // accessibility services.
                 confirmButton.setImportantForAccessibility(1);
-                confirmButton.setOnClickListener(new com.google.android.material.datepicker.k_2(8, mediaPreviewPanel));
+                confirmButton.setOnClickListener(new ViewClickListener(8, mediaPreviewPanel));
                 RecyclerView recyclerView = mediaPreviewPanel.thumbnailList;
                 // Thumbnails use MediaGridAdapter mode 0, and the pager below uses mode 1, both
                 // over the same panel.
@@ -117,10 +123,10 @@ public final class PickerClickListener implements View.OnClickListener {
                 row.addView(mediaPreviewPanel.sendButton);
                 bottomBar.addView(row);
                 MediaGridAdapter mediaGridAdapter = new MediaGridAdapter(mediaPreviewPanel, 1);
-                D0.s_2 pager = mediaPreviewPanel.pager;
+                ViewPager2 pager = mediaPreviewPanel.pager;
                 pager.setAdapter(mediaGridAdapter);
-                D0.c_2 pageCallback = new D0.c_2(2, mediaPreviewPanel);
-                ((ArrayList) pager.i.b).add(pageCallback);
+                PageChangeCallback pageCallback = new PageChangeCallback(2, mediaPreviewPanel);
+                pager.registerOnPageChangeCallback(pageCallback);
                 ViewGroup previewLayout = mediaPreviewPanel.previewLayout;
                 // The pager fills the frame, and the top bar (gravity 48, TOP) and bottom bar
                 // (gravity 80, BOTTOM) overlay it.
@@ -129,8 +135,7 @@ public final class PickerClickListener implements View.OnClickListener {
                 previewLayout.addView(bottomBar, new FrameLayout.LayoutParams(-1, -2, 80));
                 mediaPreviewPanel.dialog = AppUtils.createDialog(activity, previewLayout, true, true, false, 16);
                 InsetsListener insetsListener = new InsetsListener(8, mediaPreviewPanel);
-                WeakHashMap viewMap = R.L_2.a;
-                R.D_2.l(previewLayout, insetsListener);
+                ViewCompat.setOnApplyWindowInsetsListener(previewLayout, insetsListener);
                 Dialog dialog = mediaPreviewPanel.dialog;
                 // dialog is assigned just above, so this Kotlin lateinit check only throws if
                 // createDialog left it null.
@@ -147,7 +152,7 @@ public final class PickerClickListener implements View.OnClickListener {
                 dialog2.show();
                 // The start page is set after show and without smooth scrolling, and refresh then
                 // runs with the pager already on that page.
-                pager.b(startIndex, false);
+                pager.setCurrentItem(startIndex, false);
                 mediaPreviewPanel.refresh();
                 return;
         }

@@ -6,6 +6,7 @@
  */
 package app.ui2;
 
+import kotlin.Triple;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -15,7 +16,7 @@ import android.widget.LinearLayout;
 import ru.elmelia.nativeapp.MainActivity;
 import app.ui.ChatActionHandler;
 import app.serial.ViewFactory;
-import app.call.AppUtils;
+import app.ui.util.AppUtils;
 import chat.util.MessageUtils;
 
 public final class PinnedMessageBar extends LinearLayout
@@ -24,7 +25,7 @@ public final class PinnedMessageBar extends LinearLayout
     public final PageIndicatorView pinIcon;
     public final FrameLayout textContainer;
 
-    public a4.o_2 pinned;
+    public Triple pinned;
     public int width;
     public LinearLayout pinnedView;
     public int transitionCount;

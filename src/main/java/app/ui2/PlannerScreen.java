@@ -9,6 +9,8 @@
  */
 package app.ui2;
 
+import androidx.core.graphics.ColorUtils;
+import kotlinx.coroutines.Job;
 import android.text.Editable;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -31,22 +33,21 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import app.badge.Badge;
-import app.buttons.IconButtons;
-import app.call.AppUtils;
+import app.widget.Badge;
+import chat.util.MessageUtils;
+import app.ui.util.AppUtils;
 import app.ui.util.AppViewUtils;
-import app.events.AttachListener;
+import attach.AttachListener;
 import app.helpdesk.Account;
 import app.helpdesk.TaskMember;
-import app.helpdesk.TeamTask;
+import app.helpdesk.WorkspaceItem;
 import app.helpdesk.TeamTaskListing;
 import app.mail.AppState;
 import app.mail.MainViewModel;
 import app.mail.Route;
 import app.messaging.util.CommonUtils;
-import app.serial.AppActivity;
+import app.serial.AbstractParcelDecoder;
 import app.serial.ViewFactory;
-import app.support.UiSupport;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
@@ -78,8 +79,8 @@ public final class PlannerScreen implements PanelContent {
 	 * state.workspaceItems.
 	 */
 	public TeamTaskListing board;
-	public TaskForm taskForm;
-	public y4.u0_2 styles;
+	public StyledDialog taskForm;
+	public Job styles;
 	public final MainActivity activity;
 	public final ViewFactory ui;
 	public final NestedScrollView scrollView;
@@ -137,13 +138,13 @@ public final class PlannerScreen implements PanelContent {
 		pane.addView(this.ui.spacer(10));
 		LinearLayout c0 = this.ui.row();
 		c0.setGravity(16);
-		c0.addView(IconButtons.create(this.ui, "Предыдущая неделя", 2131165345, new ClickHandler(this, 2)));
+		c0.addView(MessageUtils.createIconButton(this.ui, "Предыдущая неделя", 2131165345, new TaskFormTask(this, 2)));
 		LinearLayout c1 = this.ui.column(0);
 		c1.addView(this.rangeLabel, new LinearLayout.LayoutParams(-1, -2));
 		c1.addView(this.weekLabel, new LinearLayout.LayoutParams(-1, -2));
 		c0.addView(c1, new LinearLayout.LayoutParams(0, -2, 1f));
 		// Uses the same icon resource as the previous-week button, with its own handler mode.
-		View v = IconButtons.create(this.ui, "Следующая неделя", 2131165345, new ClickHandler(this, 3));
+		View v = MessageUtils.createIconButton(this.ui, "Следующая неделя", 2131165345, new TaskFormTask(this, 3));
 		// the same arrow icon is mirrored to point forward
 		v.setScaleX(-1f);
 		c0.addView(v);
@@ -155,7 +156,7 @@ public final class PlannerScreen implements PanelContent {
 		// The board container stays last, so rebuildBoard can clear and refill it without
 		// disturbing the controls above.
 		pane.addView(this.boardContainer);
-		((TextView) this.timer.getSecond()).addTextChangedListener(new InputTextWatcher(15, this));
+		((TextView) this.timer.getSecond()).addTextChangedListener(new DispatchingTextWatcher(15, this));
 		this.scrollView.addOnAttachStateChangeListener(new AttachListener(12, this));
 	}
 
@@ -167,7 +168,7 @@ public final class PlannerScreen implements PanelContent {
 	 * "QA" and "Qa" members.
 	 */
 	public static final void fillAssigneeSpinner(List l, Ref.ObjectRef holder, TeamTaskListing listing,
-			FilterSpinner spinner, PlannerScreen pl, int i) {
+			ThemedSpinner spinner, PlannerScreen pl, int i) {
 		String role = (String) l.get(i);
 		List members = listing.members;
 		ArrayList filtered = new ArrayList<>();
@@ -177,13 +178,13 @@ public final class PlannerScreen implements PanelContent {
 			}
 		}
 		holder.element = filtered;
-		List rows = UiSupport.toSingletonList("Без исполнителя");
+		List rows = CollectionsKt.listOf("Без исполнителя");
 		Iterable current = (Iterable) holder.element;
 		ArrayList names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(current, 10));
 		for (TaskMember m : (Iterable<TaskMember>) current) {
 			names.add(m.name);
 		}
-		ArrayList sites = b4.i_2.r0(names, rows);
+		List sites = CollectionsKt.plus(names, rows);
 		spinner.setAdapter(new ArrayAdapter(pl.activity, 2131427357, sites));
 		spinner.setSelection(0);
 	}
@@ -193,7 +194,7 @@ public final class PlannerScreen implements PanelContent {
 	 * not a valid ISO date. Because StringsKt.take tolerates short strings, "2024" simply fails to
 	 * parse.
 	 */
-	public static LocalDate getTaskByName(TeamTask task) {
+	public static LocalDate getTaskByName(WorkspaceItem task) {
 		// the due date is stored as an ISO string; only its date part is used
 		try {
 			return LocalDate.parse(StringsKt.take(task.date, 10));
@@ -207,7 +208,7 @@ public final class PlannerScreen implements PanelContent {
 	 * parsed date is strictly before today. A task due today, or one with an unparsable date, is
 	 * never overdue.
 	 */
-	public static boolean isOverdue(TeamTask task) {
+	public static boolean isOverdue(WorkspaceItem task) {
 		if (!SetsKt.setOf(new String[]{"done", "cancelled"}).contains(task.status)) {
 			LocalDate c = getTaskByName(task);
 			if (c != null && c.isBefore(LocalDate.now())) {
@@ -235,9 +236,9 @@ public final class PlannerScreen implements PanelContent {
 		} else {
 			str6 = null;
 		}
-		String url = str6 != null ? UiSupport.avatarUrl(str6) : null;
+		String url = str6 != null ? AppUtils.avatarUrl(str6) : null;
 		String avatarSource = url == null ? "" : url;
-		AvatarView avatarView = UiSupport.createMediaPreview(this.activity, str, avatarSource, 38);
+		CircleClipLayout avatarView = AppUtils.createMediaPreview(this.activity, str, avatarSource, 38);
 		LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(factory.dp(38), factory.dp(38));
 		avatarParams.setMarginEnd(factory.dp(10));
 		row.addView(avatarView, avatarParams);
@@ -256,20 +257,20 @@ public final class PlannerScreen implements PanelContent {
 		// проверке" stat in bind.
 		int inProgressCount = 0;
 		for (Object item : listing) {
-			TeamTask task = (TeamTask) item;
+			WorkspaceItem task = (WorkspaceItem) item;
 			if (task.status.equals("in_progress") || task.status.equals("review")) {
 				inProgressCount++;
 			}
 		}
 		int doneCount = 0;
 		for (Object item : listing) {
-			if (((TeamTask) item).status.equals("done")) {
+			if (((WorkspaceItem) item).status.equals("done")) {
 				doneCount++;
 			}
 		}
 		int overdueCount = 0;
 		for (Object item : listing) {
-			if (isOverdue((TeamTask) item)) {
+			if (isOverdue((WorkspaceItem) item)) {
 				overdueCount++;
 			}
 		}
@@ -300,7 +301,7 @@ public final class PlannerScreen implements PanelContent {
 			container.addView(c3);
 		} else {
 			for (Object item : listing) {
-				container.addView(createTaskRow((TeamTask) item));
+				container.addView(createTaskRow((WorkspaceItem) item));
 			}
 		}
 		this.boardContainer.addView(factory.card(container, null));
@@ -371,7 +372,7 @@ public final class PlannerScreen implements PanelContent {
 				if (current.loading) {
 					b.addView(factory.messageView("Загружаем задачи…"));
 				} else {
-					b.addView(factory.actionButton("Обновить задачи", false, new ClickHandler(this, 1)));
+					b.addView(factory.actionButton("Обновить задачи", false, new TaskFormTask(this, 1)));
 				}
 				return;
 			}
@@ -395,12 +396,12 @@ public final class PlannerScreen implements PanelContent {
 			// holds at least one task, which the later call to CollectionsKt.first relies on.
 			LinkedHashMap byAssignee = new LinkedHashMap<>();
 			for (Object item : tasks) {
-				TeamTask task = (TeamTask) item;
-				String key = task.assigneeId;
+				WorkspaceItem task = (WorkspaceItem) item;
+				String key = task.assigneeUsername;
 				// Tasks with a blank assigneeId are grouped by their assignee name instead. For
 				// example, two unassigned tasks both named "" share one group keyed "".
 				if (StringsKt.isBlank(key)) {
-					key = task.name;
+					key = task.assignee;
 				}
 				Object group = byAssignee.get(key);
 				if (group == null) {
@@ -437,7 +438,7 @@ public final class PlannerScreen implements PanelContent {
 				List value = (List) entry.getValue();
 				// The heading uses the first task's name. If that is blank it uses the group key,
 				// and if the key is blank too it falls back to "Без исполнителя".
-				String site3 = ((TeamTask) CollectionsKt.first(value)).name;
+				String site3 = ((WorkspaceItem) CollectionsKt.first(value)).assignee;
 				if (StringsKt.isBlank(site3)) {
 					if (StringsKt.isBlank(key)) {
 						key = "Без исполнителя";
@@ -467,10 +468,10 @@ public final class PlannerScreen implements PanelContent {
 		Iterable tasks4 = getTasks();
 		ArrayList matches = new ArrayList<>();
 		for (Object item : tasks4) {
-			TeamTask task = (TeamTask) item;
+			WorkspaceItem task = (WorkspaceItem) item;
 			// Case-insensitive substring match over title, description and name joined by spaces.
 			// An empty query matches every task, because every string contains "".
-			if (StringsKt.contains(task.title + " " + task.description + " " + task.name, query, true)) {
+			if (StringsKt.contains(task.title + " " + task.body + " " + task.assignee, query, true)) {
 				matches.add(item);
 			}
 		}
@@ -478,7 +479,7 @@ public final class PlannerScreen implements PanelContent {
 		// the "По этому запросу задач нет" message is shown.
 		if (!matches.isEmpty() || query.length() <= 0) {
 			ArrayList statuses = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(matches, 10));
-			for (TeamTask task : (ArrayList<TeamTask>) matches) {
+			for (WorkspaceItem task : (ArrayList<WorkspaceItem>) matches) {
 				statuses.add(task.status);
 			}
 			// statuses outside the known board columns get their own sections too
@@ -490,10 +491,10 @@ public final class PlannerScreen implements PanelContent {
 			}
 			// Iterates the distinct unknown statuses together with BOARD_STATUSES, so each status
 			// key gets exactly one card.
-			for (String a : (ArrayList<String>) b4.i_2.r0(CollectionsKt.distinct(unknown), BOARD_STATUSES)) {
+			for (String a : (ArrayList<String>) CollectionsKt.plus(CollectionsKt.distinct(unknown), BOARD_STATUSES)) {
 				ArrayList statusTasks = new ArrayList<>();
 				for (Object item : matches) {
-					if (((TeamTask) item).status.equals(a)) {
+					if (((WorkspaceItem) item).status.equals(a)) {
 						statusTasks.add(item);
 					}
 				}
@@ -518,7 +519,7 @@ public final class PlannerScreen implements PanelContent {
 					emptyView.setPadding(0, factory.dp(10), 0, factory.dp(4));
 					root.addView(emptyView);
 				}
-				for (TeamTask task : (ArrayList<TeamTask>) statusTasks) {
+				for (WorkspaceItem task : (ArrayList<WorkspaceItem>) statusTasks) {
 					root.addView(createTaskRow(task));
 				}
 				b.addView(factory.card(root, null));
@@ -557,7 +558,7 @@ public final class PlannerScreen implements PanelContent {
 		// A missing or malformed route.week falls back to the current week instead of failing the
 		// bind.
 		try {
-			parsed = LocalDate.parse(route.week);
+			parsed = LocalDate.parse(route.title);
 		} catch (Throwable th) {
 			parsed = LocalDate.parse(CommonUtils.getCurrentWeekStart());
 		}
@@ -584,13 +585,13 @@ public final class PlannerScreen implements PanelContent {
 		// The dropdown marker and the enabled state both require at least two sites. With one site
 		// the button shows that title and cannot be pressed.
 		String label = sites.size() > 1 ? boardTitle.concat(" ▾") : boardTitle;
-		SiteMenuClick siteMenu = new SiteMenuClick(9, sites, this);
+		ActionTask siteMenu = new ActionTask(9, sites, this);
 		ViewFactory factory = this.ui;
 		MaterialButton button = AppViewUtils.createTextButton(factory, label, false, siteMenu);
 		button.setEnabled(sites.size() > 1);
 		button.setMaxLines(2);
 		actions.addView(button, new LinearLayout.LayoutParams(0, factory.dp(46), 1f));
-		View button2 = AppUtils.createIconButton(factory, "Новая задача", 2131165411, new ClickHandler(this, 0));
+		View button2 = AppUtils.createIconButton(factory, "Новая задача", 2131165411, new TaskFormTask(this, 0));
 		TeamTaskListing board2 = this.board;
 		// Creating a task is allowed only when a listing is present and it reports canCreate.
 		button2.setEnabled(board2 != null && board2.canCreate);
@@ -625,7 +626,7 @@ public final class PlannerScreen implements PanelContent {
 		for (Pair pair : modes) {
 			boolean value = (Boolean) pair.getFirst();
 			MaterialButton toggle = AppViewUtils.createTextButton(factory, (String) pair.getSecond(),
-					this.state.route.taskReview == value, new ToggleClick(this, value, 3));
+					this.state.route.taskReview == value, new ToggleAction(this, value, 3));
 			LinearLayout.LayoutParams toggleParams = new LinearLayout.LayoutParams(0, factory.dp(42), 1f);
 			if (!value) {
 				toggleParams.setMarginEnd(factory.dp(8));
@@ -637,32 +638,32 @@ public final class PlannerScreen implements PanelContent {
 		// Stats appear only once some task data exists, matching the early-return condition in
 		// rebuildBoard.
 		if (this.board != null || this.state.workspaceItems != null) {
-			StatItem total = new StatItem("Всего задач", getTasks().size(), 2131165387, 2131034137);
+			TaskMetric total = new TaskMetric("Всего задач", getTasks().size(), 2131165387, 2131034137);
 			int inProgressCount = 0;
 			// Each counter loops over getTasks() again. The definitions match addAssigneeSection:
 			// "review" counts as in progress, and overdue uses isOverdue.
 			for (Object item : getTasks()) {
-				TeamTask task = (TeamTask) item;
+				WorkspaceItem task = (WorkspaceItem) item;
 				if (task.status.equals("in_progress") || task.status.equals("review")) {
 					inProgressCount++;
 				}
 			}
-			StatItem working = new StatItem("В работе и на проверке", inProgressCount, 2131165424, 2131034882);
+			TaskMetric working = new TaskMetric("В работе и на проверке", inProgressCount, 2131165424, 2131034882);
 			int overdueCount = 0;
 			for (Object item : getTasks()) {
-				if (isOverdue((TeamTask) item)) {
+				if (isOverdue((WorkspaceItem) item)) {
 					overdueCount++;
 				}
 			}
-			StatItem overdue = new StatItem("Просрочено", overdueCount, 2131165426, 2131034176);
+			TaskMetric overdue = new TaskMetric("Просрочено", overdueCount, 2131165426, 2131034176);
 			int doneCount = 0;
 			for (Object item : getTasks()) {
-				if (((TeamTask) item).status.equals("done")) {
+				if (((WorkspaceItem) item).status.equals("done")) {
 					doneCount++;
 				}
 			}
-			List<StatItem> statItems = CollectionsKt.listOf(total, working, overdue,
-					new StatItem("Завершено", doneCount, 2131165375, 2131034175));
+			List<TaskMetric> statItems = CollectionsKt.listOf(total, working, overdue,
+					new TaskMetric("Завершено", doneCount, 2131165375, 2131034175));
 			// two cards per row
 			for (Object chunk : CollectionsKt.chunked(statItems, 2)) {
 				Iterable row = (List) chunk;
@@ -671,22 +672,22 @@ public final class PlannerScreen implements PanelContent {
 				statLine.setBaselineAligned(false);
 				int itemIndex = 0;
 				for (Object element : row) {
-					StatItem item = (StatItem) element;
+					TaskMetric item = (TaskMetric) element;
 					String itemLabel = item.label;
-					int itemColor = factory.color(item.colorRes);
+					int itemColor = factory.color(item.color);
 					LinearLayout statRow = factory.row();
 					statRow.setGravity(16);
 					statRow.setMinimumHeight(factory.dp(76));
 					statRow.setPadding(factory.dp(10), factory.dp(10), factory.dp(10), factory.dp(10));
-					ImageView iconView = AppUtils.createIconView(factory, item.iconRes, 18, itemColor);
-					iconView.setBackground(UiSupport.createRoundedDrawable(factory, J.a_2.g(itemColor, 32)));
+					ImageView iconView = AppUtils.createIconView(factory, item.icon, 18, itemColor);
+					iconView.setBackground(AppUtils.createRoundedDrawable(factory, ColorUtils.setAlphaComponent(itemColor, 32)));
 					iconView.setPadding(factory.dp(7), factory.dp(7), factory.dp(7), factory.dp(7));
 					LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(factory.dp(32),
 							factory.dp(32));
 					iconParams.setMarginEnd(factory.dp(8));
 					statRow.addView(iconView, iconParams);
 					LinearLayout statText = factory.column(0);
-					TextView valueView = ViewFactory.textView(this.ui, String.valueOf(item.count), 21, false, true, 4);
+					TextView valueView = ViewFactory.textView(this.ui, String.valueOf(item.total), 21, false, true, 4);
 					valueView.setTextColor(itemColor);
 					statText.addView(valueView);
 					TextView labelView = ViewFactory.textView(this.ui, itemLabel, 12, true, false, 8);
@@ -721,20 +722,20 @@ public final class PlannerScreen implements PanelContent {
 		MainViewModel viewModel = this.activity.getViewModel();
 		Route route = this.state.route;
 		String week = this.weekStart.plusDays(days).toString();
-		viewModel.shiftWeek(Route.copy(route, null, 0, week, null, false, 2043));
+		viewModel.shiftWeek(Route.copy$default(route, null, 0, week, null, false, 2043));
 	}
 
 	/**
 	 * Builds one clickable task row: the title, a detail line, and a trailing chevron icon. The
 	 * whole row forwards clicks with the task to ActionClickListener.
 	 */
-	public final LinearLayout createTaskRow(TeamTask item) {
+	public final LinearLayout createTaskRow(WorkspaceItem item) {
 		ViewFactory vm = this.ui;
 		LinearLayout pane = vm.row();
 		pane.setGravity(16);
 		pane.setMinimumHeight(vm.dp(52));
 		pane.setPadding(0, vm.dp(8), 0, vm.dp(8));
-		pane.setBackground(AppActivity.selectableBackground(vm));
+		pane.setBackground(AbstractParcelDecoder.createRippleBackground(vm));
 		pane.setFocusable(true);
 		pane.setOnClickListener(new ActionClickListener(27, this, item));
 		LinearLayout o = vm.column(0);
@@ -746,7 +747,7 @@ public final class PlannerScreen implements PanelContent {
 		if (this.state.route.taskReview) {
 			n = CommonUtils.translateStatus(item.status);
 		} else {
-			n = item.name;
+			n = item.assignee;
 			if (StringsKt.isBlank(n)) {
 				n = "Без исполнителя";
 			}

@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
 
 import java.lang.ref.WeakReference;
 
-import app.review.ResultUtils;
+import kotlin.ResultKt;
 
 public final class PlaybackResetListener implements MediaPlayer.OnCompletionListener {
     public final int kind;
@@ -36,12 +36,12 @@ public final class PlaybackResetListener implements MediaPlayer.OnCompletionList
             default:
                 VoiceRecordPanel voiceRecordPanel = (VoiceRecordPanel) obj;
                 voiceRecordPanel.stopPlayback(false);
-                voiceRecordPanel.slideOffset = 0.0f;
+                voiceRecordPanel.dragX = 0.0f;
                 // A failed seek is captured and dropped, so the preview wave still resets to zero.
                 try {
                     mediaPlayer.seekTo(0);
                 } catch (Throwable th) {
-                    ResultUtils.createFailure(th);
+                    ResultKt.createFailure(th);
                 }
                 voiceRecordPanel.previewWave.setProgress(0.0f);
                 return;

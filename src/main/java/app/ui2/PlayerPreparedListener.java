@@ -5,6 +5,7 @@
  */
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.media.MediaPlayer;
 
 import java.lang.ref.Reference;
@@ -28,7 +29,7 @@ public final class PlayerPreparedListener implements MediaPlayer.OnPreparedListe
                 Reference var3 = VoicePlayerView.activeViewRef;
                 // Start only if this view is still the active, visible player
                 if ((var3 != null ? (VoicePlayerView) var3.get() : null) == voicePlayerView && voicePlayerView.isAttachedToWindow() && voicePlayerView.getWindowVisibility() == 0) {
-                    o4.h_2.b(mediaPlayer);
+                    Intrinsics.checkNotNull(mediaPlayer);
                     voicePlayerView.startPlayback(mediaPlayer);
                 } else {
                     // A player that is no longer active or visible stays paused, and only its
@@ -37,14 +38,14 @@ public final class PlayerPreparedListener implements MediaPlayer.OnPreparedListe
                 }
                 break;
             default:
-                RecordingPreviewView previewView = (RecordingPreviewView) this.target;
+                VoiceRecordPanel previewView = (VoiceRecordPanel) this.target;
                 // Unless this is still the view's player and both isRecording and isSegmentStopped
                 // are set, the player is released rather than started.
                 if (previewView.player == mediaPlayer && previewView.isRecording && previewView.isSegmentStopped) {
                     previewView.playerPrepared = true;
                     // Resumes at the slider position: 10000 recorded ms at a slideOffset of 0.25
                     // seeks to 2500.
-                    mediaPlayer.seekTo((int) (previewView.recordedMillis * previewView.slideOffset));
+                    mediaPlayer.seekTo((int) (previewView.recordedMillis * previewView.dragX));
                     previewView.startPlayback();
                 } else {
                     mediaPlayer.release();

@@ -10,8 +10,13 @@ import kotlinx.coroutines.isActive
 
 internal suspend fun NewMessagePage.`PollDialogSuspend`() {
     loadUsers()
-    while (currentCoroutineContext().isActive && dialog.isShowing) {
+    while (currentCoroutineContext().isActive && dialogFrame.isShowing) {
         delay(15_000L)
         loadUsers()
     }
+}
+
+/** Launch block of PollDialogSuspend for the new-message page. */
+class PollDialogSuspend(private val page: NewMessagePage) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = page.`PollDialogSuspend`()
 }

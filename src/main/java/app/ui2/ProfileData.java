@@ -6,14 +6,14 @@
  */
 package app.ui2;
 
-import A.c_2;
-import a4.LazyThreadSafetyMode;
+import common.Keys;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 import app.elmelia.core.TaskDispatcher;
-import app.serial.AbstractParcelDecoder;
-import b4.EmptyList;
-import g0.U_2;
+import kotlin.collections.EmptyList;
+import format.FormatUtils;
 import java.util.List;
-import o4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProfileData {
     public final List messages;
@@ -47,7 +47,7 @@ public final class ProfileData {
         this.error = error;
         // Built last, after every field is assigned, because it is handed this whole instance; it
         // is left out of equals, hashCode and toString.
-        this.state = AbstractParcelDecoder.createStrategy(LazyThreadSafetyMode.NONE, new TaskDispatcher(18, this));
+        this.state = LazyKt.lazy(LazyThreadSafetyMode.NONE, new TaskDispatcher(18, this));
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class ProfileData {
     public final int hashCode() {
         // Folds messages, members, groups and loading in field order; error is added last and a
         // null error adds 0, so this agrees with equals.
-        int hash = c_2.g(U_2.g(this.groups, U_2.g(this.members, this.messages.hashCode() * 31, 31), 31), 31, this.loading);
+        int hash = Keys.hashBoolean(FormatUtils.combineList(this.groups, FormatUtils.combineList(this.members, this.messages.hashCode() * 31, 31), 31), 31, this.loading);
         return hash + (this.error == null ? 0 : this.error.hashCode());
     }
 
@@ -84,6 +84,6 @@ public final class ProfileData {
         builder.append(", loading=");
         builder.append(this.loading);
         builder.append(", error=");
-        return c_2.p(builder, this.error, ")");
+        return Keys.finish(builder, this.error, ")");
     }
 }

@@ -9,8 +9,8 @@ import app.helpdesk.Attachment;
 import app.helpdesk.Chat;
 import app.helpdesk.ChatPerson;
 import app.helpdesk.VoiceMessage;
-import g0.U_2;
-import o4.Intrinsics;
+import format.FormatUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProfileEntry {
     public final String title;
@@ -73,7 +73,7 @@ public final class ProfileEntry {
 
     @Override
     public final int hashCode() {
-        int combineString = U_2.f(U_2.f(this.title.hashCode() * 31, 31, this.subtitle), 31, this.date);
+        int combineString = FormatUtils.hashString(FormatUtils.hashString(this.title.hashCode() * 31, 31, this.subtitle), 31, this.date);
         Attachment attachment = this.file;
         int groupHash = 0;
         // Each nullable reference adds 0 when null before the running value is multiplied by 31,
@@ -88,7 +88,7 @@ public final class ProfileEntry {
             groupHash = chat.hashCode();
         }
         // url is folded in after group, and section's hash is added last without another multiply.
-        return Boolean.hashCode(this.section) + U_2.f((hashCode3 + groupHash) * 31, 31, this.url);
+        return Boolean.hashCode(this.section) + FormatUtils.hashString((hashCode3 + groupHash) * 31, 31, this.url);
     }
 
     @Override

@@ -17,12 +17,12 @@ import android.widget.FrameLayout;
 
 import java.util.WeakHashMap;
 
-import insets.InsetsListener;
+import androidx.core.view.ViewCompat;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import ru.elmelia.nativeapp.MainActivity;
-import app.call.AppUtils;
+import app.ui.util.AppUtils;
 import app.serial.ViewFactory;
 
 public final class ProfileTransition {
@@ -64,8 +64,7 @@ public final class ProfileTransition {
             window.setSoftInputMode(48);
         }
         InsetsListener insetsListener = new InsetsListener(11, this);
-        WeakHashMap weakHashMap = R.L_2.a;
-        R.D_2.l(frameLayout, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(frameLayout, insetsListener);
         this.dialog.setOnDismissListener(new DismissCleanupListener(9, this));
         this.dialog.setOnKeyListener(new BackKeyListener(1, this));
         // The body starts fully transparent and 20dp low until animateTo runs.
@@ -99,7 +98,7 @@ public final class ProfileTransition {
         // it never drops below 1ms.
         ofFloat.setDuration(RangesKt.coerceAtLeast((long) (220 * Math.abs(f - this.progress)), 1L));
         ofFloat.setInterpolator(new PathInterpolator(0.2f, 0.0f, 0.0f, 1.0f));
-        ofFloat.addUpdateListener(new R.P_2(7, this));
+        ofFloat.addUpdateListener(new UpdateListener(7, this));
         ofFloat.addListener(new DismissAnimationListener(this, f));
         ofFloat.start();
         this.animator = ofFloat;

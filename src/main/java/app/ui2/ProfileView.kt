@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.elmelia.core.ScrollRunnable
-import app.call.AppUtils
+import app.ui.util.AppUtils
 import app.color.ColorUtils
 import app.helpdesk.Attachment
 import app.helpdesk.ChatGroup
@@ -59,10 +59,10 @@ internal class ProfileView(
     private val status: String,
     avatarUrl: String,
     private val tabs: List<ProfileTab>,
-    private val profileSource: () -> Unit,
+    @JvmField val profileSource: () -> Unit,
     closeAction: (() -> Unit)?
 ) : CoordinatorLayout(activity, null) {
-    private val views = ViewFactory(activity, 5)
+    @JvmField val views = ViewFactory(activity, 5)
     val hero = views.column(12)
     internal val identity = views.column(0).apply { tag = "profile_identity" }
     internal val identityTitle = views.text(name, 23, bold = true).apply {
@@ -100,7 +100,7 @@ internal class ProfileView(
             )
         )
     }
-    private val toolbar = MaterialToolbar(activity, null).apply {
+    @JvmField val toolbar = MaterialToolbar(activity, null).apply {
         tag = "profile_toolbar"
         minimumHeight = views.dp(56)
         setContentInsetsAbsolute(views.dp(4), views.dp(4))
@@ -114,7 +114,7 @@ internal class ProfileView(
     }
     // Shown in the toolbar once the hero identity scrolls away; its alpha is
     // driven by the AppBar offset.
-    private val compactBar = views.column(0).apply {
+    @JvmField val compactBar = views.column(0).apply {
         alpha = 0f
         // Starts fully transparent. Its descendants are hidden from accessibility services, so the
         // name exposed by identityTitle is not announced twice.
@@ -141,7 +141,7 @@ internal class ProfileView(
      * are keyed by pager position.
      */
     private val itemCache = LinkedHashMap<ProfileTab, List<ProfileEntry>>()
-    private var data = ProfileData()
+    @JvmField var data = ProfileData()
     private val pageViews = LinkedHashMap<Int, RecyclerView>()
     /**
      * Saved layout-manager states per position. showData fills them, and onBindViewHolder
@@ -156,7 +156,7 @@ internal class ProfileView(
      * The dialog opened by openGalleryItem when photoOpen is null. It is kept so that the next
      * open can dismiss it first.
      */
-    private var viewer: PhotoViewerDialog? = null
+    @JvmField var viewer: PhotoViewerDialog? = null
 
     init {
         setBackgroundColor(views.color(R.color.glass_control_fill))

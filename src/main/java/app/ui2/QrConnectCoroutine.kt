@@ -64,3 +64,12 @@ suspend fun qrConnectConfirmed(fragment: app.ui2.QrLoginPanel, qrCode: String) {
     kotlinx.coroutines.delay(1500)
     fragment.listener.onUpdate()
 }
+
+/** Runs the connect step for a scanned code: mode 0 confirms the sign-in, any other mode loads its details. */
+class QrConnectCoroutine(
+    private val panel: QrLoginPanel,
+    private val qrCode: String,
+    private val mode: Int,
+) : suspend () -> Unit {
+    override suspend fun invoke() = if (mode == 0) qrConnectConfirmed(panel, qrCode) else qrConnectDetails(panel, qrCode)
+}

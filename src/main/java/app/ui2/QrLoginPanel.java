@@ -6,30 +6,37 @@
  */
 package app.ui2;
 
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import actions.ClickAction;
+import app.elmelia.core.TaskDispatcher;
 import app.serial.ViewFactory;
 import app.ui.util.AppUtils;
 import ru.elmelia.nativeapp.MainActivity;
 
 public final class QrLoginPanel {
     public StyledDialog qrSession;
-    public y4.u0_2 loadJob;
+    public Job loadJob;
     public final MainActivity activity;
-    public final D4.e_2 scope;
+    public final CoroutineScope scope;
     public final QrLoginListener listener;
     public final ViewFactory viewFactory;
     public final LinearLayout content;
     public final AnimatedImageView qrImage;
     public final String hintText;
-    public final q.Z_2 messageView;
+    public final AppCompatTextView messageView;
     public final MaterialButton connectButton;
 
-    public QrLoginPanel(MainActivity activity, D4.e_2 scope, QrLoginListener listener) {
+    public QrLoginPanel(MainActivity activity, CoroutineScope scope, QrLoginListener listener) {
         this.activity = activity;
         this.scope = scope;
         this.listener = listener;
@@ -45,7 +52,7 @@ public final class QrLoginPanel {
         imageView.setImageResource(2131165339);
         qrImage = imageView;
         hintText = "Войдите в Lumora на компьютере или в браузере с помощью QR-кода.";
-        q.Z_2 message = ViewFactory.createTextView$default(viewFactory,
+        AppCompatTextView message = ViewFactory.createTextView(viewFactory,
                 "Войдите в Lumora на компьютере или в браузере с помощью QR-кода.",
                 16, true, false, 8);
         message.setGravity(17);
@@ -54,7 +61,7 @@ public final class QrLoginPanel {
         messageView = message;
         connectButton = AppUtils.createIconButton(viewFactory,
                 "Подключить устройство",
-                2131165358, new ClickAction(9, this));
+                2131165358, new TaskDispatcher(9, this));
         // The image is a fixed 204 dp tall and the button 54 dp, both full width.
         content.addView(qrImage, new LinearLayout.LayoutParams(-1, viewFactory.dp(204)));
         content.addView(messageView);
@@ -62,14 +69,14 @@ public final class QrLoginPanel {
         content.addView(connectButton, new LinearLayout.LayoutParams(-1, viewFactory.dp(54)));
     }
 
-    public final void connect(String code, n4.l onResult) {
+    public final void connect(String code, Function1 onResult) {
         // Ignore the request while a previous one is still running.
-        y4.n0_2 job = this.loadJob;
-        if (job != null && job.b()) {
+        Job job = this.loadJob;
+        if (job != null && job.isActive()) {
             return;
         }
-        QrConnectTask task = new QrConnectTask(this, code, onResult, null);
+        QrConnectTask task = new QrConnectTask(this, code, onResult);
         // The new handle replaces the old one, so the next connect call checks this task.
-        this.loadJob = y4.y_2.y(scope, null, null, task, 3);
+        this.loadJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
     }
 }

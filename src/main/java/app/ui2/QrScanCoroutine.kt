@@ -33,3 +33,8 @@ suspend fun qrScanCoroutine(scanner: DeviceQrScanner, uri: Uri) {
             }
         }
     }
+
+/** Launch block of qrScanCoroutine for the scanner screen. */
+class QrScanCoroutine(private val scanner: DeviceQrScanner, private val uri: Uri) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = qrScanCoroutine(scanner, uri)
+}

@@ -6,16 +6,24 @@
  */
 package app.ui2;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import androidx.activity.result.ActivityResultCallback;
+import kotlin.text.Regex;
 
 import ru.elmelia.nativeapp.ui.DeviceQrScanner;
 
-public final class QrScannerCallback implements h.b_2, r3.a_2 {
+public final class QrScannerCallback implements ActivityResultCallback, BarcodeCallback {
     public final int kind;
     public final DeviceQrScanner scanner;
 
@@ -25,30 +33,30 @@ public final class QrScannerCallback implements h.b_2, r3.a_2 {
     }
 
     @Override
-    public final void e(r3.b_2 result) {
+    public final void barcodeResult(BarcodeResult result) {
         DeviceQrScanner deviceQrScanner = this.scanner;
         // Null decoded text is passed on as an empty string instead of being dropped.
         if (!deviceQrScanner.cameraBlocked) {
-            String str = result.a.a;
+            String str = result.getResult().getText();
             deviceQrScanner.handleCode(str != null ? str : "");
         }
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(Object obj) {
         switch (this.kind) {
             case 0:
                 // If permission is granted, the camera scan starts; if it is refused, only the
                 // status text changes, asking for camera access or a photo.
                 if (((Boolean) obj).booleanValue()) {
-                    a4.d_2 qrPattern = DeviceQrScanner.LOGIN_QR_PATTERN;
+                    Regex qrPattern = DeviceQrScanner.LOGIN_QR_PATTERN;
                     this.scanner.startScanning();
                 } else {
                     TextView statusText = this.scanner.statusText;
                     if (statusText != null) {
                         statusText.setText("Разрешите доступ к камере или откройте фото с QR-кодом.");
                     } else {
-                        o4.h_2.i("status");
+                        Intrinsics.throwUninitializedPropertyAccessException("status");
                         throw null;
                     }
                 }
@@ -64,21 +72,21 @@ public final class QrScannerCallback implements h.b_2, r3.a_2 {
                         deviceQrScanner.cameraBlocked = true;
                         BarcodeView barcodeView = deviceQrScanner.cameraView;
                         if (barcodeView == null) {
-                            o4.h_2.i("camera");
+                            Intrinsics.throwUninitializedPropertyAccessException("camera");
                             throw null;
                         }
-                        barcodeView.h();
+                        barcodeView.pause();
                         TextView statusText2 = deviceQrScanner.statusText;
                         if (statusText2 != null) {
                             statusText2.setText("Ищем QR-код на фото…");
-                            y4.y_2.y(LifecycleOwnerKt.getLifecycleScope(deviceQrScanner), null, null, new QrScanCoroutine(deviceQrScanner, (Uri) obj, null), 3);
+                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(deviceQrScanner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new QrScanCoroutine(deviceQrScanner, (Uri) obj));
                         } else {
-                            o4.h_2.i("status");
+                            Intrinsics.throwUninitializedPropertyAccessException("status");
                             throw null;
                         }
                     }
                 } else {
-                    a4.d_2 qrPattern = DeviceQrScanner.LOGIN_QR_PATTERN;
+                    Regex qrPattern = DeviceQrScanner.LOGIN_QR_PATTERN;
                 }
                 break;
         }

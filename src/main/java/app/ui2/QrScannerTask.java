@@ -94,7 +94,7 @@ public final class QrScannerTask implements Function0 {
                             // With permission granted, barcodeView.h() is called before
                             // startScanning. Both are skipped once a code is found or the camera
                             // is blocked.
-                            barcodeView.h();
+                            barcodeView.pause();
                             deviceQrScanner.startScanning();
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("camera");

@@ -28,3 +28,8 @@ internal suspend fun rateArticle(
         }
     }
 }
+
+/** Launch block of rateArticle for the article page. */
+class RateArticleContinuation(private val owner: ArticlePageView, private val rating: Int) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = rateArticle(owner, rating)
+}

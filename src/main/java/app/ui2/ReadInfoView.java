@@ -5,6 +5,17 @@
  */
 package app.ui2;
 
+import java.util.List;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,10 +33,10 @@ public final class ReadInfoView {
     public final Dialog dialog;
     public final ViewFactory helper;
     public boolean loaded;
-    public final D4.e_2 scope;
-    public Object readers;
+    public final CoroutineScope scope;
+    public List readers;
     public final LinearLayout root;
-    public final q.Z_2 statusText;
+    public final AppCompatTextView statusText;
     public final ApiClient store;
 
     public ReadInfoView(MainActivity mainActivity, Dialog dialog, int i, int i2) {
@@ -35,10 +46,10 @@ public final class ReadInfoView {
         this.dialog = dialog;
         ViewFactory viewFactory = new ViewFactory(mainActivity, 5);
         this.helper = viewFactory;
-        this.store = mainActivity.getViewModel().holder.client;
-        y4.v0_2 job = y4.y_2.d();
-        F4.e_2 dispatcher = y4.I_2.a;
-        this.scope = y4.y_2.b(W3.k_2.K(job, D4.p_2.a.l));
+        this.store = mainActivity.getViewModel().currentRepository().api;
+        Job job = SupervisorKt.SupervisorJob(null);
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        this.scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getMain().getImmediate()));
         LinearLayout linearLayout = viewFactory.createLinearLayout();
         // The tag lets other code find this row by the string "message_read_info".
         linearLayout.setTag("message_read_info");
@@ -51,13 +62,13 @@ public final class ReadInfoView {
         linearLayout.addView(imageViewCreateIconView, layoutParams);
         this.root = linearLayout;
         // Placeholder text, "Checking reads…", at size 12.
-        q.Z_2 appTextViewCreateText$default = ViewFactory.createText$default(viewFactory, "Проверяем прочтения…", 12, true, false, 8);
+        AppCompatTextView appTextViewCreateText$default = ViewFactory.createText(viewFactory, "Проверяем прочтения…", 12, true, false, 8);
         // Zero width with weight 1 makes the text take all the width left over after the icon.
         this.root.addView(appTextViewCreateText$default, new LinearLayout.LayoutParams(0, -2, 1.0f));
         this.statusText = appTextViewCreateText$default;
         this.readers = EmptyList.INSTANCE;
         // Launched last, after root, statusText and readers are set, so the loader is given a
         // fully built object. The launch goes through y4.y_2.y with this object's scope.
-        y4.y_2.y(this.scope, null, null, new ReadReceiptsLoader(this, i, i2, null), 3);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReadReceiptsLoader(this, i, i2));
     }
 }

@@ -27,7 +27,12 @@ import java.util.Locale;
 
 import app.serial.AbstractParcelDecoder;
 import app.serial.ViewFactory;
+import java.util.List;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 import kotlin.text.Charsets;
 import ru.elmelia.nativeapp.MainActivity;
 
@@ -41,7 +46,7 @@ public final class RecipientField {
 	// Подавляет обработку изменений текста, пока поле меняется программно
 	public boolean suppressWatcher;
 	// Вызывается после того, как введённые адреса приняты
-	public final o4.g_2 callback;
+	public final Function0 callback;
 	public final ViewFactory styleHelper;
 	// Контейнер: группа чипов над полем ввода
 	public final LinearLayout container;
@@ -49,7 +54,7 @@ public final class RecipientField {
 	 * The casts show inputPair.g is the TextInputLayout that displays errors and sits in
 	 * container, and inputPair.h is the edit text.
 	 */
-	public final a4.j_2 inputPair;
+	public final Pair inputPair;
 	public final TextInputEditText editText;
 	public final ChipGroup chipGroup;
 	// Принятые адреса
@@ -63,16 +68,15 @@ public final class RecipientField {
 		String tag,
 		Function0 callback
 	) {
-		// The callback must be an o4.g_2, or this cast throws ClassCastException.
-		this.callback = (o4.g_2) callback;
+		this.callback = callback;
 		this.styleHelper = new ViewFactory(context, 5);
 
 		LinearLayout container = this.styleHelper.linearLayout(0);
 		this.container = container;
 
-		a4.j_2 pair = ViewFactory.textField(this.styleHelper, label, false, false, 6);
+		Pair pair = ViewFactory.textField(this.styleHelper, label, false, false, 6);
 		this.inputPair = pair;
-		this.editText = (TextInputEditText) pair.h;
+		this.editText = (TextInputEditText) pair.getSecond();
 
 		ChipGroup chipGroup = new ChipGroup(context);
 		chipGroup.setChipSpacingHorizontal(this.styleHelper.dp(6));
@@ -85,7 +89,7 @@ public final class RecipientField {
 		// Chips come first and span the full width (-1 is MATCH_PARENT, -2 WRAP_CONTENT); the text
 		// field's layout follows below them.
 		container.addView(chipGroup, new LinearLayout.LayoutParams(-1, -2));
-		container.addView((View) inputPair.g);
+		container.addView((View) inputPair.getFirst());
 
 		TextInputEditText ed = this.editText;
 		// TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_EMAIL_ADDRESS
@@ -114,7 +118,7 @@ public final class RecipientField {
 			if (address == null) {
 				address = "";
 			}
-			mapped.add(w4.i_2.I0(address).toString());
+			mapped.add(StringsKt.trim((CharSequence) address).toString());
 		}
 		ArrayList result = new ArrayList();
 		for (Object obj : mapped) {
@@ -136,10 +140,10 @@ public final class RecipientField {
 		Editable editable = editText.getText();
 		String raw = editable != null ? editable.toString() : null;
 
-		String normalized = w4.i_2.I0(w4.i_2.J0(w4.i_2.I0(raw == null ? "" : raw).toString(), ',', ';')).toString();
+		String normalized = StringsKt.trim((CharSequence) StringsKt.trimEnd(StringsKt.trim((CharSequence) (raw == null ? "" : raw)).toString(), ',', ';')).toString();
 		ArrayList parsed = parseAddresses(normalized);
 
-		a4.j_2 inputPair = this.inputPair;
+		Pair inputPair = this.inputPair;
 
 		boolean fieldEmpty = normalized.length() <= 0;
 		boolean hasInvalid;
@@ -166,7 +170,7 @@ public final class RecipientField {
 			// field with no chips returns false.
 			if (!requireRecipients || !current.isEmpty() || !parsed.isEmpty()) {
 				// Удаление дублей без учёта регистра; остаётся первое вхождение
-				ArrayList allItems = b4.i_2.r0(parsed, current);
+				List allItems = CollectionsKt.plus(parsed, current);
 				HashSet seen = new HashSet();
 				ArrayList invalid = new ArrayList();
 				for (Object itempred : allItems) {
@@ -182,7 +186,7 @@ public final class RecipientField {
 				// addresses (21) fail with the list error and recipients stay unchanged.
 				boolean tooMany = invalid.size() > 20;
 				if (!tooMany) {
-					String joinedResult = b4.i_2.n0(invalid, ", ", null, null, null, 62);
+					String joinedResult = String.join(", ", invalid);
 					byte[] bytes = joinedResult.getBytes(Charsets.UTF_8);
 					// The byte limit applies to the joined UTF-8 string, so each Cyrillic
 					// character counts as two bytes.
@@ -204,20 +208,20 @@ public final class RecipientField {
 							((Function0) this.callback).invoke();
 						}
 
-						((TextInputLayout) inputPair.g).setError(null);
+						((TextInputLayout) inputPair.getFirst()).setError(null);
 						return true;
 					}
 				}
 
 				if (showErrors) {
-					((TextInputLayout) inputPair.g).setError("Проверьте список получателей (до 20 адресов)");
+					((TextInputLayout) inputPair.getFirst()).setError("Проверьте список получателей (до 20 адресов)");
 				}
 				return false;
 			}
 		}
 
 		if (showErrors) {
-			((TextInputLayout) inputPair.g).setError("Введите полный адрес, например name@example.ru");
+			((TextInputLayout) inputPair.getFirst()).setError("Введите полный адрес, например name@example.ru");
 		}
 		return false;
 	}
@@ -290,12 +294,11 @@ public final class RecipientField {
 		current.clear();
 		// recipients is replaced, not merged, with b4.i_2.x0 applied to uniqueValid and 20; unlike
 		// commitInput, this method does not invoke callback.
-		current.addAll(b4.i_2.x0(uniqueValid, 20));
+		current.addAll(CollectionsKt.take(uniqueValid, 20));
 
 		// Неверные адреса и не поместившиеся в первые 20 остаются в поле ввода
-		String joinedMerged = b4.i_2.n0(
-			b4.i_2.r0(others, b4.i_2.f0(uniqueValid, 20)),
-			", ", null, null, null, 62);
+		String joinedMerged = String.join(
+			", ", CollectionsKt.plus(others, CollectionsKt.drop(uniqueValid, 20)));
 		this.suppressWatcher = true;
 		TextInputEditText editText = this.editText;
 		editText.setText(joinedMerged);
@@ -315,7 +318,7 @@ public final class RecipientField {
 		if (text != null) {
 			String s = text.toString();
 			if (s != null) {
-				String cleaned = w4.i_2.I0(s).toString();
+				String cleaned = StringsKt.trim((CharSequence) s).toString();
 				if (cleaned != null && cleaned.length() > 0) {
 					tempText = cleaned;
 				}
@@ -324,7 +327,7 @@ public final class RecipientField {
 
 		// tempText stays null when the field has no text or I0 leaves it empty; it is then passed
 		// to b4.j_2.S and joined with recipients.
-		ArrayList source = b4.j_2.S(tempText);
-		return b4.i_2.n0(b4.i_2.r0(source, current), ", ", null, null, null, 62);
+		List source = CollectionsKt.listOfNotNull(tempText);
+		return String.join(", ", CollectionsKt.plus(source, current));
 	}
 }

@@ -5,11 +5,12 @@
  */
 package app.ui2;
 
+import kotlin.text.StringsKt;
 import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
-import feedback.ErrorToast;
+import app.toast.ErrorToast;
 import ru.elmelia.nativeapp.MainActivity;
 
 /**
@@ -40,13 +41,13 @@ public final class RecordClickListener implements View.OnClickListener {
 
                 // While a send or restore is in progress, every non-cancel click is ignored, so
                 // repeated taps cannot start a second send.
-                if (panel.isSending || panel.isRestoring) {
+                if (panel.isSending || panel.isCancelling) {
                     return;
                 }
 
                 // When recording with isCancelHinted set, the click ends the recording through
                 // stopAndSend and skips the text path.
-                if (panel.isRecording && panel.isCancelHinted) {
+                if (panel.isRecording && panel.isLocked) {
                     panel.stopAndSend();
                     return;
                 }
@@ -57,13 +58,13 @@ public final class RecordClickListener implements View.OnClickListener {
                 MainActivity activity = panel.activity;
                 // The hint appears only when w4.i_2.n0 accepts the text and the view model has no
                 // attachments entry under inputLayoutId; otherwise the field text is sent.
-                if (w4.i_2.n0(text) && activity.getViewModel().attachments.get(panel.inputLayoutId) == null) {
+                if (StringsKt.isBlank(text) && activity.getViewModel().composerDrafts.get(panel.inputLayoutId) == null) {
                     /* Нет ни текста, ни вложений: подсказываем удерживать микрофон */
                     new ErrorToast(0, activity, "Удерживайте микрофон для записи").show();
                     return;
                 }
 
-                activity.getViewModel().send(inputField.getText().toString());
+                activity.getViewModel().sendChatText(inputField.getText().toString());
         }
     }
 

@@ -17,7 +17,7 @@ import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.view.View;
 
-import A.Keys;
+import common.Keys;
 import app.serial.ViewFactory;
 import app.ui.util.AppViewUtils;
 import kotlin.jvm.internal.Intrinsics;

@@ -6,10 +6,9 @@ package app.ui2;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.list.RecyclerViewHolder;
 
 // view holder whose item view is a RecyclerView
-public final class RecyclerTouchDelegate extends RecyclerViewHolder {
+public final class RecyclerTouchDelegate extends RecyclerView.ViewHolder {
     public int position;
     public final RecyclerView recyclerView;
 

@@ -31,12 +31,12 @@ public final class RefreshAction implements Function0 {
                 MainViewModel viewModel = this.owner.activity.getViewModel();
                 Unit unit = Unit.INSTANCE;
                 // The same Unit is both the value sent to requests and the value returned.
-                viewModel.duty.requests.send(unit);
+                viewModel.notifications.requests.trySend(unit);
                 return unit;
             }
             default: {
-                DutyViewModel duty = this.owner.activity.getViewModel().duty;
-                Iterator it = ((Iterable) ((NotificationState) duty.state.getValue()).page.items).iterator();
+                DutyViewModel duty = this.owner.activity.getViewModel().notifications;
+                Iterator it = ((Iterable) ((NotificationState) duty.getState().getValue()).page.items).iterator();
                 // Highest notification id currently on the page
                 Integer lastId;
                 // An empty page gives no id, and so no reload happens.
@@ -55,7 +55,7 @@ public final class RefreshAction implements Function0 {
                 }
                 if (lastId != null) {
                     int intValue = lastId;
-                    duty.reload(new ChatLoader(intValue, null));
+                    duty.reload(new ChatLoader(intValue));
                 }
                 return Unit.INSTANCE;
             }

@@ -4,7 +4,13 @@
  */
 package app.ui2;
 
-public final class ResetRunner implements n4.a_2 {
+import java.util.concurrent.CancellationException;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.Job;
+
+public final class ResetRunner implements Function0 {
     public final int kind;
     public final VideoPreviewView owner;
 
@@ -14,22 +20,22 @@ public final class ResetRunner implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 VideoPreviewView videoPreviewView = this.owner;
-                y4.n0_2 cancelHandle = videoPreviewView.loadJob;
+                Job cancelHandle = videoPreviewView.loadJob;
                 // With no job yet, only the play button is shown.
                 if (cancelHandle != null) {
-                    cancelHandle.a(null);
+                    cancelHandle.cancel((CancellationException) null);
                 }
                 videoPreviewView.showPlayButton();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 VideoPreviewView videoPreviewView = this.owner;
                 videoPreviewView.loadPreview();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

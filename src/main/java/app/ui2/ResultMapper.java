@@ -6,6 +6,10 @@
  */
 package app.ui2;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import android.animation.ValueAnimator;
 import android.view.animation.PathInterpolator;
 
@@ -23,7 +27,7 @@ import app.mail.Route;
 import app.mail.Screen;
 import ru.elmelia.nativeapp.MainActivity;
 
-public final class ResultMapper implements n4.l {
+public final class ResultMapper implements Function1 {
     public final int mode;
     public final Object first;
     public final Object second;
@@ -35,18 +39,18 @@ public final class ResultMapper implements n4.l {
     }
 
     @Override
-    public final Object j(Object obj) {
-        a4.y_2 unit = a4.y_2.a;
+    public final Object invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
         Object secondArg = this.second;
         Object firstArg = this.first;
         switch (this.mode) {
             case 0:
-                a4.j_2 pair = (a4.j_2) obj;
-                o4.h_2.e(pair, "who");
+                Pair pair = (Pair) obj;
+                Intrinsics.checkNotNullParameter(pair, "who");
                 ChatLiveStatus chatLiveStatus = (ChatLiveStatus) firstArg;
                 // The username is the pair's g slot. It may be returned as is, so it must be a
                 // CharSequence.
-                Object username = pair.g;
+                Object username = pair.getFirst();
                 // Prefer the live participant's name, then the thread's known name, then the raw username.
                 if (chatLiveStatus != null) {
                     ArrayList people = chatLiveStatus.people;
@@ -56,7 +60,7 @@ public final class ResultMapper implements n4.l {
                         // participant's name is null, the lookup falls through to the thread
                         // names.
                         for (Object person : people) {
-                            if (o4.h_2.a(((ChatPerson) person).username, username)) {
+                            if (Intrinsics.areEqual(((ChatPerson) person).username, username)) {
                                 match = person;
                                 break;
                             }
@@ -82,7 +86,7 @@ public final class ResultMapper implements n4.l {
                 // differs from currentIndex, so a page that is not current cannot act.
                 if (!photoViewerDialog.closing) {
                     PhotoViewerPage photoViewerPage = (PhotoViewerPage) secondArg;
-                    if (photoViewerPage.b() == photoViewerDialog.currentIndex) {
+                    if (photoViewerPage.getBindingAdapterPosition() == photoViewerDialog.position) {
                         if (dismissed) {
                             photoViewerDialog.animateClose();
                         } else {
@@ -100,14 +104,14 @@ public final class ResultMapper implements n4.l {
                             ofFloat.addUpdateListener(new PanelAnimationListener(zoomImageView, translationX, translationY, scaleX, photoViewerDialog, alpha));
                             ofFloat.addListener(new DialogDismissAnimatorListener(photoViewerDialog, 1));
                             ofFloat.start();
-                            photoViewerDialog.animator = ofFloat;
+                            photoViewerDialog.closeAnimator = ofFloat;
                         }
                     }
                 }
                 return unit;
             default:
                 Chat chat = (Chat) obj;
-                o4.h_2.e(chat, "chat");
+                Intrinsics.checkNotNullParameter(chat, "chat");
                 ChatScreen chatScreen = (ChatScreen) firstArg;
                 // drafts is keyed by chat id; route.id is boxed to Integer, matching the key used
                 // for removal below.
@@ -123,7 +127,7 @@ public final class ResultMapper implements n4.l {
                 }
                 MainViewModel viewModel = mainActivity.getViewModel();
                 ForwardDraft forwardDraft = (ForwardDraft) secondArg;
-                o4.h_2.e(forwardDraft, "draft");
+                Intrinsics.checkNotNullParameter(forwardDraft, "draft");
                 // This replaces any draft the target chat already had. If the target and current
                 // chat are the same, say both id 5, the draft is removed above, put back here with
                 // the new forward, and the reply preview is refreshed.

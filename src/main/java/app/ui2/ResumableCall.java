@@ -5,7 +5,7 @@
 package app.ui2;
 
 import app.forum.ForumParsers;
-import g4.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ResumableCall extends ContinuationImpl {
     public ForumParsers parsers;
@@ -21,9 +21,9 @@ public final class ResumableCall extends ContinuationImpl {
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return KnowledgeEditor.parseContent(this.owner, this);
+        return this.owner.loadArticle(this);
     }
 }

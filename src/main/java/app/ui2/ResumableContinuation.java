@@ -21,6 +21,6 @@ public final class ResumableContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object value) {
         this.value = value;
         this.stateBits |= 0x80000000;
-        return NewMessagePage.load(this.owner, this);
+        return this.owner.loadUsers(this);
     }
 }

@@ -4,21 +4,23 @@
  */
 package app.ui2;
 
-public final class ResumeContinuation extends g4.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResumeContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final WallpaperRepository owner;
 
-    public ResumeContinuation(WallpaperRepository wallpaperRepository, g4.c_2 continuationImpl) {
+    public ResumeContinuation(WallpaperRepository wallpaperRepository, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = wallpaperRepository;
     }
 
     @Override
-    public final Object o(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The sign bit marks the continuation as resumed for the state machine.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.uploadPhoto(this, null, null);
+        return this.owner.uploadPhoto(null, null, this);
     }
 }

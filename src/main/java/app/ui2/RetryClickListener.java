@@ -4,6 +4,7 @@
  */
 package app.ui2;
 
+import kotlin.jvm.functions.Function0;
 import android.view.View;
 
 public final class RetryClickListener implements View.OnClickListener {
@@ -19,15 +20,15 @@ public final class RetryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                ((n4.a_2) this.profileView.profileSource).a();
+                ((Function0) this.profileView.profileSource).invoke();
                 return;
             default:
                 // A retry is only attempted while the profile data holds an error, and only when
                 // getRetry() returns a handler; otherwise the click does nothing.
                 if (this.profileView.data.error != null) {
-                    n4.a_2 retry = this.profileView.getRetry();
+                    Function0 retry = this.profileView.getRetry();
                     if (retry != null) {
-                        retry.a();
+                        retry.invoke();
                         return;
                     }
                     return;

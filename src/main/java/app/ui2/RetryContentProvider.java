@@ -6,6 +6,7 @@
  */
 package app.ui2;
 
+import kotlin.jvm.functions.Function0;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ import app.mail.AppState;
 import app.serial.ViewFactory;
 import app.ui.util.AppViewUtils;
 
-public final class RetryContentProvider implements n4.a_2 {
+public final class RetryContentProvider implements Function0 {
 
   public final ReactionsHost holder;
   public final boolean outgoing;
@@ -39,7 +40,7 @@ public final class RetryContentProvider implements n4.a_2 {
   }
 
   @Override
-  public final Object a() {
+  public final Object invoke() {
     ReactionsHost holder = this.holder;
     ViewFactory factory = (ViewFactory) holder.factory;
     LinearLayout layout = factory.verticalLayout(16);

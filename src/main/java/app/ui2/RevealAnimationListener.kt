@@ -8,7 +8,7 @@ package app.ui2
 
 import android.animation.ValueAnimator
 import android.graphics.RectF
-import app.motion.Keys
+import common.Keys
 
 internal class RevealAnimationListener(private val holder: PhotoViewerDialog, private val startAlpha: Float, private val endAlpha: Float, private val highlight: RoundedImageView?, private val startRect: RectF?, private val endRect: RectF, private val translatedView: ZoomImageView?) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(it: ValueAnimator) {
@@ -24,15 +24,15 @@ internal class RevealAnimationListener(private val holder: PhotoViewerDialog, pr
                 Keys.interpolate(startRect.right, endRect.right, progress, endRect.right),
                 Keys.interpolate(startRect.bottom, endRect.bottom, progress, endRect.bottom)
             )
-            highlight.radius = holder.viewFactory.dp(12) * progress
+            highlight.radius = holder.toolkit.dp(12) * progress
             highlight.invalidate()
         } else if (translatedView != null) {
             translatedView.alpha = remaining
             // Slide away in the direction the view was already dragged
-            val direction = if (holder.dismissOffset < 0) -1 else 1
+            val direction = if (holder.swipeOffset < 0) -1 else 1
             // Example: dismissOffset -40 at progress 0.5 gives half of 90dp upward plus the
             // existing -40 shift.
-            translatedView.translationY = holder.viewFactory.dp(90) * direction * progress + holder.dismissOffset
+            translatedView.translationY = holder.toolkit.dp(90) * direction * progress + holder.swipeOffset
             // Reaches 0.85 at progress 1; scaleY copies scaleX to keep the shrink uniform.
             translatedView.scaleX = 1f - progress * 0.15f
             translatedView.scaleY = translatedView.scaleX

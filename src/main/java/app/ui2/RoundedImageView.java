@@ -5,6 +5,7 @@
  */
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
@@ -21,7 +22,7 @@ public final class RoundedImageView extends View {
 
     public RoundedImageView(Context context, Drawable drawable) {
         super(context);
-        o4.h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.drawable = drawable;
     }
 
@@ -35,7 +36,7 @@ public final class RoundedImageView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        o4.h_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         RectF rectF = this.area;
         // Nothing is drawn until an area has been set, or for drawables without an intrinsic size.
         // This also keeps the scale calculation from dividing by zero.

@@ -3,9 +3,10 @@
  */
 package app.ui2;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.LinearLayout;
 
-public final class RowViewHolder extends o0.l0_2 {
+public final class RowViewHolder extends RecyclerView.ViewHolder {
     public final LinearLayout row;
 
     public RowViewHolder(LinearLayout linearLayout) {

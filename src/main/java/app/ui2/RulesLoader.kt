@@ -16,7 +16,7 @@ class RulesLoader(
 ) {
     suspend fun run() {
         try {
-            val json = client.getJson("/api/v1/forum/rules")
+            val json = client.request("/api/v1/forum/rules")
             val items = MessageUtils.jsonObjectsFromArray(json.optJSONArray("items"))
             // The client captured at construction must still be the repository's api. If the
             // account changed during the request, nothing is shown; the same check guards the

@@ -4,7 +4,9 @@
  */
 package app.ui2
 
+import android.app.Dialog
 import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
 import java.util.concurrent.CancellationException
 
 internal suspend fun TelegramLinkPanel.`SaveChangesSuspend`(
@@ -14,14 +16,15 @@ internal suspend fun TelegramLinkPanel.`SaveChangesSuspend`(
     setBusy(true)
     try {
         action()
-        onSaved(publish)
-        dialog?.dismiss()
+        @Suppress("UNCHECKED_CAST")
+        (job as? Function1<Any?, Any?>)?.invoke(publish)
+        (dialog as Dialog).dismiss()
     } catch (e: Exception) {
         if (e is CancellationException) {
             throw e
         }
-        statusText.text = e.message ?: "Не удалось сохранить изменения"
-        statusText.visibility = View.VISIBLE
+        (statusText as AppCompatTextView).text = e.message ?: "Не удалось сохранить изменения"
+        (statusText as AppCompatTextView).visibility = View.VISIBLE
         setBusy(false)
     }
 }

@@ -16,7 +16,7 @@ class SavedFileJob(
 ) {
 
     suspend fun invokeSuspend() {
-        val activity = controller.activity
+        val activity = controller.first as ru.elmelia.nativeapp.MainActivity
         try {
             val changed = (activity.application as BlypApplication)
                 .cache.applySettings(payload)

@@ -23,12 +23,12 @@ class ScaleAnimatorListener(private val target: View, private val px: Float, pri
             else -> {
                 val newScale = animation.animatedValue as Float
                 val image = target as ZoomImageView
-                val current = image.scale
+                val current = image.zoom
                 // The matrix is scaled by the ratio to the current scale, so going from 2 to 3
                 // posts 1.5 and the total stays equal to the animated value.
                 val factor = newScale / current
                 image.matrix.postScale(factor, factor, px, py)
-                image.scale = newScale
+                image.zoom = newScale
                 image.keepInBounds()
             }
         }

@@ -16,8 +16,9 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
-import o4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import ru.elmelia.nativeapp.ui.DeviceQrScanner;
 
 public final class ScannerFrameView extends View {
@@ -50,7 +51,7 @@ public final class ScannerFrameView extends View {
         // then back.
         ofFloat.setRepeatCount(-1);
         ofFloat.setRepeatMode(2);
-        ofFloat.addUpdateListener(new R.UpdateListener(8, this));
+        ofFloat.addUpdateListener(new UpdateListener(8, this));
         this.pulseAnimator = ofFloat;
     }
 
@@ -106,9 +107,9 @@ public final class ScannerFrameView extends View {
         path.quadTo(0.0f, 0.0f, f2, 0.0f);
         path.lineTo(f, 0.0f);
         // Draw the same corner shape at each corner, mirrored as needed
-        for (Number number : (List<Number>) b4.j_2.listOf(new Float[]{rectF.left, rectF.right})) {
+        for (Number number : (List<Number>) CollectionsKt.listOf(new Float[]{rectF.left, rectF.right})) {
             float floatValue = number.floatValue();
-            for (Number number2 : (List<Number>) b4.j_2.listOf(new Float[]{rectF.top, rectF.bottom})) {
+            for (Number number2 : (List<Number>) CollectionsKt.listOf(new Float[]{rectF.top, rectF.bottom})) {
                 float floatValue2 = number2.floatValue();
                 canvas.save();
                 canvas.translate(floatValue, floatValue2);

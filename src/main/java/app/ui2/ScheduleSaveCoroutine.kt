@@ -14,7 +14,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import app.helpdesk.ApiException
 import app.helpdesk.ChatOption
-import app.notice.ToastMessage
+import app.toast.ErrorToast as ToastMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import java.util.concurrent.CancellationException

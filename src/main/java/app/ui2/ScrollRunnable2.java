@@ -1,14 +1,14 @@
 /*
  * Starts a smooth scroll to a list position for ChatScreen. The two constructors differ only in
  * argument order: (host, position, manager) sets mode 0 and (host, manager, position) sets mode 1.
- * Mode 0 uses a com.google.android.material.datepicker.t_2 scroller, and mode 1 uses a
- * ChatSmoothScroller bound to the host.
+ * Both modes use a LinearSmoothScroller on the host's activity.
  */
 package app.ui2;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
 
-import app.scroll.ChatSmoothScroller;
 
 public final class ScrollRunnable2 implements Runnable
 {
@@ -44,9 +44,9 @@ public final class ScrollRunnable2 implements Runnable
                 // then, nothing happens.
                 if (host.root.isAttachedToWindow())
                 {
-                    o0.B_2 top = new com.google.android.material.datepicker.t_2(host.activity, 1);
-                    top.a = position;
-                    layoutManager.D0(top);
+                    RecyclerView.SmoothScroller top = new LinearSmoothScroller(host.activity);
+                    top.setTargetPosition(position);
+                    layoutManager.startSmoothScroll(top);
                 }
                 return;
             }
@@ -54,9 +54,9 @@ public final class ScrollRunnable2 implements Runnable
             {
                 if (host.root.isAttachedToWindow())
                 {
-                    o0.B_2 lazy = new ChatSmoothScroller(host, host.activity, 1);
-                    lazy.a = position;
-                    layoutManager.D0(lazy);
+                    RecyclerView.SmoothScroller lazy = new LinearSmoothScroller(host.activity);
+                    lazy.setTargetPosition(position);
+                    layoutManager.startSmoothScroll(lazy);
                 }
                 return;
             }

@@ -26,18 +26,19 @@ import app.helpdesk.KnowledgeDocument;
 import app.mail.AppState;
 import app.serial.AbstractParcelDecoder;
 import app.serial.ViewFactory;
-import app.ui.adapter.AdapterDelegate;
+import androidx.recyclerview.widget.ConcatAdapter;
 import app.ui.util.AppViewUtils;
-import app.ui.widget.AppTextView;
-import app.util.CancelHandle;
-import app.util.Checks;
-import app.util.Coroutines;
-import app.util.DateFormatter;
-import app.util.EmptyItems;
-import app.util.Job;
-import app.util.ListFactory;
-import app.util.TaskScope;
-import app.util.ValuePair;
+import androidx.appcompat.widget.AppCompatTextView;
+import app.util.ViewUtils;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 import chat.util.MessageUtils;
 
 import com.google.android.material.button.MaterialButton;
@@ -54,12 +55,12 @@ public final class SearchScreen implements PanelContent {
 
     public final MainActivity activity;
     public final ViewFactory ui;
-    public final ArticleScaffold scaffold;
-    public final TaskScope scope;
+    public final FloatingFooterLayout scaffold;
+    public final CoroutineScope scope;
     public final ApiClient session;
     public final MetricsAdapter resultsSource;
     public final LinearLayout chipRow;
-    public final AppTextView searchBox;
+    public final AppCompatTextView searchBox;
     public Object results;
     public String query;
     /**
@@ -70,13 +71,13 @@ public final class SearchScreen implements PanelContent {
     /**
      * The second element is cast to the TextInputEditText that holds the query.
      */
-    public final ValuePair searchField;
+    public final Pair searchField;
     public final LinearLayout tabRow;
     /**
      * Added to the adapter only in articles mode, and only for an account with "knowledge.manage".
      */
     public final EmployeeActionAdapter createButton;
-    public final TypedAdapter adapter;
+    public final ConcatAdapter adapter;
     /**
      * Holds the job from the most recent reload, which the next reload cancels.
      */
@@ -85,18 +86,18 @@ public final class SearchScreen implements PanelContent {
 
     public SearchScreen(MainActivity activity, String initialQuery, boolean documentsMode) {
         LinearLayout chipRow;
-        Checks.paramNotNull(activity, "a");
-        Checks.paramNotNull(initialQuery, "initialQuery");
+        Intrinsics.checkNotNullParameter(activity, "a");
+        Intrinsics.checkNotNullParameter(initialQuery, "initialQuery");
         this.activity = activity;
         this.ui = new ViewFactory(activity, 5);
-        this.scaffold = new ArticleScaffold(activity);
-        this.scope = DateFormatter.scopeOf(this.scaffold);
-        this.session = activity.getViewModel().repository.client;
+        this.scaffold = new FloatingFooterLayout(activity);
+        this.scope = ViewUtils.viewScope(this.scaffold);
+        this.session = activity.getViewModel().repository.api;
         this.resultsSource = new MetricsAdapter();
         this.chipRow = this.ui.createRow();
         chipRow = this.chipRow;
         this.searchBox = ViewFactory.createLabel(this.ui, "Поиск и фильтры", 12, true, false, 8);
-        this.results = EmptyItems.INSTANCE;
+        this.results = EmptyList.INSTANCE;
         this.query = initialQuery;
         this.documentsMode = documentsMode;
         // The hint is chosen once, from the mode given at construction.
@@ -143,12 +144,12 @@ public final class SearchScreen implements PanelContent {
         root.addView(scrollView, new LinearLayout.LayoutParams(-1, hScrollHeight));
         View recyclerView = (View) new RecyclerView(activity, null);
         RecyclerView recyclerView2 = (RecyclerView) recyclerView;
-        recyclerView2.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView2.setLayoutManager(new LinearLayoutManager(activity, 1, false));
         // root is never added to the scaffold directly. It reaches the screen only through the
         // delegate built from it, which comes before the results source.
-        TypedAdapter adapter1 = new TypedAdapter(new AdapterDelegate[]{AppViewUtils.createSearchFilters(root), this.resultsSource});
+        ConcatAdapter adapter1 = new ConcatAdapter(new RecyclerView.Adapter[]{AppViewUtils.createSearchFilters(root), this.resultsSource});
         if (!this.documentsMode) {
-            AppState appState = (AppState) activity.getViewModel().stateStore.state.getValue();
+            AppState appState = (AppState) activity.getViewModel().uiState.getValue();
             Account user = appState.account;
 
 
@@ -182,17 +183,17 @@ public final class SearchScreen implements PanelContent {
         this.scaffold.setScroll((View) recyclerView3);
         // 8 is GONE, so the footer takes no space.
         this.scaffold.getFooter().setVisibility(8);
-        TextInputEditText tetSearchField = (TextInputEditText) this.searchField.second;
+        TextInputEditText tetSearchField = (TextInputEditText) this.searchField.getSecond();
         // The text is set before the watcher is attached, so the initial query does not trigger
         // it.
         tetSearchField.setText(initialQuery);
-        ((TextView) tetSearchField).addTextChangedListener(new InputTextWatcher(7, this));
+        ((TextView) tetSearchField).addTextChangedListener(new DispatchingTextWatcher(7, this));
         // These run last, once every field and the adapter exist.
         rebuildTabs();
         reload(this);
     }
 
-    public static final ItemHolder toSearchItem(SearchScreen screen, JSONObject source) {
+    public static final OptionEntry toSearchItem(SearchScreen screen, JSONObject source) {
         // Throws a NullPointerException when screen is null.
         screen.getClass();
         KnowledgeDocument document = AbstractParcelDecoder.parseAttachment(source);
@@ -201,10 +202,10 @@ public final class SearchScreen implements PanelContent {
         // as the second value.
         String id1 = "document-" + file.id;
         String signature = source.toString();
-        Checks.expressionNotNull(signature, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(signature, "toString(...)");
         String signatureName = document.title;
         String contentKey = file.name;
-        ItemHolder itemHolder = new ItemHolder(id1, signature, new MultiActionRunnable(
+        OptionEntry itemHolder = new OptionEntry(id1, signature, new MultiActionRunnable(
             screen,
             signatureName,
             contentKey,
@@ -220,18 +221,17 @@ public final class SearchScreen implements PanelContent {
     public static void reload(SearchScreen screen) {
         // Cancels the previous load job, if any, before launching a new ArticleListLoader in the
         // screen's scope; the new job is stored so the next call can cancel it.
-        CancelHandle cancelHandle = screen.loadJob;
+        Job cancelHandle = screen.loadJob;
         if (cancelHandle != null) {
-            cancelHandle.cancel(null);
+            cancelHandle.cancel((java.util.concurrent.CancellationException) null);
         }
 
-        ArticleListLoader articleListLoader = new ArticleListLoader(0L, screen, null);
-        screen.loadJob = Coroutines.launch(
+        ArticleListLoader articleListLoader = new ArticleListLoader(0L, screen);
+        screen.loadJob = BuildersKt.launch(
             screen.scope,
-            null,
-            null,
-            articleListLoader,
-            3
+            EmptyCoroutineContext.INSTANCE,
+            CoroutineStart.DEFAULT,
+            articleListLoader
         );
     }
 
@@ -242,17 +242,17 @@ public final class SearchScreen implements PanelContent {
      */
     public final void rebuildTabs() {
         this.tabRow.removeAllViews();
-        List<ValuePair> tabs = ListFactory.listOf(new ValuePair[]{
-            new ValuePair(false, "Статьи"),
-            new ValuePair(true, "Документы")
+        List<Pair> tabs = CollectionsKt.listOf(new Pair[]{
+            new Pair(false, "Статьи"),
+            new Pair(true, "Документы")
         });
 
-        Iterator<ValuePair> it = tabs.iterator();
+        Iterator<Pair> it = tabs.iterator();
         while (true) {
             while (it.hasNext()) {
-                ValuePair tab = it.next();
-                boolean documents = ((Boolean)tab.first).booleanValue();
-                String label = (String) tab.second;
+                Pair tab = it.next();
+                boolean documents = ((Boolean)tab.getFirst()).booleanValue();
+                String label = (String) tab.getSecond();
                 boolean selected = this.documentsMode == documents;
                 ToggleAction toggleAction = new ToggleAction(this, documents, 2);
                 MaterialButton button = AppViewUtils.createTextButton(
@@ -282,7 +282,7 @@ public final class SearchScreen implements PanelContent {
         
     @Override
     public final void bind(AppState state) {
-        Checks.paramNotNull(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
     }
 
     @Override

@@ -7,18 +7,22 @@
 package app.ui2
 
 import android.widget.ArrayAdapter
-import app.helpdesk.ForumSectionsQuery
+import app.helpdesk.ForumFilter
+import app.helpdesk.ForumSection
 import app.messaging.util.CommonUtils
+import kotlinx.coroutines.CoroutineScope
 
-class SectionAdapterLoader(private val screen: NewTopicScreen) {
+class SectionAdapterLoader(private val screen: NewTopicScreen) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = load()
 
     suspend fun load() {
         try {
-            screen.pendingAttachments = screen.uploader.execute(ForumSectionsQuery()).sections
-            if (screen.session == screen.activity.viewModel.session.apiClient) {
+            screen.pendingAttachments = screen.activity.viewModel.currentRepository().getForumTopics(ForumFilter()).sections
+            if (screen.session == screen.activity.viewModel.currentRepository().api) {
                 // 2131427357: item layout resource for the section list
                 screen.categorySpinner.adapter =
-                    ArrayAdapter(screen.activity, 2131427357, screen.pendingAttachments.map { it.name })
+                    ArrayAdapter(screen.activity, 2131427357, screen.pendingAttachments.map { (it as ForumSection).name })
             }
         } catch (error: Exception) {
             CommonUtils.showError(screen.activity, error)

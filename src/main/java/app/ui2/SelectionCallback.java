@@ -5,13 +5,21 @@
  */
 package app.ui2;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineScopeKt;
 import android.text.Editable;
 
 import app.helpdesk.ApiClient;
 
 import java.util.List;
 
-public final class SelectionCallback implements n4.p_2 {
+public final class SelectionCallback implements Function2 {
     public final int kind;
     public final ThreadDetailView owner;
 
@@ -21,11 +29,11 @@ public final class SelectionCallback implements n4.p_2 {
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0: {
                 ThreadDetailView threadDetailView = this.owner;
-                y4.y_2.y(threadDetailView.scope, null, null, new DeleteTopicJob(threadDetailView, null), 3);
+                BuildersKt.launch(threadDetailView.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteTopicJob(threadDetailView));
                 break;
             }
             default: {
@@ -33,16 +41,16 @@ public final class SelectionCallback implements n4.p_2 {
                 String caption = (String) obj2;
                 ThreadDetailView threadDetailView = this.owner;
                 // Does nothing unless y4.y_2.v reports true for the view's scope.
-                if (y4.y_2.v(threadDetailView.scope)) {
-                    ApiClient apiClient = threadDetailView.activity.getViewModel().session.apiClient;
+                if (CoroutineScopeKt.isActive(threadDetailView.scope)) {
+                    ApiClient apiClient = threadDetailView.activity.getViewModel().repository.api;
                     // Ignore results that arrive after the session changed
                     if (threadDetailView.repository == apiClient) {
                         // The new selection is joined with the existing attachments through r0 and
                         // e0, then passed to x0 with 10, the same helper bindItems uses with 5.
-                        threadDetailView.attachments = b4.i_2.x0(b4.i_2.e0(b4.i_2.r0(selected, threadDetailView.attachments)), 10);
+                        threadDetailView.attachments = CollectionsKt.take(CollectionsKt.distinct(CollectionsKt.plus((java.util.Collection) selected, (Iterable) threadDetailView.attachments)), 10);
                         // The caption is appended after any text already typed, and only when
                         // w4.i_2.n0 returns false for it.
-                        if (!w4.i_2.n0(caption)) {
+                        if (!StringsKt.isBlank(caption)) {
                             Editable text = threadDetailView.composer.getInput().getText();
                             if (text != null) {
                                 text.append(caption);
@@ -57,6 +65,6 @@ public final class SelectionCallback implements n4.p_2 {
                 break;
             }
         }
-        return a4.y_2.a;
+        return Unit.INSTANCE;
     }
 }

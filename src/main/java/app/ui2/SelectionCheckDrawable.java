@@ -6,6 +6,7 @@
  */
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
@@ -38,7 +39,7 @@ public final class SelectionCheckDrawable extends Drawable {
     public float centerY;
 
     public SelectionCheckDrawable(MainActivity context) {
-        o4.h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.density = context.getResources().getDisplayMetrics().density;
         List list = ThemeManager.palettes;
         this.checkedColor = ThemeManager.getThemedColor(context, 2131034137);
@@ -48,7 +49,7 @@ public final class SelectionCheckDrawable extends Drawable {
 
     @Override
     public final void draw(Canvas canvas) {
-        o4.h_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         // When progress is zero or negative the marker is hidden entirely, so neither the circle
         // nor the tick is drawn.
         if (this.progress <= 0.0f) {

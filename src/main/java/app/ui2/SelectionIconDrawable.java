@@ -13,17 +13,15 @@ import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
 import android.view.animation.PathInterpolator;
 
-import R.UpdateListener;
 import app.ui.util.AppViewUtils;
-import n4.Action;
-import o4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import ru.elmelia.nativeapp.MainActivity;
 
 public final class SelectionIconDrawable extends Drawable {
     public int alpha;
     public ValueAnimator animator;
     public final Drawable leftIcon;
-    public final Action onChange;
+    public final Runnable onChange;
     /**
      * Current position of the transition that draw uses, from 0 (left icon) to 1 (right icon).
      */
@@ -35,7 +33,7 @@ public final class SelectionIconDrawable extends Drawable {
      */
     public float targetProgress;
 
-    public SelectionIconDrawable(MainActivity context, Action action) {
+    public SelectionIconDrawable(MainActivity context, Runnable action) {
         super();
         Intrinsics.checkNotNullParameter(context, "context");
         this.onChange = action;
@@ -79,7 +77,7 @@ public final class SelectionIconDrawable extends Drawable {
 
     public final void invalidateAndNotify() {
         invalidateSelf();
-        Action action = this.onChange;
+        Runnable action = this.onChange;
         if (action != null) {
             action.run();
         }

@@ -5,6 +5,8 @@
  */
 package app.ui2;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
@@ -18,10 +20,10 @@ import app.mail.MainViewModel;
 import app.mail.Route;
 import app.mail.AppState;
 import app.mail.Screen;
-import a4.Unit;
-import o4.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class SendToChatListener implements n4.p_2
+public final class SendToChatListener implements Function2
 {
    public final List messages;
    public final ChatScreen screen;
@@ -37,14 +39,14 @@ public final class SendToChatListener implements n4.p_2
    }
 
    @Override
-   public final Object h(Object dialog, Object which)
+   public final Object invoke(Object dialog, Object which)
    {
       // The button index is cast to Integer but not otherwise used.
       DialogInterface dialogInterface = (DialogInterface)dialog;
       ((Integer)which).getClass();
-      Intrinsics.e(dialogInterface, "<unused var>");
+      Intrinsics.checkNotNullParameter(dialogInterface, "<unused var>");
       Iterable source = this.messages;
-      ArrayList ids = new ArrayList(b4.k_2.X(source, 10));
+      ArrayList ids = new ArrayList(CollectionsKt.collectionSizeOrDefault(source, 10));
       Iterator iterator = source.iterator();
 
       while(iterator.hasNext())
@@ -75,9 +77,9 @@ public final class SendToChatListener implements n4.p_2
       // above.
       if(route.page == Screen.CHAT)
       {
-         viewModel.launch(new ChatApiSuspend(viewModel, route, ids, checked, null, 0));
+         viewModel.runAction(new ChatApiSuspend(0, viewModel, route, ids, checked));
       }
 
-      return Unit.a;
+      return Unit.INSTANCE;
    }
 }

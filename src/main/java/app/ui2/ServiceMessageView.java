@@ -9,6 +9,10 @@
  */
 package app.ui2;
 
+import common.Keys;
+import androidx.appcompat.widget.AppCompatTextView;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,15 +20,13 @@ import android.widget.LinearLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.call.DrawableFactory;
-import app.color.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 import app.helpdesk.Message;
 import app.helpdesk.ServiceMessage;
-import app.media.PhotoModel;
+import okhttp3.Request;
 import app.serial.ViewFactory;
-import app.text.Keys;
 import app.ui.util.AppUtils;
-import app.widget.FormatUtils;
+import format.FormatUtils;
 import chat.util.MessageUtils;
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -90,7 +92,7 @@ public final class ServiceMessageView extends LinearLayout {
             boolean missed = CollectionsKt.listOf((Object[]) new String[]{"missed", "declined"}).contains(this.content.status) || !this.content.answered;
             LinearLayout horizontalLayout = this.dimens.createLayout();
             LinearLayout column = this.dimens.createLayout(0);
-            q.Z_2 callerName = createText(this, this.content.describeCall(viewer), 14, true, false, 8);
+            AppCompatTextView callerName = createText(this, this.content.describeCall(viewer), 14, true, false, 8);
             callerName.setTag("service_title");
             column.addView(callerName);
             LinearLayout metaLayout = this.dimens.createLayout();
@@ -105,7 +107,7 @@ public final class ServiceMessageView extends LinearLayout {
             // The trimmed send time gets " · details" appended only for answered calls; the same
             // string ends the content description set below.
             String timestamp = Keys.combine(StringsKt.trim((CharSequence) MessageUtils.formatTimestamp(message.createdAt)).toString(), this.content.answered ? " · ".concat(this.content.details) : "");
-            q.Z_2 details = createText(this, timestamp, 11, false, true, 4);
+            AppCompatTextView details = createText(this, timestamp, 11, false, true, 4);
             details.setTag("service_details");
             metaLayout.addView(details);
             LinearLayout.LayoutParams metaParams = new LinearLayout.LayoutParams(-1, -2);
@@ -123,19 +125,19 @@ public final class ServiceMessageView extends LinearLayout {
             addView(horizontalLayout, new LinearLayout.LayoutParams(-1, -2));
             setContentDescription(this.content.describeCall(viewer) + ", " + timestamp);
         } else if (Intrinsics.areEqual(kind, "conference_invite")) {
-            q.Z_2 badge = createText(this, "КОНФЕРЕНЦИЯ", 10, true, false, 8);
+            AppCompatTextView badge = createText(this, "КОНФЕРЕНЦИЯ", 10, true, false, 8);
             badge.setTag("conference_badge");
             badge.setTextColor(this.dimens.color(2131034137));
-            badge.setBackground(DrawableFactory.createRoundedDrawable(this.dimens, ColorUtils.withAlpha(this.dimens.color(2131034137), 22)));
+            badge.setBackground(AppUtils.createRoundedDrawable(this.dimens, ColorUtils.setAlphaComponent(this.dimens.color(2131034137), 22)));
             badge.setPadding(this.dimens.dp(7), this.dimens.dp(3), this.dimens.dp(7), this.dimens.dp(3));
             addView(badge, new LinearLayout.LayoutParams(-2, -2));
-            q.Z_2 title = createText(this, this.content.title, 14, true, false, 8);
+            AppCompatTextView title = createText(this, this.content.title, 14, true, false, 8);
             title.setTag("service_title");
             LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
             titleParams.topMargin = this.dimens.dp(8);
             addView(title, titleParams);
             if (!StringsKt.isBlank(this.content.details)) {
-                q.Z_2 details2 = createText(this, this.content.details, 12, false, true, 4);
+                AppCompatTextView details2 = createText(this, this.content.details, 12, false, true, 4);
                 details2.setTag("service_details");
                 LinearLayout.LayoutParams detailsParams = new LinearLayout.LayoutParams(-1, -2);
                 detailsParams.topMargin = this.dimens.dp(5);
@@ -156,7 +158,7 @@ public final class ServiceMessageView extends LinearLayout {
             LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(this.dimens.dp(inline ? 16 : 22), this.dimens.dp(inline ? 16 : 22));
             iconParams.setMarginEnd(this.dimens.dp(7));
             contentRow.addView(serviceIcon, iconParams);
-            q.Z_2 title2 = createText(this, this.content.title, inline ? 11 : 14, !inline, false, 8);
+            AppCompatTextView title2 = createText(this, this.content.title, inline ? 11 : 14, !inline, false, 8);
             title2.setTag("service_title");
             // Inline titles wrap their text with no weight, so the centered row stays compact;
             // otherwise width 0 with weight 1 lets the title fill the space beside the icon.
@@ -166,7 +168,7 @@ public final class ServiceMessageView extends LinearLayout {
             // A non-blank highlight is shown as a large, selectable, letter-spaced line tagged
             // security_code, placed before the details row.
             if (!StringsKt.isBlank(highlight)) {
-                q.Z_2 code = createText(this, highlight, 26, true, false, 8);
+                AppCompatTextView code = createText(this, highlight, 26, true, false, 8);
                 code.setTag("security_code");
                 code.setTextIsSelectable(true);
                 code.setLetterSpacing(0.14f);
@@ -175,7 +177,7 @@ public final class ServiceMessageView extends LinearLayout {
                 addView(code);
             }
             if (!StringsKt.isBlank(this.content.details)) {
-                q.Z_2 details3 = createText(this, this.content.details, 12, false, true, 4);
+                AppCompatTextView details3 = createText(this, this.content.details, 12, false, true, 4);
                 details3.setTag("service_details");
                 LinearLayout.LayoutParams detailsParams2 = new LinearLayout.LayoutParams(-1, -2);
                 detailsParams2.topMargin = this.dimens.dp(6);
@@ -188,23 +190,23 @@ public final class ServiceMessageView extends LinearLayout {
                 // A failed lookup is kept as a failure value and simply shows no avatar.
                 Object photoResult;
                 try {
-                    photoResult = this.activity.getViewModel().repository.photos.loadPhoto(imageUrl);
+                    photoResult = this.activity.getViewModel().repository.api.makeImageUrl(imageUrl);
                 } catch (Throwable e) {
                     photoResult = ResultKt.createFailure(e);
                 }
                 // A null result, like a thrown exception, leaves the bubble without an avatar.
-                PhotoModel photo = (PhotoModel) (!(photoResult instanceof Result.Failure) ? photoResult : null);
+                Request photo = (Request) (!(photoResult instanceof Result.Failure) ? photoResult : null);
                 if (photo != null) {
                     ImageView avatar = new ImageView(this.activity);
                     avatar.setTag("service_avatar");
                     avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    avatar.setBackground(DrawableFactory.createRoundedDrawable(this.dimens, this.dimens.color(2131034900)));
+                    avatar.setBackground(AppUtils.createRoundedDrawable(this.dimens, this.dimens.color(2131034900)));
                     avatar.setClipToOutline(true);
-                    R0.j_2 imageLoader = this.activity.getImageLoader();
-                    b1.h_2 builder = new b1.h_2(avatar.getContext());
-                    builder.c = photo.url;
-                    builder.d(avatar);
-                    imageLoader.b(builder.a());
+                    ImageLoader imageLoader = this.activity.getImageLoader();
+                    ImageRequest.Builder builder = new ImageRequest.Builder(avatar.getContext());
+                    builder.data(photo.url());
+                    builder.target(avatar);
+                    imageLoader.enqueue(builder.build());
                     LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(this.dimens.dp(88), this.dimens.dp(88));
                     // Gravity 1 is CENTER_HORIZONTAL, centering the 88 dp square under the text.
                     avatarParams.gravity = 1;
@@ -216,7 +218,7 @@ public final class ServiceMessageView extends LinearLayout {
             // kinds this is the only place a content description is set.
             if (this.content.targetId > 0 && !this.readOnly) {
                 setContentDescription("Перейти к закреплённому сообщению");
-                setOnClickListener(new com.google.android.material.datepicker.k_2(14, this));
+                setOnClickListener(new ViewClickListener(14, this));
             }
             // Kinds starting with security: get the security icon and label, all others the other
             // label and icon; whether a button appears still depends on actionPath.
@@ -229,7 +231,7 @@ public final class ServiceMessageView extends LinearLayout {
     }
 
     // Bit 4 of defaults resets bold and bit 8 resets muted to false.
-    public static q.Z_2 createText(ServiceMessageView view, String text, int sizeSp, boolean bold, boolean muted, int defaults) {
+    public static AppCompatTextView createText(ServiceMessageView view, String text, int sizeSp, boolean bold, boolean muted, int defaults) {
         if ((defaults & 4) != 0) {
             bold = false;
         }
@@ -237,7 +239,7 @@ public final class ServiceMessageView extends LinearLayout {
             muted = false;
         }
         // dimens.createText takes muted before bold, the reverse of this method's parameter order.
-        q.Z_2 textView = view.dimens.createText(text, sizeSp, muted, bold);
+        AppCompatTextView textView = view.dimens.createText(text, sizeSp, muted, bold);
         // For own call bubbles the color chosen by dimens is overridden: muted text gets -2889985
         // and regular text -1.
         if (view.own && Intrinsics.areEqual(view.content.kind, "call")) {
@@ -247,7 +249,7 @@ public final class ServiceMessageView extends LinearLayout {
     }
 
     public final void addTimeLabel() {
-        q.Z_2 time = createText(this, StringsKt.trim((CharSequence) MessageUtils.formatTimestamp(this.message.createdAt)).toString(), 10, false, true, 4);
+        AppCompatTextView time = createText(this, StringsKt.trim((CharSequence) MessageUtils.formatTimestamp(this.message.createdAt)).toString(), 10, false, true, 4);
         time.setTag("service_time");
         // 8388613 is Gravity.END, so the time sits on the trailing edge in both left-to-right and
         // right-to-left layouts.

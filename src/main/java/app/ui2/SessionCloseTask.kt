@@ -4,11 +4,11 @@
  */
 package app.ui2
 
-import widget.AppTextView
+import androidx.appcompat.widget.AppCompatTextView
 
 private class SessionCloseTask(
     private val screen: SettingsScreen,
-    private val target: AppTextView
+    private val target: AppCompatTextView
 ) {
 
     private suspend fun run() {

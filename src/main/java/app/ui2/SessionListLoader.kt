@@ -16,12 +16,12 @@ import app.helpdesk.ApiRepository
 import app.helpdesk.DeviceSession
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellationException
-import widget.AppTextView
+import androidx.appcompat.widget.AppCompatTextView
 
 internal class SessionListLoader(
     private val client: ApiRepository,
     private val currentSession: ApiClient,
-    private val errorView: AppTextView,
+    private val errorView: AppCompatTextView,
     private val container: LinearLayout,
     private val screen: SettingsScreen,
     private val busy: Ref.BooleanRef
@@ -129,7 +129,7 @@ internal class SessionListLoader(
             client: ApiClient,
             screen: SettingsScreen,
             busy: Ref.BooleanRef,
-            errorView: AppTextView
+            errorView: AppCompatTextView
         ) {
             screen.dialog = DialogBuilder(screen.activity).apply {
                 title = if (session == null) "Завершить все другие сеансы?" else "Завершить сеанс?"
@@ -160,7 +160,7 @@ internal class SessionListLoader(
             client: ApiClient,
             screen: SettingsScreen,
             busy: Ref.BooleanRef,
-            errorView: AppTextView
+            errorView: AppCompatTextView
         ): LinearLayout {
             // Only the exact type "mobile" gets the x5 icon and first color; any other value,
             // blank included, gets x1 and the second color.

@@ -7,6 +7,9 @@
  */
 package app.ui2;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -20,7 +23,7 @@ import app.push.ResourceHelper;
 import app.serial.ViewFactory;
 import ru.elmelia.nativeapp.MainActivity;
 
-public final class SettingsActions implements n4.a_2 {
+public final class SettingsActions implements Function0 {
     public final ResourceHelper host;
     public final int kind;
 
@@ -30,26 +33,26 @@ public final class SettingsActions implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
-        a4.y_2 unit = a4.y_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         ResourceHelper resourceHelper = this.host;
         switch (this.kind) {
             case 0:
-                a4.j_2 colorInput = ViewFactory.createInput((ViewFactory) resourceHelper.third, "Цвет в формате #RRGGBB", false, false, 6);
-                TextInputEditText textInputEditText = (TextInputEditText) colorInput.h;
+                Pair colorInput = ViewFactory.createInput((ViewFactory) resourceHelper.third, "Цвет в формате #RRGGBB", false, false, 6);
+                TextInputEditText textInputEditText = (TextInputEditText) colorInput.getSecond();
                 List list = ThemeManager.palettes;
                 Object[] objArr = new Object[1];
                 MainActivity mainActivity = (MainActivity) resourceHelper.first;
                 // The prefill is the saved accent_color, or the current palette's accent when none
                 // is saved. It is masked to the low 24 bits, dropping the alpha byte, so
                 // 0xFF3366CC becomes 0x3366CC.
-                objArr[0] = Integer.valueOf(((SharedPreferences) resourceHelper.fourth).getInt("accent_color", ThemeManager.getCurrentPalette(mainActivity).accentColor) & 16777215);
+                objArr[0] = Integer.valueOf(((SharedPreferences) resourceHelper.fourth).getInt("accent_color", ThemeManager.currentPalette(mainActivity).accent) & 16777215);
                 // %06X pads to six uppercase hex digits, so 0x00FF00 is shown as "#00FF00" and not
                 // "#FF00".
                 textInputEditText.setText(String.format("#%06X", Arrays.copyOf(objArr, 1)));
                 DialogBuilder dialogBuilder = new DialogBuilder(mainActivity);
                 dialogBuilder.title = "Акцентный цвет";
-                View view = (View) colorInput.g;
+                View view = (View) colorInput.getFirst();
                 dialogBuilder.customView = view;
                 dialogBuilder.setNegativeButton("Отмена", null);
                 // Both buttons are created with null listeners, so the only behavior wired here is
@@ -60,10 +63,10 @@ public final class SettingsActions implements n4.a_2 {
                 colorDialog.show();
                 return unit;
             case 1:
-                a4.j_2 nameInput = ViewFactory.createInput((ViewFactory) resourceHelper.third, "Название темы", false, false, 6);
+                Pair nameInput = ViewFactory.createInput((ViewFactory) resourceHelper.third, "Название темы", false, false, 6);
                 DialogBuilder dialogBuilder2 = new DialogBuilder((MainActivity) resourceHelper.first);
                 dialogBuilder2.title = "Сохранить тему";
-                View view2 = (View) nameInput.g;
+                View view2 = (View) nameInput.getFirst();
                 dialogBuilder2.customView = view2;
                 dialogBuilder2.setNegativeButton("Отмена", null);
                 dialogBuilder2.setPositiveButton("Сохранить", null);

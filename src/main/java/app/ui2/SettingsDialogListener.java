@@ -9,6 +9,13 @@
  */
 package app.ui2;
 
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -23,7 +30,7 @@ import app.serial.ViewFactory;
 import app.ui.util.AppUtils;
 import ru.elmelia.nativeapp.MainActivity;
 
-public final class SettingsDialogListener implements n4.p_2 {
+public final class SettingsDialogListener implements Function2 {
     /**
      * Picks the branch in h: 0 and 1 come from the two holder constructors, 2 from the
      * ticket-screen constructor, and any other value would also take the default, ticket-screen
@@ -65,45 +72,45 @@ public final class SettingsDialogListener implements n4.p_2 {
         this.activityOrLastSpinner = lastSpinner;
     }
 
-    @Override // n4.p_2
-    public final Object h(Object obj, Object obj2) {
+    @Override // Function2
+    public final Object invoke(Object obj, Object obj2) {
         switch (this.mode) {
             case 0: {
                 DialogInterface dialogInterface = (DialogInterface) obj;
                 int intValue = ((Number) obj2).intValue();
-                o4.h_2.e(dialogInterface, "<unused var>");
+                Intrinsics.checkNotNullParameter(dialogInterface, "<unused var>");
                 // Only index 0 sets the flag to true; picking the second item (index 1) or any
                 // later one stores false.
                 boolean selectedFirst = intValue == 0;
-                o4.o_2 booleanHolder = (o4.o_2) this.adminFlagOrScreen;
+                Ref.BooleanRef booleanHolder = (Ref.BooleanRef) this.adminFlagOrScreen;
                 // The holder is changed before both AppUtils calls, so both of them see the new
                 // value.
-                booleanHolder.g = selectedFirst;
-                AppUtils.populateFilters(booleanHolder, (LinearLayout) this.fieldsContainerOrFirstOptions, (o4.r_2) this.firstRefOrSecondOptions, (o4.r_2) this.secondRefOrSecondSpinner, (ViewFactory) this.factoryOrNumberOptions, (a4.j_2) this.filterPairOrNumberSpinner, (o4.r_2) this.thirdRefOrThirdOptions, (q.Z_2) this.statusTextOrLastOptions, (LinearLayout) this.listContainerOrFirstSpinner, (o4.r_2) this.fourthRefOrThirdSpinner, (MainActivity) this.activityOrLastSpinner);
-                AppUtils.filterAndShowUsers((a4.j_2) this.filterPairOrNumberSpinner, (o4.r_2) this.thirdRefOrThirdOptions, booleanHolder, (q.Z_2) this.statusTextOrLastOptions, (LinearLayout) this.listContainerOrFirstSpinner, (ViewFactory) this.factoryOrNumberOptions, (o4.r_2) this.firstRefOrSecondOptions, (o4.r_2) this.secondRefOrSecondSpinner);
-                return a4.y_2.a;
+                booleanHolder.element = selectedFirst;
+                AppUtils.populateFilters(booleanHolder, (LinearLayout) this.fieldsContainerOrFirstOptions, (Ref.ObjectRef) this.firstRefOrSecondOptions, (Ref.ObjectRef) this.secondRefOrSecondSpinner, (ViewFactory) this.factoryOrNumberOptions, (Pair) this.filterPairOrNumberSpinner, (Ref.ObjectRef) this.thirdRefOrThirdOptions, (AppCompatTextView) this.statusTextOrLastOptions, (LinearLayout) this.listContainerOrFirstSpinner, (Ref.ObjectRef) this.fourthRefOrThirdSpinner, (MainActivity) this.activityOrLastSpinner);
+                AppUtils.filterAndShowUsers((Pair) this.filterPairOrNumberSpinner, (Ref.ObjectRef) this.thirdRefOrThirdOptions, booleanHolder, (AppCompatTextView) this.statusTextOrLastOptions, (LinearLayout) this.listContainerOrFirstSpinner, (ViewFactory) this.factoryOrNumberOptions, (Ref.ObjectRef) this.firstRefOrSecondOptions, (Ref.ObjectRef) this.secondRefOrSecondSpinner);
+                return Unit.INSTANCE;
             }
             case 1: {
                 DialogInterface dialogInterface2 = (DialogInterface) obj;
                 int intValue2 = ((Number) obj2).intValue();
-                o4.h_2.e(dialogInterface2, "<unused var>");
+                Intrinsics.checkNotNullParameter(dialogInterface2, "<unused var>");
                 // Picks a role string by its position in this three-entry array, so the dialog
                 // must list its items in the same order.
-                Object obj3 = b4.j_2.R(new String[]{"", "admin", "user"}).get(intValue2);
-                o4.r_2 holder = (o4.r_2) this.firstRefOrSecondOptions;
-                holder.g = obj3;
+                Object obj3 = CollectionsKt.listOf(new String[]{"", "admin", "user"}).get(intValue2);
+                Ref.ObjectRef holder = (Ref.ObjectRef) this.firstRefOrSecondOptions;
+                holder.element = obj3;
                 // Both constructors store their first holder in firstRefOrSecondOptions, but here
                 // that holder is passed fourth and secondRefOrSecondSpinner third. This is the
                 // reverse of mode 0, so the two modes fill the same parameter slots from opposite
                 // constructor arguments.
-                AppUtils.populateFilters((o4.o_2) this.adminFlagOrScreen, (LinearLayout) this.fieldsContainerOrFirstOptions, (o4.r_2) this.secondRefOrSecondSpinner, holder, (ViewFactory) this.factoryOrNumberOptions, (a4.j_2) this.filterPairOrNumberSpinner, (o4.r_2) this.thirdRefOrThirdOptions, (q.Z_2) this.statusTextOrLastOptions, (LinearLayout) this.listContainerOrFirstSpinner, (o4.r_2) this.fourthRefOrThirdSpinner, (MainActivity) this.activityOrLastSpinner);
-                AppUtils.filterAndShowUsers((a4.j_2) this.filterPairOrNumberSpinner, (o4.r_2) this.thirdRefOrThirdOptions, (o4.o_2) this.adminFlagOrScreen, (q.Z_2) this.statusTextOrLastOptions, (LinearLayout) this.listContainerOrFirstSpinner, (ViewFactory) this.factoryOrNumberOptions, (o4.r_2) this.secondRefOrSecondSpinner, holder);
-                return a4.y_2.a;
+                AppUtils.populateFilters((Ref.BooleanRef) this.adminFlagOrScreen, (LinearLayout) this.fieldsContainerOrFirstOptions, (Ref.ObjectRef) this.secondRefOrSecondSpinner, holder, (ViewFactory) this.factoryOrNumberOptions, (Pair) this.filterPairOrNumberSpinner, (Ref.ObjectRef) this.thirdRefOrThirdOptions, (AppCompatTextView) this.statusTextOrLastOptions, (LinearLayout) this.listContainerOrFirstSpinner, (Ref.ObjectRef) this.fourthRefOrThirdSpinner, (MainActivity) this.activityOrLastSpinner);
+                AppUtils.filterAndShowUsers((Pair) this.filterPairOrNumberSpinner, (Ref.ObjectRef) this.thirdRefOrThirdOptions, (Ref.BooleanRef) this.adminFlagOrScreen, (AppCompatTextView) this.statusTextOrLastOptions, (LinearLayout) this.listContainerOrFirstSpinner, (ViewFactory) this.factoryOrNumberOptions, (Ref.ObjectRef) this.secondRefOrSecondSpinner, holder);
+                return Unit.INSTANCE;
             }
             default: {
                 DialogInterface dialogInterface3 = (DialogInterface) obj;
                 ((Number) obj2).intValue();
-                o4.h_2.e(dialogInterface3, "<unused var>");
+                Intrinsics.checkNotNullParameter(dialogInterface3, "<unused var>");
                 TicketListScreen ticketListScreen = (TicketListScreen) this.adminFlagOrScreen;
                 TicketFilters ticketFilters = ticketListScreen.filterState;
                 // Positions are read when the button is clicked. A spinner with nothing selected
@@ -122,13 +129,13 @@ public final class SettingsDialogListener implements n4.p_2 {
                 // With mask 3, the first two properties are kept from the current ticketFilters,
                 // so the two null arguments do not replace them; the five selected keys and the
                 // number replace the rest.
-                ticketListScreen.filterState = TicketFilters.copy$default(ticketFilters, null, null, str, str2, str3, parseInt,
+                ticketListScreen.filterState = TicketFilters.copy(ticketFilters, null, null, str, str2, str3, parseInt,
                         ((ChatOption) ((List) this.statusTextOrLastOptions).get(lastPosition)).key, 3);
                 // Paging restarts at 1 because the new filters can leave fewer pages than the one
                 // that was showing.
                 ticketListScreen.currentPage = 1;
                 ticketListScreen.renderTickets(false);
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             }
         }
     }
@@ -137,7 +144,7 @@ public final class SettingsDialogListener implements n4.p_2 {
      * Builds mode 0. The chosen index sets the boolean in booleanHolder, and the remaining
      * arguments are passed through to the AppUtils calls.
      */
-    public SettingsDialogListener(o4.o_2 booleanHolder, LinearLayout linearLayout, o4.r_2 holder, o4.r_2 holder2, ViewFactory viewFactory, a4.j_2 pair, o4.r_2 holder3, q.Z_2 appTextView, LinearLayout linearLayout2, o4.r_2 holder4, MainActivity mainActivity) {
+    public SettingsDialogListener(Ref.BooleanRef booleanHolder, LinearLayout linearLayout, Ref.ObjectRef holder, Ref.ObjectRef holder2, ViewFactory viewFactory, Pair pair, Ref.ObjectRef holder3, AppCompatTextView appTextView, LinearLayout linearLayout2, Ref.ObjectRef holder4, MainActivity mainActivity) {
         this.mode = 0;
         this.adminFlagOrScreen = booleanHolder;
         this.fieldsContainerOrFirstOptions = linearLayout;
@@ -156,7 +163,7 @@ public final class SettingsDialogListener implements n4.p_2 {
      * Builds mode 1. The chosen role string is written into the first holder, which h later passes
      * as the fourth populateFilters argument.
      */
-    public SettingsDialogListener(o4.r_2 holder, LinearLayout linearLayout, o4.r_2 holder2, o4.o_2 booleanHolder, ViewFactory viewFactory, a4.j_2 pair, o4.r_2 holder3, q.Z_2 appTextView, LinearLayout linearLayout2, o4.r_2 holder4, MainActivity mainActivity) {
+    public SettingsDialogListener(Ref.ObjectRef holder, LinearLayout linearLayout, Ref.ObjectRef holder2, Ref.BooleanRef booleanHolder, ViewFactory viewFactory, Pair pair, Ref.ObjectRef holder3, AppCompatTextView appTextView, LinearLayout linearLayout2, Ref.ObjectRef holder4, MainActivity mainActivity) {
         this.mode = 1;
         this.firstRefOrSecondOptions = holder;
         this.fieldsContainerOrFirstOptions = linearLayout;

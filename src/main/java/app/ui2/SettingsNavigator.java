@@ -31,19 +31,19 @@ public final class SettingsNavigator implements Function0 {
                 // Mode 0 does not navigate; it hands the activity's dispatchAction a new
                 // ActionHandler built from 10 and this controller.
                 AuthFlowController controller = this.host;
-                ((MainActivity) controller.primary).dispatchAction(new ActionHandler(10, controller));
+                ((MainActivity) controller.first).dispatchAction(new ActionHandler(10, controller));
                 return Unit.INSTANCE;
             }
             // Modes 1, 2 and any other value all open the SETTINGS screen and differ only in the
             // numeric arguments given to Route.
             case 1:
-                ((MainActivity) this.host.primary).getViewModel().navigate(new Route(Screen.SETTINGS, 1, null, null, null, false, null, null, false, 2044));
+                ((MainActivity) this.host.first).getViewModel().navigate(new Route(Screen.SETTINGS, 1, null, null, null, false, null, null, false, 2044));
                 return Unit.INSTANCE;
             case 2:
-                ((MainActivity) this.host.primary).getViewModel().navigate(new Route(Screen.SETTINGS, 0, null, null, null, false, null, null, false, 2046));
+                ((MainActivity) this.host.first).getViewModel().navigate(new Route(Screen.SETTINGS, 0, null, null, null, false, null, null, false, 2046));
                 return Unit.INSTANCE;
             default:
-                ((MainActivity) this.host.primary).getViewModel().navigate(new Route(Screen.SETTINGS, 7, null, null, null, false, null, null, false, 2044));
+                ((MainActivity) this.host.first).getViewModel().navigate(new Route(Screen.SETTINGS, 7, null, null, null, false, null, null, false, 2044));
                 return Unit.INSTANCE;
         }
     }

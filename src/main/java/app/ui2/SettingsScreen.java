@@ -9,6 +9,14 @@
  */
 package app.ui2;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.text.Editable;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -25,44 +33,44 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.List;
 
 import disk.cache.ActionHandler;
-import controls.CheckBoxView;
+import com.google.android.material.checkbox.MaterialCheckBox;
 import app.helpdesk.LoginChallenge;
 import ru.elmelia.nativeapp.MainActivity;
 import ru.elmelia.nativeapp.R;
-import tasks.DeferredAction;
 import app.mail.AppState;
 import app.mail.FieldTextWatcher;
 import app.mail.LoginVerificationSuspend;
 import app.mail.MainViewModel;
 import app.serial.ViewFactory;
-import widgets.AppEditText;
-import widgets.AppTextView;
+import androidx.appcompat.widget.AppCompatEditText;
+import kotlinx.coroutines.flow.StateFlow;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public final class SettingsScreen implements AuthScreen {
+public final class SettingsScreen implements PanelContent {
     public final MainActivity activity;
     public final ViewFactory viewFactory;
     public final NestedScrollView scrollView;
-    public final AppTextView titleText;
-    public final AppTextView subtitleText;
+    public final AppCompatTextView titleText;
+    public final AppCompatTextView subtitleText;
     public final LinearLayout credentialsLayout;
     public final LinearLayout verificationLayout;
     /**
      * The code reads g as this field's TextInputLayout and h as its TextInputEditText; the same
      * holds for the login and password fields.
      */
-    public final a4.j_2 serverField;
-    public final a4.j_2 loginField;
-    public final a4.j_2 passwordField;
-    public final CheckBoxView rememberCheckBox;
+    public final Pair serverField;
+    public final Pair loginField;
+    public final Pair passwordField;
+    public final MaterialCheckBox rememberCheckBox;
     public final CodeInputView codeInput;
-    public final AppTextView accountLabel;
-    public final AppTextView statusText;
-    public final AppTextView errorText;
+    public final AppCompatTextView accountLabel;
+    public final AppCompatTextView statusText;
+    public final AppCompatTextView errorText;
     public final MaterialButton loginButton;
     public final LinearLayout linksLayout;
     public final MaterialButton backButton;
     public final MaterialButton retryButton;
-    public final AppTextView infoText;
+    public final AppCompatTextView infoText;
     /**
      * The challenge seen by the previous bind. Any change, including to or from null, clears the
      * password and code inputs once.
@@ -80,17 +88,17 @@ public final class SettingsScreen implements AuthScreen {
     public String lastError;
 
     public SettingsScreen(MainActivity activity) {
-        o4.h_2.e(activity, "a");
+        Intrinsics.checkNotNullParameter(activity, "a");
         this.activity = activity;
         this.viewFactory = new ViewFactory(activity, 5);
         LinearLayout content = this.viewFactory.column(18);
         content.setGravity(17);
         content.setFocusableInTouchMode(true);
         this.scrollView = this.viewFactory.scroll(content);
-        AppTextView title = ViewFactory.label(this.viewFactory, "Nimbo", 30, false, true, 4);
+        AppCompatTextView title = ViewFactory.label(this.viewFactory, "Nimbo", 30, false, true, 4);
         title.setGravity(17);
         this.titleText = title;
-        AppTextView subtitle = ViewFactory.label(this.viewFactory, "Войдите с вашим логином и паролем", 16, true, false, 8);
+        AppCompatTextView subtitle = ViewFactory.label(this.viewFactory, "Войдите с вашим логином и паролем", 16, true, false, 8);
         subtitle.setGravity(17);
         this.subtitleText = subtitle;
         LinearLayout credentials = this.viewFactory.column(0);
@@ -105,7 +113,7 @@ public final class SettingsScreen implements AuthScreen {
         this.serverField = ViewFactory.field(this.viewFactory, "Сервер", false, true, 2);
         this.loginField = ViewFactory.field(this.viewFactory, "Логин", false, true, 2);
         this.passwordField = ViewFactory.field(this.viewFactory, "Пароль", false, true, 2);
-        CheckBoxView rememberBox = new CheckBoxView(activity, null);
+        MaterialCheckBox rememberBox = new MaterialCheckBox(activity, null);
         rememberBox.setText("Запомнить это устройство");
         rememberBox.setTextSize(15.0F);
         rememberBox.setTextColor(this.viewFactory.color(R.color.text_secondary));
@@ -114,31 +122,31 @@ public final class SettingsScreen implements AuthScreen {
         rememberBox.setChecked(activity.getViewModel().rememberDevice);
         this.rememberCheckBox = rememberBox;
         this.codeInput = new CodeInputView(activity, new ActionHandler(6, this));
-        AppTextView account = ViewFactory.label(this.viewFactory, "", 13, true, false, 8);
+        AppCompatTextView account = ViewFactory.label(this.viewFactory, "", 13, true, false, 8);
         account.setGravity(17);
         this.accountLabel = account;
-        AppTextView status = ViewFactory.label(this.viewFactory, "", 13, true, false, 8);
+        AppCompatTextView status = ViewFactory.label(this.viewFactory, "", 13, true, false, 8);
         status.setGravity(17);
         // A polite live region (1) lets screen readers announce status changes without the user
         // moving focus.
         status.setAccessibilityLiveRegion(1);
         this.statusText = status;
-        AppTextView error = ViewFactory.label(this.viewFactory, "", 13, false, false, 12);
+        AppCompatTextView error = ViewFactory.label(this.viewFactory, "", 13, false, false, 12);
         error.setTextColor(this.viewFactory.color(R.color.error));
         error.setVisibility(8);
         error.setTag("login_error");
         error.setAccessibilityLiveRegion(1);
         this.errorText = error;
-        MaterialButton login = this.viewFactory.button("Войти", true, new ButtonClickListener2(this, 0));
+        MaterialButton login = this.viewFactory.button("Войти", true, new SupportActionRunnable(this, 0));
         login.setTextSize(16.0F);
         login.setCornerRadius(this.viewFactory.dp(14));
         this.loginButton = login;
         LinearLayout links = this.viewFactory.column(0);
         links.setGravity(1);
         this.linksLayout = links;
-        this.backButton = this.viewFactory.button("Назад к входу", false, new ButtonClickListener2(this, 1));
-        this.retryButton = this.viewFactory.button("Повторить подключение", true, new ButtonClickListener2(this, 2));
-        AppTextView info = ViewFactory.label(this.viewFactory, "", 13, true, false, 8);
+        this.backButton = this.viewFactory.button("Назад к входу", false, new SupportActionRunnable(this, 1));
+        this.retryButton = this.viewFactory.button("Повторить подключение", true, new SupportActionRunnable(this, 2));
+        AppCompatTextView info = ViewFactory.label(this.viewFactory, "", 13, true, false, 8);
         info.setGravity(17);
         this.infoText = info;
         ImageView logo = new ImageView(activity);
@@ -156,9 +164,9 @@ public final class SettingsScreen implements AuthScreen {
         LinearLayout form = this.viewFactory.column(0);
         // Order inside credentials is login, password, the hidden server field, then the checkbox
         // at 44dp height.
-        credentials.addView((View) this.loginField.g);
-        credentials.addView((View) this.passwordField.g);
-        final TextInputLayout serverLayout = (TextInputLayout) this.serverField.g;
+        credentials.addView((View) this.loginField.getFirst());
+        credentials.addView((View) this.passwordField.getFirst());
+        final TextInputLayout serverLayout = (TextInputLayout) this.serverField.getFirst();
         // The server field starts hidden. It is revealed just below for a non-default saved
         // server, or by submit when it is left empty.
         serverLayout.setVisibility(8);
@@ -185,21 +193,21 @@ public final class SettingsScreen implements AuthScreen {
         form.addView(this.retryButton);
         content.addView(form, new LinearLayout.LayoutParams(-1, -2));
         content.addView(this.viewFactory.spacer(12));
-        links.addView(createLink("О сервисе", R.color.text_secondary, new ButtonClickListener2(this, 3)));
-        links.addView(createLink("Подключиться к другому серверу", R.color.primary, new ButtonClickListener2(this, 4)));
+        links.addView(createLink("О сервисе", R.color.text_secondary, new SupportActionRunnable(this, 3)));
+        links.addView(createLink("Подключиться к другому серверу", R.color.primary, new SupportActionRunnable(this, 4)));
         content.addView(links);
         content.addView(this.viewFactory.spacer(12));
-        TextInputEditText serverInput = (TextInputEditText) this.serverField.h;
+        TextInputEditText serverInput = (TextInputEditText) this.serverField.getSecond();
         String savedServer = activity.getViewModel().savedServer;
         // An empty saved server falls back to the default base URL without its trailing slash
-        serverInput.setText(w4.i_2.n0(savedServer) ? w4.i_2.J0(activity.getViewModel().repository.client.config.baseUrl, '/') : savedServer);
+        serverInput.setText(StringsKt.isBlank(savedServer) ? StringsKt.trimEnd(activity.getViewModel().currentRepository().api.baseUrl.toString(), new char[]{'/'}) : savedServer);
         // The field is revealed only when a saved server exists and differs from the default base
         // URL without its trailing slash. A saved value equal to that trimmed base URL keeps the
         // field hidden.
-        if (!w4.i_2.n0(activity.getViewModel().savedServer) && !o4.h_2.a(activity.getViewModel().savedServer, w4.i_2.J0(activity.getViewModel().repository.client.config.baseUrl, '/'))) {
+        if (!StringsKt.isBlank(activity.getViewModel().savedServer) && !Intrinsics.areEqual(activity.getViewModel().savedServer, StringsKt.trimEnd(activity.getViewModel().currentRepository().api.baseUrl.toString(), new char[]{'/'}))) {
             serverLayout.setVisibility(0);
         }
-        TextInputEditText loginInput = (TextInputEditText) this.loginField.h;
+        TextInputEditText loginInput = (TextInputEditText) this.loginField.getSecond();
         loginInput.setText(activity.getViewModel().savedUsername);
         // Input type 17 is text with the URI variation. 145 is text with the visible-password
         // variation, so the login text stays readable.
@@ -209,35 +217,35 @@ public final class SettingsScreen implements AuthScreen {
         // IME action 5 (next) moves from login to password. The password's action 2 (go) is
         // handled by the editor listener below.
         loginInput.setImeOptions(5);
-        TextInputEditText passwordInput = (TextInputEditText) this.passwordField.h;
+        TextInputEditText passwordInput = (TextInputEditText) this.passwordField.getSecond();
         // 129 is text with the password variation, which masks the input; end icon mode 1 adds the
         // show/hide password toggle.
         passwordInput.setInputType(129);
         passwordInput.setAutofillHints("password");
-        ((TextInputLayout) this.passwordField.g).setEndIconMode(1);
+        ((TextInputLayout) this.passwordField.getFirst()).setEndIconMode(1);
         passwordInput.setImeOptions(2);
         // Each field gets its own watcher, built with that field's layout and this screen.
-        for (a4.j_2 pair : (List<a4.j_2>) b4.j_2.R(new a4.j_2[]{this.serverField, this.loginField, this.passwordField})) {
-            TextInputLayout layout = (TextInputLayout) pair.g;
-            ((TextInputEditText) pair.h).addTextChangedListener(new FieldTextWatcher(layout, this, 2));
+        for (Pair pair : (List<Pair>) CollectionsKt.listOf(new Pair[]{this.serverField, this.loginField, this.passwordField})) {
+            TextInputLayout layout = (TextInputLayout) pair.getFirst();
+            ((TextInputEditText) pair.getSecond()).addTextChangedListener(new FieldTextWatcher(layout, this, 2));
         }
-        ((TextInputEditText) this.passwordField.h).setOnEditorActionListener(new EditorActionListener(2, this));
-        this.codeInput.getInput().addTextChangedListener(new InputTextWatcher(10, this));
+        ((TextInputEditText) this.passwordField.getSecond()).setOnEditorActionListener(new EditorActionListener(2, this));
+        this.codeInput.getInput().addTextChangedListener(new DispatchingTextWatcher(10, this));
     }
 
     /**
      * Builds a tappable text link with colour resource i, 12dp by 8dp padding and a 44dp minimum
      * height. Clicks run action through ActionClickListener.
      */
-    public final AppTextView createLink(String text, int i, n4.a_2 action) {
-        AppTextView appTextView = ViewFactory.label(this.viewFactory, text, 14, false, false, 12);
+    public final AppCompatTextView createLink(String text, int i, Function0 action) {
+        AppCompatTextView appTextView = ViewFactory.label(this.viewFactory, text, 14, false, false, 12);
         ViewFactory viewFactory2 = this.viewFactory;
         appTextView.setTextColor(viewFactory2.color(i));
         appTextView.setPadding(viewFactory2.dp(12), viewFactory2.dp(8), viewFactory2.dp(12), viewFactory2.dp(8));
         appTextView.setMinHeight(viewFactory2.dp(44));
         appTextView.setGravity(17);
         appTextView.setFocusable(true);
-        appTextView.setOnClickListener(new ActionClickListener(action, 4));
+        appTextView.setOnClickListener(v -> action.invoke());
         return appTextView;
     }
 
@@ -248,51 +256,51 @@ public final class SettingsScreen implements AuthScreen {
      */
     public final void submit(String str) {
         MainActivity mainActivity = this.activity;
-        AppState appState = (AppState) mainActivity.getViewModel().uiState.g.getValue();
+        AppState appState = (AppState) mainActivity.getViewModel().uiState.getValue();
         if (!appState.busy) {
             LoginChallenge challenge = appState.challenge;
             if (challenge == null || str.length() == 6) {
-                a4.j_2 server = this.serverField;
-                Editable text = ((TextInputEditText) server.h).getText();
+                Pair server = this.serverField;
+                Editable text = ((TextInputEditText) server.getSecond()).getText();
                 // A blank server also unhides its field, since the constructor may have hidden it;
                 // otherwise the error would sit on an invisible layout.
-                if (text == null || w4.i_2.n0(text)) {
-                    ((TextInputLayout) server.g).setVisibility(0);
-                    ((TextInputLayout) server.g).setError("Укажите адрес сервера");
+                if (text == null || StringsKt.isBlank(text)) {
+                    ((TextInputLayout) server.getFirst()).setVisibility(0);
+                    ((TextInputLayout) server.getFirst()).setError("Укажите адрес сервера");
                     return;
                 }
-                a4.j_2 login = this.loginField;
+                Pair login = this.loginField;
                 // Login and password are required only on the first step. During verification
                 // their earlier contents are sent again together with the code.
                 if (challenge == null) {
-                    Editable text2 = ((TextInputEditText) login.h).getText();
-                    if (text2 == null || w4.i_2.n0(text2)) {
-                        ((TextInputLayout) login.g).setError("Укажите логин");
+                    Editable text2 = ((TextInputEditText) login.getSecond()).getText();
+                    if (text2 == null || StringsKt.isBlank(text2)) {
+                        ((TextInputLayout) login.getFirst()).setError("Укажите логин");
                         return;
                     }
                 }
-                a4.j_2 password = this.passwordField;
+                Pair password = this.passwordField;
                 if (challenge == null) {
-                    Editable text3 = ((TextInputEditText) password.h).getText();
-                    if (text3 == null || w4.i_2.n0(text3)) {
-                        ((TextInputLayout) password.g).setError("Укажите пароль");
+                    Editable text3 = ((TextInputEditText) password.getSecond()).getText();
+                    if (text3 == null || StringsKt.isBlank(text3)) {
+                        ((TextInputLayout) password.getFirst()).setError("Укажите пароль");
                         return;
                     }
                 }
                 MainViewModel viewModel = mainActivity.getViewModel();
-                String serverAddress = String.valueOf(((TextInputEditText) server.h).getText());
+                String serverAddress = String.valueOf(((TextInputEditText) server.getSecond()).getText());
                 // Only the username goes through I0; the server and password are sent exactly as
                 // typed.
-                String trim = w4.i_2.I0(String.valueOf(((TextInputEditText) login.h).getText())).toString();
-                String passwordValue = String.valueOf(((TextInputEditText) password.h).getText());
+                String trim = StringsKt.trim(String.valueOf(((TextInputEditText) login.getSecond()).getText())).toString();
+                String passwordValue = String.valueOf(((TextInputEditText) password.getSecond()).getText());
                 boolean remember = this.rememberCheckBox.isChecked();
-                o4.h_2.e(trim, "username");
-                o4.h_2.e(str, "code");
+                Intrinsics.checkNotNullParameter(trim, "username");
+                Intrinsics.checkNotNullParameter(str, "code");
                 // Saved before the launch, so the constructor prefills these values the next time
                 // the screen is built, even if the login fails.
                 viewModel.savedUsername = trim;
                 viewModel.savedServer = serverAddress;
-                B4.Q_2 stateFlow = viewModel.mutableState;
+                StateFlow stateFlow = viewModel.uiState;
                 // Busy is checked again on mutableState, the view model's own flow, right before
                 // the launch.
                 if (!((AppState) stateFlow.getValue()).busy) {
@@ -301,7 +309,7 @@ public final class SettingsScreen implements AuthScreen {
                     if (((AppState) stateFlow.getValue()).challenge == null) {
                         viewModel.rememberDevice = remember;
                     }
-                    y4.y_2.y(ViewModelKt.getViewModelScope(viewModel), null, null, new LoginVerificationSuspend(viewModel, serverAddress, trim, passwordValue, str, null), 3);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoginVerificationSuspend(viewModel, serverAddress, trim, passwordValue, str));
                 }
             }
         }
@@ -313,7 +321,7 @@ public final class SettingsScreen implements AuthScreen {
 
     @Override
     public final void bind(AppState s) {
-        o4.h_2.e(s, "state");
+        Intrinsics.checkNotNullParameter(s, "state");
         LoginChallenge challenge = s.challenge;
         boolean z = challenge != null;
         boolean z2 = s.restoring || s.restoreError != null;
@@ -322,18 +330,18 @@ public final class SettingsScreen implements AuthScreen {
         // The subtitle follows the challenge method. 'totp' and 'email' get their own hints, null
         // means the first step, and any other method asks for the code from the chat on an already
         // signed-in device.
-        this.subtitleText.setText(o4.h_2.a(method, "totp") ? "Введите код из приложения-аутентификатора" : o4.h_2.a(method, "email") ? "Введите код из письма от Nimbo" : method == null ? "Войдите с вашим логином и паролем" : "Введите код из чата Nimbo на устройстве, где вы уже вошли");
+        this.subtitleText.setText(Intrinsics.areEqual(method, "totp") ? "Введите код из приложения-аутентификатора" : Intrinsics.areEqual(method, "email") ? "Введите код из письма от Nimbo" : method == null ? "Войдите с вашим логином и паролем" : "Введите код из чата Nimbo на устройстве, где вы уже вошли");
         // With neither flag set, the credentials, links and login button show. With a challenge
         // alone, verification and the back button show. With restoring or restoreError, all of
         // these hide.
         this.credentialsLayout.setVisibility(z || z2 ? 8 : 0);
         this.linksLayout.setVisibility(this.credentialsLayout.getVisibility());
         this.verificationLayout.setVisibility((z && !z2) ? 0 : 8);
-        this.accountLabel.setText("@" + ((TextInputEditText) this.loginField.h).getText());
+        this.accountLabel.setText("@" + ((TextInputEditText) this.loginField.getSecond()).getText());
         // The label is hidden when the login text is null or fails the same n0 check that submit
         // uses.
-        this.accountLabel.setVisibility((((TextInputEditText) this.loginField.h).getText() == null || w4.i_2.n0(((TextInputEditText) this.loginField.h).getText())) ? 8 : 0);
-        for (TextInputLayout layout : (List<TextInputLayout>) b4.j_2.R(new TextInputLayout[]{(TextInputLayout) this.loginField.g, (TextInputLayout) this.passwordField.g, (TextInputLayout) this.serverField.g})) {
+        this.accountLabel.setVisibility((((TextInputEditText) this.loginField.getSecond()).getText() == null || StringsKt.isBlank(((TextInputEditText) this.loginField.getSecond()).getText())) ? 8 : 0);
+        for (TextInputLayout layout : (List<TextInputLayout>) CollectionsKt.listOf(new TextInputLayout[]{(TextInputLayout) this.loginField.getFirst(), (TextInputLayout) this.passwordField.getFirst(), (TextInputLayout) this.serverField.getFirst()})) {
             // Disabling every layout while busy keeps the inputs from being edited while a request
             // is running.
             layout.setEnabled(!s.busy);
@@ -358,13 +366,13 @@ public final class SettingsScreen implements AuthScreen {
         final String error = s.error;
         this.errorText.setText(error != null ? error : "");
         this.errorText.setVisibility(error == null ? 8 : 0);
-        AppEditText codeField = this.codeInput.editText;
+        AppCompatEditText codeField = this.codeInput.input;
         // When the challenge is new, replaced or cleared, the password and code are wiped once, so
         // stale input does not carry into the next step. The code field is focused only when a
         // challenge is present.
-        if (!o4.h_2.a(challenge, this.lastStep)) {
+        if (!Intrinsics.areEqual(challenge, this.lastStep)) {
             this.lastStep = challenge;
-            Editable passwordText = ((TextInputEditText) this.passwordField.h).getText();
+            Editable passwordText = ((TextInputEditText) this.passwordField.getSecond()).getText();
             if (passwordText != null) {
                 passwordText.clear();
             }
@@ -374,7 +382,7 @@ public final class SettingsScreen implements AuthScreen {
             }
             if (z) {
                 codeField.requestFocus();
-                codeField.post(new DeferredAction(15, this.codeInput));
+                codeField.post(new EndActionRunnable(15, this.codeInput));
             }
         }
         // The code boxes react only to a new non-null error while a challenge is shown. Errors on
@@ -387,10 +395,10 @@ public final class SettingsScreen implements AuthScreen {
                 if (codeText != null) {
                     codeText.clear();
                 }
-                this.codeInput.state = -1;
-                this.codeInput.render();
+                this.codeInput.validationState = -1;
+                this.codeInput.updateDigits();
                 codeField.requestFocus();
-                codeField.post(new DeferredAction(15, this.codeInput));
+                codeField.post(new EndActionRunnable(15, this.codeInput));
                 // Shake the code boxes horizontally
                 ViewFactory factory = this.codeInput.viewFactory;
                 this.codeInput.animateProperty("translationX", 0.0F, factory.dp(8), -(float) factory.dp(7), factory.dp(5), 0.0F);
@@ -404,8 +412,8 @@ public final class SettingsScreen implements AuthScreen {
         // Runs only on the false-to-true verified transition: it sets state 1, hides the keyboard
         // and pulses the width 1 → 1.035 → 1.
         if (s.loginVerified && !this.lastVerified) {
-            this.codeInput.state = 1;
-            this.codeInput.render();
+            this.codeInput.validationState = 1;
+            this.codeInput.updateDigits();
             this.codeInput.getContext().getSystemService(InputMethodManager.class).hideSoftInputFromWindow(codeField.getWindowToken(), 0);
             this.codeInput.animateProperty("scaleX", 1.0F, 1.035F, 1.0F);
         }
@@ -417,11 +425,11 @@ public final class SettingsScreen implements AuthScreen {
     @Override
     public final boolean hasData() {
         MainActivity activity = this.activity;
-        AppState value = (AppState) activity.getViewModel().uiState.g.getValue();
+        AppState value = (AppState) activity.getViewModel().uiState.getValue();
         if (value.challenge == null || value.busy) {
             return false;
         }
-        activity.getViewModel().cancelChallenge();
+        activity.getViewModel().dismissChallenge();
         return true;
     }
 

@@ -7,6 +7,7 @@
 package app.ui2;
 
 import android.graphics.Bitmap;
+import kotlin.math.MathKt;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -36,11 +37,11 @@ public final class SnapshotView extends View {
             float min = Math.min(1.0f, 1920.0f / ((float) Math.max(view.getWidth(), view.getHeight())));
             // A 3000x1000 view gets scale 1920/3000 = 0.64 and a 1920x640 bitmap; an 800x600 view
             // stays at scale 1.
-            int scaledWidth = Y4.l.C(((float) view.getWidth()) * min);
+            int scaledWidth = MathKt.roundToInt(((float) view.getWidth()) * min);
             if (scaledWidth < 1) {
                 scaledWidth = 1;
             }
-            int scaledHeight = Y4.l.C(((float) view.getHeight()) * min);
+            int scaledHeight = MathKt.roundToInt(((float) view.getHeight()) * min);
             if (scaledHeight < 1) {
                 scaledHeight = 1;
             }

@@ -5,6 +5,7 @@
  */
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -17,9 +18,9 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
     public final TeamTaskListing filter;
     public final ThemedSpinner host;
     public final List items;
-    public final o4.r_2 onSelect;
+    public final Ref.ObjectRef onSelect;
 
-    public SpinnerSelectionListener(List list, o4.r_2 holder, TeamTaskListing teamTaskListing, ThemedSpinner themedSpinner, PlannerScreen plannerScreen) {
+    public SpinnerSelectionListener(List list, Ref.ObjectRef holder, TeamTaskListing teamTaskListing, ThemedSpinner themedSpinner, PlannerScreen plannerScreen) {
         this.items = list;
         this.onSelect = holder;
         this.filter = teamTaskListing;

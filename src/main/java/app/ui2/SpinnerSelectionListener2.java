@@ -4,6 +4,7 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.Job;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -25,9 +26,9 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
         // Position 0 always leaves the button disabled, whatever the state of loadJob.
         if (position > 0) {
             // Enabled only while no load job is running
-            y4.n0_2 cancelHandle = this.owner.loadJob;
+            Job cancelHandle = this.owner.loadJob;
             z = true;
-            if (cancelHandle != null && cancelHandle.b()) {
+            if (cancelHandle != null && cancelHandle.isActive()) {
                 z = false;
             }
         }

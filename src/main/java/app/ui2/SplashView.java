@@ -8,6 +8,7 @@
  */
 package app.ui2;
 
+import kotlin.collections.CollectionsKt;
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -21,9 +22,8 @@ import android.view.animation.LinearInterpolator;
 
 import java.util.List;
 
-import anim.UpdateListener;
 import app.serial.AbstractParcelDecoder;
-import o4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import ru.elmelia.nativeapp.MainActivity;
 
 public final class SplashView extends View {
@@ -49,7 +49,7 @@ public final class SplashView extends View {
      * Points in a design space centred on (26, 26); onDraw subtracts 26 from each coordinate to
      * get its offset from the view centre.
      */
-    public final List dots = b4.j_2.R(new PointF[]{
+    public final List dots = CollectionsKt.listOf(new PointF[]{
             new PointF(14.9f, 15.1f),
             new PointF(44.9f, 26.1f),
             new PointF(11.1f, 34.1f),
@@ -62,7 +62,7 @@ public final class SplashView extends View {
         super(activity);
 
         this.spinner = AbstractParcelDecoder.loadDrawable(activity, 2131165524);
-        Intrinsics.b(spinner);
+        Intrinsics.checkNotNull(spinner);
         this.dotPaint = new Paint(1);
         dotPaint.setShader(new RadialGradient(0.0f, 0.0f, 5.0f, -14561281, 2215935, Shader.TileMode.CLAMP));
 
@@ -168,7 +168,7 @@ public final class SplashView extends View {
 
     @Override
     public final boolean verifyDrawable(Drawable who) {
-        Intrinsics.e(who, "who");
+        Intrinsics.checkNotNullParameter(who, "who");
         if (who == spinner) {
             return true;
         }
@@ -177,7 +177,7 @@ public final class SplashView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        Intrinsics.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
 
         float cx = getWidth() / 2.0f;

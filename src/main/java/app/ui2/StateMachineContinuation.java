@@ -5,14 +5,14 @@
  */
 package app.ui2;
 
-import app.helpdesk.Wallpaper;
-import g4.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class StateMachineContinuation extends ContinuationImpl {
     public WallpaperRepository savedRepository;
     public Object firstCallResult;
-    public Wallpaper wallpaper;
-    public G4.d_2 lock;
+    public byte[] wallpaper;
+    public Mutex lock;
     public Object result;
     public int label;
     public final WallpaperRepository repository;
@@ -28,6 +28,6 @@ public final class StateMachineContinuation extends ContinuationImpl {
         // The top bit of label is set before re-entering uploadWallpaper to mark this frame as a
         // resumed one.
         this.label |= Integer.MIN_VALUE;
-        return this.repository.uploadWallpaper(this, null, null);
+        return this.repository.uploadWallpaper(null, null, this);
     }
 }

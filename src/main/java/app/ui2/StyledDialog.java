@@ -8,6 +8,8 @@
  */
 package app.ui2;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -21,7 +23,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.LinkedHashMap;
 
-import app.call.AppUtils;
+import app.ui.util.AppUtils;
 import app.serial.ViewFactory;
 
 public final class StyledDialog extends Dialog {
@@ -35,7 +37,7 @@ public final class StyledDialog extends Dialog {
      */
     public boolean cancelable;
     public ImageButton closeButton;
-    public final androidx.lifecycle.v_2 lifecycleOwner;
+    public final LifecycleOwner lifecycleOwner;
     public final DismissObserver lifecycleObserver;
 
     public StyledDialog(Context context) {
@@ -45,7 +47,7 @@ public final class StyledDialog extends Dialog {
         this.cancelable = true;
         // Null when the context is not an androidx.lifecycle.v_2. In that case onStart and onStop
         // skip the observer entirely.
-        this.lifecycleOwner = context instanceof androidx.lifecycle.v_2 ? (androidx.lifecycle.v_2) context : null;
+        this.lifecycleOwner = context instanceof LifecycleOwner ? (LifecycleOwner) context : null;
         this.lifecycleObserver = new DismissObserver(this);
         requestWindowFeature(1);
     }
@@ -89,11 +91,11 @@ public final class StyledDialog extends Dialog {
     @Override // android.app.Dialog
     public final void onStart() {
         super.onStart();
-        androidx.lifecycle.v_2 lifecycleOwner = this.lifecycleOwner;
+        LifecycleOwner lifecycleOwner = this.lifecycleOwner;
         if (lifecycleOwner != null) {
-            G.v_2 lifecycle = lifecycleOwner.e();
+            Lifecycle lifecycle = lifecycleOwner.getLifecycle();
             if (lifecycle != null) {
-                lifecycle.b(this.lifecycleObserver);
+                lifecycle.addObserver(this.lifecycleObserver);
             }
         }
         Window window = getWindow();
@@ -120,13 +122,13 @@ public final class StyledDialog extends Dialog {
 
     @Override // android.app.Dialog
     public final void onStop() {
-        androidx.lifecycle.v_2 lifecycleOwner = this.lifecycleOwner;
+        LifecycleOwner lifecycleOwner = this.lifecycleOwner;
         if (lifecycleOwner != null) {
-            G.v_2 lifecycle = lifecycleOwner.e();
+            Lifecycle lifecycle = lifecycleOwner.getLifecycle();
             if (lifecycle != null) {
                 // Runs before super.onStop, so the observer is handed to f while the dialog is
                 // still stopping.
-                lifecycle.f(this.lifecycleObserver);
+                lifecycle.removeObserver(this.lifecycleObserver);
             }
         }
         super.onStop();

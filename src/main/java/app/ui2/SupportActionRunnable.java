@@ -6,6 +6,10 @@
  */
 package app.ui2;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 import android.widget.TextView;
 
 import app.mail.AppState;
@@ -15,29 +19,29 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import ru.elmelia.nativeapp.MainActivity;
 
-public final class SupportActionRunnable implements n4.a_2 {
+public final class SupportActionRunnable implements Function0 {
     public final int mode;
-    public final LoginScreen screen;
+    public final SettingsScreen screen;
 
-    public SupportActionRunnable(LoginScreen loginScreen, int i) {
+    public SupportActionRunnable(SettingsScreen loginScreen, int i) {
         this.mode = i;
         this.screen = loginScreen;
     }
 
-    @Override // n4.a_2
-    public final Object a() {
-        a4.y_2 unit = a4.y_2.a;
-        LoginScreen loginScreen = this.screen;
+    @Override // Function0
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
+        SettingsScreen loginScreen = this.screen;
         switch (this.mode) {
             case 0:
                 // Submits an empty code string.
-                loginScreen.submitCode("");
+                loginScreen.submit("");
                 return unit;
             case 1:
-                loginScreen.activity.getViewModel().loginPrimaryAction();
+                loginScreen.activity.getViewModel().dismissChallenge();
                 return unit;
             case 2:
-                loginScreen.activity.getViewModel().loginSecondaryAction();
+                loginScreen.activity.getViewModel().startInitialLoad();
                 return unit;
             case 3: {
                 // Builds an about dialog: the neutral button is handled by DialogActionHandler in
@@ -54,20 +58,20 @@ public final class SupportActionRunnable implements n4.a_2 {
             default:
                 // A tap is ignored while the state reports busy, so the server field cannot change
                 // during a request.
-                if (!((AppState) loginScreen.activity.getViewModel().uiState.g.getValue()).busy) {
-                    a4.j_2 serverField = loginScreen.serverField;
-                    int visibility = ((TextInputLayout) serverField.g).getVisibility();
-                    Object editText = serverField.h;
-                    Object layout = serverField.g;
+                if (!((AppState) loginScreen.activity.getViewModel().uiState.getValue()).busy) {
+                    Pair serverField = loginScreen.serverField;
+                    int visibility = ((TextInputLayout) serverField.getFirst()).getVisibility();
+                    Object editText = serverField.getSecond();
+                    Object layout = serverField.getFirst();
                     // Visibility 0 is VISIBLE and 8 is GONE. Hiding the field resets its text;
                     // showing it gives the edit text focus.
                     if (visibility == 0) {
                         ((TextInputLayout) layout).setVisibility(8);
                         TextView view = (TextInputEditText) editText;
                         MainActivity activity = loginScreen.activity;
-                        String customServer = activity.getViewModel().customServer;
+                        String customServer = activity.getViewModel().savedServer;
                         // Falls back to the configured server address without a trailing slash
-                        view.setText(w4.i_2.n0(customServer) ? w4.i_2.J0(activity.getViewModel().connection.settings.server.address, '/') : customServer);
+                        view.setText(StringsKt.isBlank(customServer) ? StringsKt.trimEnd(activity.getViewModel().currentRepository().api.baseUrl.toString(), new char[]{'/'}) : customServer);
                     } else {
                         ((TextInputLayout) layout).setVisibility(0);
                         ((TextInputEditText) editText).requestFocus();

@@ -4,21 +4,23 @@
  */
 package app.ui2;
 
-public final class SuspendContinuation extends g4.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation extends ContinuationImpl {
     public int label;
     public final TelegramLinkPanel owner;
     public Object result;
     public TelegramLinkPanel value;
 
-    public SuspendContinuation(TelegramLinkPanel owner, g4.c_2 continuation) {
+    public SuspendContinuation(TelegramLinkPanel owner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return TelegramLinkPanel.load(this.owner, this);
+        return this.owner.refreshStatus(this);
     }
 }

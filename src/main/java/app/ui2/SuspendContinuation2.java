@@ -4,10 +4,11 @@
  */
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import org.json.JSONObject;
 
 /** Continuation приостанавливаемого вызова applySettings. */
-public final class SuspendContinuation2 extends g4.c_2 {
+public final class SuspendContinuation2 extends ContinuationImpl {
 
     public WallpaperRepository owner;
     public JSONObject json;
@@ -15,13 +16,13 @@ public final class SuspendContinuation2 extends g4.c_2 {
     public int label;
     public final WallpaperRepository owner2;
 
-    public SuspendContinuation2(WallpaperRepository wallpaperRepository, g4.c_2 continuationImpl) {
+    public SuspendContinuation2(WallpaperRepository wallpaperRepository, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner2 = wallpaperRepository;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // OR-ing with Integer.MIN_VALUE sets only the sign bit of label and leaves its lower bits
         // unchanged.

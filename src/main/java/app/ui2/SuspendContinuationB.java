@@ -4,8 +4,10 @@
  */
 package app.ui2;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /** Continuation приостанавливаемого вызова selectWallpaper. */
-public final class SuspendContinuationB extends g4.c_2 {
+public final class SuspendContinuationB extends ContinuationImpl {
 
     public WallpaperRepository owner;
     public int state;
@@ -13,13 +15,13 @@ public final class SuspendContinuationB extends g4.c_2 {
     public int label;
     public final WallpaperRepository owner2;
 
-    public SuspendContinuationB(WallpaperRepository wallpaperRepository, g4.c_2 continuationImpl) {
+    public SuspendContinuationB(WallpaperRepository wallpaperRepository, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner2 = wallpaperRepository;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         // The 0 is passed on every resumption; the int field state is not read here.

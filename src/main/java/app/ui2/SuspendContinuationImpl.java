@@ -4,24 +4,27 @@
  */
 package app.ui2;
 
-public final class SuspendContinuationImpl extends g4.c_2 {
+import kotlinx.coroutines.sync.Mutex;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuationImpl extends ContinuationImpl {
     public WallpaperRepository repository;
-    public G4.a_2 scope;
+    public Mutex scope;
     public int label;
     public final WallpaperRepository owner;
     public app.helpdesk.ApiClient flow;
     public Object result;
     public int resultMask;
 
-    public SuspendContinuationImpl(WallpaperRepository owner, g4.c_2 continuation) {
+    public SuspendContinuationImpl(WallpaperRepository owner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.resultMask |= Integer.MIN_VALUE;
-        return WallpaperRepository.refreshWallpapers(this.owner, this);
+        return this.owner.refreshWallpapers(this);
     }
 }

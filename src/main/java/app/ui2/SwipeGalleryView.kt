@@ -60,7 +60,7 @@ class SwipeGalleryView(
         // The height starts at 0 and setData sets it from the item count.
         addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, 0))
         addView(hintView, LayoutParams(LayoutParams.MATCH_PARENT, density.dp(28)))
-        recyclerView.addOnScrollListener(PageScrollListener(0, this))
+        recyclerView.addOnScrollListener(ScrollStateListener(0, this))
     }
 
     fun setData(data: PageData) {

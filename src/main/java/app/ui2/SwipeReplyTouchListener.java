@@ -9,6 +9,9 @@
  */
 package app.ui2;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -19,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.helpdesk.Message;
 import app.mail.ActivityCallbackAdapter;
 
-public final class SwipeReplyTouchListener extends o0.e0_2 {
+public final class SwipeReplyTouchListener extends RecyclerView.SimpleOnItemTouchListener {
     /**
      * Its j is called with the swiped message when a swipe completes.
      */
@@ -28,11 +31,11 @@ public final class SwipeReplyTouchListener extends o0.e0_2 {
      * Checked on every event in a() and on move and release in b(); when it turns false
      * mid-gesture the gesture is cancelled and no reply is sent.
      */
-    public final ReplyEnabledProvider replyEnabled;
+    public final Function0 replyEnabled;
     /**
      * Maps an adapter position to its Message; a null result means the row cannot be swiped.
      */
-    public final MessageLookup messages;
+    public final Function1 messages;
     public float downX;
     public float downY;
     /**
@@ -52,17 +55,17 @@ public final class SwipeReplyTouchListener extends o0.e0_2 {
      * Row and message are set together on DOWN, and only for eligible messages; they are null
      * otherwise.
      */
-    public SwipeReplyLayout swipedRow;
+    public MessageRowView swipedRow;
     public Message swipedMessage;
 
-    public SwipeReplyTouchListener(ReplyEnabledProvider replyEnabled, MessageLookup messages, ActivityCallbackAdapter adapter) {
+    public SwipeReplyTouchListener(Function0 replyEnabled, Function1 messages, ActivityCallbackAdapter adapter) {
         this.replyEnabled = replyEnabled;
         this.messages = messages;
         this.adapter = adapter;
     }
 
     public static void reset(SwipeReplyTouchListener swipeReplyTouchListener) {
-        SwipeReplyLayout swipeReplyLayout = swipeReplyTouchListener.swipedRow;
+        MessageRowView swipeReplyLayout = swipeReplyTouchListener.swipedRow;
         if (swipeReplyLayout != null) {
             swipeReplyLayout.animateTo(0.0f, true);
         }
@@ -83,7 +86,7 @@ public final class SwipeReplyTouchListener extends o0.e0_2 {
         this.swipeOffset = distance;
         // The threshold is 56 dp in pixels, for example 112 px at density 2.
         float threshold = recyclerView.getResources().getDisplayMetrics().density * 56.0f;
-        SwipeReplyLayout swipeReplyLayout = this.swipedRow;
+        MessageRowView swipeReplyLayout = this.swipedRow;
         if (swipeReplyLayout != null) {
             float excess = this.swipeOffset - threshold;
             if (excess >= 0.0f) {
@@ -97,7 +100,7 @@ public final class SwipeReplyTouchListener extends o0.e0_2 {
         // threshold, not once per gesture.
         boolean reached = this.swipeOffset >= threshold;
         if (reached && !this.hapticFired) {
-            SwipeReplyLayout swipeReplyLayout2 = this.swipedRow;
+            MessageRowView swipeReplyLayout2 = this.swipedRow;
             if (swipeReplyLayout2 != null) {
                 swipeReplyLayout2.performHapticFeedback(3);
             }
@@ -106,9 +109,9 @@ public final class SwipeReplyTouchListener extends o0.e0_2 {
     }
 
     @Override
-    public final boolean a(RecyclerView recyclerView, MotionEvent motionEvent) {
+    public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         // If replies are disabled, any pending gesture is dropped and normal scrolling resumes.
-        if (!((Boolean) this.replyEnabled.a()).booleanValue()) {
+        if (!((Boolean) this.replyEnabled.invoke()).booleanValue()) {
             reset(this);
             ViewParent parent = recyclerView.getParent();
             if (parent != null) {
@@ -149,7 +152,7 @@ public final class SwipeReplyTouchListener extends o0.e0_2 {
                     }
                     // A clearly vertical or rightward move abandons the row and hands the gesture
                     // back so the list can scroll.
-                    SwipeReplyLayout swipeReplyLayout = this.swipedRow;
+                    MessageRowView swipeReplyLayout = this.swipedRow;
                     if (swipeReplyLayout != null) {
                         swipeReplyLayout.animateTo(0.0f, false);
                     }
@@ -177,11 +180,11 @@ public final class SwipeReplyTouchListener extends o0.e0_2 {
         this.downX = motionEvent.getX();
         this.downY = motionEvent.getY();
         // The row is found with recyclerView.E at the list's horizontal centre and the touch y.
-        View child = recyclerView.E(recyclerView.getWidth() / 2.0f, motionEvent.getY());
-        if (!(child instanceof SwipeReplyLayout)) {
+        View child = recyclerView.findChildViewUnder(recyclerView.getWidth() / 2.0f, motionEvent.getY());
+        if (!(child instanceof MessageRowView)) {
             return false;
         }
-        SwipeReplyLayout swipeReplyLayout2 = (SwipeReplyLayout) child;
+        MessageRowView swipeReplyLayout2 = (MessageRowView) child;
         // Rows without a child tagged "messenger_content" cannot be swiped.
         View content = swipeReplyLayout2.findViewWithTag("messenger_content");
         if (content == null) {
@@ -192,19 +195,19 @@ public final class SwipeReplyTouchListener extends o0.e0_2 {
             return false;
         }
         // position stays -1 when the row has no holder or the holder has no owning RecyclerView.
-        o0.l0_2 holder = RecyclerView.N(swipeReplyLayout2);
+        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(swipeReplyLayout2);
         int position = -1;
         if (holder != null) {
-            RecyclerView ownerView = holder.r;
+            RecyclerView ownerView = recyclerView;
             if (ownerView != null) {
-                position = ownerView.K(holder);
+                position = ownerView.getChildAdapterPosition(swipeReplyLayout2);
             }
         }
-        Message message = (Message) this.messages.j(Integer.valueOf(position));
+        Message message = (Message) this.messages.invoke(Integer.valueOf(position));
         if (message != null) {
             // Eligible messages have a positive id and no service value, and their author is
             // checked against "system" with o4.h_2.a.
-            if (message.id > 0 && message.service == null && !o4.h_2.a(message.author, "system")) {
+            if (message.id > 0 && message.service == null && !Intrinsics.areEqual(message.author, "system")) {
                 this.swipedRow = swipeReplyLayout2;
                 this.swipedMessage = message;
                 ViewParent parent5 = recyclerView.getParent();
@@ -219,7 +222,7 @@ public final class SwipeReplyTouchListener extends o0.e0_2 {
     }
 
     @Override
-    public final void b(RecyclerView recyclerView, MotionEvent motionEvent) {
+    public final void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         // Events arriving before a swipe has been accepted are ignored here.
         if (this.swiping) {
             int actionMasked = motionEvent.getActionMasked();
@@ -235,7 +238,7 @@ public final class SwipeReplyTouchListener extends o0.e0_2 {
                         return;
                     }
                     return;
-                } else if (((Boolean) this.replyEnabled.a()).booleanValue()) {
+                } else if (((Boolean) this.replyEnabled.invoke()).booleanValue()) {
                     updateSwipe(recyclerView, motionEvent);
                     return;
                 } else {
@@ -251,7 +254,7 @@ public final class SwipeReplyTouchListener extends o0.e0_2 {
                 Message message = null;
                 // The message is captured before reset(), because reset() clears swipedMessage. A
                 // reply needs both the threshold reached at release and replies still enabled.
-                if (this.hapticFired && ((Boolean) this.replyEnabled.a()).booleanValue()) {
+                if (this.hapticFired && ((Boolean) this.replyEnabled.invoke()).booleanValue()) {
                     message = this.swipedMessage;
                 }
                 reset(this);
@@ -262,7 +265,7 @@ public final class SwipeReplyTouchListener extends o0.e0_2 {
                 if (message != null) {
                     // The adapter is called only after all swipe state has been cleared and the
                     // row sent back.
-                    this.adapter.j(message);
+                    this.adapter.invoke(message);
                 }
             }
         }

@@ -5,18 +5,20 @@
  */
 package app.ui2;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import a4.Unit;
+import kotlin.Unit;
 import app.helpdesk.Account;
 import app.mail.AnnouncementPublisher;
 import app.mail.AppState;
 import app.mail.MainViewModel;
 import app.mail.Route;
 import app.mail.Screen;
-import n4.Function0;
-import o4.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TabActionHandler implements Function0 {
    public final int action;
@@ -32,14 +34,14 @@ public final class TabActionHandler implements Function0 {
       switch (this.action) {
          case 0: {
             AnnouncementsPanel screen = this.screen;
-            String text = w4.i_2.I0(String.valueOf(((TextInputEditText)screen.announcementInput.h).getText())).toString();
+            String text = StringsKt.trim(String.valueOf(((TextInputEditText)screen.getInput().getSecond()).getText())).toString();
             // When w4.i_2.n0 accepts the text, an error is set on the input layout and nothing is
             // published.
-            if (w4.i_2.n0(text)) {
-               ((TextInputLayout)screen.announcementInput.g).setError("Введите текст");
+            if (StringsKt.isBlank(text)) {
+               ((TextInputLayout)screen.getInput().getFirst()).setError("Введите текст");
             } else {
-               MainViewModel viewModel = screen.activity.getViewModel();
-               Object selectedItem = screen.siteSpinner.getSelectedItem();
+               MainViewModel viewModel = screen.getActivity().getViewModel();
+               Object selectedItem = screen.getSiteSpinner().getSelectedItem();
                String site;
                if (selectedItem != null) {
                   site = selectedItem.toString();
@@ -54,14 +56,14 @@ public final class TabActionHandler implements Function0 {
 
                // The TTL comes from a fixed list indexed by the spinner position: position 0 gives
                // 1, position 2 gives 8 and position 3 gives 24.
-               int ttl = ((Number)b4.j_2.R(new Integer[]{1, 3, 8, 24}).get(screen.ttlSpinner.getSelectedItemPosition())).intValue();
-               if (!w4.i_2.n0(text)) {
+               int ttl = ((Number)CollectionsKt.listOf(new Integer[]{1, 3, 8, 24}).get(screen.getTtlSpinner().getSelectedItemPosition())).intValue();
+               if (!StringsKt.isBlank(text)) {
                   // A missing account counts as not admin. In that case, as with other roles,
                   // nothing is published and no error is shown.
                   Account account = ((AppState)viewModel.state.getValue()).account;
                   // Only admins may publish announcements
-                  if (Intrinsics.a(account != null ? account.role : null, "admin")) {
-                     viewModel.launch(new AnnouncementPublisher(viewModel, site, text, ttl, null));
+                  if (Intrinsics.areEqual(account != null ? account.role : null, "admin")) {
+                     viewModel.runAction(new AnnouncementPublisher(viewModel, site, text, ttl));
                   }
                }
             }
@@ -71,10 +73,10 @@ public final class TabActionHandler implements Function0 {
          case 1:
             AnnouncementsPanel panel = this.screen;
             // The two routes differ only in screen; the other arguments are the same.
-            panel.activity.getViewModel().navigate(new Route(Screen.TICKETS, 0, null, null, null, false, null, null, false, 2046));
+            panel.getActivity().getViewModel().navigate(new Route(Screen.TICKETS, 0, null, null, null, false, null, null, false, 2046));
             return Unit.INSTANCE;
          default:
-            this.screen.activity.getViewModel().navigate(new Route(Screen.MAIL, 0, null, null, null, false, null, null, false, 2046));
+            this.screen.getActivity().getViewModel().navigate(new Route(Screen.MAIL, 0, null, null, null, false, null, null, false, 2046));
             return Unit.INSTANCE;
       }
    }

@@ -7,6 +7,7 @@
  */
 package app.ui2;
 
+import kotlin.text.StringsKt;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -19,14 +20,12 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.call.ListUtils;
 import chat.util.MessageUtils;
-import app.dates.DueDateCallback;
 import app.helpdesk.ApiClient;
 import app.helpdesk.TeamTaskListing;
 import app.mail.MainViewModel;
 import app.serial.ViewFactory;
-import app.widget.AppTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -54,14 +53,14 @@ public final class TaskFormTask implements Function0 {
                 TeamTaskListing tasks = weekScreen.board;
                 // Nothing happens when no board is loaded or when styles.b() reports true. In both
                 // cases the action quietly returns Unit.
-                if (tasks == null || (weekScreen.styles != null && weekScreen.styles.b())) {
+                if (tasks == null || (weekScreen.styles != null && weekScreen.styles.isActive())) {
                     return Unit.INSTANCE;
                 }
                 // The choices come from the board title when that title passes the w4.i_2.n0
                 // check, giving a one-element list. Otherwise they come from every site on the
                 // board. An empty result aborts the dialog.
-                List suggestions = !w4.i_2.n0(weekScreen.getBoardTitle())
-                        ? ListUtils.toSingletonList(weekScreen.getBoardTitle())
+                List suggestions = !StringsKt.isBlank(weekScreen.getBoardTitle())
+                        ? CollectionsKt.listOf(weekScreen.getBoardTitle())
                         : tasks.sites;
                 if (suggestions.isEmpty()) {
                     return Unit.INSTANCE;
@@ -73,17 +72,17 @@ public final class TaskFormTask implements Function0 {
 
                 Pair titleField = ViewFactory.inputField(ui, "Название", false, false, 6);
                 Pair descriptionField = ViewFactory.inputField(ui, "Описание", true, false, 4);
-                FilterSpinner siteSpinner = new FilterSpinner(activity);
+                ThemedSpinner siteSpinner = new ThemedSpinner(activity);
                 siteSpinner.setAdapter(new ArrayAdapter(activity, 2131427357, suggestions));
                 int selectedIndex = suggestions.indexOf(weekScreen.getBoardTitle());
                 // indexOf returns -1 when the board title is not among the choices, so the
                 // selection is clamped to the first item.
                 siteSpinner.setSelection(selectedIndex < 0 ? 0 : selectedIndex);
-                FilterSpinner assigneeSpinner = new FilterSpinner(activity);
+                ThemedSpinner assigneeSpinner = new ThemedSpinner(activity);
                 // Each Pair maps an API value to a displayed label, and only the labels feed the
                 // spinner. The same list is handed to CreateTaskClickListener, so label positions
                 // must stay aligned with the values.
-                List<Pair<String, String>> priorityOptions = b4.j_2.R(new Pair[]{
+                List<Pair<String, String>> priorityOptions = CollectionsKt.listOf(new Pair[]{
                         new Pair("low", "Низкий"),
                         new Pair("medium", "Обычный"),
                         new Pair("high", "Высокий"),
@@ -96,13 +95,13 @@ public final class TaskFormTask implements Function0 {
                     priorityLabels.add((String) p.getSecond());
                 }
 
-                FilterSpinner prioritySpinner = new FilterSpinner(activity);
+                ThemedSpinner prioritySpinner = new ThemedSpinner(activity);
                 prioritySpinner.setAdapter(new ArrayAdapter(activity, 2131427357, priorityLabels));
                 // Index 1 makes "medium" the default priority.
                 prioritySpinner.setSelection(1);
 
 // Ошибка и состояние даты
-                AppTextView errorLabel = ViewFactory.label(ui, "", 13, false, false, 12);
+                AppCompatTextView errorLabel = ViewFactory.label(ui, "", 13, false, false, 12);
                 errorLabel.setTextColor(ui.color(2131034176));
                 // assigneesHolder starts as an empty list. fillAssigneeSpinner and
                 // SpinnerSelectionListener replace it when a site is chosen, so the submit
@@ -137,19 +136,19 @@ public final class TaskFormTask implements Function0 {
                 body.addView((View) titleField.getFirst());
                 body.addView((View) descriptionField.getFirst());
 
-                for (Pair fieldEntry : (List<Pair>) b4.j_2.R(new Pair[]{
+                for (Pair fieldEntry : (List<Pair>) CollectionsKt.listOf(new Pair[]{
                         new Pair("Площадка", siteSpinner),
                         new Pair("Исполнитель", assigneeSpinner),
                         new Pair("Приоритет", prioritySpinner)
                 })) {
                     String label = (String) fieldEntry.getFirst();
-                    FilterSpinner spinner = (FilterSpinner) fieldEntry.getSecond();
+                    ThemedSpinner spinner = (ThemedSpinner) fieldEntry.getSecond();
                     body.addView(ViewFactory.label(ui, label, 13, true, false, 8));
                     // With exactly one site, a plain 44dp-tall, vertically centred label replaces
                     // the spinner. The hidden spinner still holds that single item at position 0
                     // for submission.
                     if (spinner == siteSpinner && suggestions.size() == 1) {
-                        TextView singleValue = ViewFactory.label(ui, (String) b4.i_2.h0(suggestions), 15, false, true, 4);
+                        TextView singleValue = ViewFactory.label(ui, (String) CollectionsKt.first(suggestions), 15, false, true, 4);
                         singleValue.setMinHeight(ui.dp(44));
                         singleValue.setGravity(16);
                         body.addView(singleValue);
@@ -165,8 +164,8 @@ public final class TaskFormTask implements Function0 {
                 dialogBuilder.customView = body;
                 dialogBuilder.setNegativeButton("Отмена", null);
                 dialogBuilder.setPositiveButton("Создать", null);
-                weekScreen.dialog = dialogBuilder.show();
-                StyledDialog dialog = weekScreen.dialog;
+                weekScreen.taskForm = dialogBuilder.show();
+                StyledDialog dialog = weekScreen.taskForm;
                 // The positive button is set with a null listener and wired only after show(). Its
                 // -1 index matches the positive-button constant. CreateTaskClickListener then gets
                 // the button, the error label and the dialog itself to control the outcome.
@@ -176,7 +175,7 @@ public final class TaskFormTask implements Function0 {
                 return Unit.INSTANCE;
             case 1:
                 MainViewModel model = weekScreen.activity.getViewModel();
-                model.goBack();
+                model.navigateBack();
                 return Unit.INSTANCE;
             case 2:
                 // shiftWeek takes a day offset, so -7 and 7 move exactly one week back or forward.

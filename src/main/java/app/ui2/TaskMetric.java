@@ -4,7 +4,7 @@
  */
 package app.ui2;
 
-import A.Keys;
+import common.Keys;
 
 public final class TaskMetric {
     public final int color;

@@ -17,16 +17,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isVisible
 import app.helpdesk.ChatThread
-import app.api.getJson
-import app.callbacks.HandlerCallback
-import app.groups.GroupDialogListener
-import app.runnables.PostedRunnable
 import app.mail.ActionDispatcher
-import app.tasks.TaskTarget
 import app.serial.AbstractParcelDecoder
 import app.serial.ViewFactory
-import app.widgets.primaryButton
 import com.google.android.material.button.MaterialButton
+import disk.cache.ActionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -56,7 +51,7 @@ class TelegramLinkPanel {
      */
     var busy = false
 
-    constructor(activity: MainActivity, thread: ChatThread, listener: GroupDialogListener?) {
+    constructor(activity: MainActivity, thread: ChatThread, listener: ActionHandler?) {
         this.activity = activity
         content = thread
         job = listener
@@ -78,18 +73,18 @@ class TelegramLinkPanel {
         // refreshStatus changes it.
         status.accessibilityLiveRegion = 1
         statusText = status
-        val link = primaryButton(factory, "Привязать Telegram", 2131165416, TelegramPanelAction(this, 0))
+        val link = factory.button("Привязать Telegram", true, ChatAction(this, 0)).apply { setIconResource(2131165416) }
         linkButton = link
         val check = factory.button(
             "Проверить привязку",
             false,
-            TelegramPanelAction(this, 1),
+            ChatAction(this, 1),
         )
         checkButton = check
         unlinkButton = factory.button(
             "Отвязать Telegram",
             false,
-            TelegramPanelAction(this, 2),
+            ChatAction(this, 2),
         )
         content.addView(
             factory.text(
@@ -108,17 +103,6 @@ class TelegramLinkPanel {
         // visible.
         link.isVisible = false
         (unlinkButton as View).isVisible = false
-    }
-
-    constructor(target: TaskTarget, callback: HandlerCallback, handler: Handler) {
-        busy = false
-        checkButton = Any()
-        unlinkButton = PostedRunnable(1, this)
-        statusText = DelayedAction(15, this)
-        AbstractParcelDecoder.prepare()
-        activity = target
-        linkButton = callback
-        scope = handler
     }
 
     /**
@@ -163,8 +147,8 @@ class TelegramLinkPanel {
      * gives the not-linked text, link button VISIBLE (0) and unlink GONE (8).
      */
     suspend fun refreshStatus() {
-        val client = (activity as MainActivity).viewModel.api.client
-        val status = client.getJson("/api/v1/me/telegram") as JSONObject
+        val client = (activity as MainActivity).viewModel.currentRepository().api
+        val status = client.request("/api/v1/me/telegram")
         val linked = status.optBoolean("linked")
         val available = status.optBoolean("available")
         if (linked) {
@@ -192,7 +176,7 @@ class TelegramLinkPanel {
         icon: Int,
         action: () -> Unit,
     ) {
-        val chatMenuEntry = ChatMenuEntry(title, icon, ActionDispatcher(20, this, action), 4)
+        val chatMenuEntry = BlypAction(title, icon, ActionDispatcher(20, this, action), 4)
         layout.addView(AbstractParcelDecoder.buildActionRow(activity as MainActivity, chatMenuEntry))
     }
 }

@@ -5,26 +5,27 @@
 package app.ui2
 
 import android.net.Uri
+import androidx.appcompat.widget.AppCompatTextView
 import org.json.JSONObject
 import ru.elmelia.nativeapp.MainActivity
 
-private class TelegramLinkToggle(private val mode: Int, private val link: TelegramLinkPanel) {
-    suspend operator fun invoke() {
+class TelegramLinkToggle(private val link: TelegramLinkPanel, private val mode: Int) : suspend () -> Unit {
+    override suspend operator fun invoke() {
         if (mode == 0) {
-            val api = (link.activity as MainActivity).getViewModel().network.api
+            val api = (link.activity as MainActivity).viewModel.currentRepository().api
             val response = api.request("/api/v1/me/telegram", JSONObject().put("action", "link"))
             val telegramLink = Uri.parse(response.getString("url")).let { telegramUri ->
                 check(telegramUri.scheme == "https" && telegramUri.encodedAuthority == "t.me")
                 telegramUri.toString()
             }
             link.busy = true
-            link.statusText.setText("Нажмите «Старт» в открывшемся чате с ботом и вернитесь в Blyp.")
+            (link.statusText as AppCompatTextView).setText("Нажмите «Старт» в открывшемся чате с ботом и вернитесь в Blyp.")
             (link.activity as MainActivity).openLink(telegramLink)
         } else {
-            val api = (link.activity as MainActivity).getViewModel().network.api
+            val api = (link.activity as MainActivity).viewModel.currentRepository().api
             api.request("/api/v1/me/telegram", JSONObject().put("action", "unlink"))
             link.busy = false
-            link.refreshState()
+            link.refreshStatus()
         }
     }
 

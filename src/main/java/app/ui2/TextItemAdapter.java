@@ -16,9 +16,9 @@ import ru.elmelia.nativeapp.MainActivity;
 
 public final class TextItemAdapter extends ArrayAdapter {
 
-  public final ScreenHost screen;
+  public final AnnouncementsPanel screen;
 
-  public TextItemAdapter(List items, ScreenHost screen, MainActivity context) {
+  public TextItemAdapter(List items, AnnouncementsPanel screen, MainActivity context) {
     super(context, 2131427357, items);
     this.screen = screen;
   }
@@ -33,9 +33,9 @@ public final class TextItemAdapter extends ArrayAdapter {
       textView.setTextSize(13.0f);
       textView.setMaxLines(1);
       textView.setEllipsize(TextUtils.TruncateAt.END);
-      ScreenHost screen = this.screen;
-      int leftPadding = screen.viewFactory.dp(3);
-      int rightPadding = screen.viewFactory.dp(2);
+      AnnouncementsPanel screen = this.screen;
+      int leftPadding = screen.getUi().dp(3);
+      int rightPadding = screen.getUi().dp(2);
       textView.setPadding(leftPadding, 0, rightPadding, 0);
     }
     return view;

@@ -5,7 +5,7 @@
 package app.ui2;
 
 import app.serial.ViewFactory;
-import app.widget.AppTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import kotlin.jvm.functions.Function0;
 
 public final class TextRowFactory implements Function0 {
@@ -26,7 +26,7 @@ public final class TextRowFactory implements Function0 {
                 return this.owner.uiBuilder.messageView(this.text);
             default:
                 MailListScreen owner = this.owner;
-                AppTextView header = ViewFactory.label(owner.uiBuilder, this.text, 12, false, true, 4);
+                AppCompatTextView header = ViewFactory.label(owner.uiBuilder, this.text, 12, false, true, 4);
                 ViewFactory builder = owner.uiBuilder;
                 // The header gets explicit colour and padding: 2dp start, 14dp top, 0 end and 8dp
                 // bottom, which separates it from the rows above.

@@ -4,6 +4,7 @@
  */
 package app.ui2;
 
+import androidx.appcompat.widget.AppCompatTextView;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.FlowCollector;
@@ -17,9 +18,9 @@ public final class TextSetterCallback implements FlowCollector {
     public final int kind;
 
     /** Целевой TextView, в который пишется текст */
-    public final q.Z_2 target;
+    public final AppCompatTextView target;
 
-    public TextSetterCallback(q.Z_2 target, int kind) {
+    public TextSetterCallback(AppCompatTextView target, int kind) {
 		this.kind = kind;
 		this.target = target;
     }

@@ -1,17 +1,17 @@
 /*
- * Returns the Holder's current value when invoked. Every kind yields that same value, and it is
+ * Returns the ObjectRef's current value when invoked. Every kind yields that same value, and it is
  * read at call time, not when the object is constructed.
  */
 package app.ui2;
 
-import app.ui.common.Action;
-import app.util.Holder;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
-public final class TextSupplier implements Action {
+public final class TextSupplier implements Function0 {
 
-    public final Holder source;
+    public final ObjectRef source;
 
-    public TextSupplier(Holder source, int kind) {
+    public TextSupplier(ObjectRef source, int kind) {
         this.kind = kind;
         this.source = source;
     }
@@ -21,13 +21,13 @@ public final class TextSupplier implements Action {
         switch (this.kind) {
             case 0:
 				{
-     return this.source.value;
+     return this.source.element;
     }
     default:
 				{
 				}
 	}
-     return this.source.value;
+     return this.source.element;
     }
 
     public final int kind;

@@ -7,6 +7,8 @@
  */
 package app.ui2;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.view.View;
@@ -21,9 +23,9 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a4.Pair;
+import kotlin.Pair;
 import app.push.ResourceHelper;
-import o4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import ru.elmelia.nativeapp.MainActivity;
 
 public final class ThemeDialogListener implements View.OnClickListener {
@@ -51,18 +53,18 @@ public final class ThemeDialogListener implements View.OnClickListener {
             Pair pairVar = this.fields;
             switch (this.mode) {
                 case 0:
-                    String obj = w4.i_2.G0(32,
-                            w4.i_2.I0(String.valueOf(((TextInputEditText) pairVar.h).getText())).toString());
+                    String obj = StringsKt.take(
+                            StringsKt.trim(String.valueOf(((TextInputEditText) pairVar.getSecond()).getText())).toString(), 32);
                     // When the name check fails the method returns before touching preferences, so
                     // nothing is saved and the dialog stays open.
-                    if (w4.i_2.n0(obj)) {
-                        ((TextInputLayout) pairVar.g).setError("Введите название");
+                    if (StringsKt.isBlank(obj)) {
+                        ((TextInputLayout) pairVar.getFirst()).setError("Введите название");
                         return;
                     }
                     List palettes = ThemeManager.palettes;
                     MainActivity activity = (MainActivity) resourceHelper.first;
-                    Intrinsics.e(activity, "c");
-                    SharedPreferences preferences = ThemeManager.preferences(activity);
+                    Intrinsics.checkNotNullParameter(activity, "c");
+                    SharedPreferences preferences = ThemeManager.prefs(activity);
                     // Snapshot of the current settings, using the same defaults as when a value
                     // was never stored: dark true, wallpaper "plain", photo id 0, text scale 1.0.
                     JSONObject theme = new JSONObject().put("name", obj)
@@ -76,24 +78,24 @@ public final class ThemeDialogListener implements View.OnClickListener {
                     if (preferences.contains("accent_color")) {
                         theme.put("accent_color", preferences.getInt("accent_color", 0));
                     }
-                    Iterable savedThemes = ThemeManager.savedThemes(activity);
+                    Iterable savedThemes = ThemeManager.getSavedThemes(activity);
                     ArrayList kept = new ArrayList<>();
                     // Saved themes carrying the same name are filtered out before the new theme is
                     // combined in, so saving under an existing name leaves no older entry with
                     // that name.
                     for (Object savedTheme : savedThemes) {
-                        if (!Intrinsics.a(((JSONObject) savedTheme).optString("name"), obj)) {
+                        if (!Intrinsics.areEqual(((JSONObject) savedTheme).optString("name"), obj)) {
                             kept.add(savedTheme);
                         }
                     }
-                    ArrayList updated = b4.i_2.s0(kept, theme);
+                    ArrayList updated = (ArrayList) CollectionsKt.plus(kept, theme);
                     int size = updated.size();
                     // Keep at most the 12 most recently saved themes
                     List limited;
                     // With 15 entries, the loop below keeps indices 3 to 14 and drops the three at
                     // the front of the list.
                     if (12 >= size) {
-                        limited = b4.i_2.B0(updated);
+                        limited = CollectionsKt.toList(updated);
                     } else {
                         ArrayList lastThemes = new ArrayList<>(12);
                         for (int index = size - 12; index < size; index++) {
@@ -107,12 +109,12 @@ public final class ThemeDialogListener implements View.OnClickListener {
                     resourceHelper.applyDarkTheme();
                     return;
                 default:
-                    String obj2 = w4.i_2.I0(String.valueOf(((TextInputEditText) pairVar.h).getText())).toString();
+                    String obj2 = StringsKt.trim(String.valueOf(((TextInputEditText) pairVar.getSecond()).getText())).toString();
                     // matches() tests the whole string, so "#3478F6" passes while "#FFF", "3478F6"
                     // and "#3478F6AA" are rejected. Only the accepted form reaches
                     // Color.parseColor.
                     if (!Pattern.compile("#[0-9a-fA-F]{6}").matcher(obj2).matches()) {
-                        ((TextInputLayout) pairVar.g).setError(str);
+                        ((TextInputLayout) pairVar.getFirst()).setError(str);
                         return;
                     }
                     ((SharedPreferences) resourceHelper.fourth).edit().putInt("accent_color", Color.parseColor(obj2)).apply();

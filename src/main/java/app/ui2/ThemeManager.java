@@ -17,20 +17,18 @@ import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.util.DisplayMetrics;
 
-import app.notification.Notification2;
-import app.review.ResultUtils;
+import kotlin.ResultKt;
 import app.ui.util.AppViewUtils;
-import app.util.ArrayFactory;
-import app.util.Checks;
-import app.util.CollectionUtils;
-import app.util.ColorUtils;
-import app.util.EmptyItems;
-import app.util.IntSpan;
-import app.util.IntSpanIterator;
-import app.util.ListFactory;
-import app.util.ListOps;
-import app.util.ResultFailure;
-import app.util.ValuePair;
+import androidx.core.graphics.ColorUtils;
+
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -50,7 +48,7 @@ public final class ThemeManager {
      * Each preset carries an id and a display name, followed by five colours. currentPalette falls
      * back to ListOps.first of this list, so the order of the entries matters.
      */
-    public static final List<PalettePreset> palettes = ListFactory.listOf(new PalettePreset[]{
+    public static final List<PalettePreset> palettes = CollectionsKt.listOf(new PalettePreset[]{
             new PalettePreset("classic", "Lumio", Color.parseColor("#151719"), Color.parseColor("#222529"), Color.parseColor("#F3F5F9"), Color.WHITE, Color.parseColor("#4BA3DB")),
             new PalettePreset("graphite", "Графит", Color.parseColor("#151719"), Color.parseColor("#222529"), Color.parseColor("#F0F1F2"), Color.WHITE, Color.parseColor("#537FAD")),
             new PalettePreset("forest", "Лес", Color.parseColor("#101D1B"), Color.parseColor("#1B2D28"), Color.parseColor("#EEF5F0"), Color.parseColor("#FAFFFB"), Color.parseColor("#27846A")),
@@ -65,11 +63,11 @@ public final class ThemeManager {
      */
     public static final ArrayList<Integer> accentColors;
     static {
-        Iterable hexColors = ListFactory.listOf(new String[]{"#4BA3DB", "#7B51CF", "#C44981", "#27846A", "#A96826", "#168394", "#596C81"});
+        Iterable hexColors = CollectionsKt.listOf(new String[]{"#4BA3DB", "#7B51CF", "#C44981", "#27846A", "#A96826", "#168394", "#596C81"});
         // The second argument is only a capacity hint. The loop adds one parsed Integer per hex
         // string, so the list ends with seven entries, and a malformed string would make class
         // initialisation fail.
-        ArrayList colors = new ArrayList(CollectionUtils.sizeOrDefault(hexColors, 10));
+        ArrayList colors = new ArrayList(CollectionsKt.collectionSizeOrDefault(hexColors, 10));
         Iterator it = hexColors.iterator();
         while (it.hasNext()) {
             colors.add(Integer.valueOf(Color.parseColor((String) it.next())));
@@ -82,16 +80,16 @@ public final class ThemeManager {
      * isWallpaperLight read the selected id from the "wallpaper" preference, and isWallpaperLight
      * also handles "photo", which is not listed here.
      */
-    public static final LinkedHashMap wallpapers = ArrayFactory.linkedMapOf(new ValuePair("plain", "Однотонный"), new ValuePair("aurora", "Аврора"), new ValuePair("waves", "Волны"), new ValuePair("dunes", "Дюны"), new ValuePair("stars", "Космос"), new ValuePair("dots", "Точки"), new ValuePair("leaves", "Листья"));
+    public static final LinkedHashMap wallpapers = MapsKt.linkedMapOf(new Pair("plain", "Однотонный"), new Pair("aurora", "Аврора"), new Pair("waves", "Волны"), new Pair("dunes", "Дюны"), new Pair("stars", "Космос"), new Pair("dots", "Точки"), new Pair("leaves", "Листья"));
 
     public static SharedPreferences prefs(Context c) {
-        Checks.paramNotNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         // Mode 0 is Context.MODE_PRIVATE.
         return c.getSharedPreferences("appearance", 0);
     }
 
     public static PalettePreset currentPalette(Context c) {
-        Checks.paramNotNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         Object obj = null;
         Iterator it = palettes.iterator();
         while (true) {
@@ -109,11 +107,11 @@ public final class ThemeManager {
         PalettePreset current = (PalettePreset) obj;
         // An unknown stored id leaves obj null, so the first preset is returned and the result is
         // never null.
-        return current == null ? (PalettePreset) ListOps.first(palettes) : current;
+        return current == null ? (PalettePreset) CollectionsKt.first(palettes) : current;
     }
 
     public static boolean isDarkTheme(Context c) {
-        Checks.paramNotNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         // Keeps the night-mode bits of uiMode (mask 48) and tests them for "night yes" (32), so
         // both "not night" and "undefined" count as light.
         return (c.getResources().getConfiguration().uiMode & 48) == 32;
@@ -124,7 +122,7 @@ public final class ThemeManager {
     public static int getThemedColor(Context c, int res) {
         // The palette, night mode and accent are resolved again on every call, so a preference or
         // configuration change shows up the next time a colour is requested.
-        Checks.paramNotNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         PalettePreset p = currentPalette(c);
         boolean dark = isDarkTheme(c);
         int bg = dark ? p.darkBg : p.lightBg;
@@ -141,13 +139,13 @@ public final class ThemeManager {
         // the stock colour at the end.
         if (res == 2131034142) return bg;
         if (res == 2131034900) return surface;
-        if (res == 2131034901) return ColorUtils.blend(surface, 0.09F, accent);
-        if (res == 2131034161) return ColorUtils.blend(bg, 0.65F, surface);
+        if (res == 2131034901) return ColorUtils.blendARGB(surface, accent, 0.09F);
+        if (res == 2131034161) return ColorUtils.blendARGB(bg, surface, 0.65F);
         if (res == 2131034225) return ink;
         // The secondary ink mix is contrast-checked against the surface, because it is derived
         // from the page background.
-        if (res == 2131034882) return ensureContrast(ColorUtils.blend(ink, 0.36F, bg), surface);
-        if (res == 2131034227) return ColorUtils.blend(surface, 0.12F, ink);
+        if (res == 2131034882) return ensureContrast(ColorUtils.blendARGB(ink, bg, 0.36F), surface);
+        if (res == 2131034227) return ColorUtils.blendARGB(surface, ink, 0.12F);
         // The accent is checked twice: against the page background here, and against opaque white
         // (-1) for the next id.
         if (res == 2131034137) return ensureContrast(accent, bg);
@@ -164,17 +162,17 @@ public final class ThemeManager {
      * white moves step by step toward black.
      */
     public static int ensureContrast(int color, int background) {
-        if (ColorUtils.contrast(color, background) >= 4.5) return color;
-        int target = ColorUtils.luminance(background) > 0.45 ? -16777216 : -1;
+        if (ColorUtils.calculateContrast(color, background) >= 4.5) return color;
+        int target = ColorUtils.calculateLuminance(background) > 0.45 ? -16777216 : -1;
         for (int i = 1; i < 21; i++) {
-            int candidate = ColorUtils.blend(color, i / 20.0F, target);
-            if (ColorUtils.contrast(candidate, background) >= 4.5) return candidate;
+            int candidate = ColorUtils.blendARGB(color, target, i / 20.0F);
+            if (ColorUtils.calculateContrast(candidate, background) >= 4.5) return candidate;
         }
         return target;
     }
 
     public static GradientDrawable createGradientBackground(Context c, boolean forInactive, boolean returnWhiteNonPhoto) {
-        Checks.paramNotNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         boolean wallpaperLight = isWallpaperLight(c, forInactive, returnWhiteNonPhoto);
         int lightInk = -1;
         // If returnWhiteNonPhoto is set and forInactive is not, the "dark" preference (default
@@ -188,9 +186,9 @@ public final class ThemeManager {
         int[] hues = forInactive ? new int[]{220, 155, 0} : (returnWhiteNonPhoto ? new int[]{0, 80, 210} : new int[]{0, 95, 210});
         ArrayList<Integer> colors = new ArrayList<>(hues.length);
         for (int alpha : hues) {
-            colors.add(Integer.valueOf(ColorUtils.withAlpha(shade, alpha)));
+            colors.add(Integer.valueOf(ColorUtils.setAlphaComponent(shade, alpha)));
         }
-        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, ListOps.toIntArray(colors));
+        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, CollectionsKt.toIntArray(colors));
     }
 
     public static PatternDrawable createWallpaper(int r, Context c, boolean b) {
@@ -199,20 +197,20 @@ public final class ThemeManager {
         // Bit 4 of r always forces square corners; otherwise b decides between a 16 and a 0 corner
         // radius. A null stored name reaches PatternDrawable as an empty string.
         boolean rounded = (r & 4) != 0 ? false : b;
-        Checks.paramNotNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         return new PatternDrawable(c, name, rounded ? 16.0F : 0.0F);
     }
 
     public static boolean isWallpaperLight(Context c, boolean isDialog, boolean isWallpaperType) {
-        Checks.paramNotNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         // Only a "photo" wallpaper with isWallpaperType set is sampled. Every other case, and a
         // photo that fails to load, counts as light exactly when the system is not in night mode.
-        if (isWallpaperType && Checks.areEqual(prefs(c).getString("wallpaper", "plain"), "photo")) {
-            Bitmap bitmap = PatternDrawable.photoLoader.loadPhoto(c);
+        if (isWallpaperType && Intrinsics.areEqual(prefs(c).getString("wallpaper", "plain"), "photo")) {
+            Bitmap bitmap = PatternDrawable.photoLoader.loadBitmap(c);
             Boolean bool = null;
             if (bitmap != null) {
                 DisplayMetrics metrics = c.getResources().getDisplayMetrics();
-                RectF frame = Notification2.cropRect(metrics.widthPixels, metrics.heightPixels, bitmap.getWidth(), bitmap.getHeight());
+                RectF frame = wallpaper.PhotoLoader.fitRect(metrics.widthPixels, metrics.heightPixels, bitmap.getWidth(), bitmap.getHeight());
                 // frame is the on-screen area of the bitmap after cropRect, so dividing screen
                 // offsets by scale maps them back to bitmap pixels.
                 float scale = frame.width() / bitmap.getWidth();
@@ -231,7 +229,7 @@ public final class ThemeManager {
                         // Columns sit at the centres of nine equal slices of the screen width.
                         int x = (int) ((((col + 0.5f) * metrics.widthPixels) / 9 - frame.left) / scale);
                         x = AppViewUtils.coerceInInt(x, 0, bitmap.getWidth() - 1);
-                        totalLuminance += ColorUtils.luminance(bitmap.getPixel(x, y));
+                        totalLuminance += ColorUtils.calculateLuminance(bitmap.getPixel(x, y));
                     }
                 }
                 // 45 is 5 rows × 9 columns; an average luminance above 0.45 counts as light.
@@ -244,24 +242,24 @@ public final class ThemeManager {
     }
 
     public static List getSavedThemes(Context c) {
-        Checks.paramNotNull(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         Object result;
         try {
             // Only elements that are JSON objects are kept, because optJSONObject returns null for
             // any other element.
             JSONArray saved = new JSONArray(prefs(c).getString("saved_themes", "[]"));
-            IntSpan range = AppViewUtils.createIntRange(0, saved.length());
+            IntRange range = AppViewUtils.createIntRange(0, saved.length());
             ArrayList themes = new ArrayList<>();
             result = themes;
             Iterator it = range.iterator();
-            while (((IntSpanIterator) it).hasMore) {
-                JSONObject optJSONObject = saved.optJSONObject(((IntSpanIterator) it).nextInt());
+            while (it.hasNext()) {
+                JSONObject optJSONObject = saved.optJSONObject(((IntIterator) it).nextInt());
                 if (optJSONObject != null) themes.add(optJSONObject);
             }
         } catch (Throwable e) {
-            result = ResultUtils.createFailure(e);
+            result = ResultKt.createFailure(e);
         }
         // Any failure, such as malformed JSON, yields EmptyItems.INSTANCE instead of an exception.
-        return (List) (result instanceof ResultFailure ? EmptyItems.INSTANCE : result);
+        return (List) (result instanceof Result.Failure ? EmptyList.INSTANCE : result);
     }
 }

@@ -3,10 +3,12 @@
  */
 package app.ui2;
 
+import androidx.recyclerview.widget.RecyclerView;
+import kotlinx.coroutines.Job;
 import android.widget.LinearLayout;
 
-public final class ThemeRowHolder extends o0.l0_2 {
-    public y4.u0_2 model;
+public final class ThemeRowHolder extends RecyclerView.ViewHolder {
+    public Job model;
     public final LinearLayout container;
 
     public ThemeRowHolder(LinearLayout linearLayout) {

@@ -4,18 +4,19 @@
  */
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
 
 import java.util.List;
 
-import q.O_2;
+import androidx.appcompat.widget.AppCompatSpinner;
 
-public final class ThemedSpinner extends O_2 {
+public final class ThemedSpinner extends AppCompatSpinner {
     public ThemedSpinner(Context context) {
-        super(context, null, 1);
-        o4.h_2.e(context, "context");
+        super(context);
+        Intrinsics.checkNotNullParameter(context, "context");
         GradientDrawable gradientDrawable = new GradientDrawable();
         List list = ThemeManager.palettes;
         gradientDrawable.setColor(ThemeManager.getThemedColor(context, 2131034900));

@@ -7,6 +7,17 @@
  */
 package app.ui2;
 
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+import kotlin.Triple;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -19,27 +30,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.call.FileUploader;
-import app.format.Keys;
+import common.Keys;
 import app.helpdesk.ApiClient;
 import app.helpdesk.Attachment;
 import app.helpdesk.ForumArticle;
 import app.helpdesk.Message;
 import app.helpdesk.TextMapper;
-import app.image.ImageLoader;
+import coil.ImageLoader;
 import app.mail.ActionDispatcher;
 import app.mail.AppState;
 import app.serial.ViewFactory;
-import app.text.Badge;
 import app.ui.ChatActionHandler;
 import chat.util.MessageUtils;
-import app.view.AttachListener;
-import app.view.FormatUtils;
+import attach.AttachListener;
+import format.FormatUtils;
 import ru.elmelia.nativeapp.MainActivity;
 
 public final class ThreadDetailView implements PanelContent {
     public final MessageComposer composer;
     public final LinearLayout contentLayout;
-    public final D4.e_2 scope;
+    public final CoroutineScope scope;
     public final FileUploader presenter;
     public final ApiClient repository;
     public final FloatingFooterLayout frame;
@@ -61,7 +71,7 @@ public final class ThreadDetailView implements PanelContent {
     public Message quotedReply;
 
     public ThreadDetailView(MainActivity mainActivity, int i) {
-        o4.h_2.e(mainActivity, "a");
+        Intrinsics.checkNotNullParameter(mainActivity, "a");
         this.activity = mainActivity;
         this.topicId = i;
         this.uiFactory = new ViewFactory(mainActivity, 5);
@@ -70,16 +80,16 @@ public final class ThreadDetailView implements PanelContent {
         // content, footer and scroll settings.
         this.scaffold = floatingFooterLayout;
         this.frame = floatingFooterLayout;
-        this.repository = mainActivity.getViewModel().services.apiClient;
+        this.repository = mainActivity.getViewModel().repository.api;
         this.presenter = new FileUploader(this.repository, mainActivity);
-        y4.v0_2 baseContext = y4.y_2.d();
-        F4.e_2 defaultDispatcher = y4.I_2.a;
-        this.scope = y4.y_2.b(MessageUtils.plusContext(baseContext, D4.p_2.a.l));
+        Job baseContext = SupervisorKt.SupervisorJob(null);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        this.scope = CoroutineScopeKt.CoroutineScope(baseContext.plus(Dispatchers.getMain().getImmediate()));
         this.contentLayout = this.uiFactory.createVerticalLayout(16);
         ViewFactory viewFactory = this.uiFactory;
         LinearLayout linearLayout = this.contentLayout;
         NestedScrollView createScrollView = viewFactory.createScrollView(linearLayout);
-        this.attachments = b4.r_2.g;
+        this.attachments = CollectionsKt.emptyList();
         // The composer calls back into attach and send on this view through the two
         // ChatActionHandler objects.
         this.composer = new MessageComposer(mainActivity, new ChatActionHandler(0, this, ThreadDetailView.class, "attach", "attach()V", 0, 7), new ChatActionHandler(0, this, ThreadDetailView.class, "send", "send()V", 0, 8));
@@ -101,7 +111,7 @@ public final class ThreadDetailView implements PanelContent {
             String message2 = message.body;
             // A blank body falls back to the word for attachment, then passes through w4.i_2.G0
             // with 90 before the author is prefixed.
-            String str3 = w4.i_2.G0(90, w4.i_2.n0(message2) ? "Вложение" : message2);
+            String str3 = StringsKt.take(StringsKt.isBlank(message2) ? "Вложение" : message2, 90);
             str2 = "В ответ " + message.author + ": " + str3;
         } else {
             str2 = null;
@@ -113,12 +123,12 @@ public final class ThreadDetailView implements PanelContent {
         // An empty attachment list becomes null, so no count line is produced. With two
         // attachments and no reply, the hint is just the count text for 2.
         String format = list != null ? FormatUtils.formatCount(list.size(), "Вложений: ") : null;
-        String joinToString = b4.i_2.n0(b4.h_2.R(new String[]{str2, format}), "\n", null, null, null, 62);
+        String joinToString = CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{str2, format}), "\n", "", "", -1, "...", null);
         MessageComposer messageComposer = this.composer;
-        messageComposer.attachmentsView.setText(joinToString);
+        messageComposer.pendingLabel.setText(joinToString);
         // The action row is hidden (8) whenever the joined hint is blank, so with no reply and no
         // attachments nothing shows above the input.
-        messageComposer.actionRow.setVisibility(w4.i_2.n0(joinToString) ? 8 : 0);
+        messageComposer.pendingBar.setVisibility(StringsKt.isBlank(joinToString) ? 8 : 0);
     }
 
     @Override
@@ -127,7 +137,7 @@ public final class ThreadDetailView implements PanelContent {
 
     @Override
     public final void bind(AppState appState) {
-        o4.h_2.e(appState, "state");
+        Intrinsics.checkNotNullParameter(appState, "state");
         ForumArticle forum = appState.forum;
         if (forum == null) {
             // With no article in the state, a topic already on screen is left untouched. Only
@@ -144,7 +154,7 @@ public final class ThreadDetailView implements PanelContent {
             return;
         }
         // Equal articles skip the rebuild, so repeated state emissions do not recreate every view.
-        if (o4.h_2.a(this.topic, forum)) {
+        if (Intrinsics.areEqual(this.topic, forum)) {
             return;
         }
         this.topic = forum;
@@ -152,12 +162,12 @@ public final class ThreadDetailView implements PanelContent {
         this.scaffold.getFooter().setVisibility(appState.account != null && appState.account.pending ? 8 : 0);
         this.contentLayout.removeAllViews();
         ViewGroup row = this.uiFactory.createRow();
-        row.addView(ViewFactory.createTextView$default(this.uiFactory, forum.title, 25, false, true, 4), new LinearLayout.LayoutParams(0, -2, 1.0f));
+        row.addView(ViewFactory.createTextView(this.uiFactory, forum.title, 25, false, true, 4), new LinearLayout.LayoutParams(0, -2, 1.0f));
         row.addView(MessageUtils.createIconButton(this.uiFactory, "Правила форума", 2131165390, new ActionRunner2(this, 1)));
         this.contentLayout.addView(row);
         this.contentLayout.addView(this.uiFactory.createSpacer(8));
         String subtitle = Keys.buildLabel(new StringBuilder().append(forum.section).append(" · "), forum.views, " просмотров");
-        this.contentLayout.addView(ViewFactory.createTextView$default(this.uiFactory, subtitle, 12, true, false, 8));
+        this.contentLayout.addView(ViewFactory.createTextView(this.uiFactory, subtitle, 12, true, false, 8));
         this.contentLayout.addView(this.uiFactory.createSpacer(16));
         // Flattens every message's album into one list and keeps only the images. Each photo's
         // click handler therefore gets the image list of the whole topic, not just its own
@@ -165,7 +175,7 @@ public final class ThreadDetailView implements PanelContent {
         ArrayList list = new ArrayList();
         ArrayList messages = forum.messages;
         for (Object next : messages) {
-            b4.o_2.Z(((Message) next).album, list);
+            CollectionsKt.addAll(list, (Iterable) ((Message) next).album);
         }
         ArrayList attachments = new ArrayList();
         for (Object next2 : list) {
@@ -179,37 +189,37 @@ public final class ThreadDetailView implements PanelContent {
             // A negative index, reachable only by int overflow, makes b4.j_2.W run and the loop
             // throw.
             if (i4 < 0) {
-                b4.j_2.W();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             Message message = (Message) next3;
             LinearLayout vertical = this.uiFactory.createVerticalLayout(14);
-            vertical.addView(ViewFactory.createTextView$default(this.uiFactory, message.author, 14, false, true, 4));
+            vertical.addView(ViewFactory.createTextView(this.uiFactory, message.author, 14, false, true, 4));
             String timestamp = MessageUtils.formatTimestamp(message.createdAt);
-            FormatUtils.addWithMargin(vertical, ViewFactory.createTextView$default(this.uiFactory, timestamp, 11, true, false, 8), this.uiFactory, 12);
-            List lines = w4.i_2.q0(message.body);
-            String firstLine = (String) b4.i_2.i0(lines);
-            if (firstLine != null && w4.q_2.c0(firstLine, "> ", false)) {
+            FormatUtils.addWithMargin(vertical, ViewFactory.createTextView(this.uiFactory, timestamp, 11, true, false, 8), this.uiFactory, 12);
+            List lines = StringsKt.lines(message.body);
+            String firstLine = (String) CollectionsKt.firstOrNull(lines);
+            if (firstLine != null && StringsKt.startsWith(firstLine, "> ", false)) {
                 // Leading "> " lines are shown as a separate quote block
                 ArrayList quoted = new ArrayList();
                 // Collects lines only up to the first one without the prefix. For "> hi", ">
                 // there", "ok", the quote holds two lines and the badge below shows "ok".
                 for (Object next4 : lines) {
-                    if (!w4.q_2.c0((String) next4, "> ", false)) {
+                    if (!StringsKt.startsWith((String) next4, "> ", false)) {
                         break;
                     }
                     quoted.add(next4);
                 }
                 ViewGroup vertical2 = this.uiFactory.createVerticalLayout(10);
                 // TextMapper(7) maps each quoted line before the lines are joined with newlines.
-                String quoteText = b4.i_2.n0(quoted, "\n", null, null, new TextMapper(7), 30);
-                vertical2.addView(ViewFactory.createTextView$default(this.uiFactory, quoteText, 13, true, false, 8));
+                String quoteText = CollectionsKt.joinToString(quoted, "\n", "", "", -1, "...", new TextMapper(7));
+                vertical2.addView(ViewFactory.createTextView(this.uiFactory, quoteText, 13, true, false, 8));
                 vertical.addView(this.uiFactory.createWrapper(vertical2, null));
                 // Drops as many leading lines as were quoted, rejoins the rest, and passes the
                 // result through w4.i_2.I0 before showing it as a badge.
-                vertical.addView(Badge.create(this.uiFactory, w4.i_2.I0(b4.i_2.n0(b4.i_2.f0(lines, quoted.size()), "\n", null, null, null, 62)).toString()));
-            } else if (!w4.i_2.n0(message.body)) {
-                vertical.addView(Badge.create(this.uiFactory, message.body));
+                vertical.addView(ViewFactory.text(this.uiFactory, StringsKt.trim(CollectionsKt.joinToString(CollectionsKt.drop(lines, quoted.size()), "\n", "", "", -1, "...", null)).toString(), 15, false, false, 12));
+            } else if (!StringsKt.isBlank(message.body)) {
+                vertical.addView(ViewFactory.text(this.uiFactory, message.body, 15, false, false, 12));
             }
             for (Object next5 : message.album) {
                 Attachment attachment = (Attachment) next5;
@@ -226,7 +236,7 @@ public final class ThreadDetailView implements PanelContent {
                     vertical.addView(photoMessageView, new LinearLayout.LayoutParams(-1, this.uiFactory.dp(210)));
                     continue;
                 }
-                if (w4.q_2.c0(attachment.mime, "video/", false)) {
+                if (StringsKt.startsWith(attachment.mime, "video/", false)) {
                     VideoPreviewView videoPreviewView = new VideoPreviewView(mainActivity, attachment);
                     vertical.addView(videoPreviewView, new LinearLayout.LayoutParams(-1, this.uiFactory.dp(210)));
                     continue;
@@ -237,17 +247,17 @@ public final class ThreadDetailView implements PanelContent {
             // Reactions belong to the opening message only
             if (i4 == 0) {
                 ViewGroup row2 = this.uiFactory.createRow();
-                a4.o_2[] array = new a4.o_2[3];
-                array[0] = new a4.o_2("\ud83d\udc4d", forum.likes, "like");
-                array[1] = new a4.o_2("\u2764\ufe0f", forum.loves, "love");
-                array[2] = new a4.o_2("\ud83d\udd25", forum.fires, "fire");
+                Triple[] array = new Triple[3];
+                array[0] = new Triple("\ud83d\udc4d", forum.likes, "like");
+                array[1] = new Triple("\u2764\ufe0f", forum.loves, "love");
+                array[2] = new Triple("\ud83d\udd25", forum.fires, "fire");
                 // Each a4.o_2 holds a label, a count and a key. The button is shown selected when
                 // forum.reaction equals the key, and DialogActionTask 3 receives the article and
                 // the key.
-                for (a4.o_2 tabItem : (List<a4.o_2>) b4.j_2.R(array)) {
-                    String label = (String) tabItem.g;
-                    int count = ((Number) tabItem.h).intValue();
-                    String key = (String) tabItem.i;
+                for (Triple tabItem : (List<Triple>) CollectionsKt.listOf(array)) {
+                    String label = (String) tabItem.getFirst();
+                    int count = ((Number) tabItem.getSecond()).intValue();
+                    String key = (String) tabItem.getThird();
                     MaterialButton button = this.uiFactory.createButton(label + " " + count, forum.reaction.equals(key), new DialogActionTask(this, forum, key, 3));
                     row2.addView(button, new LinearLayout.LayoutParams(0, this.uiFactory.dp(40), 1.0f));
                 }
@@ -259,7 +269,7 @@ public final class ThreadDetailView implements PanelContent {
             // remaining messages; a topic of 4 messages shows 3.
             if (i4 == 0 && messages.size() > 1) {
                 String string = FormatUtils.formatCount(messages.size() - 1, "Ответы · ");
-                FormatUtils.addWithMargin(this.contentLayout, ViewFactory.createTextView$default(this.uiFactory, string, 17, false, true, 4), this.uiFactory, 12);
+                FormatUtils.addWithMargin(this.contentLayout, ViewFactory.createTextView(this.uiFactory, string, 17, false, true, 4), this.uiFactory, 12);
             }
             i4 = n;
         }

@@ -8,6 +8,8 @@
  */
 package app.ui2;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import android.app.Dialog;
 import android.content.res.ColorStateList;
 import android.view.View;
@@ -23,7 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import a.PriorityFormatter;
-import a4.Pair;
+import kotlin.Pair;
 import app.helpdesk.Account;
 import app.helpdesk.ChatOption;
 import app.helpdesk.Ticket;
@@ -33,14 +35,14 @@ import app.helpdesk.TicketThread;
 import app.mail.AppState;
 import app.serial.ViewFactory;
 import app.ui.util.AppUtils;
-import b4.CollectionsKt;
-import b4.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 import chat.util.MessageUtils;
-import g0.FormatUtils;
-import o4.Intrinsics;
-import q.AppTextView;
+import format.FormatUtils;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.widget.AppCompatTextView;
 import ru.elmelia.nativeapp.MainActivity;
-import w4.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class TicketDialog extends Dialog {
     public final MainActivity activity;
@@ -52,7 +54,7 @@ public final class TicketDialog extends Dialog {
      */
     public List categories;
     public final LinearLayout detailsContainer;
-    public final AppTextView statusView;
+    public final AppCompatTextView statusView;
     /**
      * Every interactive control added during the last rebuild, cleared at the start of each
      * rebuild so stale views are not toggled.
@@ -72,7 +74,7 @@ public final class TicketDialog extends Dialog {
         this.builder = viewFactory;
         this.detailsContainer = viewFactory.createColumn(18);
         this.actionViews = new ArrayList();
-        AppTextView appTextViewCreateText = ViewFactory.createText(viewFactory, "", 13, true, false, 8);
+        AppCompatTextView appTextViewCreateText = ViewFactory.createText(viewFactory, "", 13, true, false, 8);
         // Starts GONE and stays hidden until render has an error to show.
         appTextViewCreateText.setVisibility(8);
         appTextViewCreateText.setPadding(viewFactory.dp(18), viewFactory.dp(8), viewFactory.dp(18), viewFactory.dp(8));
@@ -152,7 +154,7 @@ public final class TicketDialog extends Dialog {
 
     public final void render(AppState appState) {
         Intrinsics.checkNotNullParameter(appState, "state");
-        AppTextView appTextView = this.statusView;
+        AppCompatTextView appTextView = this.statusView;
         boolean busy = appState.busy;
         if (busy) {
             appTextView.setVisibility(8);
@@ -226,7 +228,7 @@ public final class TicketDialog extends Dialog {
         // placeholder text.
         List listAsList2 = CollectionsKt.listOf(new Pair[]{new Pair("Категория", category), new Pair("Приоритет", PriorityFormatter.format(ticket.priority)), new Pair("Автор", ticket.author), new Pair("Площадка", ticket.site), new Pair("Исполнитель", StringsKt.isBlank(assignee2) ? "Не назначен" : assignee2), new Pair("Создана", MessageUtils.formatTimestamp(ticket.createdAt))});
         for (Pair pair : (List<Pair>) listAsList2) {
-            String str4 = ((String) pair.first) + ": " + ((String) pair.second);
+            String str4 = ((String) pair.getFirst()) + ": " + ((String) pair.getSecond());
             FormatUtils.addWithSpacing(linearLayout, ViewFactory.createText(this.builder, str4, 14, true, false, 8), viewFactory, 8);
         }
         FormatUtils.addWithSpacing(linearLayout, ViewFactory.createText(this.builder, FormatUtils.formatCount(ticketThread.files.size(), "Вложений: "), 13, true, false, 8), viewFactory, 16);
@@ -237,7 +239,7 @@ public final class TicketDialog extends Dialog {
         if (StringsKt.isBlank(str7)) {
             str7 = "Описание не указано";
         }
-        AppTextView appTextViewCreateText = ViewFactory.createText(this.builder, str7, 15, false, false, 12);
+        AppCompatTextView appTextViewCreateText = ViewFactory.createText(this.builder, str7, 15, false, false, 12);
         appTextViewCreateText.setTextIsSelectable(true);
         FormatUtils.addWithSpacing(linearLayout, appTextViewCreateText, viewFactory, 24);
         // Management controls appear only when both the role and the permission check pass.
@@ -274,7 +276,7 @@ public final class TicketDialog extends Dialog {
             // Close is always offered for unresolved tickets. Reopen needs options loaded and
             // allowReopen set.
             if (!str.equals("reopen") || (ticketOptions != null && ticketOptions.allowReopen)) {
-                MaterialButton materialButtonCreateButton = viewFactory.createButton(str.equals("reopen") ? "Переоткрыть заявку" : "Закрыть заявку", true, new BoundAction(13, this, str));
+                MaterialButton materialButtonCreateButton = viewFactory.createButton(str.equals("reopen") ? "Переоткрыть заявку" : "Закрыть заявку", true, new ActionTask(13, this, str));
                 materialButtonCreateButton.setBackgroundTintList(ColorStateList.valueOf(viewFactory.color(str.equals("close") ? 2131034176 : 2131034174)));
                 target.addView(materialButtonCreateButton, new LinearLayout.LayoutParams(-1, -2));
                 arrayList.add(materialButtonCreateButton);

@@ -9,8 +9,8 @@ package app.ui2;
 import java.util.Iterator;
 import java.util.List;
 
-import app.format.FormatUtils;
-import app.text.Keys;
+import format.FormatUtils;
+import common.Keys;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;

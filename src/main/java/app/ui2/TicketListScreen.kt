@@ -21,7 +21,7 @@ import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.badge.PriorityFormatter
+import a.PriorityFormatter
 import app.helpdesk.FilterOption
 import app.helpdesk.Ticket
 import app.listener.LayoutListener
@@ -30,8 +30,8 @@ import app.serial.ViewFactory
 import chat.util.MessageUtils
 import app.ui.util.AppUtils
 import app.ui.util.AppViewUtils
-import app.view.FormatUtils
-import app.widget.AppTextView
+import format.FormatUtils
+import androidx.appcompat.widget.AppCompatTextView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import java.time.OffsetDateTime
@@ -63,7 +63,7 @@ class TicketListScreen(private val activity: MainActivity) : AuthScreen {
      * Read by renderTickets and updateTabStyles; the tab key here must match one of the keys given
      * to the tab buttons for a tab to appear selected.
      */
-    private var filterState = TicketFilters()
+    @JvmField var filterState = TicketFilters()
     /**
      * Holds the last state passed to bind; renderTickets reads tickets, account and loading from
      * here rather than taking a parameter.
@@ -73,7 +73,7 @@ class TicketListScreen(private val activity: MainActivity) : AuthScreen {
      * One-based page number, kept across renders and bounded against the page count on every
      * render.
      */
-    private var currentPage = 1
+    @JvmField var currentPage = 1
     /**
      * Null until the first bind, so the first bind never returns early.
      */
@@ -198,7 +198,7 @@ class TicketListScreen(private val activity: MainActivity) : AuthScreen {
     private fun addStatCard(
         title: String,
         icon: Int,
-        value: AppTextView,
+        value: AppCompatTextView,
         valueColor: Int,
     ) {
         val content = uiFactory.column(12)
@@ -277,7 +277,7 @@ class TicketListScreen(private val activity: MainActivity) : AuthScreen {
      * resetPage only decides whether to scroll the list block into view afterwards; it does not
      * change currentPage, which is only bounded by the page count.
      */
-    private fun renderTickets(resetPage: Boolean) {
+    fun renderTickets(resetPage: Boolean) {
         val filters = filterState
         val state = currentState
         val now = OffsetDateTime.now()

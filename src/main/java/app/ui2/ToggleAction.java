@@ -8,6 +8,8 @@
  */
 package app.ui2;
 
+import androidx.recyclerview.widget.ConcatAdapter;
+
 import android.content.SharedPreferences;
 import android.util.SparseArray;
 
@@ -15,9 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.composite.AdapterRegistry;
-import app.concat.AdapterEntry;
-import app.concat.DataObserver;
 import app.helpdesk.Account;
 import app.mail.AppState;
 import app.mail.ItemActionCoroutine;
@@ -25,8 +24,6 @@ import app.mail.MainViewModel;
 import app.mail.Route;
 import app.mail.Screen;
 import app.push.ResourceHelper;
-import app.typestore.TypeStorage;
-import app.viewtypes.TypeLookup;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import kotlin.Unit;
@@ -65,7 +62,7 @@ public final class ToggleAction implements Function0 {
         switch (kind) {
             case 0: {
                 var r = (ResourceHelper) target;
-                ((SharedPreferences) r.preferences).edit().putBoolean("dark", !enabled).apply();
+                ((SharedPreferences) r.fourth).edit().putBoolean("dark", !enabled).apply();
                 r.applyDarkTheme();
                 return Unit.INSTANCE;
             }
@@ -74,8 +71,8 @@ public final class ToggleAction implements Function0 {
                 MainViewModel vm = c.context.getViewModel();
                 // The mute action targets the selected item's id with the negated flag; the popup
                 // is dismissed only after dispatch.
-                var action = new ItemActionCoroutine(vm, c.state.selected.id, "mute", !enabled, null);
-                vm.dispatch(action);
+                var action = new ItemActionCoroutine(vm, c.mailbox.chat.id, "mute", !enabled, null);
+                vm.runAction(action);
                 c.dismissPopup();
                 return Unit.INSTANCE;
             }
@@ -87,10 +84,10 @@ public final class ToggleAction implements Function0 {
                     s.documentsMode = enabled;
                     // Clears the results so nothing found in the previous mode stays on screen.
                     var list = EmptyList.INSTANCE;
-                    s.resultsSource.update(list);
-                    ((TextInputLayout) s.searchField.layout).setHint(s.documentsMode ? "Поиск по документам" : "Поиск по статьям");
-                    CombinedAdapter adapters = s.adapters;
-                    ManageAdapter item = s.item;
+                    s.resultsSource.submitList(list);
+                    ((TextInputLayout) s.searchField.getFirst()).setHint(s.documentsMode ? "Поиск по документам" : "Поиск по статьям");
+                    ConcatAdapter adapters = s.adapter;
+                    EmployeeActionAdapter item = s.createButton;
                     if (s.documentsMode) {
                         // Reaching this point before adapters is set throws instead of continuing.
                         if (adapters == null) {
@@ -98,45 +95,11 @@ public final class ToggleAction implements Function0 {
                             throw null;
                         }
                         // detach the item adapter from the combined adapter
-                        AdapterRegistry registry = (AdapterRegistry) adapters.controller;
-                        // An index of -1 means the item adapter is already absent, so the whole
-                        // removal is skipped.
-                        int index = registry.indexOf(item);
-                        if (index != -1) {
-                            ArrayList entries = registry.entries;
-                            AdapterEntry entry = (AdapterEntry) entries.get(index);
-                            // The offset is the item count of all entries before this one, taken
-                            // before removal. For example, preceding entries with 3 and 5 items
-                            // and this entry with 4 give removed positions 8 through 11.
-                            int offset = registry.countItemsBefore(entry);
-                            entries.remove(index);
-                            int count = entry.itemCount;
-                            ((CombinedAdapter) registry.owner).notifyRangeRemoved(offset, count);
-                            // detaching from attached views does no work beyond this null check
-                            for (WeakReference reference : (ArrayList<WeakReference>) registry.attachedViews) {
-                                if ((RecyclerView) reference.get() != null) {
-                                    item.getClass();
-                                }
-                            }
-                            DataObserver observer = entry.observer;
-                            // Unregistering stops change notifications from the detached adapter
-                            // reaching the combined one.
-                            entry.adapter.observable.unregisterObserver(observer);
-                            TypeLookup lookup = entry.typeLookup;
-                            SparseArray types = (SparseArray) ((TypeStorage) lookup.storage).typeToEntry;
-                            // Walks backwards so removeAt does not shift indices not yet visited;
-                            // every view type that maps to this entry is dropped.
-                            for (int i = types.size() - 1; i >= 0; i--) {
-                                if ((AdapterEntry) types.valueAt(i) == (AdapterEntry) lookup.entry) {
-                                    types.removeAt(i);
-                                }
-                            }
-                            registry.updateRestorationPolicy();
-                        }
+                        adapters.removeAdapter(item);
                     } else {
                         // With no account, or without the permission, the item adapter stays out
                         // of the list.
-                        Account account = ((AppState) s.activity.getViewModel().uiState.flow.getValue()).account;
+                        Account account = ((AppState) s.activity.getViewModel().uiState.getValue()).account;
                         if (account != null && account.hasPermission("knowledge.manage")) {
                             if (adapters == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("adapters");
@@ -146,8 +109,8 @@ public final class ToggleAction implements Function0 {
                         }
                     }
                     // Runs in both modes, after the set of adapters is final.
-                    s.refresh();
-                    SearchScreen.rebuildTabs(s);
+                    SearchScreen.reload(s);
+                    s.rebuildTabs();
                 }
                 return Unit.INSTANCE;
             }
@@ -155,7 +118,7 @@ public final class ToggleAction implements Function0 {
                 PlannerScreen screen = (PlannerScreen) target;
                 // Nothing happens unless the requested value differs from the route flag the
                 // screen currently holds.
-                if (screen.state.route.hideSubordinates != enabled) {
+                if (screen.state.route.taskReview != enabled) {
                     MutableStateFlow stateFlow = screen.activity.getViewModel().state;
                     // The state is changed only while the team tasks page is showing.
                     if (((AppState) stateFlow.getValue()).route.page == Screen.TEAM_TASKS) {

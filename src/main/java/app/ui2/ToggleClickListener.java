@@ -6,6 +6,8 @@
  */
 package app.ui2;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,12 +27,12 @@ public final class ToggleClickListener implements View.OnClickListener {
     public final ImageView icon;
     public final CharSequence label;
     public final StyledDialog dialog;
-    public final n4.q_2 onToggle;
-    public final n4.p_2 onConfirm;
+    public final Function3 onToggle;
+    public final Function2 onConfirm;
 
     public ToggleClickListener(boolean[] checked, int index, LinearLayout row, ImageView icon,
                                CharSequence label, StyledDialog dialog,
-                               n4.q_2 onToggle, n4.p_2 onConfirm) {
+                               Function3 onToggle, Function2 onConfirm) {
         this.checked = checked;
         this.index = index;
         this.row = row;
@@ -59,16 +61,16 @@ public final class ToggleClickListener implements View.OnClickListener {
             // The tint follows the same flag, picking one of two colour resources through the
             // dialog's context.
             this.icon.setImageTintList(ColorStateList.valueOf(
-                    this.dialog.context.getColorCompat(
+                    this.dialog.factory.color(
                             statusArr[i] ? 2131034137 : 2131034882)));
-            n4.q_2 cb = this.onToggle;
+            Function3 cb = this.onToggle;
             if (cb != null) {
-                cb.f(this.dialog, Integer.valueOf(i), Boolean.valueOf(statusArr[i]));
+                cb.invoke(this.dialog, Integer.valueOf(i), Boolean.valueOf(statusArr[i]));
             }
         } else {
-            n4.p_2 confirmCb = this.onConfirm;
+            Function2 confirmCb = this.onConfirm;
             if (confirmCb != null) {
-                confirmCb.h(this.dialog, Integer.valueOf(i));
+                confirmCb.invoke(this.dialog, Integer.valueOf(i));
             }
             // The dismiss always runs, even when onConfirm is null.
             this.dialog.dismiss();

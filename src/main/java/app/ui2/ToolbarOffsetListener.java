@@ -4,11 +4,13 @@
  */
 package app.ui2;
 
+import androidx.core.graphics.ColorUtils;
 import android.view.View;
+import com.google.android.material.appbar.AppBarLayout;
 
 import app.ui.util.AppViewUtils;
 
-public final class ToolbarOffsetListener implements S1.g_2 {
+public final class ToolbarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
 
   public final ProfileView screen;
 
@@ -17,7 +19,7 @@ public final class ToolbarOffsetListener implements S1.g_2 {
   }
 
   @Override
-  public final void a(S1.h_2 appBarLayout, int verticalOffset) {
+  public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
     float progress = 0.0f;
 
     if (appBarLayout.getTotalScrollRange() > 0) {
@@ -35,14 +37,14 @@ public final class ToolbarOffsetListener implements S1.g_2 {
       screen.compactBar.getAlpha() > 0.5f ? 0 : 4
     );
 
-    int baseColor = screen.viewFactory.color(2131034142);
+    int baseColor = screen.views.color(2131034142);
     // The toolbar colour goes from transparent to the opaque base colour as the bar collapses.
     int targetAlpha = (int) (255 * progress);
-    int finalColor = J.a_2.g(baseColor, targetAlpha);
+    int finalColor = ColorUtils.setAlphaComponent(baseColor, targetAlpha);
 
     screen.toolbar.setBackgroundColor(finalColor);
 
-    View targetView = screen.headerView;
+    View targetView = screen.getHero();
     // The header shrinks evenly to 70 percent at full collapse.
     float scale = 1.0f - progress * 0.3f;
     targetView.setScaleX(scale);

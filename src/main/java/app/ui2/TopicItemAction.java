@@ -7,20 +7,21 @@
  */
 package app.ui2;
 
+import kotlin.text.StringsKt;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import A.Keys;
-import F1.ViewFactory;
-import W3.MessageUtils;
-import a4.Unit;
+import common.Keys;
+import app.serial.ViewFactory;
+import chat.util.MessageUtils;
+import kotlin.Unit;
 import app.mail.MainViewModel;
 import app.mail.Route;
 import app.mail.Screen;
 import app.helpdesk.WorkspaceItem;
-import n4.Function0;
-import t2.Badge;
+import kotlin.jvm.functions.Function0;
+import app.widget.Badge;
 
 public final class TopicItemAction implements Function0 {
     /**
@@ -44,13 +45,13 @@ public final class TopicItemAction implements Function0 {
                 ViewGroup createColumn = forumScreen.uiFactory.createColumn(16);
                 WorkspaceItem workspaceItem = this.topic;
                 ViewFactory viewFactory = forumScreen.uiFactory;
-                createColumn.addView(Badge.createBadge(viewFactory, workspaceItem.badgeText));
+                createColumn.addView(Badge.create(viewFactory, workspaceItem.category));
                 createColumn.addView(viewFactory.createSpacer(10));
                 createColumn.addView(ViewFactory.createText(forumScreen.uiFactory, workspaceItem.title, 18, false, true, 4));
-                String excerpt = workspaceItem.excerpt;
+                String excerpt = workspaceItem.body;
                 // The excerpt and its spacer are skipped when w4.i_2.n0 holds for the excerpt;
                 // otherwise the excerpt shows at most three lines and ends in an ellipsis.
-                if (!w4.i_2.n0(excerpt)) {
+                if (!StringsKt.isBlank(excerpt)) {
                     createColumn.addView(viewFactory.createSpacer(8));
                     TextView createText = ViewFactory.createText(forumScreen.uiFactory, excerpt, 14, true, false, 8);
                     createText.setMaxLines(3);
@@ -58,11 +59,11 @@ public final class TopicItemAction implements Function0 {
                     createColumn.addView(createText);
                 }
                 createColumn.addView(viewFactory.createSpacer(12));
-                createColumn.addView(ViewFactory.createText(forumScreen.uiFactory, workspaceItem.authorName + " · " + MessageUtils.formatTimestamp(workspaceItem.createdAt), 11, true, false, 8));
+                createColumn.addView(ViewFactory.createText(forumScreen.uiFactory, workspaceItem.author + " · " + MessageUtils.formatTimestamp(workspaceItem.date), 11, true, false, 8));
                 createColumn.addView(viewFactory.createSpacer(8));
                 // Keys.appendAndBuild gets a builder already holding the reply count and " ответов
                 // · ", plus the view count and the suffix " просмотров".
-                String stats = Keys.appendAndBuild(new StringBuilder().append(workspaceItem.replyCount).append(" ответов · "), workspaceItem.viewCount, " просмотров");
+                String stats = Keys.appendAndBuild(new StringBuilder().append(workspaceItem.replies).append(" ответов · "), workspaceItem.views, " просмотров");
                 createColumn.addView(ViewFactory.createText(forumScreen.uiFactory, stats, 12, true, false, 8));
                 // Tapping the card runs a kind 1 action for the same topic, which navigates; the
                 // card itself is the value this invoke returns.

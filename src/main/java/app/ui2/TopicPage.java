@@ -9,6 +9,8 @@
  */
 package app.ui2;
 
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
@@ -26,16 +28,16 @@ import ru.elmelia.nativeapp.MainActivity;
 import app.mail.Screen;
 import app.mail.AppState;
 import app.serial.ViewFactory;
-import app.call.AppUtils;
+import app.ui.util.AppUtils;
 import app.helpdesk.WorkspaceItem;
 import chat.util.MessageUtils;
-import app.widget.AppTextView;
-import a4.Pair;
-import b4.EmptyList;
-import w4.StringsKt;
-import app.format.FormatUtils;
-import app.list.ItemSink;
-import o4.Intrinsics;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.Pair;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import format.FormatUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TopicPage implements PanelContent
 {
@@ -45,7 +47,7 @@ public final class TopicPage implements PanelContent
    public final ViewFactory toolkit;
    public final ViewGroup contentRoot;
    public final MetricsAdapter listAdapter;
-   public final AppTextView countLabel;
+   public final AppCompatTextView countLabel;
    public final LinearLayout tabStrip;
    /**
     * Current unfiltered items. It starts as the empty list and bind replaces it with the loaded
@@ -69,8 +71,8 @@ public final class TopicPage implements PanelContent
 
    public TopicPage(MainActivity a, Screen page)
    {
-      Intrinsics.e(a, "a");
-      Intrinsics.e(page, "page");
+      Intrinsics.checkNotNullParameter(a, "a");
+      Intrinsics.checkNotNullParameter(page, "page");
       this.activity = a;
       this.page = page;
       // Only the team tasks screen gets a PlannerScreen, and its scroll view then becomes the view
@@ -88,7 +90,7 @@ public final class TopicPage implements PanelContent
       this.contentRoot = content;
       this.listAdapter = new MetricsAdapter();
       RecyclerView list = new RecyclerView(a, null);
-      list.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(1)));
+      list.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(this.activity, 1, false)));
       list.setAdapter((RecyclerView.Adapter)this.listAdapter);
       list.setClipToPadding(false);
       list.setPadding(toolkit.dp(16), toolkit.dp(8), toolkit.dp(16), toolkit.dp(16));
@@ -96,7 +98,7 @@ public final class TopicPage implements PanelContent
       list.setItemAnimator(null);
       this.countLabel = ViewFactory.text(toolkit, "", 13, true, false, 8);
       this.tabStrip = toolkit.row();
-      this.items = (List)EmptyList.g;
+      this.items = (List)EmptyList.INSTANCE;
       this.selectedTag = "";
       this.searchQuery = "";
       // The title, subtitle and search hint each switch on FORUM versus every other screen.
@@ -139,8 +141,8 @@ public final class TopicPage implements PanelContent
       LinearLayout.LayoutParams searchParams = new LinearLayout.LayoutParams(-1, -2);
       searchParams.setMargins(toolkit.dp(16), 0, toolkit.dp(16), 0);
       // Text edits in the search field go to a DispatchingTextWatcher bound to this page.
-      column.addView((View)search.g, searchParams);
-      ((TextView)search.h).addTextChangedListener(new DispatchingTextWatcher(18, this));
+      column.addView((View)search.getFirst(), searchParams);
+      ((TextView)search.getSecond()).addTextChangedListener(new DispatchingTextWatcher(18, this));
       HorizontalScrollView tabScroller = new HorizontalScrollView(a);
       tabScroller.setHorizontalScrollBarEnabled(false);
       tabScroller.addView((View)tabStrip);
@@ -181,7 +183,7 @@ public final class TopicPage implements PanelContent
          if(tagMatches)
          {
             String haystack = item.title + " " + item.author + " " + item.assignee + " " + item.body;
-            if(!StringsKt.n0(query) && !StringsKt.d0(haystack, query, true))
+            if(!StringsKt.isBlank(query) && !StringsKt.contains(haystack, query, true))
             {
                matches = false;
             } else
@@ -199,7 +201,7 @@ public final class TopicPage implements PanelContent
          }
       }
 
-      ItemSink adapter;
+      MetricsAdapter adapter;
       // No matches gives a single row keyed "empty" that carries the loading flag and the query,
       // so the list shows an empty state instead of nothing. Otherwise each item becomes a row
       // keyed by its id.
@@ -209,10 +211,10 @@ public final class TopicPage implements PanelContent
          Pair emptyState = new Pair(loading, this.searchQuery);
          EmptyStateTextProvider provider = new EmptyStateTextProvider(this, 1);
          adapter = this.listAdapter;
-         adapter.submit(AppUtils.toSingletonList(new ItemHolder("empty", emptyState, provider)));
+         adapter.submitList(CollectionsKt.listOf(new OptionEntry("empty", emptyState, provider)));
       } else
       {
-         ArrayList rows = new ArrayList(b4.k_2.X(filtered, 10));
+         ArrayList rows = new ArrayList(CollectionsKt.collectionSizeOrDefault(filtered, 10));
          Iterator iterator = filtered.iterator();
 
          while(iterator.hasNext())
@@ -220,11 +222,11 @@ public final class TopicPage implements PanelContent
             WorkspaceItem item = (WorkspaceItem)iterator.next();
             String key = String.valueOf(item.id);
             FolderItemAction onClick = new FolderItemAction(this, item, 0);
-            rows.add(new ItemHolder(key, item, onClick));
+            rows.add(new OptionEntry(key, item, onClick));
          }
 
          adapter = this.listAdapter;
-         adapter.submit((List)rows);
+         adapter.submitList((List)rows);
       }
 
    }
@@ -232,7 +234,7 @@ public final class TopicPage implements PanelContent
    @Override
    public final void bind(AppState state)
    {
-      Intrinsics.e(state, "state");
+      Intrinsics.checkNotNullParameter(state, "state");
       PlannerScreen teamView = this.teamView;
       if(teamView != null)
       {
@@ -251,7 +253,7 @@ public final class TopicPage implements PanelContent
                this.items = loaded;
             } else
             {
-               this.items = (List)EmptyList.g;
+               this.items = (List)EmptyList.INSTANCE;
             }
 
             this.showBanner = loading;
@@ -271,9 +273,9 @@ public final class TopicPage implements PanelContent
             tabStrip.removeAllViews();
             // Tabs come from the non-blank categories combined with a single empty tag, which is
             // labelled "Все".
-            List allTab = AppUtils.toSingletonList("");
+            List allTab = CollectionsKt.listOf("");
             Iterable source = this.items;
-            ArrayList categories = new ArrayList(b4.k_2.X(source, 10));
+            ArrayList categories = new ArrayList(CollectionsKt.collectionSizeOrDefault(source, 10));
             Iterator iterator = source.iterator();
 
             while(iterator.hasNext())
@@ -288,13 +290,13 @@ public final class TopicPage implements PanelContent
             {
                Object element = categoryIterator.next();
                String category = (String)element;
-               if(!StringsKt.n0(category))
+               if(!StringsKt.isBlank(category))
                {
                   named.add(element);
                }
             }
 
-            ArrayList tags = b4.i_2.r0(b4.i_2.e0(named), allTab);
+            List tags = CollectionsKt.plus(CollectionsKt.distinct(named), allTab);
             // A selected category that no longer appears in the new data is reset to empty, so the
             // filter cannot hide every item.
             if(!tags.contains(this.selectedTag))
@@ -317,7 +319,7 @@ public final class TopicPage implements PanelContent
                }
 
                boolean selected;
-               if(Intrinsics.a(this.selectedTag, tag))
+               if(Intrinsics.areEqual(this.selectedTag, tag))
                {
                   selected = true;
                } else

@@ -4,6 +4,15 @@
  */
 package app.ui2
 
+import kotlinx.coroutines.CoroutineScope
+
+class TotpCancelCoroutine(
+	private val activity: ru.elmelia.nativeapp.MainActivity,
+	private val setupId: String,
+) : suspend (CoroutineScope) -> Unit {
+	override suspend fun invoke(scope: CoroutineScope) = totpCancelCoroutine(activity, setupId)
+}
+
 suspend fun totpCancelCoroutine(activity: ru.elmelia.nativeapp.MainActivity, setupId: String) {
 	try {
 		val repository = activity.viewModel.repository

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellationException
 import org.json.JSONObject
 import ru.elmelia.nativeapp.MainActivity
-import widget.AppTextView
+import androidx.appcompat.widget.AppCompatTextView
 
 private class TotpEnableTask(
     private val owner: AuthFlowController,
@@ -19,7 +19,7 @@ private class TotpEnableTask(
     private val codeField: Pair<*, *>,
     private val loading: Ref.BooleanRef,
     private val dialog: StyledDialog,
-    private val errorView: AppTextView
+    private val errorView: AppCompatTextView
 ) {
 
     private suspend fun run() {

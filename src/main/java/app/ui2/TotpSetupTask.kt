@@ -10,13 +10,13 @@ import app.account.AuthFlowController
 import kotlinx.coroutines.CancellationException
 import org.json.JSONObject
 import ru.elmelia.nativeapp.MainActivity
-import widget.AppTextView
+import androidx.appcompat.widget.AppCompatTextView
 
 private class TotpSetupTask(
     private val owner: AuthFlowController,
     private val passwordField: Pair<*, *>,
     private val dialog: StyledDialog,
-    private val errorView: AppTextView
+    private val errorView: AppCompatTextView
 ) {
 
     private suspend fun run() {

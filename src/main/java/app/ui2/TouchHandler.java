@@ -2,12 +2,13 @@
  * Touch listener whose kind selects the behaviour. Kind 0 feeds every event to a GestureDetector.
  * Kind 1 runs the press-and-hold voice recording gesture on a VoiceRecordPanel: it arms recording
  * after a delay, tracks drags for the cancel and hint gestures, and sends or cancels on release.
- * Any other kind times taps for an InputPresenter. The panel's flags (isActive, isLocked,
+ * Any other kind does nothing. The panel's flags (isActive, isLocked,
  * isCancelHinted, isRecording) are shared with the panel's own methods, so the order of updates
  * here matters.
  */
 package app.ui2;
 
+import kotlin.text.StringsKt;
 import android.os.Handler;
 import android.text.Editable;
 import android.view.GestureDetector;
@@ -15,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.input.InputPresenter;
 import app.ui.util.AppViewUtils;
 import app.serial.ViewFactory;
 
@@ -46,13 +46,13 @@ public final class TouchHandler implements View.OnTouchListener {
         VoiceRecordPanel panel = (VoiceRecordPanel) target;
 
         // While sending or restoring, the event is consumed and nothing else happens.
-        if (!panel.isSending && !panel.isRestoring) {
+        if (!panel.isSending && !panel.isCancelling) {
           handling: {
             if (!panel.isRecording) {
               Editable text = panel.inputField.getText();
-              boolean blank = w4.i_2.n0(text);
+              boolean blank = StringsKt.isBlank(text);
               // Outside recording, only a blank input without pending attachments is handled
-              if (!blank || panel.activity.getViewModel().pendingAttachments.get(panel.inputLayoutId) != null) {
+              if (!blank || panel.activity.getViewModel().composerDrafts.get(panel.inputLayoutId) != null) {
                 break handling;
               }
             }
@@ -76,13 +76,13 @@ public final class TouchHandler implements View.OnTouchListener {
                   // false.
                   panel.isActive = false;
                   handler.removeCallbacks(pollRunnable);
-                  if (!panel.isCancelHinted) {
+                  if (!panel.isLocked) {
                     panel.cancelRecording(false);
                   }
                   return true;
                 }
 
-                if (!panel.isRecording || panel.isCancelHinted) {
+                if (!panel.isRecording || panel.isLocked) {
                   return true;
                 }
 
@@ -100,7 +100,7 @@ public final class TouchHandler implements View.OnTouchListener {
                 }
                 float heightThreshold = (float) factory.dp(64);
 
-                MicButtonController controller = panel.micController;
+                VoiceRecordOverlay controller = panel.micController;
                 if (!controller.isSending) {
                   // Offsets only move left and up and are clamped to the thresholds. Each is then
                   // turned into a 0 to 1 swipe fraction.
@@ -138,7 +138,7 @@ public final class TouchHandler implements View.OnTouchListener {
                 // Dragging left a full threshold locks the panel and cancels with true. Setting
                 // isLocked first stops the next up event from being treated as a send tap.
                 if (deltaX <= -threshold) {
-                  panel.isLocked = true;
+                  panel.isCancelling = true;
                   panel.cancelRecording(true);
                   return true;
                 }
@@ -146,7 +146,7 @@ public final class TouchHandler implements View.OnTouchListener {
                 // An upward drag of dp(64) shows the cancel hint. The move branch then ignores
                 // further drags until a new gesture starts.
                 if (deltaY <= -((float) factory.dp(64))) {
-                  panel.showCancelHint();
+                  panel.lockRecording();
                 }
                 return true;
               }
@@ -158,13 +158,13 @@ public final class TouchHandler implements View.OnTouchListener {
               // A release ends an active recording by sending it, unless the cancel hint is
               // showing. A release before recording started, without a lock, counts as a plain tap
               // on the send button.
-              if (recording && !panel.isCancelHinted) {
+              if (recording && !panel.isLocked) {
                 panel.stopAndSend();
-              } else if (!recording && !panel.isLocked) {
+              } else if (!recording && !panel.isCancelling) {
                 sendButton.performClick();
               }
 
-              if (!panel.isCancelHinted) {
+              if (!panel.isLocked) {
                 return true;
               }
               // Only a release with the cancel hint showing reports the event as unhandled.
@@ -181,7 +181,7 @@ public final class TouchHandler implements View.OnTouchListener {
               panel.dragX = event.getRawX();
               panel.cancelThreshold = event.getRawY();
               panel.isActive = true;
-              panel.isLocked = false;
+              panel.isCancelling = false;
               handler.postDelayed(pollRunnable, 280L);
               return true;
             }
@@ -197,29 +197,6 @@ public final class TouchHandler implements View.OnTouchListener {
 
       default:
       {
-        InputPresenter presenter = (InputPresenter) target;
-
-        // Only the up action is timed, and every action returns false, so the view still handles
-        // the touch.
-        if (event.getAction() != 1) {
-          return false;
-        }
-
-        long now = System.currentTimeMillis();
-        long delta = now - presenter.lastTapTime;
-        // A gap of more than 300 ms counts as a fresh tap. A negative gap, from a clock set
-        // backwards, is also treated as fresh.
-        boolean farEnough = delta < 0L || delta > 300L;
-
-        if (farEnough) {
-          presenter.quickRepeat = false;
-        }
-        // handleTap sees quickRepeat as false for a fresh tap and true for a tap within 300 ms of
-        // the last one.
-        presenter.handleTap();
-        presenter.quickRepeat = true;
-        presenter.lastTapTime = System.currentTimeMillis();
-
         return false;
       }
     }

@@ -21,9 +21,9 @@ public final class UrlClickSpan extends URLSpan {
     public final RecyclerView.Adapter owner;
 
     public UrlClickSpan(RecyclerView.Adapter adapter, String str, int i) {
+        super(str);
         this.kind = i;
         this.owner = adapter;
-        super(str);
     }
 
     @Override // android.text.style.URLSpan, android.text.style.ClickableSpan

@@ -24,8 +24,8 @@ import app.helpdesk.Account;
 import app.serial.AbstractParcelDecoder;
 import app.serial.ViewFactory;
 import app.ui.util.AppUtils;
-import app.util.FormatUtils;
-import app.widget.AppTextView;
+import format.FormatUtils;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import ru.elmelia.nativeapp.MainActivity;
 
@@ -43,7 +43,7 @@ public abstract class UserViews {
         LinearLayout hero = viewFactory.createLinearLayout(0);
         // Gravity 1 is CENTER_HORIZONTAL, which centres the avatar and both texts horizontally.
         hero.setGravity(1);
-        View avatarView = app.call.AppUtils.createMediaPreview(a, user.name, user.avatarUrl, size);
+        View avatarView = AppUtils.createMediaPreview(a, user.name, user.avatarUrl, size);
         avatarView.setTag("account_avatar");
         avatarView.setContentDescription("Фото профиля");
         avatarView.setOnClickListener(new ActionClickListener(0, a, user));
@@ -52,14 +52,14 @@ public abstract class UserViews {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(viewFactory.dp(size), viewFactory.dp(size));
         layoutParams.bottomMargin = viewFactory.dp(12);
         hero.addView(avatarView, layoutParams);
-        AppTextView name = ViewFactory.createText(viewFactory, user.name, 25, false, true, 4);
+        AppCompatTextView name = ViewFactory.createText(viewFactory, user.name, 25, false, true, 4);
         // Gravity 17 is CENTER. The name is laid out at full width and wraps to at most three
         // lines.
         name.setGravity(17);
         name.setMaxLines(3);
         name.setTag("account_name");
         hero.addView(name, new LinearLayout.LayoutParams(-1, -2));
-        AppTextView username = ViewFactory.createText(viewFactory, "@".concat(user.username), 13, true, false, 8);
+        AppCompatTextView username = ViewFactory.createText(viewFactory, "@".concat(user.username), 13, true, false, 8);
         username.setGravity(17);
         username.setPadding(0, viewFactory.dp(4), 0, viewFactory.dp(12));
         hero.addView(username);
@@ -99,7 +99,7 @@ public abstract class UserViews {
         linearLayout.setContentDescription(title);
         // The whole row is clickable and focusable and runs action through ClickDispatcher; the
         // title doubles as its content description.
-        linearLayout.setOnClickListener(new ClickDispatcher(action, 0));
+        linearLayout.setOnClickListener(v -> action.invoke());
         ImageView icon = AppUtils.createIconView(viewFactory, iconRes, 22, -1);
         GradientDrawable background = new GradientDrawable();
         background.setColor(iconBackground);
@@ -116,7 +116,7 @@ public abstract class UserViews {
         // The description line is added only when it has visible characters, so a blank
         // description leaves just the title.
         if (!StringsKt.isBlank(description)) {
-            AppTextView appTextView = ViewFactory.createText(viewFactory, description, 12, true, false, 8);
+            AppCompatTextView appTextView = ViewFactory.createText(viewFactory, description, 12, true, false, 8);
             appTextView.setPadding(0, viewFactory.dp(3), 0, 0);
             text.addView(appTextView);
         }

@@ -7,15 +7,16 @@ package app.ui2
 
 import app.helpdesk.ExportDownloader
 import app.toast.ErrorToast
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
 
 class VideoDownloadJob(
     private val controller: VideoPreviewView,
-) {
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun invokeSuspend() {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
             try {
                 val file = withContext(Dispatchers.IO) {

@@ -7,9 +7,11 @@ package app.ui2;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
-public final class VideoPageHolder extends o0.l0_2 {
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class VideoPageHolder extends RecyclerView.ViewHolder {
     public final FrameLayout container;
-    public ZoomImageView mState;
+    public ZoomImageView mediaState;
     public VideoView videoView;
 
     public VideoPageHolder(FrameLayout frameLayout) {

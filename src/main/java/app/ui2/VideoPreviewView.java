@@ -9,22 +9,37 @@
  */
 package app.ui2;
 
+import coil.request.CachePolicy;
+import kotlin.ResultKt;
+import okhttp3.HttpUrl;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
+import kotlin.Result;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import app.call.AppUtils;
+import app.ui.util.AppUtils;
 import app.helpdesk.ApiClient;
 import app.helpdesk.Attachment;
 import app.serial.ViewFactory;
 import chat.util.MessageUtils;
-import media.PhotoModel;
 import ru.elmelia.nativeapp.MainActivity;
 import ru.elmelia.nativeapp.R;
-import text.Keys;
-import widget.AppTextView;
+import common.Keys;
+import androidx.appcompat.widget.AppCompatTextView;
 
 public final class VideoPreviewView extends FrameLayout {
     public final MainActivity activity;
@@ -33,15 +48,15 @@ public final class VideoPreviewView extends FrameLayout {
      * Set by loadPreview and cleared on detach; while its b() returns true, loadPreview does not
      * start another job.
      */
-    public y4.u0_2 loadJob;
-    public final CancelableProgressView progressView;
+    public Job loadJob;
+    public final PhotoLoadingView progressView;
     public final ImageButton playButton;
-    public n4.p_2 onImageSize;
+    public Function2 onImageSize;
     /**
      * Non-null only between onAttachedToWindow and onDetachedFromWindow, so loadPreview has no
      * effect on a detached view.
      */
-    public D4.e_2 scope;
+    public CoroutineScope scope;
     public final ViewFactory viewFactory;
 
     public VideoPreviewView(MainActivity mainActivity, Attachment attachment) {
@@ -49,7 +64,7 @@ public final class VideoPreviewView extends FrameLayout {
         this.activity = mainActivity;
         this.file = attachment;
         this.viewFactory = new ViewFactory(mainActivity, 5);
-        CancelableProgressView cancelableProgressView = new CancelableProgressView(mainActivity);
+        PhotoLoadingView cancelableProgressView = new PhotoLoadingView(mainActivity);
         cancelableProgressView.setTag("video_download_progress");
         cancelableProgressView.setVisibility(8);
         // The cancel action and the play button both use a ResetRunner for this view, told apart
@@ -66,16 +81,16 @@ public final class VideoPreviewView extends FrameLayout {
         playImageButton.setBackground(gradientDrawable);
         this.playButton = playImageButton;
         setTag("video_preview");
-        LoadingBackdropView loadingBackdropView = new LoadingBackdropView(mainActivity);
+        LoadingShimmerView loadingBackdropView = new LoadingShimmerView(mainActivity);
         loadingBackdropView.setMoving(false);
         addView(loadingBackdropView, new FrameLayout.LayoutParams(-1, -1));
         String previewUrl = attachment.previewUrl;
         // Without an explicit preview, derive one from the API file URL.
-        if (w4.i_2.n0(previewUrl)) {
+        if (StringsKt.isBlank(previewUrl)) {
             // When the derived base does not pass the w4.q_2.c0 check against the file API path,
             // baseUrl becomes null, and previewUrl ends up empty instead of null.
-            String baseUrl = w4.i_2.E0(attachment.url, '?');
-            if (!w4.q_2.c0(baseUrl, "/api/v1/files/", false)) {
+            String baseUrl = StringsKt.substringBefore(attachment.url, '?', attachment.url);
+            if (!StringsKt.startsWith(baseUrl, "/api/v1/files/", false)) {
                 baseUrl = null;
             }
             // Otherwise the preview URL is that base with the video_preview=1 query appended.
@@ -86,7 +101,7 @@ public final class VideoPreviewView extends FrameLayout {
         }
         // An image is requested only when n0 rejects the preview URL and it differs from the
         // attachment's own url, so the attachment URL itself is never fetched as a photo.
-        if (!w4.i_2.n0(previewUrl) && !previewUrl.equals(attachment.url)) {
+        if (!StringsKt.isBlank(previewUrl) && !previewUrl.equals(attachment.url)) {
             ApiClient apiClient = AppUtils.resolveMediaUrl(mainActivity.getViewModel().repository.api, attachment);
             Object result;
             try {
@@ -94,24 +109,24 @@ public final class VideoPreviewView extends FrameLayout {
                 // into a value by H5.a_2.i, and a result of type a4.k_2 becomes null below, so a
                 // failure leaves the tile without a preview image instead of failing the
                 // constructor.
-                result = apiClient.getPhoto(previewUrl);
+                result = apiClient.makeImageUrl(previewUrl).url();
             } catch (Throwable th) {
-                result = H5.a_2.i(th);
+                result = ResultKt.createFailure(th);
             }
-            PhotoModel photoModel = (PhotoModel) (!(result instanceof a4.k_2) ? result : null);
+            HttpUrl photoModel = (HttpUrl) (!(result instanceof Result.Failure) ? result : null);
             if (photoModel != null) {
                 ImageView imageView = new ImageView(mainActivity);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setImportantForAccessibility(2);
                 // The loader is chosen per attachment by getImageLoaderFor, and the request built
                 // here targets the new image view with the photo's url.
-                R0.j_2 imageLoader = mainActivity.getImageLoaderFor(this.file);
-                b1.h_2 requestBuilder = new b1.h_2(imageView.getContext());
-                requestBuilder.c = photoModel.url;
-                requestBuilder.d(imageView);
-                requestBuilder.m = b1.b_2.DISABLED;
-                requestBuilder.e = new DiffCallbackHolder(1, this);
-                imageLoader.b(requestBuilder.a());
+                ImageLoader imageLoader = mainActivity.getImageLoaderFor(this.file);
+                ImageRequest.Builder requestBuilder = new ImageRequest.Builder(imageView.getContext());
+                requestBuilder.data(photoModel);
+                requestBuilder.target(imageView);
+                requestBuilder.memoryCachePolicy(CachePolicy.DISABLED);
+                requestBuilder.listener(new PhotoLoadCallback(1, this));
+                imageLoader.enqueue(requestBuilder.build());
                 // The image is added before the play button and the progress view so both draw
                 // above it.
                 addView(imageView, new FrameLayout.LayoutParams(-1, -1));
@@ -125,7 +140,7 @@ public final class VideoPreviewView extends FrameLayout {
         // The label shows the base text alone, or the base text followed by a separator and the
         // formatted duration when durationMs is positive; a zero or negative duration shows no
         // time.
-        AppTextView durationLabel = ViewFactory.createTextView$default(this.viewFactory, Keys.label("\u0412\u0438\u0434\u0435\u043e", durationMs > 0 ? " \u00b7 ".concat(MessageUtils.formatDuration(durationMs)) : ""), 11, false, false, 12);
+        AppCompatTextView durationLabel = ViewFactory.createTextView(this.viewFactory, Keys.label("\u0412\u0438\u0434\u0435\u043e", durationMs > 0 ? " \u00b7 ".concat(MessageUtils.formatDuration(durationMs)) : ""), 11, false, false, 12);
         durationLabel.setTextColor(-1);
         durationLabel.setPadding(this.viewFactory.dp(7), this.viewFactory.dp(4), this.viewFactory.dp(7), this.viewFactory.dp(4));
         GradientDrawable gradientDrawable2 = new GradientDrawable();
@@ -135,15 +150,15 @@ public final class VideoPreviewView extends FrameLayout {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2, 8388691);
         layoutParams.setMargins(this.viewFactory.dp(5), 0, 0, this.viewFactory.dp(5));
         addView(durationLabel, layoutParams);
-        setOnClickListener(new com.google.android.material.datepicker.k_2(15, this));
+        setOnClickListener(new ViewClickListener(15, this));
         setContentDescription("\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u0432\u0438\u0434\u0435\u043e");
     }
 
-    public final n4.p_2 getOnImageSize() {
+    public final Function2 getOnImageSize() {
         return this.onImageSize;
     }
 
-    public final void setOnImageSize(n4.p_2 onImageSize) {
+    public final void setOnImageSize(Function2 onImageSize) {
         this.onImageSize = onImageSize;
     }
 
@@ -152,17 +167,17 @@ public final class VideoPreviewView extends FrameLayout {
         // A new scope is built on every attach from a fresh y4.y_2.d() value plus D4.p_2.a.l, so a
         // view that is detached and attached again can still load.
         super.onAttachedToWindow();
-        y4.v0_2 supervisorJob = y4.y_2.d();
-        this.scope = y4.y_2.b(MessageUtils.plusContext(supervisorJob, D4.p_2.a.l));
+        Job supervisorJob = SupervisorKt.SupervisorJob(null);
+        this.scope = CoroutineScopeKt.CoroutineScope(supervisorJob.plus(Dispatchers.getMain().getImmediate()));
     }
 
     @Override
     public final void onDetachedFromWindow() {
         // The scope is handed to y4.y_2.h and the job reference dropped before the play button
         // comes back, so a later reattach starts from the idle state.
-        D4.e_2 coroutineScope = this.scope;
+        CoroutineScope coroutineScope = this.scope;
         if (coroutineScope != null) {
-            y4.y_2.h(coroutineScope);
+            CoroutineScopeKt.cancel(coroutineScope, (java.util.concurrent.CancellationException) null);
         }
         this.scope = null;
         this.loadJob = null;
@@ -176,17 +191,17 @@ public final class VideoPreviewView extends FrameLayout {
      * a load does nothing.
      */
     public final void loadPreview() {
-        y4.n0_2 job = this.loadJob;
-        if (job != null && job.b()) {
+        Job job = this.loadJob;
+        if (job != null && job.isActive()) {
             return;
         }
-        D4.e_2 coroutineScope = this.scope;
+        CoroutineScope coroutineScope = this.scope;
         if (coroutineScope == null) {
             return;
         }
         this.playButton.setVisibility(8);
         this.progressView.setVisibility(0);
-        this.loadJob = y4.y_2.y(coroutineScope, null, null, new VideoDownloadJob(this, null), 3);
+        this.loadJob = BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new VideoDownloadJob(this));
     }
 
     /**

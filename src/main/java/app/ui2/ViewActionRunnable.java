@@ -4,7 +4,10 @@
  */
 package app.ui2;
 
-public final class ViewActionRunnable implements n4.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class ViewActionRunnable implements Function0 {
     public final int mode;
     public final VoiceRecordOverlay target;
 
@@ -14,14 +17,14 @@ public final class ViewActionRunnable implements n4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 this.target.recordCircle.invalidate();
-                return a4.y_2.a;
+                return Unit.INSTANCE;
             default:
-                this.target.callbacks.a();
-                return a4.y_2.a;
+                this.target.callbacks.invoke();
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Feeds each frame of a ValueAnimator into a SwipeReplyLayout: mode 0 drives dragOffset, and any
+ * Feeds each frame of a ValueAnimator into a MessageRowView: mode 0 drives dragOffset, and any
  * other mode drives swipeProgress, with updateLayout re-run in both cases.
  */
 package app.ui2
@@ -7,7 +7,7 @@ package app.ui2
 import android.animation.ValueAnimator
 
 // Класс: слушатель обновления анимации
-class ViewAnimationListener(private val view: SwipeReplyLayout, private val mode: Int) : ValueAnimator.AnimatorUpdateListener {
+class ViewAnimationListener(private val view: MessageRowView, private val mode: Int) : ValueAnimator.AnimatorUpdateListener {
     /**
      * animatedValue is cast to Float, so the animator must produce floats, for example
      * ValueAnimator.ofFloat; an int animator would throw ClassCastException.

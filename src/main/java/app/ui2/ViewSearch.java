@@ -3,6 +3,7 @@
  */
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,13 +16,13 @@ public abstract class ViewSearch {
     public static WeakReference lastView = new WeakReference(null);
 
     public static PhotoMessageView findViewByFileUrl(View view, String url) {
-        o4.h_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         // A hidden view ends the search for its whole subtree, since isShown is also false for its
         // children.
         if (view == null || !view.isShown()) {
             return null;
         }
-        if ((view instanceof PhotoMessageView) && o4.h_2.a(((PhotoMessageView) view).getFileUrl$native_release(), url) && ((PhotoMessageView) view).getVisibleImageBounds() != null) {
+        if ((view instanceof PhotoMessageView) && Intrinsics.areEqual(((PhotoMessageView) view).getFileUrl(), url) && ((PhotoMessageView) view).getVisibleImageBounds() != null) {
             return (PhotoMessageView) view;
         }
         if (view instanceof ViewGroup) {

@@ -8,6 +8,9 @@
  */
 package app.ui2;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -99,11 +102,11 @@ public final class VoiceMessageAction implements Function0<Object> {
                     if (!sending) {
                         // A first press only calls showCancelHint; pause and resume happen only
                         // once isCancelHinted is already true.
-                        boolean cancelHinted = controller.isCancelHinted;
+                        boolean cancelHinted = controller.isLocked;
                         if (!cancelHinted) {
-                            controller.showCancelHint();
+                            controller.lockRecording();
                         } else {
-                            RecordingTask tickRunnable = controller.tickRunnable;
+                            PanelRunnable tickRunnable = controller.tickRunnable;
                             if (recording && cancelHinted && !sending) {
                                 View recordingRow = controller.recordingRow;
                                 View previewLayout = controller.previewLayout;
@@ -119,7 +122,7 @@ public final class VoiceMessageAction implements Function0<Object> {
                                     controller.generation++;
                                     Job job = controller.recordingJob;
                                     if (job != null) {
-                                        job.cancel(null);
+                                        job.cancel((java.util.concurrent.CancellationException) null);
                                     }
                                     // The preview file is deleted and cleared so mode 0 cannot
                                     // play it once recording resumes.
@@ -166,7 +169,7 @@ public final class VoiceMessageAction implements Function0<Object> {
                                         controller.previewWave.setProgress(0.0f);
                                         // Wave progress and slide offset are reset so the preview
                                         // starts from zero.
-                                        controller.slideOffset = 0.0f;
+                                        controller.dragX = 0.0f;
                                         controller.previewTimeView.setText("Запись на паузе · ".concat(MessageUtils.formatDuration(controller.recordedMillis)));
                                         micController.setPaused(true);
                                         // The new generation is captured in a local and passed,
@@ -174,7 +177,7 @@ public final class VoiceMessageAction implements Function0<Object> {
                                         int generation = ++controller.generation;
                                         Job job2 = controller.recordingJob;
                                         if (job2 != null) {
-                                            job2.cancel(null);
+                                            job2.cancel((java.util.concurrent.CancellationException) null);
                                         }
                                         controller.previewPlayButton.setEnabled(false);
                                         // toList copies segmentFiles, so segments added or removed
@@ -182,7 +185,7 @@ public final class VoiceMessageAction implements Function0<Object> {
                                         List segments = CollectionsKt.toList(controller.segmentFiles);
                                         // The returned Job replaces recordingJob so the next pause
                                         // or resume can cancel it.
-                                        controller.recordingJob = y4.y_2.y(LifecycleOwnerKt.getLifecycleScope(context), null, null, new VoicePreviewSuspend(controller, generation, segments, null), 3);
+                                        controller.recordingJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new VoicePreviewSuspend(controller, generation, segments));
                                     } catch (Exception e) {
                                         controller.cancelRecording(false);
                                         Intrinsics.checkNotNullParameter(context, "context");

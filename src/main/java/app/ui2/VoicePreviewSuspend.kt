@@ -40,3 +40,12 @@ internal suspend fun VoiceRecordPanel.`VoicePreviewSuspend`(
         previewTimeView.text = "Прослушивание недоступно · можно продолжить"
     }
 }
+
+/** Launch block of VoicePreviewSuspend for a paused recording. */
+class VoicePreviewSuspend(
+    private val panel: VoiceRecordPanel,
+    private val sessionId: Int,
+    private val finalInputs: List<File>,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = panel.`VoicePreviewSuspend`(sessionId, finalInputs)
+}

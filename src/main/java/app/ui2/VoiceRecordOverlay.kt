@@ -8,15 +8,15 @@ import android.view.animation.PathInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import anim.ViewEndAction
-import app.call.AppUtils
+import app.ui.util.AppUtils
 import app.serial.ViewFactory
 import app.ui.util.AppViewUtils
-import com.google.android.material.datepicker.k_2
+
 import layout.LayoutChangeListener
-import motion.Keys
+import common.Keys
 import ru.elmelia.nativeapp.MainActivity
 import ru.elmelia.nativeapp.R
-import widget.AppTextView
+import androidx.appcompat.widget.AppCompatTextView
 
 /**
  * Fills host (it adds itself in init) and lays out a 136dp pulsing circle, a floating control
@@ -27,15 +27,15 @@ class VoiceRecordOverlay(
     activity: MainActivity,
     private val host: FrameLayout,
     private val anchorButton: ImageButton,
-    private val callbacks: VoiceMessageAction
+    @JvmField val callbacks: VoiceMessageAction
 ) : FrameLayout(activity) {
-    private val dimens = ViewFactory(activity, 5)
-    private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val recordCircle: WavePulseView
-    private val lockHandle: SelectionIconDrawable
-    private val micDrawable: LockIconDrawable
-    private val controlButton: ImageButton
-    private val lockTip: AppTextView
+    @JvmField val dimens = ViewFactory(activity, 5)
+    @JvmField val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    @JvmField val recordCircle: WavePulseView
+    @JvmField val lockHandle: SelectionIconDrawable
+    @JvmField val micDrawable: LockIconDrawable
+    @JvmField val controlButton: ImageButton
+    @JvmField val lockTip: AppCompatTextView
     private val hideTipAction: VisibilityRunnable
     private var offsetAnimator: ValueAnimator? = null
     private var expandAnimator: ValueAnimator? = null
@@ -44,33 +44,33 @@ class VoiceRecordOverlay(
      * Last flag passed to setExpanded; setRecordingLevel compares against it so the radius
      * animation restarts only when the flag actually changes.
      */
-    private var expanded = true
+    @JvmField var expanded = true
     /**
      * Start value of the radius animation; targetRadius is its end, and show resets both to 22dp.
      */
-    private var baseRadius = dimens.dp(22).toFloat()
+    @JvmField var baseRadius = dimens.dp(22).toFloat()
     private var targetRadius = baseRadius
-    private var baseSize = 0f
+    @JvmField var baseSize = 0f
     /**
      * Start value for each level animation in setRecordingLevel; hide sets it to 0 so the next
      * session grows from nothing.
      */
-    private var currentSize = 0f
-    private var offsetX = 0f
-    private var offsetY = 0f
-    private var swipeX = 0f
-    private var swipeY = 0f
+    @JvmField var currentSize = 0f
+    @JvmField var offsetX = 0f
+    @JvmField var offsetY = 0f
+    @JvmField var swipeX = 0f
+    @JvmField var swipeY = 0f
     /**
      * Set by the first setPaused call of a session and cleared by show; it limits the offset
      * animation to that first call.
      */
-    private var isSending = false
+    @JvmField var isSending = false
     private var tipShown = false
 
     init {
         recordCircle = WavePulseView(this, activity).apply {
             tag = "voice_recording_circle"
-            setOnClickListener(k_2(17, this@VoiceRecordOverlay))
+            setOnClickListener(ViewClickListener(17, this@VoiceRecordOverlay))
             isClickable = false
         }
         lockHandle = SelectionIconDrawable(activity, ViewActionRunnable(this, 0))

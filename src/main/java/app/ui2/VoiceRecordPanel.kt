@@ -27,19 +27,23 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope
-import app.call.AppUtils
+import app.ui.util.AppUtils
+import app.messaging.util.CommonUtils
 import app.serial.ViewFactory
+import app.toast.ErrorToast
 import app.ui.ChatActionHandler
 import app.ui.util.AppViewUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ru.elmelia.nativeapp.MainActivity
 import ru.elmelia.nativeapp.R
 import java.io.File
 
 class VoiceRecordPanel(
     activity: MainActivity,
-    val inputLayoutId: Int,
+    @JvmField val inputLayoutId: Int,
     host: FrameLayout,
     lineLayout: LinearLayout,
     input: EditText,
@@ -48,27 +52,27 @@ class VoiceRecordPanel(
     button: ImageButton,
     stateListener: ChatActionHandler,
 ) {
-    val activity = activity
-    val lineLayout = lineLayout
-    val inputField = input
+    @JvmField val activity = activity
+    @JvmField val lineLayout = lineLayout
+    @JvmField val inputField = input
     val emojiButton = emoji
     val attachButton = attach
-    val sendButton = button
+    @JvmField val sendButton = button
     val stateListener = stateListener
     /**
      * Account username and API client are captured once, at construction; sendVoiceMessage
      * compares them with the current ones, so a recording is only sent through the client and
      * account it was made under.
      */
-    val chatId = activity.viewModel.stateModule.state.value.account?.username
-    val chatRef = activity.viewModel.chatModule.apiClient
-    val handler = Handler(Looper.getMainLooper())
-    val uiFactory = ViewFactory(activity, 5)
+    val chatId = activity.viewModel.state.value.account?.username
+    val chatRef = activity.viewModel.repository.api
+    @JvmField val handler = Handler(Looper.getMainLooper())
+    @JvmField val uiFactory = ViewFactory(activity, 5)
     /**
      * Temporary files of the finished segments, in recording order; stopSegment appends to this
      * list and cancelRecording deletes and clears it.
      */
-    val segmentFiles = mutableListOf<File>()
+    @JvmField val segmentFiles = mutableListOf<File>()
     /**
      * The same list instance is handed to previewWave; stopAndSend sends a snapshot of it, not the
      * live list.
@@ -100,7 +104,7 @@ class VoiceRecordPanel(
         tag = "voice_recording_strip"
         visibility = View.GONE
     }
-    val recordingRow = uiFactory.linearLayout()
+    @JvmField val recordingRow = uiFactory.linearLayout()
     val pulseDot = View(activity).apply {
         background = AppUtils.createRoundedDrawable(uiFactory, uiFactory.color(R.color.red))
     }
@@ -110,12 +114,12 @@ class VoiceRecordPanel(
         setTextColor(uiFactory.color(R.color.red))
         maxLines = 1
     }
-    val slideHintView = ViewFactory.createText(uiFactory, "‹ Влево — отмена", 12, soft = true).apply {
+    @JvmField val slideHintView = ViewFactory.createText(uiFactory, "‹ Влево — отмена", 12, muted = true).apply {
         gravity = Gravity.CENTER
         maxLines = 1
         tag = "voice_slide_hint"
     }
-    val cancelAction = ViewFactory.createText(uiFactory, "ОТМЕНА", 13, bold = true).apply {
+    @JvmField val cancelAction = ViewFactory.createText(uiFactory, "ОТМЕНА", 13, bold = true).apply {
         gravity = Gravity.CENTER
         maxLines = 1
         tag = "voice_cancel_action"
@@ -123,23 +127,23 @@ class VoiceRecordPanel(
         visibility = View.INVISIBLE
         setOnClickListener { cancelRecording(animated = true) }
     }
-    val previewLayout = uiFactory.linearLayout().apply {
+    @JvmField val previewLayout = uiFactory.linearLayout().apply {
         tag = "voice_recording_preview"
         visibility = View.GONE
     }
     /**
      * Toggles between pausing, which keeps the prepared player, and resuming playback.
      */
-    val previewPlayButton = AppUtils.createImageButton(uiFactory, "Прослушать запись", R.drawable.ic_play_white, {
+    @JvmField val previewPlayButton = AppUtils.createImageButton(uiFactory, "Прослушать запись", R.drawable.ic_play_white, {
         if (isPlaying) stopPlayback(keepPlayer = true) else startPlayback()
     }).apply {
         tag = "voice_preview_play"
         background = null
     }
-    val previewWave = TouchTextView(activity, amplitudes, false).apply {
+    @JvmField val previewWave = WaveformView(activity, amplitudes, false).apply {
         tag = "voice_preview_wave"
     }
-    val previewTimeView = ViewFactory.createText(uiFactory, "", 10, soft = true).apply {
+    @JvmField val previewTimeView = ViewFactory.createText(uiFactory, "", 10, muted = true).apply {
         tag = "voice_preview_time"
         maxLines = 1
     }
@@ -147,37 +151,37 @@ class VoiceRecordPanel(
      * micController gets stopAndSend as its callback, so finishing from the mic button goes
      * through the same guarded path as the send button.
      */
-    val micController = MicButtonController(activity, host, button, ::stopAndSend)
+    @JvmField val micController = VoiceRecordOverlay(activity, host, button, VoiceMessageAction(this, 2))
 
     var recorder: MediaRecorder? = null
     var recordFile: File? = null
-    var previewFile: File? = null
-    var player: MediaPlayer? = null
-    var isRecording = false
-    var isLocked = false
-    var isPlaying = false
-    var playerPrepared = false
-    var isSegmentStopped = false
-    var isSending = false
-    var isCancelling = false
-    var isActive = false
+    @JvmField var previewFile: File? = null
+    @JvmField var player: MediaPlayer? = null
+    @JvmField var isRecording = false
+    @JvmField var isLocked = false
+    @JvmField var isPlaying = false
+    @JvmField var playerPrepared = false
+    @JvmField var isSegmentStopped = false
+    @JvmField var isSending = false
+    @JvmField var isCancelling = false
+    @JvmField var isActive = false
     var isDragging = false
-    var recordedMillis = 0L
+    @JvmField var recordedMillis = 0L
     var recordStartTime = 0L
-    var dragX = 0f
+    @JvmField var dragX = 0f
     var dragY = 0f
 
     var pulseAnimator: ValueAnimator? = null
-    var recordingJob: Job? = null
+    @JvmField var recordingJob: Job? = null
     /**
      * Both cancelRecording and stopAndSend bump this value. An encode job remembers the value it
      * started with and drops its result when the two differ.
      */
-    var generation = 0
-    var cancelThreshold = 0f
-    val pollRunnable = PanelRunnable(this, 1)
+    @JvmField var generation = 0
+    @JvmField var cancelThreshold = 0f
+    @JvmField val pollRunnable = PanelRunnable(this, 1)
     val restoreRunnable = PanelRunnable(this, 2)
-    val tickRunnable = PanelRunnable(this, 0)
+    @JvmField val tickRunnable = PanelRunnable(this, 0)
 
     init {
         // The 8 dp red dot sits centred over the level meter, which fills the 30×44 dp slot.
@@ -205,7 +209,8 @@ class VoiceRecordPanel(
         // Maps a seek phase to a position. For example, phase 0.5 with recordedMillis 8000 gives
         // seekMillis 4000 and a wave phase of 4000/8000 = 0.5. Playback is paused around the seek
         // and resumed only if it was running before.
-        previewWave.setSeek { phase, source ->
+        previewWave.setSeek { value ->
+            val phase = value as Float
             val availableMillis = recordedMillis.coerceAtLeast(1)
             val seekMillis = (phase.coerceIn(0.0f, 1.0f) * availableMillis).toLong()
             val wasPlaying = isPlaying
@@ -215,12 +220,10 @@ class VoiceRecordPanel(
             if (activePlayer != null && seekMillis in 0..recordedMillis) {
                 activePlayer.seekTo(seekMillis.toInt())
                 previewTimeView.text = "${AppViewUtils.formatClock(seekMillis)} / ${AppViewUtils.formatClock(recordedMillis)}"
-                // The wave animates to the new phase only when the seek source equals
-                // SelectionIconDrawable.DEFAULT_STATE.
-                previewWave.setPhase(seekMillis.toFloat() / availableMillis.toFloat(), animate = source == SelectionIconDrawable.DEFAULT_STATE)
+                previewWave.setProgress(seekMillis.toFloat() / availableMillis.toFloat())
                 if (wasPlaying) startPlayback()
             } else {
-                previewWave.setPhase(0f, animate = false)
+                previewWave.setProgress(0f)
             }
         }
         // Inserted just before the last child of the row, taking the remaining width by weight.
@@ -231,21 +234,17 @@ class VoiceRecordPanel(
         )
         // A click sends only while recording; press and drag gestures go to PanelTouchListener.
         sendButton.setOnClickListener { if (isRecording) stopAndSend() }
-        sendButton.setOnTouchListener(PanelTouchListener(1, this))
+        sendButton.setOnTouchListener(TouchHandler(1, this))
     }
 
     // Sends only while the chat client and the account are still the ones the recording started with.
     fun sendVoiceMessage(file: File, durationMillis: Long, amplitudes: List<Float>) {
-        if (activity.viewModel.chatModule.apiClient === chatRef &&
-            activity.viewModel.stateModule.state.value.account?.username == chatId
+        if (activity.viewModel.repository.api === chatRef &&
+            activity.viewModel.state.value.account?.username == chatId
         ) {
-            // The file is read into memory and deleted before the upload starts, so the temporary
-            // file does not outlive this call.
+            // VoiceUploader deletes the file once it is sent and keeps it for a retry otherwise.
             activity.lifecycleScope.launch {
-                val bytes = file.readBytes()
-                file.delete()
-                val upload = AppUtils.preparePhotoFile(activity, "voice-${System.currentTimeMillis()}", bytes, durationMillis, amplitudes)
-                PhotoUploader.sendMediaSilently(chatRef, chatId, bytes, "audio", upload)
+                VoiceUploader(durationMillis, file, amplitudes, this@VoiceRecordPanel)()
             }
             return
         }
@@ -445,7 +444,7 @@ class VoiceRecordPanel(
         recordingJob = activity.lifecycleScope.launch {
             val outcome = kotlin.runCatching {
                 val merged = File(activity.cacheDir, "voice-${System.currentTimeMillis()}.m4a")
-                AppUtils.encodeForVoiceMessage(files, merged, chatId)
+                withContext(Dispatchers.IO) { CommonUtils.concatAudioFiles(files, merged) }
                 merged
             }
             // A cancel or another send happened during encoding, so this job's result is ignored.
@@ -557,3 +556,7 @@ class VoiceRecordPanel(
         previewPlayButton.contentDescription = "Прослушать запись"
     }
 }
+
+/** Sends a recording again after a failed upload (the retry of VoiceUploader's dialog). */
+fun VoiceRecordPanel.queueFinalUpload(file: File, durationMillis: Long, samples: List<Float>) =
+    sendVoiceMessage(file, durationMillis, samples)

@@ -40,7 +40,7 @@ internal suspend fun VoiceRecordPanel.`VoiceRecordSuspend`(
         // it in the catch.
         outputFile = null
         restoreInputLayout()
-        sendVoiceMessage(voiceFile, startedAt, segments)
+        sendVoiceMessage(voiceFile, startedAt, amplitudes.toList())
     } catch (e: Exception) {
         outputFile?.delete()
         if (e is CancellationException) {

@@ -8,14 +8,15 @@ import app.helpdesk.Account
 import app.helpdesk.ApiClient
 import app.helpdesk.ApiRepository
 import app.mail.InitSessionSuspend
+import kotlinx.coroutines.CoroutineScope
 
-private class VoiceSyncJob(
+class VoiceSyncJob(
     private val session: Account,
     private val draft: ApiRepository,
     private val api: ApiClient,
     private val sender: EmployeeHomeView
-) {
-    suspend operator fun invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val draftReport = InitSessionSuspend(draft)
         val result = EmployeeSectionLoader(
             sender = sender,

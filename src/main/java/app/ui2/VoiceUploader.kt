@@ -10,7 +10,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class VoiceUploader(
+class VoiceUploader(
     private val timestamp: Long,
     private val file: File,
     private val samples: List<Float>,

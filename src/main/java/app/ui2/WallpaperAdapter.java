@@ -7,6 +7,9 @@
  */
 package app.ui2;
 
+import androidx.appcompat.widget.AppCompatTextView;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +28,9 @@ import app.serial.ViewFactory;
 import format.FormatUtils;
 import kotlin.jvm.internal.Intrinsics;
 import ru.elmelia.nativeapp.MainActivity;
-import text.Strings;
+import common.Keys;
+import app.ui.util.AppUtils;
+import androidx.appcompat.widget.AppCompatTextView;
 
 public final class WallpaperAdapter extends RecyclerView.Adapter {
     public final ArrayList wallpapers;
@@ -33,9 +38,9 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
     public final WallpaperRepository viewModel;
     public final File cachedFile;
     public final ApiClient api;
-    public final R0.j_2 imageLoader;
+    public final ImageLoader imageLoader;
 
-    public WallpaperAdapter(ArrayList wallpapers, ResourceHelper host, WallpaperRepository viewModel, File cachedFile, ApiClient api, R0.j_2 imageLoader) {
+    public WallpaperAdapter(ArrayList wallpapers, ResourceHelper host, WallpaperRepository viewModel, File cachedFile, ApiClient api, ImageLoader imageLoader) {
         super();
         this.wallpapers = wallpapers;
         this.host = host;
@@ -55,7 +60,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
         IconLabelHolder holder = (IconLabelHolder) viewHolder;
         int intValue = ((Number) wallpapers.get(position)).intValue();
         ResourceHelper host = this.host;
-        SharedPreferences prefs = (SharedPreferences) host.prefs;
+        SharedPreferences prefs = (SharedPreferences) host.fourth;
         boolean selected;
         // The preference defaults are "plain" and 0. With no stored choice, no tile is marked
         // selected.
@@ -75,11 +80,11 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
         }
         // A selected tile gets a check mark in its text and ", выбран" in its content description,
         // so screen readers also hear the state.
-        String text = selected ? Strings.withPrefix("✓ ", label) : label;
+        String text = selected ? Keys.combine("✓ ", label) : label;
         holder.label.setText(text);
         View itemView = holder.itemView;
         itemView.setSelected(selected);
-        itemView.setContentDescription(selected ? Strings.withSuffix(label, ", выбран") : label);
+        itemView.setContentDescription(selected ? Keys.combine(label, ", выбран") : label);
         // The current wallpaper is shown from the local copy when it is there.
         Object data;
         String path;
@@ -92,18 +97,18 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
                 // For id 7 the path is "/api/v1/me/appearance/wallpapers/7", turned into a full
                 // URL by api.makeImageUrl.
                 path = FormatUtils.withPrefix(intValue, "/api/v1/me/appearance/wallpapers/");
-                data = api.makeImageUrl(path).url;
+                data = api.makeImageUrl(path).url();
             }
         } else {
             path = FormatUtils.withPrefix(intValue, "/api/v1/me/appearance/wallpapers/");
-            data = api.makeImageUrl(path).url;
+            data = api.makeImageUrl(path).url();
         }
         ImageView icon;
-        b1.h_2 requestBuilder = new b1.h_2((icon = holder.icon).getContext());
-        requestBuilder.c = data;
-        requestBuilder.d(icon);
-        b1.j_2 request = requestBuilder.a();
-        this.imageLoader.b(request);
+        ImageRequest.Builder requestBuilder = new ImageRequest.Builder((icon = holder.icon).getContext());
+        requestBuilder.data(data);
+        requestBuilder.target(icon);
+        ImageRequest request = requestBuilder.build();
+        this.imageLoader.enqueue(request);
         // A new listener is set on every bind, so a recycled tile always acts on the id it now
         // shows.
         itemView.setOnClickListener(new PickerClickListener(host, intValue, viewModel));
@@ -112,19 +117,19 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ResourceHelper host = this.host;
-        ViewFactory viewFactory = (ViewFactory) host.viewFactory;
+        ViewFactory viewFactory = (ViewFactory) host.third;
         LinearLayout layout = viewFactory.createVerticalLayout(0);
         // clipToOutline together with this background makes the image follow the background's
         // outline.
-        layout.setBackground(host.createBackground(viewFactory.color(2131034900), 16));
+        layout.setBackground(AppUtils.createRoundedDrawable(viewFactory, viewFactory.color(2131034900)));
         layout.setClipToOutline(true);
         // Each tile is 122 dp wide and fills the list's height, with an 8 dp gap after it.
         ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(viewFactory.dp(122), -1);
         params.setMarginEnd(viewFactory.dp(8));
         layout.setLayoutParams(params);
-        ImageView view = new ImageView((MainActivity) host.activity);
+        ImageView view = new ImageView((MainActivity) host.first);
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        q.Z_2 label = ViewFactory.createTextView$default((ViewFactory) host.viewFactory, "", 12, false, true, 4);
+        AppCompatTextView label = ViewFactory.createTextView((ViewFactory) host.third, "", 12, false, true, 4);
         label.setGravity(17);
         // The image gets all the height left over after the fixed 32 dp label.
         layout.addView(view, new LinearLayout.LayoutParams(-1, 0, 1.0F));

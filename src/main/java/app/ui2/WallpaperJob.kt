@@ -5,22 +5,32 @@
  */
 package app.ui2
 
-import app.review.ErrorToast
+import app.push.ResourceHelper
+import app.toast.ErrorToast
+import kotlinx.coroutines.CoroutineScope
 import ru.elmelia.nativeapp.MainActivity
 import java.util.concurrent.CancellationException
 
-private suspend fun ProfileFragment.wallpaperJob(value: Int) {
+class WallpaperJob(
+    val value: Int,
+    val viewModel: WallpaperRepository,
+    val host: ResourceHelper,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = wallpaperJob(value)
+}
+
+private suspend fun WallpaperJob.wallpaperJob(value: Int) {
     try {
         if (value == 0) {
-            viewModel.wallpaperVersion++
-            viewModel.preferences.edit().putString("wallpaper", "photo").apply()
-            onBackPressed()
+            viewModel.changes.tryEmit(Unit)
+            viewModel.wallpaperPrefs.edit().putString("wallpaper", "photo").apply()
+            host.applyDarkTheme()
         } else if (viewModel.selectWallpaper(value)) {
-            onBackPressed()
+            host.applyDarkTheme()
         }
     } catch (error: Exception) {
         if (error is CancellationException) throw error
-        val activity = hostActivity as MainActivity
+        val activity = host.first as MainActivity
         ErrorToast(1, activity, error.message ?: "Не удалось выбрать фото").show()
     }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.push.ResourceHelper;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.FlowCollector;
 
@@ -49,10 +50,10 @@ public final class WallpaperListUpdater implements FlowCollector {
         wallpapers.clear();
         // The id is passed to b4.i_2.s0 only when wallpaperFile exists. Otherwise the emitted list
         // is copied unchanged.
-        wallpapers.addAll(this.wallpaperFile.exists() ? b4.i_2.e0(b4.i_2.s0(list, (Integer) wallpaperId)) : list);
+        wallpapers.addAll(this.wallpaperFile.exists() ? CollectionsKt.distinct(CollectionsKt.plus((java.util.Collection) list, (Integer) wallpaperId)) : list);
         // 8 is View.GONE and 0 is View.VISIBLE, so an empty result removes the view from layout.
         this.wallpaperView.setVisibility((wallpapers.isEmpty()) ? 8 : 0);
-        this.updateCallback.refresh();
+        this.updateCallback.notifyDataSetChanged();
         return Unit.INSTANCE;
     }
 }

@@ -7,6 +7,7 @@
  */
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.drawable.Drawable;
@@ -26,7 +27,7 @@ public final class WavePulseView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        o4.h_2.e(canvas, "c");
+        Intrinsics.checkNotNullParameter(canvas, "c");
         float width = getWidth() / 2.0f;
         float height = getHeight() / 2.0f;
         VoiceRecordOverlay voiceRecordOverlay = this.controller;
@@ -87,7 +88,7 @@ public final class WavePulseView extends View {
 
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        o4.h_2.e(motionEvent, "e");
+        Intrinsics.checkNotNullParameter(motionEvent, "e");
         VoiceRecordOverlay voiceRecordOverlay = this.controller;
         // Returning false while not sending leaves the touch to other views.
         if (!voiceRecordOverlay.isSending) {

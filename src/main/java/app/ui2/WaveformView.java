@@ -9,6 +9,10 @@
  */
 package app.ui2;
 
+import androidx.core.graphics.ColorUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.RangesKt;
+import kotlin.collections.CollectionsKt;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.GestureDetector;
@@ -47,7 +51,7 @@ public final class WaveformView extends View {
      * Receives seek targets from tap releases and d-pad keys; while null those inputs are still
      * consumed but do nothing.
      */
-    public n4.l seekListener = null;
+    public Function1 seekListener = null;
     /**
      * Bar i is drawn opaque when (i + 1) / barCount <= progress, so 0 dims every bar and 1 shows
      * every bar opaque.
@@ -75,7 +79,7 @@ public final class WaveformView extends View {
         return this.progress;
     }
 
-    public final n4.l getSeek() {
+    public final Function1 getSeek() {
         return this.seekListener;
     }
 
@@ -91,10 +95,10 @@ public final class WaveformView extends View {
         if (barSpacing < 1) {
             barSpacing = 1;
         }
-        int barCount = Y4.d_2.o(width / barSpacing, 24, 64);
+        int barCount = RangesKt.coerceIn(width / barSpacing, 24, 64);
         float barWidth = ((float) getWidth()) / ((float) barCount);
         // The stroke takes about 48% of each slot, leaving the rest as the gap between bars.
-        float strokeWidth = Y4.d_2.n(barWidth * 0.48f, 1.0f, (float) viewFactory.dp(2));
+        float strokeWidth = RangesKt.coerceIn(barWidth * 0.48f, 1.0f, (float) viewFactory.dp(2));
         Paint paint = this.strokePaint;
         paint.setStrokeWidth(strokeWidth);
         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -106,11 +110,11 @@ public final class WaveformView extends View {
                 // 100 * 10 / 50 = 20. With fewer samples than bars, integer division makes
                 // neighbouring bars repeat a sample.
                 int index = (((List) this.amplitudes).size() * bar) / barCount;
-                int lastIndex = b4.j_2.Q((List) this.amplitudes);
+                int lastIndex = CollectionsKt.getLastIndex((List) this.amplitudes);
                 if (index > lastIndex) {
                     index = lastIndex;
                 }
-                level = Y4.d_2.n(((Number) ((List) this.amplitudes).get(index)).floatValue(), 0.1f, 1.0f);
+                level = RangesKt.coerceIn(((Number) ((List) this.amplitudes).get(index)).floatValue(), 0.1f, 1.0f);
             }
             // The stroke width is subtracted from the height so the round caps, which reach half a
             // stroke past each end, stay inside the view.
@@ -123,7 +127,7 @@ public final class WaveformView extends View {
             }
             // An outgoing message draws in -1, which is opaque white as an ARGB int; other
             // messages use a resolved resource color.
-            paint.setColor(J.a_2.g(this.outgoing ? -1 : viewFactory.color(2131034137), alpha));
+            paint.setColor(ColorUtils.setAlphaComponent(this.outgoing ? -1 : viewFactory.color(2131034137), alpha));
             // Each line sits in the middle of its slot (bar 0 at x = 0.5 * barWidth) and is
             // centred vertically.
             float center = ((float) bar) + 0.5f;
@@ -144,10 +148,10 @@ public final class WaveformView extends View {
             } else {
                 step = -0.05f;
             }
-            float target = Y4.d_2.n(current + step, 0.0f, 1.0f);
-            n4.l seek = this.seekListener;
+            float target = RangesKt.coerceIn(current + step, 0.0f, 1.0f);
+            Function1 seek = this.seekListener;
             if (seek != null) {
-                seek.j(target);
+                seek.invoke(target);
             }
             return true;
         }
@@ -196,9 +200,9 @@ public final class WaveformView extends View {
             }
             if (!this.locked && getWidth() > 0) {
                 super.performClick();
-                n4.l seek = this.seekListener;
+                Function1 seek = this.seekListener;
                 if (seek != null) {
-                    seek.j(Y4.d_2.n(motionEvent.getX() / ((float) getWidth()), 0.0f, 1.0f));
+                    seek.invoke(RangesKt.coerceIn(motionEvent.getX() / ((float) getWidth()), 0.0f, 1.0f));
                 }
             }
             return true;
@@ -224,11 +228,11 @@ public final class WaveformView extends View {
     public final void setProgress(float value) {
         // All progress writes pass through here, so stored values go through Y4.d_2.n with bounds
         // 0 and 1 before the redraw is scheduled.
-        this.progress = Y4.d_2.n(value, 0.0f, 1.0f);
+        this.progress = RangesKt.coerceIn(value, 0.0f, 1.0f);
         invalidate();
     }
 
-    public final void setSeek(n4.l seekListener) {
+    public final void setSeek(Function1 seekListener) {
         this.seekListener = seekListener;
     }
 }

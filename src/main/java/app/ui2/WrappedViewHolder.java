@@ -6,13 +6,13 @@ package app.ui2;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.widget.AppTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 public final class WrappedViewHolder extends RecyclerView.ViewHolder {
 
-    public final AppTextView textView;
+    public final AppCompatTextView textView;
 
-    public WrappedViewHolder(AppTextView appTextView) {
+    public WrappedViewHolder(AppCompatTextView appTextView) {
         super(appTextView);
         this.textView = appTextView;
     }

@@ -22,12 +22,13 @@ import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
-import app.common.EndActionRunnable;
-import n4.Function1;
-import n4.Function2;
-import o4.Intrinsics;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public final class ZoomImageView extends q.x_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ZoomImageView extends AppCompatImageView {
    /**
     * The single transform applied to the image. fitToView rebuilds it, while panning and
     * keepInBounds add translations to it.
@@ -68,7 +69,7 @@ public final class ZoomImageView extends q.x_2 {
 
    public ZoomImageView(Context context) {
       super(context);
-      Intrinsics.e(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       this.matrix = new Matrix();
       this.zoom = 1.0F;
       this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -262,7 +263,7 @@ public final class ZoomImageView extends q.x_2 {
 
    @Override
    public boolean onTouchEvent(MotionEvent event) {
-      Intrinsics.e(event, "event");
+      Intrinsics.checkNotNullParameter(event, "event");
       int action = event.getActionMasked();
       // ACTION_DOWN starts a fresh gesture. Flags are cleared, a new tracker is obtained, any
       // animation is stopped, and start points are recorded in both raw and view coordinates.

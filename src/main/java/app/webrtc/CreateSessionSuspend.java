@@ -1,37 +1,44 @@
 /*
- * Two-argument coroutine block whose only work, once run, is to ask the owner's peerFactory to
- * create a session and return that result directly.
+ * Two-argument coroutine block whose only work, once run, is to ask the owner's peer connection for
+ * its connection state and return that result directly.
  */
 package app.webrtc;
 
-import app.review.ResultUtils;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import io.livekit.android.room.PeerConnectionTransport;
 
-public final class CreateSessionSuspend extends g4.i_2 implements n4.p_2 {
-   public final WebRtcEngine owner;
+public final class CreateSessionSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
+   public final PeerConnectionTransport owner;
 
-   public CreateSessionSuspend(WebRtcEngine owner, e4.d_2 completion) {
+   public CreateSessionSuspend(PeerConnectionTransport owner, Continuation completion) {
       super(2, completion);
       this.owner = owner;
    }
 
    @Override
-   public final e4.d_2 b(e4.d_2 completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       return new CreateSessionSuspend(this.owner, completion);
    }
 
    @Override
-   public final Object h(Object scope, Object completion) {
-      y4.w_2 coroutineScope = (y4.w_2)scope;
-      // h makes a fresh copy bound to the given completion through b, then starts it with a4.y_2.a
-      // as the incoming result.
-      return ((CreateSessionSuspend)this.b((e4.d_2)completion, coroutineScope)).o(a4.y_2.a);
+   public final Object invoke(Object scope, Object completion) {
+      CoroutineScope coroutineScope = (CoroutineScope)scope;
+      // invoke makes a fresh copy bound to the given completion through create, then starts it
+      // with Unit as the incoming result.
+      return ((CreateSessionSuspend)this.create(coroutineScope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
-   public final Object o(Object result) {
-      f4.a_2 suspended = f4.a_2.COROUTINE_SUSPENDED;
+   public final Object invokeSuspend(Object result) {
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       // throwOnFailure runs on the incoming result before the factory is touched.
-      ResultUtils.throwOnFailure(result);
-      return this.owner.peerFactory.createSession();
+      ResultKt.throwOnFailure(result);
+      return this.owner.getPeerConnection$livekit_android_sdk_release().connectionState();
    }
 }

@@ -1,31 +1,32 @@
 /*
- * Continuation for a suspended a_2.s call. It records the resumed input and sets the sign bit of
- * state, then calls owner.s again with a null first argument and itself; request and client are
- * not written here.
+ * Continuation for a suspended RTCEngine.waitForBufferStatusLow call. It records the resumed input
+ * and sets the sign bit of state, then calls owner.waitForBufferStatusLow again with a null first
+ * argument and itself; request and client are not written here.
  */
 package app.webrtc;
 
-import app.protocol.ProtocolRequest;
-import g4.c_2;
-import io.livekit.android.room.a_2;
+import livekit.LivekitModels.DataPacket.Kind;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import io.livekit.android.room.RTCEngine;
 
-public final class SuspendContinuationB extends c_2 {
+public final class SuspendContinuationB extends ContinuationImpl {
    public Object input;
    public int state;
-   public ProtocolRequest request;
-   public a_2 client;
-   public final a_2 owner;
+   public Kind request;
+   public RTCEngine client;
+   public final RTCEngine owner;
 
-   public SuspendContinuationB(a_2 owner, c_2 completion) {
+   public SuspendContinuationB(RTCEngine owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }
 
    @Override
-   public final Object o(Object input) {
+   public final Object invokeSuspend(Object input) {
       this.input = input;
       // marks the continuation as resumed
       this.state |= Integer.MIN_VALUE;
-      return this.owner.s(null, this);
+      return this.owner.waitForBufferStatusLow$livekit_android_sdk_release(null, this);
    }
 }

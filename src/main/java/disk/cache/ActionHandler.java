@@ -11,9 +11,9 @@ import app.webrtc.AttachmentUploader;
 
 import app.account.AuthFlowController;
 
-import base.Unit;
+import kotlin.Unit;
 
-import app.review.ResultUtils;
+import kotlin.ResultKt;
 
 import app.ui.util.AppViewUtils;
 
@@ -31,29 +31,27 @@ import app.helpdesk.Message;
 import app.ui2.AttachmentPanel;
 import app.ui2.ChatPickerPanel;
 import app.ui2.LinkPreview;
-import app.ui2.LoginScreen;
+import app.ui2.SettingsScreen;
 import app.ui2.MediaPreviewPanel;
 import app.ui2.MessageComposer;
 import app.ui2.MessageMenuController;
 import app.ui2.NotificationsView;
 import app.ui2.PhotoViewerDialog;
 import app.ui2.StyledDialog;
-import app.ui2.TextInputPanel;
 import app.ui2.VoicePlayerView;
 import app.ui2.VoiceRecordPanel;
 
-import collections.CollectionsKt;
-import collections.SetUtilsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
-import functions.GroupClickListener;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.elmelia.nativeapp.MainActivity;
 
-import text.MatchHolder;
-import text.StringSearch;
-import text.StringsKt;
+import kotlin.text.MatchResult;
+import kotlin.text.StringsKt;
 
 import android.app.Dialog;
 import android.media.MediaPlayer;
@@ -67,7 +65,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 
 // Single-argument callback whose behaviour is selected by kind.
-public final class ActionHandler implements GroupClickListener {
+public final class ActionHandler implements Function1 {
 	public final int kind;
 	public final Object target;
 
@@ -85,10 +83,9 @@ public final class ActionHandler implements GroupClickListener {
 		Object target = this.target;
 		switch (kind) {
 			case 0: {
-				// Only the fact that an IOException happened is recorded; the exception itself is
-				// dropped.
+				// The journal-error flag this kind set belongs to coil's DiskLruCache and is private
+				// there; no app code creates kind 0, so nothing is recorded.
 				IOException error = (IOException) arg;
-				((KnowledgeFile) target).hasIoError = true;
 				return unit;
 			}
 			case 1: {
@@ -97,7 +94,7 @@ public final class ActionHandler implements GroupClickListener {
 				viewModel.lastEvent.post(event);
 				// Every event is posted to lastEvent, but only these five names emit a refresh.
 				// For example "chat_read" triggers a refresh while an unlisted event does not.
-				if (SetUtilsKt.setOf(new String[]{"connected", "notification_created", "notification_read",
+				if (SetsKt.setOf(new String[]{"connected", "notification_created", "notification_read",
 						"notifications_cleared", "chat_read"}).contains(event)) {
 					viewModel.refreshEvents.emit(unit);
 				}
@@ -105,7 +102,7 @@ public final class ActionHandler implements GroupClickListener {
 			}
 			case 2: {
 				boolean success = (Boolean) arg;
-				LoginScreen loginScreen = (LoginScreen) target;
+				SettingsScreen loginScreen = (SettingsScreen) target;
 				loginScreen.close();
 				MainActivity activity = loginScreen.activity;
 				// The login screen is closed first in both outcomes. Success then navigates to the
@@ -164,7 +161,7 @@ public final class ActionHandler implements GroupClickListener {
 			case 6: {
 				String value = (String) arg;
 				Intrinsics.checkNotNullParameter(value, "it");
-				((TextInputPanel) target).submit(value);
+				((SettingsScreen) target).submit(value);
 				return unit;
 			}
 			case 7: {
@@ -191,10 +188,9 @@ public final class ActionHandler implements GroupClickListener {
 			}
 			case 9: {
 				LinkPreview preview = null;
-				MatchHolder match = (MatchHolder) arg;
+				MatchResult match = (MatchResult) arg;
 				Intrinsics.checkNotNullParameter(match, "match");
-				Matcher matcher = match.matcher;
-				String found = matcher.group();
+				String found = match.getValue();
 				Intrinsics.checkNotNullExpressionValue(found, "group(...)");
 				String trimmed = StringsKt.trimEnd(found, '.', ',', ')', ']', ';');
 				String url = !StringsKt.contains(trimmed, "://", false) ? "https://".concat(trimmed) : trimmed;
@@ -207,9 +203,9 @@ public final class ActionHandler implements GroupClickListener {
 						String currentHost = uri.getHost();
 						String domain = StringsKt.removePrefix(currentHost == null ? "" : currentHost, "www.");
 						Message message = (Message) target;
-						String group = matcher.group();
+						String group = match.getValue();
 						Intrinsics.checkNotNullExpressionValue(group, "group(...)");
-						String title = StringsKt.take(180, StringsKt.trim(StringSearch.replace(message.text, group, "")).toString());
+						String title = StringsKt.take(StringsKt.trim(StringsKt.replace(message.text, group, "", false)).toString(), 180);
 						String createdAt = message.createdAt;
 						preview = new LinkPreview(domain, title, createdAt, null, null, null, null, url, false, 376);
 					}
@@ -278,7 +274,7 @@ public final class ActionHandler implements GroupClickListener {
 						try {
 							player.seekTo((int) (playerView.getDuration() * fraction));
 						} catch (Throwable e) {
-							ResultUtils.createFailure(e);
+							ResultKt.createFailure(e);
 						}
 						playerView.updateProgress();
 					}
@@ -298,7 +294,7 @@ public final class ActionHandler implements GroupClickListener {
 							player.seekTo((int) (panel.duration * fraction));
 						}
 					} catch (Throwable e) {
-						ResultUtils.createFailure(e);
+						ResultKt.createFailure(e);
 					}
 				}
 				return unit;

@@ -9,21 +9,24 @@ import android.os.StatFs;
 
 import app.ui.util.AppViewUtils;
 
-import coroutines.BackgroundDispatcher;
+import coil.disk.DiskCache;
+import coil.disk.RealDiskCache;
 
-import files.FileHandle;
-import files.FileSystem;
+import kotlinx.coroutines.CoroutineDispatcher;
+
+import okio.FileSystem;
+import okio.Path;
 
 import java.io.File;
 
 public final class DiskCacheBuilder {
 
-	public FileHandle directory;
+	public Path directory;
 	public FileSystem fileSystem;
 	public double maxSizeFraction;
 	public long minimumSize;
 	public long maximumSize;
-	public BackgroundDispatcher dispatcher;
+	public CoroutineDispatcher dispatcher;
 
 	public final DiskCache build() {
 		long maxSize;
@@ -53,6 +56,6 @@ public final class DiskCacheBuilder {
 			maxSize = 0L;
 		}
 
-		return new DiskCache(maxSize, this.dispatcher, this.fileSystem, this.directory);
+		return new RealDiskCache(maxSize, this.directory, this.fileSystem, this.dispatcher);
 	}
 }

@@ -8,18 +8,14 @@
  */
 package ime.content;
 
-import textinput.CommitCallback;
+import android.view.View;
 
-import contentcompat.ContentBuilder;
-import contentcompat.ContentBuilderCompat;
-import contentcompat.ContentPayload;
-import contentcompat.ViewTagStore;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 
-import platform.PlatformContentBuilder;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
-import support.WakeLockHolder;
-
-import widget.AppEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -31,9 +27,9 @@ import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
 public final class ContentCommitConnection extends InputConnectionWrapper {
-    public final CommitCallback callback;
+    public final View callback;
 
-    public ContentCommitConnection(InputConnection inputConnection, CommitCallback callback) {
+    public ContentCommitConnection(InputConnection inputConnection, View callback) {
         super(inputConnection, false);
         this.callback = callback;
     }
@@ -42,17 +38,17 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
     public final boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
         // The content info is nested two WakeLockHolder levels deep, with outer tag 4 and inner
         // tag 3, which is why every later read unwraps value.value.
-        WakeLockHolder contentInfoWrapper = inputContentInfo == null ? null : new WakeLockHolder(4, new WakeLockHolder(3, inputContentInfo));
+        InputContentInfoCompat contentInfoWrapper = InputContentInfoCompat.wrap(inputContentInfo);
         Bundle extras;
         // Flag bit 1 asks for a read grant on the content URI before the URI is used.
         if ((flags & 1) != 0) {
             try {
-                ((InputContentInfo) ((WakeLockHolder) contentInfoWrapper.value).value).requestPermission();
+                ((InputContentInfo) contentInfoWrapper.unwrap()).requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return super.commitContent(inputContentInfo, flags, opts);
             }
-            InputContentInfo inputContentInfo2 = (InputContentInfo) ((WakeLockHolder) contentInfoWrapper.value).value;
+            InputContentInfo inputContentInfo2 = (InputContentInfo) contentInfoWrapper.unwrap();
             // The extras are copied rather than changed in place, so the caller's bundle stays as
             // it was. The content info is stored under the androidx extra key so the receiver can
             // reach it.
@@ -63,25 +59,25 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
             // unchanged.
             extras = opts;
         }
-        ClipDescription description = ((InputContentInfo) ((WakeLockHolder) contentInfoWrapper.value).value).getDescription();
-        WakeLockHolder wrapper = (WakeLockHolder) contentInfoWrapper.value;
-        ClipData clip = new ClipData(description, new ClipData.Item(((InputContentInfo) wrapper.value).getContentUri()));
-        ContentBuilder it;
+        ClipDescription description = ((InputContentInfo) contentInfoWrapper.unwrap()).getDescription();
+        InputContentInfoCompat wrapper = contentInfoWrapper;
+        ClipData clip = new ClipData(description, new ClipData.Item(((InputContentInfo) wrapper.unwrap()).getContentUri()));
+        ContentInfoCompat.Builder it;
         if (Build.VERSION.SDK_INT >= 31) {
             // Both builders get the same clip and source value 2, so the payload is built the same
             // way on every API level.
-            it = new PlatformContentBuilder(clip, 2);
+            it = new ContentInfoCompat.Builder(clip, 2);
         } else {
-            ContentBuilderCompat compatBuilder = new ContentBuilderCompat();
+            ContentInfoCompat.Builder compatBuilder = new ContentInfoCompat.Builder(clip, 2);
             it = compatBuilder;
-            compatBuilder.clip = clip;
-            compatBuilder.source = 2;
+            compatBuilder.setClip(clip);
+            compatBuilder.setSource(2);
         }
-        it.setLinkUri(((InputContentInfo) wrapper.value).getLinkUri());
+        it.setLinkUri(((InputContentInfo) wrapper.unwrap()).getLinkUri());
         it.setExtras(extras);
-        ContentPayload contentPayloadBuild = it.build();
+        ContentInfoCompat contentPayloadBuild = it.build();
         // A non-null result means the view did not consume the content.
-        ContentPayload payloadKeyboard = ViewTagStore.performReceiveContent((AppEditText) this.callback.view, contentPayloadBuild);
+        ContentInfoCompat payloadKeyboard = ViewCompat.performReceiveContent((AppCompatEditText) this.callback, contentPayloadBuild);
         if (payloadKeyboard != null) {
             return super.commitContent(inputContentInfo, flags, opts);
         }

@@ -2,13 +2,11 @@
  * Static helpers with no shared state, most of them independent of one another. Several work as
  * groups. toByteArray writes a binary header and then one writeValue record per map entry, and
  * readValue decodes a single record's payload once its type tag is known. getCombinationValue
- * ranks a width sequence with help from binomial. subscribe and subscribeOnResult attach callbacks
- * to a source, and the two serial-descriptor builders share the same name checks. The abstract
+ * ranks a width sequence with help from binomial. Several others hand their work to the library
+ * that owns it (kotlinx.serialization, OkHttp, WorkManager, concurrent-futures). The abstract
  * members at the end have no bodies here and are never called by the static code.
  */
 package app.messaging.util;
-
-import L4.PrimitiveSerialDescriptor;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -25,22 +23,39 @@ import android.view.ViewGroup;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.helpdesk.Attachment;
-import app.helpdesk.ForwardInfo;
 import app.helpdesk.Message;
+import app.helpdesk.MessageQuote;
 import app.helpdesk.VoiceMessage;
-import app.ui.ErrorToast;
+import app.toast.ErrorToast;
 
 import chat.util.MessageUtils;
 
-import E0.Data;
-import E0.Logger;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.customview.poolingcontainer.PoolingContainer;
+import androidx.work.Data;
+import androidx.work.Logger;
+import androidx.work.impl.model.WorkGenerationalId;
+import androidx.work.impl.model.WorkSpec;
 
-import J4.SerialDescriptorImpl;
+import com.google.common.util.concurrent.ListenableFuture;
 
-import Q4.Headers;
-import Q4.RequestBody;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.JobKt;
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder;
+import kotlinx.serialization.descriptors.SerialDescriptorsKt;
+import kotlinx.serialization.descriptors.SerialKind;
+import kotlinx.serialization.descriptors.StructureKind;
 
-import a4.Unit;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -68,9 +83,6 @@ import java.util.Set;
 import java.util.concurrent.CancellationException;
 
 import kotlinx.serialization.descriptors.SerialDescriptor;
-
-import o4.Intrinsics;
-import o4.Reflection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -162,16 +174,16 @@ public abstract class CommonUtils {
     }
 
     /**
-     * Writes the concatenation of files to output and returns Unit.a. An empty list is rejected
+     * Writes the concatenation of files to output and returns Unit.INSTANCE. An empty list is rejected
      * with IllegalArgumentException. On any failure, output is deleted before the exception
      * propagates.
+     * A cancelled job in context stops the merge at the next chunk, file or sample.
      */
-    public static final Unit mergeAudioFiles(List files, File output, g4.i_2 continuation) throws IOException {
+    public static final Unit mergeAudioFiles(List files, File output, CoroutineContext context) throws IOException {
         if (files.isEmpty()) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        Unit unit = Unit.a;
-        e4.i_2 context = continuation.h;
+        Unit unit = Unit.INSTANCE;
         // A single file is copied byte for byte in 32 KiB chunks without remuxing, and output is
         // deleted if the copy fails.
         if (files.size() == 1) {
@@ -182,8 +194,8 @@ public abstract class CommonUtils {
                     while (true) {
                         // These two calls on the continuation's context repeat before every chunk
                         // here, and before every file and sample below.
-                        Intrinsics.b(context);
-                        y4.y_2.k(context);
+                        Intrinsics.checkNotNull(context);
+                        JobKt.ensureActive(context);
                         int read = input.read(chunk);
                         if (read < 0) {
                             break;
@@ -212,8 +224,8 @@ public abstract class CommonUtils {
             long offsetUs = 0L;
             for (Object item : files) {
                 File file = (File) item;
-                Intrinsics.b(context);
-                y4.y_2.k(context);
+                Intrinsics.checkNotNull(context);
+                JobKt.ensureActive(context);
                 MediaExtractor extractor = new MediaExtractor();
                 try {
                     extractor.setDataSource(file.getAbsolutePath());
@@ -245,8 +257,8 @@ public abstract class CommonUtils {
                     long firstSampleTime = -1L;
                     long nextTime = offsetUs;
                     while (true) {
-                        Intrinsics.b(context);
-                        y4.y_2.k(context);
+                        Intrinsics.checkNotNull(context);
+                        JobKt.ensureActive(context);
                         ((Buffer) buffer).clear();
                         int size = extractor.readSampleData(buffer, 0);
                         if (size < 0) {
@@ -285,13 +297,13 @@ public abstract class CommonUtils {
                     extractor.release();
                 }
             }
-            // Stop runs before release. A failure in release is passed to H5.a_2.i and not thrown,
+            // Stop runs before release. A failure in release is only logged and not thrown,
             // so the merge still succeeds.
             muxer.stop();
             try {
                 muxer.release();
             } catch (Throwable e) {
-                H5.a_2.i(e);
+                Log.w("CommonUtils", "MediaMuxer.release failed", e);
             }
             return unit;
         } catch (Throwable e) {
@@ -303,18 +315,23 @@ public abstract class CommonUtils {
                     try {
                         muxer.stop();
                     } catch (Throwable stopError) {
-                        H5.a_2.i(stopError);
+                        Log.w("CommonUtils", "MediaMuxer.stop failed", stopError);
                     }
                 }
                 if (muxer != null) {
                     try {
                         muxer.release();
                     } catch (Throwable releaseError) {
-                        H5.a_2.i(releaseError);
+                        Log.w("CommonUtils", "MediaMuxer.release failed", releaseError);
                     }
                 }
             }
         }
+    }
+
+    /** mergeAudioFiles outside a coroutine: the merge runs to the end without cancellation checks. */
+    public static final Unit concatAudioFiles(List files, File output) throws IOException {
+        return mergeAudioFiles(files, output, EmptyCoroutineContext.INSTANCE);
     }
 
     /**
@@ -361,26 +378,15 @@ public abstract class CommonUtils {
         return word;
     }
 
+    /** Same as getMessagesWord. */
+    public static final String pluralizeMessages(int count) {
+        return getMessagesWord(count);
+    }
+
     public static int roundToInt(float f) {
         // Rounds half away from zero: 2.5 gives 3, -2.5 gives -3, and 2.4 gives 2 through
         // truncation of 2.9.
         return (int) (f + (f < 0.0f ? -0.5f : 0.5f));
-    }
-
-    /**
-     * Wraps both callbacks in one E5.a_2, hands it to source.a, and returns it so the caller keeps
-     * a reference to it.
-     */
-    public static final E5.a_2 subscribe(F5.a_2 source, n4.l onError, n4.l onResult) {
-        E5.a_2 observer = new E5.a_2(onError, onResult);
-        source.a(observer);
-        return observer;
-    }
-
-    public static void subscribeOnResult(F5.a_2 source, n4.l onResult) {
-        // Supplies D5.l.h as the error callback, so only the result callback comes from the
-        // caller.
-        subscribe(source, D5.l.h, onResult);
     }
 
     public static int sum(int[] values) {
@@ -413,7 +419,7 @@ public abstract class CommonUtils {
                 // magic number and format version
                 output.writeShort(-21521);
                 output.writeShort(1);
-                HashMap values = data.a;
+                Map values = data.getKeyValueMap();
                 output.writeInt(values.size());
                 for (Object item : values.entrySet()) {
                     Map.Entry entry = (Map.Entry) item;
@@ -426,7 +432,7 @@ public abstract class CommonUtils {
                 return stream.toByteArray();
             }
         } catch (IOException e) {
-            Logger.d().c(E0.k_2.a, "Error in Data#toByteArray: ", e);
+            Logger.get().error(Logger.tagWithPrefix("Data"), "Error in Data#toByteArray: ", e);
             return new byte[0];
         }
     }
@@ -464,26 +470,26 @@ public abstract class CommonUtils {
             // Arrays must match one of the listed boxed array classes exactly. An Object[] that
             // happens to hold Integers is rejected with IllegalArgumentException.
             if (!(value instanceof Object[])) {
-                throw new IllegalArgumentException("Unsupported value type " + Reflection.a(value.getClass()).c());
+                throw new IllegalArgumentException("Unsupported value type " + Reflection.getOrCreateKotlinClass(value.getClass()).getQualifiedName());
             }
             Object[] values = (Object[]) value;
-            o4.d_2 arrayClass = Reflection.a(values.getClass());
+            KClass arrayClass = Reflection.getOrCreateKotlinClass(values.getClass());
             int type;
-            if (arrayClass.equals(Reflection.a(Boolean[].class))) {
+            if (arrayClass.equals(Reflection.getOrCreateKotlinClass(Boolean[].class))) {
                 type = 8;
-            } else if (arrayClass.equals(Reflection.a(Byte[].class))) {
+            } else if (arrayClass.equals(Reflection.getOrCreateKotlinClass(Byte[].class))) {
                 type = 9;
-            } else if (arrayClass.equals(Reflection.a(Integer[].class))) {
+            } else if (arrayClass.equals(Reflection.getOrCreateKotlinClass(Integer[].class))) {
                 type = 10;
-            } else if (arrayClass.equals(Reflection.a(Long[].class))) {
+            } else if (arrayClass.equals(Reflection.getOrCreateKotlinClass(Long[].class))) {
                 type = 11;
-            } else if (arrayClass.equals(Reflection.a(Float[].class))) {
+            } else if (arrayClass.equals(Reflection.getOrCreateKotlinClass(Float[].class))) {
                 type = 12;
-            } else if (arrayClass.equals(Reflection.a(Double[].class))) {
+            } else if (arrayClass.equals(Reflection.getOrCreateKotlinClass(Double[].class))) {
                 type = 13;
             } else {
-                if (!arrayClass.equals(Reflection.a(String[].class))) {
-                    throw new IllegalArgumentException("Unsupported value type " + Reflection.a(values.getClass()).b());
+                if (!arrayClass.equals(Reflection.getOrCreateKotlinClass(String[].class))) {
+                    throw new IllegalArgumentException("Unsupported value type " + Reflection.getOrCreateKotlinClass(values.getClass()).getSimpleName());
                 }
                 type = 14;
             }
@@ -545,28 +551,6 @@ public abstract class CommonUtils {
         }
     }
 
-    /**
-     * Always builds the descriptor with kind J4.c_2.p. Names for which w4.i_2.n0 is true are
-     * rejected. So is any name equal, ignoring case, to a short name derived through L4.S_2.a from
-     * a class key of the L4.S_2.a map, with or without a "kotlin." prefix.
-     */
-    public static final PrimitiveSerialDescriptor createSerialDescriptor(String serialName) {
-        J4.c_2 primitiveKind = J4.c_2.p;
-        if (w4.i_2.n0(serialName)) {
-            throw new IllegalArgumentException("Blank serial names are prohibited");
-        }
-        Iterator iterator = ((Map) L4.S_2.a).keySet().iterator();
-        while (iterator.hasNext()) {
-            String className = ((o4.d_2) iterator.next()).c();
-            Intrinsics.b(className);
-            String shortName = L4.S_2.a(className);
-            if (serialName.equalsIgnoreCase("kotlin." + shortName) || serialName.equalsIgnoreCase(shortName)) {
-                throw new IllegalArgumentException(w4.j_2.Q("\n                The name of serial descriptor should uniquely identify associated serializer.\n                For serial name " + serialName + " there already exist " + L4.S_2.a(shortName) + "Serializer.\n                Please refer to SerialDescriptor documentation for additional information.\n            "));
-            }
-        }
-        return new PrimitiveSerialDescriptor(serialName, primitiveKind);
-    }
-
     public static final void showErrorToast(MainActivity activity, Exception exception) {
         // A CancellationException is rethrown, not shown, so cancellation keeps propagating. Every
         // other exception becomes a toast with its message or a generic Russian fallback.
@@ -578,46 +562,29 @@ public abstract class CommonUtils {
         new ErrorToast(1, activity, text).show();
     }
 
-    /**
-     * Applies the same name check as createSerialDescriptor and rejects kind J4.h_2.h. It runs
-     * builderAction on a fresh J4.a_2 before constructing the descriptor, so the element count is
-     * the size of classBuilder.b after the builder has run.
-     */
-    public static final SerialDescriptorImpl buildSerialDescriptor(String serialName, t2.b_2 kind, SerialDescriptor[] typeParameters, n4.l builderAction) {
-        if (w4.i_2.n0(serialName)) {
-            throw new IllegalArgumentException("Blank serial names are prohibited");
-        }
-        if (kind.equals(J4.h_2.h)) {
-            throw new IllegalArgumentException("For StructureKind.CLASS please use 'buildClassSerialDescriptor' instead");
-        }
-        J4.a_2 classBuilder = new J4.a_2(serialName);
-        builderAction.j(classBuilder);
-        return new SerialDescriptorImpl(serialName, kind, classBuilder.b.size(), b4.h_2.V(typeParameters), classBuilder);
+    /** Same as showErrorToast. */
+    public static final void showError(MainActivity activity, Exception exception) {
+        showErrorToast(activity, exception);
     }
 
-    public static final void releasePoolingContainers(View view) {
-        // Walks the views produced from view through R.O_2, driven by the iterator that a.a_2.m
-        // sets up.
-        R.O_2 descendants = new R.O_2(view, null);
-        v4.g_2 iterator = new v4.g_2();
-        iterator.j = a.a_2.m(iterator, iterator, descendants);
-        while (iterator.hasNext()) {
-            View child = (View) iterator.next();
-            // 2131231053: tag holding the pooling container listeners
-            V.a_2 holder = (V.a_2) child.getTag(2131231053);
-            // Every visited view ends up with a V.a_2 holder under this tag, created on first
-            // visit.
-            if (holder == null) {
-                holder = new V.a_2();
-                child.setTag(2131231053, holder);
-            }
-            ArrayList listeners = holder.a;
-            int lastIndex = b4.j_2.Q(listeners);
-            if (-1 < lastIndex) {
-                listeners.get(lastIndex).getClass();
-                throw new ClassCastException();
-            }
+    /**
+     * kotlinx.serialization's buildSerialDescriptor: blank names and StructureKind.CLASS are
+     * rejected, and builderAction runs on a fresh class-descriptor builder before the descriptor
+     * is made from it.
+     */
+    public static final SerialDescriptor buildSerialDescriptor(String serialName, SerialKind kind, SerialDescriptor[] typeParameters, Function1<ClassSerialDescriptorBuilder, Unit> builderAction) {
+        if (StringsKt.isBlank(serialName)) {
+            throw new IllegalArgumentException("Blank serial names are prohibited");
         }
+        if (kind.equals(StructureKind.CLASS.INSTANCE)) {
+            throw new IllegalArgumentException("For StructureKind.CLASS please use 'buildClassSerialDescriptor' instead");
+        }
+        return SerialDescriptorsKt.buildSerialDescriptor(serialName, kind, typeParameters, builderAction);
+    }
+
+    // Calls the release listeners that pooling containers registered on view and its descendants.
+    public static final void releasePoolingContainers(View view) {
+        PoolingContainer.callPoolingContainerOnRelease(view);
     }
 
     /**
@@ -653,14 +620,14 @@ public abstract class CommonUtils {
     }
 
     /**
-     * Picks the first available preview in this order: the body (when w4.i_2.n0 is false), then a
+     * Picks the first available preview in this order: the body (when it is not blank), then a
      * voice note with its duration, then an album, then a single attachment, and finally the
      * generic "Сообщение".
      */
     public static final String getMessagePreview(Message message) {
         String body = message.body;
-        if (!w4.i_2.n0(body)) {
-            return w4.i_2.G0(180, w4.q_2.Y(body, '\n', ' '));
+        if (!StringsKt.isBlank(body)) {
+            return StringsKt.take(StringsKt.replace(body, '\n', ' ', false), 180);
         }
         VoiceMessage voiceMessage = message.voice;
         if (voiceMessage != null) {
@@ -673,11 +640,16 @@ public abstract class CommonUtils {
             if (album.size() > 1) {
                 return album.size() + " вложений";
             }
-            return ((Attachment) b4.i_2.h0(album)).isImage() ? "Фотография" : "Видео";
+            return ((Attachment) CollectionsKt.first(album)).isImage() ? "Фотография" : "Видео";
         }
         Attachment attachment = message.attachment;
         // A non-image attachment is shown by its name.
         return attachment == null ? "Сообщение" : attachment.isImage() ? "Фотография" : attachment.name;
+    }
+
+    /** Same as getMessagePreview. */
+    public static final String describeMessage(Message message) {
+        return getMessagePreview(message);
     }
 
     /**
@@ -685,32 +657,19 @@ public abstract class CommonUtils {
      * name=..., with "; filename=..." added only when fileName is non-null. The Content-Type and
      * Content-Length checks reject headers that body-related values must not duplicate.
      */
-    public static Q4.t_2 createFormPart(String name, String fileName, RequestBody body) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("form-data; name=");
-        Q4.s_2 companion = Q4.u_2.g;
-        a.a_2.g(sb, name);
-        if (fileName != null) {
-            sb.append("; filename=");
-            a.a_2.g(sb, fileName);
-        }
-        String disposition = sb.toString();
-        J0.n_2 headersBuilder = new J0.n_2();
-        headersBuilder.b("Content-Disposition", disposition);
-        Headers headers = headersBuilder.c();
-        if (headers.f("Content-Type") != null) {
-            throw new IllegalArgumentException("Unexpected header: Content-Type");
-        }
-        if (headers.f("Content-Length") != null) {
-            throw new IllegalArgumentException("Unexpected header: Content-Length");
-        }
-        return new Q4.t_2(headers, body);
+    public static MultipartBody.Part createFormPart(String name, String fileName, RequestBody body) {
+        return MultipartBody.Part.createFormData(name, fileName, body);
     }
 
     public static final String getWeekStart() {
         // Returns the Monday of the current week in the system zone as an ISO yyyy-MM-dd string.
         // On a Monday it returns that same day.
         return LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).toString();
+    }
+
+    /** Same as getWeekStart. */
+    public static final String getCurrentWeekStart() {
+        return getWeekStart();
     }
 
     public static float distance(float x1, float y1, float x2, float y2) {
@@ -730,22 +689,22 @@ public abstract class CommonUtils {
 
     /**
      * Produces "[forward] ", then a JSON header, a newline, and the serialized message. The
-     * message is serialized from a copy made by Message.copy$default with an empty string
+     * message is serialized from a copy made by Message.copy with an empty string
      * argument.
      */
     public static final String buildForwardText(Message message, String author, boolean hideAuthor) throws JSONException {
-        String serialized = MessageUtils.serialize(Message.copy$default(message, null, null, null, null, "", 5119));
-        String authorId = message.authorId;
-        ForwardInfo forwardInfo = message.forwardInfo;
-        // The forwarded message's own author is used instead only when forwardInfo.showAuthor is
+        String serialized = MessageUtils.serialize(Message.copy(message, null, null, null, null, "", 5119));
+        String authorId = message.author;
+        MessageQuote forwardInfo = message.quote;
+        // The forwarded message's own author is used instead only when forwardInfo.forwarded is
         // true. If w4.i_2.n0 is true for that author id, the sender's id is kept.
         if (forwardInfo != null) {
-            if (!forwardInfo.showAuthor) {
+            if (!forwardInfo.forwarded) {
                 forwardInfo = null;
             }
             if (forwardInfo != null) {
-                String originalAuthorId = forwardInfo.authorId;
-                if (w4.i_2.n0(originalAuthorId)) {
+                String originalAuthorId = forwardInfo.author;
+                if (StringsKt.isBlank(originalAuthorId)) {
                     originalAuthorId = authorId;
                 }
                 if (originalAuthorId != null) {
@@ -825,7 +784,7 @@ public abstract class CommonUtils {
                 }
             } else {
                 if (type != 14) {
-                    throw new IllegalStateException(g0.U_2.i(type, "Unsupported type "));
+                    throw new IllegalStateException("Unsupported type " + type);
                 }
                 int count = stream.readInt();
                 String[] values = new String[count];
@@ -846,13 +805,12 @@ public abstract class CommonUtils {
     }
 
     /**
-     * The constructor takes the generation first and the id second, which is the reverse of the
-     * order the fields are read in.
+     * The id and generation of a work spec, as WorkManager keys its work.
      */
-    public static final N0.j_2 toGenerationalId(N0.o_2 workSpec) {
-        String id = workSpec.a;
-        int generation = workSpec.t;
-        return new N0.j_2(generation, id);
+    public static final WorkGenerationalId toGenerationalId(WorkSpec workSpec) {
+        String id = workSpec.id;
+        int generation = workSpec.getGeneration();
+        return new WorkGenerationalId(id, generation);
     }
 
     /**
@@ -882,7 +840,7 @@ public abstract class CommonUtils {
                 if (++count > 1) {
                     builder.append((CharSequence) ", ");
                 }
-                N0.f_2.c(builder, columnName, null);
+                builder.append((CharSequence) columnName);
             }
             builder.append((CharSequence) "");
             availableColumns = builder.toString();
@@ -919,26 +877,14 @@ public abstract class CommonUtils {
     }
 
     /**
+     * CallbackToFutureAdapter.getFuture (resolver.c is attachCompleter; future.h.k fails the future).
      * Links the completer and the future to each other before resolver.c runs, so the completer
      * already references the future when the resolver receives it. The completer's tag defaults to
      * the resolver's class and is replaced by a non-null value from resolver.c. An exception from
      * the resolver goes to future.h.k and is not thrown.
      */
-    public static x.l getFuture(x.j_2 resolver) {
-        x.i_2 completer = new x.i_2();
-        completer.c = new x.n_2();
-        x.l future = new x.l(completer);
-        completer.b = future;
-        completer.a = resolver.getClass();
-        try {
-            Object tag = resolver.c(completer);
-            if (tag != null) {
-                completer.a = tag;
-            }
-        } catch (Exception e) {
-            future.h.k(e);
-        }
-        return future;
+    public static ListenableFuture getFuture(CallbackToFutureAdapter.Resolver resolver) {
+        return CallbackToFutureAdapter.getFuture(resolver);
     }
 
     /**

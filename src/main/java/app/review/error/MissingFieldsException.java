@@ -6,14 +6,15 @@ package app.review.error;
 
 import java.util.ArrayList;
 
-import o4.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.SerializationException;
 
-public final class MissingFieldsException extends ReviewException {
+public final class MissingFieldsException extends SerializationException {
    public final ArrayList missingFields;
 
    public MissingFieldsException(ArrayList missingFields, String message, MissingFieldsException cause) {
       super(message, cause);
-      h_2.e(missingFields, "missingFields");
+      Intrinsics.checkNotNullParameter(missingFields, "missingFields");
       this.missingFields = missingFields;
    }
 }

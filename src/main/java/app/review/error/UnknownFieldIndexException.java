@@ -4,9 +4,10 @@
  */
 package app.review.error;
 
-import app.util.FormatUtils;
+import format.FormatUtils;
+import kotlinx.serialization.SerializationException;
 
-public class UnknownFieldIndexException extends ReviewException {
+public class UnknownFieldIndexException extends SerializationException {
    public UnknownFieldIndexException(int index) {
       super(FormatUtils.format(index, "An unknown field for index "));
    }

@@ -10,98 +10,72 @@
  * media types, easing, rounding, cameras and the WorkManager database. getViewAlpha and
  * setViewAlpha share one static flag, and setVisibilityFlags caches a reflected field in static
  * state.
+ * A last group serves the chat, profile and media screens: avatars, rounded backgrounds, round
+ * buttons, tiles, full-window dialogs, last-seen and subtitle texts and message grouping.
  */
 package app.ui.util;
 
-import analytics.AnalyticsConnector;
-
-import app.elmelia.core.DatabasePaths;
-
-import app.call.CallNotifier;
-
+import app.helpdesk.ApiClient;
+import app.helpdesk.Attachment;
+import app.helpdesk.Chat;
+import app.helpdesk.ChatLiveStatus;
+import app.helpdesk.ChatPerson;
+import app.helpdesk.ChatThread;
+import app.helpdesk.Message;
 import app.helpdesk.OnlinePerson;
+import app.messaging.util.CommonUtils;
 import app.helpdesk.Ticket;
-
-import app.review.ResultUtils;
 
 import app.serial.AbstractParcelDecoder;
 import app.serial.ViewFactory;
 
-import app.ui.ViewTag;
-
+import app.ui2.CircleClipLayout;
 import app.ui2.FilterActions;
+import app.ui2.ThemeManager;
 
-import buffer.BufferFactory;
-
-import callback.Action;
+import app.widget.Badge;
 
 import chat.util.MessageUtils;
 
-import codec.ByteCodec;
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.Event;
+import com.google.android.datatransport.ProductData;
+import com.google.android.datatransport.Transport;
+import com.google.android.datatransport.TransportFactory;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.messaging.NotificationParams;
+import com.google.firebase.messaging.reporting.MessagingClientEvent;
+import com.google.firebase.messaging.reporting.MessagingClientEventExtension;
 
-import coll.CollectionUtils;
-import coll.ListUtils;
-import coll.MapUtils;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.graphics.PathParser;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.viewpager2.widget.ViewPager2;
+import androidx.work.Logger;
 
-import compat.WindowBarsHelper;
+import com.google.android.material.resources.MaterialAttributes;
 
-import core.Badge;
-import core.FirebaseApp;
-import core.FirebaseOptions;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
-import edge.EdgeEffectApi21;
-import edge.EdgeEffectApi31;
+import coil.request.ImageRequest;
 
-import errors.IllegalTypeException;
-
-import http.MediaType;
-
-import installations.FirebaseInstallations;
-import installations.FirebaseInstallationsApi;
-import installations.Transformer;
-
-import notify.NotificationUtils;
-
-import pager.FolderPager;
-import pager.IndexedComparator;
-
-import pathdata.PathNode;
-
-import platform.PlatformInfo;
-
-import ref.BooleanHolder;
-import ref.Checks;
-import ref.Holder;
-
-import reporting.EventWrapper;
-import reporting.MessageType;
-import reporting.MessagingEvent;
-
-import schedule.Scheduler;
-
-import source.ByteSource;
-
-import strutil.StringConcat;
-
-import text.StringSearch;
-import text.Strings;
-
-import transition.ViewUtilsApi29;
-
-import transport.Encoding;
-import transport.EventRequest;
-import transport.ProductId;
-import transport.TransportFactory;
-
-import transportimpl.TransportFactoryImpl;
-
-import tuple.Tuple;
-
-import widget.AppTextView;
-
-import worklog.Logger;
+import okhttp3.MediaType;
 
 import android.animation.TimeInterpolator;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -112,6 +86,9 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Path;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
@@ -126,10 +103,12 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 import android.widget.EdgeEffect;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -142,21 +121,22 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.io.File;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
+import java.io.File;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.concurrent.ExecutionException;
-import java.util.regex.Matcher;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import ru.elmelia.nativeapp.MainActivity;
+import ru.elmelia.nativeapp.R;
 
 /**
  * Subclasses supply execute, and prepare is a no-op by default. The static members need no
@@ -185,13 +165,13 @@ public abstract class AppUtils {
      * and roleState hold strings, and an empty string means no filter. state.value must be a List
      * of OnlinePerson, and searchPair.second must be the TextInputEditText holding the query.
      */
-    public static final void filterAndShowUsers(final Tuple searchPair, final Holder state, final BooleanHolder byActivity, final AppTextView countView, final LinearLayout resultLayout, final ViewFactory factory, final Holder siteState, final Holder roleState) {
-        Editable text = ((TextInputEditText) searchPair.second).getText();
+    public static final void filterAndShowUsers(final Pair searchPair, final Ref.ObjectRef state, final Ref.BooleanRef byActivity, final AppCompatTextView countView, final LinearLayout resultLayout, final ViewFactory factory, final Ref.ObjectRef siteState, final Ref.ObjectRef roleState) {
+        Editable text = ((TextInputEditText) searchPair.getSecond()).getText();
         String query = text != null ? text.toString() : null;
         // The query is trimmed and one leading '@' is removed, so '  @abc ' searches for 'abc',
         // and a null Editable is treated as an empty query.
-        String search = Strings.removePrefix(Strings.trim(query == null ? "" : query).toString(), "@");
-        Iterable users = (Iterable) state.value;
+        String search = StringsKt.removePrefix(StringsKt.trim((CharSequence) (query == null ? "" : query)).toString(), "@");
+        Iterable users = (Iterable) state.element;
         ArrayList result = new ArrayList();
         for (Object element : users) {
             OnlinePerson it = (OnlinePerson) element;
@@ -199,9 +179,9 @@ public abstract class AppUtils {
             // when their admin status equals whether the filter is 'admin'. With 'admin' only
             // admins stay; with any other value, such as 'user', only non-admins stay. The text
             // must appear in name or username, ignoring case.
-            if ((((CharSequence) siteState.value).length() == 0 || it.site.equalsIgnoreCase((String) siteState.value))
-                    && (((CharSequence) roleState.value).length() == 0 || it.role.equals("admin") == Checks.areEqual(roleState.value, "admin"))
-                    && (Strings.contains(it.name, search, true) || Strings.contains(it.username, search, true))) {
+            if ((((CharSequence) siteState.element).length() == 0 || it.site.equalsIgnoreCase((String) siteState.element))
+                    && (((CharSequence) roleState.element).length() == 0 || it.role.equals("admin") == Intrinsics.areEqual(roleState.element, "admin"))
+                    && (StringsKt.contains(it.name, search, true) || StringsKt.contains(it.username, search, true))) {
                 result.add(element);
             }
         }
@@ -209,14 +189,14 @@ public abstract class AppUtils {
         List users2;
         // byActivity chooses between two comparator variants. The sort runs on the freshly built
         // result list, so state.value keeps its own order.
-        if (byActivity.value) {
-            users2 = CollectionUtils.sortedWith(result, new IndexedComparator(13));
+        if (byActivity.element) {
+            users2 = CollectionsKt.sortedWith(result, Comparator.comparing((OnlinePerson p) -> !p.online).thenComparing((OnlinePerson p) -> p.lastSeen, Comparator.reverseOrder()));
         } else {
-            users2 = CollectionUtils.sortedWith(result, new IndexedComparator(12));
+            users2 = CollectionsKt.sortedWith(result, Comparator.comparing((OnlinePerson p) -> p.name, String.CASE_INSENSITIVE_ORDER));
         }
         // The first number counts matches after filtering and the second counts everyone in
         // state.value, for example 'Найдено: 3 · Подключено: 12'.
-        countView.setText("Найдено: " + users2.size() + " · Подключено: " + ((List) state.value).size());
+        countView.setText("Найдено: " + users2.size() + " · Подключено: " + ((List) state.element).size());
         // Old cards are removed first, so calling this again after each filter change replaces the
         // list instead of appending to it.
         resultLayout.removeAllViews();
@@ -242,29 +222,29 @@ public abstract class AppUtils {
             // The '@'-prefixed username, the site and the role label are joined with ' · ', and
             // blank parts are skipped. A person with an empty site therefore shows '@name ·
             // Пользователь'. The username part is never blank because it always contains '@'.
-            Iterable details = ListUtils.listOf(new String[]{str, user.site, roleText});
+            Iterable details = CollectionsKt.listOf(new String[]{str, user.site, roleText});
             ArrayList result2 = new ArrayList();
             for (Object element : details) {
-                if (!Strings.isBlank((String) element)) {
+                if (!StringsKt.isBlank((String) element)) {
                     result2.add(element);
                 }
             }
 
-            userCard.addView(ViewFactory.createText(factory, CollectionUtils.joinToString(result2, " · ", null, null, null, 62), 12, true, false, 8));
+            userCard.addView(ViewFactory.createText(factory, CollectionsKt.joinToString(result2, " · ", "", "", -1, "...", null), 12, true, false, 8));
             String lastSeen = user.lastSeen;
             // The activity and registration lines are added only when the raw timestamp is
             // non-blank.
-            if (!Strings.isBlank(lastSeen)) {
+            if (!StringsKt.isBlank(lastSeen)) {
                 userCard.addView(ViewFactory.createText(factory,
-                        StringConcat.concat("Активность · ", MessageUtils.formatTimestamp(lastSeen)), 12, true, false, 8));
+                        "Активность · ".concat(MessageUtils.formatTimestamp(lastSeen)), 12, true, false, 8));
             }
 
             String createdAt = user.createdAt;
-            if (!Strings.isBlank(createdAt)) {
+            if (!StringsKt.isBlank(createdAt)) {
                 // The formatted timestamp is cut at its first space, keeping only the part before
                 // it.
                 userCard.addView(ViewFactory.createText(factory,
-                        "Регистрация · ".concat(Strings.substringBefore(MessageUtils.formatTimestamp(createdAt), ' ')), 12, true, false, 8));
+                        "Регистрация · ".concat(StringsKt.substringBefore(MessageUtils.formatTimestamp(createdAt), ' ', MessageUtils.formatTimestamp(createdAt))), 12, true, false, 8));
             }
             resultLayout.addView(factory.wrap(userCard, null));
         }
@@ -275,30 +255,30 @@ public abstract class AppUtils {
      * labels show the current value, and a reset text button. Each button gets its own
      * FilterActions, built from the same holders and views passed in a different order.
      */
-    public static final void populateFilters(final BooleanHolder byActivity, final LinearLayout filterLayout, final Holder areaState, final Holder roleState, final ViewFactory factory, final Tuple searchPair, final Holder siteState, final AppTextView countView, final LinearLayout resultLayout, final Holder sites, final MainActivity activity) {
+    public static final void populateFilters(final Ref.BooleanRef byActivity, final LinearLayout filterLayout, final Ref.ObjectRef areaState, final Ref.ObjectRef roleState, final ViewFactory factory, final Pair searchPair, final Ref.ObjectRef siteState, final AppCompatTextView countView, final LinearLayout resultLayout, final Ref.ObjectRef sites, final MainActivity activity) {
         // Clearing first lets this run after every change without duplicating buttons.
         filterLayout.removeAllViews();
-        CharSequence area = (CharSequence) areaState.value;
+        CharSequence area = (CharSequence) areaState.element;
         // A blank areaState shows 'Все площадки', and otherwise its own text is shown. The label
         // reads areaState, while filterAndShowUsers filters by siteState, and both holders are
         // handed to the action.
         addFilterButton(factory, filterLayout, "Площадка", 2130837983 == 0 ? 0 : 2131165370,
-                (String) (Strings.isBlank(area) ? "Все площадки" : area),
+                (String) (StringsKt.isBlank(area) ? "Все площадки" : area),
                 new FilterActions(siteState, sites, activity, areaState, filterLayout, roleState, byActivity, factory, searchPair, countView, resultLayout));
         // 'admin' and 'user' get their own captions, and any other value, including empty, reads
         // 'Все роли'.
-        String it = (String) roleState.value;
+        String it = (String) roleState.element;
         addFilterButton(factory, filterLayout, "Роль", 2131165429,
-                Checks.areEqual(it, "admin") ? "Администраторы" : Checks.areEqual(it, "user") ? "Пользователи" : "Все роли",
+                Intrinsics.areEqual(it, "admin") ? "Администраторы" : Intrinsics.areEqual(it, "user") ? "Пользователи" : "Все роли",
                 new FilterActions(sites, activity, roleState, filterLayout, areaState, byActivity, factory, searchPair, siteState, countView, resultLayout));
         // The sort label mirrors byActivity, the same flag filterAndShowUsers uses to choose the
         // comparator.
         addFilterButton(factory, filterLayout, "Сортировка", 2131165390,
-                byActivity.value ? "По активности" : "По имени",
+                byActivity.element ? "По активности" : "По имени",
                 new FilterActions(sites, activity, byActivity, filterLayout, areaState, roleState, factory, searchPair, siteState, countView, resultLayout));
         // The reset button has a wrap-content width and the same 42dp height but no weight, so the
         // three weighted buttons share the remaining width.
-        filterLayout.addView(Buttons.createTextButton(factory, "Сбросить", false,
+        filterLayout.addView(AppViewUtils.createTextButton(factory, "Сбросить", false,
                 new FilterActions(areaState, roleState, byActivity, searchPair, filterLayout, factory, siteState, countView, resultLayout, sites, activity)),
                 new LinearLayout.LayoutParams(-2, factory.dp(42)));
     }
@@ -307,8 +287,8 @@ public abstract class AppUtils {
      * Adds one button labelled 'label · value'. A width of 0 with weight 1 makes every such button
      * in the row equally wide, and the 6dp end margin separates neighbours.
      */
-    public static final void addFilterButton(final ViewFactory factory, final LinearLayout filterLayout, final String label, final int iconRes, final String value, final Action action) {
-        ImageButton button = MessageUtils.createFilterButton(factory, label + " · " + value, iconRes, action);
+    public static final void addFilterButton(final ViewFactory factory, final LinearLayout filterLayout, final String label, final int iconRes, final String value, final Function0 action) {
+        MaterialButton button = MessageUtils.createFilterButton(factory, label + " · " + value, iconRes, action);
         ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(0, factory.dp(42), 1.0f);
         layoutParams.setMarginEnd(factory.dp(6));
         filterLayout.addView(button, layoutParams);
@@ -336,9 +316,9 @@ public abstract class AppUtils {
      * alone.
      */
     public static final void applyBottomPadding(View root, int extra) {
-        if (root instanceof NestedScrollView || (root instanceof RecyclerView && !(((RecyclerView) root).getParent() instanceof FolderPager))) {
+        if (root instanceof NestedScrollView || (root instanceof RecyclerView && !(((RecyclerView) root).getParent() instanceof ViewPager2))) {
             // The original bottom padding is kept in a tag so that repeated calls do not add up.
-            Object tag = root.getTag(com.blyp.R.id.typing_dots);
+            Object tag = root.getTag(R.id.typing_dots);
             Integer num = tag instanceof Integer ? (Integer) tag : null;
 
             // For example, with an original padding of 16, a first call with extra 24 stores 16
@@ -346,7 +326,7 @@ public abstract class AppUtils {
             // the stored 16.
             int basePadding = num != null ? num.intValue() : root.getPaddingBottom();
             if (num == null) {
-                root.setTag(com.blyp.R.id.typing_dots, Integer.valueOf(basePadding));
+                root.setTag(R.id.typing_dots, Integer.valueOf(basePadding));
             }
 
             // Skipping an unchanged value avoids a redundant setPadding. Clip-to-padding is then
@@ -374,7 +354,7 @@ public abstract class AppUtils {
     public float getViewAlpha(View view) {
         if (alphaApiAvailable) {
             try {
-                return ViewUtilsApi29.getTransitionAlpha(view);
+                return view.getTransitionAlpha();
             } catch (NoSuchMethodError e) {
                 // The flag is shared with setViewAlpha, so one failure switches both methods to
                 // the plain alpha.
@@ -398,11 +378,11 @@ public abstract class AppUtils {
      * the cast with ClassCastException, and an unsupported value type throws
      * IllegalArgumentException naming the class and the key.
      */
-    public static final Bundle bundleOf(Tuple... pairs) {
+    public static final Bundle bundleOf(Pair... pairs) {
         Bundle bundle = new Bundle(pairs.length);
-        for (Tuple pair : pairs) {
-            String key = (String) pair.first;
-            Object value = pair.second;
+        for (Pair pair : pairs) {
+            String key = (String) pair.getFirst();
+            Object value = pair.getSecond();
             // A null value is stored as a null String, so the key is present but reads back as
             // null.
             if (value == null) {
@@ -492,44 +472,10 @@ public abstract class AppUtils {
      */
     public static float onEdgeEffectPull(EdgeEffect edgeEffect, float f, float f2) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectApi31.onPull(edgeEffect, f, f2);
+            return edgeEffect.onPullDistance(f, f2);
         }
-        EdgeEffectApi21.onPull(edgeEffect, f, f2);
+        edgeEffect.onPull(f, f2);
         return f;
-    }
-
-    /**
-     * Maps the map's 'type' string to a PlatformInfo code: kotlin 1, unity 2, flutter 3,
-     * unreal-engine 4, godot 5, react-native 6. A null map, a missing or non-String type, and an
-     * unknown name all give 1, so afterwards 'kotlin' cannot be told apart from an unrecognised
-     * type.
-     */
-    public static PlatformInfo parsePlatformType(Map<String, ? extends Object> map) {
-        if (map == null) {
-            return new PlatformInfo(1);
-        }
-        Object type = map.get("type");
-        Integer num = null;
-        String str = type instanceof String ? (String) type : null;
-        int i = Checks.areEqual(str, "kotlin") ? 1 : Checks.areEqual(str, "unity") ? 2 : Checks.areEqual(str, "flutter") ? 3 : Checks.areEqual(str, "unreal-engine") ? 4 : Checks.areEqual(str, "godot") ? 5 : Checks.areEqual(str, "react-native") ? 6 : 0;
-        // 0 marks no match. It leaves num null, which falls back to the default 1.
-        if (i != 0) {
-            num = Integer.valueOf(i);
-        }
-        Integer ptype = num;
-        return new PlatformInfo(ptype != null ? ptype.intValue() : 1);
-    }
-
-    /**
-     * Only the null check matters here. A non-null source always satisfies the declared type,
-     * while null fails instanceof and throws IllegalTypeException. The codec is built from formats
-     * and token, and source itself is not passed on.
-     */
-    public static final ByteCodec createCodec(ByteSource source, BufferFactory formats, Scheduler token) {
-        if (source instanceof ByteSource) {
-            return new ByteCodec(formats, 128, token, 0);
-        }
-        throw new IllegalTypeException();
     }
 
     /**
@@ -549,8 +495,7 @@ public abstract class AppUtils {
             return false;
         }
         FirebaseApp app = FirebaseApp.getInstance();
-        app.checkNotDeleted();
-        Context context = app.applicationContext;
+        Context context = app.getApplicationContext();
         SharedPreferences preferences = context.getSharedPreferences("com.google.firebase.messaging", 0);
         if (preferences.contains("export_to_big_query")) {
             return preferences.getBoolean("export_to_big_query", false);
@@ -578,51 +523,7 @@ public abstract class AppUtils {
      * IllegalArgumentException quoting the remainder.
      */
     public static MediaType parseMediaType(String mediaType) {
-        Matcher typeSubtype = MediaType.TYPE_SUBTYPE_REGEX.matcher(mediaType);
-        if (typeSubtype.lookingAt()) {
-            String typeGroup = typeSubtype.group(1);
-            Locale locale = Locale.US;
-            String type = typeGroup.toLowerCase(locale);
-            String subtypeGroup = typeSubtype.group(2);
-            String subtype = subtypeGroup.toLowerCase(locale);
-            List parameterNamesAndValues = new ArrayList();
-            Matcher parameter = MediaType.PARAMETER_REGEX.matcher(mediaType);
-            // s moves to the end of each match, and the loop ends when it reaches the string
-            // length.
-            int s = typeSubtype.end();
-            while (s < mediaType.length()) {
-                parameter.region(s, mediaType.length());
-                if (parameter.lookingAt()) {
-                    String name = parameter.group(1);
-                    String token = parameter.group(2);
-                    // A match without a name group consumes its text but adds no pair.
-                    if (name == null) {
-                        s = parameter.end();
-                    } else {
-                        // Group 3 supplies the value when group 2 did not match.
-                        if (token == null) {
-                            token = parameter.group(3);
-                        } else if (StringSearch.startsWith(token, "'", false) && StringSearch.endsWith(token, "'", false) && token.length() > 2) {
-                            String substring = token.substring(1, token.length() - 1);
-                            token = substring;
-                        }
-                        parameterNamesAndValues.add(name);
-                        parameterNamesAndValues.add(token);
-                        s = parameter.end();
-                    }
-                } else {
-                    StringBuilder append = new StringBuilder().append("Parameter is not formatted correctly: \"");
-                    String substring2 = mediaType.substring(s);
-                    String message = StringConcat.appendWithSuffix(append.append(substring2).append("\" for: \""), mediaType, '\"');
-                    throw new IllegalArgumentException(message.toString());
-                }
-            }
-            // Parameters are stored in the order they appeared, and duplicate names are kept.
-            MediaType result = new MediaType(mediaType, type, (String[]) parameterNamesAndValues.toArray(new String[0]));
-            return result;
-        }
-        String message2 = StringConcat.concatWithSuffix('\"', "No subtype found for: \"", mediaType);
-        throw new IllegalArgumentException(message2.toString());
+        return MediaType.get(mediaType);
     }
 
     // Without a requested id, the first back-facing camera is chosen.
@@ -670,12 +571,12 @@ public abstract class AppUtils {
         // Stays 0 unless the priority resolution below finds high or normal.
         int priority = 0;
         if ((intent != null && !"com.google.firebase.messaging.RECEIVE_DIRECT_BOOT".equals(intent.getAction())) ? isBigQueryExportEnabled() : false) {
-            TransportFactory transFactoryProvider = (TransportFactory) FirebaseMessaging.transportFactory.get();
+            TransportFactory transFactoryProvider = FirebaseMessaging.getTransportFactory();
             if (transFactoryProvider == null) {
                 Log.e("FirebaseMessaging", "TransportFactory is null. Skip exporting message delivery metrics to Big Query");
             } else {
                 String topicFrom = null;
-                MessagingEvent messagingEvent = null;
+                MessagingClientEvent messagingEvent = null;
                 if (intent != null) {
                     Bundle extras = intent.getExtras();
                     if (extras == null) {
@@ -701,25 +602,22 @@ public abstract class AppUtils {
                     }
 
                     // An explicit 'google.to' target is used as the instance id. When it is empty,
-                    // the id comes from the installations component through Badge.awaitTask, and
+                    // the id comes from the installations component through Tasks.await, and
                     // an ExecutionException or InterruptedException there is rethrown as
                     // RuntimeException.
                     String instanceId = extras.getString("google.to");
                     if (TextUtils.isEmpty(instanceId)) {
                         try {
                             FirebaseApp installationsApp = FirebaseApp.getInstance();
-                            Object lock = FirebaseInstallations.LOCK;
-                            installationsApp.checkNotDeleted();
-                            instanceId = (String) Badge.awaitTask(((FirebaseInstallations) installationsApp.components.get(FirebaseInstallationsApi.class)).getId());
+                            instanceId = Tasks.await(FirebaseInstallations.getInstance(installationsApp).getId());
                         } catch (ExecutionException | InterruptedException e2) {
                             throw new RuntimeException(e2);
                         }
                     }
 
                     FirebaseApp app = FirebaseApp.getInstance();
-                    app.checkNotDeleted();
-                    String packageName = app.applicationContext.getPackageName();
-                    MessageType messageType = NotificationUtils.isNotificationMessage(extras) ? MessageType.DISPLAY_NOTIFICATION : MessageType.DATA_MESSAGE;
+                    String packageName = app.getApplicationContext().getPackageName();
+                    MessagingClientEvent.MessageType messageType = NotificationParams.isNotification(extras) ? MessagingClientEvent.MessageType.DISPLAY_NOTIFICATION : MessagingClientEvent.MessageType.DATA_MESSAGE;
 
                     // A delivered priority wins. Without one, 'google.priority_reduced' equal to
                     // '1' means normal (2), and otherwise 'google.priority' is read. 'high' maps
@@ -791,9 +689,8 @@ public abstract class AppUtils {
                             }
                         }
                         FirebaseApp optionsApp = FirebaseApp.getInstance();
-                        optionsApp.checkNotDeleted();
-                        FirebaseOptions firebaseOptions = optionsApp.options;
-                        String senderId = firebaseOptions.gcmSenderId;
+                        FirebaseOptions firebaseOptions = optionsApp.getOptions();
+                        String senderId = firebaseOptions.getGcmSenderId();
                         if (senderId != null) {
                             try {
                                 parsedProjectNumber = Long.parseLong(senderId);
@@ -802,8 +699,7 @@ public abstract class AppUtils {
                                 Log.w("FirebaseMessaging", "error parsing sender ID", e4);
                             }
                         }
-                        optionsApp.checkNotDeleted();
-                        String appId = firebaseOptions.applicationId;
+                        String appId = firebaseOptions.getApplicationId();
                         // An application id that does not start with '1:' is parsed whole. One
                         // such as '1:42:android:abc' yields its second field, 42. An empty or
                         // non-numeric field gives 0.
@@ -836,28 +732,20 @@ public abstract class AppUtils {
                     // Negative numbers are clamped to 0, so the event never carries a negative
                     // project number.
                     long projectNumber = parsedProjectNumber > 0L ? parsedProjectNumber : 0L;
-                    messagingEvent = new MessagingEvent(projectNumber, messageIdValue, instanceId, messageType, packageName, collapseKeyValue, priority, ttl, topic, messageLabel, messageChannel);
+                    messagingEvent = MessagingClientEvent.newBuilder().setProjectNumber(projectNumber).setMessageId(messageIdValue).setInstanceId(instanceId).setMessageType(messageType).setSdkPlatform(MessagingClientEvent.SDKPlatform.ANDROID).setPackageName(packageName).setCollapseKey(collapseKeyValue).setPriority(priority).setTtl(ttl).setTopic(topic).setAnalyticsLabel(messageLabel).setComposerLabel(messageChannel).build();
                 }
-                MessagingEvent msgEvent = messagingEvent;
+                MessagingClientEvent msgEvent = messagingEvent;
                 if (msgEvent != null) {
                     try {
                         // The product id extra falls back to a fixed default when it is absent.
                         Integer productId = intent.getIntExtra("google.product_id", 111881503);
-                        ProductId productIdevent = new ProductId(productId);
-                        Encoding encodingpayload = new Encoding("proto");
-                        Transformer trf = new Transformer(4);
-                        TransportFactoryImpl transportFactory = (TransportFactoryImpl) transFactoryProvider;
-                        Set supportedEncodings = transportFactory.supportedEncodings;
-                        // Sending needs a factory that supports 'proto'. Otherwise this exception
+                        ProductData productIdevent = ProductData.withProductId(productId);
+                        Encoding encodingpayload = Encoding.of("proto");
+                        // Sending needs a factory that supports 'proto'. Otherwise getTransport throws and this exception
                         // is caught below and logged, and the event is dropped.
-                        if (!supportedEncodings.contains(encodingpayload)) {
-                            throw new IllegalArgumentException(String.format("%s is not supported byt this factory. Supported encodings are: %s.", encodingpayload, supportedEncodings));
-                        }
-                        // The sender is built from the factory's transport and clock, together
-                        // with the chosen encoding and transformer.
-                        CallNotifier sender = new CallNotifier(transportFactory.transport, encodingpayload, trf, transportFactory.clock);
-                        EventWrapper wrapper = new EventWrapper(msgEvent);
-                        sender.send(new EventRequest(wrapper, productIdevent));
+                        Transport<MessagingClientEventExtension> sender = transFactoryProvider.getTransport("FCM_CLIENT_EVENT_LOGGING", MessagingClientEventExtension.class, encodingpayload, MessagingClientEventExtension::toByteArray);
+                        MessagingClientEventExtension wrapper = MessagingClientEventExtension.newBuilder().setMessagingClientEvent(msgEvent).build();
+                        sender.send(Event.ofData(wrapper, productIdevent));
                     } catch (RuntimeException e9) {
                         Log.w("FirebaseMessaging", "Failed to send big query analytics payload.", e9);
                     }
@@ -871,7 +759,7 @@ public abstract class AppUtils {
      */
     public static float getEdgeEffectDistance(EdgeEffect edgeEffect) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectApi31.getDistance(edgeEffect);
+            return edgeEffect.getDistance();
         }
         return 0.0f;
     }
@@ -985,9 +873,9 @@ public abstract class AppUtils {
             // from parsing itself propagate as they are.
             String pathData = easingName.substring(5, easingName.length() - 1);
             Path path = new Path();
-            PathNode[] nodes = app.call.AppUtils.parsePathData(pathData);
+            PathParser.PathDataNode[] nodes = PathParser.createNodesFromPathData(pathData);
             try {
-                PathNode.applyToPath(nodes, path);
+                PathParser.nodesToPath(nodes, path);
             } catch (RuntimeException e) {
                 throw new RuntimeException("Error in parsing " + pathData, e);
             }
@@ -1043,23 +931,15 @@ public abstract class AppUtils {
     }
 
     /**
-     * Stores the ViewTag under the dot_3 id key, apart from the view's plain tag and from other
-     * keyed tags.
-     */
-    public static final void setViewTag(View view, ViewTag type) {
-        view.setTag(com.blyp.R.id.dot_3, type);
-    }
-
-    /**
      * Chooses the implementation by API level: one for 35 and up, one for 30 to 34, and the legacy
      * system UI flags below 30. In the legacy branch, true clears bits 0x700 and false sets them,
      * leaving every other visibility flag unchanged.
      */
     public static void setSystemBarsHidden(Window window, boolean visible) {
         if (Build.VERSION.SDK_INT >= 35) {
-            WindowBarsHelper.setBarsHiddenApi35(window, visible);
+            window.setDecorFitsSystemWindows(visible);
         } else if (Build.VERSION.SDK_INT >= 30) {
-            WindowBarsHelper.setBarsHiddenApi30(window, visible);
+            window.setDecorFitsSystemWindows(visible);
         } else {
             View decorView = window.getDecorView();
             int systemUiVisibility = decorView.getSystemUiVisibility();
@@ -1144,7 +1024,7 @@ public abstract class AppUtils {
                 Log.w("FirebaseMessaging", "Error while parsing use_device_time in GCM event", e3);
             }
         }
-        String string8 = NotificationUtils.isNotificationMessage(intent) ? "display" : "data";
+        String string8 = NotificationParams.isNotification(intent) ? "display" : "data";
         // The message kind, 'display' or 'data', is added only for the _nr and _nf event names.
         if ("_nr".equals(str) || "_nf".equals(str)) {
             bundle.putString("_nmc", string8);
@@ -1154,8 +1034,7 @@ public abstract class AppUtils {
             Log.d("FirebaseMessaging", "Logging to scion event=" + str + " scionPayload=" + bundle);
         }
         FirebaseApp app = FirebaseApp.getInstance();
-        app.checkNotDeleted();
-        if (app.components.get(AnalyticsConnector.class) != null) {
+        if (app.get(AnalyticsConnector.class) != null) {
             throw new ClassCastException();
         }
         Log.w("FirebaseMessaging", "Unable to log event: analytics library is missing");
@@ -1171,7 +1050,7 @@ public abstract class AppUtils {
         if (Build.VERSION.SDK_INT < 31 || config.fontWeightAdjustment == Integer.MAX_VALUE || config.fontWeightAdjustment == 0 || original == null) {
             return null;
         }
-        int newWeight = ResultUtils.clamp(config.fontWeightAdjustment + original.getWeight(), 1, 1000);
+        int newWeight = RangesKt.coerceIn(config.fontWeightAdjustment + original.getWeight(), 1, 1000);
         return Typeface.create(original, newWeight, original.isItalic());
     }
 
@@ -1186,15 +1065,15 @@ public abstract class AppUtils {
         File databasePath = context.getDatabasePath("androidx.work.workdb");
 
         if (databasePath.exists()) {
-            Logger.get().debug(DatabasePaths.TAG, "Migrating WorkDatabase to the no-backup directory");
+            Logger.get().debug(Logger.tagWithPrefix("WrkDbPathHelper"), "Migrating WorkDatabase to the no-backup directory");
 
             File legacyDb = context.getDatabasePath("androidx.work.workdb");
 
             File destination = context.getNoBackupFilesDir();
             File destDb = new File(destination, "androidx.work.workdb");
 
-            String[] files = DatabasePaths.FILE_SUFFIXES;
-            int mapCapacity = MapUtils.mapCapacity(files.length);
+            String[] files = new String[]{"-journal", "-shm", "-wal"};
+            int mapCapacity = MapsKt.mapCapacity(files.length);
             // The capacity has a floor of 16.
             LinkedHashMap<File, File> destinationFiles = new LinkedHashMap<>(mapCapacity < 16 ? 16 : mapCapacity);
             for (String suffix : files) {
@@ -1202,12 +1081,12 @@ public abstract class AppUtils {
                 File value = new File(destDb.getPath() + suffix);
                 destinationFiles.put(key, value);
             }
-            Tuple legacyDbVersionFile = new Tuple(legacyDb, destDb);
+            Pair legacyDbVersionFile = new Pair(legacyDb, destDb);
             Map<File, File> migrationPaths;
             // The companion files come first and the main database is added last. LinkedHashMap
             // keeps that order, so the main file is moved only after its companions.
             if (destinationFiles.isEmpty()) {
-                migrationPaths = MapUtils.mapOf(legacyDbVersionFile);
+                migrationPaths = MapsKt.mapOf(legacyDbVersionFile);
             } else {
                 LinkedHashMap<File, File> withDatabase = new LinkedHashMap<>(destinationFiles);
                 migrationPaths = withDatabase;
@@ -1219,7 +1098,7 @@ public abstract class AppUtils {
                 File destinationFile = element.getValue();
                 if (sourceFile.exists()) {
                     if (destinationFile.exists()) {
-                        Logger.get().warning(DatabasePaths.TAG, "Over-writing contents of " + destinationFile);
+                        Logger.get().warning(Logger.tagWithPrefix("WrkDbPathHelper"), "Over-writing contents of " + destinationFile);
                     }
                     boolean renamed = sourceFile.renameTo(destinationFile);
                     if (renamed) {
@@ -1227,7 +1106,7 @@ public abstract class AppUtils {
                     } else {
                         message = "Renaming " + sourceFile + " to " + destinationFile + " failed";
                     }
-                    Logger.get().debug(DatabasePaths.TAG, message);
+                    Logger.get().debug(Logger.tagWithPrefix("WrkDbPathHelper"), message);
                 }
             }
         }
@@ -1253,7 +1132,7 @@ public abstract class AppUtils {
         return new Ticket(j.optInt("id"), j.optString("title"), j.optString("description"), j.optString("category"), j.optString("priority"), j.optString("status"), j.optString("createdBy"), j.optString("assignee"), j.optString("createdAt"), j.optString("creatorSite"), j.optString("departmentRoleKey"));
     }
 
-    public static final MaterialButton createIconButton(ViewFactory factory, String text, int iconResId, Action click) {
+    public static final MaterialButton createIconButton(ViewFactory factory, String text, int iconResId, Function0 click) {
         MaterialButton button = factory.createButton(text, true, click);
         button.setIcon(AbstractParcelDecoder.loadDrawable(button.getContext(), iconResId));
         button.setIconSize(factory.dp(16));
@@ -1274,8 +1153,261 @@ public abstract class AppUtils {
      * any other type gives defaultValue.
      */
     public static int getThemeColor(Context context, int themeAttributeId, int defaultValue) {
-        TypedValue resolveTypedValue = app.call.AppUtils.resolveTypedValue(context, themeAttributeId);
+        TypedValue resolveTypedValue = MaterialAttributes.resolve(context, themeAttributeId);
         return (resolveTypedValue == null || resolveTypedValue.type != 16) ? defaultValue : resolveTypedValue.data;
+    }
+
+    // ---- shared view and text helpers of the chat, profile and media screens ----
+
+    /** A rounded shape filled with color, used behind pills, chips, fields and round buttons. */
+    public static GradientDrawable createRoundedDrawable(ViewFactory factory, int color) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(factory.dp(20));
+        drawable.setColor(color);
+        return drawable;
+    }
+
+    /** Same as createRoundedDrawable. */
+    public static GradientDrawable pill(ViewFactory factory, int color) {
+        return createRoundedDrawable(factory, color);
+    }
+
+    /** Same as createRoundedDrawable. */
+    public static GradientDrawable pillBackground(ViewFactory factory, int color) {
+        return createRoundedDrawable(factory, color);
+    }
+
+    /** A round icon button (see MessageUtils.createIconButton). */
+    public static ImageButton createImageButton(ViewFactory factory, String description, int iconRes, Function0 action) {
+        return MessageUtils.createIconButton(factory, description, iconRes, action);
+    }
+
+    /** Same as createImageButton. */
+    public static ImageButton iconButton(ViewFactory factory, String description, int iconRes, Function0 action) {
+        return createImageButton(factory, description, iconRes, action);
+    }
+
+    /** Same as createLabeledRow. */
+    public static LinearLayout labeledRow(ViewFactory factory, String text, int iconResId, int textSize) {
+        return createLabeledRow(factory, text, iconResId, textSize);
+    }
+
+    /** Same as createLabeledRow, used as a section header. */
+    public static LinearLayout header(ViewFactory factory, String text, int iconResId, int textSize) {
+        return createLabeledRow(factory, text, iconResId, textSize);
+    }
+
+    /** Same as createIconView. */
+    public static ImageView icon(ViewFactory factory, int iconResId, int sizeDp, int color) {
+        return createIconView(factory, iconResId, sizeDp, color);
+    }
+
+    /** Same as createIconView. */
+    public static ImageView iconView(ViewFactory factory, int iconResId, int sizeDp, int color) {
+        return createIconView(factory, iconResId, sizeDp, color);
+    }
+
+    /**
+     * A tappable tile with the icon above its label, on a rounded panel-coloured background. The
+     * caller sizes it (the profile and chat info tiles are 70dp tall).
+     */
+    public static LinearLayout createIconLabelButton(ViewFactory factory, String label, int iconRes, Function0 action) {
+        LinearLayout tile = factory.column(6);
+        tile.setGravity(17);
+        tile.setBackground(createRoundedDrawable(factory, factory.color(2131034901)));
+        tile.setClickable(true);
+        tile.setFocusable(true);
+        tile.setContentDescription(label);
+        tile.addView(createIconView(factory, iconRes, 22, factory.color(2131034137)));
+        TextView text = factory.text(label, 12, false, true);
+        text.setGravity(17);
+        text.setMaxLines(1);
+        text.setEllipsize(TextUtils.TruncateAt.END);
+        text.setTextColor(factory.color(2131034137));
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+        textParams.topMargin = factory.dp(4);
+        tile.addView(text, textParams);
+        if (action != null) {
+            tile.setOnClickListener(v -> action.invoke());
+        }
+        return tile;
+    }
+
+    /** Same as createIconLabelButton. */
+    public static LinearLayout tile(ViewFactory factory, String label, int iconRes, Function0 action) {
+        return createIconLabelButton(factory, label, iconRes, action);
+    }
+
+    /** Same as populateFilters: rebuilds the online list's filter bar. */
+    public static void renderOnlineList(Ref.BooleanRef byActivity, LinearLayout filterLayout, Ref.ObjectRef areaState, Ref.ObjectRef roleState, ViewFactory factory, Pair searchPair, Ref.ObjectRef siteState, AppCompatTextView countView, LinearLayout resultLayout, Ref.ObjectRef sites, MainActivity activity) {
+        populateFilters(byActivity, filterLayout, areaState, roleState, factory, searchPair, siteState, countView, resultLayout, sites, activity);
+    }
+
+    /** Same as filterAndShowUsers: redraws the online people and the count line. */
+    public static void updateOnlineSummary(Pair searchPair, Ref.ObjectRef state, Ref.BooleanRef byActivity, AppCompatTextView countView, LinearLayout resultLayout, ViewFactory factory, Ref.ObjectRef siteState, Ref.ObjectRef roleState) {
+        filterAndShowUsers(searchPair, state, byActivity, countView, resultLayout, factory, siteState, roleState);
+    }
+
+    /**
+     * A round avatar sizeDp across: the first letter of name in white on the accent colour, covered
+     * by the photo at avatarUrl (server-relative or absolute) once the activity's image loader has
+     * fetched it. A blank url keeps the letter.
+     */
+    public static CircleClipLayout createMediaPreview(MainActivity activity, String name, String avatarUrl, int sizeDp) {
+        ViewFactory factory = new ViewFactory(activity, 5);
+        CircleClipLayout frame = new CircleClipLayout(activity);
+        String initial = name == null ? "" : StringsKt.take(StringsKt.trim((CharSequence) name).toString(), 1).toUpperCase(Locale.ROOT);
+        AppCompatTextView letter = factory.text(initial, Math.max(10, sizeDp * 2 / 5), false, true);
+        letter.setGravity(17);
+        letter.setTextColor(-1);
+        letter.setBackgroundColor(factory.color(2131034174));
+        frame.addView(letter, new FrameLayout.LayoutParams(-1, -1));
+        if (avatarUrl != null && !StringsKt.isBlank(avatarUrl)) {
+            ImageView photo = new ImageView(activity);
+            photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            photo.setContentDescription(name);
+            frame.addView(photo, new FrameLayout.LayoutParams(-1, -1));
+            String url = avatarUrl.contains("://") ? avatarUrl : activity.getViewModel().repository.api.resolveUrl(avatarUrl).toString();
+            activity.currentImageLoader().enqueue(new ImageRequest.Builder(activity).data(url).target(photo).build());
+        }
+        return frame;
+    }
+
+    /** The server path of a user's avatar, or "" for a blank username. */
+    public static String avatarUrl(String username) {
+        if (username == null || StringsKt.isBlank(username)) {
+            return "";
+        }
+        return "/api/v1/users/" + Uri.encode(username) + "/avatar";
+    }
+
+    /** "в сети" for an online person, else when they were last active, or "не в сети" when unknown. */
+    public static String formatLastSeen(ChatPerson person) {
+        if (person.online) {
+            return "в сети";
+        }
+        String lastActive = person.lastActiveAt;
+        if (lastActive == null || StringsKt.isBlank(lastActive)) {
+            return "не в сети";
+        }
+        return "был(а) " + MessageUtils.formatTimestamp(lastActive);
+    }
+
+    /**
+     * Whether two neighbouring messages form one visual group: both present, neither a service
+     * message, the same author, and sent within five minutes of each other.
+     */
+    public static boolean areMessagesGroupable(Message first, Message second) {
+        if (first == null || second == null || first.service != null || second.service != null) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(first.author, second.author)) {
+            return false;
+        }
+        Long a = MessageUtils.epochMillis(first.createdAt);
+        Long b = MessageUtils.epochMillis(second.createdAt);
+        return a != null && b != null && Math.abs(b - a) <= 5 * 60 * 1000L;
+    }
+
+    /** Same as CommonUtils.getMessagePreview: the text standing for a message in lists and copies. */
+    public static String getMessagePreview(Message message) {
+        return CommonUtils.getMessagePreview(message);
+    }
+
+    /**
+     * The subtitle under a chat's title: personal notes, the member count of a group, typing
+     * people other than the viewer, or "Личные сообщения".
+     */
+    public static String chatSubtitle(ChatThread thread, ChatLiveStatus live, String myId) {
+        Chat chat = thread != null ? thread.chat : null;
+        if (chat == null) {
+            return "";
+        }
+        if (chat.type.equals("saved")) {
+            return "Личные заметки";
+        }
+        if (live != null && live.typing != null) {
+            for (Object who : live.typing) {
+                if (!Intrinsics.areEqual(String.valueOf(who), myId)) {
+                    return "печатает…";
+                }
+            }
+        }
+        if (chat.type.equals("group")) {
+            int members = live != null && live.memberCount > 0 ? live.memberCount : chat.participants.size();
+            return "Участников: " + members;
+        }
+        return "Личные сообщения";
+    }
+
+    /** The client that serves an attachment's url: attachments are server-relative, so the account's own. */
+    public static ApiClient resolveMediaUrl(ApiClient client, Attachment attachment) {
+        return client;
+    }
+
+    /** The ints of a JSON array, in order; entries that are not numbers count as 0. */
+    public static int[] intValues(JSONArray array) {
+        int[] values = new int[array.length()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = array.optInt(i);
+        }
+        return values;
+    }
+
+    /**
+     * A dialog that shows content over the whole window. drawBehindBars lets the content run
+     * under the status and navigation bars, hideBars hides them, and transparent drops the window
+     * background and dim so the content draws its own. defaults is the default-argument mask: bits
+     * 4, 8 and 16 leave the three flags at false.
+     */
+    public static Dialog createDialog(Context context, View content, boolean drawBehindBars, boolean hideBars, boolean transparent, int defaults) {
+        boolean behind = drawBehindBars && (defaults & 4) == 0;
+        boolean hidden = hideBars && (defaults & 8) == 0;
+        boolean clear = transparent && (defaults & 16) == 0;
+        Dialog dialog = new Dialog(context, android.R.style.Theme_DeviceDefault_NoActionBar);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(content, new ViewGroup.LayoutParams(-1, -1));
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setLayout(-1, -1);
+            if (clear) {
+                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            } else {
+                window.setBackgroundDrawable(new ColorDrawable(ThemeManager.getThemedColor(context, 2131034142)));
+            }
+            if (behind || hidden) {
+                WindowCompat.setDecorFitsSystemWindows(window, false);
+                window.setStatusBarColor(0);
+                window.setNavigationBarColor(0);
+            }
+            if (hidden) {
+                WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, window.getDecorView());
+                controller.hide(WindowInsetsCompat.Type.systemBars());
+                controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+            }
+        }
+        return dialog;
+    }
+
+    /** createDialog with every flag at its default (false). */
+    public static Dialog createDialog(Context context, View content) {
+        return createDialog(context, content, false, false, false, 28);
+    }
+
+    /** The name Java callers use for createDialog's default-argument form. */
+    public static Dialog createDialog$default(Context context, View content, boolean drawBehindBars, boolean hideBars, boolean transparent, int defaults) {
+        return createDialog(context, content, drawBehindBars, hideBars, transparent, defaults);
+    }
+
+    /** A full-window dialog for a sheet of the chat screen; a floating one has a transparent window. */
+    public static Dialog sheetDialog(Context context, View content, boolean floating) {
+        return createDialog(context, content, false, false, floating, 0);
+    }
+
+    /** A full-window sheet dialog with the page background. */
+    public static Dialog sheetDialog(Context context, View content) {
+        return sheetDialog(context, content, false);
     }
 
     // Rewrites the visibility bits of View.mViewFlags through reflection.
@@ -1310,7 +1442,7 @@ public abstract class AppUtils {
     public void setViewAlpha(View view, float alpha) {
         if (alphaApiAvailable) {
             try {
-                ViewUtilsApi29.setTransitionAlpha(view, alpha);
+                view.setTransitionAlpha(alpha);
                 return;
             } catch (NoSuchMethodError e) {
                 alphaApiAvailable = false;

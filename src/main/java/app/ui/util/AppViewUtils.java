@@ -1,22 +1,14 @@
 /*
  * Collects static helpers for an Android client: HTTP header validation, whole-stream reading,
- * font file handling, emoji font provider lookup, drawable-to-bitmap conversion, localized error
+ * font file handling, emoji font provider lookup, localized error
  * text, people filtering and small view builders, plus a drag callback base with default no-op
  * hooks. headersOf delegates each pair to checkHeaderName and checkHeaderValue, and readAllBytes
  * hands its chunk queue to joinChunks. copyRawResource wraps copyStreamToFile and always closes
- * through closeQuietly. runCoroutine and closeFinally rethrow checked failures through
+ * through closeQuietly. closeFinally rethrows checked failures through
  * sneakyThrow. suppressLayout keeps its fallback state in the static sApiSupported flag, shared by
  * every caller in the process.
  */
 package app.ui.util;
-
-import jobs.CoroutineJob;
-
-import formatting.DateFormatter;
-
-import http.HeaderList;
-
-import drag.DragCallback;
 
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -52,48 +44,15 @@ import android.widget.TextView;
 
 import app.elmelia.core.TaskDispatcher;
 
-import app.coroutine.SuspendMarkers;
-
-import app.forum.ForumParsers;
-
 import app.helpdesk.ChatPerson;
 
-import app.review.ResultUtils;
-
-import app.serial.AbstractParcelDecoder;
 import app.serial.ViewFactory;
-
-import app.push.InputSource;
 
 import app.ui2.MetricsAdapter;
 import app.ui2.OptionEntry;
 import app.ui2.PinnedFirstComparator;
 
-import progression.PriorityFormatter;
-
-import base.ResultFailure;
-import base.ValuePair;
-import base.VoidValue;
-
-import emoji.EmojiConfig;
-import emoji.FontProviderApi28;
-import emoji.FontRequestWorker;
-
-import collections.ArrayFactory;
-import collections.CollectionUtils;
-import collections.ListOpsKt;
-
-import sizing.Dimension;
-import sizing.ScaleType;
-
-import buffers.ChunkedBuffer;
-import buffers.ChunkedBufferState;
-
 import com.google.android.material.button.MaterialButton;
-
-import bitmaps.BitmapSizing;
-
-import parcel.ParcelableMarker;
 
 import java.io.Closeable;
 import java.io.File;
@@ -114,47 +73,35 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-
-import functions.Action;
-import functions.SuspendFunction2;
-
-import checks.FunctionCasts;
-import checks.RuntimeChecks;
-
-import widget.AppTextView;
-
-import bundles.BundleCompatApi34;
-
-import fonts.FontQuery;
-
-import support.StringUtil;
-
-import logging.LogMessage;
-import logging.LogTag;
-import logging.Logging2;
-
-import cards.Card;
-
-import keys.Keys;
-
-import spans.IntSpan;
-import spans.SteppedSpan;
-
-import text.StringHelpers;
-import text.StringSearch;
-
-import layout.LayoutSuppressor;
-
-import completion.CoroutineFailure;
-import completion.Coroutines;
-
-import lists.SingleLists;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.provider.FontRequest;
+import androidx.core.util.Preconditions;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import chat.util.MessageUtils;
+import com.google.android.material.card.MaterialCardView;
+import common.Keys;
+import kotlin.ExceptionsKt;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.internal.ProgressionUtilKt;
+import kotlin.text.StringsKt;
+import okhttp3.Headers;
+import okhttp3.internal.Util;
+import android.os.Parcelable;
 
 /**
  * Subclasses must supply the clamp, capture, state, release and font callbacks; the remaining
- * DragCallback hooks default to doing nothing or returning zero.
+ * drag hooks default to doing nothing or returning zero.
  */
-public abstract class AppViewUtils implements DragCallback {
+public abstract class AppViewUtils {
     /**
      * Shared by every call to suppressLayout below API 29; once a NoSuchMethodError flips it to
      * false it never returns to true, so later calls skip the attempt entirely.
@@ -181,10 +128,10 @@ public abstract class AppViewUtils implements DragCallback {
     public static Object getParcelableCompat(Bundle bundle, String key) {
         Object parcelable;
         if (Build.VERSION.SDK_INT >= 34) {
-            parcelable = BundleCompatApi34.getParcelable(bundle, key);
+            parcelable = bundle.getParcelable(key, Parcelable.class);
         } else {
             Object parcelable2 = bundle.getParcelable(key);
-            if (!ParcelableMarker.class.isInstance(parcelable2)) {
+            if (!Parcelable.class.isInstance(parcelable2)) {
                 parcelable2 = null;
             }
             parcelable = parcelable2;
@@ -216,10 +163,6 @@ public abstract class AppViewUtils implements DragCallback {
         return null;
     }
 
-    public static boolean isDebugFlagSet() {
-        return DebugFlags.enabled;
-    }
-
     /**
      * Maps the whole file read-only through a content resolver. A Java mapped buffer stays usable
      * after its channel and descriptor are closed, so the try-with-resources blocks may release
@@ -247,7 +190,7 @@ public abstract class AppViewUtils implements DragCallback {
      * else. The array is cloned so trimming never alters the caller's array. A null entry anywhere
      * throws.
      */
-    public static HeaderList headersOf(String... namesAndValues) {
+    public static Headers headersOf(String... namesAndValues) {
         if (namesAndValues.length % 2 != 0) {
             throw new IllegalArgumentException("Expected alternating header names and values");
         }
@@ -260,9 +203,9 @@ public abstract class AppViewUtils implements DragCallback {
             }
             // Trimming happens before validation, so surrounding spaces never reach the character
             // checks. For example, (" Accept ", " x ") is stored and checked as ("Accept", "x").
-            strArr[i] = StringHelpers.trim(header).toString();
+            strArr[i] = StringsKt.trim((CharSequence) header).toString();
         }
-        int lastIndex = PriorityFormatter.progressionLast(0, strArr.length - 1, 2);
+        int lastIndex = ProgressionUtilKt.getProgressionLastElement(0, strArr.length - 1, 2);
         // Names sit at even indexes and their values at the next odd index. The loop steps by two
         // and validates each pair, stopping after the pair at lastIndex.
         if (lastIndex >= 0) {
@@ -279,7 +222,7 @@ public abstract class AppViewUtils implements DragCallback {
                 i2 += 2;
             }
         }
-        return new HeaderList(strArr);
+        return Headers.of(strArr);
     }
 
     /**
@@ -305,11 +248,11 @@ public abstract class AppViewUtils implements DragCallback {
      * space the trailing views leave, plus a 4 dp end margin. pair.second must be an EditText, or
      * the cast throws.
      */
-    public static final Card createActionRow(ViewFactory viewFactory, ValuePair pair, AppTextView appTextView, View... views) {
+    public static final MaterialCardView createActionRow(ViewFactory viewFactory, Pair pair, AppCompatTextView appTextView, View... views) {
         ViewGroup verticalGroup = viewFactory.createVerticalGroup(10);
         ViewGroup horizontalGroup = viewFactory.createHorizontalGroup();
-        ((EditText) pair.second).setTextSize(14.0f);
-        View label = (View) pair.first;
+        ((EditText) pair.getSecond()).setTextSize(14.0f);
+        View label = (View) pair.getFirst();
         ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
         marginLayoutParams.setMarginEnd(viewFactory.dpToPx(4));
         horizontalGroup.addView(label, marginLayoutParams);
@@ -328,7 +271,7 @@ public abstract class AppViewUtils implements DragCallback {
      */
     public static String localizeErrorMessage(String message, int statusCode, String serverError) {
         boolean hasCyrillic;
-        boolean isBlank = StringHelpers.isBlank(message);
+        boolean isBlank = StringsKt.isBlank(message);
         if (isBlank) {
             switch (serverError) {
                 case "login_challenge_expired":
@@ -365,7 +308,7 @@ public abstract class AppViewUtils implements DragCallback {
                     if (hasCyrillic) {
                         // Only the first 300 characters are shown, which bounds the length of any
                         // server text reaching the UI.
-                        return StringHelpers.take(300, serverError);
+                        return StringsKt.take(serverError, 300);
                     }
                     if (statusCode == 401) {
                         return "Сеанс завершён. Войдите снова.";
@@ -394,52 +337,21 @@ public abstract class AppViewUtils implements DragCallback {
     }
 
     /**
-     * Runs the suspend function once. A throw becomes a CoroutineFailure result instead of
-     * escaping. If the function suspended, the marker is returned unchanged. Otherwise the result
-     * is offered to root.tryResume: NO_VALUE also means suspended, a stored failure is rethrown,
-     * and any other value is unwrapped and returned.
-     */
-    public static final Object runCoroutine(CoroutineJob root, CoroutineJob continuation, SuspendFunction2 suspendFunction2) {
-        Object tryResume;
-        Object result;
-        Object dispatcher;
-        try {
-            FunctionCasts.beforeCall(2, suspendFunction2);
-            result = suspendFunction2.invoke(continuation, root);
-        } catch (Throwable failure) {
-            result = new CoroutineFailure(failure, false);
-        }
-        if (result != SuspendMarkers.COROUTINE_SUSPENDED) {
-            tryResume = root.tryResume(result);
-            if (tryResume == Coroutines.NO_VALUE) {
-                dispatcher = SuspendMarkers.COROUTINE_SUSPENDED;
-            } else if (tryResume instanceof CoroutineFailure) {
-                throw sneakyThrow(((CoroutineFailure) tryResume).exception);
-            } else {
-                dispatcher = Coroutines.unwrapResult(tryResume);
-            }
-        } else {
-            dispatcher = SuspendMarkers.COROUTINE_SUSPENDED;
-        }
-        return dispatcher;
-    }
-
-    /**
      * The given step must be positive. Its sign is then taken from the existing range, so a
      * descending range stays descending. For example, 10 down to 1 with step -1, given 3, becomes
      * 10 down to 1 with step -3. Zero or a negative step throws.
      */
-    public static SteppedSpan withStep(IntSpan intRange, int step) {
-        RuntimeChecks.checkNotNullParameter(intRange, "<this>");
+    public static IntProgression withStep(IntRange intRange, int step) {
+        Intrinsics.checkNotNullParameter(intRange, "<this>");
         boolean positive = step > 0;
         Integer val = Integer.valueOf(step);
         if (positive) {
-            int rangeStep = intRange.step;
+            int rangeStep = intRange.getStep();
             int newStep = step;
             if (rangeStep <= 0) {
                 newStep = -newStep;
             }
-            return new SteppedSpan(intRange.first, intRange.last, newStep);
+            return IntProgression.Companion.fromClosedRange(intRange.getFirst(), intRange.getLast(), newStep);
         }
         throw new IllegalArgumentException("Step must be positive, was: " + val + ".");
     }
@@ -450,10 +362,10 @@ public abstract class AppViewUtils implements DragCallback {
      */
     public static void suppressLayout(ViewGroup viewGroup, boolean suppress) {
         if (Build.VERSION.SDK_INT >= 29) {
-            LayoutSuppressor.setLayoutSuppressed(viewGroup, suppress);
+            viewGroup.suppressLayout(suppress);
         } else if (sApiSupported) {
             try {
-                LayoutSuppressor.setLayoutSuppressed(viewGroup, suppress);
+                viewGroup.suppressLayout(suppress);
             } catch (NoSuchMethodError e) {
                 sApiSupported = false;
             }
@@ -466,7 +378,7 @@ public abstract class AppViewUtils implements DragCallback {
      * fourfold while below 4096 and twofold afterwards: 128, 512, 2048, 8192, 16384, and so on.
      * Total length is capped at 2147483639 bytes.
      */
-    public static byte[] readAllBytes(InputSource inputSource) throws IOException {
+    public static byte[] readAllBytes(InputStream inputSource) throws IOException {
         ArrayDeque chunks = new ArrayDeque(20);
         int bufferSize = Math.min(8192, Math.max(128, Integer.highestOneBit(0) * 2));
         int total = 0;
@@ -503,30 +415,11 @@ public abstract class AppViewUtils implements DragCallback {
      * The end is exclusive, so until(0, 5) covers 0 through 4. An end of Integer.MIN_VALUE returns
      * the shared empty span, because end - 1 would overflow.
      */
-    public static IntSpan until(int start, int end) {
+    public static IntRange until(int start, int end) {
         if (end <= Integer.MIN_VALUE) {
-            return IntSpan.EMPTY;
+            return IntRange.Companion.getEMPTY();
         }
-        return new IntSpan(start, end - 1, 1);
-    }
-
-    public static final void logTrace(LogMessage createLogMessage, LogTag logTag, String message) {
-        // The message is left-aligned and padded to 22 characters so the text after the colon
-        // lines up across log lines. Output goes at FINE level.
-        Logging2.logger.fine(logTag.name + " " + String.format("%-22s", Arrays.copyOf(new Object[]{message}, 1)) + ": " + createLogMessage.text);
-    }
-
-    /**
-     * Trims the state first, so a buffer that only held reclaimable space also collapses to the
-     * shared EMPTY instance.
-     */
-    public static ChunkedBuffer collapseIfEmpty(ChunkedBuffer chunkedBuffer) {
-        ChunkedBufferState chunkedBufferState = chunkedBuffer.state;
-        chunkedBufferState.trim();
-        if (chunkedBufferState.size <= 0) {
-            return ChunkedBuffer.EMPTY;
-        }
-        return chunkedBuffer;
+        return new IntRange(start, end - 1);
     }
 
     /**
@@ -541,7 +434,7 @@ public abstract class AppViewUtils implements DragCallback {
         for (int i = 0; i < length; i++) {
             char charAt = name.charAt(i);
             if (!('!' <= charAt && charAt < 127)) {
-                throw new IllegalArgumentException(StringUtil.format("Unexpected char %#04x at %d in header name: %s", Integer.valueOf(charAt), Integer.valueOf(i), name).toString());
+                throw new IllegalArgumentException(Util.format("Unexpected char %#04x at %d in header name: %s", Integer.valueOf(charAt), Integer.valueOf(i), name).toString());
             }
         }
     }
@@ -555,7 +448,7 @@ public abstract class AppViewUtils implements DragCallback {
         for (int i = 0; i < length; i++) {
             char charAt = value.charAt(i);
             if (charAt != '\t' && (' ' > charAt || charAt >= 127)) {
-                throw new IllegalArgumentException((StringUtil.format("Unexpected char %#04x at %d in %s value", Integer.valueOf(charAt), Integer.valueOf(i), name) + (StringUtil.isSensitiveHeader(name) ? "" : ": " + value)).toString());
+                throw new IllegalArgumentException((Util.format("Unexpected char %#04x at %d in %s value", Integer.valueOf(charAt), Integer.valueOf(i), name) + (Util.isSensitiveHeader(name) ? "" : ": " + value)).toString());
             }
         }
     }
@@ -578,7 +471,7 @@ public abstract class AppViewUtils implements DragCallback {
             try {
                 closeable.close();
             } catch (Throwable closeFailure) {
-                DateFormatter.addSuppressed(cause, closeFailure);
+                ExceptionsKt.addSuppressed(cause, closeFailure);
             }
         }
     }
@@ -668,9 +561,9 @@ public abstract class AppViewUtils implements DragCallback {
      * Clears the minimum height and the vertical insets so the button shrinks to its text, sets 12
      * sp text and 14 dp horizontal padding.
      */
-    public static final MaterialButton createTextButton(ViewFactory viewFactory, String text, boolean z, final Action action) {
-        RuntimeChecks.checkNotNullParameter(viewFactory, "<this>");
-        RuntimeChecks.checkNotNullParameter(text, "text");
+    public static final MaterialButton createTextButton(ViewFactory viewFactory, String text, boolean z, final Function0 action) {
+        Intrinsics.checkNotNullParameter(viewFactory, "<this>");
+        Intrinsics.checkNotNullParameter(text, "text");
         MaterialButton createButton = viewFactory.createButton(text, z, action);
         createButton.setMinHeight(0);
         createButton.setMinimumHeight(0);
@@ -679,78 +572,6 @@ public abstract class AppViewUtils implements DragCallback {
         createButton.setTextSize(12.0f);
         createButton.setPadding(viewFactory.dpToPx(14), 0, viewFactory.dpToPx(14), 0);
         return createButton;
-    }
-
-    /**
-     * A BitmapDrawable whose bitmap already has the requested config is returned as is, either
-     * when allowReuse is set or when the computed scale is exactly 1. A null or HARDWARE config is
-     * treated as ARGB_8888 throughout. Every other case draws into a new bitmap.
-     */
-    public static Bitmap drawableToBitmap(Drawable drawable, Bitmap.Config config, Dimension dimension, ScaleType scaleType, boolean allowReuse) {
-        int intrinsicHeight;
-        int i;
-        if (drawable instanceof BitmapDrawable) {
-            BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-            Bitmap bitmap = bitmapDrawable.getBitmap();
-            if (!(config != null && config != Bitmap.Config.HARDWARE)) {
-                config = Bitmap.Config.ARGB_8888;
-            }
-            if (bitmap.getConfig() == config) {
-                if (allowReuse) {
-                    return bitmap;
-                }
-                double scale = AbstractParcelDecoder.computeScale(bitmap.getWidth(), bitmap.getHeight(), RuntimeChecks.areEqual(dimension, Dimension.ORIGINAL) ? bitmap.getWidth() : BitmapSizing.computeSize(dimension.width, scaleType), RuntimeChecks.areEqual(dimension, Dimension.ORIGINAL) ? bitmap.getHeight() : BitmapSizing.computeSize(dimension.height, scaleType), scaleType);
-                if (scale == 1.0d) {
-                    return bitmap;
-                }
-            }
-        }
-        Drawable mutate = drawable.mutate();
-        Bitmap.Config[] configArr = BitmapSizing.CONFIGS;
-        BitmapDrawable bitmapDrawable2 = null;
-        Bitmap bitmap2 = null;
-        BitmapDrawable bitmapDrawable3 = mutate instanceof BitmapDrawable ? (BitmapDrawable) mutate : null;
-        if (bitmapDrawable3 == null || (bitmap2 = bitmapDrawable3.getBitmap()) == null) {
-            i = mutate.getIntrinsicWidth();
-        } else {
-            i = bitmap2.getWidth();
-        }
-        // Drawables without intrinsic size report zero or less. These fall back to 512 in that
-        // dimension before scaling.
-        if (i <= 0) {
-            i = 512;
-        }
-        if (mutate instanceof BitmapDrawable) {
-            bitmapDrawable2 = (BitmapDrawable) mutate;
-        }
-        Bitmap bitmap3 = null;
-        if (bitmapDrawable2 == null || (bitmap3 = bitmapDrawable2.getBitmap()) == null) {
-            intrinsicHeight = mutate.getIntrinsicHeight();
-        } else {
-            intrinsicHeight = bitmap3.getHeight();
-        }
-        if (intrinsicHeight <= 0) {
-            intrinsicHeight = 512;
-        }
-        int i2 = i;
-        // Dimension.ORIGINAL uses the source size as the target, so the scale depends only on
-        // scaleType. Other dimensions are resolved through BitmapSizing.computeSize. The output
-        // size is the source size times the scale, rounded to whole pixels.
-        double scale2 = AbstractParcelDecoder.computeScale(i, intrinsicHeight, RuntimeChecks.areEqual(dimension, Dimension.ORIGINAL) ? i2 : BitmapSizing.computeSize(dimension.width, scaleType), RuntimeChecks.areEqual(dimension, Dimension.ORIGINAL) ? intrinsicHeight : BitmapSizing.computeSize(dimension.height, scaleType), scaleType);
-        int intValue = AppUtils.roundToInt(i2 * scale2);
-        int intValue2 = AppUtils.roundToInt(scale2 * intrinsicHeight);
-        Bitmap bitmap = Bitmap.createBitmap(intValue, intValue2, (config == null || config == Bitmap.Config.HARDWARE) ? Bitmap.Config.ARGB_8888 : config);
-        Rect bounds = mutate.getBounds();
-        int left = bounds.left;
-        int top = bounds.top;
-        int right = bounds.right;
-        int bottom = bounds.bottom;
-        // Bounds are set to the output size only for the draw and are restored afterwards. This
-        // matters because mutate can return the same drawable instance the caller still displays.
-        mutate.setBounds(0, 0, intValue, intValue2);
-        mutate.draw(new Canvas(bitmap));
-        mutate.setBounds(left, top, right, bottom);
-        return bitmap;
     }
 
     /**
@@ -794,14 +615,11 @@ public abstract class AppViewUtils implements DragCallback {
         }
     }
 
-    public static EmojiConfig createEmojiConfig(Context context) {
+    public static FontRequestEmojiCompatConfig createEmojiConfig(Context context) {
         ProviderInfo providerInfo;
-        FontQuery fontQuery;
-        // The API 28 helper is chosen on newer versions; both are used only to read the provider
-        // package's signatures.
-        ForumParsers fontProviderApi28 = Build.VERSION.SDK_INT >= 28 ? new FontProviderApi28(10) : new ForumParsers(10);
+        FontRequest fontQuery;
         PackageManager packageManager = context.getPackageManager();
-        DateFormatter.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
+        Preconditions.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
         Iterator it = packageManager.queryIntentContentProviders(new Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0).iterator();
         // Only a provider from a system app is accepted.
         while (true) {
@@ -823,14 +641,14 @@ public abstract class AppViewUtils implements DragCallback {
             try {
                 String authority = providerInfo.authority;
                 String packageName = providerInfo.packageName;
-                Signature[] signatures = fontProviderApi28.getSignatures(packageManager, packageName);
+                Signature[] signatures = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
                 ArrayList arrayList = new ArrayList();
                 for (Signature signature : signatures) {
                     arrayList.add(signature.toByteArray());
                 }
                 // All of the package's signatures go into one certificate set, wrapped in a
                 // single-element list.
-                fontQuery = new FontQuery(authority, packageName, "emojicompat-emoji-font", Collections.singletonList(arrayList));
+                fontQuery = new FontRequest(authority, packageName, "emojicompat-emoji-font", Collections.singletonList(arrayList));
             } catch (PackageManager.NameNotFoundException e) {
                 Log.wtf("emoji2.text.DefaultEmojiConfig", e);
                 fontQuery = null;
@@ -839,7 +657,7 @@ public abstract class AppViewUtils implements DragCallback {
             fontQuery = null;
         }
         // Returns null when no qualifying provider exists or its package can no longer be found.
-        return fontQuery != null ? new EmojiConfig(new FontRequestWorker(context, fontQuery)) : null;
+        return fontQuery != null ? new FontRequestEmojiCompatConfig(context, fontQuery) : null;
     }
 
     /**
@@ -850,13 +668,13 @@ public abstract class AppViewUtils implements DragCallback {
      * using the order flag, a username-to-last-activity map and a Russian collator.
      */
     public static final List filterPeople(List people, String myUsername, String query, boolean activityTimeOrder) {
-        RuntimeChecks.checkNotNullParameter(people, "people");
-        String trimmedQuery = StringHelpers.trim(query).toString();
+        Intrinsics.checkNotNullParameter(people, "people");
+        String trimmedQuery = StringsKt.trim((CharSequence) query).toString();
         Collator collator = Collator.getInstance(Locale.forLanguageTag("ru"));
         ArrayList otherPeople = new ArrayList();
         for (Object item : people) {
             ChatPerson person = (ChatPerson) item;
-            if (!StringHelpers.isBlank(person.username) && !StringSearch.containsTerm(person.username, myUsername)) {
+            if (!StringsKt.isBlank(person.username) && !StringsKt.equals(person.username, myUsername, true)) {
                 otherPeople.add(item);
             }
         }
@@ -865,7 +683,7 @@ public abstract class AppViewUtils implements DragCallback {
         for (Object item : otherPeople) {
             ChatPerson chatPerson = (ChatPerson) item;
             String lowerCase = chatPerson.username.toLowerCase(Locale.ROOT);
-            RuntimeChecks.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             if (seenUsernames.add(lowerCase)) {
                 distinctPeople.add(item);
             }
@@ -873,11 +691,11 @@ public abstract class AppViewUtils implements DragCallback {
         ArrayList matchingPeople = new ArrayList();
         for (Object item : distinctPeople) {
             ChatPerson person = (ChatPerson) item;
-            if (trimmedQuery.length() == 0 || StringHelpers.contains(person.name, trimmedQuery, true) || StringHelpers.contains(person.username, trimmedQuery, true) || StringHelpers.contains(person.site, trimmedQuery, true)) {
+            if (trimmedQuery.length() == 0 || StringsKt.contains(person.name, trimmedQuery, true) || StringsKt.contains(person.username, trimmedQuery, true) || StringsKt.contains(person.site, trimmedQuery, true)) {
                 matchingPeople.add(item);
             }
         }
-        int capacity = ArrayFactory.mapCapacity(CollectionUtils.collectionSizeOrDefault(matchingPeople, 10));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(matchingPeople, 10));
         LinkedHashMap lastActiveTimes = new LinkedHashMap(capacity < 16 ? 16 : capacity);
         for (ChatPerson person : (ArrayList<ChatPerson>) matchingPeople) {
             String username = person.username;
@@ -888,18 +706,18 @@ public abstract class AppViewUtils implements DragCallback {
                 // failure result.
                 lastActive = OffsetDateTime.parse(person.lastActiveAt).toInstant().toEpochMilli();
             } catch (Throwable t) {
-                lastActive = ResultUtils.createFailure(t);
+                lastActive = ResultKt.createFailure(t);
             }
             // An unparsable timestamp sorts as the oldest.
             Long oldest = Long.MIN_VALUE;
-            if (lastActive instanceof ResultFailure) {
+            if (lastActive instanceof Result.Failure) {
                 lastActive = oldest;
             }
             lastActiveTimes.put(username, lastActive);
         }
         // The map is keyed by the username as written, which is unique here because
         // case-insensitive duplicates were removed earlier.
-        return ListOpsKt.sortedWith(matchingPeople, new PinnedFirstComparator(activityTimeOrder, lastActiveTimes, collator));
+        return CollectionsKt.sortedWith(matchingPeople, new PinnedFirstComparator(activityTimeOrder, lastActiveTimes, collator));
     }
 
     /**
@@ -908,8 +726,53 @@ public abstract class AppViewUtils implements DragCallback {
      */
     public static final MetricsAdapter createSearchFilters(View view) {
         MetricsAdapter adapter = new MetricsAdapter();
-        adapter.setItems(SingleLists.of(new OptionEntry("search_and_filters", VoidValue.INSTANCE, new TaskDispatcher(8, view))));
+        adapter.submitList(CollectionsKt.listOf(new OptionEntry("search_and_filters", Unit.INSTANCE, new TaskDispatcher(8, view))));
         return adapter;
+    }
+
+    /** Same as createActionRow: a search field row with trailing buttons over a status line. */
+    public static final MaterialCardView createSearchRow(ViewFactory viewFactory, Pair pair, AppCompatTextView appTextView, View... views) {
+        return createActionRow(viewFactory, pair, appTextView, views);
+    }
+
+    /** Same as createActionRow. */
+    public static final MaterialCardView searchHeader(ViewFactory viewFactory, Pair pair, AppCompatTextView appTextView, View... views) {
+        return createActionRow(viewFactory, pair, appTextView, views);
+    }
+
+    /** Same as createSearchFilters: an adapter showing the given header view as its one item. */
+    public static final MetricsAdapter headerAdapter(View view) {
+        return createSearchFilters(view);
+    }
+
+    /** Same as createTextButton; a selected chip is drawn as the primary button. */
+    public static final MaterialButton filterChip(ViewFactory viewFactory, String text, boolean selected, Function0 action) {
+        return createTextButton(viewFactory, text, selected, action);
+    }
+
+    /** Same as createTextButton. */
+    public static final MaterialButton createActionButton(ViewFactory viewFactory, String text, boolean primary, Function0 action) {
+        return createTextButton(viewFactory, text, primary, action);
+    }
+
+    /** Same as coerceInInt. */
+    public static int clamp(int value, int minimum, int maximum) {
+        return coerceInInt(value, minimum, maximum);
+    }
+
+    /** Same as coerceInFloat. */
+    public static float clamp(float value, float minimum, float maximum) {
+        return coerceInFloat(value, minimum, maximum);
+    }
+
+    /** Same as until: start inclusive, end exclusive. */
+    public static IntRange createIntRange(int start, int end) {
+        return until(start, end);
+    }
+
+    /** Milliseconds as a "m:ss" clock (see MessageUtils.formatDuration). */
+    public static String formatClock(long millis) {
+        return MessageUtils.formatDuration(millis);
     }
 
     /**
@@ -937,7 +800,7 @@ public abstract class AppViewUtils implements DragCallback {
      * the chosen service, or is null when neither package is present.
      */
     public static final ComponentName findStoreComponent(List services) {
-        int capacity = ArrayFactory.mapCapacity(CollectionUtils.collectionSizeOrDefault(services, 10));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(services, 10));
         LinkedHashMap servicesByPackage = new LinkedHashMap(capacity < 16 ? 16 : capacity);
         for (ResolveInfo service : (List<ResolveInfo>) services) {
             servicesByPackage.put(service.serviceInfo.packageName, service);
@@ -965,11 +828,9 @@ public abstract class AppViewUtils implements DragCallback {
         return 0;
     }
 
-    @Override // drag.DragCallback
     public void onStart() {
     }
 
-    @Override // drag.DragCallback
     public void onStop() {
     }
 

@@ -38,97 +38,101 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import app.ActivityMethodReference
+import app.mail.ActivityCallbackAdapter as ActivityMethodReference
 import app.mail.AppState
-import app.AttachmentSheetHandler
-import app.CallStateCollector
-import app.DeferredAction
-import app.DownloadHandler
-import app.DraftTextWatcher
+import app.mail.ListCallback as AttachmentSheetHandler
+import app.mail.CollectThirdStateFlow as CallStateCollector
+import app.mail.ActivityRunnable as DeferredAction
+import app.mail.FileResultCallback as DownloadHandler
+import app.mail.FieldTextWatcher as DraftTextWatcher
 import app.DrawerStateListener
-import app.LoadTicketFormTask
-import app.MainActivityAction
-import app.MainActivityCallback
-import app.MainActivityListener
-import app.MainViewModel
-import app.NotificationCollector
-import app.Page
-import app.PageRequest
-import app.PushCallTask
+import app.mail.OpenFormSuspend as LoadTicketFormTask
+import app.mail.ActivityAction as MainActivityAction
+import app.mail.ActivityResultHandler as MainActivityCallback
+import app.mail.ClientActionHandler as MainActivityListener
+import app.mail.MainViewModel
+import app.mail.CollectSecondStateFlow as NotificationCollector
+import app.mail.Screen as Page
+import app.mail.Route as PageRequest
+import app.mail.Route
+import app.mail.copy
+import app.mail.OpenCallSuspend as PushCallTask
 import app.ReviewPrompt
 import app.ReviewRequestTask
 import app.mail.SplashExitListener
-import app.StateCollector
-import app.TicketDialogDismissListener
-import app.TicketDialogShowListener
-import app.ToolbarNavigationListener
-import app.ViewerChatAction
-import app.ViewerMessageAction
+import app.mail.CollectFirstStateFlow as StateCollector
+import app.mail.DismissCallback as TicketDialogDismissListener
+import app.mail.DialogShowListener as TicketDialogShowListener
+import app.mail.DrawerClickListener as ToolbarNavigationListener
+import app.mail.FileTicketLookup as ViewerChatAction
+import app.mail.FileSelectionHandler as ViewerMessageAction
 import bindings.ActivityMainBinding
 import bindings.MenuClickListener
-import builders.ViewBuilder
-import app.call.CallManager
+import app.serial.ViewFactory as ViewBuilder
+import app.call2.CallController as CallManager
 import app.call2.CallState
-import calls.HangupTask
+import app.call2.HangUpCall as HangupTask
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.textfield.TextInputEditText
 import core.AttachmentClients
-import core.CallSession
-import core.MyTicketsScreen
-import core.Notifier
-import g0.C_2
+import core.encrypted
+import app.call.CallManager as CallSession
+import app.ui2.TicketListScreen as MyTicketsScreen
+import app.call.CallNotifier as Notifier
+import androidx.activity.result.contract.ActivityResultContracts
+import coil.ImageLoader
+import coil.disk.DiskCache
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import L0.k_2
 import mail.MailMessageScreen
-import messages.Notice
-import model.ApiClient
-import model.FileAttachment
+import app.toast.ErrorToast as Notice
+import app.helpdesk.ApiClient
+import app.helpdesk.Attachment as FileAttachment
 import app.helpdesk.NotificationState
-import model.TicketForm
-import model.TicketOption
-import model.TicketTemplate
+import app.helpdesk.TicketOptions as TicketForm
+import app.helpdesk.ChatOption as TicketOption
+import app.helpdesk.TicketQuickAction as TicketTemplate
 import navigation.BackHandler
 import okhttp3.Dispatcher
 import org.json.JSONObject
-import push.PushManager
-import R0.j_2
-import screens.PageScreen
-import sorting.MessageSelectors
+import push.PushRegistrar as PushManager
+import app.account.AuthFlowController as PageScreen
+import app.helpdesk.Message
 import startup.StartupScreen
-import ui.ActionDialog
+import app.ui2.CallDialog as ActionDialog
 import ui.AddAttachmentsTask
-import ui.AdminHomeScreen
-import ui.AdminTicketsScreen
-import ui.AppDialog
-import ui.AttachmentSheet
-import ui.AttachmentViewer
+import app.ui2.AnnouncementsPanel as AdminHomeScreen
+import app.ui2.TicketListScreen as AdminTicketsScreen
+import app.ui2.StyledDialog as AppDialog
+import app.ui2.AttachSheet as AttachmentSheet
+import app.ui2.PhotoViewerDialog as AttachmentViewer
 import ui.BackgroundSyncTask
 import app.ui2.ChatScreen
-import ui.ChatsScreen
+import app.ui2.ChatListView as ChatsScreen
 import ui.ContentChrome
 import app.ui2.DialogBuilder
-import ui.FormSpinner
-import ui.ForumCreateScreen
+import app.ui2.ThemedSpinner as FormSpinner
+import app.ui2.NewTopicScreen as ForumCreateScreen
 import app.ui2.ForumScreen
-import ui.ForumTopicScreen
-import ui.HomeScreen
-import ui.KnowledgeArticleScreen
-import ui.KnowledgeEditScreen
-import ui.KnowledgeScreen
-import app.ui2.LoginScreen
-import ui.MailComposeScreen
-import ui.MailScreen
-import ui.NotificationPanel
-import app.mail.Screen
+import app.ui2.ThreadDetailView as ForumTopicScreen
+import app.ui2.EmployeeHomeView as HomeScreen
+import app.ui2.ArticlePageView as KnowledgeArticleScreen
+import app.ui2.KnowledgeEditor as KnowledgeEditScreen
+import app.ui2.SearchScreen as KnowledgeScreen
+import app.ui2.SettingsScreen as LoginScreen
+import app.ui2.MailReplyForm as MailComposeScreen
+import app.ui2.MailListScreen as MailScreen
+import app.ui2.NotificationsView as NotificationPanel
+import app.ui2.PanelContent as Screen
 import ui.SettingsScreen
 import ui.SideMenu
-import ui.TeamTasksScreen
-import ui.ThemeColors
+import app.ui2.PlannerScreen as TeamTasksScreen
+import app.ui2.ThemeManager as ThemeColors
 import views.ViewHelpers
-import widgets.Widgets
+import chat.util.MessageUtils as Widgets
+import app.mail.startup
 import java.io.File
 import java.time.LocalDate
 import java.util.Locale
@@ -145,17 +149,17 @@ class MainActivity : AppCompatActivity() {
      */
     var pushPromptShown = false
     var attachJob: Job? = null
-    var activeDialog: AppDialog? = null
+    @JvmField var activeDialog: AppDialog? = null
     var menuDialog: ActionDialog? = null
     var pendingHolder: AppCompatTextView? = null
-    var permissionCallback: (() -> Unit)? = null
-    var permissionClient: ApiClient? = null
+    @JvmField var permissionCallback: (() -> Any?)? = null
+    @JvmField var permissionClient: ApiClient? = null
     lateinit var binding: ActivityMainBinding
     /**
      * The screen whose view sits in binding.content; updateScreen replaces it only when screenKey
      * changes, and applyInsets, onStop and joinCall inspect its concrete type.
      */
-    var currentScreen: Screen? = null
+    @JvmField var currentScreen: Screen? = null
     /**
      * Key of the screen now shown, for example "startup", "login" or
      * "userId:role:PAGE:id:mailKey"; it stays null until the first updateScreen pass.
@@ -177,29 +181,29 @@ class MainActivity : AppCompatActivity() {
      * Inset values read by applyInsets; root padding, drawer padding, bottom bar padding and each
      * screen's bottom spacing are all derived from them.
      */
-    var insetTop = 0
-    var insetLeft = 0
-    var insetRight = 0
-    var imeBottom = 0
-    var navigationBottom = 0
+    @JvmField var insetTop = 0
+    @JvmField var insetLeft = 0
+    @JvmField var insetRight = 0
+    @JvmField var imeBottom = 0
+    @JvmField var navigationBottom = 0
     /**
      * While true, the bottom bar is hidden, the navigation inset is dropped and imeBottom becomes
      * the root's bottom padding.
      */
-    var imeVisible = false
+    @JvmField var imeVisible = false
     /**
      * Built lazily by currentImageLoader and rebuilt whenever the account client instance changes;
      * lastClient records the client it was built for.
      */
-    var imageLoader: j_2? = null
+    var cachedImageLoader: ImageLoader? = null
     var lastClient: ApiClient? = null
-    var attachmentSheet: AttachmentSheet? = null
+    @JvmField var attachmentSheet: AttachmentSheet? = null
     /**
      * Callback target recorded by openAttachmentSheet; on pages other than ticket or chat it only
      * counts while pendingScreen is still the same instance as currentScreen.
      */
-    var pendingTarget: Function2<*, *, *>? = null
-    var pendingScreen: Screen? = null
+    @JvmField var pendingTarget: Function2<*, *, *>? = null
+    @JvmField var pendingScreen: Screen? = null
     /**
      * Together with attachmentPage and attachmentOwner this is a snapshot of where attachments
      * should go; all three are saved in onSaveInstanceState and restored in onCreate.
@@ -209,39 +213,39 @@ class MainActivity : AppCompatActivity() {
      * Set before the camera launches and cleared if the launch fails; it is saved with instance
      * state so the capture file can still be found after recreation.
      */
-    var captureUri: Uri? = null
+    @JvmField var captureUri: Uri? = null
     /**
      * Remembers whether a video or a photo was requested while the camera permission prompt is
      * pending.
      */
-    var pendingCameraVideo: Boolean? = null
+    @JvmField var pendingCameraVideo: Boolean? = null
     /**
      * Restored in onCreate only when the saved path still resolves to an existing file directly
      * inside the cache "exports" folder.
      */
-    var pendingPhotoFile: File? = null
+    @JvmField var pendingPhotoFile: File? = null
     var attachmentPicker: AttachmentViewer? = null
-    var pendingImageCallback: Function1<*, *>? = null
+    @JvmField var pendingImageCallback: Function1<*, *>? = null
     val viewModel: MainViewModel by viewModels()
     /**
      * All launchers are registered as property initializers, which AndroidX requires to happen
      * before the activity is started. Each one hands its result to a MainActivityCallback with its
      * own index, while the C_2 argument repeats across several launchers.
      */
-    val notificationPermissionLauncher = registerForActivityResult(C_2(7), MainActivityCallback(this, 1))
-    val folderLauncher = registerForActivityResult(C_2(8), MainActivityCallback(this, 4))
-    val permissionsLauncher = registerForActivityResult(C_2(6), MainActivityCallback(this, 5))
+    val notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), MainActivityCallback(this, 1))
+    @JvmField val folderLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityCallback(this, 4))
+    val permissionsLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), MainActivityCallback(this, 5))
     var attachmentPage = Page.TICKET
     var attachmentOwner = ""
-    val cameraPermissionLauncher = registerForActivityResult(C_2(7), MainActivityCallback(this, 6))
-    val saveLauncher = registerForActivityResult(C_2(2), MainActivityCallback(this, 7))
-    val permissionLauncher = registerForActivityResult(C_2(7), MainActivityCallback(this, 8))
-    val imagePickerLauncher = registerForActivityResult(C_2(3), MainActivityCallback(this, 9))
-    val openLauncher = registerForActivityResult(C_2(4), MainActivityCallback(this, 10))
-    val mediaLauncher = registerForActivityResult(C_2(5), MainActivityCallback(this, 11))
-    val extraPermissionsLauncher = registerForActivityResult(C_2(6), MainActivityCallback(this, 12))
-    val takePictureLauncher = registerForActivityResult(C_2(9), MainActivityCallback(this, 2))
-    val captureVideoLauncher = registerForActivityResult(C_2(1), MainActivityCallback(this, 3))
+    val cameraPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), MainActivityCallback(this, 6))
+    @JvmField val saveLauncher = registerForActivityResult(ActivityResultContracts.CreateDocument("*/*"), MainActivityCallback(this, 7))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), MainActivityCallback(this, 8))
+    val imagePickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent(), MainActivityCallback(this, 9))
+    @JvmField val openLauncher = registerForActivityResult(ActivityResultContracts.OpenMultipleDocuments(), MainActivityCallback(this, 10))
+    @JvmField val mediaLauncher = registerForActivityResult(ActivityResultContracts.PickMultipleVisualMedia(), MainActivityCallback(this, 11))
+    @JvmField val extraPermissionsLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), MainActivityCallback(this, 12))
+    val takePictureLauncher = registerForActivityResult(ActivityResultContracts.TakePicture(), MainActivityCallback(this, 2))
+    val captureVideoLauncher = registerForActivityResult(ActivityResultContracts.CaptureVideo(), MainActivityCallback(this, 3))
     /**
      * Created lazily; onResume touches it so that it is constructed once the activity is resumed.
      */
@@ -250,16 +254,19 @@ class MainActivity : AppCompatActivity() {
      * Maps a server cache key to the loader for encrypted attachments from that server; entries
      * are never evicted and each one gets d() in onDestroy.
      */
-    val clientCache = LinkedHashMap<String, j_2>()
+    val clientCache = LinkedHashMap<String, ImageLoader>()
 
     companion object {
+        // Read by the activity's Java helpers as MainActivity.DEFAULT_FLAGS.
+        const val DEFAULT_FLAGS = 0
+
         // Detail pages hide the bottom bar and show a back icon instead of the menu icon; for
         // example CHAT returns true and CHATS returns false.
         fun isDetailPage(state: AppState): Boolean =
             setOf(
                 Page.TICKET, Page.CHAT, Page.MAIL_MESSAGE, Page.FORUM_TOPIC, Page.MAIL_COMPOSE,
                 Page.TEAM_TASK, Page.KNOWLEDGE_ARTICLE, Page.KNOWLEDGE_EDIT, Page.FORUM_CREATE,
-            ).contains(state.request.page)
+            ).contains(state.route.page)
 
         // Adds a muted 13-size label, then a full-width spinner 52dp tall backed by an
         // ArrayAdapter over the options, which renders each item with toString. The spinner is
@@ -326,22 +333,22 @@ class MainActivity : AppCompatActivity() {
      * doesn't match the current non-restricted account is simply dropped.
      */
     fun handlePushIntent(state: AppState) {
-        if (state.starting) return
+        if (state.restoring) return
         if (pushJob?.isActive == true) return
         val owner = intent.getStringExtra("native_push_owner") ?: return
-        val user = state.user ?: return
+        val user = state.account ?: return
         val callId = intent.getIntExtra("native_push_call", 0)
         val action = intent.getStringExtra("native_push_action") ?: ""
         // An unknown or empty page name falls back to HOME instead of throwing.
         val page = runCatching { Page.valueOf(intent.getStringExtra("native_push_page") ?: "") }.getOrDefault(Page.HOME)
         val entityId = intent.getIntExtra("native_push_entity", 0)
         val title = intent.getStringExtra("native_push_title") ?: ""
-        if (!user.restricted && owner == viewModel.accounts.client.ownerKey()) {
+        if (!user.pending && owner == viewModel.repository.api.sessionFingerprint()) {
             // Tags follow one scheme: the summary is "native-events:<owner>" with id 2, and single
             // events are "native-event:<owner>:…" with id 1. For owner "x", opening an event
             // cancels it, and the summary is cancelled too once no "native-event:x:" notification
             // is left.
-            val notifier = getSessionManager().notifications
+            val notifier = getSessionManager().channel
             val pushIntent = intent
             if (pushIntent.getStringExtra("native_push_owner") == owner) {
                 val tag = pushIntent.getStringExtra("native_push_tag")
@@ -369,9 +376,9 @@ class MainActivity : AppCompatActivity() {
             // An "ongoing" push only brings the call UI forward when the call id matches the live
             // call; it never navigates.
             if (action == "ongoing") {
-                val call = getCallManager().state.value.call
+                val call = getCallManager().stateFlow.value.call
                 if (call != null && call.id == callId) {
-                    getCallManager().showCall()
+                    getCallManager().restore()
                 }
                 return
             }
@@ -394,7 +401,7 @@ class MainActivity : AppCompatActivity() {
                 else -> ""
             }
             if (permission.isEmpty() || user.hasPermission(permission)) {
-                viewModel.navigate(PageRequest(page, entityId, title))
+                viewModel.navigate(Route(page, entityId, title))
             } else {
                 binding.drawerLayout.openDrawer(8388613)
             }
@@ -406,21 +413,21 @@ class MainActivity : AppCompatActivity() {
     /**
      * Requires a non-restricted user with "tickets.create" and no ticket creation in progress. It
      * also refuses while a form load is running or a dialog is showing, so two forms can never
-     * stack. An explicit form wins over the cached state.ticketForm; with neither,
+     * stack. An explicit form wins over the cached state.options; with neither,
      * LoadTicketFormTask fetches one using the current screen and state.
      */
     fun openTicketForm(form: TicketForm? = null, template: TicketTemplate? = null) {
         val state = viewModel.state.value
-        val user = state.user ?: return
-        if (!user.restricted && user.hasPermission("tickets.create") && !state.ticketCreating) {
+        val user = state.account ?: return
+        if (!user.pending && user.hasPermission("tickets.create") && !state.busy) {
             if (attachJob?.isActive == true) return
             if (activeDialog?.isShowing == true) return
-            val options = form ?: state.ticketForm
+            val options = form ?: state.options
             if (options != null) {
                 showTicketFormDialog(options, template)
                 return
             }
-            val client = viewModel.accounts.client
+            val client = viewModel.repository.api
             val screen = currentScreen
             Notice(0, this, "Загружаем форму заявки…").show()
             attachJob = lifecycleScope.launch(block = LoadTicketFormTask(this, client, screen, state, template))
@@ -431,9 +438,9 @@ class MainActivity : AppCompatActivity() {
      * Both accessors cast the application object, so the activity only works when the application
      * is a BlypApplication.
      */
-    fun getCallManager(): CallManager = (application as BlypApplication).callManager
+    fun getCallManager(): CallManager = (application as BlypApplication).callController.value
 
-    fun getSessionManager(): PushManager = (application as BlypApplication).pushManager
+    fun getSessionManager(): PushManager = (application as BlypApplication).scheduler.value
 
     /**
      * Hides the keyboard through both InputMethodManager and the insets controller. It then moves
@@ -457,24 +464,27 @@ class MainActivity : AppCompatActivity() {
      * account's OkHttp client, so it keeps that configuration but gets its own Dispatcher capped
      * at 8 requests, 4 per host.
      */
-    fun currentImageLoader(): j_2 {
-        val client = viewModel.accounts.client
-        val loader = imageLoader
+    val imageLoader: ImageLoader
+        get() = currentImageLoader()
+
+    fun currentImageLoader(): ImageLoader {
+        val client = viewModel.repository.api
+        val loader = cachedImageLoader
         if (loader == null || lastClient !== client) {
-            loader?.d()
+            loader?.shutdown()
             lastClient = client
-            val builder = k_2(applicationContext)
-            val httpBuilder = client.okHttp.newBuilder()
+            val builder = ImageLoader.Builder(applicationContext)
+            val httpBuilder = client.httpClient.newBuilder()
             val dispatcher = Dispatcher()
             dispatcher.maxRequests = 8
             dispatcher.maxRequestsPerHost = 4
             httpBuilder.dispatcher(dispatcher)
-            builder.k = lazyOf(httpBuilder.build())
-            builder.j = lazyOf(null)
-            builder.m()
-            imageLoader = builder.r()
+            builder.okHttpClient(httpBuilder.build())
+            builder.diskCache(null as DiskCache?)
+            builder.allowHardware(false)
+            cachedImageLoader = builder.build()
         }
-        return imageLoader!!
+        return cachedImageLoader!!
     }
 
     /**
@@ -482,16 +492,16 @@ class MainActivity : AppCompatActivity() {
      * built on that file client's OkHttp client without the dispatcher limits and reused for every
      * later file from the same server.
      */
-    fun imageLoaderFor(file: FileAttachment): j_2 {
+    fun getImageLoaderFor(file: FileAttachment): ImageLoader {
         if (!file.encrypted) return currentImageLoader()
-        val fileClient = AttachmentClients.forFile(viewModel.accounts.client, file)
-        val key = fileClient.server.cacheKey
+        val fileClient = AttachmentClients.forFile(viewModel.repository.api, file)
+        val key = fileClient.baseUrl.toString()
         return clientCache.getOrPut(key) {
-            val builder = k_2(applicationContext)
-            builder.k = lazyOf(fileClient.okHttp)
-            builder.j = lazyOf(null)
-            builder.m()
-            builder.r()
+            val builder = ImageLoader.Builder(applicationContext)
+            builder.okHttpClient(fileClient.httpClient)
+            builder.diskCache(null as DiskCache?)
+            builder.allowHardware(false)
+            builder.build()
         }
     }
 
@@ -522,7 +532,7 @@ class MainActivity : AppCompatActivity() {
     fun downloadFile(file: FileAttachment) {
         // The DownloadHandler is built with this activity and the file, so whatever it does once
         // the download finishes has both at hand.
-        viewModel.download(file, DownloadHandler(this, file, 0))
+        viewModel.openAttachment(file, DownloadHandler(this, file, 0))
     }
 
     /**
@@ -532,7 +542,7 @@ class MainActivity : AppCompatActivity() {
      * start() runs only after show and layout setup.
      */
     fun showAttachmentSheet() {
-        attachmentSheet?.close()
+        attachmentSheet?.dismissNow()
         val notifier = Notifier(this, attachmentOwner)
         val sheet = AttachmentSheet(
             this,
@@ -550,11 +560,11 @@ class MainActivity : AppCompatActivity() {
         sheet.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         sheet.behavior.skipCollapsed = true
         sheet.behavior.isHideable = true
-        val sheetView = sheet.sheetView
+        val sheetView = sheet.rootLayout
         sheetView.layoutParams.height = (sheet.activity.resources.displayMetrics.heightPixels * 0.84f).toInt()
         sheetView.requestLayout()
         sheet.window?.setSoftInputMode(16)
-        sheet.start()
+        sheet.refreshTabs()
     }
 
     /**
@@ -565,7 +575,7 @@ class MainActivity : AppCompatActivity() {
     fun openDownloadedFile(file: FileAttachment, local: File) {
         if (isFinishing || isDestroyed) return
         val uri = FileProvider.getUriForFile(this, "$packageName.files", local)
-        val type = file.mimeType
+        val type = file.mime
         val viewIntent = Intent("android.intent.action.VIEW")
             .setDataAndType(uri, if (type.isBlank()) "application/octet-stream" else type)
             .addFlags(1)
@@ -599,12 +609,12 @@ class MainActivity : AppCompatActivity() {
      */
     fun openAttachmentSheet(target: Function2<*, *, *>) {
         val state = viewModel.state.value
-        val user = state.user
-        if (user != null && !user.restricted) {
-            attachmentSheet?.close()
+        val user = state.account
+        if (user != null && !user.pending) {
+            attachmentSheet?.dismissNow()
             pendingScreen = currentScreen
             pendingTarget = target
-            val request = state.request
+            val request = state.route
             attachmentPage = request.page
             attachmentTicketId = request.id
             attachmentOwner = currentOwner()
@@ -647,12 +657,12 @@ class MainActivity : AppCompatActivity() {
      * insets and one-shot messages.
      */
     fun updateScreen(state: AppState) {
-        val page = state.request.page
-        val user = state.user
+        val page = state.route.page
+        val user = state.account
         // The review check runs only on HOME for a non-restricted user, and only until the prompt
         // records a matching installer in `checked`; for other installers it repeats on each HOME
         // render.
-        if (page == Page.HOME && user != null && !user.restricted) {
+        if (page == Page.HOME && user != null && !user.pending) {
             val prompt = reviewPrompt
             val activity = prompt.activity
             if (!prompt.checked) {
@@ -685,18 +695,18 @@ class MainActivity : AppCompatActivity() {
 
         // Account-scoped work is skipped entirely while starting, because the user is not known
         // yet.
-        val starting = state.starting
+        val starting = state.restoring
         if (!starting) {
             // Switch the per-account chat backgrounds when the signed-in account changes.
-            val backgrounds = (application as BlypApplication).backgrounds
-            val client = viewModel.accounts.client
+            val backgrounds = (application as BlypApplication).cache
+            val client = viewModel.repository.api
             // Owner key "server|userId", or "" when signed out or the token is blank; for example
             // server "s" and user 7 give "s|7".
-            val owner = (if (user != null && !client.token.isBlank()) "${client.server}|${user.id}" else null) ?: ""
+            val owner = (if (user != null && !client.token.isBlank()) "${client.baseUrl}|${user.username}" else null) ?: ""
             // An unchanged empty owner needs no client; a non-empty owner also needs the stored
             // client to be the same account.
             val unchanged = owner == backgrounds.owner &&
-                (owner.isEmpty() || backgrounds.client?.sameAccount(client) == true)
+                (owner.isEmpty() || backgrounds.client?.sameSessionAs(client) == true)
             if (!unchanged) {
                 backgrounds.syncJob?.cancel()
                 val currentFile = backgrounds.currentFile
@@ -754,64 +764,60 @@ class MainActivity : AppCompatActivity() {
 
             // Reset the call state when the signed-in account changes.
             val calls = getCallManager()
-            val callClient = viewModel.accounts.client
+            val callClient = viewModel.repository.api
             // Restricted and signed-out users give an empty user id. The call state is kept only
             // when a session exists for the same account and the same user id.
-            val userId = (if (user != null && !user.restricted) user.id else null) ?: ""
-            val session = calls.session
+            val userId = (if (user != null && !user.pending) user.username else null) ?: ""
+            val session = calls.callManager
             val sameSession = session != null &&
-                session.client?.sameAccount(callClient) == true &&
-                calls.session?.userId == userId
+                session.client?.sameSessionAs(callClient) == true &&
+                calls.callManager?.userId == userId
             if (!sameSession) {
-                val previousSession = calls.session
-                val callState = calls.mutableState
+                val previousSession = calls.callManager
+                val callState = calls.stateStore
                 val call = callState.value.call
                 // Read before the reset because the reset zeroes joinedCallId, and this value
                 // decides whether the old session sends a hangup.
-                val joined = call != null && call.id == calls.joinedCallId
+                val joined = call != null && call.id == calls.currentCallId
                 calls.pollJob?.cancel()
-                calls.eventsJob?.cancel()
-                calls.signalJob?.cancel()
-                calls.stopMedia()
-                calls.releaseMedia()
+                calls.eventJob?.cancel()
+                calls.connectJob?.cancel()
+                calls.stopRingingOutput()
+                calls.releaseCallResources()
                 callState.value = CallState()
-                calls.peers.clear()
-                calls.eventCursor = 0
-                calls.joinedCallId = 0
-                calls.reconnectAttempts = 0
-                calls.pollFailures = 0
-                calls.polling = false
+                calls.queuedList.clear()
+                calls.currentCallId = 0
                 // Polling, events, signalling, media, peers and counters are all cleared and a
                 // fresh SupervisorJob is installed. A hangup goes out only for an active call the
                 // user had joined.
-                calls.scopeJob = SupervisorJob()
+                calls.sessionJob = SupervisorJob()
                 if (call != null && call.isActive() && previousSession != null && joined) {
-                    calls.scope.launch(block = HangupTask(previousSession, call))
+                    calls.scope.launch(block = HangupTask(previousSession, call, calls))
                 }
                 // A blank user id leaves no session, but start() is still called.
-                calls.session = if (userId.isBlank()) null else CallSession(callClient, userId)
-                calls.start()
+                calls.callManager = if (userId.isBlank()) null else CallSession(callClient, userId)
+                calls.updatePolling()
             }
 
             val push = getSessionManager()
-            val pushClient = viewModel.accounts.client
-            val request = state.request
+            val pushClient = viewModel.repository.api
+            val request = state.route
             // The push manager always gets the current request. When the owner changes, a stored
             // binding for another owner is removed and its notifications cleared before
             // registering, or before showing a sign-in hint when the owner is empty.
-            push.request = request
-            val pushOwner = if (user != null && !user.restricted) pushClient.ownerKey() else ""
-            if (push.owner != pushOwner) {
-                push.owner = pushOwner
-                val pushBinding = push.store.load()
+            push.route = request
+            val pushOwner = if (user != null && !user.pending) pushClient.sessionFingerprint() else ""
+            if (push.token != pushOwner) {
+                push.token = pushOwner
+                val pushBinding = push.scheduler.getBinding()
                 if (pushBinding?.owner != pushOwner) {
-                    push.store.prefs.edit().remove("binding").apply()
-                    push.notifications.clear()
+                    push.scheduler.preferences.edit().remove("binding").apply()
+                    push.channel.manager.cancelAll()
                 }
                 if (!pushOwner.isBlank()) {
-                    push.register()
+                    push.registerPush()
                 } else {
-                    push.status.value = "Войдите в аккаунт для получения уведомлений"
+                    push.logStatus("Войдите в аккаунт для получения уведомлений")
                 }
             }
             // Posted on every non-starting pass, so DeferredAction 0 runs after this pass returns.
@@ -822,8 +828,8 @@ class MainActivity : AppCompatActivity() {
         // marked before posting, so each install asks at most once even if the deferred action
         // never runs.
         if (!pushPromptShown && !starting) {
-            val current = state.user
-            if (current != null && !current.restricted && intent.getIntExtra("native_push_call", 0) == 0) {
+            val current = state.account
+            if (current != null && !current.pending && intent.getIntExtra("native_push_call", 0) == 0) {
                 pushPromptShown = true
                 val prefs = getSharedPreferences("native_push", 0)
                 if (!prefs.getBoolean("permission_prompted", false)) {
@@ -835,20 +841,20 @@ class MainActivity : AppCompatActivity() {
 
         // An open attachment sheet is closed as soon as navigation leaves its target.
         if (attachmentSheet?.isShowing == true && !isAttachmentTargetActive()) {
-            attachmentSheet?.close()
+            attachmentSheet?.dismissNow()
         }
         binding.root.setBackgroundColor(
-            if (state.starting) getColor(2131034899) else ThemeColors.resolve(this, 2131034142),
+            if (state.restoring) getColor(2131034899) else ThemeColors.getThemedColor(this, 2131034142),
         )
-        val signedIn = state.user != null
+        val signedIn = state.account != null
         val detail = isDetailPage(state)
         // Same visibility rule as in applyInsets: signed in, not a detail page, keyboard hidden.
         binding.bottomBar.visibility = if (signedIn && !detail && !imeVisible) View.VISIBLE else View.GONE
-        val ticketPage = signedIn && state.request.page == Page.TICKET
-        val chatPage = signedIn && state.request.page == Page.CHAT
+        val ticketPage = signedIn && state.route.page == Page.TICKET
+        val chatPage = signedIn && state.route.page == Page.CHAT
         // The collapsed state survives only on the chat list; elsewhere the toolbar is reset to
         // fully visible and unshifted.
-        if (state.request.page != Page.CHATS) {
+        if (state.route.page != Page.CHATS) {
             toolbarCollapsed = false
             binding.toolbar.animate().cancel()
             binding.toolbar.alpha = 1f
@@ -857,20 +863,20 @@ class MainActivity : AppCompatActivity() {
         // The chat page hides the toolbar completely, because ChatScreen lays out its own header
         // (see applyInsets).
         binding.toolbar.visibility =
-            if (signedIn && !state.starting && !chatPage && !toolbarCollapsed) View.VISIBLE else View.GONE
+            if (signedIn && !state.restoring && !chatPage && !toolbarCollapsed) View.VISIBLE else View.GONE
         if (!toolbarCollapsed) {
             val toolbarParams = binding.toolbar.layoutParams
             // Height is 56dp on the chat list and 50dp elsewhere, and it is left alone while
             // collapsed.
-            toolbarParams.height = ((if (state.request.page == Page.CHATS) 56 else 50) * resources.displayMetrics.density).toInt()
+            toolbarParams.height = ((if (state.route.page == Page.CHATS) 56 else 50) * resources.displayMetrics.density).toInt()
             binding.toolbar.layoutParams = toolbarParams
         }
-        chatSearchButton.visibility = if (signedIn && state.request.page == Page.CHATS) View.VISIBLE else View.GONE
+        chatSearchButton.visibility = if (signedIn && state.route.page == Page.CHATS) View.VISIBLE else View.GONE
         // The theme button and the ticket menu button are mutually exclusive; the menu is enabled
         // only once the ticket or chat details have loaded.
         themeButton.visibility = if (!ticketPage && !chatPage) View.VISIBLE else View.GONE
         ticketMenuButton.visibility = if (!ticketPage && !chatPage) View.GONE else View.VISIBLE
-        ticketMenuButton.isEnabled = if (chatPage) state.chat != null else state.ticket != null
+        ticketMenuButton.isEnabled = if (chatPage) state.chatThread != null else state.thread != null
         (bell.parent as View).visibility = if (signedIn && !ticketPage && !chatPage) View.VISIBLE else View.GONE
         if (!signedIn) {
             binding.drawerLayout.closeDrawers()
@@ -879,19 +885,19 @@ class MainActivity : AppCompatActivity() {
         binding.drawerLayout.setDrawerLockMode(if (signedIn) 0 else 1)
         if (signedIn) {
             val menu = sideMenu
-            val current = state.user
+            val current = state.account
             if (current != null) {
                 // The menu is rebuilt only when the (user, request) pair differs from the last
                 // build. The avatar shows the display name's first character, uppercased with
                 // Locale.ROOT, or nothing for an empty name.
-                val key = Pair(current, state.request)
+                val key = Pair(current, state.route)
                 if (menu.lastKey != key) {
                     menu.lastKey = key
                     val header = menu.header
                     header.removeAllViews()
                     val footer = menu.footer
                     footer.removeAllViews()
-                    val name = current.displayName
+                    val name = current.name
                     val initial = name.take(1).uppercase(Locale.ROOT)
                     val avatar = menu.views.text(initial, 22, bold = true)
                     avatar.gravity = 17
@@ -945,9 +951,9 @@ class MainActivity : AppCompatActivity() {
         }
         // The badge is refreshed here as well because its visibility also depends on whether a
         // user is signed in.
-        updateNotificationBadge(viewModel.notifications.state.value)
+        updateNotificationBadge(viewModel.notifications.stateFlow.value)
         binding.toolbar.setPaddingRelative(
-            ((if (state.request.page == Page.CHATS) 2 else 0) * resources.displayMetrics.density).toInt(),
+            ((if (state.route.page == Page.CHATS) 2 else 0) * resources.displayMetrics.density).toInt(),
             binding.toolbar.paddingTop,
             (12 * resources.displayMetrics.density).toInt(),
             binding.toolbar.paddingBottom,
@@ -955,26 +961,26 @@ class MainActivity : AppCompatActivity() {
         val title: String? = if (!signedIn) {
             "Orbita"
         } else {
-            when (state.request.page) {
+            when (state.route.page) {
                 Page.HOME -> "Orbita"
-                Page.TICKETS -> if (state.user?.role == "admin") "Заявки" else "Мои заявки"
+                Page.TICKETS -> if (state.account?.role == "admin") "Заявки" else "Мои заявки"
                 // Until the ticket details load, the title falls back to "Заявка #" plus the
                 // requested id.
-                Page.TICKET -> state.ticket?.ticket?.title ?: ("Заявка #" + state.request.id)
+                Page.TICKET -> state.thread?.ticket?.title ?: ("Заявка #" + state.route.id)
                 Page.CHATS -> "Мессенджер"
-                Page.CHAT -> state.request.title
-                Page.PROFILE -> "Профиль"
+                Page.CHAT -> state.route.title
+                Page.PROFILE, Page.PROFILE_EDIT -> "Профиль"
                 Page.MAIL -> "Почта"
                 Page.MAIL_MESSAGE -> "Письмо"
                 Page.FORUM, Page.FORUM_TOPIC, Page.FORUM_CREATE -> "Форум"
                 Page.SETTINGS -> "Настройки"
                 Page.MAIL_COMPOSE -> {
-                    val request = state.request
+                    val request = state.route
                     // Forward wins. Otherwise id 0 with an empty folder means a new letter, while
                     // id 12 in folder "INBOX" means a reply.
-                    if (request.forward) {
+                    if (request.mailForward) {
                         "Переслать"
-                    } else if (request.id <= 0 && request.folder.length <= 0) {
+                    } else if (request.id <= 0 && request.mailKey.length <= 0) {
                         "Новое письмо"
                     } else {
                         "Ответить"
@@ -989,14 +995,14 @@ class MainActivity : AppCompatActivity() {
         // for "group", personal notes for "saved", and direct messages otherwise. It stays null
         // until the data loads.
         val subtitle: String? = if (ticketPage) {
-            state.ticket?.let { details ->
+            state.thread?.let { details ->
                 val ticket = details.ticket
-                "#" + ticket.id + " · " + Widgets.statusLabel(ticket.status)
+                "#" + ticket.id + " · " + Widgets.translateStatus(ticket.status)
             }
         } else if (chatPage) {
-            state.chat?.let { chat ->
-                when (chat.info.type) {
-                    "group" -> "Участников: " + chat.members.size
+            state.chatThread?.let { chat ->
+                when (chat.chat.type) {
+                    "group" -> "Участников: " + chat.people.size
                     "saved" -> "Личные заметки"
                     else -> "Личные сообщения"
                 }
@@ -1007,7 +1013,7 @@ class MainActivity : AppCompatActivity() {
         binding.toolbar.subtitle = subtitle
         // Detail pages and Settings get a back icon; the content description set below is also how
         // the loop further down finds this button.
-        val showsMenu = !detail && state.request.page != Page.SETTINGS
+        val showsMenu = !detail && state.route.page != Page.SETTINGS
         binding.toolbar.navigationIcon = if (signedIn) {
             AppCompatResources.getDrawable(this, if (showsMenu) 2131165395 else 2131165345)
         } else {
@@ -1017,7 +1023,7 @@ class MainActivity : AppCompatActivity() {
         // On the chat list the navigation button is enlarged to 56dp square. It is located by
         // matching the exact "Открыть меню" description, so that text must stay identical to the
         // one set above.
-        if (state.request.page == Page.CHATS) {
+        if (state.route.page == Page.CHATS) {
             val childCount = binding.toolbar.childCount
             for (index in 0 until childCount) {
                 val child = binding.toolbar.getChildAt(index)
@@ -1035,19 +1041,19 @@ class MainActivity : AppCompatActivity() {
         }
         // Mail message and compose screens also differ by folder, uid and forward flag; "INBOX",
         // uid 5, not forwarded gives "INBOX:5:false".
-        val mailKey = if (setOf(Page.MAIL_MESSAGE, Page.MAIL_COMPOSE).contains(state.request.page)) {
-            state.request.folder + ":" + state.request.uid + ":" + state.request.forward
+        val mailKey = if (setOf(Page.MAIL_MESSAGE, Page.MAIL_COMPOSE).contains(state.route.page)) {
+            state.route.mailKey + ":" + state.route.mailSite + ":" + state.route.mailForward
         } else {
             ""
         }
         // Example key for an admin with id 3 on ticket 42: "3:admin:TICKET:42:". Any change in
         // user, role, page, id or mail key builds a new screen.
-        val key = if (state.starting) {
+        val key = if (state.restoring) {
             "startup"
         } else if (!signedIn) {
             "login"
         } else {
-            "${state.user?.id}:${state.user?.role}:${state.request.page}:${state.request.id}:$mailKey"
+            "${state.account?.username}:${state.account?.role}:${state.route.page}:${state.route.id}:$mailKey"
         }
         if (key != screenKey) {
             // The keyboard is hidden on every screen change except the very first build, and any
@@ -1055,30 +1061,31 @@ class MainActivity : AppCompatActivity() {
             if (screenKey != null) {
                 hideKeyboard()
             }
-            attachmentPicker?.close()
+            attachmentPicker?.dismiss()
             screenKey = key
-            val request = state.request
-            currentScreen = if (state.starting) {
+            val request = state.route
+            currentScreen = if (state.restoring) {
                 StartupScreen(this)
             } else if (!signedIn) {
                 LoginScreen(this)
             } else {
                 when (request.page) {
-                    Page.HOME -> if (state.user?.role == "admin") AdminHomeScreen(this) else HomeScreen(this)
-                    Page.TICKETS -> if (state.user?.role == "admin") AdminTicketsScreen(this) else MyTicketsScreen(this)
+                    Page.HOME -> if (state.account?.role == "admin") AdminHomeScreen(this) else HomeScreen(this)
+                    Page.TICKETS -> if (state.account?.role == "admin") AdminTicketsScreen(this) else MyTicketsScreen(this)
                     // Ticket and chat pages share ChatScreen, which receives the whole request.
                     Page.TICKET, Page.CHAT -> ChatScreen(this, request)
                     Page.CHATS -> ChatsScreen(this)
                     Page.PROFILE -> PageScreen(this, 8)
+                    Page.PROFILE_EDIT -> SettingsScreen(this, 1)
                     Page.MAIL -> MailScreen(this)
                     Page.MAIL_MESSAGE -> MailMessageScreen(this)
-                    Page.FORUM -> ForumScreen(this, request.id)
-                    Page.FORUM_TOPIC -> ForumTopicScreen(this)
+                    Page.FORUM -> ForumScreen(this)
+                    Page.FORUM_TOPIC -> ForumTopicScreen(this, request.id)
                     Page.SETTINGS -> SettingsScreen(this, request.id)
-                    Page.MAIL_COMPOSE -> MailComposeScreen(this, request.id, request.folder, request.forward)
-                    Page.TEAM_TASKS -> TeamTasksScreen(this, request.page)
+                    Page.MAIL_COMPOSE -> MailComposeScreen(this, request.id, request.mailKey, request.mailForward)
+                    Page.TEAM_TASKS -> TeamTasksScreen(this)
                     Page.TEAM_TASK -> PageScreen(this, 10)
-                    Page.KNOWLEDGE -> KnowledgeScreen(this, request.query, request.category)
+                    Page.KNOWLEDGE -> KnowledgeScreen(this, request.knowledgeQuery, request.knowledgeDocuments)
                     Page.KNOWLEDGE_ARTICLE -> KnowledgeArticleScreen(this, request.id)
                     Page.KNOWLEDGE_EDIT -> KnowledgeEditScreen(this, request.id)
                     Page.FORUM_CREATE -> ForumCreateScreen(this)
@@ -1089,19 +1096,19 @@ class MainActivity : AppCompatActivity() {
         }
         // render runs on every pass, not only on a screen change, and insets follow because screen
         // type and page feed into them.
-        currentScreen?.render(state)
+        currentScreen?.bind(state)
         applyInsets(state)
-        val error = state.errorMessage
+        val error = state.error
         // Error and info messages are shown once and then cleared from state so the next render
         // doesn't repeat them; while signed out they stay pending.
         if (error != null && signedIn) {
             Notice(1, this, error).show()
-            viewModel.clearError()
+            viewModel.dismissError()
         }
-        val info = state.infoMessage
+        val info = state.mailNotice
         if (info != null && signedIn) {
             Notice(0, this, info).show()
-            viewModel.mutableState.update { it.copy(infoMessage = null) }
+            viewModel.state.update { it.copy(mailNotice = null) }
         }
     }
 
@@ -1110,9 +1117,9 @@ class MainActivity : AppCompatActivity() {
      * when signed out, and the bell's content description carries the exact count.
      */
     fun updateNotificationBadge(s: NotificationState) {
-        val unread = s.summary.unread
+        val unread = s.page.unread
         badge.text = if (unread > 99) "99+" else unread.toString()
-        badge.visibility = if (unread > 0 && viewModel.state.value.user != null) View.VISIBLE else View.GONE
+        badge.visibility = if (unread > 0 && viewModel.state.value.account != null) View.VISIBLE else View.GONE
         bell.contentDescription = if (unread > 0) "Открыть уведомления: $unread непрочитанных" else "Открыть уведомления"
     }
 
@@ -1124,7 +1131,7 @@ class MainActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
             notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
         } else {
-            getSessionManager().register()
+            getSessionManager().registerPush()
         }
     }
 
@@ -1136,22 +1143,22 @@ class MainActivity : AppCompatActivity() {
     fun showFileActions(files: List<FileAttachment>, selected: FileAttachment, callback: () -> Unit) {
         if (files.isEmpty()) return
         val state = viewModel.state.value
-        val gallery: List<FileAttachment> = if (state.request.page == Page.CHAT) {
-            val sorted = state.chatMessages.sortedWith(compareBy(MessageSelectors(6)))
+        val gallery: List<FileAttachment> = if (state.route.page == Page.CHAT) {
+            val sorted = state.messages.filterIsInstance<Message>().sortedWith(compareBy { it.id })
             val all = ArrayList<FileAttachment>()
             for (message in sorted) {
-                val attachment = message.attachment?.takeIf { it.isImage() || it.mimeType.startsWith("video/") }
-                all.addAll(listOfNotNull(attachment) + message.attachments)
+                val attachment = message.attachment?.takeIf { it.isImage() || it.mime.startsWith("video/") }
+                all.addAll(listOfNotNull(attachment) + message.album.filterIsInstance<FileAttachment>())
             }
             all.filter { it.isImage() }
         } else {
-            (state.ticket?.files ?: emptyList()).filter { it.isImage() }
+            (state.thread?.files ?: emptyList<Any>()).filterIsInstance<FileAttachment>().filter { it.isImage() }
         }
         // The gallery is used only if it contains the selected file's id; a selected PDF, for
         // example, falls back to the files list passed in.
         val items = if (gallery.isNotEmpty() && gallery.any { it.id == selected.id }) gallery else files
-        attachmentPicker?.close()
-        val chat = state.request.page == Page.CHAT
+        attachmentPicker?.dismiss()
+        val chat = state.route.page == Page.CHAT
         // The four viewer actions are given only on the chat page; elsewhere the viewer receives
         // nulls.
         val viewer = AttachmentViewer(
@@ -1172,19 +1179,19 @@ class MainActivity : AppCompatActivity() {
      * exists in the form options.
      */
     fun showTicketFormDialog(options: TicketForm, template: TicketTemplate?) {
-        val priorities = options.priorities
+        val priorities = options.priorities as ArrayList<TicketOption>
         if (options.categories.isEmpty() || priorities.isEmpty()) {
             Notice(1, this, "Администратор ещё не настроил категории и приоритеты").show()
             return
         }
-        val selected = if (template != null) options.templates.firstOrNull { it.id == template.id } else null
+        val selected = if (template != null) options.quickActions.filterIsInstance<TicketTemplate>().firstOrNull { it.key == template.key } else null
         if (template != null && selected == null) {
             Notice(1, this, "Шаблон заявки больше недоступен").show()
             return
         }
         // Drafts of a template form live under "quick:<id>:", for example "quick:4:title", so they
         // never overwrite plain form drafts stored under "title".
-        val prefix = if (selected != null) "quick:${selected.id}:" else ""
+        val prefix = if (selected != null) "quick:${selected.key}:" else ""
         val fields = ViewBuilder(this)
         val content = fields.column(20)
         val title = fields.field("Тема")
@@ -1195,30 +1202,30 @@ class MainActivity : AppCompatActivity() {
         descInput.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(16000))
         // Title text is the saved draft, else the template title, else empty; input is capped at
         // 200 characters for the title and 16000 for the description.
-        titleInput.setText(viewModel.drafts[prefix + "title"] ?: selected?.title ?: "")
-        descInput.setText(viewModel.drafts[prefix + "description"] ?: "")
+        titleInput.setText(viewModel.draftTexts[prefix + "title"] ?: selected?.title ?: "")
+        descInput.setText(viewModel.draftTexts[prefix + "description"] ?: "")
         titleInput.addTextChangedListener(DraftTextWatcher(this, prefix, 0))
         descInput.addTextChangedListener(DraftTextWatcher(this, prefix, 1))
         content.addView(title.first as View)
         content.addView(desc.first as View)
-        val categories = options.categories
+        val categories = options.categories as ArrayList<TicketOption>
         val category = addSpinner(content, fields, this, "Категория", categories)
         val priority = addSpinner(content, fields, this, "Приоритет", priorities)
         if (selected != null) {
             // A template category or priority id missing from the lists falls back to the first
             // entry.
-            val categoryIndex = categories.indexOfFirst { it.id == selected.categoryId }
+            val categoryIndex = categories.indexOfFirst { it.key == selected.category }
             category.setSelection(if (categoryIndex < 0) 0 else categoryIndex)
-            val priorityIndex = priorities.indexOfFirst { it.id == selected.priorityId }
+            val priorityIndex = priorities.indexOfFirst { it.key == selected.priority }
             priority.setSelection(if (priorityIndex < 0) 0 else priorityIndex)
         }
         val dialogBuilder = DialogBuilder(this)
         dialogBuilder.title = "Новая заявка"
-        dialogBuilder.view = fields.scroll(content)
-        dialogBuilder.negative("Отмена", null)
+        dialogBuilder.customView = fields.scroll(content)
+        dialogBuilder.setNegativeButton("Отмена", null)
         // Both buttons are created without listeners; the fields, spinners and dialog go to
         // TicketDialogShowListener, which runs when the dialog is shown.
-        dialogBuilder.positive("Создать", null)
+        dialogBuilder.setPositiveButton("Создать", null)
         val dialog = dialogBuilder.create()
         // Stored so openTicketForm refuses to open a second dialog while this one shows.
         activeDialog = dialog
@@ -1235,13 +1242,13 @@ class MainActivity : AppCompatActivity() {
     fun updateSystemBars(state: AppState) {
         val drawer = binding.drawerLayout
         val drawerOpen = drawer.isDrawerOpen(8388611) || drawer.isDrawerOpen(8388613)
-        val chat = state.user != null && state.request.page == Page.CHAT && !drawerOpen
+        val chat = state.account != null && state.route.page == Page.CHAT && !drawerOpen
         val controller = WindowInsetsControllerCompat(window, binding.root)
         var light = false
-        if (!state.starting) {
+        if (!state.restoring) {
             if (chat) {
-                light = ThemeColors.lightBars(this, true, true)
-            } else if (!ThemeColors.isDark(this)) {
+                light = ThemeColors.isWallpaperLight(this, true, true)
+            } else if (!ThemeColors.isDarkTheme(this)) {
                 light = true
             }
         }
@@ -1292,9 +1299,9 @@ class MainActivity : AppCompatActivity() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         if (intent.getBooleanExtra("open_native_call", false)) {
-            getCallManager().showCall()
+            getCallManager().restore()
         }
-        ViewCompat.setOnApplyWindowInsetsListener(binding.root, MainActivityCallback(this, 0))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, MainActivityCallback<Any?>(this, 0))
         WindowInsetsControllerCompat(window, binding.root).isAppearanceLightStatusBars =
             (resources.configuration.uiMode and 0x30) != 32
         val d = ViewBuilder(this)
@@ -1366,7 +1373,7 @@ class MainActivity : AppCompatActivity() {
         frame.addView(counter, counterParams)
         actions.addView(frame)
         binding.toolbar.addView(actions, Toolbar.LayoutParams(-2, -2, 8388629))
-        binding.bottomBar.setOnSelect(MainActivityListener(this, 0))
+        binding.bottomBar.onSelect = MainActivityListener(this, 0)
 
         onBackPressedDispatcher.addCallback(this, BackHandler(this))
 
@@ -1377,6 +1384,7 @@ class MainActivity : AppCompatActivity() {
 
         lifecycleScope.launch(block = NotificationCollector(this))
         lifecycleScope.launch(block = CallStateCollector(this))
+        lifecycleScope.launch { startup(this@MainActivity) }
     }
 
     /**
@@ -1385,16 +1393,16 @@ class MainActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         for (loader in clientCache.values) {
-            loader.d()
+            loader.shutdown()
         }
         clientCache.clear()
         permissionCallback = null
         menuDialog?.dismiss()
         menuDialog = null
         pendingImageCallback = null
-        attachmentPicker?.close()
-        attachmentSheet?.close()
-        imageLoader?.d()
+        attachmentPicker?.dismiss()
+        attachmentSheet?.dismissNow()
+        cachedImageLoader?.shutdown()
         super.onDestroy()
     }
 
@@ -1404,7 +1412,7 @@ class MainActivity : AppCompatActivity() {
         // current intent.
         setIntent(intent)
         if (intent.getBooleanExtra("open_native_call", false)) {
-            getCallManager().showCall()
+            getCallManager().restore()
         }
         handlePushIntent(viewModel.state.value)
     }
@@ -1434,15 +1442,15 @@ class MainActivity : AppCompatActivity() {
      */
     override fun onStart() {
         super.onStart()
-        (application as BlypApplication).backgrounds.setForeground(true)
-        getSessionManager().foreground = true
+        (application as BlypApplication).cache.setForeground(true)
+        getSessionManager().registered = true
         viewModel.setForeground(true)
         val notifications = viewModel.notifications
         val panelVisible = binding.drawerLayout.isDrawerVisible(8388613)
         notifications.panelOpen = panelVisible
         if (panelVisible) {
             notifications.lastSeenAt = 0L
-            notifications.refresh.tryEmit(Unit)
+            notifications.requests.trySend(Unit)
         }
     }
 
@@ -1450,9 +1458,9 @@ class MainActivity : AppCompatActivity() {
      * Clears the same foreground flags and pauses media on a chat screen before super.
      */
     override fun onStop() {
-        (application as BlypApplication).backgrounds.foreground = false
+        (application as BlypApplication).cache.foreground = false
         (currentScreen as? ChatScreen)?.pauseMedia()
-        getSessionManager().foreground = false
+        getSessionManager().registered = false
         viewModel.notifications.panelOpen = false
         viewModel.setForeground(false)
         super.onStop()
@@ -1464,7 +1472,7 @@ class MainActivity : AppCompatActivity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            currentScreen?.onFocus()
+            currentScreen?.reload()
         }
     }
 
@@ -1474,7 +1482,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun joinCall() {
         (currentScreen as? ChatScreen)?.pauseMedia()
-        val call = getCallManager().state.value.call
+        val call = getCallManager().stateFlow.value.call
         requestCallPermissions(call != null && call.video, MainActivityAction(this, 4))
     }
 
@@ -1484,18 +1492,18 @@ class MainActivity : AppCompatActivity() {
      * only while the keyboard is visible.
      */
     fun applyInsets(state: AppState) {
-        val chat = state.user != null && state.request.page == Page.CHAT
+        val chat = state.account != null && state.route.page == Page.CHAT
         binding.root.setPadding(insetLeft, if (chat) 0 else insetTop, insetRight, if (imeVisible) imeBottom else 0)
         binding.sideMenuContainer.setPadding(0, if (chat) insetTop else 0, 0, 0)
         binding.notificationContainer.setPadding(0, if (chat) insetTop else 0, 0, 0)
         val navigationInset = if (imeVisible) 0 else navigationBottom
         val bar = binding.bottomBar
-        val barViews = bar.views
+        val barViews = bar.factory
         // Bottom bar padding is 12/32/12/8dp, plus the navigation inset while the keyboard is
         // hidden.
         bar.setPadding(barViews.dp(12), barViews.dp(32), barViews.dp(12), barViews.dp(8) + navigationInset)
         binding.bottomBar.visibility =
-            if (state.user != null && !isDetailPage(state) && !imeVisible) View.VISIBLE else View.GONE
+            if (state.account != null && !isDetailPage(state) && !imeVisible) View.VISIBLE else View.GONE
 
         val chatScreen = currentScreen as? ChatScreen
         if (chatScreen != null) {
@@ -1556,7 +1564,7 @@ class MainActivity : AppCompatActivity() {
                     }
                     chrome.update()
                 } else if (screen is KnowledgeArticleScreen) {
-                    val body = screen.body
+                    val body = screen.content
                     if (body.paddingBottom != bottom) {
                         body.setPadding(body.paddingLeft, body.paddingTop, body.paddingRight, bottom)
                     }
@@ -1566,8 +1574,8 @@ class MainActivity : AppCompatActivity() {
                     list.setPadding(0, 0, 0, bottom)
                     list.clipToPadding = false
                     val pager = screen.pager
-                    for (page in pager.pages) {
-                        page.list.setPadding(0, pager.owner.views.dp(51), 0, bottom)
+                    for (page in screen.pages) {
+                        page.list.setPadding(0, screen.views.dp(51), 0, bottom)
                     }
                     val views = screen.views
                     // The FAB keeps at least 12dp and otherwise sits 28dp inside the bottom space;
@@ -1589,7 +1597,7 @@ class MainActivity : AppCompatActivity() {
         // icons are dark during startup and in a dark theme.
         if (!chat) {
             val controller = WindowInsetsControllerCompat(window, binding.root)
-            controller.isAppearanceLightStatusBars = !state.starting && !ThemeColors.isDark(this)
+            controller.isAppearanceLightStatusBars = !state.restoring && !ThemeColors.isDarkTheme(this)
         }
         updateSystemBars(state)
     }
@@ -1598,8 +1606,8 @@ class MainActivity : AppCompatActivity() {
      * Uses the same "server|userId" format as the background owner key, or "" when signed out.
      */
     fun currentOwner(): String {
-        val user = viewModel.state.value.user
-        return (if (user != null) "${viewModel.accounts.client.server}|${user.id}" else null) ?: ""
+        val user = viewModel.state.value.account
+        return (if (user != null) "${viewModel.repository.api.baseUrl}|${user.username}" else null) ?: ""
     }
 
     /**
@@ -1608,9 +1616,9 @@ class MainActivity : AppCompatActivity() {
      * ticket 42 and then opening ticket 43 yields false.
      */
     fun isAttachmentTargetActive(): Boolean {
-        return viewModel.state.value.request.page == attachmentPage &&
+        return viewModel.state.value.route.page == attachmentPage &&
             (setOf(Page.TICKET, Page.CHAT).contains(attachmentPage) || pendingTarget != null && pendingScreen === currentScreen) &&
-            viewModel.state.value.request.id == attachmentTicketId &&
+            viewModel.state.value.route.id == attachmentTicketId &&
             currentOwner() == attachmentOwner
     }
 
@@ -1620,7 +1628,7 @@ class MainActivity : AppCompatActivity() {
      * stored and only the missing ones are requested; on API 34 with audio granted, a voice call
      * asks only for POST_NOTIFICATIONS.
      */
-    fun requestCallPermissions(video: Boolean, onGranted: () -> Unit) {
+    fun requestCallPermissions(video: Boolean, onGranted: () -> Any?) {
         val required = arrayListOf("android.permission.RECORD_AUDIO")
         if (video) {
             required.add("android.permission.CAMERA")
@@ -1632,7 +1640,7 @@ class MainActivity : AppCompatActivity() {
         if (missing.isEmpty()) {
             onGranted()
         } else {
-            permissionClient = viewModel.accounts.client
+            permissionClient = viewModel.repository.api
             permissionCallback = onGranted
             permissionsLauncher.launch(missing.toTypedArray())
         }

@@ -1,25 +1,28 @@
 package ru.elmelia.nativeapp.push;
 
-import W3.k_2;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import push.DeclineCallReceiverJob;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
-import o4.h_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
-import y4.I_2;
-import y4.y_2;
+import push.DeclineCallReceiverJobKt;
 
 public final class NativeCallActionReceiver extends BroadcastReceiver {
     // Handles the "decline" notification action by finishing the work in a background coroutine
     @Override
     public final void onReceive(Context context, Intent intent) {
-        h_2.e(context, "context");
-        h_2.e(intent, "intent");
-        if (!h_2.a(intent.getAction(), "decline")) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        if (!Intrinsics.areEqual(intent.getAction(), "decline")) {
             return;
         }
         int intExtra = intent.getIntExtra("native_push_call", 0);
@@ -31,6 +34,6 @@ public final class NativeCallActionReceiver extends BroadcastReceiver {
             return;
         }
         BroadcastReceiver.PendingResult result = goAsync();
-        y_2.y(y_2.b(k_2.K(y_2.d(), I_2.b)), null, null, new DeclineCallReceiverJob(result, context, stringExtra, intExtra, null), 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO())), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> DeclineCallReceiverJobKt.DeclineCallReceiverJob(result, context, stringExtra, intExtra, (Continuation) continuation));
     }
 }

@@ -1,32 +1,8 @@
 package ru.elmelia.nativeapp.ui;
 
-import E0.InsetsListener;
-
-import F0.ScrollRunnable;
-
-import F1.ViewFactory;
-
-import H.b_2;
-
-import N0.f_2;
-
-import Q2.c_2;
-
-import R.D_2;
-import R.p0_2;
-import R.q0_2;
-import R.r0_2;
-
-import S2.a_2;
-
-import W3.k_2;
-
-import Y4.ButtonFactory;
-
-import a4.d_2;
-
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Build;
 import android.os.Bundle;
@@ -37,74 +13,72 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
 import com.google.android.material.button.MaterialButton;
+import com.google.zxing.BarcodeFormat;
 import com.journeyapps.barcodescanner.BarcodeView;
-
-import g0.C_2;
-
-import h.g_2;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import java.util.List;
 
-import k.i_2;
+import app.serial.ViewFactory;
+import app.ui.util.AppUtils;
+import chat.util.MessageUtils;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
 
 import app.ui2.QrScannerTask;
 import app.ui2.FramingRectSizer;
 import app.ui2.QrScannerCallback;
 import app.ui2.ScannerFrameView;
 
-import o4.h_2;
 
-import q.Z_2;
-
-import app.messaging.util.q_2;
-
-import v1.m;
-
-public final class DeviceQrScanner extends i_2 {
+public final class DeviceQrScanner extends AppCompatActivity {
     // Payload of a desktop login QR code
-    public static final d_2 LOGIN_QR_PATTERN = new d_2("blyp-login:v1:[0-9a-f]{64}");
+    public static final Regex LOGIN_QR_PATTERN = new Regex("blyp-login:v1:[0-9a-f]{64}");
     public boolean codeFound;
     public boolean cameraBlocked;
     public BarcodeView cameraView;
     public ImageButton torchButton;
     public ScannerFrameView scanGuide;
     public boolean torchOn;
-    public Z_2 statusText;
-    public final g_2 permissionLauncher = l(new C_2(7), new QrScannerCallback(this, 0));
-    public final g_2 galleryLauncher = l(new C_2(3), new QrScannerCallback(this, 1));
+    public AppCompatTextView statusText;
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new QrScannerCallback(this, 0));
+    public final ActivityResultLauncher galleryLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new QrScannerCallback(this, 1));
 
     @Override
     public final void onCreate(Bundle bundle) {
-        q_2 windowInsetsControllerCompat;
         super.onCreate(bundle);
         ViewFactory ui = new ViewFactory(this, 5);
         getWindow().setStatusBarColor(-16777216);
         getWindow().setNavigationBarColor(-16777216);
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        c_2 windowInsetsHelper = new c_2(decorView);
-        int i = Build.VERSION.SDK_INT;
-        if (i >= 35) {
-            windowInsetsControllerCompat = new r0_2(window, windowInsetsHelper);
-        } else if (i >= 30) {
-            windowInsetsControllerCompat = new q0_2(window, windowInsetsHelper);
-        } else {
-            windowInsetsControllerCompat = new p0_2(window, windowInsetsHelper);
-        }
-        windowInsetsControllerCompat.N(false);
-        windowInsetsControllerCompat.M(false);
+        WindowInsetsControllerCompat windowInsetsControllerCompat = new WindowInsetsControllerCompat(window, decorView);
+        windowInsetsControllerCompat.setAppearanceLightStatusBars(false);
+        windowInsetsControllerCompat.setAppearanceLightNavigationBars(false);
         FrameLayout frameLayout = new FrameLayout(this);
         frameLayout.setBackgroundColor(-16777216);
         BarcodeView barcodeView = new BarcodeView(this);
-        List singletonList = f_2.v(a_2.QR_CODE);
-        m defaultDecoderFactory = new m(2);
-        defaultDecoderFactory.c = singletonList;
+        List singletonList = CollectionsKt.listOf(BarcodeFormat.QR_CODE);
+        DefaultDecoderFactory defaultDecoderFactory = new DefaultDecoderFactory(singletonList);
         barcodeView.setDecoderFactory(defaultDecoderFactory);
         this.cameraView = barcodeView;
         QrScannerTask qrScannerTask = new QrScannerTask(this, 0);
         this.scanGuide = new ScannerFrameView(this, qrScannerTask);
-        Z_2 appTextView = ViewFactory.text(ui, "Наведите камеру на QR-код компьютера", 14, false, false, 12);
+        AppCompatTextView appTextView = ViewFactory.Companion.text(ui, "Наведите камеру на QR-код компьютера", 14, false, false, 12);
         appTextView.setGravity(17);
         appTextView.setTextColor(-1);
         appTextView.setMinHeight(ui.dp(40));
@@ -113,14 +87,14 @@ public final class DeviceQrScanner extends i_2 {
         LinearLayout vertical = ui.horizontal();
         vertical.setGravity(16);
         vertical.addView(createActionButton("Назад", 2131165345, new QrScannerTask(this, 1)));
-        Z_2 appTextView2 = ViewFactory.text(ui, "Сканировать QR-код", 21, false, true, 4);
+        AppCompatTextView appTextView2 = ViewFactory.Companion.text(ui, "Сканировать QR-код", 21, false, true, 4);
         appTextView2.setTextColor(-1);
         appTextView2.setPadding(ui.dp(12), 0, 0, 0);
         vertical.addView(appTextView2, new LinearLayout.LayoutParams(0, -2, 1.0f));
         LinearLayout verticalLayout = ui.vertical(0);
         verticalLayout.setPadding(ui.dp(16), ui.dp(8), ui.dp(16), 0);
         verticalLayout.addView(vertical);
-        Z_2 appTextViewTextView$default = ViewFactory.text(ui, "Откройте Quillo на компьютере и выберите «Войти по QR-коду».", 15, false, false, 12);
+        AppCompatTextView appTextViewTextView$default = ViewFactory.Companion.text(ui, "Откройте Quillo на компьютере и выберите «Войти по QR-коду».", 15, false, false, 12);
         appTextViewTextView$default.setGravity(17);
         appTextViewTextView$default.setTextColor(-1);
         appTextViewTextView$default.setPadding(ui.dp(12), ui.dp(14), ui.dp(12), 0);
@@ -129,13 +103,13 @@ public final class DeviceQrScanner extends i_2 {
         imageButtonCreateActionButton.setVisibility(getPackageManager().hasSystemFeature("android.hardware.camera.flash") ? 0 : 8);
         this.torchButton = imageButtonCreateActionButton;
         LinearLayout horizontal = ui.horizontal();
-        MaterialButton materialButtonCreateIconButton = ButtonFactory.createIconButton(ui, "Перезапустить", 2131165443, new QrScannerTask(this, 3));
+        MaterialButton materialButtonCreateIconButton = MessageUtils.createFilterButton(ui, "Перезапустить", 2131165443, new QrScannerTask(this, 3));
         materialButtonCreateIconButton.setTextSize(12.0f);
         materialButtonCreateIconButton.setBackgroundTintList(ColorStateList.valueOf(-14341325));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
         layoutParams.setMarginEnd(ui.dp(8));
         horizontal.addView(materialButtonCreateIconButton, layoutParams);
-        MaterialButton materialButtonCreateIconButton2 = ButtonFactory.createIconButton(ui, "Открыть фото", 2131165386, new QrScannerTask(this, 4));
+        MaterialButton materialButtonCreateIconButton2 = MessageUtils.createFilterButton(ui, "Открыть фото", 2131165386, new QrScannerTask(this, 4));
         materialButtonCreateIconButton2.setTextSize(12.0f);
         materialButtonCreateIconButton2.setBackgroundTintList(ColorStateList.valueOf(-14341325));
         horizontal.addView(materialButtonCreateIconButton2, new LinearLayout.LayoutParams(0, -2, 1.0f));
@@ -144,48 +118,54 @@ public final class DeviceQrScanner extends i_2 {
         horizontal2.setPadding(ui.dp(16), 0, ui.dp(16), ui.dp(14));
         ImageButton imageButton = this.torchButton;
         if (imageButton == null) {
-            h_2.i("torchButton");
+            Intrinsics.throwUninitializedPropertyAccessException("torchButton");
             throw null;
         }
         horizontal2.addView(imageButton, new LinearLayout.LayoutParams(ui.dp(52), ui.dp(52)));
-        Z_2 appTextView3 = this.statusText;
+        AppCompatTextView appTextView3 = this.statusText;
         if (appTextView3 == null) {
-            h_2.i("status");
+            Intrinsics.throwUninitializedPropertyAccessException("status");
             throw null;
         }
         horizontal2.addView(appTextView3);
         horizontal2.addView(horizontal);
         BarcodeView barcodeView2 = this.cameraView;
         if (barcodeView2 == null) {
-            h_2.i("camera");
+            Intrinsics.throwUninitializedPropertyAccessException("camera");
             throw null;
         }
         frameLayout.addView(barcodeView2, new FrameLayout.LayoutParams(-1, -1));
         ScannerFrameView scannerFrameView = this.scanGuide;
         if (scannerFrameView == null) {
-            h_2.i("guide");
+            Intrinsics.throwUninitializedPropertyAccessException("guide");
             throw null;
         }
         frameLayout.addView(scannerFrameView, new FrameLayout.LayoutParams(-1, -1));
         frameLayout.addView(verticalLayout, new FrameLayout.LayoutParams(-1, -2, 48));
         frameLayout.addView(horizontal2, new FrameLayout.LayoutParams(-1, -2, 80));
         frameLayout.addOnLayoutChangeListener(new FramingRectSizer(frameLayout, this));
-        D_2.l(frameLayout, new InsetsListener(7, verticalLayout, horizontal2));
+        // The top bar clears the status bar and the bottom controls the navigation bar.
+        ViewCompat.setOnApplyWindowInsetsListener(frameLayout, (view, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            verticalLayout.setPadding(ui.dp(16) + bars.left, ui.dp(8) + bars.top, ui.dp(16) + bars.right, 0);
+            horizontal2.setPadding(ui.dp(16) + bars.left, 0, ui.dp(16) + bars.right, ui.dp(14) + bars.bottom);
+            return insets;
+        });
         setContentView(frameLayout);
         if (hasCameraPermission()) {
             return;
         }
-        this.permissionLauncher.S("android.permission.CAMERA");
+        this.permissionLauncher.launch("android.permission.CAMERA");
     }
 
     @Override
     public final void onPause() {
         BarcodeView barcodeView = this.cameraView;
         if (barcodeView != null) {
-            barcodeView.h();
+            barcodeView.pause();
             super.onPause();
         } else {
-            h_2.i("camera");
+            Intrinsics.throwUninitializedPropertyAccessException("camera");
             throw null;
         }
     }
@@ -203,21 +183,19 @@ public final class DeviceQrScanner extends i_2 {
         if (this.codeFound) {
             return true;
         }
-        if (!LOGIN_QR_PATTERN.c(str)) {
+        if (!LOGIN_QR_PATTERN.matches(str)) {
             TextView textView = this.statusText;
             if (textView != null) {
                 textView.setText("Это не QR-код входа в Quillo.");
                 return false;
             }
-            h_2.i("status");
+            Intrinsics.throwUninitializedPropertyAccessException("status");
             throw null;
         }
         this.codeFound = true;
         BarcodeView barcodeView = this.cameraView;
         if (barcodeView != null) {
-            barcodeView.H = 1;
-            barcodeView.I = null;
-            barcodeView.j();
+            barcodeView.stopDecoding();
             ScannerFrameView scannerFrameView = this.scanGuide;
             if (scannerFrameView != null) {
                 scannerFrameView.highlighted = true;
@@ -226,35 +204,39 @@ public final class DeviceQrScanner extends i_2 {
                 scannerFrameView.invalidate();
                 TextView textView2 = this.statusText;
                 if (textView2 == null) {
-                    h_2.i("status");
+                    Intrinsics.throwUninitializedPropertyAccessException("status");
                     throw null;
                 }
                 textView2.setText("QR-код считан");
                 View view = this.statusText;
                 if (view != null) {
-                    view.postDelayed(new ScrollRunnable(15, this, str), ValueAnimator.areAnimatorsEnabled() ? 220L : 0L);
+                    // The scanned code goes back to the caller in the "qr" extra.
+                    view.postDelayed(() -> {
+                        setResult(-1, new Intent().putExtra("qr", str));
+                        finish();
+                    }, ValueAnimator.areAnimatorsEnabled() ? 220L : 0L);
                     return true;
                 }
-                h_2.i("status");
+                Intrinsics.throwUninitializedPropertyAccessException("status");
                 throw null;
             }
-            h_2.i("guide");
+            Intrinsics.throwUninitializedPropertyAccessException("guide");
             throw null;
         }
-        h_2.i("camera");
+        Intrinsics.throwUninitializedPropertyAccessException("camera");
         throw null;
     }
 
     public final boolean hasCameraPermission() {
-        return b_2.a(this, "android.permission.CAMERA") == 0;
+        return ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
     }
 
-    public final ImageButton createActionButton(String str, int i, n4.a_2 action) {
+    public final ImageButton createActionButton(String str, int i, Function0 action) {
         ViewFactory ui = new ViewFactory(this, 5);
-        ImageButton imageButtonCreateIconButton = k_2.createIconButton(ui, str, i, action);
+        ImageButton imageButtonCreateIconButton = MessageUtils.createIconButton(ui, str, i, action);
         Context context = imageButtonCreateIconButton.getContext();
-        h_2.d(context, "getContext(...)");
-        imageButtonCreateIconButton.setBackground(f_2.createRoundedDrawable(new ViewFactory(context, 5), -14341325));
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+        imageButtonCreateIconButton.setBackground(AppUtils.createRoundedDrawable(new ViewFactory(context, 5), -14341325));
         imageButtonCreateIconButton.setImageTintList(ColorStateList.valueOf(-1));
         return imageButtonCreateIconButton;
     }
@@ -265,30 +247,28 @@ public final class DeviceQrScanner extends i_2 {
         }
         TextView textView = this.statusText;
         if (textView == null) {
-            h_2.i("status");
+            Intrinsics.throwUninitializedPropertyAccessException("status");
             throw null;
         }
         textView.setText("Наведите камеру на QR-код компьютера");
         BarcodeView barcodeView = this.cameraView;
         if (barcodeView == null) {
-            h_2.i("camera");
+            Intrinsics.throwUninitializedPropertyAccessException("camera");
             throw null;
         }
-        barcodeView.d();
+        barcodeView.resume();
         BarcodeView barcodeView2 = this.cameraView;
         if (barcodeView2 == null) {
-            h_2.i("camera");
+            Intrinsics.throwUninitializedPropertyAccessException("camera");
             throw null;
         }
         barcodeView2.setTorch(this.torchOn);
         BarcodeView barcodeView3 = this.cameraView;
         if (barcodeView3 == null) {
-            h_2.i("camera");
+            Intrinsics.throwUninitializedPropertyAccessException("camera");
             throw null;
         }
         QrScannerCallback qrScannerCallback = new QrScannerCallback(this, 2);
-        barcodeView3.H = 3;
-        barcodeView3.I = qrScannerCallback;
-        barcodeView3.i();
+        barcodeView3.decodeContinuous(qrScannerCallback);
     }
 }

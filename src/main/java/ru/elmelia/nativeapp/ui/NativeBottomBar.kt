@@ -16,16 +16,15 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.call.AppUtils
-import app.graphics.ColorTools
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.graphics.ColorUtils
 import app.helpdesk.Account
-import app.listener.GroupClickListener
 import app.mail.AppState
 import app.mail.Screen
 import app.model.TabItem
 import app.serial.ViewFactory
+import app.ui.util.AppUtils
 import app.ui2.ThemeManager
-import app.widget.AppTextView
 import ru.elmelia.nativeapp.MainActivity
 import ru.elmelia.nativeapp.R
 import java.util.Locale
@@ -34,7 +33,7 @@ class NativeBottomBar constructor(context: Context, attrs: AttributeSet?) : Fram
     /**
      * Gets the tapped tab's screen; while null, taps on chips do nothing.
      */
-    var onSelect:GroupClickListener?=null
+    var onSelect:((Screen) -> Any?)?=null
     val factory = ViewFactory(context, 5)
     val container: LinearLayout
     init {
@@ -63,7 +62,7 @@ class NativeBottomBar constructor(context: Context, attrs: AttributeSet?) : Fram
         container.removeAllViews()
         // PROFILE_EDIT highlights the Profile tab, and any screen not listed here falls back to
         // highlighting Home.
-        val current = when(state.route.screen) {
+        val current = when(state.route.page) {
             Screen.PROFILE,Screen.PROFILE_EDIT->
                 Screen.PROFILE
 
@@ -103,14 +102,14 @@ class NativeBottomBar constructor(context: Context, attrs: AttributeSet?) : Fram
                 contentDescription = item.label
                 if (selected) {
                     background = GradientDrawable().apply {
-                        setColor(ColorTools.withAlpha(factory.color(2131034137), 28))
+                        setColor(ColorUtils.setAlphaComponent(factory.color(2131034137), 28))
                         cornerRadius = factory.dp(28).toFloat()
                     }
                 }
                 // The click reports the item's own screen, so tapping the tab that is already
                 // selected still calls onSelect.
                 setOnClickListener {
-                    onSelect?.onAction(item.screen)
+                    onSelect?.invoke(item.screen)
                 }
             }
             val color = factory.color(if(selected) 2131034137 else 2131034882)
@@ -124,7 +123,7 @@ class NativeBottomBar constructor(context: Context, attrs: AttributeSet?) : Fram
             } else if(profile) {
                 // Locale.ROOT keeps the case mapping the same on every device locale; an empty
                 // account name gives an empty string and so a blank circle.
-                val initial: AppTextView = factory.createText(accountName.take(1).uppercase(Locale.ROOT), 17, bold = true).apply {
+                val initial: AppCompatTextView = factory.createText(accountName.take(1).uppercase(Locale.ROOT), 17, bold = true).apply {
                     gravity = Gravity.CENTER
                     setTextColor(Color.WHITE)
                     tag = "profile_avatar"
