@@ -128,7 +128,7 @@ def unpack(aar, classes_dir, res_root):
             if fresh:
                 with zipfile.ZipFile(jar) as j:
                     for e in j.namelist():
-                        if e.endswith('.class') and not e.startswith('META-INF/'):
+                        if (e.endswith('.class') and not e.startswith('META-INF/')) or e.endswith('.kotlin_module'):
                             j.extract(e, classes_dir)
         res = [n for n in names if n.startswith('res/') and not n.endswith('/')]
         target = None

@@ -83,7 +83,7 @@ fun Helpdesk.workRoutes() {
         val q = r.q("q")
         ok("items" to tasks.values.filter { it.site == site && (q.isNotEmpty() && (it.title.contains(q, true) || it.body.contains(q, true)) || q.isEmpty() && it.week == week) }.sortedBy { TASK_PRIORITIES.size - TASK_PRIORITIES.indexOf(it.priority) }.map { taskJson(it) },
             "site" to site, "week" to week.toString(), "sites" to (if (r.me.hq) siteNames else listOf(site)),
-            "members" to adminsOf(site, "tasks.manage").map { obj("username" to it.username, "name" to it.name, "site" to it.site) },
+            "members" to adminsOf(site, "tasks.manage").map { obj("username" to it.username, "name" to it.name, "site" to it.site, "role" to it.role) },
             "canCreate" to true, "statuses" to TASK_STATUSES, "priorities" to TASK_PRIORITIES)
     }
 

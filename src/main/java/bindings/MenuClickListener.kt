@@ -1,12 +1,12 @@
 /*
- * Click listener of a side-menu control, chosen by kind. Kind 16 is "Выйти": the drawer closes and
- * a confirmation dialog asks before the session is ended.
+ * Click listener of a side-menu control, chosen by kind. Kind 16 is "Выйти": TaskDispatcher kind 16
+ * asks for confirmation, and confirming closes the drawer and ends the session (DialogActionHandler
+ * kind 9).
  */
 package bindings
 
 import android.view.View
-import app.mail.ListCallback
-import app.ui2.DialogBuilder
+import app.elmelia.core.TaskDispatcher
 import ui.SideMenu
 
 class MenuClickListener(
@@ -16,14 +16,7 @@ class MenuClickListener(
 
     override fun onClick(view: View) {
         if (kind == 16) {
-            val activity = menu.activity
-            activity.binding.drawerLayout.closeDrawers()
-            val builder = DialogBuilder(activity)
-            builder.title = "Выйти из аккаунта?"
-            builder.message = "Сеанс приложения на этом устройстве будет завершён."
-            builder.setNegativeButton("Отмена", null)
-            builder.setPositiveButton("Выйти", ListCallback(activity, 1))
-            builder.show()
+            TaskDispatcher(16, menu).invoke()
         }
     }
 }

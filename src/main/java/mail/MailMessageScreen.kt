@@ -16,6 +16,7 @@ import android.widget.LinearLayout
 import app.helpdesk.MailConversation
 import app.helpdesk.MailItem
 import app.helpdesk.MailUiAction
+import app.elmelia.core.TaskDispatcher
 import app.mail.AppState
 import app.mail.MessageActionTask
 import app.mail.Route
@@ -26,7 +27,7 @@ import chat.util.MessageUtils
 import ru.elmelia.nativeapp.MainActivity
 import ui.ContentChrome
 
-class MailMessageScreen(private val activity: MainActivity) : PanelContent {
+class MailMessageScreen(@JvmField val activity: MainActivity) : PanelContent {
     private val chrome = ContentChrome(activity)
     private val views = chrome.views
     private val body: LinearLayout = views.column(16)
@@ -52,7 +53,7 @@ class MailMessageScreen(private val activity: MainActivity) : PanelContent {
         if (detail == null) {
             body.addView(views.message(if (appState.loading || appState.error == null) "Загружаем письмо…" else "Не удалось загрузить письмо"))
             if (!appState.loading && appState.error != null) {
-                body.addView(views.button("Повторить", true) { activity.viewModel.refresh() })
+                body.addView(views.button("Повторить", true, TaskDispatcher(14, this)))
             }
             return
         }

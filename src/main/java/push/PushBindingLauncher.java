@@ -29,7 +29,7 @@ import kotlin.Unit;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-public final class PushBindingLauncher extends SuspendLambda implements Function2 {
+public final class PushBindingLauncher extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final int priority;
 	public final String tag;
 	public final BlypApplication application;
@@ -71,7 +71,7 @@ public final class PushBindingLauncher extends SuspendLambda implements Function
 			CallRingingCheck nativeCallBindings = new CallRingingCheck(callController, priority, tag);
 			// The check runs in the controller's ioScope, so this body returns without waiting for
 			// it.
-			BuildersKt.launch(callController.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, nativeCallBindings);
+			BuildersKt.launch(callController.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, nativeCallBindings);
 			result = Unit.INSTANCE;
 		}
 		// The result is Unit when a check was started and null when no controller existed yet.

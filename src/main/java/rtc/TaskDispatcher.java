@@ -1,11 +1,11 @@
 /*
  * Packs many small, unrelated jobs into one callable object. The tag chosen at construction picks
- * which branch of invoke runs, and that branch casts the payload to the type it needs. The
+ * which branch of execute runs, and that branch casts the payload to the type it needs. The
  * branches release peer-connection factories, channels and native data-channel references. Others
  * build analytics attribute lists and serial descriptors, open SQLite helpers and databases, or
  * read the app's own version name. One indexes the class path, parsing each jar's zip central
- * directory. Only tag and payload are stored, so invoke can be called again, but only branch 0
- * guards against a repeated release. Any throwable leaves invoke unchanged through rethrow.
+ * directory. Only tag and payload are stored, so execute can be called again, but only branch 0
+ * guards against a repeated release. Any throwable leaves execute unchanged through rethrow.
  */
 package rtc;
 
@@ -18,12 +18,9 @@ import serializers.SerializerLookup;
 
 import wrappers.ArrayWrapper;
 
-import kotlin.Pair;
-import kotlin.Result;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
+import base.Failure;
+import base.Pair;
+import base.Unit;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -82,18 +79,18 @@ import livekit.org.webrtc.DataChannel;
 import livekit.org.webrtc.JniCommon;
 
 /**
- * Passes 0 to the Lambda base, matching the no-argument invoke this class implements; one
+ * Passes 0 to the Lambda base, matching the no-argument execute this class implements; one
  * instance serves every branch, told apart only by tag.
  */
-public final class TaskDispatcher extends Lambda implements Function0 {
+public final class TaskDispatcher extends runtime.Lambda implements functions.Action {
     /**
-     * Branch selector read by the switch in invoke; any value without its own case falls to the
+     * Branch selector read by the switch in execute; any value without its own case falls to the
      * default branch.
      */
     public final int tag;
     /**
      * Untyped input for the chosen branch; a payload of the wrong type for the tag fails with
-     * ClassCastException at the cast inside invoke.
+     * ClassCastException at the cast inside execute.
      */
     public final Object payload;
 
@@ -120,15 +117,15 @@ public final class TaskDispatcher extends Lambda implements Function0 {
      * Always selects branch 6, which runs the wrapped action and turns an
      * SSLPeerUnverifiedException into an empty list.
      */
-    public TaskDispatcher(Function0 action) {
+    public TaskDispatcher(functions.Action action) {
         super(0);
         this.tag = 6;
-        this.payload = action;
+        this.payload = (runtime.Lambda) action;
     }
 
     // The tag selects which body runs on the payload.
     @Override
-    public final Object invoke() {
+    public final Object execute() {
         try {
             // Shared null returned by the version branches when no version could be read.
             Object nullResult = null;
@@ -153,7 +150,7 @@ public final class TaskDispatcher extends Lambda implements Function0 {
                             // The thread-name prefix is how this branch recognises the RTC thread;
                             // calling from any other thread throws before anything is disposed.
                             String name = Thread.currentThread().getName();
-                            Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+                            runtime.Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                             // The match is case-sensitive because the third argument is false, so
                             // a lower-case prefix does not count.
                             if (!text.StringSearch.startsWith(name, "LK_RTC_THREAD", false)) {
@@ -215,7 +212,7 @@ public final class TaskDispatcher extends Lambda implements Function0 {
                             }
                             // Runs the wrapped action and treats its result as a List; a non-List
                             // result fails here with ClassCastException.
-                            list = (List) ((Function0) payload).invoke();
+                            list = (List) ((functions.Action) (runtime.Lambda) payload).execute();
                         } catch (SSLPeerUnverifiedException error) {
                             // Peer-verification failures become an empty list instead of
                             // propagating; any other exception still leaves through rethrow.
@@ -254,11 +251,11 @@ public final class TaskDispatcher extends Lambda implements Function0 {
                         // Resources named by the empty string give the loader's root locations;
                         // only those with the file protocol become directory roots.
                         Enumeration<URL> roots = loader.getResources("");
-                        Intrinsics.checkNotNullExpressionValue(roots, "getResources(...)");
+                        runtime.Intrinsics.checkNotNullExpressionValue(roots, "getResources(...)");
                         // Copies the enumeration into a list so it can be walked with an ordinary
                         // iterator.
                         Iterable rootList = Collections.list(roots);
-                        Intrinsics.checkNotNullExpressionValue(rootList, "list(...)");
+                        runtime.Intrinsics.checkNotNullExpressionValue(rootList, "list(...)");
                         ArrayList dirs = new ArrayList<>();
                         Iterator rootIterator = rootList.iterator();
                         fileio.FileStore fileSystem;
@@ -271,11 +268,11 @@ public final class TaskDispatcher extends Lambda implements Function0 {
                                 break;
                             }
                             URL url = (URL) rootIterator.next();
-                            Intrinsics.checkNotNull(url);
+                            runtime.Intrinsics.checkNotNull(url);
                             Pair entry;
                             // Roots that are not file URLs, such as jar URLs, give no directory
                             // entry here; jars are found through their manifests below.
-                            if (!Intrinsics.areEqual(url.getProtocol(), "file")) {
+                            if (!runtime.Intrinsics.areEqual(url.getProtocol(), "file")) {
                                 entry = null;
                             } else {
                                 String separator = FilePath.SEPARATOR;
@@ -292,16 +289,16 @@ public final class TaskDispatcher extends Lambda implements Function0 {
                         // Every jar on the class path that has a manifest shows up here, so this
                         // search finds the jars to index.
                         Enumeration<URL> manifests = loader.getResources("META-INF/MANIFEST.MF");
-                        Intrinsics.checkNotNullExpressionValue(manifests, "getResources(...)");
+                        runtime.Intrinsics.checkNotNullExpressionValue(manifests, "getResources(...)");
                         Iterable manifestList = Collections.list(manifests);
-                        Intrinsics.checkNotNullExpressionValue(manifestList, "list(...)");
+                        runtime.Intrinsics.checkNotNullExpressionValue(manifestList, "list(...)");
                         ArrayList results = new ArrayList<>();
                         Iterator nextIterator;
                         for (Iterator manifestIterator = manifestList.iterator(); manifestIterator.hasNext(); manifestIterator = nextIterator) {
                             URL manifestUrl = (URL) manifestIterator.next();
-                            Intrinsics.checkNotNull(manifestUrl);
+                            runtime.Intrinsics.checkNotNull(manifestUrl);
                             String urlText = manifestUrl.toString();
-                            Intrinsics.checkNotNullExpressionValue(urlText, "toString(...)");
+                            runtime.Intrinsics.checkNotNullExpressionValue(urlText, "toString(...)");
                             ArrayList jarResult;
                             Pair entry;
                             jarBlock: {
@@ -315,7 +312,7 @@ public final class TaskDispatcher extends Lambda implements Function0 {
                                         // so "jar:file:/a/b.jar!/META-INF/MANIFEST.MF" gives
                                         // "file:/a/b.jar".
                                         String jarPath = urlText.substring(4, bangIndex);
-                                        Intrinsics.checkNotNullExpressionValue(jarPath, "substring(...)");
+                                        runtime.Intrinsics.checkNotNullExpressionValue(jarPath, "substring(...)");
                                         URI jarUri = URI.create(jarPath);
                                         FilePath jarDir = ForumParsers.openFile(new File(jarUri));
                                         // The jar is opened read-only; every exit path below
@@ -624,7 +621,7 @@ public final class TaskDispatcher extends Lambda implements Function0 {
                     {
                         Context context = (Context) payload;
                         // Fails fast with a named-parameter error when the context is null.
-                        Intrinsics.checkNotNullParameter(context, "context");
+                        runtime.Intrinsics.checkNotNullParameter(context, "context");
                         // Takes the database from the provider's shared INSTANCE for this context.
                         return storage.DatabaseProvider.INSTANCE.get(context).database;
                     }
@@ -639,9 +636,9 @@ public final class TaskDispatcher extends Lambda implements Function0 {
                             // Reads the version name of the app's own package from the package
                             // manager.
                             PackageManager packageManager = ((Context) uploader.context).getPackageManager();
-                            Intrinsics.checkNotNullExpressionValue(packageManager, "context.packageManager");
+                            runtime.Intrinsics.checkNotNullExpressionValue(packageManager, "context.packageManager");
                             String packageName = ((Context) uploader.context).getPackageName();
-                            Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
+                            runtime.Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
                             PackageInfo packageInfo;
                             String message;
                             // API 33 and later use the flags-object overload of getPackageInfo;
@@ -654,7 +651,7 @@ public final class TaskDispatcher extends Lambda implements Function0 {
                                 packageInfo = packageManager.getPackageInfo(packageName, 0);
                                 message = "{\n            getPackage\u2026packageName, 0)\n        }";
                             }
-                            Intrinsics.checkNotNullExpressionValue(packageInfo, message);
+                            runtime.Intrinsics.checkNotNullExpressionValue(packageInfo, message);
                             versionName = packageInfo.versionName;
                         } catch (Throwable thrown) {
                             // Any failure, including a missing package, is captured as a Failure
@@ -663,7 +660,7 @@ public final class TaskDispatcher extends Lambda implements Function0 {
                         }
                         // A Failure becomes null; a successful lookup returns the version name,
                         // which may itself be null.
-                        return (String) (!(versionName instanceof Result.Failure) ? versionName : nullResult);
+                        return (String) (!(versionName instanceof Failure) ? versionName : nullResult);
                     }
                 case 14:
                     {
@@ -688,7 +685,7 @@ public final class TaskDispatcher extends Lambda implements Function0 {
                         // "/cache.db".
                         if (name != null && config.useNoBackup) {
                             File noBackupFilesDir = context.getNoBackupFilesDir();
-                            Intrinsics.checkNotNullExpressionValue(noBackupFilesDir, "context.noBackupFilesDir");
+                            runtime.Intrinsics.checkNotNullExpressionValue(noBackupFilesDir, "context.noBackupFilesDir");
                             String path = config.name;
                             String absolutePath = new File(noBackupFilesDir, path).getAbsolutePath();
                             database.Callbacks callbacks = new database.Callbacks();
@@ -726,9 +723,9 @@ public final class TaskDispatcher extends Lambda implements Function0 {
                         Object versionResult;
                         try {
                             PackageManager packageManager = ((Context) holder.value).getPackageManager();
-                            Intrinsics.checkNotNullExpressionValue(packageManager, "context.packageManager");
+                            runtime.Intrinsics.checkNotNullExpressionValue(packageManager, "context.packageManager");
                             String packageName = ((Context) holder.value).getPackageName();
-                            Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
+                            runtime.Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
                             PackageInfo packageInfo;
                             String message;
                             if (Build.VERSION.SDK_INT >= 33) {
@@ -738,7 +735,7 @@ public final class TaskDispatcher extends Lambda implements Function0 {
                                 packageInfo = packageManager.getPackageInfo(packageName, 0);
                                 message = "getPackageInfo";
                             }
-                            Intrinsics.checkNotNullExpressionValue(packageInfo, message);
+                            runtime.Intrinsics.checkNotNullExpressionValue(packageInfo, message);
                             String versionName = packageInfo.versionName;
                             // A null version name is turned into an exception so that it is
                             // handled like any other lookup failure.
@@ -751,7 +748,7 @@ public final class TaskDispatcher extends Lambda implements Function0 {
                         }
                         // Any failure, from the lookup or from the null check, becomes a null
                         // VersionInfo.
-                        storage.VersionInfo versionInfo = (storage.VersionInfo) (versionResult instanceof Result.Failure ? null : versionResult);
+                        storage.VersionInfo versionInfo = (storage.VersionInfo) (versionResult instanceof Failure ? null : versionResult);
                         String name;
                         if (versionInfo != null) {
                             name = versionInfo.name;
@@ -775,7 +772,7 @@ public final class TaskDispatcher extends Lambda implements Function0 {
             }
         } catch (Throwable error) {
             // Passes the throwable out unchanged, so checked exceptions such as IOException escape
-            // invoke without being declared.
+            // execute without being declared.
             throw rethrow(error);
         }
     }

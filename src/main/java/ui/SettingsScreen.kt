@@ -2,13 +2,14 @@
  * The settings page (SETTINGS). Route id 0 is the main list: appearance (dark theme, palette,
  * accent colour, saved themes, interface scale with a preview, chat background pattern),
  * notifications (permission, this account's switch, system and full-screen settings, push
- * status), calls, security (connect a device by QR, change password), privacy, update check and
+ * status), calls, security (connect a device by QR, device sessions, change password), privacy, update check and
  * sign-out. Id 1 edits the profile fields and saves them to the server; id 7 is the Telegram link.
  * The appearance rows go through ResourceHelper's settings role, the other rows through
  * MenuActionRunner, ChannelToggleCallback and CallToggleListener.
  */
 package ui
 
+import android.app.Dialog
 import android.content.res.ColorStateList
 import android.view.View
 import android.widget.LinearLayout
@@ -17,6 +18,8 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import app.account.AuthFlowController
 import app.helpdesk.Account
+import app.helpdesk.ApiClient
+import app.helpdesk.ApiRepository
 import app.mail.AppState
 import app.mail.copy
 import app.push.ResourceHelper
@@ -28,6 +31,9 @@ import app.ui2.PaletteClickListener
 import app.ui2.PanelContent
 import app.ui2.PasswordDialogAction
 import app.ui2.QrLoginPanel
+import app.ui2.SessionListLoader
+import androidx.appcompat.widget.AppCompatTextView
+import kotlin.jvm.internal.Ref
 import app.ui2.SettingsActions
 import app.ui2.TelegramLinkPanel
 import app.ui2.ThemeManager
@@ -48,9 +54,17 @@ class SettingsScreen(
 ) : PanelContent {
     private val chrome = ContentChrome(activity)
     private val views: ViewFactory = chrome.views
+    /** The page's view toolkit, for the device-session rows (SessionListLoader). */
+    @JvmField
+    val uiBuilder: ViewFactory = views
     private val body: LinearLayout = views.column(16)
     private val scroll: NestedScrollView = views.scroll(body)
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    @JvmField
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+
+    /** The confirm dialog of ending a device session, while it is shown. */
+    @JvmField
+    var dialog: Dialog? = null
 
     /** The connect-a-device panel of the security section; a scanned QR code goes to it. */
     @JvmField
@@ -151,10 +165,20 @@ class SettingsScreen(
 
         // Security
         val security = section("Безопасность")
-        val qr = QrLoginPanel(activity, scope, null)
+        // The device sessions: this device, ending one or all other sessions.
+        val sessionsError = views.text("", 13, muted = true)
+        sessionsError.visibility = View.GONE
+        val sessions = views.column(0)
+        val sessionsBusy = Ref.BooleanRef()
+        val repository = activity.viewModel.repository
+        // A device confirmed through the QR panel shows up in the reloaded list.
+        val qr = QrLoginPanel(activity, scope) { loadSessions(this, repository.api, repository, sessionsError, sessionsBusy, sessions) }
         sessionList = qr
         security.addView(qr.content)
         if (account != null) {
+            security.addView(sessionsError)
+            security.addView(sessions)
+            loadSessions(this, repository.api, repository, sessionsError, sessionsBusy, sessions)
             val dialogs = AuthFlowController(activity, body, account, scope)
             row(security, "Сменить пароль", null, PasswordDialogAction(dialogs, 0))
             row(security, "Двухфакторная аутентификация", if (account.twoFactor) "Включена" else "Выключена", PasswordDialogAction(dialogs, 1))
@@ -271,4 +295,18 @@ class SettingsScreen(
     override fun hasData(): Boolean = activity.viewModel.state.value.account != null
 
     override fun reload() = Unit
+
+    companion object {
+        /**
+         * Loads the account's device sessions into [container] (SessionListLoader), unless a load
+         * is still running: [busy] is set here and cleared by the loader when it ends. A failure
+         * shows in [errorView], which then retries on a tap.
+         */
+        @JvmStatic
+        fun loadSessions(screen: SettingsScreen, api: ApiClient, repository: ApiRepository, errorView: AppCompatTextView, busy: Ref.BooleanRef, container: LinearLayout) {
+            if (busy.element) return
+            busy.element = true
+            screen.scope.launch(block = SessionListLoader(repository, api, errorView, container, screen, busy))
+        }
+    }
 }

@@ -19,8 +19,8 @@ import app.serial.ViewFactory
 import ru.elmelia.nativeapp.MainActivity
 
 class SideMenu(
-    val activity: MainActivity,
-    val closeAction: () -> Any?,
+    @JvmField val activity: MainActivity,
+    @JvmField val closeAction: () -> Any?,
 ) : LinearLayout(activity) {
     val views = ViewFactory(activity)
 

@@ -30,64 +30,64 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-import backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
 
-import base.Lazy;
-import base.LockedLazy;
-import base.Pair;
-import base.StoredLazy;
-import base.Triple;
-import base.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.Unit;
 
-import chat.util.Failure;
 import chat.util.MessageUtils;
-import chat.util.Result;
-import chat.util.Success;
+import io.livekit.android.util.Either;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import common.RequestBody;
+import okhttp3.RequestBody;
 import app.serial.ViewFactory;
 
-import components.Component;
-import components.ComponentContainer;
-import components.Dependency;
-import components.Qualified;
-import components.RestrictedPublisher;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Qualified;
+import com.google.firebase.inject.Deferred;
 
 import content.ContentViews;
+import okhttp3.internal.http.HttpMethod;
 
-import coroutines.CancellableContinuationImpl;
-import coroutines.CoroutineBuilders;
-import coroutines.CoroutineDispatcher;
-import coroutines.internal.ContextScope;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
 
-import errors.DependencyException;
+import com.google.firebase.components.DependencyException;
 
-import events.Publisher;
+import com.google.firebase.events.Publisher;
 
-import factory.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
 
-import fetcher.FetcherFactory;
+import coil.fetch.Fetcher;
 
 import app.helpdesk.Account;
-import helpdesk.Task;
-import helpdesk.TaskComment;
-import helpdesk.TaskDetails;
+import app.helpdesk.WorkspaceItem;
+import app.helpdesk.WorkspaceComment;
+import app.helpdesk.WorkspaceArticle;
 
-import httpclient.Request;
+import okhttp3.Request;
 
-import httputil.Util;
+import okhttp3.internal.Util;
 
-import imageloader.ComponentRegistry;
-import imageloader.EmptyProviderLambda;
-import imageloader.ProviderLambda;
-import imageloader.RealImageLoader;
+import coil.ComponentRegistry;
+import coil.EventListener;
+import coil.RealImageLoader;
+import coil.memory.MemoryCache;
+import coil.util.SingletonDiskCache;
+import okhttp3.OkHttpClient;
 
-import imageutil.ImageLoaderOptions;
-import imageutil.RequestDefaults;
+import coil.util.ImageLoaderOptions;
 
-import inject.Provider;
+import com.google.firebase.inject.Provider;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -106,6 +106,7 @@ import kotlin.collections.EmptyList;
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.SafeContinuation;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function0;
@@ -114,63 +115,61 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
-import listeners.CallbackLambda;
 
 import livekit.org.webrtc.SdpObserver;
 import livekit.org.webrtc.SessionDescription;
 
-import mapper.Mapper;
+import coil.map.Mapper;
 
 import org.json.JSONObject;
 
-import persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import provider.InstanceProvider;
 
-import request.DefaultRequestOptions;
+import coil.request.DefaultRequestOptions;
 
 import ru.elmelia.nativeapp.MainActivity;
 
-import scheduler.DefaultScheduler;
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
 
-import scheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
 import app.mail.ActivityValueGetter;
 import app.mail.AppState;
 
-import sdp.AwaitCreateLambda;
-import sdp.AwaitSetupLambda;
-import sdp.CreateResultLambda;
-import sdp.SetResultLambda;
 
-import strings.StringConcat;
 
-import support.IconButtons;
-import support.ModelProvider;
-import support.TaskExecutor;
+import app.ui.util.AppUtils;
+import app.messaging.util.CommonUtils;
+import androidx.work.impl.constraints.trackers.BatteryChargingTracker;
+import androidx.work.impl.constraints.trackers.BatteryNotLowTracker;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
+import androidx.work.impl.constraints.trackers.NetworkStateTrackerKt;
+import androidx.work.impl.constraints.trackers.StorageNotLowTracker;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+import kotlin.jvm.JvmClassMappingKt;
 
-import synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-import tasks.TaskStatus;
 
-import threads.ThreadPools;
 
 import app.ui2.DialogBuilder;
 import app.ui2.PanelContent;
 import app.ui2.SettingsNavigator;
 import app.ui2.StyledDialog;
-import ui2.TotpDialogDismissListener;
-import ui2.TotpDialogShowListener;
+import app.ui2.PasswordDismissListener;
+import app.ui2.DialogShowListener2;
 import app.ui2.UserViews;
 
-import viewutil.ViewUtils;
+import app.util.ViewUtils;
 
-import web.CacheControl;
-import web.Headers;
-import web.Url;
-import web.UrlBuilder;
+import okhttp3.CacheControl;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
 
-import widget.AppTextView;
+import androidx.appcompat.widget.AppCompatTextView;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Holder that plays one of several roles; {@link #kind} tells which one,
@@ -197,7 +196,7 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
      * Scheduler factory role: the slots hold providers for executor, backend registry, work
      * scheduler, event store and guard, in that order, and get() resolves them all on each call.
      */
-    public AuthFlowController(final InstanceProvider executorProvider, final InstanceProvider backendRegistryProvider, final InstanceProvider workSchedulerProvider, final InstanceProvider eventStoreProvider, final InstanceProvider guardProvider, final int kind) {
+    public AuthFlowController(final javax.inject.Provider executorProvider, final javax.inject.Provider backendRegistryProvider, final javax.inject.Provider workSchedulerProvider, final javax.inject.Provider eventStoreProvider, final javax.inject.Provider guardProvider, final int kind) {
         this.kind = kind;
         first = executorProvider;
         second = backendRegistryProvider;
@@ -217,7 +216,7 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
      * Kind 9 role used by the TOTP dialog: first holds the activity, second the account, third the
      * coroutine scope, fourth the ViewFactory that every dialog view is built with.
      */
-    public AuthFlowController(final MainActivity activity, final LinearLayout layout, final Account account, final ContextScope scope) {
+    public AuthFlowController(final MainActivity activity, final LinearLayout layout, final Account account, final CoroutineScope scope) {
         this.kind = 9;
         Intrinsics.checkNotNullParameter(activity, "a");
         Intrinsics.checkNotNullParameter(layout, "body");
@@ -274,20 +273,19 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
         final Context applicationContext = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
         Intrinsics.checkNotNullParameter(taskExecutor, "taskExecutor");
-        final ReceiverConstraintTracker batteryChargingTracker = new ReceiverConstraintTracker(applicationContext, taskExecutor, 0);
+        final BatteryChargingTracker batteryChargingTracker = new BatteryChargingTracker(applicationContext, taskExecutor);
         final Context applicationContext1 = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext1, "context.applicationContext");
         Intrinsics.checkNotNullParameter(taskExecutor, "taskExecutor");
-        final ReceiverConstraintTracker batteryNotLowTracker = new ReceiverConstraintTracker(applicationContext1, taskExecutor, 1);
+        final BatteryNotLowTracker batteryNotLowTracker = new BatteryNotLowTracker(applicationContext1, taskExecutor);
         final Context applicationContext2 = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext2, "context.applicationContext");
-        final String tag = NetworkStateTrackerKt.TAG;
         Intrinsics.checkNotNullParameter(taskExecutor, "taskExecutor");
-        final NetworkStateTracker networkStateTracker = new NetworkStateTracker(applicationContext2, taskExecutor);
+        final ConstraintTracker networkStateTracker = NetworkStateTrackerKt.NetworkStateTracker(applicationContext2, taskExecutor);
         final Context applicationContext3 = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext3, "context.applicationContext");
         Intrinsics.checkNotNullParameter(taskExecutor, "taskExecutor");
-        final ReceiverConstraintTracker storageNotLowTracker = new ReceiverConstraintTracker(applicationContext3, taskExecutor, 2);
+        final StorageNotLowTracker storageNotLowTracker = new StorageNotLowTracker(applicationContext3, taskExecutor);
         Intrinsics.checkNotNullParameter(taskExecutor, "taskExecutor");
         // first keeps the context as passed, not its application context; the slot order does not
         // follow creation order, so mode 0 goes to second, mode 1 to fifth, the network tracker to
@@ -326,11 +324,11 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
         // Dependencies are sorted by injection mode and type: injection 0 goes to the direct sets
         // and 2 to the deferred set, anything else to the provider sets, and type 2 sends direct
         // or provider entries to the set variants instead.
-        for (final Dependency dependency : (Set<Dependency>) component.dependencies) {
-            final int injection = dependency.injection;
+        for (final Dependency dependency : (Set<Dependency>) component.getDependencies()) {
+            final int injection = dependency.isDirectInjection() ? 0 : dependency.isDeferred() ? 2 : 1;
             final boolean direct = injection == 0;
-            final int type = dependency.type;
-            final Qualified anInterface = dependency.anInterface;
+            final int type = dependency.isSet() ? 2 : 1;
+            final Qualified anInterface = dependency.getInterface();
             if (direct) {
                 if (type == 2) {
                     setDirectInterfaces.add(anInterface);
@@ -351,7 +349,7 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
         }
         // A component that publishes events may ask for a Publisher even without declaring it, so
         // the unqualified Publisher key joins the direct set.
-        if (!component.publishedEvents.isEmpty()) {
+        if (!component.getPublishedEvents().isEmpty()) {
             directInterfaces.add(Qualified.unqualified(Publisher.class));
         }
         // Wrapping the sets unmodifiable keeps the declared dependencies fixed once the
@@ -384,11 +382,11 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
      */
     public AuthFlowController(final ComponentRegistry registry) {
         kind = 4;
-        first = CollectionsKt.toMutableList(registry.interceptors);
-        second = CollectionsKt.toMutableList(registry.mappers);
-        third = CollectionsKt.toMutableList(registry.keyers);
-        fourth = CollectionsKt.toMutableList(registry.fetcherFactories);
-        fifth = CollectionsKt.toMutableList(registry.decoderFactories);
+        first = CollectionsKt.toMutableList(registry.getInterceptors());
+        second = CollectionsKt.toMutableList(registry.getMappers());
+        third = CollectionsKt.toMutableList(registry.getKeyers());
+        fourth = CollectionsKt.toMutableList(registry.getFetcherFactories());
+        fifth = CollectionsKt.toMutableList(registry.getDecoderFactories());
     }
 
     /**
@@ -399,7 +397,7 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
     public AuthFlowController(final Context context) {
         kind = 5;
         first = context.getApplicationContext();
-        second = RequestDefaults.DEFAULT_REQUEST_OPTIONS;
+        second = new DefaultRequestOptions();
         third = null;
         fourth = null;
         fifth = new ImageLoaderOptions();
@@ -414,14 +412,14 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
         this.kind = kind;
         switch (kind) {
             case 6:
-                first = ThreadPools.create();
+                first = MutexKt.Mutex(false);
                 third = new ArrayList<>();
                 fifth = new ArrayList<>();
                 return;
             default:
                 fifth = new LinkedHashMap<>();
                 second = "GET";
-                third = new HeadersBuilder();
+                third = new Headers.Builder();
                 return;
         }
     }
@@ -484,7 +482,7 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
             layout.addView(imageView, layoutParams);
             final String string2 = setup.getString("secret");
             Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-            final AppTextView textView = ViewFactory.createTextView$default((ViewFactory) controller.fourth, string2, 15, false, true, 4);
+            final AppCompatTextView textView = ViewFactory.createTextView$default((ViewFactory) controller.fourth, string2, 15, false, true, 4);
             textView.setTag("totp_secret");
             textView.setTextIsSelectable(true);
             textView.setGravity(17);
@@ -499,8 +497,8 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
             final Pair secretInputField = createSecretInputField(controller,
                     "\u041a\u043e\u0434 \u0438\u0437 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u044f",
                     false, true, 2);
-            layout.addView((View) secretInputField.first);
-            final AppTextView securityErrorView = controller.createSecurityErrorView();
+            layout.addView((View) secretInputField.getFirst());
+            final AppCompatTextView securityErrorView = controller.createSecurityErrorView();
             layout.addView(securityErrorView);
             final DialogBuilder dialogBuilder = new DialogBuilder(activity);
             dialogBuilder.title = "\u041f\u043e\u0434\u043a\u043b\u044e\u0447\u0435\u043d\u0438\u0435 \u0437\u0430\u0449\u0438\u0442\u044b";
@@ -513,8 +511,8 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
             controller.fifth = create;
             // Both listeners receive the same setupRef and inProgress holders, so what the show
             // side sets is what the dismiss side sees.
-            create.setOnShowListener(new TotpDialogShowListener(controller, secretInputField, create, inProgress, setupRef, securityErrorView));
-            create.setOnDismissListener(new TotpDialogDismissListener(setupRef, textView, secretInputField, imageView, bitmap, inProgress, controller));
+            create.setOnShowListener(new DialogShowListener2(controller, secretInputField, create, inProgress, setupRef, securityErrorView));
+            create.setOnDismissListener(new PasswordDismissListener(setupRef, textView, secretInputField, imageView, bitmap, inProgress, controller));
             // The secure flag is added before show so the QR code and secret are never captured in
             // a screenshot or recent-apps preview.
             preventScreenshots(create);
@@ -578,7 +576,7 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
             numeric = false;
         }
         final Pair textInput = ViewFactory.createTextInput$default((ViewFactory) controller.fourth, s, false, false, 6);
-        final Object editText = textInput.second;
+        final Object editText = textInput.getSecond();
         final TextInputEditText textInputEditText = (TextInputEditText) editText;
         // Saving is off so the typed code is not restored after recreation, and autofill
         // importance 2 (no) keeps the autofill service out of the field.
@@ -600,7 +598,7 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
         }
         // The flag 0x1000000 asks the keyboard not to learn from what is typed here.
         textInputEditText.setImeOptions(textInputEditText.getImeOptions() | 0x1000000);
-        return new Pair(textInput.first, editText);
+        return new Pair(textInput.getFirst(), editText);
     }
 
     private final void onResumeHook() {
@@ -611,7 +609,7 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
 
     /**
      * Validates a method against its body: POST, PUT, PATCH, PROPPATCH and REPORT need one, and a
-     * non-null body is accepted only if ContentViews.permitsRequestBody allows it; an empty method
+     * non-null body is accepted only if HttpMethod.permitsRequestBody allows it; an empty method
      * is rejected first.
      */
     public void setMethod(final String method, final RequestBody body) {
@@ -624,11 +622,11 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
         if (body == null) {
             if (method.equals("POST") || method.equals("PUT") || method.equals("PATCH") || method.equals("PROPPATCH")
                     || method.equals("REPORT")) {
-                final String message = StringConcat.surround("method ", method, " must have a request body.");
+                final String message = "method " + method + " must have a request body.";
                 throw new IllegalArgumentException(message.toString());
             }
-        } else if (!ContentViews.permitsRequestBody(method)) {
-            final String message = StringConcat.surround("method ", method, " must not have a request body.");
+        } else if (!HttpMethod.permitsRequestBody(method)) {
+            final String message = "method " + method + " must not have a request body.";
             throw new IllegalArgumentException(message.toString());
         }
         // Method and body are stored only after every check passes, so a rejected call keeps the
@@ -642,8 +640,13 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
      * yields a list of waiting continuations or null, and each one listed is resumed with the same
      * result.
      */
-    public void deliverCreateResult(final Result result) {
-        final Iterable waiters = (List) CoroutineBuilders.runBlocking(new CreateResultLambda(this, result, null));
+    public void deliverCreateResult(final Either result) {
+        final Iterable waiters;
+        synchronized (this) {
+            second = result;
+            waiters = new ArrayList((List) third);
+            ((List) third).clear();
+        }
         if (waiters != null) {
             for (final Continuation continuation : (Iterable<Continuation>) waiters) {
                 continuation.resumeWith(result);
@@ -655,8 +658,13 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
      * Set-result counterpart of deliverCreateResult, running SetResultLambda and resuming every
      * returned continuation with the same result.
      */
-    public void deliverSetResult(final Result result) {
-        final Iterable waiters = (List) CoroutineBuilders.runBlocking(new SetResultLambda(this, result, null));
+    public void deliverSetResult(final Either result) {
+        final Iterable waiters;
+        synchronized (this) {
+            fourth = result;
+            waiters = new ArrayList((List) fifth);
+            ((List) fifth).clear();
+        }
         if (waiters != null) {
             for (final Continuation continuation : (Iterable<Continuation>) waiters) {
                 continuation.resumeWith(result);
@@ -683,14 +691,13 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
         Intrinsics.checkNotNullParameter(url, "<this>");
         // builder.parse with a null base takes the string as an absolute URL; whatever build
         // returns replaces the previous URL.
-        final UrlBuilder builder = new UrlBuilder();
-        builder.parse(null, url);
+        final HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
         first = builder.build();
     }
 
     /**
-     * Looks a class up in the direct set; for Publisher the delegate is still queried but a new
-     * RestrictedPublisher is returned instead of the delegate's instance.
+     * Looks a class up in the direct set and hands back the delegate's instance, a Publisher
+     * included.
      */
     @Override
     public Object get(final Class anInterface) {
@@ -706,7 +713,7 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
             return instance;
         }
         final Publisher publisher = (Publisher) instance;
-        return new RestrictedPublisher();
+        return publisher;
     }
 
     /**
@@ -758,6 +765,11 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
      * component publishes events.
      */
     @Override
+    public Deferred getDeferred(final Qualified qualified) {
+        return ((ComponentContainer) fifth).getDeferred(qualified);
+    }
+
+    @Override
     public Object get(final Qualified qualified) {
         if (!((Set) first).contains(qualified)) {
             throw new DependencyException("Attempting to request an undeclared dependency " + qualified + ".");
@@ -771,11 +783,11 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
      */
     @Override
     public Object get() {
-        final Executor executor = (Executor) ((InstanceProvider) first).get();
-        final BackendRegistry backendRegistry = (BackendRegistry) ((InstanceProvider) second).get();
-        final WorkScheduler workScheduler = (WorkScheduler) ((ModelProvider) third).get();
-        final EventStore eventStore = (EventStore) ((InstanceProvider) fourth).get();
-        final SynchronizationGuard guard = (SynchronizationGuard) ((InstanceProvider) fifth).get();
+        final Executor executor = (Executor) ((javax.inject.Provider) first).get();
+        final BackendRegistry backendRegistry = (BackendRegistry) ((javax.inject.Provider) second).get();
+        final WorkScheduler workScheduler = (WorkScheduler) ((javax.inject.Provider) third).get();
+        final EventStore eventStore = (EventStore) ((javax.inject.Provider) fourth).get();
+        final SynchronizationGuard guard = (SynchronizationGuard) ((javax.inject.Provider) fifth).get();
         return new DefaultScheduler(executor, backendRegistry, workScheduler, eventStore, guard);
     }
 
@@ -793,7 +805,7 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
             final ViewModelProvider.Factory factory = (ViewModelProvider.Factory) ((ActivityValueGetter) third).invoke();
             final CreationExtras extras = ((ActivityValueGetter) fourth).activity.getDefaultViewModelCreationExtras();
             Intrinsics.checkNotNullParameter(factory, "factory");
-            final ModelProvider provider = new ModelProvider(store, factory, extras);
+            final ViewModelProvider provider = new ViewModelProvider(store, factory, extras);
             final ClassReference modelClass = (ClassReference) this.first;
             final String qualifiedName = modelClass.getQualifiedName();
             // getQualifiedName is null for local and anonymous classes, which cannot form the
@@ -803,13 +815,17 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
             }
             // The key joins the default-key prefix with the qualified name, so every lookup of one
             // class in one store shares the same model.
-            viewModel = provider.getModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+            viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName), (Class) JvmClassMappingKt.getJavaClass(modelClass));
             this.fifth = viewModel;
         }
         return viewModel;
     }
 
     @Override
+    public boolean isInitialized() {
+        return this.fifth != null;
+    }
+
     public void onClose() {
         final int kind = this.kind;
     }
@@ -864,7 +880,7 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
                                 throw null;
                             }
                             final Triple tab = (Triple) next;
-                            final View button = IconButtons.createIconLabelButton(d, (String) tab.first, ((Number) tab.second).intValue(), (Function0) tab.third);
+                            final View button = AppUtils.createIconLabelButton(d, (String) tab.getFirst(), ((Number) tab.getSecond()).intValue(), (Function0) tab.getThird());
                             button.setEnabled(!pending);
                             // Buttons share the row equally through width 0 and weight 1, each
                             // 74dp tall; every button after the first gets a 7dp start margin as
@@ -897,7 +913,7 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
                             if (StringsKt.isBlank(s3)) {
                                 s3 = "\u041d\u0435 \u0443\u043a\u0430\u0437\u0430\u043d\u043e";
                             }
-                            final AppTextView textView = ViewFactory.createTextView$default((ViewFactory) this.second, s3, 16, false, false, 12);
+                            final AppCompatTextView textView = ViewFactory.createTextView$default((ViewFactory) this.second, s3, 16, false, false, 12);
                             textView.setTag("account_" + s);
                             textView.setTextIsSelectable(true);
                             row.addView(textView);
@@ -938,7 +954,7 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
                     Intrinsics.checkNotNullParameter(appState, "state");
                     final boolean loading = appState.loading;
                     final Boolean loadingBoxed = loading;
-                    final TaskDetails details = appState.taskDetails;
+                    final WorkspaceArticle details = appState.workspaceDetail;
                     final Pair snapshot = new Pair(details, loadingBoxed);
                     // An equal snapshot means nothing visible changed, and the rebuild is skipped.
                     if (!snapshot.equals((Pair) this.fifth)) {
@@ -952,15 +968,9 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
                             body.addView(factory.createStatusText(loading ? "\u0417\u0430\u0433\u0440\u0443\u0436\u0430\u0435\u043c\u2026"
                                     : "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0437\u0430\u0433\u0440\u0443\u0437\u0438\u0442\u044c"));
                             body.addView(factory.createButton("\u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u044c", true,
-                                    new CallbackLambda(20, this)));
+                                    () -> { ((MainActivity) first).getViewModel().refresh(); return Unit.INSTANCE; }));
                         } else {
-                            final Task task = details.task;
-                            final String imageUrl = task.imageUrl;
-                            // The cover appears only for a non-blank image URL; a blank one leaves
-                            // just the spacer.
-                            if (!StringsKt.isBlank(imageUrl)) {
-                                body.addView(ContentViews.createCover(factory, imageUrl));
-                            }
+                            final WorkspaceItem task = details.item;
                             body.addView(factory.createSpacer(12));
                             final String title = task.title;
                             ViewUtils.addWithSpacer(body, ViewFactory.createTextView$default((ViewFactory) this.second, title, 27, false, true, 4), factory, 12);
@@ -969,27 +979,27 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
                             // blank) and, when present, the formatted due date; a blank status
                             // shows author and creation date instead.
                             if (!StringsKt.isBlank(status)) {
-                                body.addView(ContentViews.createBadge(factory, TaskStatus.label(status), factory.color(2131034137)));
+                                body.addView(ContentViews.createBadge(factory, CommonUtils.translateStatus(status), factory.color(2131034137)));
                                 body.addView(factory.createSpacer(12));
                                 final String assignee = task.assignee;
                                 final String assigneeText = "\u041e\u0442\u0432\u0435\u0442\u0441\u0442\u0432\u0435\u043d\u043d\u044b\u0439: "
                                         + String.valueOf(StringsKt.isBlank(assignee)
                                         ? "\u041d\u0435 \u043d\u0430\u0437\u043d\u0430\u0447\u0435\u043d" : assignee);
                                 body.addView(ViewFactory.createTextView$default((ViewFactory) this.second, assigneeText, 14, true, false, 8));
-                                final String dueDate = task.dueDate;
+                                final String dueDate = task.dueAt;
                                 if (!StringsKt.isBlank(dueDate)) {
-                                    final String dueText = StringConcat.concat("\u0421\u0440\u043e\u043a: ", MessageUtils.formatDate(dueDate));
-                                    final AppTextView dueView = ViewFactory.createTextView$default((ViewFactory) this.second, dueText, 13, true, false, 8);
+                                    final String dueText = "\u0421\u0440\u043e\u043a: " + MessageUtils.formatDate(dueDate);
+                                    final AppCompatTextView dueView = ViewFactory.createTextView$default((ViewFactory) this.second, dueText, 13, true, false, 8);
                                     body.addView(dueView);
                                 }
                             } else {
-                                final String created = MessageUtils.formatDate(task.createdAt);
+                                final String created = MessageUtils.formatDate(task.date);
                                 final String metaText = task.author + " \u00b7 " + created;
-                                final AppTextView metaView = ViewFactory.createTextView$default((ViewFactory) this.second, metaText, 13, true, false, 8);
+                                final AppCompatTextView metaView = ViewFactory.createTextView$default((ViewFactory) this.second, metaText, 13, true, false, 8);
                                 body.addView(metaView);
                             }
                             body.addView(factory.createSpacer(24));
-                            final String description = task.description;
+                            final String description = task.body;
                             body.addView(ContentViews.createTextBlock(factory,
                                     StringsKt.isBlank(description)
                                     ? "\u041e\u043f\u0438\u0441\u0430\u043d\u0438\u0435 \u043d\u0435 \u0434\u043e\u0431\u0430\u0432\u043b\u0435\u043d\u043e"
@@ -1003,11 +1013,11 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
                                         "\u041e\u0431\u0441\u0443\u0436\u0434\u0435\u043d\u0438\u0435 \u00b7 ");
                                 body.addView(ViewFactory.createTextView$default((ViewFactory) this.second, heading, 18, false, true, 4));
                                 body.addView(factory.createSpacer(12));
-                                for (final TaskComment comment : (ArrayList<TaskComment>) comments) {
+                                for (final WorkspaceComment comment : (ArrayList<WorkspaceComment>) comments) {
                                     final LinearLayout card = factory.createLayout(14);
-                                    final String header = comment.author + " \u00b7 " + MessageUtils.formatDate(comment.createdAt);
+                                    final String header = comment.author + " \u00b7 " + MessageUtils.formatDate(comment.date);
                                     ViewUtils.addWithSpacer(card, ViewFactory.createTextView$default((ViewFactory) this.second, header, 12, true, false, 8), factory, 8);
-                                    card.addView(ContentViews.createTextBlock(factory, comment.text));
+                                    card.addView(ContentViews.createTextBlock(factory, comment.body));
                                     body.addView(factory.wrapCard(card, null));
                                 }
                             }
@@ -1022,7 +1032,7 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
      * Pairs the factory with the type it handles and appends it to the mutable fetcher list copied
      * in the registry builder constructor.
      */
-    public void addFetcher(final FetcherFactory fetcherFactory, final Class type) {
+    public void addFetcher(final Fetcher.Factory fetcherFactory, final Class type) {
         ((ArrayList) fourth).add(new Pair(fetcherFactory, type));
     }
 
@@ -1037,7 +1047,7 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
      * Returns false for every kind.
      */
     @Override
-    public boolean onBack() {
+    public boolean onBackPressed() {
         switch (kind) {
             case 8:
                 return false;
@@ -1053,26 +1063,32 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
      */
     public void disallowHardware() {
         final DefaultRequestOptions options = (DefaultRequestOptions) this.second;
-        final CoroutineDispatcher interceptorDispatcher = options.interceptorDispatcher;
-        this.second = new DefaultRequestOptions(interceptorDispatcher, options.fetcherDispatcher, options.decoderDispatcher,
-                options.transformationDispatcher, options.transitionFactory, options.precision, options.bitmapConfig, false,
-                options.allowRgb565, options.placeholder, options.error, options.fallback, options.memoryCachePolicy,
-                options.diskCachePolicy, options.networkCachePolicy);
+        final CoroutineDispatcher interceptorDispatcher = options.getInterceptorDispatcher();
+        this.second = new DefaultRequestOptions(interceptorDispatcher, options.getFetcherDispatcher(), options.getDecoderDispatcher(),
+                options.getTransformationDispatcher(), options.getTransitionFactory(), options.getPrecision(), options.getBitmapConfig(), false,
+                options.getAllowRgb565(), options.getPlaceholder(), options.getError(), options.getFallback(), options.getMemoryCachePolicy(),
+                options.getDiskCachePolicy(), options.getNetworkCachePolicy());
     }
 
     /** Suspends until the create result of the SDP observer is known. */
     public Object awaitCreate(final ContinuationImpl continuation) {
         // The waiter is bound to the caller's intercepted continuation, and initCancellability
         // must run before it is resumed or handed on.
-        final CancellableContinuationImpl waiter = new CancellableContinuationImpl(1, IntrinsicsKt.intercepted(continuation));
+        final CancellableContinuationImpl waiter = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         waiter.initCancellability();
-        final Result result = (Result) this.second;
+        final Either result = (Either) this.second;
         // If a create result is already stored in second it is used at once; otherwise
         // AwaitCreateLambda receives the waiter so a later deliverCreateResult can resume it.
         if (result != null) {
             waiter.resumeWith(result);
         } else {
-            CoroutineBuilders.runBlocking(new AwaitCreateLambda(this, waiter, null));
+            synchronized (this) {
+                if (this.second != null) {
+                    waiter.resumeWith(this.second);
+                } else {
+                    ((List) third).add(waiter);
+                }
+            }
         }
         // getResult returns the value when the waiter was already resumed and the suspension
         // marker otherwise.
@@ -1084,18 +1100,24 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
         // Set-result counterpart of awaitCreate using a SafeContinuation; a result already stored
         // in fourth is delivered at once.
         final SafeContinuation safeContinuation = new SafeContinuation(IntrinsicsKt.intercepted(continuation));
-        final Result result = (Result) fourth;
+        final Either result = (Either) fourth;
         if (result != null) {
             safeContinuation.resumeWith(result);
         } else {
-            CoroutineBuilders.runBlocking(new AwaitSetupLambda(this, safeContinuation, null));
+            synchronized (this) {
+                if (fourth != null) {
+                    safeContinuation.resumeWith(fourth);
+                } else {
+                    ((List) fifth).add(safeContinuation);
+                }
+            }
         }
         return safeContinuation.getOrThrow();
     }
 
     @Override
     public void onCreateFailure(final String error) {
-        deliverCreateResult(new Failure(error));
+        deliverCreateResult(new Either.Right(error));
     }
 
     /**
@@ -1104,12 +1126,12 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
      */
     @Override
     public void onCreateSuccess(final SessionDescription description) {
-        deliverCreateResult(description == null ? new Failure("empty sdp") : new Success(description));
+        deliverCreateResult(description == null ? new Either.Right("empty sdp") : new Either.Left(description));
     }
 
     @Override
     public void onSetFailure(final String error) {
-        deliverSetResult(new Failure(error));
+        deliverSetResult(new Either.Right(error));
     }
 
     /**
@@ -1117,7 +1139,7 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
      */
     @Override
     public void onSetSuccess() {
-        deliverSetResult(new Success(Unit.INSTANCE));
+        deliverSetResult(new Either.Left(Unit.INSTANCE));
     }
 
     /**
@@ -1125,12 +1147,12 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
      * IllegalStateException.
      */
     public Request buildRequest() {
-        final Url url = (Url) this.first;
+        final HttpUrl url = (HttpUrl) this.first;
         if (url == null) {
             throw new IllegalStateException("url == null");
         }
         final String method = (String) this.second;
-        final Headers headers = ((HeadersBuilder) third).build();
+        final Headers headers = ((Headers.Builder) third).build();
         final RequestBody body = (RequestBody) fourth;
         final Map tags = (LinkedHashMap) this.fifth;
         final byte[] emptyBytes = Util.EMPTY_BYTE_ARRAY;
@@ -1145,6 +1167,13 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
             Intrinsics.checkNotNullExpressionValue(immutableTags, "{\n    Collections.unmodi\u2026(LinkedHashMap(this))\n  }");
         }
         return new Request(url, method, headers, body, immutableTags);
+    }
+
+    /**
+     * The screen roles redraw from bind alone, so a reload request has nothing more to fetch.
+     */
+    @Override
+    public void reload() {
     }
 
     /**
@@ -1168,17 +1197,17 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
     public RealImageLoader buildImageLoader() {
         final DefaultRequestOptions defaults = (DefaultRequestOptions) this.second;
         // Lazies postpone creating caches and the call factory until the loader first needs them.
-        final LockedLazy memoryCacheLazy = RequestBody.lazy(new ProviderLambda(this, 0));
-        final Lazy configuredDiskCache = (StoredLazy) this.third;
-        final Lazy diskCacheLazy = configuredDiskCache == null ? RequestBody.lazy(new ProviderLambda(this, 1)) : configuredDiskCache;
-        final Lazy configuredCallFactory = (StoredLazy) fourth;
-        final Lazy callFactoryLazy = configuredCallFactory == null ? RequestBody.lazy(new EmptyProviderLambda(0)) : configuredCallFactory;
+        final Lazy memoryCacheLazy = LazyKt.lazy(() -> new MemoryCache.Builder((Context) first).build());
+        final Lazy configuredDiskCache = (Lazy) this.third;
+        final Lazy diskCacheLazy = configuredDiskCache == null ? LazyKt.lazy(() -> SingletonDiskCache.INSTANCE.get((Context) first)) : configuredDiskCache;
+        final Lazy configuredCallFactory = (Lazy) fourth;
+        final Lazy callFactoryLazy = configuredCallFactory == null ? LazyKt.lazy(() -> new OkHttpClient()) : configuredCallFactory;
         final EmptyList empty = EmptyList.INSTANCE;
         // The loader gets a registry with all five lists empty.
-        final ComponentRegistry registry = new ComponentRegistry(empty, empty, empty, empty, empty);
+        final ComponentRegistry registry = new ComponentRegistry();
         final ImageLoaderOptions options = (ImageLoaderOptions) this.fifth;
         final Context context = (Context) this.first;
-        return new RealImageLoader(context, defaults, memoryCacheLazy, diskCacheLazy, callFactoryLazy, registry, options);
+        return new RealImageLoader(context, defaults, memoryCacheLazy, diskCacheLazy, callFactoryLazy, EventListener.Factory.NONE, registry, options, null);
     }
 
     /**
@@ -1189,7 +1218,7 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
         Intrinsics.checkNotNullParameter(cacheControl, "cacheControl");
         final String value = cacheControl.toString();
         if (value.length() == 0) {
-            ((HeadersBuilder) third).removeAll("Cache-Control");
+            ((Headers.Builder) third).removeAll("Cache-Control");
         } else {
             setHeader("Cache-Control", value);
         }
@@ -1199,8 +1228,8 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
      * Creates the hidden error line for security dialogs; it is GONE (8) until showError fills it
      * and makes it VISIBLE.
      */
-    public final AppTextView createSecurityErrorView() {
-        final AppTextView textView = ViewFactory.createTextView$default((ViewFactory) this.fourth, "", 13, false, false, 12);
+    public final AppCompatTextView createSecurityErrorView() {
+        final AppCompatTextView textView = ViewFactory.createTextView$default((ViewFactory) this.fourth, "", 13, false, false, 12);
         textView.setTag("security_error");
         textView.setTextColor(((ViewFactory) this.fourth).color(2131034176));
         textView.setVisibility(8);
@@ -1212,7 +1241,7 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
      */
     public void setHeader(final String name, final String value) {
         Intrinsics.checkNotNullParameter(value, "value");
-        ((HeadersBuilder) third).set(name, value);
+        ((Headers.Builder) third).set(name, value);
     }
 
     /** Rethrows a checked exception without declaring it. */

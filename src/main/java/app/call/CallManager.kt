@@ -4,8 +4,8 @@
  * so a method called on an instance built another way throws ClassCastException. The main roles
  * are a call API client over an ApiClient plus username, a reference counter with a release
  * callback, an event flow and a lazily built backend registry. Other roles are failing pending
- * tasks, cancelling an animator, providing an audio-record prewarmer and forwarding to scan and
- * downstream callbacks.
+ * tasks, a work-tag query, cancelling an animator, providing an audio-record prewarmer and
+ * forwarding to scan and downstream callbacks.
  */
 package app.call
 
@@ -25,6 +25,9 @@ import android.util.SparseIntArray
 import android.widget.EditText
 
 import androidx.core.os.CancellationSignal
+import androidx.room.RoomSQLiteQuery
+import androidx.work.impl.WorkDatabase
+import androidx.work.impl.WorkDatabase_Impl
 
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
@@ -39,7 +42,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.journeyapps.barcodescanner.ViewfinderView
 
 import app.helpdesk.Chat
-import app.pipeline.MapObservable
+import app.pipeline.Observable
 import app.pipeline.Observer
 import ru.rustore.sdk.reactive.core.Disposable
 import app.helpdesk.ApiClient
@@ -178,7 +181,7 @@ class CallManager : Provider<Any>, Observer, CancellationSignal.OnCancelListener
     }
 
     override fun onNext(value: Any?) {
-        val mapper = second as MapObservable?
+        val mapper = second as Observable?
         val result = runCatching {
             mapper!!
             checkNotNull(value)
@@ -353,6 +356,27 @@ class CallManager : Provider<Any>, Observer, CancellationSignal.OnCancelListener
     suspend fun fetchCall(callId: Int): CallInfo? {
         val response = (first as ApiClient).request("/api/v1/calls/$callId")
         return parseCall(response as JSONObject)
+    }
+
+    fun getTagsForWorkSpecId(id: String): ArrayList<String> {
+        // DISTINCT means each tag appears once, even if stored several times for the same work
+        // spec.
+        val query = RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1)
+        query.bindString(1, id)
+        val database: WorkDatabase = first as WorkDatabase_Impl
+        database.assertNotSuspendingTransaction()
+        val cursor: Cursor = database.query(query, null)
+        try {
+            // The list is pre-sized to the cursor's row count.
+            val tags = ArrayList<String>(cursor.count)
+            while (cursor.moveToNext()) {
+                tags.add(cursor.getString(0))
+            }
+            return tags
+        } finally {
+            cursor.close()
+            query.release()
+        }
     }
 
     override fun onCancel() {

@@ -16,11 +16,13 @@ import app.mail.ChatApiSuspend
 import app.mail.MessageReactionJob
 import app.mail.Route
 import app.mail.Screen
+import app.mail.runPinMessage
 import app.call.CallManager
 import app.helpdesk.ApiClient
 import app.helpdesk.ChatOption
 import app.helpdesk.ChatPerson
 import app.helpdesk.ChatPin
+import app.helpdesk.ForumFilter
 import app.helpdesk.Message
 import app.toast.ErrorToast
 import app.ui2.AttachmentsUpdater
@@ -28,7 +30,7 @@ import app.ui2.ChatListView
 import app.ui2.ChatScreen
 import app.ui2.DialogBuilder
 import app.ui2.DialogShowListener4
-import app.ui2.FilterSpinner
+import app.ui2.ThemedSpinner
 import app.ui2.ForumScreen
 import app.ui2.MailReplyForm
 import app.ui2.MessageListAdapter
@@ -102,10 +104,10 @@ internal class DialogActionListener(
                     list.showCreateFolderDialog(ids)
                 } else {
                     val folderName = allFolders[folder]
-                    val folderIds = list.chatState.chats.map { it.id }
+                    val folderIds = list.allChats().map { it.id }
                     val existingIds = folderIds.toSet()
                     val vm = list.activity.viewModel
-                    val original = list.chatState.chatFolders[folderName] ?: emptyList()
+                    val original = (list.chatState.chatFolders[folderName] as? List<Int>) ?: emptyList()
                     // Merges the selected ids with the folder's current ids and keeps only chats
                     // still listed: ids [3, 5] plus [5, 9], with chats {3, 5}, gives [3, 5].
                     val newIds = (ids + original).distinct()
@@ -130,12 +132,12 @@ internal class DialogActionListener(
                 val toText = (third as Ref.ObjectRef<String>).element
                 // Only from and to are replaced; the data-class copy keeps the other filter
                 // fields.
-                editText.filterState = editText.filterState.copy(from = fromText, to = toText)
-                editText.refresh(0L)
+                editText.filterState = ForumFilter.copy(editText.filterState, "", 0, fromText, toText, 3)
+                editText.scheduleLoad(0L)
             }
 
             5 -> {
-                val chatSelected = third as FilterSpinner
+                val chatSelected = third as ThemedSpinner
                 // The chosen option's key is parsed as the integer tab index, so a non-numeric key
                 // throws NumberFormatException.
                 val newTabIndex = (second as ArrayList<ChatOption>)[chatSelected.selectedItemPosition].key.toInt()
@@ -150,14 +152,14 @@ internal class DialogActionListener(
                     val messageForm = first as MailReplyForm
                     val route = second as Route
                     val client = third as ApiClient
-                    val flowValue = messageForm.activity.viewModel.navigation.state.value
+                    val flowValue = messageForm.activity.viewModel.state.value
                     // Drops the result if the user has moved to another route, or the connection
                     // now holds a different client, since the request started.
-                    if (flowValue.route != route || messageForm.activity.viewModel.connection.client !== client) return Unit
+                    if (flowValue.route != route || messageForm.activity.viewModel.repository.api !== client) return Unit
                     // Marks the form as sending and rebinds it to the current navigation state
                     // before the attachments update is launched.
                     messageForm.sending = true
-                    messageForm.bind(messageForm.activity.viewModel.navigation.state.value)
+                    messageForm.bind(messageForm.activity.viewModel.state.value)
                     messageForm.activity.lifecycleScope.launch(
                         block = AttachmentsUpdater(messageForm, client, route, messagePagesList)
                     )
@@ -178,7 +180,7 @@ internal class DialogActionListener(
                     val host = me.listener
                     // Pins the message if its id is not pinned yet and otherwise unpins it;
                     // without a listener nothing happens.
-                    if (host != null) host.setPinned(selected.id, !me.pinnedIds.contains(selected.id))
+                    if (host != null) host.invoke(selected.id, !me.pinnedIds.contains(selected.id))
                 }
             }
 
@@ -203,8 +205,8 @@ internal class DialogActionListener(
                 val builder = DialogBuilder(page.activity)
                 builder.title = "Новая группа"
                 builder.customView = hostView.first
-                builder.negativeButton("Отмена", null)
-                builder.positiveButton("Создать", null)
+                builder.setNegativeButton("Отмена", null)
+                builder.setPositiveButton("Создать", null)
                 val sortDialog = builder.create()
                 page.sortDialog = sortDialog
                 sortDialog.setOnShowListener(
@@ -222,7 +224,7 @@ internal class DialogActionListener(
                 (first as Dialog).dismiss()
                 val chatId2 = second as ChatScreen
                 val pinnedIds = third as List<ChatPin>
-                // The dialog is already dismissed; the pin ids are sent as a MessageReactionJob
+                // The dialog is already dismissed; the pin ids are sent as pin requests (each once)
                 // only while the current route is a chat page, so elsewhere the dismissal is the
                 // only effect.
                 val vm = chatId2.activity.viewModel
@@ -230,7 +232,7 @@ internal class DialogActionListener(
                 val chatMeta = vm.state.value
                 val id = chatMeta.route
                 if (id.page == Screen.CHAT) {
-                    vm.launchJob(MessageReactionJob(null, vm, id, ids))
+                    vm.runAction { ids.distinct().forEach { runPinMessage(vm, it, id, false) } }
                 }
             }
         }

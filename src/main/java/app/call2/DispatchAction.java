@@ -1,9 +1,9 @@
 /*
  * Shared two-argument callback for call and UI actions. idRef holds the object that performs the
  * action and subscriber holds a bound value, each cast to the type its branch expects. A branch
- * may ignore either invoke argument. The branches cover storing a call's stream info, opening an
- * account route, chat member actions, QR login, account linking, photo viewer dismissal and drag,
- * choosing a profile value, and running a chat action request. Every branch returns Unit.
+ * may ignore either invoke argument. The branches cover storing a call's stream info, deleting the
+ * profile photo, chat preview actions, QR login, removing a group member, photo deletion and drag,
+ * choosing a planner site, and running a ticket action request. Every branch returns Unit.
  */
 package app.call2;
 
@@ -16,7 +16,7 @@ import android.view.View;
 import app.mail.AppState;
 import app.mail.ChatActionRequest;
 import app.mail.MainViewModel;
-import app.mail.Profile;
+import app.mail.Route;
 
 import app.helpdesk.Account;
 import app.helpdesk.Attachment;
@@ -25,14 +25,15 @@ import app.helpdesk.ChatPerson;
 
 import kotlin.collections.CollectionsKt;
 
+import app.serial.ViewFactory;
 import app.ui.util.AppViewUtils;
 
 import app.ui2.ChatListView;
 import app.ui2.PhotoViewerDialog;
 import app.ui2.PhotoViewerPage;
 import app.ui2.QrConnectCoroutine;
+import app.ui2.PlannerScreen;
 import app.ui2.QrLoginPanel;
-import app.ui2.Routes;
 import app.ui2.TelegramLinkPanel;
 import app.ui2.TicketDialog;
 import app.ui2.UserViews;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlin.ranges.RangesKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -88,15 +90,15 @@ public final class DispatchAction implements Function2 {
             return Unit.INSTANCE;
          }
          case 1: {
-            ((MainActivity) this.idRef).getViewModel().open(Routes.forAccount((Account) this.subscriber), true);
+            ((MainActivity) this.idRef).getViewModel().saveProfile(null, true);
             return Unit.INSTANCE;
          }
          case 2: {
             String action = (String) first;
             boolean checked = (Boolean) second;
-            // The chat's members are turned into a list before being passed to the view with the
+            // The chat's id is put in a one-element list before being passed to the view with the
             // action name and the checked flag.
-            List members = CollectionsKt.toList(((Chat) this.subscriber).members);
+            List members = CollectionsKt.listOf(((Chat) this.subscriber).id);
             ((ChatListView) this.idRef).handleAction(action, checked, members);
             return Unit.INSTANCE;
          }
@@ -104,15 +106,15 @@ public final class DispatchAction implements Function2 {
             QrLoginPanel panel = (QrLoginPanel) this.idRef;
             String code = (String) this.subscriber;
             // Shows this progress text while a QrConnectCoroutine runs for the bound code.
-            panel.runWithProgress("\u041f\u043e\u0434\u0442\u0432\u0435\u0440\u0436\u0434\u0430\u0435\u043c \u0432\u0445\u043e\u0434\u2026",
-                  new QrConnectCoroutine(panel, code, null, 0));
+            panel.connect("\u041f\u043e\u0434\u0442\u0432\u0435\u0440\u0436\u0434\u0430\u0435\u043c \u0432\u0445\u043e\u0434\u2026",
+                  new QrConnectCoroutine(panel, code, 0));
             return Unit.INSTANCE;
          }
          case 4: {
             TelegramLinkPanel panel = (TelegramLinkPanel) this.idRef;
             ChatPerson person = (ChatPerson) this.subscriber;
             // Launches an AttachmentUploader built from the panel and the bound person.
-            TelegramLinkPanel.launch(panel, new AttachmentUploader(panel, person, null, 5));
+            panel.launchAction(new AttachmentUploader(panel, person, null, 5));
             return Unit.INSTANCE;
          }
          case 5: {
@@ -120,7 +122,7 @@ public final class DispatchAction implements Function2 {
             Dialog dialog = viewer.dialog;
             // The dialog is dismissed before the bound attachment is passed to the callback.
             dialog.dismiss();
-            viewer.callback.invoke((Attachment) this.subscriber);
+            viewer.onDelete.invoke((Attachment) this.subscriber);
             return Unit.INSTANCE;
          }
          case 6: {
@@ -132,25 +134,25 @@ public final class DispatchAction implements Function2 {
             // one.
             if (!viewer.closing) {
                PhotoViewerPage page = (PhotoViewerPage) this.subscriber;
-               if (page.position() == viewer.currentPage) {
-                  ValueAnimator animator = viewer.animator;
+               if (page.getBindingAdapterPosition() == viewer.position) {
+                  ValueAnimator animator = viewer.closeAnimator;
                   if (animator != null) {
                      // Any running animation is cancelled, so it does not overwrite the
                      // drag-driven values.
                      animator.cancel();
                   }
-                  viewer.dragY = dragY;
+                  viewer.swipeOffset = dragY;
                   // Paging stays disabled during the drag, so the gesture is not also taken as a
                   // page swipe.
                   viewer.pager.setUserInputEnabled(false);
                   float distance = Math.abs(dragY);
-                  int height = viewer.container.getHeight();
+                  int height = viewer.root.getHeight();
                   // Progress is the vertical distance as a share of the container height, clamped
                   // to 0..1. A height below 1 counts as 1, so there is no division by zero before
                   // layout. For example, dragY -300 in a 1000-pixel container gives 0.3, so the
                   // scale is 1 - 0.3 * 0.18 = 0.946.
                   float progress = RangesKt.coerceIn(distance / (height < 1 ? 1 : height), 0.0F, 1.0F);
-                  View view = page.view;
+                  View view = page.zoomView;
                   // Horizontal movement is damped to 65 percent while vertical movement follows
                   // the finger exactly. The Y scale copies the X scale, which keeps the aspect
                   // ratio.
@@ -158,34 +160,34 @@ public final class DispatchAction implements Function2 {
                   view.setTranslationY(dragY);
                   view.setScaleX(1.0F - progress * 0.18F);
                   view.setScaleY(view.getScaleX());
-                  View background = viewer.background;
+                  View background = viewer.shade;
                   float backgroundDistance = Math.abs(dragY);
-                  AppViewUtils viewUtils = viewer.viewUtils;
+                  ViewFactory viewUtils = viewer.toolkit;
                   // The background fades out over 260 dp of vertical drag and the toolbar fades
                   // faster, over 110 dp; both alphas are clamped to 0..1.
                   background.setAlpha(RangesKt.coerceIn(1.0F - backgroundDistance / viewUtils.dp(260), 0.0F, 1.0F));
-                  viewer.toolbar.setAlpha(RangesKt.coerceIn(1.0F - Math.abs(dragY) / viewUtils.dp(110), 0.0F, 1.0F));
+                  viewer.chrome.setAlpha(RangesKt.coerceIn(1.0F - Math.abs(dragY) / viewUtils.dp(110), 0.0F, 1.0F));
                }
             }
             return Unit.INSTANCE;
          }
          case 7: {
             // Case 7 ignores the first argument and uses the second as an index into the bound
-            // list. It saves a profile copy holding the chosen string, and an index outside the
-            // list throws.
+            // list. It opens a copy of the planner's route holding the chosen site, and an index
+            // outside the list throws.
             int selected = (Integer) second;
-            TicketDialog ticketDialog = (TicketDialog) this.idRef;
-            ticketDialog.activity.getViewModel().saveProfile(Profile.copy(ticketDialog.form.profile, null, 0, null,
+            PlannerScreen planner = (PlannerScreen) this.idRef;
+            planner.activity.getViewModel().navigate(Route.copy$default(planner.state.route, null, 0, null,
                   (String) ((ArrayList) this.subscriber).get(selected), false, 1983));
             return Unit.INSTANCE;
          }
          default: {
-            // Any anchor of 8 or more lands here: it builds a ChatActionRequest for the current
-            // account id and the bound code and runs it on the view model.
-            MainViewModel viewModel = ((UserViews) this.idRef).activity.getViewModel();
+            // Any anchor of 8 or more lands here: it builds a ChatActionRequest for the open
+            // ticket and the bound action and runs it on the view model.
+            MainViewModel viewModel = ((TicketDialog) this.idRef).activity.getViewModel();
             String code = (String) this.subscriber;
-            int accountId = ((AppState) viewModel.state.getValue()).account.id;
-            viewModel.run(new ChatActionRequest(accountId, null, viewModel, code));
+            int ticketId = ((AppState) viewModel.state.getValue()).route.id;
+            viewModel.runAction(continuation -> new ChatActionRequest(viewModel, ticketId, code).takeTicketAction((Continuation) continuation));
             return Unit.INSTANCE;
          }
       }

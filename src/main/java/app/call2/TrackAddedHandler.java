@@ -25,14 +25,14 @@ public final class TrackAddedHandler extends SuspendLambda implements Function2<
    }
 
    @Override
-   public final Continuation create(Continuation completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       return new TrackAddedHandler(this.owner, this.till, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
       // Builds a new instance for this run and starts it at once with Unit as the initial result.
-      return ((TrackAddedHandler)this.create((Continuation)completion, (CoroutineScope)scope)).invokeSuspend(Unit.INSTANCE);
+      return ((TrackAddedHandler)this.create((CoroutineScope)scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    // Runs the action unless the call has already been closed

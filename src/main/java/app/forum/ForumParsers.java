@@ -87,6 +87,32 @@ public class ForumParsers implements ProfileInstaller.DiagnosticsCallback, Facto
     }
 
     /**
+     * Produces an object with keys name, data and time; every entry of signpost.b must have String
+     * keys and values, or the casts throw ClassCastException.
+     */
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    public static String toJson(x5.b_2 signpost) throws JSONException {
+        o4.h_2.e(signpost, "model");
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("name", signpost.a);
+        JSONObject dataObject = new JSONObject();
+        // Entries are copied one by one into a nested object, so an empty map yields "data":{}
+        // rather than omitting the key.
+        for (Object item : signpost.b.entrySet()) {
+            Map.Entry entry = (Map.Entry) item;
+            dataObject.put((String) entry.getKey(), (String) entry.getValue());
+        }
+
+        jsonObject.put("data", dataObject);
+        jsonObject.put("time", signpost.c);
+
+        String json = jsonObject.toString(0);
+        o4.h_2.d(json, "jsonObject.toString(0)");
+        return json;
+    }
+
+*/
+    /**
      * Translates a numeric result code into its name and logs it under the ProfileInstaller tag;
      * codes without a case, such as 9, keep the initial value.
      */
@@ -140,6 +166,40 @@ public class ForumParsers implements ProfileInstaller.DiagnosticsCallback, Facto
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
     }
 
+    /**
+     * Decodes an Integer into an enum constant, never returning null; a non-Integer argument fails
+     * with ClassCastException.
+     */
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    @Override
+    public Object d(Object code) {
+        switch (variant) {
+            // Only 0 and 1 are known here: 0 gives CLOUD_AGENT, 1 gives FORWARDED, and anything
+            // else such as 5 falls through to UNRECOGNIZED.
+            case 6: {
+                int intValue = (Integer) code;
+                t3_2 kind;
+                if (intValue != 0) {
+                    if (intValue != 1) {
+                        kind = null;
+                    } else {
+                        kind = t3_2.FORWARDED;
+                    }
+                } else {
+                    kind = t3_2.CLOUD_AGENT;
+                }
+                return kind == null ? t3_2.UNRECOGNIZED : kind;
+            }
+            default: {
+                // T2_2.b does the lookup; a null answer is replaced by UNRECOGNIZED so callers
+                // always get a constant.
+                T2_2 value = T2_2.b((Integer) code);
+                return value == null ? T2_2.UNRECOGNIZED : value;
+            }
+        }
+    }
+
+*/
     /**
      * Writes the path text into a fresh j_2 buffer and lets f5.c_2.d build the z_2 from it,
      * passing normalize through unchanged.
@@ -361,6 +421,64 @@ public class ForumParsers implements ProfileInstaller.DiagnosticsCallback, Facto
         };
     }
 
+    /**
+     * Pushes the new value and the card's current padding flags into the drawable, then recomputes
+     * the wrapper padding from them.
+     */
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    public void updateCardPadding(PowerLockHelper cardViewWrapper, float value) {
+        u.b_2 roundRectDrawableWithShadow = (u.b_2) ((Drawable) cardViewWrapper.h);
+        u.a_2 cardView = (u.a_2) cardViewWrapper.i;
+        boolean useCompatPadding = cardView.getUseCompatPadding();
+        boolean preventCornerOverlap = cardView.getPreventCornerOverlap();
+        // The drawable is only rebuilt and invalidated when at least one of the three values
+        // actually changed, which avoids needless redraws.
+        if (value != roundRectDrawableWithShadow.e || roundRectDrawableWithShadow.f != useCompatPadding || roundRectDrawableWithShadow.g != preventCornerOverlap) {
+            roundRectDrawableWithShadow.e = value;
+            roundRectDrawableWithShadow.f = useCompatPadding;
+            roundRectDrawableWithShadow.g = preventCornerOverlap;
+            roundRectDrawableWithShadow.b(null);
+            roundRectDrawableWithShadow.invalidateSelf();
+        }
+
+        // Without compat padding the wrapper gets zero padding on all four sides.
+        if (!cardView.getUseCompatPadding()) {
+            cardViewWrapper.t(0, 0, 0, 0);
+        } else {
+            u.b_2 roundRectDrawableWithShadow2 = (u.b_2) ((Drawable) cardViewWrapper.h);
+            float maxRadius = u.c_2.a(roundRectDrawableWithShadow2.e, roundRectDrawableWithShadow2.a, cardView.getPreventCornerOverlap());
+            float minRadius = u.c_2.b(roundRectDrawableWithShadow2.e, roundRectDrawableWithShadow2.a, cardView.getPreventCornerOverlap());
+            // Rounding up keeps fractional results from shrinking the padding: a result of 5.2
+            // becomes 6 pixels.
+            int paddingX = (int) Math.ceil(maxRadius);
+            int paddingY = (int) Math.ceil(minRadius);
+            cardViewWrapper.t(paddingX, paddingY, paddingX, paddingY);
+        }
+    }
+
+*/
+    /**
+     * Lazily creates the shared y5.i_2 stored in its static field d, built from the application
+     * context so no shorter-lived context is retained.
+     */
+/* (left out, continued)
+    public y5.i_2 getInstance(Context ctx) {
+        o4.h_2.e(ctx, "context");
+        // The lock is this object, so it only serialises callers that share the same ForumParsers
+        // instance.
+        synchronized (this) {
+            y5.i_2 instance = y5.i_2.d;
+            if (instance == null) {
+                Context appContext = ctx.getApplicationContext();
+                o4.h_2.d(appContext, "context.applicationContext");
+                instance = new y5.i_2(appContext);
+                y5.i_2.d = instance;
+            }
+            return instance;
+        }
+    }
+
+*/
     // Binary search over newline-separated sorted entries for the joined labels.
     public static final String searchSortedLines(byte[] bytes, byte[][] labels, int labelIndex) {
         int high = bytes.length;

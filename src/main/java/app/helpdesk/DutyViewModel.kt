@@ -177,6 +177,16 @@ class DutyViewModel(
         requests.trySend(Unit)
     }
 
+    /** Passes a server event name on to eventFlow (the event callback, ActionHandler kind 1). */
+    fun emitEvent(type: String) {
+        _eventFlow.tryEmit(type)
+    }
+
+    /** Asks the polling loop for a fresh notification page. */
+    fun requestRefresh() {
+        requests.trySend(Unit)
+    }
+
     companion object {
         @JvmStatic
         suspend fun loadDuty(viewModel: DutyViewModel, api: ChatApi, gen: Int) = viewModel.loadDuty(api, gen)

@@ -4,12 +4,11 @@
  */
 package app.helpdesk;
 
-import app.push.PendingEntry;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Continuation state for ApiRepository.getGroupMembers.
 public final class GroupMembersContinuation extends ContinuationImpl {
-   public PendingEntry pending;
+   public Object pending;
    public Object result;
    public int label;
    public final ApiRepository service;

@@ -16,7 +16,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 
-public final class LoadServerUrlCoroutine extends SuspendLambda implements Function2 {
+public final class LoadServerUrlCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ApiRepository repository;
 
     public LoadServerUrlCoroutine(ApiRepository apiRepository, Continuation continuation) {

@@ -210,7 +210,7 @@ public final class NativeSessionStore {
       // server and user entry fails to decrypt.
       String key = sessionKeyFor(server, user);
       // A null or empty value removes the entry instead of storing an encryption of nothing.
-      if (StringsKt.isNullOrEmpty(value)) {
+      if (value == null || value.isEmpty()) {
          this.prefs.edit().remove(key).apply();
       } else {
          this.prefs.edit().putString(key, encrypt(value, key)).apply();

@@ -19,7 +19,7 @@ public final class RepoContinuationB extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object result) throws JSONException {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         return this.this$0.sendLetterAction(null, null, null, this);

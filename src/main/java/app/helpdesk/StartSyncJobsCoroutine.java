@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 
 // Launches the polling, event stream and heartbeat jobs for a chat in the given scope.
-public final class StartSyncJobsCoroutine extends SuspendLambda implements Function2 {
+public final class StartSyncJobsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object syncScope;
     public final DutyViewModel sink;
     public final ChatApi source;

@@ -12,6 +12,8 @@ public final class TaskMember {
    public final String name;
    public final String site;
    public final String username;
+   /** The member's team role ("members[].role" of the team task list); the planner filters by it. */
+   public final String role;
 
    /**
     * Arguments come in as username, name, site, which is not the order the fields are declared in,
@@ -21,6 +23,14 @@ public final class TaskMember {
       this.username = username;
       this.name = name;
       this.site = site;
+      this.role = "";
+   }
+
+   public TaskMember(String username, String name, String site, String role) {
+      this.username = username;
+      this.name = name;
+      this.site = site;
+      this.role = role;
    }
 
    public boolean equals(Object object) {

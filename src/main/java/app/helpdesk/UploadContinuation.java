@@ -1,5 +1,5 @@
 /*
- * Carries the suspended state of FileUploader.upload so the coroutine can continue it after a
+ * Carries the suspended state of FileUploader.request so the coroutine can continue it after a
  * suspension.
  */
 package app.helpdesk;
@@ -7,7 +7,7 @@ package app.helpdesk;
 import app.call.FileUploader;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-// Continuation state for FileUploader.upload.
+// Continuation state for FileUploader.request.
 public final class UploadContinuation extends ContinuationImpl {
    public Object result;
    public int label;
@@ -24,6 +24,6 @@ public final class UploadContinuation extends ContinuationImpl {
       // Setting the sign bit of label marks the re-entered upload call as a resumption from this
       // object's saved state.
       this.label |= Integer.MIN_VALUE;
-      return this.service.upload(null, this);
+      return this.service.request(null, null, null, this);
    }
 }

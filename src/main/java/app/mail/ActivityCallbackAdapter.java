@@ -96,7 +96,7 @@ public final class ActivityCallbackAdapter extends FunctionReferenceImpl impleme
                 ((MainActivity) receiver).captureAttachment(((Boolean) obj).booleanValue());
                 return unit;
             case 2:
-                ((AttachSheet) receiver).handleAttachment((LocalAttachment) obj);
+                ((AttachSheet) receiver).toggleItem((LocalAttachment) obj);
                 return unit;
             case 3:
                 ((ChatScreen) receiver).handleMessage((Message) obj);

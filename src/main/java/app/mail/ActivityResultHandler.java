@@ -104,7 +104,7 @@ public final class ActivityResultHandler<O> implements OnApplyWindowInsetsListen
                         if (settingsScreen != null) {
                             QrLoginPanel qrLoginPanel = settingsScreen.sessionList;
                             if (qrLoginPanel != null) {
-                                qrLoginPanel.connect("Проверяем QR-код…", new QrConnectCoroutine(qrLoginPanel, stringExtra, null, 1));
+                                qrLoginPanel.connect("Проверяем QR-код…", new QrConnectCoroutine(qrLoginPanel, stringExtra, 1));
                             }
                         }
                     }
@@ -121,7 +121,7 @@ public final class ActivityResultHandler<O> implements OnApplyWindowInsetsListen
                 // The callback runs only when permissionClient is the same object as the view
                 // model's current call and RECORD_AUDIO is granted. A changed call or a denial
                 // both show the microphone message.
-                if (mainActivity.permissionClient == mainActivity.getViewModel().repository.getApi() && ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") == 0) {
+                if (mainActivity.permissionClient == mainActivity.getViewModel().repository.api && ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") == 0) {
                     if (action != null) {
                         action.invoke();
                     }

@@ -21,7 +21,7 @@ public final class ActivityRunnable implements Runnable {
         switch (this.$r8$classId) {
             case 0: {
                 int i = MainActivity.DEFAULT_FLAGS;
-                mainActivity.handlePushIntent((AppState) mainActivity.getViewModel().holder.state.getValue());
+                mainActivity.handlePushIntent((AppState) mainActivity.getViewModel().state.getValue());
                 return;
             }
             default: {

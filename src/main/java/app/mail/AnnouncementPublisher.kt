@@ -13,8 +13,8 @@ class AnnouncementPublisher(
     private val site: String,
     private val body: String,
     private val ttlHours: Int
-) {
-    suspend operator fun invoke() {
+) : suspend () -> Unit {
+    override suspend fun invoke() {
 
         // Leading and trailing whitespace is removed; an all-whitespace body is sent as empty.
         val cleanText = body.trim()

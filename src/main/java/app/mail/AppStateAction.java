@@ -32,7 +32,7 @@ public final class AppStateAction implements Function0 {
                 // Launched in the view model's scope, so the coroutine is cancelled together with
                 // the view model; the default start dispatches it at once.
                 BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE,
-                        CoroutineStart.DEFAULT, new ServiceLauncher(viewModel, null));
+                        CoroutineStart.DEFAULT, (scope, continuation) -> ServiceLauncherKt.runServiceLauncher(viewModel, (kotlin.coroutines.Continuation) continuation));
                 return Unit.INSTANCE;
             }
             case 1: {

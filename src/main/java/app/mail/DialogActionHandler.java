@@ -19,7 +19,7 @@ import app.helpdesk.ForumFilter;
 import app.ui2.KnowledgeEditor;
 import app.ui2.ArticlePageView;
 import app.ui2.DeleteArticleJob;
-import app.ui2.FilterListView;
+import ui.SideMenu;
 import app.ui2.ForumScreen;
 import app.ui2.TicketListScreen;
 import app.ui2.TicketFilters;
@@ -110,7 +110,7 @@ public final class DialogActionHandler implements Function2 {
                 // or the session now holds a different ApiClient. The comparison is by identity,
                 // so any replaced client counts as a change.
                 if (CoroutineScopeKt.isActive(composer.scope)) {
-                    ApiClient apiClient = composer.activity.getViewModel().repository.getApi();
+                    ApiClient apiClient = composer.activity.getViewModel().repository.api;
                     if (composer.session == apiClient) {
                         composer.attachmentList = CollectionsKt.take(CollectionsKt.distinct(CollectionsKt.plus(selected, composer.attachmentList)), 10);
                         // The caption is appended at the end of the input, unlike the article
@@ -167,7 +167,7 @@ public final class DialogActionHandler implements Function2 {
                 KnowledgeEditor editor = (KnowledgeEditor) target;
                 if (CoroutineScopeKt.isActive(editor.scope)) {
                     MainActivity activity = editor.activity;
-                    ApiClient apiClient = activity.getViewModel().repository.getApi();
+                    ApiClient apiClient = activity.getViewModel().repository.api;
                     if (editor.apiClient == apiClient) {
                         // Only images may be attached to an article.
                         ArrayList images = new ArrayList();
@@ -219,16 +219,16 @@ public final class DialogActionHandler implements Function2 {
                 MainActivity activity = ((SettingsScreen) target).activity;
                 // The privacy path is resolved through the session's current ApiClient, so the
                 // opened URL depends on the session that is active when the button is pressed.
-                activity.openLink(activity.getViewModel().repository.getApi().resolveUrl("/privacy").toString());
+                activity.openLink(activity.getViewModel().repository.api.resolveUrl("/privacy").toString());
                 return unit;
             }
             case 9: {
                 DialogInterface dialogInterface = (DialogInterface) obj;
                 Intrinsics.checkNotNullParameter(dialogInterface, "<unused var>");
-                FilterListView panel = (FilterListView) target;
+                SideMenu panel = (SideMenu) target;
                 // The sheet is closed before the job is launched, so it is gone whatever
                 // ViewModelJob then does.
-                panel.sheet.close();
+                panel.closeAction.invoke();
                 MainViewModel viewModel = panel.activity.getViewModel();
                 viewModel.runAction((Function1) new InitSessionSuspend(0, viewModel));
                 return unit;

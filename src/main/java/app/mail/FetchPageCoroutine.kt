@@ -8,6 +8,7 @@
  */
 package app.mail
 
+import app.helpdesk.PageData
 import app.helpdesk.ApiException
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -75,8 +76,10 @@ class FetchPageCoroutine(
                         if (it.mailFolder != current.mailFolder || it.mailQuery != current.mailQuery || it.mailSite != current.mailSite || it.mailFrom != current.mailFrom) {
                             it
                         } else {
+                            // A later page (loadMore) is added below the letters already shown.
+                            val shown = it.mailPage
                             it.copy(
-                                mailPage = listing.page,
+                                mailPage = if (page > 1 && shown != null) PageData(ArrayList(shown.items + listing.page.items), listing.page.total) else listing.page,
                                 mailUnread = listing.unread,
                                 mailSites = listing.sites as? List<*> ?: it.mailSites,
                                 canAddMailTask = listing.canAddTask,
@@ -108,7 +111,9 @@ class FetchPageCoroutine(
                     store { it.copy(forum = topic) }
                 }
                 Screen.TEAM_TASKS -> {
-                    val tasks = repository.getTeamTasks(route.taskSite, null)
+                    // The planner keeps the shown week's Monday (ISO date) in the route's title.
+                    val week = route.title?.takeIf { runCatching { java.time.LocalDate.parse(it) }.isSuccess }
+                    val tasks = repository.getTeamTasks(route.taskSite, week)
                     store { it.copy(teamTasks = tasks, workspaceItems = tasks.items) }
                 }
                 Screen.TEAM_TASK -> {

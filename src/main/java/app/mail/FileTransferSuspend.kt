@@ -35,7 +35,7 @@ class FileTransferSuspend(
                 return
             }
             else -> {
-                val daysPresenter = (owner as DutyCalendarView).daysPresenter
+                val daysPresenter = (owner as DutyCalendarView).assignRequest
                 val date = (payload as DutyDay).date
                 val option = extra as ChatOption
                 // Passes the day's date and the option's key straight to the presenter function,

@@ -4,6 +4,8 @@
  */
 package app.mail
 
+import kotlin.coroutines.Continuation
+
 suspend fun runChatAction(
     viewModel: MainViewModel,
     chatId: Int,
@@ -20,4 +22,18 @@ suspend fun runPinMessage(
     pinned: Boolean
 ) {
     viewModel.repository.pinMessage(route.id, messageId, pinned)
+}
+
+/**
+ * runChatAction as a block for MainViewModel.runAction (the chat-info mute toggle). Callers pass
+ * null for the completion, as for a block that has not been started yet.
+ */
+class ItemActionCoroutine(
+    private val viewModel: MainViewModel,
+    private val chatId: Int,
+    private val action: String,
+    private val value: Boolean,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend () -> Unit {
+    override suspend fun invoke() = runChatAction(viewModel, chatId, action, value)
 }

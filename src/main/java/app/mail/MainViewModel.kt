@@ -1031,11 +1031,13 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
 
     /**
      * Saves the profile fields (displayName, workEmail, workPhone, position, department,
-     * officeRoom) and stores the account the server sends back.
+     * officeRoom) and stores the account the server sends back. removeAvatar also deletes the
+     * profile photo first; null fields then only re-reads the account.
      */
-    fun saveProfile(fields: Map<String, String>) {
+    @JvmOverloads
+    fun saveProfile(fields: Map<String, String>?, removeAvatar: Boolean = false) {
         runAction {
-            val account = repository.updateProfile(fields, false)
+            val account = repository.updateProfile(fields, removeAvatar)
             state.update { it.copy(account = account) }
         }
     }
@@ -1063,4 +1065,72 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
+    /** Java's getter form of [uiState] (several Java screens read it as getUiState()). */
+    fun getUiState(): StateFlow<AppState> = uiState
+
+    /**
+     * Loads mail page [page] of the shown folder; a page after the first is added below the letters
+     * already listed (FetchPageCoroutine). The mail list bumps page first when it reaches the end.
+     */
+    fun loadMore() = scheduleRefresh()
+
+    /** Elapsed-realtime time of the last typing notice sent for the open chat; 0 after a stop. */
+    private var lastTypingAt = 0L
+
+    /**
+     * Tells the server that the user is typing in the open chat (POST /chats/{id}/typing), at most
+     * once every 3 s; false (blank text) only lets the next keystroke send at once.
+     */
+    fun setTyping(typing: Boolean) {
+        val current = state.value
+        val account = current.account
+        if (!typing || current.route.page != Screen.CHAT || account == null || account.pending) {
+            lastTypingAt = 0L
+            return
+        }
+        val now = SystemClock.elapsedRealtime()
+        if (lastTypingAt != 0L && now - lastTypingAt < 3000L) return
+        lastTypingAt = now
+        val chatId = current.route.id
+        viewModelScope.launch {
+            try {
+                repository.setTyping(chatId)
+            } catch (e: Exception) {
+                // A lost typing notice is not worth an error on screen.
+                if (e is CancellationException) throw e
+            }
+        }
+    }
+
+    /**
+     * Shows the team planner for another week: [route] is the TEAM_TASKS route whose title holds
+     * the Monday (ISO date) of that week; ignored on other pages.
+     */
+    fun shiftWeek(route: Route) {
+        if (state.value.route.page != Screen.TEAM_TASKS || route.page != Screen.TEAM_TASKS) return
+        navigate(route)
+    }
+
+    /**
+     * Opens the compose page for a new letter to [to] (a letter's sender): the new-letter draft of
+     * the shown mail site starts with that recipient.
+     */
+    fun composeMail(to: String) {
+        composeDrafts[Triple(state.value.mailSite, "", false)] = MailReplyDraft(to, "", "", "", emptyList<Any>())
+        navigate(Route(Screen.MAIL_COMPOSE))
+    }
+
+    /** The polling supervisor job (restartPolling), for the Java password-change flow to stop it. */
+    fun getPollJob(): Job? = stateJob
+
+    /** The running page fetch (scheduleRefresh), if any. */
+    fun getRefreshJob(): Job? = refreshJob
+
+    /** The session restore / initial load at start (startInitialLoad), if any. */
+    fun getRestoreJob(): Job? = initJob
+
+    /** Stores a job the Java password-change flow launched as the running action. */
+    fun setActionJob(job: Job?) {
+        actionJob = job
+    }
 }

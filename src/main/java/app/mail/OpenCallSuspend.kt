@@ -1,6 +1,6 @@
 /*
  * Opens a call: when the call manager accepts it, the activity may show over the lock screen and
- * an answer action checks call permissions; otherwise the call router opens it.
+ * an answer action checks call permissions; otherwise its call notification is marked closed.
  */
 package app.mail
 
@@ -24,7 +24,7 @@ class OpenCallSuspend(
                     activity.joinCall()
                 }
             } else {
-                activity.getSessionManager().callRouter.openCall(callId, callKind, true)
+                activity.getSessionManager().channel.markCall(callId, callKind, true)
             }
         } catch (e: Exception) {
             // Cancellation is rethrown so the coroutine can still be cancelled; any other failure

@@ -3,7 +3,7 @@
  */
 package app.protocol;
 
-public final class ProtoMessageM6 extends com.google.protobuf.GeneratedMessageLite.Builder<livekit.LivekitCloudAgent.RollbackAgentResponse, ProtoMessageM6> implements com.google.protobuf.MessageLiteOrBuilder {
+public final class ProtoMessageM6 extends com.google.protobuf.GeneratedMessageLite.Builder implements com.google.protobuf.MessageLiteOrBuilder {
     public ProtoMessageM6(livekit.LivekitCloudAgent.RollbackAgentResponse parentMetadata) {
         super(parentMetadata);
     }

@@ -3,7 +3,7 @@
  */
 package app.protocol;
 
-public final class ProtoMessageN0 extends com.google.protobuf.GeneratedMessageLite.Builder<livekit.LivekitPhoneNumber.GetPhoneNumberRequest, ProtoMessageN0> implements com.google.protobuf.MessageLiteOrBuilder {
+public final class ProtoMessageN0 extends com.google.protobuf.GeneratedMessageLite.Builder implements com.google.protobuf.MessageLiteOrBuilder {
     public ProtoMessageN0(livekit.LivekitPhoneNumber.GetPhoneNumberRequest parentMetadata) {
         super(parentMetadata);
     }

@@ -3,7 +3,7 @@
  */
 package app.protocol;
 
-public final class ProtoMessageN2 extends com.google.protobuf.GeneratedMessageLite.Builder<livekit.LivekitPhoneNumber.GetPhoneNumberResponse, ProtoMessageN2> implements com.google.protobuf.MessageLiteOrBuilder {
+public final class ProtoMessageN2 extends com.google.protobuf.GeneratedMessageLite.Builder implements com.google.protobuf.MessageLiteOrBuilder {
     public ProtoMessageN2(livekit.LivekitPhoneNumber.GetPhoneNumberResponse parentMetadata) {
         super(parentMetadata);
     }

@@ -4,7 +4,7 @@
  */
 package app.protocol;
 
-public final class SignalVariantN7 extends com.google.protobuf.GeneratedMessageLite.Builder<livekit.LivekitCloudAgent.SettingsParam, SignalVariantN7> implements SignalVariantP7 {
+public final class SignalVariantN7 extends com.google.protobuf.GeneratedMessageLite.Builder implements SignalVariantP7 {
     public SignalVariantN7(livekit.LivekitCloudAgent.SettingsParam parentMetadata) {
         super(parentMetadata);
     }

@@ -137,6 +137,27 @@ public final class ResourceHelper implements Provider {
     }
 
     /**
+     * Identity search over the wrappers already made; a base seen for the first time gets a new
+     * wrapper appended, and nothing here removes entries, so the list grows with each distinct
+     * base.
+     */
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    public ActionModeWrapper getMenuWrapper(ActionModeBase base) {
+        ArrayList values = (ArrayList) this.third;
+        int size = values.size();
+        for (int i = 0; i < size; i++) {
+            ActionModeWrapper wrapper = (ActionModeWrapper) values.get(i);
+            if (wrapper != null && wrapper.base == base) {
+                return wrapper;
+            }
+        }
+        ActionModeWrapper wrapper2 = new ActionModeWrapper((Context) this.second, base);
+        values.add(wrapper2);
+        return wrapper2;
+    }
+
+*/
+    /**
      * z selects the outgoing style: its tag, background color resource, white message text, quote
      * color and alignment to the end side; otherwise the bubble is tagged incoming and aligned to
      * the start side.
@@ -200,6 +221,82 @@ public final class ResourceHelper implements Provider {
     }
 
     /**
+     * Opens the same font asset twice, once as a Typeface and once as a stream whose metadata is
+     * parsed; the stream is closed on both success and failure, and a close failure during an
+     * error is attached as suppressed.
+     */
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    public static ResourceHelper createFromAssets(AssetManager assets) throws IOException {
+        // The trace section is ended in finally, so it closes even when reading throws.
+        Trace.beginSection("EmojiCompat.MetadataRepo.create");
+        ResourceHelper typefaceWithMetadata;
+        try {
+
+            String emojiFilePath = "NotoColorEmojiCompat.ttf";
+            Typeface defaultEmojiTypeface = Typeface.createFromAsset(assets, emojiFilePath);
+
+            String emojiFilePath2 = "NotoColorEmojiCompat.ttf";
+            InputStream emojiFileStream = assets.open(emojiFilePath2);
+            MetadataTable metadata;
+            try {
+                metadata = Badge.readMetadata(emojiFileStream);
+            } catch (Throwable throwable) {
+                if (emojiFileStream != null) {
+                    try {
+                        emojiFileStream.close();
+                    } catch (Throwable nestedThrowable) {
+                        throwable.addSuppressed(nestedThrowable);
+                    }
+                }
+                throw throwable;
+            }
+            emojiFileStream.close();
+
+            typefaceWithMetadata = new ResourceHelper(defaultEmojiTypeface, metadata);
+        } finally {
+            Trace.endSection();
+        }
+        return typefaceWithMetadata;
+    }
+
+    public static ResourceHelper createFromBuffer(Typeface typeface, MappedByteBuffer buffer) throws IOException {
+        Trace.beginSection("EmojiCompat.MetadataRepo.create");
+        ResourceHelper typefaceWithMetadata;
+        try {
+
+            // Works on a duplicate so the caller's buffer keeps its own position and byte order.
+            ByteBuffer byteBuffer = buffer.duplicate();
+            WakeLockHolder secondRef = new WakeLockHolder(byteBuffer);
+            // Finds where the metadata starts and moves the duplicate's position there.
+            int position = (int) Badge.findMetadataOffset(secondRef).start;
+            ((Buffer) byteBuffer).position(position);
+            MetadataTable metadata = new MetadataTable();
+            // Little-endian order must be set before the offset reads below, or every int and
+            // short is read byte-swapped.
+            byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
+            // Root table = position + stored int, and vtable = table − int stored at the table.
+            // Example: position 100 holding 12 gives table 112; 8 stored at 112 gives vtable 104,
+            // whose first short is saved as version.
+            int tableOffsetRelative = byteBuffer.getInt(byteBuffer.position());
+            int tableOffset = tableOffsetRelative + byteBuffer.position();
+            metadata.buffer = byteBuffer;
+            metadata.offset = tableOffset;
+            int vtableOffset = byteBuffer.getInt(metadata.offset);
+            int vtableStart = tableOffset - vtableOffset;
+            metadata.vtableOffset = vtableStart;
+
+            ByteBuffer byteBuffer2 = (ByteBuffer) metadata.buffer;
+            int vtableLength = byteBuffer2.getShort(vtableStart);
+            metadata.version = vtableLength;
+            typefaceWithMetadata = new ResourceHelper(typeface, metadata);
+        } finally {
+            Trace.endSection();
+        }
+        return typefaceWithMetadata;
+    }
+
+*/
+    /**
      * The result is cached as a Boolean in third on the first call, so later calls skip the
      * permission query but still log while it is missing; checkCallingOrSelfPermission returns 0
      * when granted.
@@ -256,6 +353,35 @@ public final class ResourceHelper implements Provider {
         return (Boolean) obj;
     }
 
+    /**
+     * Reuses the wrapper for base so the callback sees one ActionMode object per base; the menu
+     * item is wrapped anew on every click.
+     */
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    public boolean onMenuItemClicked(ActionModeBase base, MenuItem item) {
+        ActionModeWrapper actionMode = getMenuWrapper(base);
+        MenuItemWrapper wrapper = new MenuItemWrapper((Context) this.second, (MenuItemHolder) item);
+        return ((ActionMode.Callback) this.first).onActionItemClicked(actionMode, wrapper);
+    }
+
+*/
+    /**
+     * The Menu wrapper is cached per MenuDelegate in fourth, so repeated creates for one menu hand
+     * the callback the same Menu.
+     */
+/* (left out, continued)
+    public boolean onCreateMenu(ActionModeBase base, MenuDelegate menu) {
+        ActionModeWrapper actionMode = getMenuWrapper(base);
+        CompactMap menus = (CompactMap) this.fourth;
+        Menu menuWrapper = (Menu) menus.get(menu);
+        if (menuWrapper == null) {
+            menuWrapper = new MenuWrapper((Context) this.second, menu);
+            menus.put(menu, menuWrapper);
+        }
+        return ((ActionMode.Callback) this.first).onCreateActionMode(actionMode, menuWrapper);
+    }
+
+*/
     public void applyDarkTheme() {
         SharedPreferences prefs = (SharedPreferences) this.fourth;
 
@@ -284,4 +410,94 @@ public final class ResourceHelper implements Provider {
         headerText.setPadding(0, viewFactory.dp(18), 0, viewFactory.dp(10));
         ((LinearLayout) second).addView(headerText);
     }
+
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    @Override
+    public void cancel() {
+        // The animation is cleared before the view transition ends, so the parent can let go of
+        // the view it kept for the exit; the animation handle is completed afterwards.
+        View view = (View) this.first;
+        view.clearAnimation();
+        ViewGroup viewGroup = (ViewGroup) this.second;
+        viewGroup.endViewTransition(view);
+        AnimationHandle animationInfo = (AnimationHandle) this.third;
+        animationInfo.complete();
+
+        FragmentOperation operation = (FragmentOperation) this.fourth;
+        String str = "FragmentManager";
+        int v = 2;
+        // Logs only when verbose logging is enabled for the FragmentManager tag.
+        if (Log.isLoggable(str, v)) {
+            String str2 = "Animation from operation " + operation + " has been cancelled.";
+            Log.v(str, str2);
+        }
+    }
+
+    public void updateAccessibilityActions() {
+        FolderPager pager = (FolderPager) this.fourth;
+        // All four page actions are removed first so stale ones never survive a page change; the
+        // code below adds back only those that apply.
+        ViewTagStore.removeAccessibilityAction(pager, android.R.id.accessibilityActionPageLeft);
+        ViewTagStore.notifyAccessibilityStateChanged(pager, 0);
+        ViewTagStore.removeAccessibilityAction(pager, android.R.id.accessibilityActionPageRight);
+        ViewTagStore.notifyAccessibilityStateChanged(pager, 0);
+        ViewTagStore.removeAccessibilityAction(pager, android.R.id.accessibilityActionPageUp);
+        ViewTagStore.notifyAccessibilityStateChanged(pager, 0);
+        ViewTagStore.removeAccessibilityAction(pager, android.R.id.accessibilityActionPageDown);
+        ViewTagStore.notifyAccessibilityStateChanged(pager, 0);
+        // No adapter, zero items or a pager that is not ready leaves no page actions at all.
+        if (pager.getAdapter() == null) {
+            return;
+        }
+        int itemCount = pager.getAdapter().getItemCount();
+
+        if (itemCount == 0) {
+            return;
+        }
+        if (!pager.ready) return;
+
+        int orientation = pager.getOrientation();
+
+        PageListener secondPageListener = (PageListener) this.second;
+        PageListener firstPageListener = (PageListener) this.first;
+
+        if (orientation == 0) {
+            int layoutDirection = pager.layoutManager.getLayoutDirection();
+            int layout = 1;
+
+            int actionPageLeft = android.R.id.accessibilityActionPageLeft;
+            // Layout direction 1 is right-to-left, so left and right swap and the next page is
+            // reached with the left action.
+            boolean needsFlipping = layoutDirection == layout;
+            if (needsFlipping) actionPageLeft = android.R.id.accessibilityActionPageRight;
+
+            int actionPageRight = android.R.id.accessibilityActionPageRight;
+            if (needsFlipping) actionPageRight = android.R.id.accessibilityActionPageLeft;
+
+            int lastItem = itemCount - 1;
+            // Example with 3 items: item 0 gets only the next action, item 1 both, item 2 only the
+            // previous one; next uses the first listener and previous the second.
+            if (pager.currentItem < lastItem) {
+                ScrollAction actionNext = new ScrollAction(actionPageRight);
+                ViewTagStore.replaceAccessibilityAction(pager, actionNext, firstPageListener);
+            }
+            if (pager.currentItem > 0) {
+                ScrollAction actionToPrev = new ScrollAction(actionPageLeft);
+                ViewTagStore.replaceAccessibilityAction(pager, actionToPrev, secondPageListener);
+            }
+        } else {
+            // Vertical pagers use page down for next and page up for previous, with the same
+            // bounds.
+            int lastItem = itemCount - 1;
+            if (pager.currentItem < lastItem) {
+                ScrollAction actionNext = new ScrollAction(android.R.id.accessibilityActionPageDown);
+                ViewTagStore.replaceAccessibilityAction(pager, actionNext, firstPageListener);
+            }
+            if (pager.currentItem > 0) {
+                ScrollAction actionToPrev = new ScrollAction(android.R.id.accessibilityActionPageUp);
+                ViewTagStore.replaceAccessibilityAction(pager, actionToPrev, secondPageListener);
+            }
+        }
+    }
+*/
 }

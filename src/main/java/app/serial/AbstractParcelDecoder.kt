@@ -342,6 +342,17 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
             }
         }
 
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+        @JvmStatic
+        suspend fun <T> runWithTimeout(timeout: Duration, block: suspend () -> T): T {
+            try {
+                return withTimeout(timeout) { block() }
+            } catch (e: TimeoutCancellationException) {
+                throw WrappedTimeoutException(e)
+            }
+        }
+
+*/
         @JvmStatic
         fun writeBundle(parcel: Parcel, id: Int, bundle: Bundle?) {
             if (bundle == null) {

@@ -53,7 +53,7 @@ public final class ActionCallback2 implements Function1 {
                 // Launches PhotoUploadTask in a scope obtained from the owner's activity through
                 // androidx.lifecycle, so the upload belongs to that activity and not to this
                 // callback.
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((MainActivity) owner.first), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PhotoUploadTask(repo, client, owner, uri, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((MainActivity) owner.first), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PhotoUploadTask(repo, client, owner, uri));
                 return Unit.INSTANCE;
             }
             case 1: {

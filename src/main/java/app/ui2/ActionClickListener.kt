@@ -201,7 +201,7 @@ class ActionClickListener(private val actionId: Int, private val target: Any?, p
             11->{val panel = target as MediaPreviewPanel
                 val mediaItem = payload as LocalAttachment
                 // onRemove gets the item first, and refresh then redraws the panel.
-                panel.onRemove.invoke(mediaItem)
+                panel.activityCallbacks.invoke(mediaItem)
                 panel.refresh()}
             // 12: удалить получателя из поля
             12->{val field = target as RecipientField
@@ -268,7 +268,7 @@ class ActionClickListener(private val actionId: Int, private val target: Any?, p
             // 22: открыть чат нового сообщения
             22->{val page = target as NewMessagePage
                 // state() must return the current chat list, or the cast fails.
-                val chats = page.state.invoke() as List<Chat>
+                val chats = page.state!!.invoke() as List<Chat>
                 val person = payload as ChatPerson
                 val handle = person.username
                 // Looks for a one-to-one chat of type "direct" or "personal" whose peer equals the

@@ -68,7 +68,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
+/* Left out of the build: nothing creates mode 0 any more, and app.toast.ErrorToast has no attach(LinearLayout, ViewFactory, FrameLayout).
                 ErrorToast.attach((LinearLayout) this.first, (ViewFactory) this.second, (FrameLayout) this.third);
+*/
                 return;
             case 1: {
                 MessageListAdapter adapter = (MessageListAdapter) this.first;
@@ -92,9 +94,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 return;
             }
             case 2: {
-                ChatCallbacks chatCallbacks = ((MessageListAdapter) this.first).clickListener;
+                ChatCallbacks chatCallbacks = ((MessageListAdapter) this.first).getClickListener();
                 if (chatCallbacks != null) {
-                    chatCallbacks.onReactionClick((Message) this.second, ((ChatReaction) this.third).emoji);
+                    chatCallbacks.invoke((Message) this.second, ((ChatReaction) this.third).emoji);
                 }
                 return;
             }
@@ -108,21 +110,21 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     return;
                 }
                 NewMessagePage newMessagePage = (NewMessagePage) this.second;
-                StyledDialog sortDialog = newMessagePage.sortDialog;
+                StyledDialog sortDialog = newMessagePage.getSortDialog();
                 if (sortDialog != null) {
                     // Button -1 is the dialog's positive button, and it is disabled before the
                     // creation task is launched.
                     sortDialog.getButton(-1).setEnabled(false);
                 }
                 GroupCreateSuspend task = new GroupCreateSuspend(newMessagePage, v, (ArrayList) this.third, pair, null);
-                BuildersKt.launch(newMessagePage.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
+                BuildersKt.launch(newMessagePage.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
                 return;
             }
             case 4:
                 PhotoPagerAdapter.bindPage((PhotoViewerPage) this.first, (Attachment) this.second, (PhotoViewerDialog) this.third);
                 return;
             case 5: {
-                Function2 personClick = ((ProfileView) this.second).personClick;
+                Function2 personClick = ((ProfileView) this.second).getPersonClick();
                 if (personClick != null) {
                     personClick.invoke((ChatPerson) this.third, (LinearLayout) this.first);
                 }
@@ -131,7 +133,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             default: {
                 ((Dialog) this.first).dismiss();
                 ChatScreen chatScreen = (ChatScreen) this.second;
-                ErrorToast searchState = chatScreen.searchState;
+                ChatSearchState searchState = chatScreen.searchState;
                 // indexOf gives -1 for a message not among the ids, and the clamp turns that into
                 // 0; for ids [5, 9, 12] and message 9 the position becomes 1 and the chat scrolls
                 // to 9.

@@ -33,14 +33,14 @@ public final class ActionRunner implements Function0 {
             case 0: {
                 MainViewModel viewModel = ((MainActivity) this.host.activity).getViewModel();
                 MailItem item = this.item;
-                MainViewModel.updateMail(viewModel, item.key, null, !item.archived, 2);
+                viewModel.updateMail(item.key, null, !item.archived);
                 return Unit.INSTANCE;
             }
             // Kind 1 does the reverse of kind 0: the negated read flag goes third and null fourth.
             case 1: {
                 MainViewModel viewModel = ((MainActivity) this.host.activity).getViewModel();
                 MailItem item = this.item;
-                MainViewModel.updateMail(viewModel, item.key, !item.read, null, 4);
+                viewModel.updateMail(item.key, !item.read, null);
                 return Unit.INSTANCE;
             }
             // Any kind other than 0 or 1 opens the ticket screen for item.ticketId.

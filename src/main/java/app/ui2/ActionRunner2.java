@@ -31,15 +31,15 @@ public final class ActionRunner2 implements Function0 {
         switch (this.kind) {
             case 0: {
                 ThreadDetailView threadDetailView = this.owner;
-                threadDetailView.activity.getViewModel().reset();
+                threadDetailView.activity.getViewModel().refresh();
                 return Unit.INSTANCE;
             }
             case 1: {
                 ThreadDetailView threadDetailView = this.owner;
                 MainActivity mainActivity = threadDetailView.activity;
-                ApiClient apiClient = mainActivity.getViewModel().session.apiClient;
+                ApiClient apiClient = mainActivity.getViewModel().repository.api;
                 // Launched through y4.y_2.y in the same way bindPage starts its PageLoader.
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RulesLoader(apiClient, mainActivity, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (launchScope, continuation) -> new RulesLoader(apiClient, mainActivity).run((kotlin.coroutines.Continuation) continuation));
                 return Unit.INSTANCE;
             }
             case 2: {

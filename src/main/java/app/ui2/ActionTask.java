@@ -76,13 +76,14 @@ public final class ActionTask implements Function0 {
                 view.setEnabled(!appState.loading);
                 return view;
             case 2:
-                MainViewModel.openFolder$default(((MailListScreen) owner).activity.getViewModel(), (MailFolder) runnable, "", null, "", 4);
+                MainViewModel folderModel = ((MailListScreen) owner).activity.getViewModel();
+                folderModel.searchMail((MailFolder) runnable, "", ((AppState) folderModel.uiState.getValue()).mailSite, "");
                 return unit;
             case 3:
                 MessageAlbumView albumView = (MessageAlbumView) owner;
                 MainActivity albumActivity = albumView.activity;
                 ArrayList images = new ArrayList<>();
-                Iterator iterator = albumView.attachments.iterator();
+                Iterator iterator = albumView.items.iterator();
                 // Only image attachments go into the list, kept in album order; the tapped
                 // attachment is passed alongside them.
                 while (iterator.hasNext()) {
@@ -92,7 +93,9 @@ public final class ActionTask implements Function0 {
                     }
                 }
                 Attachment attachment = (Attachment) runnable;
+/* Left out of the build: an R8 leftover read of a MainActivity static that no longer exists; the value was never used.
                 int albumMode = MainActivity.fileActionsMode;
+*/
                 albumActivity.showFileActions(images, attachment, null);
                 return unit;
             case 4:
@@ -112,7 +115,9 @@ public final class ActionTask implements Function0 {
                         adapterImages.add(messageAttachment);
                     }
                 }
+/* Left out of the build: an R8 leftover read of a MainActivity static that no longer exists; the value was never used.
                 int adapterMode = MainActivity.fileActionsMode;
+*/
                 adapterActivity.showFileActions(adapterImages, (Attachment) runnable, null);
                 return unit;
             case 5:
@@ -135,7 +140,7 @@ public final class ActionTask implements Function0 {
                     for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
                         linkedHashMap2.put(entry.getKey(), StringsKt.trim(((EditText) entry.getValue()).getText().toString()).toString());
                     }
-                    viewModel.saveNames(linkedHashMap2, false);
+                    viewModel.saveProfile(linkedHashMap2);
                 } else {
                     // On a blank name nothing is saved; the error is shown on that field and focus
                     // moves to it.
@@ -144,7 +149,7 @@ public final class ActionTask implements Function0 {
                 }
                 return unit;
             case 7:
-                ProfileView.openGalleryItem((ProfileView) owner, (Attachment) runnable);
+                ((ProfileView) owner).openGalleryItem((Attachment) runnable);
                 return unit;
             case 8:
                 ServiceMessageView serviceMessageView = (ServiceMessageView) owner;
@@ -153,7 +158,7 @@ public final class ActionTask implements Function0 {
                 try {
                     // The URL is resolved synchronously on the calling thread, and any Throwable
                     // is wrapped as a Result failure instead of escaping.
-                    resolved = serviceMessageView.activity.getViewModel().repositoryData.api.resolveUrl(link).value;
+                    resolved = serviceMessageView.activity.getViewModel().repository.api.resolveUrl(link).toString();
                 } catch (Throwable th) {
                     resolved = ResultKt.createFailure(th);
                 }
@@ -186,8 +191,8 @@ public final class ActionTask implements Function0 {
                         arrayList2.add(label);
                     }
                     dialogBuilder.setItems((CharSequence[]) arrayList2.toArray(new String[0]), new DispatchAction(7, plannerScreen, arrayList));
-                    // The shown dialog is kept in plannerScreen.selector.
-                    plannerScreen.selector = dialogBuilder.show();
+                    // The shown dialog is kept in plannerScreen.taskForm.
+                    plannerScreen.taskForm = dialogBuilder.show();
                 }
                 return unit;
             case 10:
@@ -232,7 +237,7 @@ public final class ActionTask implements Function0 {
                 TicketListScreen ticketListScreen = (TicketListScreen) owner;
                 // The state is replaced by a copy that carries the new string. Paging then
                 // restarts at page 1 before the tabs are restyled and the list redrawn.
-                ticketListScreen.state = TicketFilters.copy$default(ticketListScreen.state, null, (String) runnable, null, null, null, 0, null, 125);
+                ticketListScreen.filterState = TicketFilters.copy(ticketListScreen.filterState, null, (String) runnable, null, null, null, 0, null, 125);
                 ticketListScreen.currentPage = 1;
                 ticketListScreen.updateTabStyles();
                 ticketListScreen.renderTickets(false);

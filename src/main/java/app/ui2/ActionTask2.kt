@@ -12,7 +12,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.helpdesk.ApiClient
 import app.helpdesk.ApiRepository
 import app.helpdesk.ForwardDraft
+import app.forward.ForwardPreview
 import kotlin.jvm.internal.Ref
+import ui.SettingsScreen
 
 class ActionTask2(
     private val kind: Int,
@@ -48,7 +50,7 @@ class ActionTask2(
                 // The draft lives in a shared ObjectRef, so every holder of that ref sees the
                 // copy, including Badge.bindSender below.
                 val hidden = holder as Ref.ObjectRef<Any?>
-                hidden.element = (hidden.element as ForwardDraft).copy(hideSender = !(hidden.element as ForwardDraft).hideSender)
+                hidden.element = ForwardDraft.copy(hidden.element as ForwardDraft, (hidden.element as ForwardDraft).messages, !(hidden.element as ForwardDraft).hideSender, 1)
                 val head = client as Ref.ObjectRef<Any?>
                 val row = head.element as LinearLayout
                 // The label at child 1 and the content description name the next action: when the
@@ -64,7 +66,7 @@ class ActionTask2(
                 } else {
                     "Скрыть имя отправителя"
                 }
-                Badge.bindSender(callback, hidden, item as String, owner as MessageListAdapter, container as String)
+                ForwardPreview.bind(callback, hidden as Ref.ObjectRef<ForwardDraft>, item as String, owner as MessageListAdapter, container as String)
             }
         }
     }

@@ -19,6 +19,9 @@ import androidx.annotation.DrawableRes
 import androidx.core.widget.TextViewCompat
 import chat.util.MessageUtils
 import app.helpdesk.AdminHome
+import app.helpdesk.HomeTopic
+import app.helpdesk.OnlinePerson
+import app.mail.MainViewModel
 import app.helpdesk.DutyEntry
 import app.helpdesk.DutyMonth
 import app.mail.AppState
@@ -146,7 +149,7 @@ class AnnouncementsPanel(val activity: MainActivity) : PanelContent {
      * The summary TextView is passed in rather than created, so bind can update its text later.
      * The title column takes the width the trailing button leaves.
      */
-    fun actionCard(title:String,@DrawableRes icon:Int,summary:TextView,button:String,action:() -> Unit):LinearLayout=ui.row().also{row->
+    fun actionCard(title:String,@DrawableRes icon:Int,summary:TextView,button:String,action:() -> Any?):LinearLayout=ui.row().also{row->
         row.addView(ui.column(0).also{
             it.addView(AppUtils.labeledRow(ui,title,icon,16))
             it.addView(summary)
@@ -248,7 +251,7 @@ class AnnouncementsPanel(val activity: MainActivity) : PanelContent {
             return
         }
         loadingText.visibility=View.GONE
-        val currentSites=home.sites
+        val currentSites=home.sites as List<String>
         // The composer appears only when there are sites and the account has announcements.manage.
         control.visibility=if(currentSites.isNotEmpty() && role.hasPermission("announcements.manage")) View.VISIBLE else View.GONE
         // The adapter is rebuilt only when the list content differs. The selection prefers
@@ -281,7 +284,7 @@ class AnnouncementsPanel(val activity: MainActivity) : PanelContent {
         forum.addView(AppUtils.labeledRow(ui, "Форум", R.drawable.ic_forum, 14))
         forum.addView(ui.spacer(6))
         val canSeeForum=role.hasPermission("forum.access")
-        val topics=home.topics
+        val topics=home.topics.filterIsInstance<HomeTopic>()
         if(!canSeeForum) forum.addView(ui.text("Нет доступа",12,true,false,8))
         else if(topics.isEmpty()) forum.addView(ui.text("Пока нет тем",12,true,false,8))
         // Shows up to three topics. Each one is a clickable column with weight 1, and its click
@@ -300,7 +303,7 @@ class AnnouncementsPanel(val activity: MainActivity) : PanelContent {
         online.removeAllViews()
         online.addView(AppUtils.labeledRow(ui, "Онлайн сейчас", R.drawable.ic_online, 14))
         online.addView(ui.spacer(8))
-        val onlineUsers=home.online
+        val onlineUsers=home.online.filterIsInstance<OnlinePerson>()
         // Only entries marked online are counted. They are split by whether the role is exactly
         // "admin".
         val admins=onlineUsers.count { it.role=="admin" && it.online }
@@ -326,3 +329,8 @@ class AnnouncementsPanel(val activity: MainActivity) : PanelContent {
         dutyCalendar.updateNavigation()
     }
 }
+
+// The view-model map of the announcement form's saved values (site, ttl, text) and the stats grid's value views, as this panel names them.
+private val MainViewModel.params: LinkedHashMap<String, String> get() = draftTexts
+@Suppress("UNCHECKED_CAST")
+private val MetricsGridView.valueViews: List<TextView> get() = clipOrMetricViews as List<TextView>

@@ -13,7 +13,7 @@ import app.helpdesk.ChatOption
 import chat.util.jsonObjectsFromArray
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
-import widgets.textButton
+import app.ui.util.AppViewUtils
 
 /** Загружает статьи или документы базы знаний и обновляет список на экране. */
 internal suspend fun loadArticleList(version: Long, screen: SearchScreen) {
@@ -26,7 +26,7 @@ internal suspend fun loadArticleList(version: Long, screen: SearchScreen) {
         screen.searchBox.setText(if (loadAttachment) "Загружаем документы…" else "Загружаем статьи…")
         // Categories are requested only while results is empty, so they load once and are reused
         // on later calls.
-        if (screen.results.isEmpty()) {
+        if ((screen.results as List<*>).isEmpty()) {
             val document = screen.session.request("/api/v1/knowledge/categories")
             screen.results = document.optJSONArray("items").jsonObjectsFromArray().map {
                 ChatOption(it.optInt("id").toString(), it.optString("name"))
@@ -38,11 +38,11 @@ internal suspend fun loadArticleList(version: Long, screen: SearchScreen) {
         val articles = document.optJSONArray("items").jsonObjectsFromArray()
         // If the session changed while the requests ran, the response is dropped without touching
         // the screen.
-        if (screen.session !== screen.activity.viewModel.state.value.session) return
+        if (screen.session !== screen.activity.viewModel.currentRepository().api) return
         screen.chipRow.removeAllViews()
-        (screen.results + listOf(ChatOption("0", "Все категории"))).forEach { region ->
+        ((screen.results as List<ChatOption>) + listOf(ChatOption("0", "Все категории"))).forEach { region ->
             screen.chipRow.addView(
-                screen.ui.textButton(region.label, region.key.toInt() == screen.tabIndex) { region },
+                AppViewUtils.createTextButton(screen.ui, region.label, region.key.toInt() == screen.tabIndex) { screen.tabIndex = region.key.toInt(); SearchScreen.reload(screen) },
                 LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, screen.ui.dp(34)).apply { marginEnd = screen.ui.dp(8) }
             )
         }
@@ -50,10 +50,10 @@ internal suspend fun loadArticleList(version: Long, screen: SearchScreen) {
         val empty = if (screen.documentsMode) "Документы не найдены" else "Статьи не найдены"
         // An empty result still submits one entry keyed "empty" that carries the not-found text.
         if (articles.isEmpty()) screen.resultsSource.submit(listOf(OptionEntry("empty", empty) { empty }))
-        else if (screen.documentsMode) screen.resultsSource.submit(articles.map { screen.toSearchItem(it) })
+        else if (screen.documentsMode) screen.resultsSource.submit(articles.map { SearchScreen.toSearchItem(screen, it) })
         else screen.resultsSource.submit(
             articles.map { article ->
-                OptionEntry(article.optInt("id").toString(), article.toString()) { screen.chatComposer(article) }
+                OptionEntry(article.optInt("id").toString(), article.toString(), ArticleCard(screen, article, 0))
             }
         )
     } catch (error: Exception) {
@@ -62,11 +62,18 @@ internal suspend fun loadArticleList(version: Long, screen: SearchScreen) {
         if (error is CancellationException) throw error
         // The error text and a retry entry that calls refreshLinked are shown only if the session
         // is still current.
-        if (screen.session === screen.activity.viewModel.state.value.session) {
+        if (screen.session === screen.activity.viewModel.currentRepository().api) {
             screen.searchBox.setText(if (screen.documentsMode) "Не удалось загрузить документы" else "Не удалось загрузить статьи")
             screen.resultsSource.submit(
-                listOf(OptionEntry("retry", screen.searchBox.text.toString()) { screen.refreshLinked() })
+                listOf(OptionEntry("retry", screen.searchBox.text.toString()) { SearchScreen.reload(screen) })
             )
         }
     }
 }
+
+/** The coroutine block SearchScreen.reload launches: waits version ms, then loads (loadArticleList). */
+class ArticleListLoader(private val version: Long, private val screen: SearchScreen) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = loadArticleList(version, screen)
+}
+
+private fun MetricsAdapter.submit(items: List<*>) = submitList(items)

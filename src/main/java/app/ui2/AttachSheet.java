@@ -177,10 +177,7 @@ public final class AttachSheet extends BottomSheetDialog {
         this.maxCount = isEditMode ? 12 : 10;
         // The counter and the close button below both use ActionDispatcher2 and differ only in its
         // second argument, 0 here and 1 for close.
-        this.counterView = new AttachmentSendButton(activity, isEditMode, () -> {
-            submit();
-            return Unit.INSTANCE;
-        });
+        this.counterView = new AttachmentSendButton(activity, isEditMode, new ActionDispatcher2(this, 0));
         this.currentTab = "gallery";
         this.scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob((Job) null).plus(Dispatchers.getMain().getImmediate()));
         rootLayout.setBackgroundColor(viewFactory.getColor(2131034142));
@@ -196,10 +193,7 @@ public final class AttachSheet extends BottomSheetDialog {
         LinearLayout header = viewFactory.createRow();
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
         header.addView(titleView, titleParams);
-        header.addView(MessageUtils.createIconButton(viewFactory, "Закрыть вложения", 2131165376, () -> {
-            confirmClose();
-            return Unit.INSTANCE;
-        }));
+        header.addView(MessageUtils.createIconButton(viewFactory, "Закрыть вложения", 2131165376, new ActionDispatcher2(this, 1)));
         rootLayout.addView(header);
         rootLayout.addView(statusView);
         rootLayout.addView(contentLayout);

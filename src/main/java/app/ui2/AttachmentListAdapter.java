@@ -188,7 +188,7 @@ public final class AttachmentListAdapter extends RecyclerView.Adapter {
                image.setScaleX(image.isSelected() ? 0.86F : 1.0F);
                image.setScaleY(image.getScaleX());
                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-               String mimeType = attachment.mimeType;
+               String mimeType = attachment.mime;
                // The placeholder resource and the loading path below both depend on the same check
                // of the MIME type against "video".
                image.setImageResource(StringsKt.startsWith(mimeType, "video", false) ? 2131165430 : 2131165386);
@@ -222,7 +222,7 @@ public final class AttachmentListAdapter extends RecyclerView.Adapter {
                ViewGroup.MarginLayoutParams params = new FrameLayout.LayoutParams(factory.dp(28), factory.dp(28), 8388661);
                params.setMargins(0, factory.dp(4), factory.dp(4), 0);
                container.addView(tile, params);
-               container.setContentDescription(attachment.label);
+               container.setContentDescription(attachment.name);
                container.setSelected(selected.containsKey(uri));
                // The click listener gets the whole list and the raw position, so it must subtract
                // the two capture slots itself.
@@ -275,29 +275,29 @@ public final class AttachmentListAdapter extends RecyclerView.Adapter {
          default: {
             ContainerViewHolder holder = (ContainerViewHolder) viewHolder;
             ChatPerson person = (ChatPerson) ((List) this.target).get(position);
-            LinearLayout row = holder.row;
+            LinearLayout row = holder.container;
             row.removeAllViews();
-            row.setTag("new_message_user_" + person.id);
+            row.setTag("new_message_user_" + person.username);
             NewMessagePage page = (NewMessagePage) this.owner;
-            MainActivity activity = page.activity;
-            String userId = person.id;
+            MainActivity activity = page.getActivity();
+            String userId = person.username;
             // Unlike forward rows, the avatar URL is derived from the person's id rather than read
             // from the item.
             String avatarUrl = AppUtils.avatarUrl(userId);
             String name = person.name;
             CircleClipLayout avatar = AppUtils.createMediaPreview(activity, name, avatarUrl, 48);
-            ViewFactory factory = page.viewFactory;
+            ViewFactory factory = page.getUiFactory();
             ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(factory.dp(48), factory.dp(48));
             params.setMarginEnd(factory.dp(13));
             row.addView(avatar, params);
             LinearLayout column = factory.createLinearLayout(0);
-            TextView nameView = ViewFactory.createTextView(page.viewFactory, person.name, 16, false, true, 4);
+            TextView nameView = ViewFactory.createTextView(page.getUiFactory(), person.name, 16, false, true, 4);
             nameView.setMaxLines(1);
             TextUtils.TruncateAt end = TextUtils.TruncateAt.END;
             nameView.setEllipsize(end);
             column.addView(nameView);
             String status = AppUtils.formatLastSeen(person);
-            AppCompatTextView statusView = ViewFactory.createTextView(page.viewFactory, status, 13, true, false, 8);
+            AppCompatTextView statusView = ViewFactory.createTextView(page.getUiFactory(), status, 13, true, false, 8);
             // Tagged by user id, so the status text can be found later without rebinding the row.
             statusView.setTag("directory_status_".concat(userId));
             if (person.online) {
@@ -349,9 +349,9 @@ public final class AttachmentListAdapter extends RecyclerView.Adapter {
          }
          default: {
             NewMessagePage page = (NewMessagePage) this.owner;
-            LinearLayout layout = page.viewFactory.createRow();
+            LinearLayout layout = page.getUiFactory().createRow();
             layout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-            ViewFactory factory = page.viewFactory;
+            ViewFactory factory = page.getUiFactory();
             // At least 70 dp high, with a solid background and a ripple drawn as the foreground.
             layout.setMinimumHeight(factory.dp(70));
             layout.setPadding(factory.dp(12), factory.dp(8), factory.dp(12), factory.dp(8));

@@ -13,7 +13,7 @@ suspend fun attachmentUploadCoroutine(
     duration: Long,
     waveform: List<Float>
 ) {
-    owner.activity.getViewModel().repository.apiClient.uploadMultipart(
+    owner.activity.viewModel.repository.api.uploadMultipart(
         "/api/v1/chats/${owner.inputLayoutId}/attachments",
         mapOf("voice" to "1", "duration_ms" to duration.toString(), "waveform" to JSONArray(waveform).toString()),
         "file", file.name, file.readBytes(), "audio/mp4"

@@ -10,11 +10,11 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 
-import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatEditText;
 import ru.elmelia.nativeapp.MainActivity;
 
 // Animates changes of the measured height instead of jumping to the new size.
-public final class AutoHeightTextView extends AppCompatTextView {
+public final class AutoHeightTextView extends AppCompatEditText {
    /**
     * Holds the running animation, or null when none is running. It is cancelled before each new
     * one and on detach.

@@ -32,7 +32,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                 if (keyCode != 4 || event.getAction() != 1) {
                     return false;
                 }
-                ((OverlayDialog) this.target).animateClose();
+                ((ProfileTransition) this.target).dismiss();
                 return true;
         }
     }

@@ -6,15 +6,18 @@ package app.ui2
 
 import android.widget.TextView
 import com.google.android.material.button.MaterialButton
-import notice.ErrorToast
+import app.toast.ErrorToast
 
-class BindingCheckCoroutine(private val host: TelegramLinkPanel, private val showMessage: Boolean) {
-    suspend operator fun invoke() {
+class BindingCheckCoroutine(private val host: TelegramLinkPanel, private val showMessage: Boolean) : suspend () -> Unit {
+    /** The form the panel starts it in (the continuation slot is unused). */
+    constructor(host: TelegramLinkPanel, showMessage: Boolean, completion: kotlin.coroutines.Continuation<*>?) : this(host, showMessage)
+
+    override suspend fun invoke() {
         val btn = host.checkButton as MaterialButton
         btn.text = "Проверяем привязку…"
         try {
-            host.checkLink()
-            if (showMessage) ErrorToast(0, host.activity, (host.statusText as TextView).text.toString()).show()
+            host.refreshStatus()
+            if (showMessage) ErrorToast(0, host.activity as android.content.Context, (host.statusText as TextView).text.toString()).show()
         } finally {
             btn.text = "Проверить привязку"
         }

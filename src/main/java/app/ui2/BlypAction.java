@@ -34,6 +34,11 @@ public final class BlypAction {
         this.run = run;
     }
 
+    /** The label, under the name the chat screen's menus read it by. */
+    public final String getTitle() {
+        return this.label;
+    }
+
     public static BlypAction withRun(BlypAction blypAction, Function0 run) {
         String label = blypAction.label;
         int icon = blypAction.icon;

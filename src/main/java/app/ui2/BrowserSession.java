@@ -17,13 +17,16 @@ import kotlinx.coroutines.CompletableJob;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.SupervisorKt;
 
 public final class BrowserSession {
 
     public final MainActivity activity;
     public final ChatPerson person;
     public final ViewFactory layout;
-    public final D4.e_2 scope;
+    public final CoroutineScope scope;
     public Job loadJob;
     /**
      * Must be assigned before load() is called; load throws while it is still null.
@@ -36,21 +39,21 @@ public final class BrowserSession {
         this.activity = activity;
         this.person = person;
         this.layout = new ViewFactory(activity, 5);
-        CompletableJob job = y4.y_2.d();
-        CoroutineDispatcher dispatcher = y4.I_2.a;
+        CompletableJob job = SupervisorKt.SupervisorJob((Job) null);
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         // The scope is built from a job created here, combined with Dispatchers.getMain().l.
-        this.scope = y4.y_2.b(W3.k_2.K(job, Dispatchers.getMain().l));
+        this.scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getMain().getImmediate()));
     }
 
     public ProfileTransition view;
 
     public final void load() {
         // 前回の読み込みを取り消してから再読み込みする
-        y4.n0_2 prev = this.loadJob;
-        if (prev != null) prev.a(null);
+        Job prev = this.loadJob;
+        if (prev != null) prev.cancel((java.util.concurrent.CancellationException) null);
         ProfileView b = this.browser;
         if (b != null) {
-            b.setData(new ProfileData(null, null, null, true, null, 23));
+            b.showData(new ProfileData(null, null, null, true, null, 23));
             ChatListLoader2 loader = new ChatListLoader2(this, null);
             // Storing the job lets the next load() cancel it, so only the latest load keeps
             // running.

@@ -11,6 +11,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.serial.ViewFactory
+import androidx.recyclerview.widget.RecyclerView
+import app.ui2.AnnouncementsPanel as ScreenHost
 import ru.elmelia.nativeapp.MainActivity
 
 class BubbleLayout : LinearLayout {
@@ -28,7 +30,7 @@ class BubbleLayout : LinearLayout {
         kind = 1
         payload = adapter
         orientation = VERTICAL
-        layoutParams = o0.V_2(-1, -2)
+        layoutParams = RecyclerView.LayoutParams(-1, -2)
         val density = adapter.activity.resources.displayMetrics.density
         // Bottom padding is 12dp converted to pixels, e.g. 36px at density 3.
         setPadding(0, 0, 0, (12 * density).toInt())
@@ -104,3 +106,5 @@ class BubbleLayout : LinearLayout {
         }
     }
 }
+
+private val ScreenHost.viewFactory: ViewFactory get() = ui

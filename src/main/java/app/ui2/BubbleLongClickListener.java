@@ -50,7 +50,7 @@ public final class BubbleLongClickListener implements View.OnLongClickListener {
           window.setBackgroundDrawableResource(android.R.color.transparent);
           window.addFlags(2);
           window.setDimAmount(0.65f);
-          k.i_2 context = previewDialog.activity;
+          MainActivity context = previewDialog.activity;
           int width = context.getResources().getDisplayMetrics().widthPixels;
           // Example: a screen 1080 px wide at density 3 gives 1080 - 72 = 1008 px, and a height of
           // 2400 px gives 2400 * 0.8 = 1920 px.
@@ -61,8 +61,8 @@ public final class BubbleLongClickListener implements View.OnLongClickListener {
 
         // Message loading starts only after the dialog is shown and sized, and it runs in the
         // dialog's own scope.
-        MessagesLoadCoroutine loadCoroutine = new MessagesLoadCoroutine(previewDialog, null);
-        BuildersKt.launch(previewDialog.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, loadCoroutine);
+        MessagesLoadCoroutine loadCoroutine = new MessagesLoadCoroutine(previewDialog);
+        BuildersKt.launch(previewDialog.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) loadCoroutine);
 
         return true;
       }

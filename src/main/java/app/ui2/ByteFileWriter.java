@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ByteFileWriter extends SuspendLambda implements Function2 {
+public final class ByteFileWriter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File file;
     public final byte[] data;
 

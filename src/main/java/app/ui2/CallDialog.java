@@ -251,6 +251,6 @@ public final class CallDialog extends Dialog {
      */
     @Override
     public final void onBackPressed() {
-        this.manager.markConnecting();
+        this.manager.minimize();
     }
 }

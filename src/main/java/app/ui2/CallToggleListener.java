@@ -18,15 +18,16 @@ import app.call2.CallState;
 import app.call2.NativeCall;
 import app.helpdesk.ApiClient;
 import app.push.PushPreferences;
+import ui.SettingsScreen;
 import ru.elmelia.nativeapp.MainActivity;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
 public final class CallToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final SettingsScreen host;
-    public final o2.a_2 toggle;
+    public final CompoundButton toggle;
 
-    public CallToggleListener(SettingsScreen settingsScreen, o2.a_2 toggle) {
+    public CallToggleListener(SettingsScreen settingsScreen, CompoundButton toggle) {
         this.host = settingsScreen;
         this.toggle = toggle;
     }
@@ -35,15 +36,15 @@ public final class CallToggleListener implements CompoundButton.OnCheckedChangeL
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         SettingsScreen settingsScreen = this.host;
         CallController callManager = settingsScreen.activity.getCallManager();
-        MutableStateFlow mutableState = callManager.stateFlow;
-        CallManager callManager2 = callManager.callRecord;
+        MutableStateFlow mutableState = callManager.getStateFlow();
+        CallManager callManager2 = callManager.getCallManager();
         // If the setting cannot be saved, the error is reported and the call handling below is skipped.
         persist:
         if (callManager2 != null) {
             try {
-                PushPreferences pushPreferences = callManager.preferenceStore;
-                String str = ((ApiClient) callManager2.delegate).baseUrl.host;
-                String str2 = (String) callManager2.state;
+                PushPreferences pushPreferences = callManager.getPreferences();
+                String str = callManager2.getClient().baseUrl.host();
+                String str2 = callManager2.getUserId();
                 // commit writes synchronously and returns false when the write fails. That false
                 // is turned into an exception, so the catch block handles both failure kinds the
                 // same way.
@@ -51,14 +52,14 @@ public final class CallToggleListener implements CompoundButton.OnCheckedChangeL
                     throw new IllegalStateException("Не удалось сохранить настройку звонков");
                 }
             } catch (Exception e) {
-                MutableStateFlow mutableState2 = callManager.stateFlow;
+                MutableStateFlow mutableState2 = callManager.getStateFlow();
                 // Re-reads the state and retries until mutableState2.p returns true for the value
                 // just read and its copy carrying the error message. Concurrent updates between
                 // the read and the write therefore cause a retry rather than a lost message.
                 while (true) {
                     Object value = mutableState2.getValue();
                     CallState callState = (CallState) value;
-                    if (mutableState2.p(value, CallState.copy(callState, null, false, false, false, false, false, false, false, "Не удалось сохранить настройку звонков", 0, null, null, 3839))) {
+                    if (mutableState2.compareAndSet(value, CallState.copy$default(callState, null, false, false, false, false, false, false, false, "Не удалось сохранить настройку звонков", 0, null, null, 3839))) {
                         break;
                     }
                 }
@@ -68,22 +69,22 @@ public final class CallToggleListener implements CompoundButton.OnCheckedChangeL
             // Turning the setting off drops a call only if it is incoming, still ringing and not
             // the call currentCallId refers to. The tone is stopped before mutableState.q receives
             // a fresh CallState, and media jobs are resynced after that.
-            if (!z && nativeCall != null && nativeCall.incoming && nativeCall.status.equals("ringing") && callManager.currentCallId != nativeCall.id) {
-                callManager.stopTone();
-                mutableState.q(null, new CallState(null, false, false, null, 4095));
-                callManager.syncMediaJobs();
+            if (!z && nativeCall != null && nativeCall.incoming && nativeCall.status.equals("ringing") && callManager.getCurrentCallId() != nativeCall.id) {
+                callManager.stopRingingOutput();
+                mutableState.setValue(new CallState(null, false, false, null, 4095));
+                callManager.updatePolling();
             } else if (z) {
                 // Turning it on launches a CallMonitor for callRecord on ioScope through y4.y_2.y.
-                BuildersKt.launch(callManager.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CallMonitor(callManager, callManager2, null));
+                BuildersKt.launch(callManager.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CallMonitor(callManager, callManager2));
             }
         }
         MainActivity mainActivity = settingsScreen.activity;
         // If isRingtoneEnabled disagrees with z, the switch is set to !z so it does not show a
         // value the call manager does not report. The session refresh runs in every case,
         // including after a failed save.
-        if (mainActivity.getCallManager().isRingtoneEnabled() != z) {
+        if (mainActivity.getCallManager().isIncomingEnabled() != z) {
             this.toggle.setChecked(!z);
         }
-        mainActivity.getSessionManager().refresh();
+        mainActivity.getSessionManager().registerPush();
     }
 }

@@ -104,13 +104,13 @@ public final class ChangePasswordClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullParameter(string, "current");
                     Intrinsics.checkNotNullParameter(string2, "next");
                     Intrinsics.checkNotNullParameter(string3, "confirm");
-                    MutableStateFlow stateFlow = viewModel.getMutableState();
+                    MutableStateFlow stateFlow = viewModel.state;
                     if (!((AppState) stateFlow.getValue()).busy) {
                         Account account = ((AppState) stateFlow.getValue()).account;
                         // The request is refused while busy, without an account, or while
                         // account.pendingChange is set. All three cases end in the wait message
                         // below.
-                        if (account != null && !account.pendingChange) {
+                        if (account != null && !account.pending) {
                             // Each non-null job in pollJob, refreshJob and restoreJob receives
                             // a(null), and only then is sync switched off.
                             Job job = viewModel.getPollJob();
@@ -125,18 +125,18 @@ public final class ChangePasswordClickListener implements View.OnClickListener {
                             if (job3 != null) {
                                 job3.cancel(null);
                             }
-                            viewModel.getSyncController().setEnabled(false);
+                            viewModel.notifications.setActive(false);
                             Object value;
                             // Retry until the busy state is stored atomically
                             while (!stateFlow.compareAndSet(value = stateFlow.getValue(),
-                                    AppState.copy((AppState) value, 0, false, null, null, null, false, false, null, false,
+                                    AppState.copy$default((AppState) value, 0, false, null, null, null, false, false, null, false,
                                     true, null, null, null, null, null, 0, null, null, null, null, 0, null, false,
                                     null, null, null, null, null, null, false, null, null, null, null, null, null,
                                     null, null, null, -769, 127))) {}
                             // The launched job is kept in actionJob, and LoginFlow receives
                             // callback so it can report the outcome.
                             LoginFlow flow = new LoginFlow(viewModel, callback, string, string2, string3, code);
-                            viewModel.setActionJob(BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> flow.invoke((Continuation) continuation)));
+                            viewModel.setActionJob(BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) flow));
                             return;
                         }
                     }

@@ -15,6 +15,7 @@ import java.util.Iterator;
 import kotlin.Unit;
 import app.helpdesk.Account;
 import app.push.PushPreferences;
+import ui.SettingsScreen;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;

@@ -28,7 +28,7 @@ public final class ChatAction implements Function0 {
                 telegramLinkPanel = this.viewModel;
                 // getClass here fails fast with a NullPointerException if the panel is null.
                 telegramLinkPanel.getClass();
-                telegramLinkPanel.startAction(new TelegramLinkToggle(telegramLinkPanel, null, 0));
+                telegramLinkPanel.startAction(new TelegramLinkToggle(telegramLinkPanel, 0));
                 return Unit.INSTANCE;
             case 1:
                 telegramLinkPanel = this.viewModel;
@@ -37,7 +37,7 @@ public final class ChatAction implements Function0 {
                 return Unit.INSTANCE;
             default:
                 telegramLinkPanel = this.viewModel;
-                DialogBuilder dialogBuilder = new DialogBuilder((MainActivity) telegramLinkPanel.activity);
+                DialogBuilder dialogBuilder = new DialogBuilder((MainActivity) telegramLinkPanel.getActivity());
                 dialogBuilder.title = "Отвязать Telegram?";
                 dialogBuilder.message = "Уведомления Blyp перестанут приходить в этот чат.";
                 dialogBuilder.setNegativeButton("Отмена", null);

@@ -207,6 +207,12 @@ internal class ChatActionRunner(
                         val safeIndex = max(lastIndex - 3, 0)
                         val paddingTop = recyclerView.paddingTop
                         layoutManager.scrollToPositionWithOffset(safeIndex, paddingTop)
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+                        layoutManager.x = safeIndex
+                        layoutManager.y = paddingTop
+                        layoutManager.z?.g = -1
+                        layoutManager.q0()
+*/
                     }
                     // The final scroll runs after the next layout pass and targets the lastIndex
                     // captured now.

@@ -27,7 +27,7 @@ public final class ChatFolderView extends RecyclerView.ViewHolder {
         this.adapter = chatListAdapter;
 
         RecyclerView recyclerView = new RecyclerView(chatListView.activity, null);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(chatListView.activity));
         recyclerView.setAdapter(chatListAdapter);
         // Without an item animator, adapter updates redraw at once with no change animations.
         recyclerView.setItemAnimator(null);

@@ -66,7 +66,7 @@ import app.mail.MarkChatSeenJob
 import app.mail.MarkTicketSeenJob
 import app.mail.Route
 import app.mail.Screen
-import app.ui2.SheetAction as SheetEnterTask
+import app.sheet.SheetAction as SheetEnterTask
 import app.ui.ChatActionHandler as FunctionRef0
 import app.relay.RemoveViewTask
 import app.relay.ViewClickRelay
@@ -341,8 +341,8 @@ class ChatScreen(
         // runs `openComposerContext`, and its close control runs `clearComposerContext`.
         composerContext = ComposerContextView(
             activity,
-            FunctionRef0(0, this, ChatScreen::class.java, "openComposerContext", "openComposerContext()V", 0, 11),
-            FunctionRef0(0, this, ChatScreen::class.java, "clearComposerContext", "clearComposerContext()V", 0, 12)
+            FunctionRef0(0, this, ChatFragment::class.java, "openComposerContext", "openComposerContext()V", 0, 11),
+            FunctionRef0(0, this, ChatFragment::class.java, "clearComposerContext", "clearComposerContext()V", 0, 12)
         )
         selectionActions = ui.horizontal().apply {
             tag = "message_selection_actions"
@@ -400,7 +400,7 @@ class ChatScreen(
         messagesAdapter = if (route.screen == Screen.CHAT) chatAdapter else ticketAdapter as ListAdapter<Message, *>
         pinnedBar = PinnedBar(
             activity,
-            FunctionRef0(0, this, ChatScreen::class.java, "showPins", "showPins()V", 0, 14)
+            FunctionRef0(0, this, ChatFragment::class.java, "showPins", "showPins()V", 0, 14)
         )
         scrollButtonState = ScrollButtonState()
         scrollButton = AppUtils.iconButton(ui, "К последним сообщениям", 2131165363, ChatAction(this, 6)).apply {
@@ -494,7 +494,7 @@ class ChatScreen(
             chatAdapter.onMessageLongPress = ChatItemCallback(this, 0)
             chatAdapter.onActions = AdapterCallback(2, this)
             // Reply quotes inside a bubble jump through the same `jump` used by search and pins.
-            chatAdapter.onJump = FunctionRef1(1, this, ChatScreen::class.java, "jump", "jump\$native_release(I)V", 0, 4)
+            chatAdapter.onJump = FunctionRef1(1, this, ChatFragment::class.java, "jump", "jump\$native_release(I)V", 0, 4)
             pinnedBar.setOnClickListener(ChatClickListener(this, 0))
             container.addView(
                 pinnedBar,
@@ -546,7 +546,7 @@ class ChatScreen(
                     ChatAction(this, 1),
                     ChatCallback(this, 1),
                     FunctionRef1(
-                        1, this, ChatScreen::class.java, "replyToMessage",
+                        1, this, ChatFragment::class.java, "replyToMessage",
                         "replyToMessage(Lru/elmelia/nativeapp/data/Message;)V", 0, 3
                     )
                 )
@@ -601,7 +601,7 @@ class ChatScreen(
         updateSearchBar()
         updateBottomPadding()
         val onQuery = ChatCallback(this, 3)
-        val endRef = FunctionRef0(0, this, ChatScreen::class.java, "endSearch", "endSearch()V", 0, 15)
+        val endRef = FunctionRef0(0, this, ChatFragment::class.java, "endSearch", "endSearch()V", 0, 15)
         val bar = topBar
         // If the top bar is still in selection mode, its clear callback runs and selection mode is
         // left before the search UI is shown.
@@ -664,7 +664,7 @@ class ChatScreen(
     fun openChatInfo(view: View) {
         chatInfo?.close()
         val state = this.state
-        val jumpRef = FunctionRef1(1, this, ChatScreen::class.java, "jump", "jump\$native_release(I)V", 0, 6)
+        val jumpRef = FunctionRef1(1, this, ChatFragment::class.java, "jump", "jump\$native_release(I)V", 0, 6)
         val activity = this.activity
         val info = ChatInfoBrowser(activity, state, jumpRef)
         chatInfo = info
@@ -1063,10 +1063,10 @@ class ChatScreen(
             if (selected.isNotEmpty()) {
                 selected.all { it.senderId == state.account?.id }
             }
-            val clearRef = FunctionRef0(0, this, ChatScreen::class.java, "clearSelection", "clearSelection()V", 0, 16)
-            val editRef = FunctionRef0(0, this, ChatScreen::class.java, "editSelected", "editSelected()V", 0, 17)
-            val deleteRef = FunctionRef0(0, this, ChatScreen::class.java, "deleteSelected", "deleteSelected()V", 0, 18)
-            val copyRef = FunctionRef0(0, this, ChatScreen::class.java, "copySelected", "copySelected()V", 0, 19)
+            val clearRef = FunctionRef0(0, this, ChatFragment::class.java, "clearSelection", "clearSelection()V", 0, 16)
+            val editRef = FunctionRef0(0, this, ChatFragment::class.java, "editSelected", "editSelected()V", 0, 17)
+            val deleteRef = FunctionRef0(0, this, ChatFragment::class.java, "deleteSelected", "deleteSelected()V", 0, 18)
+            val copyRef = FunctionRef0(0, this, ChatFragment::class.java, "copySelected", "copySelected()V", 0, 19)
             if (count <= 0) {
                 bar.exitSelection()
             } else {
@@ -1845,10 +1845,10 @@ class ChatScreen(
         val recipient = route.title
         val applyCallback = ChatCallback(this, 4)
         val pickRef = FunctionRef1(
-            1, this, ChatScreen::class.java, "pickForward",
+            1, this, ChatFragment::class.java, "pickForward",
             "pickForward(Lru/elmelia/nativeapp/data/ForwardDraft;)V", 0, 5
         )
-        val clearRef = FunctionRef0(0, this, ChatScreen::class.java, "clearComposerContext", "clearComposerContext()V", 0, 13)
+        val clearRef = FunctionRef0(0, this, ChatFragment::class.java, "clearComposerContext", "clearComposerContext()V", 0, 13)
         val activity = this.activity
         val ui = ViewFactory(activity, 5)
         val draft = Ref.ObjectRef<ForwardDraft>()
@@ -1919,7 +1919,7 @@ class ChatScreen(
             MenuAction(
                 if (draft.element.hideSender) "Показать имя отправителя" else "Скрыть имя отправителя",
                 2131165428,
-                SenderVisibilityToggle(draft, hideRow, subtitle, recipient, preview, createdAt), 0
+                ActionTask2(2, preview, hideRow, recipient, subtitle, draft, createdAt), 0
             )
         )
         hideView.tag = "forward_hide_sender"
@@ -2398,6 +2398,9 @@ class ChatScreen(
     fun showMessageMenu(message: Message, anchor: View, point: PointF, onDismiss: () -> Unit) =
         showMessageActions(message, anchor, point, onDismiss)
     fun rebuild() = updateComposerContext()
+
+    /** Retry action of a failed load (ChatActionHandler ids 0 and 1): the open chat's messages are requested again. */
+    fun retryLoad() = activity.viewModel.refreshMessages()
     fun hideSheet() {
         sheetDialog?.dismiss()
     }
@@ -2441,7 +2444,6 @@ private val MainViewModel.seenKeys: LinkedHashSet<String> get() = pendingIds
 private val MainViewModel.mutableState get() = state
 private val VoiceRecordPanel.isOpen: Boolean get() = isActive
 private fun VoiceRecordPanel.close(animated: Boolean) = cancelRecording(animated)
-private val MenuAction.title: String get() = label
 private var ChatMessageAdapter.myId: String
     get() = currentUsername
     set(value) { currentUsername = value }
@@ -2509,3 +2511,6 @@ private var ChatInfoBrowser.browser: ChatMediaBrowser
     get() = handler
     set(value) { handler = value }
 private fun ChatInfoBrowser.close() = dismissPopup()
+
+/** The screen's former name, still used by the bound method references built for it. */
+typealias ChatFragment = ChatScreen

@@ -4,4 +4,4 @@
 package app.ui2
 
 suspend fun chatHistoryCoroutine(owner: ChatPreviewDialog) =
-    owner.activity.getViewModel().repository.loadMessages(owner.chat.id, true)
+    owner.activity.viewModel.repository.loadMessages(owner.chat.id, true)

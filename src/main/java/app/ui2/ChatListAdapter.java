@@ -206,7 +206,7 @@ public final class ChatListAdapter extends RecyclerView.Adapter {
         parent.addView(frameLayout, layoutParams2);
         // The draft decides two things below: whether the receipt icon can appear, and whether the
         // snippet shows the draft or the last message.
-        String draft = chatListView.activity.getViewModel().getDraft(chat.id);
+        String draft = chatListView.activity.getViewModel().loadChatDraftText(chat.id);
         ViewFactory viewFactory2 = chatListView.ui;
         LinearLayout textColumn = viewFactory2.column(0);
         ViewGroup titleRow = viewFactory2.row();

@@ -7,18 +7,24 @@
 package app.ui2
 
 import app.helpdesk.ChatPerson
+import app.helpdesk.Message
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ChatListLoader2(private val owner: BrowserSession) {
+class ChatListLoader2(private val owner: BrowserSession) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    /** The form the profile sheet launches it in (the continuation slot is unused). */
+    constructor(owner: BrowserSession, completion: kotlin.coroutines.Continuation<*>?) : this(owner)
+
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = run()
+
     suspend fun run() {
         try {
-            val state = owner.activity.viewModel.stateHolder.state.value
+            val state = owner.activity.viewModel.state.value
             // Reuse the open thread only when it belongs to this person
             val cached = state.chatThread
                 ?.takeIf { it.chat.peer == owner.person.username }
-            val loadedChats = withContext(Dispatchers.IO) { loadChatList(owner) }
+            val loadedChats = withContext(Dispatchers.IO) { owner.activity.viewModel.currentRepository().fetchChatList() }
             val groups = loadedChats.filter { chat ->
                 chat.type == "group" && owner.person.username in chat.participants
             }
@@ -29,11 +35,11 @@ class ChatListLoader2(private val owner: BrowserSession) {
             // chat the list is empty and nothing is fetched.
             val messages = cached?.messages ?: when {
                 direct == null -> emptyList()
-                else -> withContext(Dispatchers.IO) { SessionLoader(owner, direct).run() } as List<ChatMessage>
+                else -> withContext(Dispatchers.IO) { SessionLoader(owner, direct).run() } as List<Message>
             }
             owner.browser.setData(ProfileData(
-                messages = messages,
-                members = listOfNotNull(
+                messages,
+                listOfNotNull(
                     owner.person,
                     state.account?.let {
                         // Only the username and name are taken from the account; the other fields
@@ -41,12 +47,14 @@ class ChatListLoader2(private val owner: BrowserSession) {
                         ChatPerson(it.username, it.name, "", "", false, "", "")
                     }
                 ),
-                groups = groups
+                groups, false, null, 24
             ))
         } catch (error: Exception) {
             if (error is CancellationException) throw error
-            owner.browser.setData(ProfileData(
-                error = "Не удалось загрузить данные. Нажмите, чтобы повторить"))
+            owner.browser.setData(ProfileData(null, null, null, false,
+                "Не удалось загрузить данные. Нажмите, чтобы повторить", 7))
         }
     }
 }
+
+private fun ProfileView.setData(data: ProfileData) = showData(data)

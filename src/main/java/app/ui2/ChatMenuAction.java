@@ -25,6 +25,7 @@ import app.helpdesk.Chat;
 import app.call2.DialogActionListener;
 import app.mail.MainViewModel;
 import kotlin.Unit;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
@@ -103,7 +104,7 @@ public final class ChatMenuAction implements Function0 {
                 if (!selected.isEmpty()) {
                     Iterator it4 = selected.iterator();
                     while (it4.hasNext()) {
-                        if (b4.A_2.b0(new String[]{"system", "saved"}).contains(((Chat) it4.next()).type)) {
+                        if (SetsKt.setOf(new String[]{"system", "saved"}).contains(((Chat) it4.next()).type)) {
                             hasProtected = true;
                             break;
                         }
@@ -115,20 +116,20 @@ public final class ChatMenuAction implements Function0 {
                 if (!hasProtected) {
                     items.add(new Pair("Удалить / покинуть чат", new ChatMenuAction(chatListView, 8)));
                 }
-                ArrayList menuItems = new ArrayList(b4.k_2.X(items, 10));
+                ArrayList menuItems = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
                 Iterator it5 = items.iterator();
                 while (it5.hasNext()) {
                     Pair pair = (Pair) it5.next();
                     // Each label and action pair becomes a PopupMenuItem, in the order the entries
                     // were added.
-                    menuItems.add(new PopupMenuItem((String) pair.getFirst(), 0, (Function0) pair.getSecond(), 6));
+                    menuItems.add(new BlypAction((String) pair.getFirst(), 0, (Function0) pair.getSecond(), 6));
                 }
                 new ActionMenuPopup(chatListView.activity, childAt, menuItems).show();
                 return Unit.INSTANCE;
             case 3:
                 return chatListView.chatState.chats;
             case 4:
-                List selection = b4.i_2.B0(chatListView.selectedIds);
+                List selection = CollectionsKt.toList(chatListView.selectedIds);
                 // The folder choices are the keys of chatState.folders, each checked with o4.h_2.a
                 // against archiveKey; those for which it returns true are skipped.
                 Iterable folderNames = chatListView.chatState.chatFolders.keySet();
@@ -142,7 +143,7 @@ public final class ChatMenuAction implements Function0 {
                 dialogBuilder.title = "Добавить в папку";
                 // DialogActionListener gets the filtered folders list together with the owner and
                 // the selection, so it can resolve the chosen item.
-                dialogBuilder.setItems((CharSequence[]) b4.i_2.s0(folders, "Новая папка…").toArray(new String[0]), new DialogActionListener(folders, chatListView, selection, 2));
+                dialogBuilder.setItems((CharSequence[]) CollectionsKt.plus(folders, "Новая папка…").toArray(new String[0]), new DialogActionListener(folders, chatListView, selection, 2));
                 dialogBuilder.show();
                 return Unit.INSTANCE;
             case 5:
@@ -175,11 +176,11 @@ public final class ChatMenuAction implements Function0 {
                 ChatMenuAction chatsProvider = new ChatMenuAction(chatListView, 3);
                 NewMessagePage newMessagePage2 = new NewMessagePage(chatListView.activity, chatsProvider);
                 chatListView.delegate = newMessagePage2;
-                newMessagePage2.dialog.show();
-                newMessagePage2.root.requestFocus();
+                newMessagePage2.getDialogFrame().show();
+                newMessagePage2.getRoot().requestFocus();
                 // After the dialog is shown and focused, PollDialogSuspend is started through
                 // y4.y_2.y on the page's scope.
-                BuildersKt.launch(newMessagePage2.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PollDialogSuspend(newMessagePage2, null));
+                BuildersKt.launch(newMessagePage2.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PollDialogSuspend(newMessagePage2));
                 return Unit.INSTANCE;
             case 11:
                 if (chatListView.searchMode) {
@@ -211,7 +212,7 @@ public final class ChatMenuAction implements Function0 {
                 ApiRepository repository = viewModel.repository;
                 // The "chat_visits" entry for this account's cache key is removed with apply(),
                 // which writes in the background; the list is refreshed straight after.
-                repository.context.getSharedPreferences("chat_visits", 0).edit().remove(repository.cacheKey(key)).apply();
+                repository.context.getSharedPreferences("chat_visits", 0).edit().remove(repository.chatVisitsKey(key)).apply();
                 chatListView.refreshUi();
                 return Unit.INSTANCE;
         }

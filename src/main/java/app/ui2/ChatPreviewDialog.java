@@ -42,6 +42,8 @@ public final class ChatPreviewDialog extends Dialog {
     public final Chat chat;
     public final DispatchAction onAction;
     public final ViewFactory helper;
+    /** The same factory as helper, under the name the bubble click listener reads. */
+    public final ViewFactory viewFactory;
     public final CoroutineScope scope;
     public final MessageListAdapter adapter;
     public final RecyclerView messageList;
@@ -53,6 +55,7 @@ public final class ChatPreviewDialog extends Dialog {
         this.chat = chat;
         this.onAction = dispatchAction;
         this.helper = new ViewFactory(activity, 5);
+        this.viewFactory = this.helper;
         CompletableJob job = SupervisorKt.SupervisorJob((Job) null);
         CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         // The scope is built from a new job joined with the Dispatchers.getMain().l context, so it belongs to
@@ -77,7 +80,7 @@ public final class ChatPreviewDialog extends Dialog {
         this.adapter = messageListAdapter;
         RecyclerView recyclerView = new RecyclerView(activity, null);
         // A vertical LinearLayoutManager for the message list.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(this.adapter);
@@ -112,5 +115,15 @@ public final class ChatPreviewDialog extends Dialog {
         column.addView(actionRow);
         setContentView(column);
         setOnDismissListener(new DismissCleanupListener(2, this));
+    }
+
+    /**
+     * Called once the adapter has applied a loaded message list; the preview opens at the newest
+     * message, which is the last row.
+     */
+    public final void onMessagesSubmitted(java.util.List messages) {
+        if (!messages.isEmpty()) {
+            this.messageList.scrollToPosition(messages.size() - 1);
+        }
     }
 }

@@ -39,10 +39,10 @@ public final class ChatScreenAction implements Function0<Object> {
                 // With lastState null the press does nothing.
                 if (appState != null) {
                     Account account = appState.account;
-                    String site = account != null ? account.site : null;
+                    String accountSite = account != null ? account.site : null;
                     // A missing account or site becomes an empty string, so SelectionListener
                     // always receives a non-null current site.
-                    final String currentSite = site == null ? "" : site;
+                    final String currentSite = accountSite == null ? "" : accountSite;
                     PopupMenu callNotifier = new PopupMenu(mailListScreen.activity, mailListScreen.siteButton);
                     Iterator it = appState.mailSites.iterator();
                     int i = 0;
@@ -79,7 +79,7 @@ public final class ChatScreenAction implements Function0<Object> {
                 if (!((AppState) state.getValue()).loading) {
                     PageData page = ((AppState) state.getValue()).mailPage;
                     if (page != null && page.items.size() < page.total) {
-                        viewModel.setPage(viewModel.getPage() + 1);
+                        viewModel.page = viewModel.page + 1;
                         viewModel.loadMore();
                     }
                 }
@@ -102,7 +102,7 @@ public final class ChatScreenAction implements Function0<Object> {
                 return Unit.INSTANCE;
             default:
                 MailListScreen mailListScreen2 = this.screen;
-                ((TextInputEditText) mailListScreen2.searchField.editText).setText("");
+                ((TextInputEditText) mailListScreen2.searchField.getSecond()).setText("");
                 mailListScreen2.submitSearch();
                 return Unit.INSTANCE;
         }

@@ -62,8 +62,11 @@ public final class ClickAction implements View.OnClickListener {
                 // XOR with true flips the shared ref in place, so updateExpanded and later clicks
                 // see the new value.
                 boolean expanded = state.element ^= true;
+/* Left out of the build: nothing creates kind 0 any more; the mail letter list (mail.MailMessageScreen)
+   keeps its own expanded set and redraws its cards itself, and no class has expandedItems/updateExpanded.
                 ((LinkedHashMap) ((MailListScreen) this.container).expandedItems).put(((MailItem) this.item).id, expanded);
                 MailListScreen.updateExpanded((ImageButton) this.view, state, (LinearLayout) this.holder);
+*/
                 return;
             }
             default: {

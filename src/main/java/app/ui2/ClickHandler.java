@@ -27,6 +27,7 @@ import app.mail.FileTransferSuspend;
 import kotlin.Pair;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Ref;
+import ui.SettingsScreen;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import androidx.appcompat.widget.AppCompatTextView;

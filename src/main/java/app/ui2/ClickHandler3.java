@@ -8,6 +8,7 @@ package app.ui2;
 import android.content.SharedPreferences;
 import android.text.Editable;
 import android.view.View;
+import androidx.viewpager2.widget.ViewPager2;
 
 import app.push.ResourceHelper;
 
@@ -33,7 +34,7 @@ public final class ClickHandler3 implements View.OnClickListener {
             case 1:
                 AttachSheet attachSheet = (AttachSheet) this.target;
                 // Only a value of 1 enables sending; any other value disables it.
-                attachSheet.onSend.setEnabled(this.value == 1);
+                attachSheet.onSend.invoke(this.value == 1);
                 break;
             case 2:
                 EmojiPickerView emojiPickerView = (EmojiPickerView) this.target;
@@ -46,19 +47,19 @@ public final class ClickHandler3 implements View.OnClickListener {
                 }
                 emojiPickerView.populateTabs();
                 emojiPickerView.updateFilter();
-                emojiPickerView.grid.h0(0);
+                emojiPickerView.grid.scrollToPosition(0);
                 break;
             case 3:
                 MediaPreviewPanel mediaPreviewPanel = (MediaPreviewPanel) this.target;
                 // Passes the value to selection.b together with true.
-                mediaPreviewPanel.selection.b(this.value, true);
+                mediaPreviewPanel.pager.setCurrentItem(this.value, true);
                 break;
             default:
                 ProfileView profileView = (ProfileView) this.target;
-                D0.s_2 pager = profileView.pager;
+                ViewPager2 pager = profileView.getPager();
                 int i = this.value;
                 // The pager and the tab strip are both set to the same index.
-                pager.b(i, true);
+                pager.setCurrentItem(i, true);
                 profileView.selectTab(i);
                 break;
         }

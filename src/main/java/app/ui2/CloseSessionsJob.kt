@@ -10,9 +10,10 @@ import app.helpdesk.ApiClient
 import app.helpdesk.ApiRepository
 import app.helpdesk.DeviceSession
 import app.toast.ErrorToast
-import app.util.BooleanHolder
-import app.widget.AppTextView
+import kotlin.jvm.internal.Ref.BooleanRef as BooleanHolder
+import androidx.appcompat.widget.AppCompatTextView as AppTextView
 import org.json.JSONObject
+import ui.SettingsScreen
 import java.util.concurrent.CancellationException
 
 class CloseSessionsJob(
@@ -23,7 +24,9 @@ class CloseSessionsJob(
     private val statusText: AppTextView,
     private val sessionsView: BooleanHolder,
     private val container: LinearLayout,
-) {
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    /** Launch block: ends the session(s) and reloads the list (see invokeSuspend). */
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = invokeSuspend()
 
     suspend fun invokeSuspend() {
         try {

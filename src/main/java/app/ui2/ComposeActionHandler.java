@@ -58,9 +58,9 @@ public final class ComposeActionHandler implements Function0 {
                 } else {
                     // The current route and API client are captured now, so the picked file is
                     // handled against the route that was active when the picker opened.
-                    Route route = ((AppState) activity.getViewModel().state.getFirst().getValue()).route;
-                    ApiClient apiClient = activity.getViewModel().repository.apiClient;
-                    activity.pickAttachment(new DialogActionListener(mailReplyForm, route, apiClient, 6));
+                    Route route = ((AppState) activity.getViewModel().state.getValue()).route;
+                    ApiClient apiClient = activity.getViewModel().repository.api;
+                    activity.openAttachmentSheet(new DialogActionListener(mailReplyForm, route, apiClient, 6));
                 }
                 return Unit.INSTANCE;
             }
@@ -94,17 +94,17 @@ public final class ComposeActionHandler implements Function0 {
                     // even when sending is skipped.
                     mailReplyForm.saveDraft();
                     MainViewModel viewModel = mailReplyForm.activity.getViewModel();
-                    MutableStateFlow mutableState = viewModel.appState;
+                    MutableStateFlow mutableState = viewModel.state;
                     Route route = ((AppState) mutableState.getValue()).route;
                     String str = ((AppState) mutableState.getValue()).mailSite;
-                    MailReplyDraft createReplyDraft = viewModel.createReplyDraft(route.id, route.mailKey, str, route.mailForward);
+                    MailReplyDraft createReplyDraft = viewModel.findMailDraft(route.id, route.mailKey, str, route.mailForward);
                     // Sending needs a built reply draft, a route still on MAIL_COMPOSE, no busy
                     // state, and a reply context with canSend. If any of these fails, nothing more
                     // happens.
                     if (createReplyDraft != null && route.page == Screen.MAIL_COMPOSE && !((AppState) mutableState.getValue()).busy) {
                         MailReplyContext mailReplyContext = ((AppState) mutableState.getValue()).mailReplyContext;
                         if (mailReplyContext != null && mailReplyContext.canSend) {
-                            ApiClient apiClient = viewModel.repository.apiClient;
+                            ApiClient apiClient = viewModel.repository.api;
                             // The worker is launched in the view model's scope, so it is not tied
                             // to this form's views.
                             BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendMessageWorker(viewModel, route, apiClient, str, createReplyDraft, null));

@@ -30,12 +30,12 @@ public final class ConditionalInvokeAction implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                this.owner.onPickGallery.j(this.flag);
+                this.owner.onPickGallery.invoke(this.flag);
                 break;
             default:
                 boolean z = this.flag;
                 AttachSheet AttachSheet = this.owner;
-                (z ? AttachSheet.onPickFiles : AttachSheet.onPickContacts).a();
+                (z ? AttachSheet.onPickFiles : AttachSheet.onPickContacts).invoke();
         }
         return Unit.INSTANCE;
     }

@@ -17,6 +17,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import ui.SettingsScreen;
 
 public final class ConfirmActionHandler implements Function2 {
     public final ApiClient api;
@@ -39,9 +41,9 @@ public final class ConfirmActionHandler implements Function2 {
 
     @Override
     public final Object invoke(Object dialog, Object which) {
-        D4.e_2 coroutineScope = this.screen.scope;
-        ConfirmActionTask task = new ConfirmActionTask(this.api, this.file, this.currentDevice, this.screen, this.statusText, this.onDone, this.layout, null);
-        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
+        CoroutineScope coroutineScope = this.screen.scope;
+        CloseSessionsJob task = new CloseSessionsJob(this.api, this.file, this.currentDevice, this.screen, this.statusText, this.onDone, this.layout);
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) task);
         return Unit.INSTANCE;
     }
 }

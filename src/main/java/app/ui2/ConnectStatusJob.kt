@@ -5,6 +5,7 @@
 package app.ui2
 
 import app.helpdesk.ApiException
+import app.ui2.QrLoginPanel as BottomMenuView
 import java.util.concurrent.CancellationException
 
 private suspend fun BottomMenuView.connect(status: String, block: suspend () -> Unit) {
@@ -20,3 +21,5 @@ private suspend fun BottomMenuView.connect(status: String, block: suspend () -> 
         connectButton.isEnabled = true
     }
 }
+
+private val BottomMenuView.statusView get() = messageView

@@ -31,7 +31,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ContactsLoader extends SuspendLambda implements Function2 {
+public final class ContactsLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ViewFactory viewFactory;
 
     public ContactsLoader(ViewFactory viewFactory, Continuation continuation) {

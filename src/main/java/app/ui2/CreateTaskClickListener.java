@@ -31,6 +31,10 @@ import ru.elmelia.nativeapp.MainActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Job;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.text.StringsKt;
 
 public final class CreateTaskClickListener implements View.OnClickListener {
     public final Pair titleField;
@@ -81,7 +85,7 @@ public final class CreateTaskClickListener implements View.OnClickListener {
             // A null Editable or null text leaves title null, and the next check turns that into
             // an empty string, so one length test covers both cases.
             if (titleText != null && (raw = titleText.toString()) != null) {
-                title = w4.i_2.I0(raw).toString();
+                title = StringsKt.trim((CharSequence) raw).toString();
             } else {
                 title = null;
             }
@@ -95,14 +99,14 @@ public final class CreateTaskClickListener implements View.OnClickListener {
                         .setError("\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043d\u0430\u0437\u0432\u0430\u043d\u0438\u0435 \u0437\u0430\u0434\u0430\u0447\u0438");
             } else {
                 PlannerScreen screen = this.screen;
-                y4.n0_2 job = screen.createTaskJob;
+                Job job = screen.styles;
                 // only one create request may run at a time
-                if (job == null || !job.b()) {
+                if (job == null || !job.isActive()) {
                     MainActivity activity = screen.activity;
                     // The client is read from the view model on each click; if the session holds a
                     // different client object, the reference comparison below fails and the click
                     // is ignored.
-                    ApiClient currentClient = activity.getViewModel().session.client;
+                    ApiClient currentClient = activity.getViewModel().repository.api;
                     ApiClient client = this.client;
                     // the request is only sent for the client the dialog was opened with
                     if (client == currentClient) {
@@ -122,12 +126,12 @@ public final class CreateTaskClickListener implements View.OnClickListener {
                         JSONObject withSite = withBody.put("site", sites.get(siteIndex));
                         // Spinner position 3 asks for member index 2, and position 0 asks for
                         // index -1; a null member is sent as an empty assignee.
-                        List memberList = (List) members.getFirst();
+                        List memberList = (List) members.element;
                         // the first assignee entry maps to no member
-                        TaskMember assignee = (TaskMember) b4.i_2.j0(assigneeSpinner.getSelectedItemPosition() - 1, memberList);
+                        TaskMember assignee = (TaskMember) CollectionsKt.getOrNull(memberList, assigneeSpinner.getSelectedItemPosition() - 1);
                         String assigneeId;
                         if (assignee != null) {
-                            assigneeId = assignee.id;
+                            assigneeId = assignee.username;
                         } else {
                             assigneeId = null;
                         }
@@ -138,7 +142,7 @@ public final class CreateTaskClickListener implements View.OnClickListener {
                         // chosen pair is sent. The week goes through LocalDate.toString, which
                         // gives an ISO year-month-day string.
                         JSONObject withWeek = withAssignee.put("priority", ((Pair) priorities.get(priorityIndex)).getFirst()).put("week", week.toString());
-                        LocalDate due = (LocalDate) dueDate.getFirst();
+                        LocalDate due = (LocalDate) dueDate.element;
                         String dueText;
                         if (due != null) {
                             dueText = due.toString();
@@ -157,7 +161,7 @@ public final class CreateTaskClickListener implements View.OnClickListener {
                         status.setText("");
                         // Storing the new job here is what lets the job check above turn away
                         // later clicks while this job still passes it.
-                        screen.createTaskJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CreateTaskCoroutine(client, payload, dialog, screen, status, button, null));
+                        screen.styles = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (launchScope, continuation) -> TaskCreateCoroutineKt.taskCreateCoroutine(client, payload, dialog, screen, status, button, (Continuation) continuation));
                     }
                 }
             }

@@ -22,31 +22,39 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import ru.elmelia.nativeapp.ui.DeviceQrScanner;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
-public final class DecodeQrCoroutine extends SuspendLambda implements Function2 {
+public final class DecodeQrCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DeviceQrScanner scanner;
     public final Uri uri;
 
     public DecodeQrCoroutine(DeviceQrScanner deviceQrScanner, Uri uri, Continuation continuation) {
+        super(2, continuation);
         this.scanner = deviceQrScanner;
         this.uri = uri;
-        super(2, continuation);
     }
 
     @Override
-    public final Continuation b(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DecodeQrCoroutine(this.scanner, this.uri, continuation);
     }
 
     @Override // n4.Function2
     public final Object invoke(Object obj, Object obj2) {
-        return ((DecodeQrCoroutine) b((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.a);
+        return ((DecodeQrCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            H5.a_2.A(obj);
+            ResultKt.throwOnFailure(obj);
             Context context = this.scanner;
             // First pass only reads the image bounds
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -63,10 +71,10 @@ public final class DecodeQrCoroutine extends SuspendLambda implements Function2 
                     try {
                         throw e;
                     } finally {
-                        Y4.d_2.j(stream, e);
+                        CloseableKt.closeFinally(stream, e);
                     }
                 }
-                Y4.d_2.j(stream, null);
+                CloseableKt.closeFinally(stream, null);
             }
             String text = "";
             // A size of zero in either direction means no usable image, so "" is returned without
@@ -96,10 +104,10 @@ public final class DecodeQrCoroutine extends SuspendLambda implements Function2 
                         try {
                             throw e;
                         } finally {
-                            Y4.d_2.j(stream1, e);
+                            CloseableKt.closeFinally(stream1, e);
                         }
                     }
-                    Y4.d_2.j(stream1, null);
+                    CloseableKt.closeFinally(stream1, null);
                     // A stream that can't be decoded gives a null bitmap and "" as the result.
                     if (bitmap == null) {
                         return text;
@@ -109,10 +117,10 @@ public final class DecodeQrCoroutine extends SuspendLambda implements Function2 
                         // equal to the width.
                         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
                         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-                        S2.j_2 source = new S2.j_2(bitmap.getWidth(), bitmap.getHeight(), pixels);
-                        o3.a_2 reader = new o3.a_2();
-                        S2.b_2 binaryBitmap = new S2.b_2(new Y2.f_2(source));
-                        text = reader.a(binaryBitmap, b4.x_2.W(new Pair(S2.d_2.TRY_HARDER, Boolean.TRUE))).a;
+                        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+                        QRCodeReader reader = new QRCodeReader();
+                        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
+                        text = reader.decode(binaryBitmap, MapsKt.mapOf(new Pair(DecodeHintType.TRY_HARDER, Boolean.TRUE))).getText();
                     } finally {
                         // Recycled in finally so the bitmap memory is released even when decoding
                         // throws; the exception still propagates.

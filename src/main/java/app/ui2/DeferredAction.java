@@ -56,7 +56,7 @@ public final class DeferredAction implements Function0 {
                 for (Object o : source) {
                     // Matching by id drops every entry that shares the removed file's id, not only
                     // the same object. The draft is saved before the list is rebuilt.
-                    if (!Intrinsics.areEqual(((MailDraftFile) o).id, ((MailDraftFile) this.item).id)) {
+                    if (!Intrinsics.areEqual(((MailDraftFile) o).uri, ((MailDraftFile) this.item).uri)) {
                         list.add(o);
                     }
                 }

@@ -25,3 +25,8 @@ class DeleteArticleJob( private val owner: ArticlePageView) {
         }
     }
 }
+
+// The page's client and the view model's current account connection, as this job names them.
+private val ArticlePageView.repository get() = apiClient
+private val app.mail.MainViewModel.connection get() = currentRepository()
+private val app.helpdesk.ApiRepository.repository get() = api

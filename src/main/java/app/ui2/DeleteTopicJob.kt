@@ -8,10 +8,13 @@ package app.ui2
 import app.mail.Route
 import app.mail.Screen
 import app.messaging.util.CommonUtils
+import kotlinx.coroutines.CoroutineScope
 
 class DeleteTopicJob(
     private val controller: ThreadDetailView,
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = invokeSuspend()
 
     suspend fun invokeSuspend() {
         try {

@@ -3,9 +3,9 @@
  */
 package app.ui2;
 
-import app.list.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class DetailHolder extends RecyclerViewHolder
+public final class DetailHolder extends RecyclerView.ViewHolder
 {
    public final BubbleLayout binding;
 

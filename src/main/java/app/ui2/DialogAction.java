@@ -24,14 +24,14 @@ public final class DialogAction implements Function0 {
         switch (this.kind) {
             case 0:
                 this.dialog.dismiss();
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 this.dialog.dismiss();
                 Chat chat = this.dialog.chat;
                 // Any kind other than 0 takes this branch, so an unexpected kind also opens the
                 // chat.
                 this.dialog.activity.getViewModel().navigate(new Route(Screen.CHAT, chat.id, chat.title, null, null, false, null, null, false, 2040));
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }

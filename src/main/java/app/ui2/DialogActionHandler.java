@@ -17,10 +17,13 @@ import android.widget.TextView;
 import java.util.List;
 
 import app.ui.util.AppUtils;
-import app.dialog.DialogTab;
+import app.helpdesk.Chat;
 import app.helpdesk.Attachment;
 import app.helpdesk.ChatPerson;
-import app.mail.ItemActionCoroutine;
+import app.mail.ItemActionCoroutineKt;
+import androidx.core.view.OneShotPreDrawListener;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
 import app.mail.MainViewModel;
 import app.mail.Route;
 import app.mail.Screen;
@@ -29,6 +32,7 @@ import app.sheet.SheetAction;
 import app.ui.ChatActionHandler;
 import ru.elmelia.nativeapp.MainActivity;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -82,7 +86,7 @@ public final class DialogActionHandler implements Function2 {
                 String str2 = person.username;
                 // The tabs go in this fixed order, and the close handler is bound by name to the
                 // session's close method.
-                ProfileView profileView = new ProfileView(messageMenuController.context, str, lastSeen, AppUtils.avatarUrl(str2), b4.j_2.R(new ProfileTab[]{ProfileTab.MEDIA, ProfileTab.FILES, ProfileTab.LINKS, ProfileTab.MUSIC, ProfileTab.VOICE, ProfileTab.GROUPS}), new ChatActionHandler(0, browserSession, BrowserSession.class, "close", "close()V", 0, 21), null);
+                ProfileView profileView = new ProfileView(messageMenuController.context, str, lastSeen, AppUtils.avatarUrl(str2), CollectionsKt.listOf(new ProfileTab[]{ProfileTab.MEDIA, ProfileTab.FILES, ProfileTab.LINKS, ProfileTab.MUSIC, ProfileTab.VOICE, ProfileTab.GROUPS}), new ChatActionHandler(0, browserSession, BrowserSession.class, "close", "close()V", 0, 21), null);
                 profileView.setTag("user_profile_".concat(str2));
                 browserSession.browser = profileView;
                 ViewGroup hero = profileView.getHero();
@@ -122,7 +126,16 @@ public final class DialogActionHandler implements Function2 {
                     Intrinsics.throwUninitializedPropertyAccessException("browser");
                     throw null;
                 }
-                profileView3.setGroupClick(new DialogTab(13, browserSession));
+                profileView3.setGroupClick((Function1) (Function1<Object, Object>) group -> {
+                    // A tapped common group closes the profile sheet and opens that group chat.
+                    ProfileTransition sheet = browserSession.view;
+                    if (sheet != null) {
+                        sheet.dialog.dismiss();
+                    }
+                    Chat chat = (Chat) group;
+                    browserSession.activity.getViewModel().navigate(new Route(Screen.CHAT, chat.id, chat.title, null, null, false, null, null, false, 2040));
+                    return Unit.INSTANCE;
+                });
                 ProfileView profileView4 = browserSession.browser;
                 if (profileView4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("browser");
@@ -143,7 +156,7 @@ public final class DialogActionHandler implements Function2 {
                 if (!profileTransition.dialog.isShowing()) {
                     profileTransition.dialog.show();
                     FrameLayout frameLayout = profileTransition.container;
-                    R.q_2.a(frameLayout, new SheetAction(9, frameLayout, profileTransition));
+                    OneShotPreDrawListener.add(frameLayout, new SheetAction(9, frameLayout, profileTransition));
                 }
                 // Loading starts after the sheet is set up, and the retry handler set above is
                 // bound to this same load method.
@@ -160,7 +173,7 @@ public final class DialogActionHandler implements Function2 {
                 // The leave request is run through the view model using the chat id from the
                 // controller's state; the popup is then dismissed and the chats screen opened
                 // within this same call.
-                viewModel.runAction(new ItemActionCoroutine(viewModel, messageMenuController.state.chat.id, "leave", true, null));
+                viewModel.runAction(continuation -> ItemActionCoroutineKt.runChatAction(viewModel, messageMenuController.state.chatThread.chat.id, "leave", true, (Continuation) continuation));
                 messageMenuController.dismissPopup();
                 mainActivity.getViewModel().navigate(new Route(Screen.CHATS, 0, null, null, null, false, null, null, false, 2046));
                 return unit;

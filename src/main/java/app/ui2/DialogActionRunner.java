@@ -32,7 +32,7 @@ public final class DialogActionRunner implements Function0 {
             case 0: {
                 Function2 action = (Function2) target;
                 StyledDialog alert = (StyledDialog) dialog;
-                if (action != null) action.h(alert, code);
+                if (action != null) action.invoke(alert, code);
                 alert.dismiss();
                 return Unit.INSTANCE;
             }

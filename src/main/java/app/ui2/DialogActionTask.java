@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.push.ResourceHelper;
-import hosts.CallHost;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -26,7 +26,6 @@ import app.helpdesk.Attachment;
 import app.helpdesk.ForumArticle;
 import app.helpdesk.MailConversation;
 import app.helpdesk.MailItem;
-import model.TargetDescriptor;
 import app.helpdesk.TicketOptions;
 import app.helpdesk.TicketQuickAction;
 import ru.elmelia.nativeapp.MainActivity;
@@ -56,7 +55,7 @@ public final class DialogActionTask implements Function0 {
             case 0:
                 ResourceHelper resourceHelper = (ResourceHelper) this.source;
                 ActionCallback2 callback = new ActionCallback2(resourceHelper, (WallpaperRepository) this.value, (ApiClient) this.extra, 0);
-                ((MainActivity) resourceHelper.first).registerResultCallback(callback);
+                ((MainActivity) resourceHelper.first).pickImage(callback);
                 break;
             case 1:
                 ChatHeaderView selectionHeaderView = (ChatHeaderView) this.source;
@@ -72,23 +71,25 @@ public final class DialogActionTask implements Function0 {
                 break;
             case 2:
                 MainActivity threadActivity = ((ThreadDetailView) this.source).activity;
+/* Left out of the build: an R8 leftover read of a MainActivity static that no longer exists; the value was never used.
                 int threadMode = MainActivity.fileActionsMode;
+*/
                 threadActivity.showFileActions((ArrayList) this.value, (Attachment) this.extra, null);
                 break;
             case 3:
                 ThreadDetailView threadDetailView = (ThreadDetailView) this.source;
-                BuildersKt.launch(threadDetailView.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TopicReactionJob(threadDetailView, (ForumArticle) this.value, (String) this.extra, null));
+                BuildersKt.launch(threadDetailView.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (launchScope, continuation) -> new TopicReactionJob(threadDetailView, (ForumArticle) this.value, (String) this.extra).invokeSuspend((kotlin.coroutines.Continuation) continuation));
                 break;
             case 4:
                 ((Dialog) this.source).dismiss();
                 // The dialog is dismissed before the selection is handed on; kind 5 does the
                 // reverse, delivering the pick first.
                 Object selection = ((Ref.ObjectRef) this.extra).element;
-                ((SelectionCallback) this.value).invoke(selection);
+                ((Function1) this.value).invoke(selection);
                 break;
             case 5:
                 Object picked = ((Ref.ObjectRef) this.value).element;
-                ((PlainText2) this.source).invoke(picked);
+                ((Function1) this.source).invoke(picked);
                 ((Dialog) this.extra).dismiss();
                 break;
             case 6:
@@ -107,21 +108,27 @@ public final class DialogActionTask implements Function0 {
                         images.add(item);
                     }
                 }
+/* Left out of the build: an R8 leftover read of a MainActivity static that no longer exists; the value was never used.
                 int knowledgeMode = MainActivity.fileActionsMode;
+*/
                 knowledgeScreen.activity.showFileActions(images, (Attachment) this.extra, null);
                 break;
             case 8:
                 MainActivity editorActivity = ((KnowledgeEditor) this.source).activity;
+/* Left out of the build: an R8 leftover read of a MainActivity static that no longer exists; the value was never used.
                 int editorMode = MainActivity.fileActionsMode;
+*/
                 editorActivity.showFileActions((List) this.value, (Attachment) this.extra, null);
                 break;
             case 9:
                 ArrayList files = (ArrayList) this.value;
+/* Left out of the build: an R8 leftover read of a MainActivity static that no longer exists; the value was never used.
                 int fileMode = MainActivity.fileActionsMode;
+*/
                 ((MainActivity) this.source).showFileActions(files, (Attachment) this.extra, null);
                 break;
             case 10:
-                MainViewModel viewModel = ((MainActivity) ((CallHost) this.source).owner).getViewModel();
+                MainViewModel viewModel = ((MainActivity) this.source).getViewModel();
                 Screen screen = Screen.MAIL_COMPOSE;
                 MailItem mailItem = (MailItem) this.value;
                 String subject = mailItem.subject;
@@ -139,7 +146,7 @@ public final class DialogActionTask implements Function0 {
                     throw null;
                 }
                 ((Dialog) dialogRef).dismiss();
-                ((ChatScreen) this.value).openTarget((TargetDescriptor) this.extra);
+                ((ChatScreen) this.value).clearComposerContext();
                 break;
             case 12:
                 ChatScreen chatScreen = (ChatScreen) this.source;
@@ -156,12 +163,12 @@ public final class DialogActionTask implements Function0 {
                 dialogBuilder.show();
                 break;
             default:
-                MarketTopicView marketTopicView = (MarketTopicView) this.source;
+                TopicPage marketTopicView = (TopicPage) this.source;
                 // Stores the chosen tag and drops lastState before rendering the state passed in
                 // extra.
                 marketTopicView.selectedTag = (String) this.value;
                 marketTopicView.lastState = null;
-                marketTopicView.render((AppState) this.extra);
+                marketTopicView.bind((AppState) this.extra);
                 break;
         }
         return Unit.INSTANCE;

@@ -151,7 +151,7 @@ public final class DialogBuilder {
                 actionList.add(action);
             }
         }
-        ViewFactory viewFactory = styledDialog.viewFactory;
+        ViewFactory viewFactory = styledDialog.factory;
         LinearLayout root = viewFactory.createLinearLayout(16);
         root.setTag("blyp_dialog");
         GradientDrawable gradientDrawable = new GradientDrawable();

@@ -56,7 +56,7 @@ public final class DialogDismissAnimatorListener extends AnimatorListenerAdapter
                         window.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
                     }
                     viewer.pager.setUserInputEnabled(true);
-                    viewer.dismissOffset = 0.0f;
+                    viewer.swipeOffset = 0.0f;
                 }
                 return;
             }

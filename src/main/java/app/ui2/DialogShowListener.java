@@ -44,6 +44,22 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, frameLayout);
                     insetsController.setAppearanceLightStatusBars(false);
                     insetsController.setAppearanceLightNavigationBars(false);
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+                    Q2.c_2 insetsHost = new Q2.c_2(frameLayout);
+                    int i = Build.VERSION.SDK_INT;
+                    r5.q_2 insetsController;
+                    // Picks one of three R classes by SDK level (35 and up, 30 to 34, below 30).
+                    // Each one gets the window and an insets host wrapping the dialog root.
+                    if (i >= 35) {
+                        insetsController = new R.r0_2(window, insetsHost);
+                    } else if (i >= 30) {
+                        insetsController = new R.q0_2(window, insetsHost);
+                    } else {
+                        insetsController = new R.p0_2(window, insetsHost);
+                    }
+                    insetsController.N(false);
+                    insetsController.M(false);
+*/
                 }
                 ViewCompat.requestApplyInsets(frameLayout);
                 return;

@@ -49,7 +49,7 @@ public final class DialogShowListener4 implements DialogInterface.OnShowListener
             }
             default: {
                 NewMessagePage newMessagePage = (NewMessagePage) this.target;
-                StyledDialog sortDialog = newMessagePage.sortDialog;
+                StyledDialog sortDialog = newMessagePage.getSortDialog();
                 // A null sortDialog is skipped without error.
                 if (sortDialog != null) {
                     sortDialog.getButton(-1).setOnClickListener(new ActionClickListener2(callback, newMessagePage, (ArrayList) extra, 3));

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import java.util.List;
 
@@ -53,6 +54,9 @@ public final class DialogWindowSetup implements DialogInterface.OnShowListener {
             window.setStatusBarColor((this.lightStatusBar || this.lightNavigationBar) ? 0 : this.statusBarColor);
             window.setNavigationBarColor(0);
             if (Build.VERSION.SDK_INT >= 29) {
+                window.setStatusBarContrastEnforced(false);
+                window.setNavigationBarContrastEnforced(false);
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
                 d2.a_2.s(window);
                 d2.a_2.m(window);
             }
@@ -67,7 +71,9 @@ public final class DialogWindowSetup implements DialogInterface.OnShowListener {
                 controller = new R.q0_2(window, insetsController);
             } else {
                 controller = new R.p0_2(window, insetsController);
+*/
             }
+            WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, this.container);
             // Dark system bar icons only outside fullscreen and with a light theme.
             if (!this.fullscreen) {
                 List list = ThemeManager.palettes;
@@ -75,8 +81,8 @@ public final class DialogWindowSetup implements DialogInterface.OnShowListener {
                     lightBars = true;
                 }
             }
-            controller.N(lightBars);
-            controller.M(controller.E());
+            controller.setAppearanceLightStatusBars(lightBars);
+            controller.setAppearanceLightNavigationBars(controller.isAppearanceLightStatusBars());
         }
     }
 }

@@ -39,7 +39,7 @@ public final class DismissAction implements Function0 {
                 if (((Number) mediaPreviewPanel.mediaCountSource.invoke()).intValue() == 0) {
                     // position must be a valid index into mediaItems here, or get throws.
                     Object item = mediaPreviewPanel.mediaItems.get(mediaPreviewPanel.position);
-                    mediaPreviewPanel.removeHandler.remove(item);
+                    mediaPreviewPanel.activityCallbacks.invoke(item);
                 }
                 // onDone runs before the dialog closes, whether or not an item was removed.
                 mediaPreviewPanel.onDone.invoke();

@@ -8,7 +8,7 @@ package app.ui2;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DismissAnimationListener extends AnimatorListenerAdapter {
     public final float finalAlpha;
@@ -21,7 +21,7 @@ public final class DismissAnimationListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        Checks.paramNotNull(animation, "anim");
+        Intrinsics.checkNotNullParameter(animation, "anim");
         this.owner.body.setLayerType(0, null);
         if (this.finalAlpha == 0.0f) this.owner.dialog.dismiss();
     }

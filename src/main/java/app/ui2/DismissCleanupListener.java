@@ -118,11 +118,11 @@ public final class DismissCleanupListener implements DialogInterface.OnDismissLi
                 TelegramLinkPanel this$04 = (TelegramLinkPanel) this.target;
                 // The field named checkButton holds a StyledDialog in this branch; it is dismissed
                 // before the scope is handed on.
-                StyledDialog styledDialog = (StyledDialog) this$04.checkButton;
+                StyledDialog styledDialog = (StyledDialog) this$04.getCheckButton();
                 if (styledDialog != null) {
                     styledDialog.dismiss();
                 }
-                CoroutineScopeKt.cancel((CoroutineScope) this$04.scope, null);
+                CoroutineScopeKt.cancel((CoroutineScope) this$04.getScope(), null);
                 return;
             case 5:
                 MediaPreviewPanel this$05 = (MediaPreviewPanel) this.target;
@@ -132,7 +132,7 @@ public final class DismissCleanupListener implements DialogInterface.OnDismissLi
                     // closed.
                     videoView.stopPlayback();
                 }
-                this$05.gallery.setAdapter(null);
+                this$05.pager.setAdapter(null);
                 return;
             case 6:
                 ReactionsHost reactionsHost = (ReactionsHost) this.target;
@@ -148,33 +148,33 @@ public final class DismissCleanupListener implements DialogInterface.OnDismissLi
                 return;
             case 7:
                 NewMessagePage this$06 = (NewMessagePage) this.target;
-                Dialog dialog2 = this$06.sortDialog;
+                Dialog dialog2 = this$06.getSortDialog();
                 if (dialog2 != null) {
                     dialog2.dismiss();
                 }
-                Dialog dialog3 = this$06.searchDialog;
+                Dialog dialog3 = this$06.getSearchDialog();
                 if (dialog3 != null) {
                     dialog3.dismiss();
                 }
-                CoroutineScopeKt.cancel(this$06.scope, null);
+                CoroutineScopeKt.cancel(this$06.getScope(), null);
                 // Focus is cleared from the search field last, after both nested dialogs and the
                 // scope have been handled.
-                this$06.searchField.clearFocus();
+                this$06.getSearchField().clearFocus();
                 return;
             case 8:
                 PhotoViewerDialog this$07 = (PhotoViewerDialog) this.target;
                 // The animator is cancelled before savedAlpha is restored, so a still running
                 // animation cannot overwrite the restored alpha afterwards.
-                ValueAnimator valueAnimator2 = this$07.animator;
+                ValueAnimator valueAnimator2 = this$07.closeAnimator;
                 if (valueAnimator2 != null) {
                     valueAnimator2.cancel();
                 }
                 View view = this$07.sourceView;
                 if (view != null) {
-                    view.setAlpha(this$07.savedAlpha);
+                    view.setAlpha(this$07.sourceAlpha);
                 }
                 this$07.sourceView = null;
-                ChatBackdrop chatBackdrop = this$07.chatBackdrop;
+                SnapshotView chatBackdrop = this$07.backdrop;
                 // The backdrop snapshot is recycled to free its bitmap memory and the reference is
                 // cleared; code reading snapshot later must expect null.
                 Bitmap snapshot = chatBackdrop.snapshot;
@@ -182,7 +182,7 @@ public final class DismissCleanupListener implements DialogInterface.OnDismissLi
                     snapshot.recycle();
                 }
                 chatBackdrop.snapshot = null;
-                Dialog dialog4 = this$07.secondaryDialog;
+                Dialog dialog4 = this$07.menuDialog;
                 if (dialog4 != null) {
                     dialog4.dismiss();
                 }
@@ -203,7 +203,7 @@ public final class DismissCleanupListener implements DialogInterface.OnDismissLi
                 }
                 // Layer type 0 is LAYER_TYPE_NONE, which drops any layer used during the
                 // transition before onClose is invoked.
-                this$08.animatedView.setLayerType(0, null);
+                this$08.body.setLayerType(0, null);
                 this$08.onClose.invoke();
                 return;
             default:

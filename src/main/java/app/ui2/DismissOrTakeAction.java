@@ -27,12 +27,11 @@ public final class DismissOrTakeAction implements Function0 {
                 MainViewModel viewModel = owner.activity.getViewModel();
                 // The route id is read from the UI state when invoked, not when the callback was
                 // built.
-                ChatActionRequest request = new ChatActionRequest(
+                ChatActionRequest request = new ChatActionRequest(viewModel,
                         ((AppState) viewModel.uiState.getValue()).route.id,
-                        null,
-                        viewModel, "take"
+                        "take"
                 );
-                viewModel.launchAction(request);
+                viewModel.runAction(continuation -> request.takeTicketAction((kotlin.coroutines.Continuation) continuation));
                 break;
             }
             default:

@@ -43,7 +43,7 @@ public final class DispatchingTextWatcher implements TextWatcher {
             case 0: {
                 AnnouncementsPanel host = (AnnouncementsPanel) target;
                 ((TextInputLayout) host.getInput().getFirst()).setError(null);
-                Map cache = host.getActivity().getViewModel().getParams();
+                Map cache = host.getActivity().getViewModel().draftTexts;
 
                 String text = String.valueOf(editable);
                 cache.put("announcement", text);
@@ -217,7 +217,7 @@ public final class DispatchingTextWatcher implements TextWatcher {
                             chatScreen.activity.getViewModel().composerDrafts.get(chatScreen.route.id);
 
                     if ((viewModel != null ? viewModel.edit : null) == null) {
-                        chatScreen.activity.getViewModel().updateDraft(
+                        chatScreen.activity.getViewModel().saveChatDraft(
                                 chatScreen.route.id,
                                 String.valueOf(editable));
                     }

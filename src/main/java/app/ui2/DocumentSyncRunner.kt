@@ -6,11 +6,13 @@ package app.ui2
 
 import app.helpdesk.Account
 import app.helpdesk.ApiClient
+import app.ui2.EmployeeHomeView as KnowledgeRepository
+import kotlinx.coroutines.CoroutineScope
 
-class DocumentSyncRunner(private val repo: KnowledgeRepository, private val client: ApiClient, private val account: Account) {
-    suspend operator fun invoke() {
+class DocumentSyncRunner(private val repo: KnowledgeRepository, private val client: ApiClient, private val account: Account) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val fetch1: suspend () -> Any = { KnowledgeListLoader(client, 1).invoke() }
-        val fetch2: suspend () -> List<SectionData> = { EmployeeSectionLoader(repo, client, account, 2).invoke() }
+        val fetch2 = EmployeeSectionLoader(repo, client, account, 2)
         repo.syncStep(fetch1, fetch2)
     }
 }

@@ -7,7 +7,7 @@ package app.ui2;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import app.mail.SearchAction;
+import kotlin.jvm.functions.Function0;
 
 public final class EditorActionListener implements TextView.OnEditorActionListener {
     public final int kind;
@@ -43,14 +43,14 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 if (i != 3) {
                     return false;
                 }
-                ((SearchAction) this.target).a();
+                ((Function0) this.target).invoke();
                 return true;
             case 2:
                 // 2 is IME_ACTION_GO.
                 if (i != 2) {
                     return false;
                 }
-                ((LoginScreen) this.target).submitCode("");
+                ((SettingsScreen) this.target).submit("");
                 return true;
             case 3:
                 // Both DONE (6) and NEXT (5) commit the recipient input.

@@ -43,7 +43,7 @@ public final class EditorActions implements Function0 {
         EmojiPickerView emojiPickerView = new EmojiPickerView(messageComposer.activity, new ActionHandler(3, messageComposer), new EditorActions(messageComposer, 2));
         BottomSheetDialog baseSheetDialog = new BottomSheetDialog(messageComposer.activity);
         // The sheet content spans the full width and is a fixed 292 dp tall.
-        baseSheetDialog.setContentView(emojiPickerView, new ViewGroup.LayoutParams(-1, messageComposer.uiFactory.dp(292)));
+        baseSheetDialog.setContentView(emojiPickerView, new ViewGroup.LayoutParams(-1, messageComposer.uiBuilder.dp(292)));
         baseSheetDialog.show();
         clearContext = Unit.INSTANCE;
         return clearContext;

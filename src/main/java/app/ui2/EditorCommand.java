@@ -156,7 +156,7 @@ public final class EditorCommand implements Function0 {
                 // Skipped while a publish is running, so the notification cannot be opened
                 // mid-submit.
                 if (!this$04.saving) {
-                    this$04.activity.openNotification2(new DialogActionHandler(6, this$04));
+                    this$04.activity.openAttachmentSheet(new DialogActionHandler(6, this$04));
                 }
                 return Unit.INSTANCE;
         }

@@ -19,28 +19,34 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope
-import badges.Badges
-import cards.Card
+import app.widget.Badge as Badges
+import com.google.android.material.card.MaterialCardView as Card
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
-import graphics.ColorUtil
+import androidx.core.graphics.ColorUtils as ColorUtil
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.helpdesk.Account
 import app.helpdesk.ApiClient
 import app.helpdesk.HomeSummary
 import app.helpdesk.TicketOptions
+import app.helpdesk.ApiRepository
+import app.helpdesk.Ticket
+import app.mail.MainViewModel
+import app.mail.Route
+import app.mail.Screen
+import kotlinx.coroutines.CoroutineScope
 import ru.elmelia.nativeapp.MainActivity
 import ru.elmelia.nativeapp.R
-import state.ServiceNeutronState
-import state.TicketState
+import app.mail.AppState as ServiceNeutronState
+import app.mail.TicketFilter as TicketState
 import app.ui.util.AppUtils
 import app.ui.util.AppViewUtils
 import app.serial.ViewFactory
-import widgets.PriorityFormatter
+import a.PriorityFormatter
 import java.util.concurrent.CancellationException
 
-class EmployeeHomeView(private val activity: MainActivity) : PanelContent {
+class EmployeeHomeView(@JvmField val activity: MainActivity) : PanelContent {
     private val viewFactory = ViewFactory(activity, 5)
     /**
      * Account currently rendered. bind compares it with each state's account to decide on a full
@@ -86,7 +92,7 @@ class EmployeeHomeView(private val activity: MainActivity) : PanelContent {
      * restart the load. It is reset to null on account change or detach so that the next launch
      * starts again.
      */
-    private var lastApiClient: ApiClient? = null
+    @JvmField var lastApiClient: ApiClient? = null
 
     // Button shown in the help card.
     private val helpButton: MaterialButton = PriorityFormatter.primaryButton(viewFactory) {
@@ -144,7 +150,7 @@ class EmployeeHomeView(private val activity: MainActivity) : PanelContent {
      * Does nothing without a rendered account, for a pending account, or while detached; otherwise
      * starts at most one load per API client.
      */
-    private fun launchEmployeeWorkers() {
+    fun launchEmployeeWorkers() {
         val currentAccount = account ?: return
         if (!currentAccount.pending && scrollView.isAttachedToWindow) {
             val session = activity.viewModel.session
@@ -160,18 +166,22 @@ class EmployeeHomeView(private val activity: MainActivity) : PanelContent {
             employeeWorkersJob?.cancel()
             // lifecycleScope also cancels the job when the activity's lifecycle is destroyed.
             employeeWorkersJob = activity.lifecycleScope.launch {
-                loadOrNull({ apiClient.getTicketOptions() }) { optionsResult ->
+                loadOrNull({ activity.viewModel.currentRepository().getTicketOptions() }) { optionsResult ->
                     if (isCurrent(apiClient, currentAccount)) {
                         // Reached only if isCurrent still holds; if the account changed or the
                         // view was detached during the request, the result is discarded.
                         ticketOptions = optionsResult
                     }
                 }
+                // The home sections (quick actions, article previews, documents) load alongside,
+                // each for the permissions it needs.
+                @Suppress("UNCHECKED_CAST")
+                launch(block = PermissionCoroutine(null, currentAccount, activity.viewModel.currentRepository(), apiClient, this@EmployeeHomeView) as suspend CoroutineScope.() -> Unit)
             }
         }
     }
 
-    override fun onAttach() {
+    fun onAttach() {
         // Start via launchEmployeeWorkers (called from bind).
     }
 
@@ -270,7 +280,7 @@ class EmployeeHomeView(private val activity: MainActivity) : PanelContent {
                         helpCard.setTag("employee_home_help")
                         // Alpha 120 out of 255 gives the open colour at about half opacity for the
                         // border.
-                        helpCard.strokeColor = ColorUtil.withAlpha(viewFactory.color(R.color.open), 120)
+                        helpCard.strokeColor = ColorUtil.setAlphaComponent(viewFactory.color(R.color.open), 120)
                         contentRoot.addView(helpCard)
                     }
 
@@ -335,6 +345,8 @@ class EmployeeHomeView(private val activity: MainActivity) : PanelContent {
 
                     // Help container only if user can create tickets.
                     if (newAccount.hasPermission("tickets.create")) {
+                        (quickActionsContainer.parent as? ViewGroup)?.removeView(quickActionsContainer)
+                        helpContainer.addView(quickActionsContainer)
                         contentRoot.addView(helpContainer)
                     }
 
@@ -346,6 +358,8 @@ class EmployeeHomeView(private val activity: MainActivity) : PanelContent {
                     // Knowledge section.
                     if (newAccount.hasPermission("knowledge.view")) {
                         contentRoot.addView(knowledgeSection)
+                        knowledgeSection.addView(favoritesContainer)
+                        knowledgeSection.addView(documentsContainer)
                     }
 
                     // Messenger card.
@@ -416,7 +430,7 @@ class EmployeeHomeView(private val activity: MainActivity) : PanelContent {
                 )
                 // At most three tickets are shown; a missing summary or recent list gives an empty
                 // list.
-                val recentItems = summaryData?.recent?.take(3) ?: emptyList()
+                val recentItems = summaryData?.recent?.filterIsInstance<Ticket>()?.take(3) ?: emptyList()
                 // The branches, in order: loading text while the first summary is pending, a
                 // refresh button when there is no summary and nothing is loading, an empty-state
                 // card when the summary has no recent tickets, otherwise one row per ticket.
@@ -467,14 +481,15 @@ class EmployeeHomeView(private val activity: MainActivity) : PanelContent {
                 } else {
                     "Личные и групповые чаты"
                 }
-                // Opens the conversation list and clears the selection when the selected id
-                // matches no chat in the current list, including when no chat is selected.
+                // Opens the conversation list.
                 val onOpenMessenger = {
                     activity.showPanel(ActiveContent.CONVERSATION_LIST)
+/* Left out of the build: the view model keeps no selected chat (no selectedChatId/selectChat), so there is no stale selection to clear.
                     val selectedChat = activity.viewModel.state.value.chats.firstOrNull { it.id == activity.viewModel.state.value.selectedChatId }
                     if (selectedChat == null) {
                         activity.viewModel.selectChat(null)
                     }
+*/
                 }
                 messengerContainer.addView(
                     viewFactory.card(
@@ -538,9 +553,70 @@ class EmployeeHomeView(private val activity: MainActivity) : PanelContent {
         }
     }
 
+    /** Window focus came back: nothing to refresh here, the page state arrives through bind. */
+    override fun reload() = Unit
+
+    // The home sections EmployeeSectionLoader fills: quick actions under the help card, article
+    // previews and documents in the knowledge section.
+    @JvmField val factory: ViewFactory = viewFactory
+    @JvmField val context: MainActivity = activity
+    @JvmField var quickActions: TicketOptions? = null
+    @JvmField val quickActionsContainer: LinearLayout = viewFactory.column(0)
+    @JvmField val favoritesContainer: LinearLayout = viewFactory.column(0)
+    @JvmField val documentsContainer: LinearLayout = viewFactory.column(0)
+
+    /**
+     * One section load: runs fetch (a failure gives null, cancellation stops) and hands the result
+     * to the section's callback, which itself checks that the panel still shows that account.
+     */
+    suspend fun syncStep(fetch: suspend () -> Any?, apply: (Any?) -> Any?) {
+        val result = try {
+            fetch()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            null
+        }
+        apply(result)
+    }
+
+    suspend fun safeInvoke(fetch: suspend () -> Any?, apply: (Any?) -> Any?) = syncStep(fetch, apply)
+
+    companion object {
+        /** True while the panel still shows account on client (see the instance check). */
+        @JvmStatic
+        fun isCurrent(owner: EmployeeHomeView, client: ApiClient, account: Account): Boolean = owner.isCurrent(client, account)
+
+        /** Entry of LoadContinuation: one section load (fetch, then apply), as syncStep. */
+        @JvmStatic
+        suspend fun load(owner: EmployeeHomeView, fetch: (suspend () -> Any?)?, apply: ((Any?) -> Any?)?) {
+            if (fetch != null && apply != null) {
+                owner.syncStep(fetch, apply)
+            }
+        }
+    }
+
     /**
      * The scroll view, not contentRoot, is handed out, so its attach listener sees when the panel
      * enters or leaves the window.
      */
     override fun getView(): View = scrollView
 }
+
+// What this panel asks of the activity, the view model and the repository, under its own names.
+private fun MainActivity.showCreateTicketDialog(account: Account?, options: TicketOptions?) {
+    if (account != null) {
+        openTicketForm(options, null)
+    }
+}
+private fun MainActivity.searchKnowledgeBase(query: String) =
+    viewModel.navigate(Route(Screen.KNOWLEDGE, knowledgeQuery = query.trim()))
+private fun MainActivity.showPanel(content: ActiveContent) = viewModel.navigate(Route(content.page))
+private fun MainActivity.showRootPanel(content: ActiveContent) = viewModel.navigate(Route(content.page))
+private fun MainActivity.refreshOverview() = viewModel.refresh()
+private fun MainActivity.openTicket(ticket: Ticket) = viewModel.navigate(Route(Screen.TICKET, ticket.id, ticket.title))
+private fun MainActivity.showTicketList(status: TicketState) =
+    viewModel.navigate(Route(Screen.TICKETS, personalTicketTab = status))
+private fun MainViewModel.loadKnowledgeBaseArticles() = scheduleRefresh()
+private val MainViewModel.session: ApiRepository get() = currentRepository()
+private val ApiRepository.client: ApiClient get() = api

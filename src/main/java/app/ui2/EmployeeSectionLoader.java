@@ -75,7 +75,7 @@ public final class EmployeeSectionLoader implements Function1 {
                     if (options == null) {
                         container.addView(AppViewUtils.createActionButton(factory,
                                 "Загрузить быстрые действия",
-                                false, new HomeAction(owner, 1)));
+                                false, new NavigationAction(owner, 1)));
                     } else {
                         ArrayList actions = options.quickActions;
                         // An empty action list leaves the container empty, with no heading.
@@ -107,7 +107,7 @@ public final class EmployeeSectionLoader implements Function1 {
                                     LinearLayout tile = factory.createColumn(12);
                                     // Tags each tile with the action id; an id of reset gives
                                     // employee_quick_action_reset.
-                                    tile.setTag("employee_quick_action_".concat(action.id));
+                                    tile.setTag("employee_quick_action_".concat(action.key));
                                     String icon = action.icon;
                                     int iconRes;
                                     // Several icon names share one drawable (wifi and wifi-off,
@@ -167,7 +167,7 @@ public final class EmployeeSectionLoader implements Function1 {
                                     tile.addView(label);
                                     // The card's click handler receives both the single action and
                                     // the whole options object.
-                                    View card = factory.createCard(tile, new QuickActionHandler(owner, action, options, 6));
+                                    View card = factory.createCard(tile, new DialogActionTask(owner, action, options, 6));
                                     // Zero width with weight 1 splits the row evenly between its
                                     // tiles.
                                     ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.0f);
@@ -238,7 +238,7 @@ public final class EmployeeSectionLoader implements Function1 {
                     ViewGroup group = factory.createColumn(14);
                     group.addView(PriorityFormatter.sectionHeader(factory,
                             "Полезные документы",
-                            "Все", new HomeAction(owner, 2)));
+                            "Все", new NavigationAction(owner, 2)));
                     // Null and empty are told apart: null shows a failed-to-load message, empty
                     // shows a no-documents-yet message, and the header appears in both cases.
                     if (list == null || list.isEmpty()) {
@@ -271,7 +271,7 @@ public final class EmployeeSectionLoader implements Function1 {
                         // The subtitle joins whichever of summary and file format are non-blank
                         // with " · ". For example, "Guide" and "PDF" give "Guide · PDF", and if
                         // both are blank the subtitle is empty.
-                        Iterable parts = CollectionsKt.listOf(document.summary, file.format);
+                        Iterable parts = CollectionsKt.listOf(document.category, file.mime);
                         ArrayList nonBlank = new ArrayList<>();
                         for (Object part : parts) {
                             if (!StringsKt.isBlank((String) part)) {

@@ -83,8 +83,8 @@ public final class FieldClickListener implements View.OnClickListener {
                 }
                 AuthFlowController controller = (AuthFlowController) this.source;
                 StyledDialog dialog = (StyledDialog) this.callback;
-                AuthFlowController.setDialogButtonsEnabled(dialog, true);
-                BuildersKt.launch((ContextScope) controller.second, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TotpSetupTask(controller, pair, dialog, (AppCompatTextView) this.view, null));
+                AuthFlowController.setInProgress(dialog, true);
+                BuildersKt.launch((ContextScope) controller.second, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TotpSetupTask(controller, pair, dialog, (AppCompatTextView) this.view));
                 return;
             }
         }

@@ -28,7 +28,7 @@ public final class FileDeleteConfirm implements Function2 {
         ((Integer) obj2).intValue();
         // The second argument is still cast to Integer first, so a non-Integer value throws before
         // anything is sent.
-        VoiceRecordPanel.sendVoiceMessage(this.owner, this.file, this.size, this.items);
+        this.owner.sendVoiceMessage(this.file, this.size, this.items);
         return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,8 @@
 package app.ui2
 
 import androidx.recyclerview.widget.RecyclerView
-import app.media.WallpaperSource
+import app.ui2.WallpaperRepository as WallpaperSource
+import app.push.ResourceHelper
 import java.io.File
 
 internal suspend fun ResourceHelper.`FileListLoadSuspend`(
@@ -15,13 +16,27 @@ internal suspend fun ResourceHelper.`FileListLoadSuspend`(
     recyclerView: RecyclerView,
     adapter: WallpaperAdapter,
 ) {
-    savedIds.collect(
+    source.savedIds.collect(
         WallpaperListUpdater(
-            source,
+            this,
             files,
             directory,
             recyclerView,
             adapter,
         ),
     )
+}
+
+/** The coroutine block LoadChatsCoroutine2 launches: keeps the wallpaper list in step with the saved photo ids. */
+class FileListLoadSuspend(
+    private val repository: WallpaperSource,
+    private val holder: ResourceHelper,
+    private val files: ArrayList<Any>,
+    private val directory: File,
+    private val recyclerView: RecyclerView,
+    private val adapter: WallpaperAdapter,
+    completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) =
+        holder.`FileListLoadSuspend`(repository, files, directory, recyclerView, adapter)
 }

@@ -14,10 +14,11 @@ import android.view.View;
 
 import java.util.Locale;
 
-import app.graphics.ColorBlend;
+import androidx.core.graphics.ColorUtils;
 import app.serial.ViewFactory;
 import ru.elmelia.nativeapp.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class FileTypeIcon extends View {
     public final int color;
@@ -32,7 +33,7 @@ public final class FileTypeIcon extends View {
         this.paint = new Paint(1);
         // The extension comes from the name through the w4.i_2 helpers, with "FILE" as the
         // fallback and 4 as the limit argument.
-        String shortExtension = w4.i_2.G0(4, w4.i_2.D0('.', name, "FILE"));
+        String shortExtension = StringsKt.take(StringsKt.substringAfterLast(name, '.', "FILE"), 4);
         Locale locale = Locale.ROOT;
         // Locale.ROOT keeps the lower-casing the same in every locale, so the switch cases below
         // always match.
@@ -91,7 +92,7 @@ public final class FileTypeIcon extends View {
         path.close();
         canvas.drawPath(path, this.paint);
         // Fold color comes from ColorBlend.blend with the type color, 0.45 and white (-1).
-        this.paint.setColor(ColorBlend.blend(this.color, 0.45f, -1));
+        this.paint.setColor(ColorUtils.blendARGB(this.color, -1, 0.45f));
         // Triangle over the cut corner, right-angled at (width − f, f), drawn after the page so it
         // sits on top.
         Path path2 = new Path();

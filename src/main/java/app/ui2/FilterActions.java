@@ -23,6 +23,7 @@ import app.serial.ViewFactory;
 import ru.elmelia.nativeapp.MainActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
@@ -35,7 +36,7 @@ public final class FilterActions implements Function0 {
     public final ViewFactory factory;
     public final Ref.ObjectRef roleSelection;
     public final AppCompatTextView resultCount;
-    public final a4.j_2 searchField;
+    public final kotlin.Pair searchField;
     public final LinearLayout userContainer;
     public final Ref.ObjectRef sortSelection;
     public final MainActivity activity;
@@ -46,7 +47,7 @@ public final class FilterActions implements Function0 {
      * argument position lands in different fields per overload. Check the target field before
      * changing a call.
      */
-    public FilterActions(Ref.ObjectRef holder, Ref.ObjectRef holder2, MainActivity mainActivity, Ref.ObjectRef holder3, LinearLayout linearLayout, Ref.ObjectRef holder4, Ref.BooleanRef booleanHolder, ViewFactory viewFactory, a4.j_2 pair, AppCompatTextView appTextView, LinearLayout linearLayout2) {
+    public FilterActions(Ref.ObjectRef holder, Ref.ObjectRef holder2, MainActivity mainActivity, Ref.ObjectRef holder3, LinearLayout linearLayout, Ref.ObjectRef holder4, Ref.BooleanRef booleanHolder, ViewFactory viewFactory, kotlin.Pair pair, AppCompatTextView appTextView, LinearLayout linearLayout2) {
         this.kind = 0;
         this.selection = holder;
         this.siteSelection = holder2;
@@ -61,7 +62,7 @@ public final class FilterActions implements Function0 {
         this.userContainer = linearLayout2;
     }
 
-    public FilterActions(Ref.ObjectRef holder, MainActivity mainActivity, Ref.ObjectRef holder2, LinearLayout linearLayout, Ref.ObjectRef holder3, Ref.BooleanRef booleanHolder, ViewFactory viewFactory, a4.j_2 pair, Ref.ObjectRef holder5, AppCompatTextView appTextView, LinearLayout linearLayout2) {
+    public FilterActions(Ref.ObjectRef holder, MainActivity mainActivity, Ref.ObjectRef holder2, LinearLayout linearLayout, Ref.ObjectRef holder3, Ref.BooleanRef booleanHolder, ViewFactory viewFactory, kotlin.Pair pair, Ref.ObjectRef holder5, AppCompatTextView appTextView, LinearLayout linearLayout2) {
         this.kind = 1;
         this.selection = holder;
         this.activity = mainActivity;
@@ -76,7 +77,7 @@ public final class FilterActions implements Function0 {
         this.userContainer = linearLayout2;
     }
 
-    public FilterActions(Ref.ObjectRef holder, MainActivity mainActivity, Ref.BooleanRef booleanHolder, LinearLayout linearLayout, Ref.ObjectRef holder2, Ref.ObjectRef holder3, ViewFactory viewFactory, a4.j_2 pair, Ref.ObjectRef holder4, AppCompatTextView appTextView, LinearLayout linearLayout2) {
+    public FilterActions(Ref.ObjectRef holder, MainActivity mainActivity, Ref.BooleanRef booleanHolder, LinearLayout linearLayout, Ref.ObjectRef holder2, Ref.ObjectRef holder3, ViewFactory viewFactory, kotlin.Pair pair, Ref.ObjectRef holder4, AppCompatTextView appTextView, LinearLayout linearLayout2) {
         this.kind = 2;
         this.selection = holder;
         this.activity = mainActivity;
@@ -91,7 +92,7 @@ public final class FilterActions implements Function0 {
         this.userContainer = linearLayout2;
     }
 
-    public FilterActions(Ref.ObjectRef holder, Ref.ObjectRef holder2, Ref.BooleanRef booleanHolder, a4.j_2 pair, LinearLayout linearLayout, ViewFactory viewFactory, Ref.ObjectRef holder3, AppCompatTextView appTextView, LinearLayout linearLayout2, Ref.ObjectRef holder4, MainActivity mainActivity) {
+    public FilterActions(Ref.ObjectRef holder, Ref.ObjectRef holder2, Ref.BooleanRef booleanHolder, kotlin.Pair pair, LinearLayout linearLayout, ViewFactory viewFactory, Ref.ObjectRef holder3, AppCompatTextView appTextView, LinearLayout linearLayout2, Ref.ObjectRef holder4, MainActivity mainActivity) {
         this.kind = 3;
         this.selection = holder;
         this.siteSelection = holder2;
@@ -112,13 +113,13 @@ public final class FilterActions implements Function0 {
             case 0:
                 // A list built from the empty string. It is combined into sites below by
                 // b4.i_2.r0.
-                List blankOption = AppUtils.toSingletonList("");
+                List blankOption = CollectionsKt.listOf("");
                 Ref.ObjectRef holder = this.selection;
                 // selection.g must hold an Iterable of OnlinePerson here, otherwise the cast
                 // fails. Each person's site is collected in iteration order, with repeats kept at
                 // this stage.
-                Iterable iterable = (Iterable) holder.g;
-                ArrayList arrayList = new ArrayList(b4.k_2.X(iterable, 10));
+                Iterable iterable = (Iterable) holder.element;
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 Iterator it = iterable.iterator();
                 while (it.hasNext()) {
                     arrayList.add(((OnlinePerson) it.next()).site);
@@ -131,14 +132,14 @@ public final class FilterActions implements Function0 {
                         arrayList2.add(obj);
                     }
                 }
-                ArrayList sites = b4.i_2.r0(b4.i_2.v0(b4.i_2.e0(arrayList2)), blankOption);
+                ArrayList sites = (ArrayList) CollectionsKt.plus(CollectionsKt.sorted(CollectionsKt.distinct(arrayList2)), blankOption);
                 MainActivity mainActivity = this.activity;
                 DialogBuilder dialogBuilder = new DialogBuilder(mainActivity);
                 dialogBuilder.title = "Площадка";
                 // Labels are built in the same order as sites, so the index a tap reports matches
                 // the entry in sites that ListItemSelectListener receives. Entries for which
                 // w4.i_2.n0 holds are labelled "Все площадки".
-                ArrayList arrayList3 = new ArrayList(b4.k_2.X(sites, 10));
+                ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(sites, 10));
                 Iterator it2 = sites.iterator();
                 while (it2.hasNext()) {
                     String str = (String) it2.next();
@@ -156,11 +157,11 @@ public final class FilterActions implements Function0 {
                 Ref.BooleanRef booleanHolder = this.resetPending;
                 ViewFactory viewFactory = this.factory;
                 Ref.ObjectRef holder4 = this.siteSelection;
-                a4.j_2 pair = this.searchField;
+                kotlin.Pair pair = this.searchField;
                 dialogBuilder.setItems(strArr, new ListItemSelectListener(holder2, sites, linearLayout2, holder3, booleanHolder, viewFactory, holder, holder4, mainActivity, pair, appTextView, linearLayout));
                 // The dialog returned by show is stored in siteSelection.g, replacing whatever it
                 // held.
-                holder4.g = dialogBuilder.show();
+                holder4.element = dialogBuilder.show();
                 return Unit.INSTANCE;
             case 1:
                 MainActivity mainActivity2 = this.activity;
@@ -174,7 +175,7 @@ public final class FilterActions implements Function0 {
                 Ref.ObjectRef holder6 = this.roleSelection;
                 Ref.BooleanRef booleanHolder2 = this.resetPending;
                 ViewFactory viewFactory2 = this.factory;
-                a4.j_2 pair2 = this.searchField;
+                kotlin.Pair pair2 = this.searchField;
                 Ref.ObjectRef holder7 = this.sortSelection;
                 AppCompatTextView appTextView2 = this.resultCount;
                 LinearLayout linearLayout4 = this.userContainer;
@@ -184,7 +185,7 @@ public final class FilterActions implements Function0 {
                 // the sort picker passes resetPending first.
                 dialogBuilder2.setItems(strArr2, new SettingsDialogListener(holder5, linearLayout3, holder6, booleanHolder2, viewFactory2, pair2, holder7, appTextView2, linearLayout4, holder8, mainActivity2));
                 // The dialog returned by show is stored in selection.g.
-                holder8.g = dialogBuilder2.show();
+                holder8.element = dialogBuilder2.show();
                 return Unit.INSTANCE;
             case 2:
                 MainActivity mainActivity3 = this.activity;
@@ -197,29 +198,29 @@ public final class FilterActions implements Function0 {
                 Ref.ObjectRef holder9 = this.siteSelection;
                 Ref.ObjectRef holder10 = this.roleSelection;
                 ViewFactory viewFactory3 = this.factory;
-                a4.j_2 pair3 = this.searchField;
+                kotlin.Pair pair3 = this.searchField;
                 Ref.ObjectRef holder11 = this.sortSelection;
                 AppCompatTextView appTextView3 = this.resultCount;
                 LinearLayout linearLayout6 = this.userContainer;
                 Ref.ObjectRef holder12 = this.selection;
                 dialogBuilder3.setItems(strArr3, new SettingsDialogListener(booleanHolder3, linearLayout5, holder9, holder10, viewFactory3, pair3, holder11, appTextView3, linearLayout6, holder12, mainActivity3));
                 // As with the role picker, the shown dialog goes into selection.g.
-                holder12.g = dialogBuilder3.show();
+                holder12.element = dialogBuilder3.show();
                 return Unit.INSTANCE;
             default:
                 Ref.ObjectRef holder13 = this.selection;
                 // The reset writes empty strings into selection.g and siteSelection.g and true
                 // into resetPending.g before any redraw. Both AppUtils calls below therefore read
                 // the cleared values.
-                holder13.g = "";
+                holder13.element = "";
                 Ref.ObjectRef holder14 = this.siteSelection;
-                holder14.g = "";
+                holder14.element = "";
                 Ref.BooleanRef booleanHolder4 = this.resetPending;
-                booleanHolder4.g = true;
-                a4.j_2 pair4 = this.searchField;
+                booleanHolder4.element = true;
+                kotlin.Pair pair4 = this.searchField;
                 // getText can return null, so the search text is cleared only when present. The
                 // existing Editable is emptied in place rather than replaced.
-                Editable text = ((TextInputEditText) pair4.h).getText();
+                Editable text = ((TextInputEditText) pair4.getSecond()).getText();
                 if (text != null) {
                     text.clear();
                 }

@@ -18,7 +18,7 @@ import app.ui.util.AppUtils;
 import app.helpdesk.ChatOption;
 import app.helpdesk.Ticket;
 import app.helpdesk.TicketOptions;
-import app.labels.TicketLabels;
+import a.PriorityFormatter;
 import app.mail.AppState;
 import app.mail.DialogActionHandler;
 import app.serial.ViewFactory;
@@ -53,9 +53,9 @@ public final class FilterDialogAction implements Function0 {
 
                 // Each choice list starts with a catch-all option ahead of the real choices,
                 // joined by plus, which builds a new list and leaves the source lists as they are.
-                List anyPriority = AppUtils.toSingletonList(new ChatOption("", "Любой приоритет"));
+                List anyPriority = CollectionsKt.listOf(new ChatOption("", "Любой приоритет"));
                 AppState priorityState = screen.currentState;
-                TicketOptions priorityTicketOptions = priorityState.ticketOptions;
+                TicketOptions priorityTicketOptions = priorityState.options;
                 ArrayList priorityChoices;
                 if (priorityTicketOptions != null) {
                     // Loaded options are used as they come, with their own order and labels.
@@ -72,14 +72,14 @@ public final class FilterDialogAction implements Function0 {
                     Iterable distinctPriorities = CollectionsKt.distinct(priorities);
                     priorityChoices = new ArrayList(CollectionsKt.collectionSizeOrDefault(distinctPriorities, 10));
                     for (String value : (Iterable<String>) distinctPriorities) {
-                        priorityChoices.add(new ChatOption(value, TicketLabels.priorityLabel(value)));
+                        priorityChoices.add(new ChatOption(value, PriorityFormatter.priorityLabel(value)));
                     }
                 }
                 List priorityOptions = CollectionsKt.plus((Collection) anyPriority, (Iterable) priorityChoices);
 
-                List allCategories = AppUtils.toSingletonList(new ChatOption("", "Все категории"));
+                List allCategories = CollectionsKt.listOf(new ChatOption("", "Все категории"));
                 AppState categoryState = screen.currentState;
-                TicketOptions categoryTicketOptions = categoryState.ticketOptions;
+                TicketOptions categoryTicketOptions = categoryState.options;
                 ArrayList categoryChoices;
                 if (categoryTicketOptions != null) {
                     categoryChoices = categoryTicketOptions.categories;
@@ -99,7 +99,7 @@ public final class FilterDialogAction implements Function0 {
                 }
                 List categoryOptions = CollectionsKt.plus((Collection) allCategories, (Iterable) categoryChoices);
 
-                List allSites = AppUtils.toSingletonList(new ChatOption("", "Все площадки"));
+                List allSites = CollectionsKt.listOf(new ChatOption("", "Все площадки"));
                 // Sites never come from loaded options; they always come from the current tickets.
                 Iterable siteTickets = screen.currentState.tickets;
                 ArrayList sites = new ArrayList(CollectionsKt.collectionSizeOrDefault(siteTickets, 10));
@@ -121,15 +121,15 @@ public final class FilterDialogAction implements Function0 {
                 }
                 List siteOptions = CollectionsKt.plus((Collection) allSites, (Iterable) siteChoices);
 
-                FilterSpinner priority = TicketListScreen.addFilterSpinner(form, screen, "Приоритет", priorityOptions, screen.filterState.priority);
-                FilterSpinner category = TicketListScreen.addFilterSpinner(form, screen, "Категория", categoryOptions, screen.filterState.category);
-                FilterSpinner site = TicketListScreen.addFilterSpinner(form, screen, "Площадка", siteOptions, screen.filterState.site);
+                ThemedSpinner priority = screen.addOptionSpinner(form, "Приоритет", priorityOptions, screen.filterState.priority);
+                ThemedSpinner category = screen.addOptionSpinner(form, "Категория", categoryOptions, screen.filterState.category);
+                ThemedSpinner site = screen.addOptionSpinner(form, "Площадка", siteOptions, screen.filterState.site);
                 List listOf = CollectionsKt.listOf(new ChatOption("0", "За всё время"), new ChatOption("1", "Сегодня"), new ChatOption("7", "За 7 дней"), new ChatOption("30", "За 30 дней"));
                 // String.valueOf turns the stored days into text so it can be compared with these
                 // option values.
-                FilterSpinner dateRange = TicketListScreen.addFilterSpinner(form, screen, "Дата создания", listOf, String.valueOf(screen.filterState.days));
+                ThemedSpinner dateRange = screen.addOptionSpinner(form, "Дата создания", listOf, String.valueOf(screen.filterState.period));
                 List pick = CollectionsKt.listOf(new ChatOption("new", "Сначала новые"), new ChatOption("old", "Сначала старые"), new ChatOption("priority", "По приоритету"));
-                FilterSpinner order = TicketListScreen.addFilterSpinner(form, screen, "Порядок", pick, screen.filterState.order);
+                ThemedSpinner order = screen.addOptionSpinner(form, "Порядок", pick, screen.filterState.order);
 
                 DialogBuilder builder = new DialogBuilder(screen.activity);
                 builder.title = "Фильтры заявок";
@@ -140,12 +140,12 @@ public final class FilterDialogAction implements Function0 {
                 builder.setNeutralButton("Сбросить", new DialogActionHandler(11, screen));
                 // The listener receives each option list beside its spinner, in the same order the
                 // spinners were added to the form.
-                builder.setPositiveButton("Применить", new SettingsDialogListener(screen, priorityOptions, priority, categoryOptions, category, siteOptions, site, listOf, dateRange, pick, order));
+                builder.setPositiveButton("Применить", new SettingsDialogListener(screen, (ArrayList) priorityOptions, priority, (ArrayList) categoryOptions, category, (ArrayList) siteOptions, site, listOf, dateRange, pick, order));
                 builder.show();
                 return Unit.INSTANCE;
             }
             default:
-                MainActivity.refresh(this.owner.activity, null, 3);
+                this.owner.activity.getViewModel().refresh();
                 return Unit.INSTANCE;
         }
     }

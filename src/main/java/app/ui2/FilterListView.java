@@ -10,6 +10,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.core.graphics.ColorUtils;
 
 import app.mail.ActivityAction;
 import app.mail.AppState;
@@ -60,10 +61,10 @@ public final class FilterListView extends LinearLayout {
         row.setContentDescription(str);
         // The screens are compared by reference with ==. Only the matching row gets the 12dp
         // rounded highlight built below, and the other rows keep no background.
-        row.setSelected(appState.route.screen == screen);
+        row.setSelected(appState.route.page == screen);
         if (row.isSelected()) {
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setColor(J.a_2.g(viewFactory.color(2131034174), 40));
+            gradientDrawable.setColor(ColorUtils.setAlphaComponent(viewFactory.color(2131034174), 40));
             gradientDrawable.setCornerRadius(viewFactory.dp(12));
             row.setBackground(gradientDrawable);
         }

@@ -40,7 +40,7 @@ public final class FilterSelectionListener implements AdapterView.OnItemSelected
     public final void onItemSelected(AdapterView<?> adapterView, View view, int value, long j) {
         switch (this.kind) {
             case 0:
-                Map<String, String> map = ((AnnouncementsPanel) this.owner).activity.getState().filterValues;
+                Map<String, String> map = ((AnnouncementsPanel) this.owner).getActivity().getViewModel().draftTexts;
                 String str = this.key;
                 String string;
                 // The "site" key stores the selected item's text, or an empty string when nothing

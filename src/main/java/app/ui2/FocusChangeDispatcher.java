@@ -36,13 +36,29 @@ public final class FocusChangeDispatcher implements View.OnFocusChangeListener {
                 if (!hasFocus) {
                     RecipientField recipientField = (RecipientField) obj;
                     if (recipientField.closable && !recipientField.suppressWatcher) {
-                        recipientField.close(false, false);
+                        recipientField.commitInput(false, false);
                         return;
                     }
                     return;
                 }
                 return;
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+            case 3:
+                p2.c_2 delegate = (p2.c_2) obj;
+                delegate.t(delegate.u());
+                return;
+*/
             default:
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+                p2.h_2 dropdownDelegate = (p2.h_2) obj;
+                dropdownDelegate.l_2 = hasFocus;
+                dropdownDelegate.q();
+                if (!hasFocus) {
+                    dropdownDelegate.t(false);
+                    dropdownDelegate.m = false;
+                    return;
+                }
+*/
                 return;
         }
     }

@@ -49,7 +49,7 @@ public final class FolderDialogClickListener implements Function2 {
                     // The flags are built in the same order as chats, so booleanArray[i] lines up
                     // with chats.get(i) and with titles[i]; the save listener relies on this
                     // shared ordering.
-                    ArrayList arrayList = new ArrayList(b4.k_2.X(chats, 10));
+                    ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(chats, 10));
                     Iterator it = chats.iterator();
                     while (it.hasNext()) {
                         Chat chat = (Chat) it.next();
@@ -63,12 +63,12 @@ public final class FolderDialogClickListener implements Function2 {
                         // the chats whose id is 3 or 7.
                         arrayList.add(Boolean.valueOf(list.contains(Integer.valueOf(chat.id))));
                     }
-                    final boolean[] booleanArray = b4.i_2.y0(arrayList);
+                    final boolean[] booleanArray = CollectionsKt.toBooleanArray(arrayList);
 
-                    AlertDialogBuilder builder = new AlertDialogBuilder(ChatListView2.activity);
+                    DialogBuilder builder = new DialogBuilder(ChatListView2.activity);
                     builder.title = "Чаты в папке";
 
-                    ArrayList titles = new ArrayList(b4.k_2.X(chats, 10));
+                    ArrayList titles = new ArrayList(CollectionsKt.collectionSizeOrDefault(chats, 10));
                     Iterator iterator = chats.iterator();
                     while (iterator.hasNext()) {
                         titles.add(((Chat) iterator.next()).title);
@@ -76,7 +76,7 @@ public final class FolderDialogClickListener implements Function2 {
                     CharSequence[] elements = (CharSequence[]) titles.toArray(new String[0]);
                     // The same array instance goes to the item listener, the builder and the save
                     // listener.
-                    CheckedItemsListener checkedListener = new CheckedItemsListener(0, booleanArray);
+                    CheckedItemListener checkedListener = new CheckedItemListener(0, booleanArray);
                     Intrinsics.checkNotNullParameter(elements, "labels");
                     builder.items = elements;
                     builder.checkedItems = booleanArray;
@@ -89,7 +89,7 @@ public final class FolderDialogClickListener implements Function2 {
                     builder.show();
                 }
                 else {
-                    AlertDialogBuilder builder2 = new AlertDialogBuilder(ChatListView2.activity);
+                    DialogBuilder builder2 = new DialogBuilder(ChatListView2.activity);
                     // The Russian text means "Delete folder?" and "Chats and messages will stay in
                     // place".
                     builder2.title = "Удалить папку?";
@@ -111,7 +111,7 @@ public final class FolderDialogClickListener implements Function2 {
 
                 // The name is checked and passed together with the CollectionsKt.emptyList() list and true to
                 // ChatApiSuspend, which the view model launches.
-                viewModel.launch(new ChatApiSuspend(viewModel, str2, list2, true, null, 1));
+                viewModel.runAction(new ChatApiSuspend(1, viewModel, str2, list2, true));
                 return Unit.INSTANCE;
         }
     }

@@ -21,6 +21,7 @@ import kotlin.jvm.internal.Ref.ObjectRef;
 import ru.elmelia.nativeapp.MainActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
 import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.Continuation;
 
 public final class ForumFilterAction implements Function0 {
     public final int caseIndex;
@@ -48,7 +49,7 @@ public final class ForumFilterAction implements Function0 {
                 // bound passed first.
                 createLayout.addView(ForumScreen.makeChip(forumScreen, "С даты", new TextSupplier(fromRef, 0), new DateLimitCheck(toRef, fromRef, 0)));
                 createLayout.addView(ForumScreen.makeChip(forumScreen, "По дату", new TextSupplier(toRef, 1), new DateLimitCheck(fromRef, toRef, 1)));
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(forumScreen.activity);
+                DialogBuilder alertDialogBuilder = new DialogBuilder(forumScreen.activity);
                 alertDialogBuilder.title = "\u0424\u0438\u043b\u044c\u0442\u0440\u044b \u0444\u043e\u0440\u0443\u043c\u0430";
                 alertDialogBuilder.customView = createLayout;
                 alertDialogBuilder.setNegativeButton("\u041e\u0442\u043c\u0435\u043d\u0430", null);
@@ -61,10 +62,10 @@ public final class ForumFilterAction implements Function0 {
             }
             case 1: {
                 MainActivity activity = this.screen.activity;
-                ApiClient apiClient = activity.getViewModel().repository.apiClient;
+                ApiClient apiClient = activity.getViewModel().repository.api;
                 // Runs a RulesLoader, built from the repository's API client and the activity,
                 // through the activity-scoped launcher.
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RulesLoader(apiClient, activity, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (launchScope, continuation) -> new RulesLoader(apiClient, activity).run((Continuation) continuation));
                 return Unit.INSTANCE;
             }
             case 2:

@@ -43,12 +43,15 @@ import attach.AttachListener;
 import chat.util.MessageUtils;
 import kotlin.jvm.internal.Intrinsics;
 import ru.elmelia.nativeapp.MainActivity;
-import style.ButtonStyler;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.SupervisorKt;
 import androidx.appcompat.widget.AppCompatTextView;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CompletableJob;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
@@ -69,10 +72,10 @@ public final class ForumScreen implements PanelContent {
      */
     public final ApiClient store1;
     public final FileUploader store;
-    public final D4.e_2 scope;
+    public final CoroutineScope scope;
     public ForumFilter filterState;
     public Object categories;
-    public final TypedAdapter allCategory;
+    public final MetricsAdapter allCategory;
     /**
      * Emptied and refilled as a whole by rebuildCategories.
      */
@@ -84,15 +87,15 @@ public final class ForumScreen implements PanelContent {
         this.activity = origActivity;
         this.uiFactory = new ViewFactory(origActivity, 5);
         this.scaffold = new FloatingFooterLayout(origActivity);
-        this.store1 = origActivity.getViewModel().chatStore.apiClient;
+        this.store1 = origActivity.getViewModel().repository.api;
         this.store = new FileUploader(this.store1, origActivity);
 
-        CompletableJob parentJob = y4.y_2.d();
-        CoroutineDispatcher defaultDispatcher = y4.I_2.a;
-        this.scope = y4.y_2.b(MessageUtils.plusContext(parentJob, Dispatchers.getMain().l));
+        CompletableJob parentJob = SupervisorKt.SupervisorJob((Job) null);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        this.scope = CoroutineScopeKt.CoroutineScope(parentJob.plus(Dispatchers.getMain().getImmediate()));
         this.filterState = new ForumFilter();
         this.categories = CollectionsKt.emptyList();
-        this.allCategory = new TypedAdapter();
+        this.allCategory = new MetricsAdapter();
         this.chipRow = this.uiFactory.horizontalLayout();
         this.searchField = ViewFactory.label(this.uiFactory, "Поиск и фильтры", 12, true, false, 8);
         Pair searchInput = ViewFactory.inputField(this.uiFactory, "Поиск по темам и ответам", false, false, 6);
@@ -112,9 +115,9 @@ public final class ForumScreen implements PanelContent {
         header.addView(horizontalScrollView, layoutParams2);
 
         RecyclerView recyclerView = new RecyclerView(origActivity, null);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(origActivity));
 
-        TypedAdapter headerAdapter = AppViewUtils.headerAdapter(header);
+        MetricsAdapter headerAdapter = AppViewUtils.headerAdapter(header);
 
         ForumFilterAction filterAction = new ForumFilterAction(this, 3);
 
@@ -142,7 +145,7 @@ public final class ForumScreen implements PanelContent {
         // The scaffold's footer is hidden for this panel.
         footer.setVisibility(8);
 
-        Object editText = searchInput.h;
+        Object editText = searchInput.getSecond();
 
         ((TextInputEditText) editText).setFilters(new InputFilter[]{new InputFilter.LengthFilter(256)});
 
@@ -151,6 +154,11 @@ public final class ForumScreen implements PanelContent {
         ((TextView) editText).addTextChangedListener(dispatchingTextWatcher);
         // The first load starts with no delay.
         scheduleLoad(0L);
+    }
+
+    /** The same as refresh, under the name the filter actions use. */
+    public static void reload(ForumScreen forumScreen) {
+        forumScreen.scheduleLoad(0L);
     }
 
     public static void refresh(ForumScreen forumScreen) {
@@ -164,8 +172,8 @@ public final class ForumScreen implements PanelContent {
      */
     public static final MaterialButton makeChip(ForumScreen forumScreen, String str, Function0 action, Function1 onChanged) {
         ViewFactory factory = forumScreen.uiFactory;
-        CharSequence label = (CharSequence) action.a();
-        MaterialButton materialButtonC = factory.button((String) (!StringsKt.isBlank(label) ? label : str), false, new ButtonStyler(1));
+        CharSequence label = (CharSequence) action.invoke();
+        MaterialButton materialButtonC = factory.button((String) (!StringsKt.isBlank(label) ? label : str), false, (View.OnClickListener) null);
         materialButtonC.setOnClickListener(new FieldClickListener(forumScreen, action, onChanged, materialButtonC, 0));
         return materialButtonC;
     }
@@ -180,10 +188,10 @@ public final class ForumScreen implements PanelContent {
         row.removeAllViews();
         ForumSection allSectionsSection = new ForumSection(0, "Все разделы");
 
-        List allSectionsList = AppUtils.listOfItem(allSectionsSection);
+        List allSectionsList = CollectionsKt.listOf(allSectionsSection);
 
-        for (ForumSection section : (ArrayList<ForumSection>) b4.i_2.r0((Iterable) this.categories, allSectionsList)) {
-            String title = section.title;
+        for (ForumSection section : (List<ForumSection>) CollectionsKt.plus((Iterable) this.categories, allSectionsList)) {
+            String title = section.name;
             boolean selected = this.filterState.section == section.id;
             ActionDispatcher actionDispatcher = new ActionDispatcher(16, this, section);
             ViewFactory factory = this.uiFactory;
@@ -201,18 +209,18 @@ public final class ForumScreen implements PanelContent {
      * replaced, so only the newest job stays referenced.
      */
     public final void scheduleLoad(long delayMs) {
-        y4.n0_2 job = this.loadJob;
+        Job job = this.loadJob;
         if (job != null) {
-            job.a(null);
+            job.cancel((java.util.concurrent.CancellationException) null);
         }
 
         int i = this.requestId + 1;
 
         this.requestId = i;
 
-        SearchLoader loader = new SearchLoader(delayMs, this, i, null);
+        SearchLoader loader = new SearchLoader(delayMs, this, i);
 
-        this.loadJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, loader);
+        this.loadJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (launchScope, continuation) -> loader.run((Continuation) continuation));
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import kotlinx.coroutines.Job;
 
 public final class FrameViewHolder2 extends RecyclerView.ViewHolder {
-   public Job binding;
+   public Job loadJob;
    public final FrameLayout container;
 
    public FrameViewHolder2(FrameLayout container) {

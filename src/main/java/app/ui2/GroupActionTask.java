@@ -14,6 +14,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import ru.elmelia.nativeapp.MainActivity;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Действия кнопок панели группы.
@@ -40,14 +41,14 @@ public final class GroupActionTask implements Function0 {
 				{
 					TelegramLinkPanel p = this.host;
 					ActionHandler intentAction = new ActionHandler(4, p);
-					((MainActivity) p.activity).runAction(intentAction);
+					((MainActivity) p.getActivity()).pickImage(intentAction);
 					return Unit.INSTANCE;
 				}
 
 			case 1:
 				{
 					TelegramLinkPanel p2 = this.host;
-					TelegramLinkPanel.launchAction(p2, new SaveOrDeleteSuspend(p2, null, 0));
+					p2.launchAction(new SaveOrDeleteSuspend(p2, 0));
 					return Unit.INSTANCE;
 				}
 			case 2:
@@ -56,13 +57,13 @@ public final class GroupActionTask implements Function0 {
 					ParticipantsLoader loader = new ParticipantsLoader(p, null);
 					// The panel's scope is cast to D4.e_2, so a scope of another type makes this
 					// throw ClassCastException.
-					BuildersKt.launch((D4.e_2) p.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, loader);
+					BuildersKt.launch((CoroutineScope) p.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, loader);
 					return Unit.INSTANCE;
 				}
 			default:
 				{
 					TelegramLinkPanel panel = this.host;
-					MainActivity activity2 = (MainActivity) panel.activity;
+					MainActivity activity2 = (MainActivity) panel.getActivity();
 					DialogBuilder builder2 = new DialogBuilder(activity2);
 					builder2.title = "Удалить группу?";
 					builder2.message = "Группа и её история будут удалены для всех участников.";
@@ -74,7 +75,7 @@ public final class GroupActionTask implements Function0 {
 						new DialogActionHandler(4, panel));
 					// The value returned by show is stored in panel.checkButton, so the panel
 					// keeps a reference to it.
-					panel.checkButton = builder2.show();
+					panel.setCheckButton(builder2.show());
 					return Unit.INSTANCE;
 				}
 		}

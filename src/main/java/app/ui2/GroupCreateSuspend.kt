@@ -18,7 +18,7 @@ internal suspend fun NewMessagePage.`GroupCreateSuspend`(
     binding: Pair<TextInputLayout, TextInputEditText>,
 ) {
     try {
-        val chat = activity.viewModel.api.createGroupChat(groupName, memberIds)
+        val chat = activity.viewModel.currentRepository().createGroupChat(groupName, memberIds)
         sortDialog?.dismiss()
         closeDialog()
         activity.viewModel.navigate(Route(Screen.CHAT, chat.id, chat.title))
@@ -28,6 +28,18 @@ internal suspend fun NewMessagePage.`GroupCreateSuspend`(
             throw e
         }
         binding.first.error = e.message ?: "Не удалось создать группу"
-        sortDialog?.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = true
+        sortDialog?.getButton(DialogInterface.BUTTON_POSITIVE)?.isEnabled = true
     }
+}
+
+/** The coroutine block ActionClickListener2 launches to create a group from the new-message page. */
+class GroupCreateSuspend(
+    private val page: NewMessagePage,
+    private val groupName: String,
+    private val memberIds: ArrayList<Int>,
+    private val binding: Pair<TextInputLayout, TextInputEditText>,
+    completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) =
+        page.`GroupCreateSuspend`(groupName, memberIds, binding)
 }

@@ -65,25 +65,25 @@ public final class GroupDialogTask implements Function0 {
                 ChatGroup chatGroup = chatThread.groupInfo;
                 // The settings UI is built only for a group that exists and has canManage set.
                 if (chatGroup != null && chatGroup.canManage) {
-                    Pair dialogInfo = (Pair) settingsPanel.unlinkButton;
+                    Pair dialogInfo = (Pair) settingsPanel.getUnlinkButton();
                     TextView titleEdit = (TextInputEditText) dialogInfo.getSecond();
                     Chat chat = chatThread.chat;
                     // The title field is pre-filled with the current chat title, so saving without
                     // edits keeps it unchanged.
                     titleEdit.setText(chat.title);
-                    LinearLayout root = ((ViewFactory) settingsPanel.linkButton).column(0);
+                    LinearLayout root = ((ViewFactory) settingsPanel.getLinkButton()).column(0);
                     root.addView((View) dialogInfo.getFirst());
-                    AppCompatTextView statusView = (AppCompatTextView) settingsPanel.statusText;
+                    AppCompatTextView statusView = (AppCompatTextView) settingsPanel.getStatusText();
                     // The status line is added but hidden (8 is GONE) until something shows it.
                     statusView.setVisibility(8);
                     root.addView(statusView);
-                    TelegramLinkPanel.addAction(root, settingsPanel, "Изменить фото", 2131165386, new GroupActionTask(settingsPanel, 0));
+                    settingsPanel.addMenuEntry(root, "Изменить фото", 2131165386, new GroupActionTask(settingsPanel, 0));
                     // "Delete photo" is offered only when avatarUrl passes the w4.i_2.n0 check.
                     // "Change photo" and "Add member" are always offered.
                     if (!StringsKt.isBlank(chat.avatarUrl)) {
-                        TelegramLinkPanel.addAction(root, settingsPanel, "Удалить фото", 2131165425, new GroupActionTask(settingsPanel, 1));
+                        settingsPanel.addMenuEntry(root, "Удалить фото", 2131165425, new GroupActionTask(settingsPanel, 1));
                     }
-                    TelegramLinkPanel.addAction(root, settingsPanel, "Добавить участника", 2131165411, new GroupActionTask(settingsPanel, 2));
+                    settingsPanel.addMenuEntry(root, "Добавить участника", 2131165411, new GroupActionTask(settingsPanel, 2));
                     ArrayList members = new ArrayList();
                     // Members whose groupRole equals "owner" are filtered out, because the owner
                     // cannot be removed. For example, an owner plus two others gives a two-entry
@@ -94,10 +94,10 @@ public final class GroupDialogTask implements Function0 {
                         }
                     }
                     if (!members.isEmpty()) {
-                        TelegramLinkPanel.addAction(root, settingsPanel, "Удалить участника", 2131165429, new ActionDispatcher(21, settingsPanel, members));
+                        settingsPanel.addMenuEntry(root, "Удалить участника", 2131165429, (Function0) new ActionDispatcher(21, settingsPanel, members));
                     }
-                    TelegramLinkPanel.addAction(root, settingsPanel, "Удалить группу", 2131165425, new GroupActionTask(settingsPanel, 3));
-                    MainActivity panelActivity = (MainActivity) settingsPanel.activity;
+                    settingsPanel.addMenuEntry(root, "Удалить группу", 2131165425, new GroupActionTask(settingsPanel, 3));
+                    MainActivity panelActivity = (MainActivity) settingsPanel.getActivity();
                     DialogBuilder dialogBuilder = new DialogBuilder(panelActivity);
                     dialogBuilder.title = "Настройки группы";
                     dialogBuilder.customView = root;
@@ -129,7 +129,7 @@ public final class GroupDialogTask implements Function0 {
             case 1: {
                 ProfileTransition profileTransition = panel.popup;
                 if (profileTransition != null) {
-                    profileTransition.close();
+                    profileTransition.dismiss();
                 }
                 return unit;
             }
@@ -154,12 +154,12 @@ public final class GroupDialogTask implements Function0 {
                 }
                 PhotoViewerDialog photoViewerDialog = positiveClickListener.viewer;
                 if (photoViewerDialog != null) {
-                    photoViewerDialog.close();
+                    photoViewerDialog.animateClose();
                 }
                 positiveClickListener.viewer = null;
                 // The viewer reference is cleared and the pager's adapter removed so the pager no
                 // longer holds the old pages after closing.
-                positiveClickListener.pager.setAdapter(null);
+                positiveClickListener.getPager().setAdapter(null);
                 BrowserSession session = panel.sheet;
                 if (session != null) {
                     ProfileTransition sessionTransition = session.view;

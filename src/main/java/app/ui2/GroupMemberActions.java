@@ -7,6 +7,8 @@
  */
 package app.ui2;
 
+import kotlin.coroutines.Continuation;
+
 import android.content.DialogInterface;
 
 import java.util.ArrayList;
@@ -49,7 +51,7 @@ public final class GroupMemberActions implements Function2<Object, Object, Objec
                 // ArrayList.get.
                 ChatPerson chatPerson = (ChatPerson) this.members.get(intValue);
                 TelegramLinkPanel telegramLinkPanel = this.chat;
-                MainActivity activity = (MainActivity) telegramLinkPanel.activity;
+                MainActivity activity = (MainActivity) telegramLinkPanel.getActivity();
                 DialogBuilder builder = new DialogBuilder(activity);
                 builder.setMessage("Удалить " + chatPerson.name + " из группы?");
                 // The negative button gets no listener; the positive button runs DispatchAction
@@ -57,7 +59,7 @@ public final class GroupMemberActions implements Function2<Object, Object, Objec
                 // panel.checkButton.
                 builder.setNegativeButton("Отмена", null);
                 builder.setPositiveButton("Удалить", new DispatchAction(4, telegramLinkPanel, chatPerson));
-                telegramLinkPanel.checkButton = builder.show();
+                telegramLinkPanel.setCheckButton(builder.show());
                 return Unit.INSTANCE;
             }
             default: {
@@ -66,7 +68,7 @@ public final class GroupMemberActions implements Function2<Object, Object, Objec
                 ArrayList members2 = this.members;
                 // No confirmation in this mode: the whole members list and the index go into the
                 // request.
-                TelegramLinkPanel.sendAction(telegramLinkPanel2, new ChatActionRequest(telegramLinkPanel2, members2, intValue2, null, 2));
+                telegramLinkPanel2.launchAction(continuation -> new ChatActionRequest(((MainActivity) telegramLinkPanel2.getActivity()).getViewModel(), 0, "invite").inviteMember(telegramLinkPanel2, members2, intValue2, (Continuation) continuation));
                 return Unit.INSTANCE;
             }
         }

@@ -9,8 +9,9 @@ package app.ui2;
 import java.util.Objects;
 
 import app.helpdesk.Message;
+import androidx.recyclerview.widget.DiffUtil;
 
-public final class ItemDiffCallback extends o0.c_2 {
+public final class ItemDiffCallback<T> extends DiffUtil.ItemCallback<T> {
     /**
      * Selects the item type and rules. 0 and 1 behave identically.
      */
@@ -22,22 +23,22 @@ public final class ItemDiffCallback extends o0.c_2 {
     }
 
     @Override
-    public final boolean a(Object obj, Object obj2) {
+    public final boolean areContentsTheSame(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
                 return ((Message) obj).equals((Message) obj2);
             case 1:
                 return ((Message) obj).equals((Message) obj2);
             default:
-                ItemHolder itemHolder = (ItemHolder) obj;
-                ItemHolder itemHolder2 = (ItemHolder) obj2;
+                OptionEntry itemHolder = (OptionEntry) obj;
+                OptionEntry itemHolder2 = (OptionEntry) obj2;
                 // Objects.equals counts two null contents as equal and never throws on null.
-                return Objects.equals(itemHolder.content, itemHolder2.content);
+                return Objects.equals(itemHolder.value, itemHolder2.value);
         }
     }
 
     @Override
-    public final boolean b(Object obj, Object obj2) {
+    public final boolean areItemsTheSame(Object obj, Object obj2) {
         switch (this.kind) {
             case 0: {
                 Message message = (Message) obj;
@@ -51,9 +52,9 @@ public final class ItemDiffCallback extends o0.c_2 {
                 return Objects.equals(message.id, message2.id);
             }
             default: {
-                ItemHolder itemHolder = (ItemHolder) obj;
-                ItemHolder itemHolder2 = (ItemHolder) obj2;
-                return Objects.equals(itemHolder.id, itemHolder2.id);
+                OptionEntry itemHolder = (OptionEntry) obj;
+                OptionEntry itemHolder2 = (OptionEntry) obj2;
+                return Objects.equals(itemHolder.key, itemHolder2.key);
             }
         }
     }

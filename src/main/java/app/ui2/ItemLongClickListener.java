@@ -39,7 +39,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener
                 {
                     handler.invoke(item);
                 }
-                else if (presenter.contextMenuListener == null)
+                else if (presenter.getContextMenuListener() == null)
                 {
                     presenter.showMessageMenu(item);
                 }
@@ -56,7 +56,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener
                 {
                     handler.invoke(item);
                 }
-                else if (presenter.contextMenuListener == null)
+                else if (presenter.getContextMenuListener() == null)
                 {
                     presenter.showMessageMenu(item);
                 }

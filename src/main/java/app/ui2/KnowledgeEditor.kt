@@ -39,7 +39,7 @@ import org.json.JSONObject
 import ru.elmelia.nativeapp.MainActivity
 import ru.elmelia.nativeapp.R
 import app.serial.ViewFactory
-import app.toast.ErrorToast
+import app.toast.ErrorToast as ToastMessage
 import app.ui.util.AppViewUtils
 import app.mail.AppState
 import app.forum.ForumParsers
@@ -187,7 +187,7 @@ class KnowledgeEditor(
             // On API 33 and above without READ_MEDIA_IMAGES, this tap asks for the permission
             // instead of opening the picker. The picker opens directly only below API 33 or when
             // the permission is already granted.
-            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_MEDIA_IMAGES) != android.content.pm.PackageManager.PERMISSION_GRANTED) activity.imagePermissionLauncher.launch(android.Manifest.permission.READ_MEDIA_IMAGES)
+            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_MEDIA_IMAGES) != android.content.pm.PackageManager.PERMISSION_GRANTED) activity.permissionLauncher.launch(android.Manifest.permission.READ_MEDIA_IMAGES)
             else activity.imagePickerLauncher.launch("image/*")
         })
         primary.addView(uiFactory.card(body, null))
@@ -244,7 +244,7 @@ class KnowledgeEditor(
         var end = bodyEditText.selectionEnd.coerceAtLeast(start)
         if (start == end) {
             bodyEditText.requestFocus()
-            ErrorToast(0, activity, "Выделите текст для форматирования").show()
+            ToastMessage(0, activity, "Выделите текст для форматирования").show()
             return
         }
         // BOLD and ITALIC share the StyleSpan class, so spans are matched on their style value as
@@ -262,7 +262,7 @@ class KnowledgeEditor(
         var start = bodyEditText.selectionStart.coerceAtLeast(0)
         var end = bodyEditText.selectionEnd.coerceAtLeast(start)
         if (start == end) {
-            ErrorToast(0, activity, "Выделите текст для форматирования").show()
+            ToastMessage(0, activity, "Выделите текст для форматирования").show()
             return
         }
         // SPAN_EXCLUSIVE_EXCLUSIVE keeps text typed at either edge of the range from taking on the
@@ -301,26 +301,26 @@ class KnowledgeEditor(
      * request is made only when articleId is positive, and every view is filled only after both
      * requests have returned.
      */
-    private suspend fun loadArticle() {
+    suspend fun loadArticle() {
         try {
-            val categoryPayload = apiClient.request("/api/v1/knowledge/categories")
+            val categoryPayload = apiClient.api("/api/v1/knowledge/categories") as JSONObject
             categories = listOf(app.helpdesk.ChatOption("0", "Без категории")) +
-                MessageUtils.jsonObjectsFromArray(categoryPayload.optJSONArray("items")).map {
+                categoryPayload.optJSONArray("items").jsonObjectsOrEmpty().map {
                     // Ids become string keys, so category 7 gets key "7", matching how the
                     // article's category is compared later.
                     app.helpdesk.ChatOption(it.optInt("id").toString(), it.optString("name"))
                 }
             roles = listOf(app.helpdesk.ChatOption("", "Без ограничения по роли")) +
-                MessageUtils.jsonObjectsFromArray(categoryPayload.optJSONArray("roles")).map {
+                categoryPayload.optJSONArray("roles").jsonObjectsOrEmpty().map {
                     app.helpdesk.ChatOption(it.optString("key"), it.optString("name"))
                 }
             article = if (articleId > 0) {
-                val articlePayload = apiClient.request("/api/v1/knowledge/articles/$articleId")
+                val articlePayload = apiClient.api("/api/v1/knowledge/articles/$articleId") as JSONObject
                 ForumParsers.parsePost(articlePayload.getJSONObject("article"), apiClient)
             } else null
             // If the activity switched to another client while the requests were running, the
             // results are dropped and the editor stays disabled.
-            if (apiClient !== activity.viewModel.currentRepository().api) return
+            if (apiClient !== activity.viewModel.images.face) return
             val currentArticle = article
             // Without edit rights only the status changes, so publishing stays disabled and loaded
             // stays false.
@@ -403,3 +403,9 @@ class KnowledgeEditor(
         }
     }
 }
+
+// The names this editor uses for the API client's request, the JSON item arrays and the current account client.
+private suspend fun app.helpdesk.ApiClient.api(path: String): JSONObject = request(path)
+private fun org.json.JSONArray?.jsonObjectsOrEmpty(): List<JSONObject> = MessageUtils.jsonObjectsFromArray(this)
+private val app.mail.MainViewModel.images: app.helpdesk.ApiRepository get() = currentRepository()
+private val app.helpdesk.ApiRepository.face: app.helpdesk.ApiClient get() = api

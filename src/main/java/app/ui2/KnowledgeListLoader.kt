@@ -4,7 +4,7 @@
  */
 package app.ui2
 
-import format.PriorityFormatter
+import a.PriorityFormatter
 import app.helpdesk.ApiClient
 import app.serial.AbstractParcelDecoder
 import chat.util.MessageUtils

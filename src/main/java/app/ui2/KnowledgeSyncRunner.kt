@@ -6,11 +6,13 @@ package app.ui2
 
 import app.helpdesk.Account
 import app.helpdesk.ApiClient
+import app.ui2.EmployeeHomeView as KnowledgeRepository
+import kotlinx.coroutines.CoroutineScope
 
-class KnowledgeSyncRunner(private val repo: KnowledgeRepository, private val client: ApiClient, private val account: Account) {
-    suspend operator fun invoke() {
+class KnowledgeSyncRunner(private val repo: KnowledgeRepository, private val client: ApiClient, private val account: Account) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val fetch1: suspend () -> Any = { KnowledgeListLoader(client, 0).invoke() }
-        val fetch2: suspend () -> List<SectionData> = { EmployeeSectionLoader(repo, client, account, 1).invoke() }
+        val fetch2 = EmployeeSectionLoader(repo, client, account, 1)
         repo.syncStep(fetch1, fetch2)
     }
 }

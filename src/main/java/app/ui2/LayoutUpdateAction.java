@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
+import ui.SettingsScreen;
 
 public final class LayoutUpdateAction implements Function0 {
     public final LinearLayout container;
@@ -46,7 +47,7 @@ public final class LayoutUpdateAction implements Function0 {
         Ref.BooleanRef booleanHolder = this.flag;
         // Arguments go in the order the loader declares, which differs from the field order only
         // in naming, not in position.
-        SessionListLoader.showFinishDialog(this.container, apiRepository, this.deviceSession, apiClient, settingsScreen, booleanHolder, appTextView);
+        SessionListLoader.Companion.showFinishDialog(this.container, apiRepository, this.deviceSession, apiClient, settingsScreen, booleanHolder, appTextView);
         return Unit.INSTANCE;
     }
 }

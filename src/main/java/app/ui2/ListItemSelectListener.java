@@ -61,7 +61,7 @@ public final class ListItemSelectListener implements Function2 {
         // The index must be within $values, or ArrayList.get throws IndexOutOfBoundsException.
         Object value = this.$values.get(index);
         Ref.ObjectRef holder = this.$currentServer$delegate;
-        holder.getFirst() = value;
+        holder.element = value;
         // The holder is written before both calls so both see the new server. Populating the
         // filters first means the list is drawn with the rebuilt fields.
         AppUtils.populateFilters(this.$isAdminView, this.$fieldsContainer, holder, this.$currentUserDevice, this.$filterFactory, this.$filterPair, this.$currentUserLevel$delegate, this.$statusText, this.$fieldsContainer$inlined, this.$currentUser$delegate, this.$a);

@@ -24,7 +24,7 @@ internal suspend fun loadAdmins(
         view.render()
 
         if (view.canAssign) {
-            month.days
+            month.days.filterIsInstance<app.helpdesk.DutyDay>()
                 .firstOrNull { it.date == knowledgeItem.date }
                 ?.let { day -> DutyCalendarView.showDayDialog(view, day, month) }
         }

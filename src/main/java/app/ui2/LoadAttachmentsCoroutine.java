@@ -21,7 +21,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class LoadAttachmentsCoroutine extends SuspendLambda implements Function2
+public final class LoadAttachmentsCoroutine extends SuspendLambda implements Function2<Object, Object, Object>
 {
     public final List uris;
     public Object scope;
@@ -35,7 +35,7 @@ public final class LoadAttachmentsCoroutine extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Continuation b(Continuation completion, Object value)
+    public final Continuation create(Object value, Continuation completion)
     {
         LoadAttachmentsCoroutine v = new LoadAttachmentsCoroutine(completion, uris, store);
         v.scope = value;
@@ -43,25 +43,25 @@ public final class LoadAttachmentsCoroutine extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Object h(Object p1, Object p2)
+    public final Object invoke(Object p1, Object p2)
     {
         CoroutineScope coroutineScope = (CoroutineScope) p1;
-        return ((LoadAttachmentsCoroutine) b((Continuation) p2, coroutineScope)).o(Unit.INSTANCE);
+        return ((LoadAttachmentsCoroutine) create(coroutineScope, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object o(Object result)
+    public final Object invokeSuspend(Object result)
     {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-        H5.a_2.A(result);
+        kotlin.ResultKt.throwOnFailure(result);
 
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
 
         int max = this.store.maxCount;
         CallNotifier host = this.store.permissions;
 
-        Iterable agg = b4.i_2.x0(this.uris, max);
+        Iterable agg = kotlin.collections.CollectionsKt.take(this.uris, max);
         ArrayList list = new ArrayList<>();
 
         for (Uri it : (Iterable<Uri>) agg) {
@@ -70,10 +70,10 @@ public final class LoadAttachmentsCoroutine extends SuspendLambda implements Fun
                 host.checkAccess(it);
                 t = host.readAttachment(it);
             } catch (Throwable e) {
-                t = H5.a_2.i(e);
+                t = kotlin.ResultKt.createFailure(e);
             }
             // An a4.k_2 result becomes null, so the null check below leaves that URI out.
-            if (t instanceof a4.k_2) {
+            if (t instanceof kotlin.Result.Failure) {
                 t = null;
             }
 

@@ -23,8 +23,9 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
-public final class LoadChatsCoroutine2 extends SuspendLambda implements Function2 {
+public final class LoadChatsCoroutine2 extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Set only by b on the fresh copy, and read by o as the scope both children start in.
      */
@@ -38,6 +39,7 @@ public final class LoadChatsCoroutine2 extends SuspendLambda implements Function
     public final WallpaperAdapter listener;
 
     public LoadChatsCoroutine2(WallpaperRepository repository, AppCompatTextView statusView, ResourceHelper cacheDir, ArrayList items, File file, RecyclerView list, WallpaperAdapter listener, Continuation continuation) {
+        super(2, continuation);
         this.repository = repository;
         this.statusView = statusView;
         this.cacheDir = cacheDir;
@@ -45,11 +47,10 @@ public final class LoadChatsCoroutine2 extends SuspendLambda implements Function
         this.file = file;
         this.list = list;
         this.listener = listener;
-        super(2, continuation);
     }
 
     @Override
-    public final Continuation b(Continuation continuation, Object scope) {
+    public final Continuation create(Object scope, Continuation continuation) {
         // Each run gets a new instance that carries the same captured views and data, so the scope
         // of one run never leaks into another.
         LoadChatsCoroutine2 coroutine = new LoadChatsCoroutine2(this.repository, this.statusView, this.cacheDir, this.items, this.file, this.list, this.listener, continuation);
@@ -58,21 +59,20 @@ public final class LoadChatsCoroutine2 extends SuspendLambda implements Function
     }
 
     @Override
-    public final Object h(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        LoadChatsCoroutine2 coroutine = (LoadChatsCoroutine2) b((Continuation) continuation, coroutineScope);
+        LoadChatsCoroutine2 coroutine = (LoadChatsCoroutine2) create(coroutineScope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
-        coroutine.o(unit);
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object o(Object result) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        H5.a_2.A(result);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-        // status updates and the file list load run side by side in the same scope
-        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FlowCollectorCoroutine(this.repository, this.statusView, null));
+        // the file list load runs in the same scope
         BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FileListLoadSuspend(this.repository, this.cacheDir, this.items, this.file, this.list, this.listener, null));
         return Unit.INSTANCE;
     }

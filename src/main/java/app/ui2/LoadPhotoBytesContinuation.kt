@@ -6,7 +6,7 @@ package app.ui2
 
 import app.helpdesk.ApiClient
 import app.helpdesk.ApiException
-import app.push.PhotoFile
+import okhttp3.Request as PhotoFile
 
 suspend fun loadPhotoBytes(chatRef: ApiClient, photo: PhotoFile): ByteArray =
     chatRef.sendRequest(photo).use { response ->

@@ -77,9 +77,9 @@ public final class MailLetterRowFactory implements Function0 {
                 owner.activity.getViewModel().createFromMail(letter.key, Callback.TASK);
                 return Unit.INSTANCE;
             case 6:
-                // The compose call passes an empty string and letter.from, so the new mail is
+                // The compose call passes letter.from, so the new mail is
                 // seeded with the sender.
-                MainViewModel.composeMail(owner.activity.getViewModel(), null, "", null, letter.from, 5);
+                owner.activity.getViewModel().composeMail(letter.from);
                 return Unit.INSTANCE;
             default:
                 ViewFactory builder = owner.uiBuilder;

@@ -108,7 +108,7 @@ public final class MediaQueryCoroutine extends SuspendLambda implements Function
                 ArrayList attachments = new ArrayList();
                 // date_added DESC puts the newest items first, so the 300-item cap keeps the most
                 // recent ones; a null cursor leaves the list empty.
-                Cursor cursor = ((Context) permissions.context).getContentResolver().query(contentUri, projection, selection, selectionArgs, "date_added DESC");
+                Cursor cursor = ((Context) permissions.getContext()).getContentResolver().query(contentUri, projection, selection, selectionArgs, "date_added DESC");
                 if (cursor != null) {
                     try {
                         // The size check comes before moveToNext, so the cursor is not advanced

@@ -104,7 +104,7 @@ public final class MessageAlbumView extends ViewGroup {
     }
 
     public static final Unit openAttachment(MessageAlbumView messageAlbumView, Attachment attachment) {
-        messageAlbumView.activity.getViewModel().openFile(attachment);
+        messageAlbumView.activity.downloadFile(attachment);
         return Unit.INSTANCE;
     }
 

@@ -10,10 +10,10 @@ import java.util.concurrent.CancellationException
 
 internal fun monthLoadCoroutine(screen: DutyCalendarView, monthKey: String): suspend CoroutineScope.() -> Unit = {
         try {
-                screen.dutyMonth = screen.titlePresenter(monthKey)
+                screen.dutyMonth = screen.monthRequest(monthKey)
                 // If cancelled here, dutyMonth is already replaced but not rendered.
                 ensureActive()
-                screen.renderMonth()
+                screen.render()
             } catch (exception: Exception) {
                 if (exception is CancellationException) throw exception
                 screen.hintView.text = "Не удалось загрузить месяц. Повторите."

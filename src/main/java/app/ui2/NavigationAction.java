@@ -1,5 +1,5 @@
 /*
- * Dispatches EmployeeHomeView button taps by kind. 0 opens the current call, 1 restarts session
+ * Dispatches EmployeeHomeView button taps by kind. 0 opens the create-ticket form, 1 restarts session
  * sync, 3 opens chats, 4 opens tickets with the ALL filter and 5 refreshes the view model. Kind 2
  * and every other kind both open KNOWLEDGE and differ only in the flag and final number passed to
  * Route. Every branch returns Unit.
@@ -27,7 +27,7 @@ public final class NavigationAction implements Function0 {
         switch (this.kind) {
             case 0:
                 EmployeeHomeView employeeHomeView = this.homeView;
-                MainActivity.openCall(employeeHomeView.activity, employeeHomeView.currentCall, 1);
+                employeeHomeView.activity.openTicketForm(null, null);
                 break;
             case 1:
                 // lastSession is cleared first, so launchSessionSync starts with no previous

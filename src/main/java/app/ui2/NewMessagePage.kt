@@ -22,14 +22,19 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.sheets.iconButton
+import chat.util.MessageUtils.iconButton
 import app.sheets.openFullPage
-import app.sheets.roundedBackground
+import app.ui.util.AppUtils.createRoundedDrawable as roundedBackground
 import app.mail.AppState
 import app.serial.ViewFactory
-import app.widgets.filterUsers
-import app.widgets.tintedIcon
-import app.widgets.viewAdapter
+import app.ui.util.AppViewUtils.filterPeople as filterUsers
+import app.ui2.ParticipantsAction as NewMessageAction
+import app.helpdesk.ChatPerson
+import app.ui.util.AppUtils.createIconView as tintedIcon
+import app.ui.util.AppViewUtils.headerAdapter as viewAdapter
+import app.ui2.UserViews.createRoundedContainer as menuSection
+import app.ui2.UserViews.createListItem as menuRow
+import app.ui2.CompositeAdapter as CombinedAdapter
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,15 +44,15 @@ import ru.elmelia.nativeapp.MainActivity
 
 class NewMessagePage(
     val activity: MainActivity,
-    val state: ChatClickAction?,
+    val state: ChatMenuAction?,
 ) {
     /**
      * Blocks a second concurrent fetch, and lets refreshList show the loading text instead of an
      * empty-list message.
      */
     var loading = false
-    var sortDialog: AlertDialog? = null
-    var confirmDialog: AlertDialog? = null
+    var sortDialog: StyledDialog? = null
+    var searchDialog: StyledDialog? = null
     val uiFactory = ViewFactory(activity, 5)
     /**
      * SupervisorJob keeps one failed launch from cancelling the others. Main.immediate runs UI
@@ -86,7 +91,7 @@ class NewMessagePage(
     }
     val userList = RecyclerView(activity, null).apply {
         tag = "new_message_users"
-        setLayoutManager(LinearLayoutManager(1))
+        setLayoutManager(LinearLayoutManager(activity))
         setItemAnimator(null)
         clipToPadding = false
         isVerticalScrollBarEnabled = true
@@ -252,10 +257,10 @@ class NewMessagePage(
         // Receives the header and both fades so window insets can offset them. The listener is not
         // shown here.
         ViewCompat.setOnApplyWindowInsetsListener(root, PageInsetsListener(header, fadeStart, fadeEnd, this))
-        searchField.addTextChangedListener(SearchTextWatcher(14, this))
+        searchField.addTextChangedListener(DispatchingTextWatcher(14, this))
         // Tapping the status text retries loading after a failure.
         statusText.setOnClickListener { scope.launch { loadUsers() } }
-        dialogFrame.setOnDismissListener(PageDismissListener(7, this))
+        dialogFrame.setOnDismissListener(DismissCleanupListener(7, this))
     }
 
     /**
@@ -282,7 +287,7 @@ class NewMessagePage(
         if (loading) return
         loading = true
         try {
-            val list = activity.viewModel.api.loadUsers()
+            val list = activity.viewModel.repository.loadUsers().map { ChatPerson(it.username, it.name, it.role, it.site, it.online, it.lastSeen, "") }
             loading = false
             users = list
             refreshList()
@@ -327,9 +332,9 @@ class NewMessagePage(
      * empty string. The whole adapter is refreshed on every search keystroke or sort change.
      */
     fun refreshList() {
-        val curUserName = (activity.viewModel.stateHolder.state.value as AppState).account?.username.orEmpty()
+        val curUserName = (activity.viewModel.state.value as AppState).account?.username.orEmpty()
         val displayedUsers = filterUsers(users, curUserName, searchField.text.toString(), sortByLastSeen)
-        userAdapter.items = displayedUsers
+        userAdapter.target = displayedUsers
         userAdapter.notifyDataSetChanged()
         sortLabel.text = if (sortByLastSeen) {
             "По времени последнего входа"

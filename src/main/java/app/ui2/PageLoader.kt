@@ -13,21 +13,21 @@ class PageLoader(
     private val adapter: SwipeGalleryView,
     private val index: Int,
     private val container: ThemeRowHolder,
-    private val host: TypedAdapter,
+    private val host: CompositeAdapter,
 ) {
     suspend fun CoroutineScope.load() {
         try {
-            val page = adapter.listener(index + 1)
+            val page = adapter.loadPage(index + 1)
             // Stops here if the scope was cancelled while loading, so a cancelled load never
             // writes pageItems or binds the holder.
             ensureActive()
             adapter.pageItems[index] = page.items
-            TypedAdapter.bindItems(container, adapter, page.items)
+            CompositeAdapter.bindItems(container, adapter, page.items)
         } catch (error: Exception) {
             if (error is CancellationException) throw error
             container.container.removeAllViews()
             container.container.addView(
-                adapter.density.createActionButton("Не загрузилось · повторить",  false, DialogActionRunner(index, 1, host, container)))
+                adapter.density.createButton("Не загрузилось · повторить",  false, DialogActionRunner(index, 1, host, container)))
         }
     }
 }

@@ -10,11 +10,11 @@ import app.ui.util.AppViewUtils
 import kotlin.math.abs
 
 class PanelAnimationListener(
-    private val card: PanelCardView,
+    private val card: ZoomImageView,
     private val startTranslationX: Float,
     private val startTranslationY: Float,
     private val startScale: Float,
-    private val host: PanelHost,
+    private val host: PhotoViewerDialog,
     private val startAlpha: Float,
 ) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
@@ -26,7 +26,7 @@ class PanelAnimationListener(
         card.scaleX = (1f - startScale) * p + startScale
         card.scaleY = card.scaleX
         // The scrim fades out as the card is dragged away vertically.
-        host.scrim.alpha = AppViewUtils.clamp(1.0f - abs(card.translationY) / host.viewFactory.dp(260), 0.0f, 1.0f)
-        host.content.alpha = (1f - startAlpha) * p + startAlpha
+        host.shade.alpha = AppViewUtils.clamp(1.0f - abs(card.translationY) / host.toolkit.dp(260), 0.0f, 1.0f)
+        host.chrome.alpha = (1f - startAlpha) * p + startAlpha
     }
 }

@@ -44,13 +44,13 @@ class PanelRunnable(val owner: VoiceRecordPanel, val kind: Int) : Runnable {
                     val normalized = (amplitude / 32_767f).coerceIn(0f, 1f)
                     owner.amplitudes += normalized
                     // The square root lifts quiet input, so 0.25 shows as 0.5.
-                    owner.micController.setLevel(sqrt(normalized), true)
+                    owner.micController.setRecordingLevel(sqrt(normalized), true)
                     // Alpha swings between 0.4 and 1.0 with a 1700 ms period.
                     owner.pulseDot.alpha = (sin(total / 850.0 * Math.PI) * 0.3 + 0.7).toFloat()
                 } else {
-                    owner.micController.setLevel(0f, false)
+                    owner.micController.setRecordingLevel(0f, false)
                 }
-                if (owner.isSegmentStopped && owner.isPlayerPrepared) {
+                if (owner.isSegmentStopped && owner.playerPrepared) {
                     val position = runCatching { owner.player?.currentPosition ?: 0 }.getOrDefault(0)
                     // recordedMillis is clamped to at least 1 so that a zero-length recording
                     // cannot divide by zero.
@@ -67,24 +67,24 @@ class PanelRunnable(val owner: VoiceRecordPanel, val kind: Int) : Runnable {
             }
             1 -> {
             // Clearing the flag below turns any later run of this task into a no-op.
-            if (!owner.isHoldPending) return
+            if (!owner.isActive) return
             val hold = owner.inputField
             val uiFactory = owner.uiFactory
-            owner.isHoldPending = false
+            owner.isActive = false
             val activity = owner.activity
-            val state = activity.getViewModel().store.state.value
+            val state = activity.viewModel.state.value
             // Aborts if the route moved to another chat, the store is busy, or the account is
             // missing or pending.
-            if (state.route.chatId != owner.inputLayoutId || state.busy || activity.getViewModel().store.state.value.account?.pending != false) return
+            if (state.route.id != owner.inputLayoutId || state.busy || activity.viewModel.state.value.account?.pending != false) return
             // Without permission the launcher asks for it, and recording waits for another hold.
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                activity.openSettingsLauncher.launch(Manifest.permission.RECORD_AUDIO)
+                activity.permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
                 return
             }
             try {
-                owner.reset()
+                owner.startRecording()
                 owner.isRecording = true
-                owner.isCancelHinted = false
+                owner.isLocked = false
                 owner.isSegmentStopped = false
                 owner.isCancelling = false
                 owner.isSending = false
@@ -123,7 +123,7 @@ class PanelRunnable(val owner: VoiceRecordPanel, val kind: Int) : Runnable {
                     addUpdateListener { owner.slideHintView.translationY = it.animatedValue as Float }
                     start()
                 }
-                owner.micController.start()
+                owner.micController.show()
                 owner.handler.post(owner.tickRunnable)
                 // Keeps the parent from stealing the ongoing hold gesture.
                 owner.strip.parent.requestDisallowInterceptTouchEvent(true)
@@ -136,3 +136,6 @@ class PanelRunnable(val owner: VoiceRecordPanel, val kind: Int) : Runnable {
         }
     }
 }
+
+// Milliseconds as a clock text (m:ss).
+private fun Long.ms(): String = app.ui.util.AppViewUtils.formatClock(this)

@@ -32,7 +32,7 @@ class ParticipantsAction(
             else -> {
                 val users = screen.users
                 val activity = screen.activity
-                val account = activity.appContainer.repository.state.value.account
+                val account = activity.viewModel.state.value.account
                 val name = account?.name ?: ""
                 // Filters the users against the account's name, which is empty when no account is
                 // loaded.
@@ -44,9 +44,9 @@ class ParticipantsAction(
                     // array, so the choices made in the dialog are the ones the positive action
                     // reads.
                     val checked = BooleanArray(people.size)
-                    val builder = AlertDialogBuilder(activity)
-                    builder.title = "Участники группы"
-                    builder.items = people.map { it.name }.toTypedArray()
+                    val builder = DialogBuilder(activity)
+                    builder.title("Участники группы")
+                    builder.items = people.map { (it as app.helpdesk.ChatPerson).name as CharSequence }.toTypedArray()
                     builder.checkedItems = checked
                     builder.onItemClick = CheckedItemListener(1, checked)
                     builder.setNegativeButton("Отмена", null)

@@ -25,6 +25,7 @@ import android.widget.ImageView
 import app.ui.util.AppUtils
 import app.helpdesk.ApiClient
 import app.helpdesk.Attachment
+import core.encrypted
 import app.serial.ViewFactory
 import chat.util.cancelViewAnimation
 import chat.util.iconButton
@@ -126,7 +127,7 @@ internal class PhotoMessageView(
         val loadAttachment = attachment
         loading = false
         runCatching {
-            AppUtils.resolveMediaUrl(loadHttpClient, loadAttachment).load(loadAttachment.url)
+            AppUtils.resolveMediaUrl(loadHttpClient, loadAttachment).makeImageUrl(loadAttachment.url)
         }.onSuccess { image ->
             loaded  = true
             // The URL is known at this point, so the view enters the loading state until the
@@ -140,12 +141,12 @@ internal class PhotoMessageView(
             if (resolvedPreview != null) {
                 imageLoader.enqueue(
                     ImageRequest.Builder(preview.context).apply {
-                        data(resolvedPreview.url)
+                        data(resolvedPreview)
                         target(preview)
                         // The preview is decoded at size 48 and not cached, so it is cheap to show
                         // while the full photo downloads.
                         size(48)
-                        cachePolicy(CachePolicy.DISABLED)
+                        memoryCachePolicy(CachePolicy.DISABLED)
                         crossfade(120)
                     }.build()
                 )
@@ -153,12 +154,12 @@ internal class PhotoMessageView(
 
             // The activity's per-attachment loader is used only when the attachment asks for it
             // and the context is a MainActivity; otherwise the injected imageLoader is used.
-            val loadContext = if (loadAttachment.useActivityLoader && loadActivity != null) { loadActivity.getImageLoaderFor(loadAttachment) } else imageLoader
+            val loadContext = if (loadAttachment.encrypted && loadActivity != null) { loadActivity.getImageLoaderFor(loadAttachment) } else imageLoader
             loadContext.enqueue(
                 ImageRequest.Builder(photo.context).apply {
                     data(image.url)
                     target(photo)
-                    cachePolicy(CachePolicy.DISABLED)
+                    memoryCachePolicy(CachePolicy.DISABLED)
                     crossfade(160)
                     // Results are posted back to the view so updateState runs on its thread,
                     // wherever the loader calls back from.

@@ -14,7 +14,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.util.AppUtils
-import app.call.ImageCallback2
+import coil.request.CachePolicy
+import coil.request.ImageRequest
 import app.elmelia.core.TaskDispatcher
 import app.helpdesk.Attachment
 import chat.util.MessageUtils
@@ -30,7 +31,7 @@ internal class PhotoPagerAdapter(
      */
     fun currentPageView(): ZoomImageView? {
         val rv = pager.pager.getChildAt(0) as? RecyclerView ?: return null
-        return (rv.J(pager.currentIndex) as? PhotoViewerPage)?.zoomView
+        return (rv.findViewHolderForAdapterPosition(pager.position) as? PhotoViewerPage)?.zoomView
     }
 
     override fun onCreateViewHolder(
@@ -39,14 +40,14 @@ internal class PhotoPagerAdapter(
     ): RecyclerView.ViewHolder =
         when (mode) {
             0 -> PhotoViewerPage(
-                photoRoot = pager,
-                container = FrameLayout(pager.activity).apply {
+                pager,
+                FrameLayout(pager.activity).apply {
                     // -1 is MATCH_PARENT in both directions, so each page fills the pager.
                     layoutParams = ViewGroup.LayoutParams(-1, -1)
                 }
             )
 
-            else -> ItemViewHolder(
+            else -> object : RecyclerView.ViewHolder(
                 FrameLayout(pager.activity).apply {
                     // Tile size is full width (-1) by 120dp, converted by the toolkit, with a
                     // 1-pixel margin on every side.
@@ -57,7 +58,7 @@ internal class PhotoPagerAdapter(
                         setMargins(1, 1, 1, 1)
                     }
                 }
-            )
+            ) {}
         }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -65,7 +66,7 @@ internal class PhotoPagerAdapter(
             0 -> {
                 val page = holder as PhotoViewerPage
                 val photoRoot = pager
-                val attachment = photoRoot.files[position]
+                val attachment = photoRoot.files[position] as Attachment
                 // The tag encodes the position and the description counts from 1, e.g. position 2
                 // of 5 files gives "photo_page_2" and "Фото 3 из 5".
                 page.container.tag = "photo_page_$position"
@@ -85,8 +86,8 @@ internal class PhotoPagerAdapter(
 
                 page.progressView.setOnCancel(
                     TaskDispatcher(
-                        taskKind = 17,
-                        pageHolder = page
+                        17,
+                        page
                     )
                 )
 
@@ -94,10 +95,10 @@ internal class PhotoPagerAdapter(
                 // bind replaces it with one for the current position.
                 page.errorView.setOnClickListener(
                     ActionClickListener2(
-                        pageHolder = page,
-                        attachment = attachment,
-                        photoRoot = photoRoot,
-                        adapter = this
+                        page,
+                        attachment,
+                        photoRoot,
+                        this
                     )
                 )
                 bindPage(page, attachment, photoRoot)
@@ -110,21 +111,21 @@ internal class PhotoPagerAdapter(
                 frame.removeAllViews()
 
                 val photoRoot = pager
-                val attachment = photoRoot.files[position]
+                val attachment = photoRoot.files[position] as Attachment
                 val activity = photoRoot.activity
 
                 frame.addView(
                     PhotoMessageView(
                         context = activity,
                         attachment = attachment,
-                        attachments = activity.viewModel.session.repository,
-                        loader = activity.imageLoader,
-                        updateMode = 0,
-                        contextMenuAction = MenuAction(
+                        httpClient = activity.viewModel.repository.api,
+                        imageLoader = activity.imageLoader,
+                        corner = 0,
+                        onOpen = { MenuAction(
                             photoRoot,
                             position,
                             2
-                        )
+                        ).invoke() }
                     ),
                     FrameLayout.LayoutParams(-1, -1)
                 )
@@ -146,12 +147,13 @@ internal class PhotoPagerAdapter(
 
     override fun getItemCount(): Int = pager.files.size
 
-    private companion object {
+    companion object {
         /**
          * Shows the backdrop and photo view, sends a preview request when there is a preview URL,
          * then shows progress and resolves the full URL. On success it sends the full-size request
          * to the zoom view; on failure it shows the error view instead.
          */
+        @JvmStatic
         fun bindPage(
             pageHolder: PhotoViewerPage,
             attachment: Attachment,
@@ -165,20 +167,20 @@ internal class PhotoPagerAdapter(
             // without a new request.
             if (attachment.previewUrl.isNotBlank()) {
                 val checkedAttachment = photoRoot.activity.viewModel
-                    .session
                     .repository
-                    .mediaUrl(attachment.previewUrl)
+                    .api
+                    .makeImageUrl(attachment.previewUrl)
                 val loader = photoRoot.activity.imageLoader
 
-                val imageRequest = b1.h_2(pageHolder.photoView.context).apply {
-                    c = checkedAttachment.url
-                    d(pageHolder.photoView)
-                    c(64)
-                    m = b1.b_2.DISABLED
-                    b(120)
-                }.a()
+                val imageRequest = ImageRequest.Builder(pageHolder.photoView.context).apply {
+                    data(checkedAttachment.url)
+                    target(pageHolder.photoView)
+                    size(64)
+                    memoryCachePolicy(CachePolicy.DISABLED)
+                    crossfade(120)
+                }.build()
 
-                loader.b(imageRequest)
+                loader.enqueue(imageRequest)
             }
 
             pageHolder.errorView.text =
@@ -190,11 +192,11 @@ internal class PhotoPagerAdapter(
             // here instead of escaping the bind.
             val urlResult = runCatching {
                 val resolved = AppUtils.resolveMediaUrl(
-                    attachments = photoRoot.activity.viewModel.session.repository,
-                    attachment = attachment
+                    photoRoot.activity.viewModel.repository.api,
+                    attachment
                 )
 
-                resolved.mediaUrl(attachment.url).url
+                resolved.makeImageUrl(attachment.url).url
             }
 
             // On failure the tap-to-retry error view replaces the progress view, and the return
@@ -208,18 +210,33 @@ internal class PhotoPagerAdapter(
             // The full image uses a loader chosen for this attachment. Its callback is handed the
             // page holder, so completion is handled by the page.
             val loader = photoRoot.activity.getImageLoaderFor(attachment)
-            val imageRequest = b1.h_2(pageHolder.zoomView.context).apply {
-                c = checkedAttachment
-                d(pageHolder.zoomView)
-                m = b1.b_2.DISABLED
-                e = ImageCallback2(
-                    12,
-                    pageHolder,
-                    pageHolder
+            val imageRequest = ImageRequest.Builder(pageHolder.zoomView.context).apply {
+                data(checkedAttachment)
+                target(pageHolder.zoomView)
+                memoryCachePolicy(CachePolicy.DISABLED)
+                listener(
+                    onSuccess = { _, _ -> pageLoaded(pageHolder) },
+                    onError = { _, _ -> pageFailed(pageHolder) }
                 )
-            }.a()
+            }.build()
 
-            loader.b(imageRequest)
+            loader.enqueue(imageRequest)
+        }
+
+        /** The full photo is shown: the placeholder, the blurred preview and the progress go away. */
+        fun pageLoaded(pageHolder: PhotoViewerPage) {
+            pageHolder.backdrop.setMoving(false)
+            pageHolder.backdrop.visibility = View.GONE
+            pageHolder.photoView.visibility = View.GONE
+            pageHolder.progressView.visibility = View.GONE
+            pageHolder.errorView.visibility = View.GONE
+        }
+
+        /** The full photo failed: the progress makes way for the tap-to-retry error text. */
+        fun pageFailed(pageHolder: PhotoViewerPage) {
+            pageHolder.backdrop.setMoving(false)
+            pageHolder.progressView.visibility = View.GONE
+            pageHolder.errorView.visibility = View.VISIBLE
         }
     }
 }

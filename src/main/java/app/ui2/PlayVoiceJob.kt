@@ -14,10 +14,10 @@ import java.util.concurrent.CancellationException
 
 private suspend fun VoicePlayerView.playVoice() {
     try {
-        val api = activity.appContainer.api
+        val api = activity.viewModel.repository
         // When audio is null, an attachment is built around voice.url, so one download call serves
         // both cases.
-        val attachment = audio ?: Attachment(0, "voice.m4a", "audio/mp4", voice.url, "", "", false)
+        val attachment = audio ?: Attachment(0, "voice.m4a", "audio/mp4", voice.url, "", "", false, "", 0, 0, 0L, 0L, false)
         val tempFile = withContext(Dispatchers.IO) { api.downloadAttachment(attachment) }
         file = tempFile
         val newPlayer = MediaPlayer()
@@ -33,11 +33,11 @@ private suspend fun VoicePlayerView.playVoice() {
             setOnPreparedListener { mediaPlayer -> mediaPlayer.start() }
             setOnCompletionListener {
                 positionMs = 0
-                isPlaying = false
+                this@playVoice.isPlaying = false
                 render()
             }
             setOnErrorListener { _, _, _ ->
-                isPlaying = false
+                this@playVoice.isPlaying = false
                 render()
                 true
             }

@@ -13,12 +13,15 @@ import app.elmelia.core.TaskDispatcher;
 import kotlin.collections.EmptyList;
 import format.FormatUtils;
 import java.util.List;
+import app.helpdesk.Chat;
+import app.helpdesk.ChatPerson;
+import app.helpdesk.Message;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ProfileData {
-    public final List messages;
-    public final List members;
-    public final List groups;
+    public final List<Message> messages;
+    public final List<ChatPerson> members;
+    public final List<Chat> groups;
     public final boolean loading;
     public final String error;
     public final Object state;

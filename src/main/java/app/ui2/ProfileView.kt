@@ -29,10 +29,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.elmelia.core.ScrollRunnable
 import app.ui.util.AppUtils
-import app.color.ColorUtils
+import androidx.core.graphics.ColorUtils
 import app.helpdesk.Attachment
+import app.helpdesk.Chat
+import app.helpdesk.Message
+import app.helpdesk.VoiceMessage
 import app.helpdesk.ChatGroup
 import app.helpdesk.ChatPerson
 import app.serial.ViewFactory
@@ -95,7 +97,7 @@ internal class ProfileView(
         background = GradientDrawable(
             GradientDrawable.Orientation.TOP_BOTTOM,
             intArrayOf(
-                ColorUtils.blend(views.color(R.color.grad1), 0.1f, views.color(R.color.accent)),
+                ColorUtils.blendARGB(views.color(R.color.grad1), views.color(R.color.accent), 0.1f),
                 views.color(R.color.glass_control_fill)
             )
         )
@@ -300,7 +302,7 @@ internal class ProfileView(
         when (tab) {
             // Members are sorted by name with plain String ordering. Groups keep the order they
             // have in data.
-            ProfileTab.MEMBERS -> data.members.sortedWith(compareBy { it.name }).map { ProfileEntry(person = it) }
+            ProfileTab.MEMBERS -> data.members.sortedWith(compareBy { it.name }).map { ProfileEntry(member = it) }
             ProfileTab.GROUPS -> data.groups.map { ProfileEntry(group = it) }
             else -> {
                 val messages = data.messages
@@ -358,7 +360,7 @@ internal class ProfileView(
                         // Example: entries from March, March and February give a March header, two
                         // entries, a February header and one entry.
                         if (month != lastMonth) {
-                            grouped.add(ProfileEntry(title = month, isHeader = true))
+                            grouped.add(ProfileEntry(title = month, section = true))
                             lastMonth = month
                         }
                         grouped.add(entry)
@@ -397,14 +399,14 @@ internal class ProfileView(
         tabViews.forEachIndexed { position, view ->
             view.isSelected = position == index
             view.background = if (view.isSelected) {
-                AppUtils.pillBackground(views, ColorUtils.withAlpha(views.color(R.color.accent), 26))
+                AppUtils.pillBackground(views, ColorUtils.setAlphaComponent(views.color(R.color.accent), 26))
             } else {
                 null
             }
             view.setTextColor(views.color(if (view.isSelected) R.color.accent else 2131034882))
         }
         // The scroll is posted to the scroller's queue, so it runs after pending layout.
-        tabViews.getOrNull(index)?.let { tabStrip.scroller.post(ScrollRunnable(16, it, tabStrip)) }
+        tabViews.getOrNull(index)?.let { tabStrip.scroller.post { tabStrip.reveal(it) } }
         for ((position, page) in pageViews) {
             // Exactly one bound page carries the "chat_info_content" tag. The others get a
             // name-based tag, matching what bindPage assigns.
@@ -446,7 +448,7 @@ internal class ProfileView(
     fun updateSubtitle(position: Int) {
         val tab = tabs[position]
         // Month headers are excluded from the count. Example: 2 headers and 5 entries give 5.
-        val items = itemsFor(tab).filter { !it.isHeader }
+        val items = itemsFor(tab).filter { !it.section }
         compactSubtitle.text = when (tab.ordinal) {
             0 -> status
             1 -> {
@@ -477,3 +479,33 @@ internal class ProfileView(
         page.adapter = ProfileEntriesAdapter(this, tab, itemsFor(tab))
     }
 }
+
+// The message and attachment fields under the names this view reads them by.
+private val Message.date: String get() = createdAt
+private val Message.text: String get() = body
+@Suppress("UNCHECKED_CAST")
+private val Message.attachments: List<Attachment> get() = (album ?: emptyList<Attachment>()) as List<Attachment>
+private val Attachment.mimeType: String get() = mime
+private val Attachment.date: String get() = createdAt
+
+/** A ProfileEntry with Kotlin defaults: empty strings, no related item, not a section header. */
+fun ProfileEntry(
+    title: String = "",
+    subtitle: String = "",
+    date: String = "",
+    file: Attachment? = null,
+    voice: VoiceMessage? = null,
+    member: ChatPerson? = null,
+    group: Chat? = null,
+    url: String = "",
+    section: Boolean = false,
+): ProfileEntry = ProfileEntry(title, subtitle, date, file, voice, member, group, url, section, 0)
+
+/** ProfileData with Kotlin defaults: empty lists, not loading, no error. */
+fun ProfileData(
+    messages: List<Message> = emptyList(),
+    members: List<ChatPerson> = emptyList(),
+    groups: List<Chat> = emptyList(),
+    loading: Boolean = false,
+    error: String? = null,
+): ProfileData = ProfileData(messages, members, groups, loading, error, 0)

@@ -30,7 +30,7 @@ suspend fun qrConnectDetails(fragment: app.ui2.QrLoginPanel, qrCode: String) {
     val pairingCode = state.optString("pairingCode").takeIf(String::isNotBlank)
     if (pairingCode != null) {
         panel.addView(fragment.viewFactory.spacer(16))
-        layouts.FormatUtils.addWithGap(panel, fragment.viewFactory.text("Код сверки", 13, true), fragment.viewFactory, 4)
+        format.FormatUtils.addWithGap(panel, fragment.viewFactory.text("Код сверки", 13, true), fragment.viewFactory, 4)
         panel.addView(fragment.viewFactory.text(pairingCode, 24, bold = true).apply { typeface = android.graphics.Typeface.MONOSPACE })
     }
     panel.addView(fragment.viewFactory.spacer(12))

@@ -15,7 +15,7 @@ import ru.elmelia.nativeapp.ui.DeviceQrScanner
 
 suspend fun qrScanCoroutine(scanner: DeviceQrScanner, uri: Uri) {
         val raw = try {
-            withContext(Dispatchers.Default) { qrDecodeCoroutine(scanner, uri) }
+            withContext(Dispatchers.Default, DecodeQrCoroutine(scanner, uri, null) as suspend kotlinx.coroutines.CoroutineScope.() -> String)
         } catch (cancelled: CancellationException) {
             throw cancelled
         } catch (exception: Exception) {
@@ -26,7 +26,7 @@ suspend fun qrScanCoroutine(scanner: DeviceQrScanner, uri: Uri) {
             if (scanner.hasCameraPermission() && scanner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 scanner.startScanning()
             }
-            scanner.status.text = if (raw.isEmpty()) {
+            scanner.statusText.text = if (raw.isEmpty()) {
                 "На фото не найден QR-код."
             } else {
                 "Это не QR-код входа в Blyp."

@@ -1,6 +1,6 @@
 package app.ui2
 
-import app.core.DateFormatter
+import app.messaging.util.CommonUtils as DateFormatter
 import org.json.JSONObject
 
 /**
@@ -12,18 +12,18 @@ internal suspend fun rateArticle(
     rating: Int
 ) {
     try {
-        owner.repository.request(
+        owner.apiClient.request(
             "/api/v1/knowledge/media?article=${owner.articleId}",
             JSONObject().put("rating", rating)
         )
 
         // If the session's repository changed during the request, the identity check skips both
         // the reload and the error display.
-        if (owner.repository === owner.activity.viewModel.session.repository) {
-            owner.reloadArticle()
+        if (owner.apiClient === owner.activity.viewModel.repository.api) {
+            owner.load()
         }
     } catch (error: Exception) {
-        if (owner.repository === owner.activity.viewModel.session.repository) {
+        if (owner.apiClient === owner.activity.viewModel.repository.api) {
             DateFormatter.showError(owner.activity, error)
         }
     }

@@ -31,12 +31,12 @@ public final class RefreshAction implements Function0 {
                 MainViewModel viewModel = this.owner.activity.getViewModel();
                 Unit unit = Unit.INSTANCE;
                 // The same Unit is both the value sent to requests and the value returned.
-                viewModel.notifications.requests.trySend(unit);
+                viewModel.notifications.requests.offer(unit);
                 return unit;
             }
             default: {
                 DutyViewModel duty = this.owner.activity.getViewModel().notifications;
-                Iterator it = ((Iterable) ((NotificationState) duty.getState().getValue()).page.items).iterator();
+                Iterator it = ((Iterable) ((NotificationState) duty.state.getValue()).page.items).iterator();
                 // Highest notification id currently on the page
                 Integer lastId;
                 // An empty page gives no id, and so no reload happens.

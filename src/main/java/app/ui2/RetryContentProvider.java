@@ -6,7 +6,6 @@
  */
 package app.ui2;
 
-import kotlin.jvm.functions.Function0;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,7 +16,7 @@ import app.mail.AppState;
 import app.serial.ViewFactory;
 import app.ui.util.AppViewUtils;
 
-public final class RetryContentProvider implements Function0 {
+public final class RetryContentProvider implements n4.a_2 {
 
   public final ReactionsHost holder;
   public final boolean outgoing;
@@ -40,7 +39,7 @@ public final class RetryContentProvider implements Function0 {
   }
 
   @Override
-  public final Object invoke() {
+  public final Object a() {
     ReactionsHost holder = this.holder;
     ViewFactory factory = (ViewFactory) holder.factory;
     LinearLayout layout = factory.verticalLayout(16);

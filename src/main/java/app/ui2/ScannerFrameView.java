@@ -107,9 +107,9 @@ public final class ScannerFrameView extends View {
         path.quadTo(0.0f, 0.0f, f2, 0.0f);
         path.lineTo(f, 0.0f);
         // Draw the same corner shape at each corner, mirrored as needed
-        for (Number number : (List<Number>) CollectionsKt.listOf(new Float[]{rectF.left, rectF.right})) {
+        for (Number number : (List<? extends Number>) CollectionsKt.listOf(new Float[]{rectF.left, rectF.right})) {
             float floatValue = number.floatValue();
-            for (Number number2 : (List<Number>) CollectionsKt.listOf(new Float[]{rectF.top, rectF.bottom})) {
+            for (Number number2 : (List<? extends Number>) CollectionsKt.listOf(new Float[]{rectF.top, rectF.bottom})) {
                 float floatValue2 = number2.floatValue();
                 canvas.save();
                 canvas.translate(floatValue, floatValue2);

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import java.util.concurrent.CancellationException
 
-internal fun scheduleSaveCoroutine(save: suspend () -> Unit, dialog: DutyAssignDialog, controller: DutyCalendarView, messageView: TextView, container: LinearLayout): suspend CoroutineScope.() -> Unit = {
+internal fun scheduleSaveCoroutine(save: suspend () -> Unit, dialog: StyledDialog, controller: DutyCalendarView, messageView: TextView, container: LinearLayout): suspend CoroutineScope.() -> Unit = {
     // Once the server has accepted the change, a failed refresh must not reopen the dialog
     var scheduleConfirmedOnServer = false
             try {
@@ -31,13 +31,13 @@ internal fun scheduleSaveCoroutine(save: suspend () -> Unit, dialog: DutyAssignD
                 controller.hintView.text = "Изменение сохранено. Обновляем календарь…"
                 // With no month loaded, the refresh and toast are skipped.
                 controller.dutyMonth?.let { month ->
-                    val refreshed = controller.titlePresenter(month.monthKey)
+                    val refreshed = controller.monthRequest(month.month)
                     // Throws if cancelled during the load, so the stale result is never stored;
                     // the catch rethrows it.
                     ensureActive()
                     controller.dutyMonth = refreshed
-                    controller.renderMonth()
-                    controller.listener(refreshed)
+                    controller.render()
+                    controller.dutyHandler.invoke(refreshed)
                     ToastMessage(0, controller.activity, "График дежурств обновлён").show()
                 }
             } catch (error: Exception) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import ru.elmelia.nativeapp.MainActivity
 
 class SearchQueryCoroutine(private val shell: MainActivity) {
-    suspend operator fun invoke(query: String?): Order? = withContext(Dispatchers.IO) {
-        DutyCalendarFetcher(shell.getViewModel().api, query).synccalendar()
+    suspend operator fun invoke(query: String?): app.helpdesk.DutyMonth? = withContext(Dispatchers.IO) {
+        DutyCalendarFetcher(shell.viewModel.currentRepository(), query.orEmpty()).fetchCalendar()
     }
 }

@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.view.animation.PathInterpolator;
 
 import app.ui.util.AppViewUtils;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import ru.elmelia.nativeapp.MainActivity;
 
@@ -21,7 +22,7 @@ public final class SelectionIconDrawable extends Drawable {
     public int alpha;
     public ValueAnimator animator;
     public final Drawable leftIcon;
-    public final Runnable onChange;
+    public final Function0 onChange;
     /**
      * Current position of the transition that draw uses, from 0 (left icon) to 1 (right icon).
      */
@@ -33,7 +34,7 @@ public final class SelectionIconDrawable extends Drawable {
      */
     public float targetProgress;
 
-    public SelectionIconDrawable(MainActivity context, Runnable action) {
+    public SelectionIconDrawable(MainActivity context, Function0 action) {
         super();
         Intrinsics.checkNotNullParameter(context, "context");
         this.onChange = action;
@@ -77,9 +78,9 @@ public final class SelectionIconDrawable extends Drawable {
 
     public final void invalidateAndNotify() {
         invalidateSelf();
-        Runnable action = this.onChange;
+        Function0 action = this.onChange;
         if (action != null) {
-            action.run();
+            action.invoke();
         }
     }
 

@@ -28,7 +28,7 @@ class SendPostJob(
                         path =
                                 "/api/v1/forum/topics/${controller.topicId}/posts",
                         body = mapOf("body" to body),
-                        attachments = attachments,
+                        attachments = attachments.map { android.net.Uri.parse(it.url) },
                     )
                 }
                 if (controller.repository ===
@@ -44,7 +44,7 @@ class SendPostJob(
                         controller.quotedReply = null
                     }
                     if (controller.attachments == attachments) {
-                        controller.attachments = emptyList()
+                        controller.attachments = emptyList<Any>()
                     }
                     controller.refreshComposer()
                     controller.activity.viewModel.refresh()

@@ -12,8 +12,8 @@ private class SessionCloseTask(
 ) {
 
     private suspend fun run() {
-        val state = screen.activity.sessionManager.readOnlyState
+        val state = screen.activity.getSessionManager().progress
 
-        state.flow.collect(TextSetterCallback(target, 1))
+        state.collect(TextSetterCallback(target, 1))
     }
 }

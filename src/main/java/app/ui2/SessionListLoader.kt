@@ -17,6 +17,14 @@ import app.helpdesk.DeviceSession
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellationException
 import androidx.appcompat.widget.AppCompatTextView
+import app.serial.AbstractParcelDecoder.Companion.buildActionRow
+import app.serial.ViewFactory
+import app.ui.util.AppUtils.createIconView
+import app.ui.util.AppUtils.createRoundedDrawable
+import chat.util.MessageUtils
+import chat.util.MessageUtils.createIconButton
+import ru.elmelia.nativeapp.R
+import ui.SettingsScreen
 
 internal class SessionListLoader(
     private val client: ApiRepository,
@@ -25,7 +33,10 @@ internal class SessionListLoader(
     private val container: LinearLayout,
     private val screen: SettingsScreen,
     private val busy: Ref.BooleanRef
-) {
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+
+    /** Launch block: loads and shows the sessions (see run). */
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = run()
 
     /**
      * Any failure of the fetch or the view building lands in the catch block, and the finally
@@ -60,10 +71,10 @@ internal class SessionListLoader(
                         buildActionRow(
                             screen.activity,
                             BlypAction(
-                                title = "Завершить все другие сеансы",
-                                icon = R.drawable.x3,
-                                destructive = true,
-                                listener = ActionTask2(screen, currentSession, client, errorView, busy, container)
+                                "Завершить все другие сеансы",
+                                R.drawable.x3,
+                                true,
+                                ActionTask2(1, screen, currentSession, client, errorView, busy, container)
                             )
                         )
                     )
@@ -235,3 +246,11 @@ internal class SessionListLoader(
         }
     }
 }
+
+// Text view with the factory's text defaults: secondary picks the muted colour, and topDp is the
+// defaults mask of ViewFactory.text (which of the other arguments it replaces).
+private fun createText(factory: ViewFactory, text: CharSequence?, size: Int, secondary: Boolean, bold: Boolean, topDp: Int): AppCompatTextView =
+    ViewFactory.createText(factory, text, size, secondary, bold, topDp)
+
+// A server timestamp as local "dd.MM.yyyy HH:mm".
+private fun String.formatTimestamp(): String = MessageUtils.formatTimestamp(this)

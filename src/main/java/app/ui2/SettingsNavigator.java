@@ -28,10 +28,10 @@ public final class SettingsNavigator implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0: {
-                // Mode 0 does not navigate; it hands the activity's dispatchAction a new
+                // Mode 0 does not navigate; it hands the activity's pickImage a new
                 // ActionHandler built from 10 and this controller.
                 AuthFlowController controller = this.host;
-                ((MainActivity) controller.first).dispatchAction(new ActionHandler(10, controller));
+                ((MainActivity) controller.first).pickImage(new ActionHandler(10, controller));
                 return Unit.INSTANCE;
             }
             // Modes 1, 2 and any other value all open the SETTINGS screen and differ only in the

@@ -24,7 +24,7 @@ class SwipeGalleryView(
     val activity: MainActivity,
     val source: String,
     val loadPage: suspend (Int) -> PageData,
-    val onSelect: (RemoteItem) -> Unit,
+    val onSelect: (Any?) -> Any?,
 ) : LinearLayout(activity) {
 
     val density = ViewFactory(activity, 5)
@@ -41,15 +41,15 @@ class SwipeGalleryView(
     val hintView = density.createLabel(
         "",
         12,
-        colorSecondary = true,
+        muted = true,
     ).apply {
         gravity = Gravity.CENTER
     }
     /**
      * Keyed by page index; setData clears it and stores only page 0.
      */
-    val pageItems = mutableMapOf<Int, MutableList<RemoteItem>>()
-    val adapter = TypedAdapter(this, 0)
+    val pageItems = mutableMapOf<Int, MutableList<Any?>>()
+    val adapter = CompositeAdapter(this, 0)
     var itemCount = 0
     var pageCount = 0
 
@@ -98,7 +98,7 @@ class SwipeGalleryView(
         // are skipped.
         recyclerView.forEach {
             recyclerView.getChildViewHolder(it)?.let { holder ->
-                (holder as? ThemeRowHolder)?.job?.cancel()
+                (holder as? ThemeRowHolder)?.model?.cancel()
             }
         }
         super.onDetachedFromWindow()

@@ -6,6 +6,7 @@
 package app.ui2
 
 import android.widget.TextView
+import app.helpdesk.ApiClient
 import com.google.android.material.button.MaterialButton
 import java.util.concurrent.CancellationException
 import org.json.JSONObject
@@ -13,7 +14,7 @@ import org.json.JSONObject
 suspend fun taskCreateCoroutine(
     apiClient: ApiClient,
     payload: JSONObject,
-    dialog: CreateTaskDialog,
+    dialog: StyledDialog,
     screen: PlannerScreen,
     statusView: TextView,
     submitButton: MaterialButton
@@ -21,7 +22,7 @@ suspend fun taskCreateCoroutine(
     try {
         apiClient.request("/api/v1/team/tasks", payload)
         dialog.dismiss()
-        if (apiClient === screen.activity.getViewModel().repository.apiClient) screen.activity.getViewModel().refreshTasks()
+        if (apiClient === screen.activity.viewModel.repository.api) screen.activity.viewModel.refresh()
     } catch (exception: Exception) {
         if (exception is CancellationException) throw exception
         statusView.text = exception.message ?: "Не удалось создать задачу"

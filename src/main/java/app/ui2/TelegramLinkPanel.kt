@@ -109,6 +109,7 @@ class TelegramLinkPanel {
      * Disables cancelling and both dialog buttons while an action runs, and enables them again
      * when it ends.
      */
+    @JvmName("setBusyState")
     fun setBusy(value: Boolean) {
         busy = value
         val enabled = !value

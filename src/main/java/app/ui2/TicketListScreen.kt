@@ -22,9 +22,9 @@ import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
 import a.PriorityFormatter
-import app.helpdesk.FilterOption
+import app.helpdesk.ChatOption as FilterOption
 import app.helpdesk.Ticket
-import app.listener.LayoutListener
+import app.layout.GlobalLayoutRelay
 import app.mail.AppState
 import app.serial.ViewFactory
 import chat.util.MessageUtils
@@ -38,8 +38,8 @@ import java.time.OffsetDateTime
 import java.time.ZoneId
 import ru.elmelia.nativeapp.MainActivity
 
-class TicketListScreen(private val activity: MainActivity) : AuthScreen {
-    private val uiFactory = ViewFactory(activity, 5)
+class TicketListScreen(@JvmField val activity: MainActivity) : PanelContent {
+    @JvmField val uiFactory = ViewFactory(activity, 5)
     private val rootLayout = uiFactory.column(14)
     private val scrollView = uiFactory.scrollWrap(rootLayout)
     private val searchField = ViewFactory.createInputField(uiFactory, "Поиск заявок", false, false, 6)
@@ -49,9 +49,9 @@ class TicketListScreen(private val activity: MainActivity) : AuthScreen {
      * were added.
      */
     private val tabButtons = linkedMapOf<String, MaterialButton>()
-    private val filterButton = MessageUtils.createIconButton(uiFactory, "Фильтры заявок", 2131165420, TicketScreenAction(this, 0))
+    private val filterButton = MessageUtils.createIconButton(uiFactory, "Фильтры заявок", 2131165420, FilterDialogAction(this, 0))
     private val filterLabel = ViewFactory.createLabel(uiFactory, "", 12, true, false, 8)
-    private val createButton = MessageUtils.createIconButton(uiFactory, "Создать заявку", 2131165411, TicketScreenAction(this, 1))
+    private val createButton = MessageUtils.createIconButton(uiFactory, "Создать заявку", 2131165411, FilterDialogAction(this, 1))
     private val statsRow = uiFactory.row().apply { gravity = Gravity.TOP }
     private val attentionStat = ViewFactory.createLabel(uiFactory, "—", 26, false, true, 4)
     private val avgResponseStat = ViewFactory.createLabel(uiFactory, "—", 26, false, true, 4)
@@ -63,12 +63,12 @@ class TicketListScreen(private val activity: MainActivity) : AuthScreen {
      * Read by renderTickets and updateTabStyles; the tab key here must match one of the keys given
      * to the tab buttons for a tab to appear selected.
      */
-    @JvmField var filterState = TicketFilters()
+    @JvmField var filterState = TicketFilters("", 3, "")
     /**
      * Holds the last state passed to bind; renderTickets reads tickets, account and loading from
      * here rather than taking a parameter.
      */
-    private var currentState = AppState()
+    @JvmField var currentState = AppState()
     /**
      * One-based page number, kept across renders and bounded against the page count on every
      * render.
@@ -85,11 +85,11 @@ class TicketListScreen(private val activity: MainActivity) : AuthScreen {
 
         rootLayout.addView(
             AppViewUtils.createSearchRow(
-                factory = uiFactory,
-                searchField = searchField,
-                filtersLabel = filterLabel,
-                filtersButton = filterButton,
-                createButton = createButton,
+                uiFactory,
+                searchField,
+                filterLabel,
+                filterButton,
+                createButton,
             )
         )
         rootLayout.addView(uiFactory.space(4))
@@ -155,7 +155,7 @@ class TicketListScreen(private val activity: MainActivity) : AuthScreen {
         // The listeners are registered last, after every view they could touch has been created
         // and attached.
         scrollView.viewTreeObserver.addOnGlobalLayoutListener(
-            LayoutListener(2, this)
+            GlobalLayoutRelay(2, this)
         )
         (searchField.second as TextView).addTextChangedListener(
             DispatchingTextWatcher(17, this)
@@ -164,7 +164,7 @@ class TicketListScreen(private val activity: MainActivity) : AuthScreen {
 
     override fun getView(): View = scrollView
 
-    override fun onHide() {}
+    override fun reload() {}
 
     override fun bind(state: AppState) {
         currentState = state
@@ -245,12 +245,12 @@ class TicketListScreen(private val activity: MainActivity) : AuthScreen {
         label: String,
         options: List<FilterOption>,
         selected: String,
-    ): OptionSpinner {
+    ): ThemedSpinner {
         container.addView(ViewFactory.createLabel(uiFactory, label, 13, true, false, 8))
-        val spinner = OptionSpinner(activity)
+        val spinner = ThemedSpinner(activity)
         spinner.adapter = ArrayAdapter(activity, 2131427357, options)
         // Falls back to the first option when the selected value is not in the list.
-        val index = options.indexOfFirst { it.value == selected }
+        val index = options.indexOfFirst { it.key == selected }
         spinner.setSelection(if (index >= 0) index else 0)
         container.addView(spinner, LinearLayout.LayoutParams(-1, uiFactory.dp(48)))
         return spinner
@@ -260,7 +260,7 @@ class TicketListScreen(private val activity: MainActivity) : AuthScreen {
      * The selected tab gets one tint with white text and every other tab gets a second tint with a
      * theme text colour; isSelected is kept in step for state-based drawables.
      */
-    private fun updateTabStyles() {
+    fun updateTabStyles() {
         tabButtons.forEach { (tab, button) ->
             val selected = tab == filterState.tab
             button.isSelected = selected
@@ -285,8 +285,8 @@ class TicketListScreen(private val activity: MainActivity) : AuthScreen {
         // back that many whole days (7 becomes 604800 seconds); zero or a negative value means no
         // date limit.
         val cutoff = when {
-            filters.periodDays == 1 -> now.toLocalDate().atStartOfDay(ZoneId.systemDefault()).toInstant()
-            filters.periodDays > 0 -> now.toInstant().minusSeconds(filters.periodDays * 24L * 60L * 60L)
+            filters.period == 1 -> now.toLocalDate().atStartOfDay(ZoneId.systemDefault()).toInstant()
+            filters.period > 0 -> now.toInstant().minusSeconds(filters.period * 24L * 60L * 60L)
             else -> null
         }
         // A leading # is removed, so #42 matches ticket 42; a blank query matches every ticket,
@@ -295,7 +295,7 @@ class TicketListScreen(private val activity: MainActivity) : AuthScreen {
         // For the mine tab, an admin sees non-resolved tickets assigned to them and anyone else
         // sees tickets they wrote, in any status. Both cases compare names ignoring case. The key
         // all, and any other unknown key, keeps every ticket.
-        val filtered = state.tickets.filter { ticket ->
+        val filtered = (state.tickets as List<Ticket>).filter { ticket ->
             val inTab = when (filters.tab) {
                 "mine" -> if (state.account?.role == "admin") ticket.assignee.equals(state.account?.username, ignoreCase = true) && ticket.status != "resolved" else ticket.author.equals(state.account?.username, ignoreCase = true)
                 "resolved" -> ticket.status == "resolved"
@@ -307,19 +307,19 @@ class TicketListScreen(private val activity: MainActivity) : AuthScreen {
             inTab &&
                 (filters.priority.isBlank() || filters.priority == ticket.priority) &&
                 (filters.category.isBlank() || filters.category == ticket.category) &&
-                (filters.department.isBlank() || filters.department == ticket.department) &&
+                (filters.site.isBlank() || filters.site == ticket.site) &&
                 (cutoff == null || runCatching {
                     // A ticket created exactly at the cutoff is kept; if createdAt cannot be
                     // parsed, the exception is caught and the ticket is dropped whenever a period
                     // is set.
                     !OffsetDateTime.parse(ticket.createdAt).toInstant().isBefore(cutoff)
                 }.getOrDefault(false)) &&
-                listOf(ticket.id.toString(), ticket.subject, ticket.description, ticket.author, ticket.assignee, ticket.department)
+                listOf(ticket.id.toString(), ticket.title, ticket.description, ticket.author, ticket.assignee, ticket.department)
                     .any { it.contains(query, ignoreCase = true) }
         }
         // The sort key priority orders by severity and then puts the newest id first; old orders
         // by ascending id; any other key puts the newest id first.
-        val sorted = when (filters.sort) {
+        val sorted = when (filters.order) {
             "priority" -> filtered.sortedWith(compareBy<Ticket> {
                 // Known priorities rank 0 to 3; an unknown value such as urgent gives an index of
                 // -1 and is mapped to 9, which places it after low.
@@ -349,7 +349,7 @@ class TicketListScreen(private val activity: MainActivity) : AuthScreen {
             )
             FormatUtils.addWithMargin(
                 card,
-                ViewFactory.createLabel(cardFactory, ticket.subject, 17, false, true, 4).apply {
+                ViewFactory.createLabel(cardFactory, ticket.title, 17, false, true, 4).apply {
                     maxLines = 2
                     ellipsize = TextUtils.TruncateAt.END
                 },

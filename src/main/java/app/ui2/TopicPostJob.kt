@@ -23,28 +23,29 @@ class TopicPostJob(private val screen: NewTopicScreen) {
                 withContext(
                     Dispatchers.IO,
                     AttachmentSender(
-                        files = screen.attachmentList,
-                        fields =
+                        attachmentUris = screen.attachmentList as List<android.net.Uri>,
+                        formFields =
                             mapOf(
                                 "section_id" to
-                                    screen.pendingAttachments[screen.categorySpinner.getSelectedItemPosition()]
+                                    (screen.pendingAttachments[screen.categorySpinner.getSelectedItemPosition()] as app.helpdesk.ForumSection)
                                         .id
                                         .toString(),
-                                "title" to screen.titleField.second.getText().toString(),
+                                "title" to (screen.titleField.second as android.widget.TextView).getText().toString(),
                                 "body" to screen.composer.input.getText().toString()
                             ),
-                        uploader = screen.uploader,
+                        host = screen.uploader,
                         path = "/api/v1/forum/topics"
                     )
                 )
             // The topic is created either way, but navigation happens only if the session still
             // matches the active one.
-            if (screen.session == screen.activity.viewModel.session.apiClient) {
+            if (screen.session == screen.activity.viewModel.repository.api) {
                 screen.activity.viewModel.navigate(
                     Route(
                         Screen.FORUM_TOPIC,
                         route.getInt("id"),
-                        screen.titleField.second.getText().toString()
+                        (screen.titleField.second as android.widget.TextView).getText().toString(),
+                        null, null, false, null, null, false, 2040
                     )
                 )
             }

@@ -10,9 +10,9 @@ suspend fun totpDisableCoroutine(
 	currentPasswordInput: Pair<*, *>,
 	codeInput: Pair<*, *>,
 	dialog: StyledDialog,
-	errorView: widgets.AppTextView
+	errorView: androidx.appcompat.widget.AppCompatTextView
 ) {
-	val activity = owner.primary as ru.elmelia.nativeapp.MainActivity
+	val activity = owner.first as ru.elmelia.nativeapp.MainActivity
 	try {
 		val repository = activity.viewModel.repository
 		val currentPassword = (currentPasswordInput.second as android.widget.EditText).text.toString()
@@ -29,8 +29,8 @@ suspend fun totpDisableCoroutine(
 		// Cancellation is rethrown so the coroutine still stops when its scope is cancelled.
 		if (exception is java.util.concurrent.CancellationException) throw exception
 		if (dialog.isShowing) {
-			app.account.AuthFlowController.setTextOrFallback(errorView, exception.message)
-			app.account.AuthFlowController.setDialogButtonsEnabled(dialog, false)
+			app.account.AuthFlowController.showError(errorView, exception.message)
+			app.account.AuthFlowController.setInProgress(dialog, false)
 		}
 	}
 }

@@ -7,13 +7,15 @@ package app.ui2
 
 import android.widget.EditText
 import app.account.AuthFlowController
+import app.account.AuthFlowController.showError as setTextOrFallback
+import app.account.AuthFlowController.setInProgress as setDialogButtonsEnabled
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellationException
 import org.json.JSONObject
 import ru.elmelia.nativeapp.MainActivity
 import androidx.appcompat.widget.AppCompatTextView
 
-private class TotpEnableTask(
+class TotpEnableTask(
     private val owner: AuthFlowController,
     private val setupData: JSONObject,
     private val codeField: Pair<*, *>,
@@ -22,12 +24,12 @@ private class TotpEnableTask(
     private val errorView: AppCompatTextView
 ) {
 
-    private suspend fun run() {
-        val host = owner.primary as MainActivity
+    suspend fun run() {
+        val host = owner.first as MainActivity
         try {
             // getString throws if setupId is missing; that error is caught below and shown like a
             // request failure.
-            host.viewModel.api.postSecurityAction(
+            host.viewModel.repository.postSecurityAction(
                 "totp-enable",
                 mapOf(
                     "setupId" to setupData.getString("setupId"),

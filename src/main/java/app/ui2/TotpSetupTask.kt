@@ -7,21 +7,25 @@ package app.ui2
 
 import android.widget.EditText
 import app.account.AuthFlowController
+import app.account.AuthFlowController.showTotpSetupDialog
+import app.account.AuthFlowController.showError as setTextOrFallback
+import app.account.AuthFlowController.setInProgress as setDialogButtonsEnabled
 import kotlinx.coroutines.CancellationException
 import org.json.JSONObject
 import ru.elmelia.nativeapp.MainActivity
 import androidx.appcompat.widget.AppCompatTextView
 
-private class TotpSetupTask(
+class TotpSetupTask(
     private val owner: AuthFlowController,
     private val passwordField: Pair<*, *>,
     private val dialog: StyledDialog,
     private val errorView: AppCompatTextView
-) {
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = run()
 
     private suspend fun run() {
         try {
-            val api = (owner.primary as MainActivity).viewModel.api
+            val api = (owner.first as MainActivity).viewModel.repository
             val payload = api.postSecurityAction(
                 "totp-setup",
                 mapOf("currentPassword" to (passwordField.first as EditText).text.toString())

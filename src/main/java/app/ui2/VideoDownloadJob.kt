@@ -25,7 +25,7 @@ class VideoDownloadJob(
                         controller.file
                     ).download()
                 }
-                controller.activity.openFile(controller.file, file)
+                controller.activity.openDownloadedFile(controller.file, file)
             } catch (exc: Exception) {
                 // Cancellation is rethrown so the coroutine ends without an error toast.
                 if (exc is CancellationException) {

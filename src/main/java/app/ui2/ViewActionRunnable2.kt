@@ -13,13 +13,13 @@ class ViewActionRunnable2(private val screen: ChatScreen, private val mode: Int)
     override fun run() {
         when (mode) {
             0 -> {
-                if (!screen.scrollState.ready) {
+                if (!screen.scrollState.visible) {
                     screen.scrollDownButton.visibility = View.GONE
                 }
             }
 
             1 -> {
-                screen.selectionBar.bindChat(screen.state.chatThread, screen.route.chatId, screen.state.chatStatus, screen.state.account?.username.orEmpty())
+                screen.selectionBar.bindChat(screen.state.chatThread, screen.route.id, screen.state.chatStatus, screen.state.account?.username.orEmpty())
             }
 
             2 -> {

@@ -7,12 +7,10 @@ import android.view.View
 import android.view.animation.PathInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageButton
-import anim.ViewEndAction
 import app.ui.util.AppUtils
 import app.serial.ViewFactory
 import app.ui.util.AppViewUtils
 
-import layout.LayoutChangeListener
 import common.Keys
 import ru.elmelia.nativeapp.MainActivity
 import ru.elmelia.nativeapp.R
@@ -36,10 +34,10 @@ class VoiceRecordOverlay(
     @JvmField val micDrawable: LockIconDrawable
     @JvmField val controlButton: ImageButton
     @JvmField val lockTip: AppCompatTextView
-    private val hideTipAction: VisibilityRunnable
-    private var offsetAnimator: ValueAnimator? = null
-    private var expandAnimator: ValueAnimator? = null
-    private var scaleAnimator: ValueAnimator? = null
+    @JvmField val hideTipAction: VisibilityRunnable
+    @JvmField var offsetAnimator: ValueAnimator? = null
+    @JvmField var expandAnimator: ValueAnimator? = null
+    @JvmField var scaleAnimator: ValueAnimator? = null
     /**
      * Last flag passed to setExpanded; setRecordingLevel compares against it so the radius
      * animation restarts only when the flag actually changes.
@@ -100,7 +98,7 @@ class VoiceRecordOverlay(
         addView(controlButton, LayoutParams(dimens.dp(42), dimens.dp(58)))
         addView(lockTip, LayoutParams(dimens.dp(194), LayoutParams.WRAP_CONTENT))
         host.addView(this, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        host.addOnLayoutChangeListener(LayoutChangeListener(2, this))
+        host.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> updatePositions() }
     }
 
     fun getControl(): ImageButton {
@@ -249,7 +247,6 @@ class VoiceRecordOverlay(
         recordCircle.isClickable = true
         recordCircle.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
         recordCircle.contentDescription = "Отправить голосовое сообщение"
-        val progress = SelectionIconDrawable.DEFAULT_STATE
         lockHandle.setChecked(true, true)
         setExpanded(!paused)
         controlButton.contentDescription = if (paused) {
@@ -266,7 +263,11 @@ class VoiceRecordOverlay(
             .scaleX(0.85f)
             .scaleY(0.85f)
             .setDuration(70L)
-            .withEndAction(ViewEndAction(this, paused, 3))
+            .withEndAction {
+                // The control comes back as the pause / resume toggle of the locked recording.
+                controlButton.setImageResource(if (paused) R.drawable.ic_media_play else R.drawable.ic_voice_mic)
+                controlButton.animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(120L).start()
+            }
             .start()
         // Only the first call after show runs the offset animation, using the current swipe
         // offsets captured here as its start values.

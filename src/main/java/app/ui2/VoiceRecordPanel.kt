@@ -270,25 +270,24 @@ class VoiceRecordPanel(
         stopPlayback(keepPlayer = false)
         pulseAnimator?.cancel()
         if (animated && strip.visibility == View.VISIBLE) {
-            micController.appearAnimator?.cancel()
-            micController.dragAnimator?.cancel()
-            micController.levelAnimator?.cancel()
-            val icon = micController.iconDrawable
+            micController.offsetAnimator?.cancel()
+            micController.expandAnimator?.cancel()
+            micController.scaleAnimator?.cancel()
+            val icon = micController.lockHandle
             icon.animator?.cancel()
             // Jumps the icon straight to its target state instead of letting the cancelled
             // animation leave it midway.
             icon.progress = icon.targetProgress
-            icon.applyProgress()
-            micController.removeCallbacks(micController.pendingRunnable)
-            val tooltip = micController.tooltipView
+            icon.invalidateAndNotify()
+            micController.removeCallbacks(micController.hideTipAction)
+            val tooltip = micController.lockTip
             tooltip.animate().cancel()
             tooltip.visibility = View.GONE
-            val bubble = micController.bubbleView
+            val bubble = micController.recordCircle
             bubble.isClickable = false
-            micController.glowView.alpha = 0f
-            val lock = micController.lockView
+            val lock = micController.controlButton
             lock.animate().cancel()
-            lock.animate().alpha(0f).translationY(micController.uiFactory.dp(16).toFloat()).setDuration(150L).start()
+            lock.animate().alpha(0f).translationY(micController.dimens.dp(16).toFloat()).setDuration(150L).start()
             bubble.animate().scaleX(0.1f).scaleY(0.1f).alpha(0f).setDuration(240L)
                 .withEndAction { micController.hide() }
                 .start()
@@ -483,7 +482,7 @@ class VoiceRecordPanel(
         cancelAction.animate().translationY(0f).alpha(1f).setDuration(210L).start()
         (sendButton.drawable as? SelectionIconDrawable)?.setChecked(true, true)
         sendButton.contentDescription = "Отправить голосовое сообщение"
-        micController.showLock(false)
+        micController.setPaused(false)
     }
 
     fun startPlayback() {

@@ -17,11 +17,12 @@ class VoiceSyncJob(
     private val sender: EmployeeHomeView
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val draftReport = InitSessionSuspend(draft)
+        val draftReport = InitSessionSuspend(1, draft)
         val result = EmployeeSectionLoader(
-            sender = sender,
-            api = api,
-            session = session
+            sender,
+            api,
+            session,
+            0
         )
         sender.safeInvoke(draftReport, result)
     }

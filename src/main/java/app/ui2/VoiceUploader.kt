@@ -24,26 +24,26 @@ class VoiceUploader(
             } else {
                 (0 until 120).map { index -> samples[(samples.size - 1) * index / 119] }
             }
-            val attachment = AttachmentUploadCoroutine(
-                timestamp, null, file, previewSamples, host
-            )
+            val attachment = suspend {
+                attachmentUploadCoroutine(host, file, timestamp, previewSamples)
+            }
             withContext(Dispatchers.IO) {
                 attachment.invoke()
             }
             file.delete()
-            host.activity.getViewModel().refresh()
+            host.activity.viewModel.refresh()
         } catch (error: Exception) {
             // Cancellation is rethrown so the coroutine stops without showing the dialog.
             if (error is CancellationException) throw error
             // Keep the recording and let the user delete it or retry.
-            MessageDialog(host.activity).apply {
-                title = "Голосовое не отправлено"
+            DialogBuilder(host.activity).apply {
+                title("Голосовое не отправлено")
                 message =
                     "Запись сохранена. При обрыве связи проверьте чат перед повторной отправкой."
-                setNegativeButton("Удалить запись") {
+                setNegativeButton("Удалить запись") { _, _ ->
                     file.delete()
                 }
-                setPositiveButton("Повторить") {
+                setPositiveButton("Повторить") { _, _ ->
                     host.queueFinalUpload(file, timestamp, samples)
                 }
             }.show()

@@ -67,6 +67,7 @@ class WallpaperRepository(private val application: Application) {
 
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
+    @JvmField
     var foreground: Boolean = false
 
     private val mutex = Mutex()

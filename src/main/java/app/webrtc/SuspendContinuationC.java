@@ -25,6 +25,11 @@ public final class SuspendContinuationC extends ContinuationImpl {
       this.result = result;
       // marks the continuation as resumed
       this.state |= Integer.MIN_VALUE;
+      try {
       return this.repository.fetchRegionSettings(this);
+      } catch (io.livekit.android.room.RoomException.ConnectException e) {
+         // invokeSuspend cannot declare the checked ConnectException, so it goes on wrapped.
+         throw new IllegalStateException(e);
+      }
    }
 }

@@ -24,6 +24,11 @@ public final class Badge {
         return create(factory, text, factory.color(R.color.blyp_accent));
     }
 
+    /** A badge in the given colour (the employee home's site pill). */
+    public static AppCompatTextView pill(ViewFactory factory, CharSequence text, int color) {
+        return create(factory, text, color);
+    }
+
     public static AppCompatTextView create(ViewFactory factory, CharSequence text, int color) {
         AppCompatTextView view = new AppCompatTextView(factory.context);
         view.setText(text);

@@ -195,11 +195,27 @@ object MessageUtils {
         }
         return result
     }
+
+    /**
+     * Stops what an image view is showing or about to show: cancels its pending Coil request,
+     * which also ends a running crossfade, so a detached or paused view does not keep loading.
+     */
+    @JvmStatic
+    fun cancelViewAnimation(view: ImageView) {
+        coil.util.CoilUtils.dispose(view)
+    }
 }
 
 /** The same as [MessageUtils.jsonObjectsFromArray], for Kotlin callers that import it directly. */
 fun jsonObjectsFromArray(array: JSONArray?): List<JSONObject> = MessageUtils.jsonObjectsFromArray(array)
 
+/** The same, as an extension of the array. */
+@JvmName("jsonObjectsOf")
+fun JSONArray?.jsonObjectsFromArray(): List<JSONObject> = MessageUtils.jsonObjectsFromArray(this)
+
 /** The same as [MessageUtils.iconButton], on the factory. */
 fun ViewFactory.iconButton(description: String?, iconRes: Int, onClick: (() -> Any?)?): ImageButton =
     MessageUtils.createIconButton(this, description, iconRes, onClick)
+
+/** The same as [MessageUtils.cancelViewAnimation], for Kotlin callers that import it directly. */
+fun cancelViewAnimation(view: ImageView) = MessageUtils.cancelViewAnimation(view)

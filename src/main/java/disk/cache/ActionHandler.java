@@ -28,9 +28,9 @@ import app.helpdesk.Chat;
 import app.helpdesk.DutyViewModel;
 import app.helpdesk.Message;
 
-import app.ui2.AttachmentPanel;
-import app.ui2.ChatPickerPanel;
-import app.ui2.LinkPreview;
+import app.ui2.TelegramLinkPanel;
+import app.ui2.ProfileTransition;
+import app.ui2.ProfileEntry;
 import app.ui2.SettingsScreen;
 import app.ui2.MediaPreviewPanel;
 import app.ui2.MessageComposer;
@@ -91,28 +91,28 @@ public final class ActionHandler implements Function1 {
 			case 1: {
 				String event = (String) arg;
 				DutyViewModel viewModel = (DutyViewModel) target;
-				viewModel.lastEvent.post(event);
+				viewModel.emitEvent(event);
 				// Every event is posted to lastEvent, but only these five names emit a refresh.
 				// For example "chat_read" triggers a refresh while an unlisted event does not.
 				if (SetsKt.setOf(new String[]{"connected", "notification_created", "notification_read",
 						"notifications_cleared", "chat_read"}).contains(event)) {
-					viewModel.refreshEvents.emit(unit);
+					viewModel.requestRefresh();
 				}
 				return unit;
 			}
 			case 2: {
 				boolean success = (Boolean) arg;
-				SettingsScreen loginScreen = (SettingsScreen) target;
-				loginScreen.close();
-				MainActivity activity = loginScreen.activity;
-				// The login screen is closed first in both outcomes. Success then navigates to the
-				// chats screen, and failure resets the view model to its start.
+				MessageMenuController loginScreen = (MessageMenuController) target;
+				loginScreen.dismissPopup();
+				MainActivity activity = loginScreen.context;
+				// The chat-info popup is closed first in both outcomes. Success then navigates to the
+				// chats screen, and failure reloads the data.
 				if (success) {
 					MainViewModel viewModel = activity.getViewModel();
 					Screen screen = Screen.CHATS;
 					viewModel.navigate(new Route(screen, 0, null, null, null, false, null, null, false, 2046));
 				} else {
-					activity.getViewModel().resetToStart();
+					activity.getViewModel().refresh();
 				}
 				return unit;
 			}
@@ -134,7 +134,7 @@ public final class ActionHandler implements Function1 {
 			case 4: {
 				Uri uri = (Uri) arg;
 				Intrinsics.checkNotNullParameter(uri, "uri");
-				AttachmentPanel panel = (AttachmentPanel) target;
+				TelegramLinkPanel panel = (TelegramLinkPanel) target;
 				Dialog dialog = (StyledDialog) panel.dialog;
 				// A dialog that was never assigned is reported as an uninitialized property named
 				// dialog.
@@ -145,16 +145,16 @@ public final class ActionHandler implements Function1 {
 				// The upload starts only while the dialog is showing, so a URI that arrives after
 				// dismissal is ignored.
 				if (dialog.isShowing()) {
-					AttachmentPanel.launch(panel, new AttachmentUploader(panel, uri, null, 4));
+					panel.launchAction(new AttachmentUploader(panel, uri, null, 4));
 				}
 				return unit;
 			}
 			case 5: {
 				int delta = (Integer) arg;
-				PhotoViewerDialog viewer = (PhotoViewerDialog) target;
+				MediaPreviewPanel viewer = (MediaPreviewPanel) target;
 				// The new index is clamped to the list bounds. With 5 items at index 4, a delta of
 				// +1 gives 5, which is clamped to 4.
-				int position = AppViewUtils.coerceInInt(viewer.currentIndex + delta, 0, CollectionsKt.getLastIndex(viewer.items));
+				int position = AppViewUtils.coerceInInt(viewer.position + delta, 0, CollectionsKt.getLastIndex(viewer.mediaItems));
 				viewer.pager.setCurrentItem(position, true);
 				return unit;
 			}
@@ -168,26 +168,26 @@ public final class ActionHandler implements Function1 {
 				AppNotification notification = (AppNotification) arg;
 				Intrinsics.checkNotNullParameter(notification, "it");
 				NotificationsView view = (NotificationsView) target;
-				view.popup.dismiss();
-				view.onNotificationClick.invoke(notification);
+				view.callbacks.invoke();
+				view.listener.invoke(notification);
 				return unit;
 			}
 			case 8: {
 				int delta = (Integer) arg;
-				MediaPreviewPanel panel = (MediaPreviewPanel) target;
-				int position = panel.currentIndex + delta;
+				PhotoViewerDialog panel = (PhotoViewerDialog) target;
+				int position = panel.position + delta;
 				// Unlike kind 5, a move out of range is ignored rather than clamped: at index 0 a
 				// delta of -1 changes nothing. currentIndex is set before refresh so the refresh
 				// sees the new position.
-				if (position >= 0 && position < panel.items.size()) {
-					panel.currentIndex = position;
-					panel.refresh();
+				if (position >= 0 && position < panel.files.size()) {
+					panel.position = position;
+					panel.updateInfo();
 					panel.pager.setCurrentItem(position, true);
 				}
 				return unit;
 			}
 			case 9: {
-				LinkPreview preview = null;
+				ProfileEntry preview = null;
 				MatchResult match = (MatchResult) arg;
 				Intrinsics.checkNotNullParameter(match, "match");
 				String found = match.getValue();
@@ -205,9 +205,9 @@ public final class ActionHandler implements Function1 {
 						Message message = (Message) target;
 						String group = match.getValue();
 						Intrinsics.checkNotNullExpressionValue(group, "group(...)");
-						String title = StringsKt.take(StringsKt.trim(StringsKt.replace(message.text, group, "", false)).toString(), 180);
+						String title = StringsKt.take(StringsKt.trim(StringsKt.replace(message.body, group, "", false)).toString(), 180);
 						String createdAt = message.createdAt;
-						preview = new LinkPreview(domain, title, createdAt, null, null, null, null, url, false, 376);
+						preview = new ProfileEntry(domain, title, createdAt, null, null, null, null, url, false, 376);
 					}
 				}
 				return preview;
@@ -215,7 +215,7 @@ public final class ActionHandler implements Function1 {
 			case 10: {
 				Uri uri = (Uri) arg;
 				Intrinsics.checkNotNullParameter(uri, "it");
-				((MainActivity) ((AuthFlowController) target).activity).getViewModel().openUri(uri);
+				((MainActivity) ((AuthFlowController) target).first).getViewModel().uploadAvatar(uri);
 				return unit;
 			}
 			case 11: {
@@ -242,20 +242,20 @@ public final class ActionHandler implements Function1 {
 				// unmapped author "u1" gives "u1:\n" followed by that description.
 				String name = (String) ((LinkedHashMap) target).get(author);
 				String sender = name == null ? message.author : name;
-				String text = message.text;
+				String text = message.body;
 				return sender + ":\n" + (StringsKt.isBlank(text) ? CommonUtils.describeMessage(message) : text);
 			}
 			case 13: {
 				Chat chat = (Chat) arg;
 				Intrinsics.checkNotNullParameter(chat, "chat");
-				ChatPickerPanel panel = (ChatPickerPanel) target;
-				MessageMenuController menu = panel.menu;
+				MessageMenuController panel = (MessageMenuController) target;
+				ProfileTransition menu = panel.popup;
 				// Any open message menu is dismissed before navigating to the chosen chat by id
 				// and title.
 				if (menu != null) {
 					menu.dialog.dismiss();
 				}
-				MainViewModel viewModel = panel.activity.getViewModel();
+				MainViewModel viewModel = panel.context.getViewModel();
 				Screen screen = Screen.CHAT;
 				String title = chat.title;
 				int id = chat.id;
@@ -286,12 +286,12 @@ public final class ActionHandler implements Function1 {
 				VoiceRecordPanel panel = (VoiceRecordPanel) target;
 				// The fraction is recorded before the prepared check, so it is updated even when
 				// no seek happens.
-				panel.seekFraction = fraction;
-				if (panel.prepared) {
+				panel.dragX = fraction;
+				if (panel.playerPrepared) {
 					try {
 						MediaPlayer player = panel.player;
 						if (player != null) {
-							player.seekTo((int) (panel.duration * fraction));
+							player.seekTo((int) (panel.recordedMillis * fraction));
 						}
 					} catch (Throwable e) {
 						ResultKt.createFailure(e);

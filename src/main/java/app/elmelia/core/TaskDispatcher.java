@@ -33,29 +33,35 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import androidx.work.impl.WorkDatabase;
-import androidx.work.impl.WorkDatabase_Impl;
+import androidx.work.impl.WorkContinuationImpl;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.Schedulers;
+import androidx.work.impl.background.systemjob.SystemJobScheduler;
+import androidx.work.impl.model.WorkSpecDao;
+import androidx.work.impl.utils.EnqueueRunnable;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.exifinterface.media.ExifInterface;
 
 import app.account.AuthFlowController;
-import app.call.AppUtils;
+import app.ui.util.AppUtils;
 import app.call.PowerLockHelper;
-import app.call.ReactionsDatabase;
 import app.call.ReactionsHost;
 import app.call2.CallController;
 import app.helpdesk.Message;
 import app.mail.DialogActionHandler;
 import app.mail.UpdateChecker;
-import app.messaging.util.ActivityHolder;
-import app.messaging.util.CommonUtils;
-import app.pipeline.BackgroundTask;
-import app.pipeline.DeferredObservable;
-import app.review.ResultUtils;
+import ru.rustore.sdk.appupdate.manager.RuStoreAppUpdateManager;
+import ru.rustore.sdk.appupdate.manager.factory.RuStoreAppUpdateManagerFactory;
+import kotlin.ResultKt;
+import kotlin.NoWhenBranchMatchedException;
 import app.serial.ViewFactory;
 import app.ui.util.AppViewUtils;
 import app.ui2.ComposerContextView;
 import app.ui2.DialogBuilder;
 import app.ui2.DialogDismissRunnable;
 import app.ui2.EmojiPickerView;
-import app.ui2.FilterListView;
+import ui.SideMenu;
 import app.ui2.ForwardChatPicker;
 import app.ui2.NewTopicScreen;
 import app.ui2.OutsideTouchLayout;
@@ -65,7 +71,7 @@ import app.ui2.QrLoginPanel;
 import app.ui2.StyledDialog;
 import app.ui2.VoicePlayerView;
 import chat.util.MessageUtils;
-import rtc.CallHost;
+import mail.MailMessageScreen;
 
 import java.time.Instant;
 import java.time.OffsetDateTime;
@@ -74,7 +80,13 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import widget.AppTextView;
+import androidx.appcompat.widget.AppCompatTextView;
+import android.graphics.Paint;
+import java.io.InputStream;
+import java.util.Comparator;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
 
 import ru.elmelia.nativeapp.MainActivity;
 import ru.elmelia.nativeapp.ui.DeviceQrScanner;
@@ -87,33 +99,16 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import okio.BufferedSource;
 import okio.Okio;
-import sizing.ScaleType;
-import sizing.Dimension;
-import measure.BitmapSizing;
-import media.ResponseBody;
-import exif.ExifReader;
-import exif.ExifTag;
-import errors.NoWhenBranchException;
-import imaging.ImageDecodeTask;
-import imaging.StreamSourceBuffer;
-import imaging.ExifTransform;
-import imaging.ExifStream;
-import imaging.ImageDrawingPaint;
-import imaging.SupportedMimeTypes;
-import imaging.DensityResult;
-import imaging.DecodedImage;
-import decoding.DecodeParams;
-import sorting.SortKey;
-import compare.ComparatorKey;
-import jobs.NotificationCanceler;
-import jobs.JobSchedulerHelper;
-import tasks.TaskExecutor;
-import enqueue.CycleChecker;
-import storage.SharedStatement;
-import database.Statement;
-import streams.Badge;
-import dispatch.ThreadPools;
-import handlers.ErrorHandler;
+import coil.decode.DecodeResult;
+import coil.decode.ExifData;
+import coil.decode.ExifOrientationPolicy;
+import coil.decode.ExifUtilsKt;
+import coil.decode.ImageSource;
+import coil.decode.ResourceMetadata;
+import coil.request.Options;
+import coil.size.Scale;
+import coil.size.Size;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 /**
  * Both fields are final, so an instance can be invoked any number of times and each call reruns
@@ -142,10 +137,10 @@ public final class TaskDispatcher implements Function0<Object> {
         // type; kinds 3, 4, 7, 10, 11 and 14 all call BackupJob but run different code.
         switch (kind) {
             case 0: {
-                return KeepaliveCheckJob((WorkContinuation) payload);
+                return KeepaliveCheckJob((WorkContinuationImpl) payload);
             }
             case 1: {
-                return this.FreeSpaceJob((WorkScheduleTask) payload);
+                return this.FreeSpaceJob((WorkManagerImpl) payload);
             }
             case 2: {
                 // decode() declares checked exceptions, which Function0.invoke cannot; sneakyThrow
@@ -190,13 +185,13 @@ public final class TaskDispatcher implements Function0<Object> {
                 return this.ContactListActivity((ForwardChatPicker) payload);
             }
             case 14: {
-                return this.BackupJob((CallHost) payload);
+                return this.BackupJob((MailMessageScreen) payload);
             }
             case 15: {
                 return this.BroadcastMessageDialog((ReactionsHost) payload);
             }
             case 16: {
-                return FilterListView((FilterListView) payload);
+                return FilterListView((SideMenu) payload);
             }
             case 17: {
                 return imageLoadFailed((PhotoViewerPage) payload);
@@ -219,19 +214,19 @@ public final class TaskDispatcher implements Function0<Object> {
      * applies the content-URI worker limit check and asks CycleChecker whether the continuation
      * can be scheduled.
      */
-    private static Unit KeepaliveCheckJob(WorkContinuation continuation) {
+    private static Unit KeepaliveCheckJob(WorkContinuationImpl continuation) {
         HashSet<String> visited = new HashSet<>();
-        visited.addAll(continuation.ids);
+        visited.addAll(continuation.getIds());
         // A prerequisite id that is also one of the continuation's own ids means a cycle; for
         // example, ids {a} with prerequisites {b, a} stops at a and throws.
-        HashSet<String> prerequisites = WorkContinuation.collectPrerequisites(continuation);
+        java.util.Set<String> prerequisites = WorkContinuationImpl.prerequisitesFor(continuation);
         Iterator<String> iterator = visited.iterator();
         boolean hasCycles = false;
 
         // A continuation has a cycle when one of its own ids is also one of its prerequisites.
         while (true) {
             if (!iterator.hasNext()) {
-                visited.removeAll(continuation.ids);
+                visited.removeAll(continuation.getIds());
                 break;
             }
             if (prerequisites.contains(iterator.next())) {
@@ -246,17 +241,16 @@ public final class TaskDispatcher implements Function0<Object> {
             throw new IllegalStateException("WorkContinuation has cycles (" + continuation + ")");
         }
 
-        WorkScheduleTask scheduleTask = continuation.scheduleTask;
-        WorkDatabase database = scheduleTask.database;
-        TaskExecutor executor = scheduleTask.executor;
+        WorkManagerImpl scheduleTask = continuation.getWorkManagerImpl();
+        WorkDatabase database = scheduleTask.getWorkDatabase();
+        TaskExecutor executor = scheduleTask.getWorkTaskExecutor();
         // The limit check and the schedulability test share this transaction, so both see the same
         // database state.
         database.beginTransaction();
 
         boolean needsScheduling;
         try {
-            AppUtils.checkContentUriWorkerLimit(database, executor, continuation);
-            needsScheduling = CycleChecker.canSchedule(continuation);
+            needsScheduling = new EnqueueRunnable(continuation).addToDatabase();
             // Marked successful only if both calls return; an exception in either makes
             // endTransaction roll back, and the exception propagates to the caller.
             database.setTransactionSuccessful();
@@ -267,7 +261,7 @@ public final class TaskDispatcher implements Function0<Object> {
         // Runs only after endTransaction, so scheduling happens outside the transaction and only
         // when CycleChecker allowed it.
         if (needsScheduling) {
-            WorkSchedulerHelper.scheduleWork(executor, scheduleTask.database, scheduleTask.config);
+            Schedulers.schedule(scheduleTask.getConfiguration(), scheduleTask.getWorkDatabase(), scheduleTask.getSchedulers());
         }
 
         return Unit.INSTANCE;
@@ -279,32 +273,32 @@ public final class TaskDispatcher implements Function0<Object> {
      * JobSchedulerHelper reports. It then runs the DAO's shared statement in a transaction and
      * finally asks WorkSchedulerHelper to schedule again.
      */
-    private Unit FreeSpaceJob(WorkScheduleTask task) {
+    private Unit FreeSpaceJob(WorkManagerImpl task) {
         int sdkInt = Build.VERSION.SDK_INT;
-        Context context = task.context;
+        Context context = task.getApplicationContext();
         if (sdkInt >= 34) {
-            NotificationCanceler.getManager(context).cancelAll();
+            ((JobScheduler) context.getSystemService("jobscheduler")).forNamespace("androidx.work.systemjobscheduler").cancelAll();
         }
 
         JobScheduler jobScheduler = (JobScheduler) context.getSystemService("jobscheduler");
-        ArrayList jobs = JobSchedulerHelper.getAllJobs(context, jobScheduler);
+        ArrayList jobs = new ArrayList(jobScheduler.getAllPendingJobs());
         // A null or empty job list skips cancellation; otherwise each job is cancelled by its id.
         if (jobs != null && !jobs.isEmpty()) {
             for (JobInfo info : (ArrayList<JobInfo>) jobs) {
-                JobSchedulerHelper.cancelJob(jobScheduler, info.getId());
+                jobScheduler.cancel(info.getId());
             }
         }
 
-        WorkDatabase database = task.database;
-        ReactionsHost dao = database.workSpecDao();
-        WorkDatabase db = (WorkDatabase_Impl) dao.owner;
+        WorkDatabase database = task.getWorkDatabase();
+        WorkSpecDao dao = database.workSpecDao();
+        WorkDatabase db = database;
         // Fails fast when called inside a suspending transaction, before any statement is
         // acquired.
         db.assertNotSuspendingTransaction();
-        SharedStatement sharedStatement = (ReactionsDatabase) dao.factory;
+        SharedSQLiteStatement sharedStatement = new SharedSQLiteStatement(db) { @Override public String createQuery() { return "UPDATE workspec SET schedule_requested_at=-1 WHERE state NOT IN (2, 3, 5)"; } };
         // The acquired statement is shared and must go back through release; the outer finally
         // does this even if beginTransaction or execute throws.
-        Statement statement = sharedStatement.acquire();
+        SupportSQLiteStatement statement = sharedStatement.acquire();
 
         try {
             db.beginTransaction();
@@ -323,7 +317,7 @@ public final class TaskDispatcher implements Function0<Object> {
 
         // Reached only if the statement succeeded, since any exception above leaves the method
         // first.
-        WorkSchedulerHelper.scheduleWork(task.executor, database, task.config);
+        Schedulers.schedule(task.getConfiguration(), database, task.getSchedulers());
         return Unit.INSTANCE;
     }
 
@@ -334,10 +328,10 @@ public final class TaskDispatcher implements Function0<Object> {
      * each pass, so a read failure surfaces as its own exception rather than as a null or partial
      * bitmap.
      */
-    private DecodedImage decode() throws Exception {
+    private DecodeResult decode() throws Exception {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        ImageDecodeTask task = (ImageDecodeTask) payload;
-        ResponseBody body = task.body;
+        kotlin.Triple task = (kotlin.Triple) payload;
+        ImageSource body = (ImageSource) task.getFirst();
         BufferedSource rawSource = body.source();
         // Wraps the raw source so that read errors are kept in its error field, which is checked
         // after each BitmapFactory call.
@@ -359,29 +353,29 @@ public final class TaskDispatcher implements Function0<Object> {
         String outMimeType = options.outMimeType;
         // Ordinal 0 skips EXIF, 1 reads it only for mime types in SupportedMimeTypes, 2 always
         // reads it, and any other ordinal throws.
-        int ordinal = task.orientationMode.ordinal();
-        ExifTransform exif;
+        int ordinal = ((ExifOrientationPolicy) task.getThird()).ordinal();
+        ExifData exif;
         readExif:
         {
             if (ordinal != 0) {
                 if (ordinal != 1) {
                     if (ordinal != 2) {
-                        throw new NoWhenBranchException();
+                        throw new NoWhenBranchMatchedException();
                     }
-                } else if (outMimeType == null || !SupportedMimeTypes.mimeTypes.contains(outMimeType)) {
-                    exif = ExifTransform.DEFAULT;
+                } else if (outMimeType == null || !ExifUtilsKt.supports(ExifOrientationPolicy.RESPECT_PERFORMANCE, outMimeType)) {
+                    exif = ExifData.NONE;
                     break readExif;
                 }
                 // Another peek, so reading EXIF also leaves the source at its start.
-                ExifStream exifStream = new ExifStream(source.peek().inputStream());
-                ExifReader reader = new ExifReader(exifStream);
-                ExifTag flipTag = reader.getTag("Orientation");
+                InputStream exifStream = source.peek().inputStream();
+                ExifInterface reader = new ExifInterface(exifStream);
+                String flipTag = reader.getAttribute("Orientation");
                 int flipOrientation;
                 // A missing or unparsable Orientation tag counts as 1, which gives no mirroring
                 // and no rotation.
                 if (flipTag != null) {
                     try {
-                        flipOrientation = flipTag.getValue(reader.byteOrder);
+                        flipOrientation = Integer.parseInt(flipTag);
                     } catch (NumberFormatException e) {
                         flipOrientation = 1;
                     }
@@ -393,11 +387,11 @@ public final class TaskDispatcher implements Function0<Object> {
                         || flipOrientation == 4 || flipOrientation == 5;
                 // The same tag is read again to derive the rotation; value 7, for example, yields
                 // mirrored true and 90 degrees.
-                ExifTag rotationTag = reader.getTag("Orientation");
+                String rotationTag = reader.getAttribute("Orientation");
                 int rotationOrientation;
                 if (rotationTag != null) {
                     try {
-                        rotationOrientation = rotationTag.getValue(reader.byteOrder);
+                        rotationOrientation = Integer.parseInt(rotationTag);
                     } catch (NumberFormatException e) {
                         rotationOrientation = 1;
                     }
@@ -424,9 +418,9 @@ public final class TaskDispatcher implements Function0<Object> {
                         degrees = 0;
                         break;
                 }
-                exif = new ExifTransform(degrees, mirrored);
+                exif = new ExifData(mirrored, degrees);
             } else {
-                exif = ExifTransform.DEFAULT;
+                exif = ExifData.NONE;
             }
         }
 
@@ -437,15 +431,15 @@ public final class TaskDispatcher implements Function0<Object> {
         }
 
         options.inMutable = false;
-        DecodeParams params = task.params;
-        ColorSpace colorSpace = params.colorSpace;
+        Options params = (Options) task.getSecond();
+        ColorSpace colorSpace = params.getColorSpace();
         if (colorSpace != null) {
             options.inPreferredColorSpace = colorSpace;
         }
-        options.inPremultiplied = params.premultiplied;
-        int rotation = exif.rotation;
-        Bitmap.Config config = params.config;
-        boolean mirrored = exif.mirrored;
+        options.inPremultiplied = params.getPremultipliedAlpha();
+        int rotation = exif.getRotationDegrees();
+        Bitmap.Config config = params.getConfig();
+        boolean mirrored = exif.isFlipped();
         // A transform later redraws the bitmap through a software Canvas, and a HARDWARE bitmap
         // cannot be the source of that draw, so a null or HARDWARE config becomes ARGB_8888.
         if ((mirrored || rotation > 0) && (config == null || config == Bitmap.Config.HARDWARE)) {
@@ -453,7 +447,7 @@ public final class TaskDispatcher implements Function0<Object> {
         }
         // RGB_565 is used only for JPEG, which has no alpha, and only when the chosen config is
         // ARGB_8888.
-        if (params.preferRgb565 && config == Bitmap.Config.ARGB_8888
+        if (params.getAllowRgb565() && config == Bitmap.Config.ARGB_8888
                 && Intrinsics.areEqual(options.outMimeType, "image/jpeg")) {
             config = Bitmap.Config.RGB_565;
         }
@@ -463,16 +457,16 @@ public final class TaskDispatcher implements Function0<Object> {
         // requested; otherwise the config chosen above applies.
         options.inPreferredConfig = outConfig == wideConfig && config != Bitmap.Config.HARDWARE ? wideConfig : config;
 
-        ResultUtils metadata = body.getResult();
-        boolean hasDensity = metadata instanceof DensityResult;
-        Context context = params.context;
-        Dimension dimension = params.dimension;
+        ImageSource.Metadata metadata = body.getMetadata();
+        boolean hasDensity = metadata instanceof ResourceMetadata;
+        Context context = params.getContext();
+        Size dimension = params.getSize();
         // With density metadata and a Dimension.DENSITY request, BitmapFactory scales from the
         // source density to the screen density, and no sampling happens.
-        if (hasDensity && Intrinsics.areEqual(dimension, Dimension.DENSITY)) {
+        if (hasDensity && Intrinsics.areEqual(dimension, Size.ORIGINAL)) {
             options.inSampleSize = 1;
             options.inScaled = true;
-            options.inDensity = ((DensityResult) metadata).density;
+            options.inDensity = ((ResourceMetadata) metadata).getDensity();
             options.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
         } else {
             int outWidth = options.outWidth;
@@ -491,20 +485,20 @@ public final class TaskDispatcher implements Function0<Object> {
                 if (rotation != 90 && rotation != 270) {
                     srcHeight = outHeight;
                 }
-                Dimension density = Dimension.DENSITY;
+                Size density = Size.ORIGINAL;
                 boolean isDensity = Intrinsics.areEqual(dimension, density);
-                ScaleType scale = params.scale;
+                Scale scale = params.getScale();
                 int dstWidth;
                 if (isDensity) {
                     dstWidth = srcWidth;
                 } else {
-                    dstWidth = BitmapSizing.resolveSize(dimension.width, scale);
+                    dstWidth = dimension.getWidth() instanceof coil.size.Dimension.Pixels ? ((coil.size.Dimension.Pixels) dimension.getWidth()).px : scale == Scale.FILL ? Integer.MIN_VALUE : Integer.MAX_VALUE;
                 }
                 int dstHeight;
                 if (Intrinsics.areEqual(dimension, density)) {
                     dstHeight = srcHeight;
                 } else {
-                    dstHeight = BitmapSizing.resolveSize(dimension.height, scale);
+                    dstHeight = dimension.getHeight() instanceof coil.size.Dimension.Pixels ? ((coil.size.Dimension.Pixels) dimension.getHeight()).px : scale == Scale.FILL ? Integer.MIN_VALUE : Integer.MAX_VALUE;
                 }
                 // Each factor is the largest power of two not above the size ratio; a ratio below
                 // 1 gives 0, which is clamped to 1 below.
@@ -517,7 +511,7 @@ public final class TaskDispatcher implements Function0<Object> {
                 // 4 and 2, so ordinal 0 samples by 2 and ordinal 1 by 4.
                 if (scaleOrdinal != 0) {
                     if (scaleOrdinal != 1) {
-                        throw new NoWhenBranchException();
+                        throw new NoWhenBranchMatchedException();
                     }
                     sampleSize = Math.max(widthSample, heightSample);
                 } else {
@@ -542,14 +536,14 @@ public final class TaskDispatcher implements Function0<Object> {
                 // 1.0 and scaling is turned off.
                 if (exactOrdinal != 0) {
                     if (exactOrdinal != 1) {
-                        throw new NoWhenBranchException();
+                        throw new NoWhenBranchMatchedException();
                     }
                     exactScale = Math.min(widthScale, heightScale);
                 } else {
                     exactScale = Math.max(widthScale, heightScale);
                 }
                 // With downscaleOnly, any enlargement is capped at the sampled size.
-                if (params.downscaleOnly && exactScale > 1.0) {
+                if (!params.getAllowInexactSize() && exactScale > 1.0) {
                     exactScale = 1.0;
                 }
                 boolean unscaled = exactScale == 1.0;
@@ -639,7 +633,7 @@ public final class TaskDispatcher implements Function0<Object> {
                 transformed = Bitmap.createBitmap(bitmapHeight, bitmapWidth,
                         bitmapConfig == null ? Bitmap.Config.ARGB_8888 : bitmapConfig);
             }
-            new Canvas(transformed).drawBitmap(bitmap, matrix, ImageDrawingPaint.paint);
+            new Canvas(transformed).drawBitmap(bitmap, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
             // The source is recycled right after drawing, so only the transformed bitmap remains
             // in use.
             bitmap.recycle();
@@ -651,21 +645,18 @@ public final class TaskDispatcher implements Function0<Object> {
         // Reports whether the image was reduced or resized at decode time, including the density
         // path, where inScaled is true.
         boolean sampled = options.inSampleSize > 1 || options.inScaled;
-        return new DecodedImage(drawable, sampled);
+        return new DecodeResult(drawable, sampled);
     }
 
     /**
-     * Starts BackgroundTask kind 14 for the activity on the io pool through DeferredObservable,
-     * with errors routed to ErrorHandler.DEFAULT, and returns without waiting for the task.
+     * Makes the RuStore in-app update client for the checker's activity; UpdateChecker keeps it
+     * in its stateHolder.
      */
-    private ActivityHolder BackupJob(UpdateChecker checker) {
+    private RuStoreAppUpdateManager BackupJob(UpdateChecker checker) {
         MainActivity activity = checker.activity;
         // Fails with a null-check exception before anything is started if the activity is missing.
         Intrinsics.checkNotNullParameter(activity, "context");
-        BackgroundTask task = new BackgroundTask(14, activity, null);
-        DeferredObservable observable = new DeferredObservable(task);
-        CommonUtils.subscribeSafely(Badge.subscribeOn(observable, ThreadPools.io()), ErrorHandler.DEFAULT);
-        return new ActivityHolder(activity);
+        return RuStoreAppUpdateManagerFactory.INSTANCE.create(activity);
     }
 
     /**
@@ -673,7 +664,7 @@ public final class TaskDispatcher implements Function0<Object> {
      * release() frees it however many times acquire() was called.
      */
     private PowerManager.WakeLock BackupJob(PowerLockHelper helper) {
-        PowerManager.WakeLock wakeLock = ((PowerManager) helper.powerManager)
+        PowerManager.WakeLock wakeLock = ((PowerManager) helper.getPowerManager())
                 .newWakeLock(32, "Nimbo:CallProximity");
         wakeLock.setReferenceCounted(false);
         return wakeLock;
@@ -720,19 +711,19 @@ public final class TaskDispatcher implements Function0<Object> {
     }
 
     /**
-     * Shows the hint, then opens DeviceQrScanner through the activity's mediaLauncher, so any
+     * Shows the hint, then opens DeviceQrScanner through the activity's folderLauncher, so any
      * result is delivered to that launcher's callback rather than here.
      */
     private Unit setAccountName(QrLoginPanel panel) {
         panel.messageView.setText(panel.hintText);
         MainActivity activity = panel.activity;
         Intent intent = new Intent(activity, DeviceQrScanner.class);
-        activity.mediaLauncher.launch(intent);
+        activity.folderLauncher.launch(intent);
         return Unit.INSTANCE;
     }
 
     private Unit BackupJob(EmojiPickerView picker) {
-        picker.callback.invoke();
+        picker.onClose.invoke();
         return Unit.INSTANCE;
     }
 
@@ -740,7 +731,7 @@ public final class TaskDispatcher implements Function0<Object> {
      * host.owner must be a MainActivity, or the cast fails before any refresh.
      */
     private Unit BackupJob(ReactionsHost host) {
-        ((MainActivity) host.owner).getViewModel().refresh();
+        ((MainActivity) host.activity).getViewModel().refresh();
         return Unit.INSTANCE;
     }
 
@@ -771,7 +762,7 @@ public final class TaskDispatcher implements Function0<Object> {
     /**
      * host.activity must be a MainActivity, or the cast fails before any refresh.
      */
-    private Unit BackupJob(CallHost host) {
+    private Unit BackupJob(MailMessageScreen host) {
         ((MainActivity) host.activity).getViewModel().refresh();
         return Unit.INSTANCE;
     }
@@ -783,7 +774,7 @@ public final class TaskDispatcher implements Function0<Object> {
     private Unit BroadcastMessageDialog(ReactionsHost host) {
         LinearLayout container = (LinearLayout) host.container;
         if (container.findViewWithTag("all_message_reactions") == null) {
-            MainActivity activity = (MainActivity) host.owner;
+            MainActivity activity = (MainActivity) host.activity;
             GridLayout grid = new GridLayout(activity);
             // Six columns over the thirty entries give five rows of 40x44 dp cells, about 220 dp
             // in total, inside a ScrollView 160 dp tall, so the rows scroll.
@@ -802,7 +793,7 @@ public final class TaskDispatcher implements Function0<Object> {
             while (iterator.hasNext()) {
                 // Each entry is turned into a view by host.createReactionView; only the cell size
                 // is set here.
-                AppTextView reactionView = host.createReactionView(iterator.next());
+                View reactionView = host.reactionButton(iterator.next());
                 GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                 params.width = viewFactory.dp(40);
                 params.height = viewFactory.dp(44);
@@ -832,7 +823,7 @@ public final class TaskDispatcher implements Function0<Object> {
      * runs DialogActionHandler kind 9 with this filter list; nothing else happens until the user
      * chooses.
      */
-    private static Unit FilterListView(FilterListView filterList) {
+    private static Unit FilterListView(SideMenu filterList) {
         MainActivity activity = filterList.activity;
         DialogBuilder builder = new DialogBuilder(activity);
         builder.title = "Выйти из Nimbo?";
@@ -851,15 +842,15 @@ public final class TaskDispatcher implements Function0<Object> {
         page.backdrop.setMoving(false);
         MessageUtils.cancelViewAnimation(page.zoomView);
         page.progressView.setVisibility(8);
-        AppTextView errorView = page.errorView;
+        AppCompatTextView errorView = page.errorView;
         errorView.setText("Загрузка приостановлена. Нажмите, чтобы продолжить");
         errorView.setVisibility(0);
         return Unit.INSTANCE;
     }
 
     /**
-     * Returns a new list of the messages ordered by parsed creation time, using SortKey 16 through
-     * ComparatorKey 10. Kotlin's sortedWith is stable, so messages with equal instants, including
+     * Returns a new list of the messages ordered by parsed creation time, compared by the parsed
+     * instants. Kotlin's sortedWith is stable, so messages with equal instants, including
      * every epoch fallback, keep their input order.
      */
     private static List call(ProfileData profile) {
@@ -877,7 +868,7 @@ public final class TaskDispatcher implements Function0<Object> {
                 // one from a null value, is caught.
                 sentAt = OffsetDateTime.parse(message.createdAt).toInstant();
             } catch (Throwable e) {
-                sentAt = ResultUtils.createFailure(e);
+                sentAt = ResultKt.createFailure(e);
             }
             Instant epoch = Instant.EPOCH;
             if (sentAt instanceof Result.Failure) {
@@ -887,8 +878,8 @@ public final class TaskDispatcher implements Function0<Object> {
             entries.add(new Pair(message, sentAt));
         }
 
-        SortKey sortKey = new SortKey(16);
-        Iterable sorted = CollectionsKt.sortedWith(entries, new ComparatorKey(10, sortKey));
+        Comparator<Pair> sortKey = Comparator.comparing(pair -> (Instant) pair.getSecond());
+        Iterable sorted = CollectionsKt.sortedWith(entries, sortKey);
         int sortedCapacity = CollectionsKt.collectionSizeOrDefault(sorted, 10);
         ArrayList result = new ArrayList<>(sortedCapacity);
 
@@ -909,8 +900,27 @@ public final class TaskDispatcher implements Function0<Object> {
      * controller.primary must be a MainActivity, or the cast fails before any refresh.
      */
     private static Unit call(AuthFlowController controller) {
-        ((MainActivity) controller.primary).getViewModel().refresh();
+        ((MainActivity) controller.first).getViewModel().refresh();
         return Unit.INSTANCE;
+    }
+
+    /** Source wrapper that keeps a read failure in error instead of letting BitmapFactory swallow it. */
+    private static final class StreamSourceBuffer extends ForwardingSource {
+        Exception error;
+
+        StreamSourceBuffer(Source delegate) {
+            super(delegate);
+        }
+
+        @Override
+        public long read(Buffer sink, long byteCount) throws java.io.IOException {
+            try {
+                return super.read(sink, byteCount);
+            } catch (Exception e) {
+                error = e;
+                throw e;
+            }
+        }
     }
 
     // Rethrows a checked exception without declaring it.

@@ -389,6 +389,24 @@ public abstract class CommonUtils {
         return (int) (f + (f < 0.0f ? -0.5f : 0.5f));
     }
 
+    /**
+     * Wraps both callbacks in one E5.a_2, hands it to source.a, and returns it so the caller keeps
+     * a reference to it.
+     */
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    public static final E5.a_2 subscribe(F5.a_2 source, n4.l onError, n4.l onResult) {
+        E5.a_2 observer = new E5.a_2(onError, onResult);
+        source.a(observer);
+        return observer;
+    }
+
+    public static void subscribeOnResult(F5.a_2 source, n4.l onResult) {
+        // Supplies D5.l.h as the error callback, so only the result callback comes from the
+        // caller.
+        subscribe(source, D5.l.h, onResult);
+    }
+
+*/
     public static int sum(int[] values) {
         int total = 0;
         for (int value : values) {
@@ -551,6 +569,30 @@ public abstract class CommonUtils {
         }
     }
 
+    /**
+     * Always builds the descriptor with kind J4.c_2.p. Names for which w4.i_2.n0 is true are
+     * rejected. So is any name equal, ignoring case, to a short name derived through L4.S_2.a from
+     * a class key of the L4.S_2.a map, with or without a "kotlin." prefix.
+     */
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    public static final PrimitiveSerialDescriptor createSerialDescriptor(String serialName) {
+        J4.c_2 primitiveKind = J4.c_2.p;
+        if (w4.i_2.n0(serialName)) {
+            throw new IllegalArgumentException("Blank serial names are prohibited");
+        }
+        Iterator iterator = ((Map) L4.S_2.a).keySet().iterator();
+        while (iterator.hasNext()) {
+            String className = ((o4.d_2) iterator.next()).c();
+            Intrinsics.b(className);
+            String shortName = L4.S_2.a(className);
+            if (serialName.equalsIgnoreCase("kotlin." + shortName) || serialName.equalsIgnoreCase(shortName)) {
+                throw new IllegalArgumentException(w4.j_2.Q("\n                The name of serial descriptor should uniquely identify associated serializer.\n                For serial name " + serialName + " there already exist " + L4.S_2.a(shortName) + "Serializer.\n                Please refer to SerialDescriptor documentation for additional information.\n            "));
+            }
+        }
+        return new PrimitiveSerialDescriptor(serialName, primitiveKind);
+    }
+
+*/
     public static final void showErrorToast(MainActivity activity, Exception exception) {
         // A CancellationException is rethrown, not shown, so cancellation keeps propagating. Every
         // other exception becomes a toast with its message or a generic Russian fallback.

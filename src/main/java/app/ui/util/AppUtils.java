@@ -479,6 +479,44 @@ public abstract class AppUtils {
     }
 
     /**
+     * Maps the map's 'type' string to a PlatformInfo code: kotlin 1, unity 2, flutter 3,
+     * unreal-engine 4, godot 5, react-native 6. A null map, a missing or non-String type, and an
+     * unknown name all give 1, so afterwards 'kotlin' cannot be told apart from an unrecognised
+     * type.
+     */
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    public static PlatformInfo parsePlatformType(Map<String, ? extends Object> map) {
+        if (map == null) {
+            return new PlatformInfo(1);
+        }
+        Object type = map.get("type");
+        Integer num = null;
+        String str = type instanceof String ? (String) type : null;
+        int i = Checks.areEqual(str, "kotlin") ? 1 : Checks.areEqual(str, "unity") ? 2 : Checks.areEqual(str, "flutter") ? 3 : Checks.areEqual(str, "unreal-engine") ? 4 : Checks.areEqual(str, "godot") ? 5 : Checks.areEqual(str, "react-native") ? 6 : 0;
+        // 0 marks no match. It leaves num null, which falls back to the default 1.
+        if (i != 0) {
+            num = Integer.valueOf(i);
+        }
+        Integer ptype = num;
+        return new PlatformInfo(ptype != null ? ptype.intValue() : 1);
+    }
+
+*/
+    /**
+     * Only the null check matters here. A non-null source always satisfies the declared type,
+     * while null fails instanceof and throws IllegalTypeException. The codec is built from formats
+     * and token, and source itself is not passed on.
+     */
+/* (left out, continued)
+    public static final ByteCodec createCodec(ByteSource source, BufferFactory formats, Scheduler token) {
+        if (source instanceof ByteSource) {
+            return new ByteCodec(formats, 128, token, 0);
+        }
+        throw new IllegalTypeException();
+    }
+
+*/
+    /**
      * Decides whether delivery metrics go to BigQuery. If no default FirebaseApp exists, the
      * answer is false. Otherwise a value saved in the 'com.google.firebase.messaging' preferences
      * wins. Failing that, the manifest meta-data flag is read, and the answer is false when it is
@@ -930,6 +968,16 @@ public abstract class AppUtils {
         return Math.round(d);
     }
 
+    /**
+     * Stores the ViewTag under the dot_3 id key, apart from the view's plain tag and from other
+     * keyed tags.
+     */
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    public static final void setViewTag(View view, ViewTag type) {
+        view.setTag(com.blyp.R.id.dot_3, type);
+    }
+
+*/
     /**
      * Chooses the implementation by API level: one for 35 and up, one for 30 to 34, and the legacy
      * system UI flags below 30. In the legacy branch, true clears bits 0x700 and false sets them,

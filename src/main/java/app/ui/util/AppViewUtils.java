@@ -163,6 +163,12 @@ public abstract class AppViewUtils {
         return null;
     }
 
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    public static boolean isDebugFlagSet() {
+        return DebugFlags.enabled;
+    }
+
+*/
     /**
      * Maps the whole file read-only through a content resolver. A Java mapped buffer stays usable
      * after its channel and descriptor are closed, so the try-with-resources blocks may release
@@ -336,6 +342,39 @@ public abstract class AppViewUtils {
         }
     }
 
+    /**
+     * Runs the suspend function once. A throw becomes a CoroutineFailure result instead of
+     * escaping. If the function suspended, the marker is returned unchanged. Otherwise the result
+     * is offered to root.tryResume: NO_VALUE also means suspended, a stored failure is rethrown,
+     * and any other value is unwrapped and returned.
+     */
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    public static final Object runCoroutine(CoroutineJob root, CoroutineJob continuation, SuspendFunction2 suspendFunction2) {
+        Object tryResume;
+        Object result;
+        Object dispatcher;
+        try {
+            FunctionCasts.beforeCall(2, suspendFunction2);
+            result = suspendFunction2.invoke(continuation, root);
+        } catch (Throwable failure) {
+            result = new CoroutineFailure(failure, false);
+        }
+        if (result != SuspendMarkers.COROUTINE_SUSPENDED) {
+            tryResume = root.tryResume(result);
+            if (tryResume == Coroutines.NO_VALUE) {
+                dispatcher = SuspendMarkers.COROUTINE_SUSPENDED;
+            } else if (tryResume instanceof CoroutineFailure) {
+                throw sneakyThrow(((CoroutineFailure) tryResume).exception);
+            } else {
+                dispatcher = Coroutines.unwrapResult(tryResume);
+            }
+        } else {
+            dispatcher = SuspendMarkers.COROUTINE_SUSPENDED;
+        }
+        return dispatcher;
+    }
+
+*/
     /**
      * The given step must be positive. Its sign is then taken from the existing range, so a
      * descending range stays descending. For example, 10 down to 1 with step -1, given 3, becomes
@@ -574,6 +613,80 @@ public abstract class AppViewUtils {
         return createButton;
     }
 
+    /**
+     * A BitmapDrawable whose bitmap already has the requested config is returned as is, either
+     * when allowReuse is set or when the computed scale is exactly 1. A null or HARDWARE config is
+     * treated as ARGB_8888 throughout. Every other case draws into a new bitmap.
+     */
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    public static Bitmap drawableToBitmap(Drawable drawable, Bitmap.Config config, Dimension dimension, ScaleType scaleType, boolean allowReuse) {
+        int intrinsicHeight;
+        int i;
+        if (drawable instanceof BitmapDrawable) {
+            BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+            Bitmap bitmap = bitmapDrawable.getBitmap();
+            if (!(config != null && config != Bitmap.Config.HARDWARE)) {
+                config = Bitmap.Config.ARGB_8888;
+            }
+            if (bitmap.getConfig() == config) {
+                if (allowReuse) {
+                    return bitmap;
+                }
+                double scale = AbstractParcelDecoder.computeScale(bitmap.getWidth(), bitmap.getHeight(), RuntimeChecks.areEqual(dimension, Dimension.ORIGINAL) ? bitmap.getWidth() : BitmapSizing.computeSize(dimension.width, scaleType), RuntimeChecks.areEqual(dimension, Dimension.ORIGINAL) ? bitmap.getHeight() : BitmapSizing.computeSize(dimension.height, scaleType), scaleType);
+                if (scale == 1.0d) {
+                    return bitmap;
+                }
+            }
+        }
+        Drawable mutate = drawable.mutate();
+        Bitmap.Config[] configArr = BitmapSizing.CONFIGS;
+        BitmapDrawable bitmapDrawable2 = null;
+        Bitmap bitmap2 = null;
+        BitmapDrawable bitmapDrawable3 = mutate instanceof BitmapDrawable ? (BitmapDrawable) mutate : null;
+        if (bitmapDrawable3 == null || (bitmap2 = bitmapDrawable3.getBitmap()) == null) {
+            i = mutate.getIntrinsicWidth();
+        } else {
+            i = bitmap2.getWidth();
+        }
+        // Drawables without intrinsic size report zero or less. These fall back to 512 in that
+        // dimension before scaling.
+        if (i <= 0) {
+            i = 512;
+        }
+        if (mutate instanceof BitmapDrawable) {
+            bitmapDrawable2 = (BitmapDrawable) mutate;
+        }
+        Bitmap bitmap3 = null;
+        if (bitmapDrawable2 == null || (bitmap3 = bitmapDrawable2.getBitmap()) == null) {
+            intrinsicHeight = mutate.getIntrinsicHeight();
+        } else {
+            intrinsicHeight = bitmap3.getHeight();
+        }
+        if (intrinsicHeight <= 0) {
+            intrinsicHeight = 512;
+        }
+        int i2 = i;
+        // Dimension.ORIGINAL uses the source size as the target, so the scale depends only on
+        // scaleType. Other dimensions are resolved through BitmapSizing.computeSize. The output
+        // size is the source size times the scale, rounded to whole pixels.
+        double scale2 = AbstractParcelDecoder.computeScale(i, intrinsicHeight, RuntimeChecks.areEqual(dimension, Dimension.ORIGINAL) ? i2 : BitmapSizing.computeSize(dimension.width, scaleType), RuntimeChecks.areEqual(dimension, Dimension.ORIGINAL) ? intrinsicHeight : BitmapSizing.computeSize(dimension.height, scaleType), scaleType);
+        int intValue = AppUtils.roundToInt(i2 * scale2);
+        int intValue2 = AppUtils.roundToInt(scale2 * intrinsicHeight);
+        Bitmap bitmap = Bitmap.createBitmap(intValue, intValue2, (config == null || config == Bitmap.Config.HARDWARE) ? Bitmap.Config.ARGB_8888 : config);
+        Rect bounds = mutate.getBounds();
+        int left = bounds.left;
+        int top = bounds.top;
+        int right = bounds.right;
+        int bottom = bounds.bottom;
+        // Bounds are set to the output size only for the draw and are restored afterwards. This
+        // matters because mutate can return the same drawable instance the caller still displays.
+        mutate.setBounds(0, 0, intValue, intValue2);
+        mutate.draw(new Canvas(bitmap));
+        mutate.setBounds(left, top, right, bottom);
+        return bitmap;
+    }
+
+*/
     /**
      * The resource stream is owned and closed here, even when the copy fails or throws.
      */

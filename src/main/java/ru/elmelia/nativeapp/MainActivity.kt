@@ -51,6 +51,7 @@ import app.mail.ActivityAction as MainActivityAction
 import app.mail.ActivityResultHandler as MainActivityCallback
 import app.mail.ClientActionHandler as MainActivityListener
 import app.mail.MainViewModel
+import app.mail.UpdateChecker
 import app.mail.CollectSecondStateFlow as NotificationCollector
 import app.mail.Screen as Page
 import app.mail.Route as PageRequest
@@ -172,7 +173,7 @@ class MainActivity : AppCompatActivity() {
      * Only the chat-list page keeps a collapsed toolbar; updateScreen resets this flag on every
      * other page.
      */
-    var toolbarCollapsed = false
+    private var toolbarCollapsed = false
     lateinit var themeButton: ImageButton
     lateinit var ticketMenuButton: ImageButton
     lateinit var bell: ImageButton
@@ -250,6 +251,11 @@ class MainActivity : AppCompatActivity() {
      * Created lazily; onResume touches it so that it is constructed once the activity is resumed.
      */
     val reviewPrompt: ReviewPrompt by lazy { ReviewPrompt(this) }
+    /**
+     * The RuStore update checker, built on first use; ActivityAction 5 builds it and registers it
+     * as a lifecycle observer. The settings page's "Проверить обновления" runs its check.
+     */
+    @JvmField val reviewState: Lazy<UpdateChecker> = lazy { MainActivityAction(this, 5).invoke() as UpdateChecker }
     /**
      * Maps a server cache key to the loader for encrypted attachments from that server; entries
      * are never evicted and each one gets d() in onDestroy.

@@ -3,7 +3,9 @@
  * measured; kind picks the sheet: 9 plays the profile / chat-info transition (ProfileTransition)
  * in.
  */
-package app.ui2
+package app.sheet
+
+import app.ui2.ProfileTransition
 
 import android.view.View
 
