@@ -7,11 +7,11 @@ package bindings
 
 import android.view.View
 import app.elmelia.core.TaskDispatcher
-import ui.SideMenu
+import app.ui2.FilterListView
 
 class MenuClickListener(
     private val kind: Int,
-    private val menu: SideMenu,
+    private val menu: FilterListView,
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {

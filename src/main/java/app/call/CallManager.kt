@@ -101,6 +101,29 @@ class CallManager : Provider<Any>, Observer, CancellationSignal.OnCancelListener
         }
     }
 
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    /**
+     * Only two descriptors are accepted, and any other throws RemoteException after logging. A
+     * plain messenger goes in first and the compat wrapper in second, so exactly one slot is
+     * non-null.
+     */
+    @Throws(RemoteException::class)
+    constructor(binder: IBinder) {
+        val interfaceDescriptor = binder.interfaceDescriptor
+        if (interfaceDescriptor == "android.os.IMessenger") {
+            first = Messenger(binder)
+            second = null
+        } else {
+            if (interfaceDescriptor != "com.google.android.gms.iid.IMessengerCompat") {
+                Log.w("MessengerIpcClient", "Invalid interface descriptor: " + interfaceDescriptor)
+                throw RemoteException()
+            }
+            second = v1.g_2(binder)
+            first = null
+        }
+    }
+
+*/
     /**
      * The username is what parseCall compares against the callee field to decide which side of a
      * call this user is on.
@@ -128,6 +151,12 @@ class CallManager : Provider<Any>, Observer, CancellationSignal.OnCancelListener
      */
     constructor(kind: Int) {
         when (kind) {
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+            13 -> {
+                first = v.i_2<l0_2, t0_2>(0)
+                second = v.g_2<l0_2>()
+            }
+*/
             16 -> {
                 // Weak keys let tracked entries be collected once nothing else holds them. The
                 // maps are synchronized because failPending copies them under their own locks.
@@ -156,6 +185,69 @@ class CallManager : Provider<Any>, Observer, CancellationSignal.OnCancelListener
         first = callback
     }
 
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    /**
+     * Attaches the watcher to the field, then installs a single shared editable factory created at
+     * most once per process.
+     */
+    constructor(editText: EditText) {
+        first = editText
+        val watcher = d0.i_2(editText)
+        second = watcher
+        editText.addTextChangedListener(watcher)
+        // Double-checked locking: the outer check skips the lock once the factory exists. The
+        // inner check stops two threads that both saw null from each creating one.
+        if (d0.a_2.b == null) {
+            synchronized(d0.a_2.a) {
+                if (d0.a_2.b == null) {
+                    val factory = d0.a_2()
+                    try {
+                        // Loading with initialize set to false resolves the class without running
+                        // its static initializers.
+                        d0.a_2.c = Class.forName(
+                            "android.text.DynamicLayout\$ChangeWatcher", false,
+                            d0.a_2::class.java.classLoader
+                        )
+                    } catch (e: Throwable) {
+                        // the watcher class is optional; the factory works without it
+                    }
+                    d0.a_2.b = factory
+                }
+            }
+        }
+        editText.setEditableFactory(d0.a_2.b)
+    }
+
+    constructor(manager: K3.m, streamId: String) {
+        second = manager
+        first = streamId
+    }
+
+    companion object {
+        /** Binds the store's review service, or reports why it can't be reached. */
+        @JvmStatic
+        fun bindReviewService(context: Context, onError: n4.l, connection: ServiceConnection) {
+            val error: u5.a_2
+            // Reports error code 2 when neither package is installed and code 3 when one is
+            // installed but no service resolves. onError is reached only in those two cases.
+            if (!Y4.l.n(context, "ru.vk.store.qa") && !Y4.l.n(context, "ru.vk.store")) {
+                error = u5.a_2(2)
+            } else {
+                val intent = Intent("ru.vk.store.provider.review.RemoteReviewFlowProvider")
+                val services = context.packageManager.queryIntentServices(intent, 0)
+                val component = Y4.d_2.z(services)
+                if (component != null) {
+                    intent.component = component
+                    context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
+                    return
+                }
+                error = u5.a_2(3)
+            }
+            onError.j(error)
+        }
+    }
+
+*/
     @Suppress("UNCHECKED_CAST")
     fun failPending(force: Boolean, status: Status) {
         val pendingResults = first as MutableMap<Any?, Boolean>
@@ -226,6 +318,22 @@ class CallManager : Provider<Any>, Observer, CancellationSignal.OnCancelListener
         return parseCall(response as JSONObject)
     }
 
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    @Suppress("UNCHECKED_CAST")
+    fun addToPostLayout(holder: l0_2, info: R.n_2) {
+        val layoutHolderMap = first as v.i_2<l0_2, t0_2>
+        var record = layoutHolderMap.get(holder)
+        if (record == null) {
+            record = t0_2.a()
+            layoutHolderMap.put(holder, record)
+        }
+        record.c = info
+        // Bit 8 marks that post-layout info is stored. popFromLayoutStep clears this same bit when
+        // handing the info out.
+        record.a = record.a or 8
+    }
+
+*/
     override fun get(): Any {
         val enabled = (first as Provider<*>).get() as Boolean
         val module = (second as Provider<*>).get() as JavaAudioDeviceModule
@@ -435,6 +543,43 @@ class CallManager : Provider<Any>, Observer, CancellationSignal.OnCancelListener
         }
     }
 
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    @Suppress("UNCHECKED_CAST")
+    fun removeFromDisappearedInLayout(holder: l0_2) {
+        val record = (first as v.i_2<l0_2, t0_2>).get(holder) ?: return
+        // Clears only bit 1. The record and its other bits stay in the map.
+        record.a = record.a and 1.inv()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun removeViewHolder(holder: l0_2) {
+        val oldChangedHolders = second as v.g_2<l0_2>
+        var i = oldChangedHolders.e() - 1
+        while (i >= 0) {
+            if (holder !== oldChangedHolders.f(i)) {
+                i--
+                continue
+            }
+            val values = oldChangedHolders.i
+            val deleted = v.h_2.a
+            if (values[i] !== deleted) {
+                values[i] = deleted
+                oldChangedHolders.g = true
+            }
+            break
+        }
+        // The record, if any, is cleared and returned to the pool the same way popFromLayoutStep
+        // recycles one.
+        val record = (first as v.i_2<l0_2, t0_2>).remove(holder)
+        if (record != null) {
+            record.a = 0
+            record.b = null
+            record.c = null
+            t0_2.d.c(record)
+        }
+    }
+
+*/
     /**
      * requireNotNull throws IllegalArgumentException when the response holds no call object.
      */
@@ -457,4 +602,26 @@ class CallManager : Provider<Any>, Observer, CancellationSignal.OnCancelListener
         return requireNotNull(parseCall(response as JSONObject))
     }
 
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    /** Sends [data] in chunks; stops at the first chunk that fails. */
+    suspend fun write(data: Any?, chunker: K3.e_2): Result<Unit> {
+        // Openness is checked only once, before the first chunk. Later chunks rely on each send's
+        // own result.
+        if (!isOpen()) {
+            return Result.failure(I3.c_2("Stream is closed!"))
+        }
+        // The chunker receives 15360 as its second argument and must return a list of byte arrays.
+        val chunks = (chunker.h(data, 15360) as List<*>).iterator()
+        while (chunks.hasNext()) {
+            val chunk = chunks.next() as ByteArray
+            val result = K3.m.c(second as K3.m, first as String, chunk)
+            // The first failing send is returned as-is. Chunks already sent before it are not
+            // undone.
+            if (result.isFailure) {
+                return result
+            }
+        }
+        return Result.success(Unit)
+    }
+*/
 }

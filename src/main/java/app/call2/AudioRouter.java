@@ -63,4 +63,31 @@ public final class AudioRouter {
       }
       return routed;
    }
+
+   /**
+    * The report runs later on the service's main handler instead of on the calling thread.
+    */
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+   public void postResult(SignInResult result) {
+      ((CommService)this.commListener).mainHandler.post(new PostTask(22, this, result));
+   }
+
+   public void reportSignInFailure(SignInResult result) {
+      ConnectionEntry entry = (ConnectionEntry)((CommService)this.commListener).connections.get((ConnectionKey)this.audioManager);
+      // A key with no connection entry is skipped without any report.
+      if (entry != null) {
+         // The session handle is released before the entry is logged and failed.
+         Helper.release(entry.session.handle);
+         Logger logger = entry.logger;
+         String name = logger.getClass().getName();
+         String resultText = String.valueOf(result);
+         // The capacity adds 25 for the fixed text: 19 characters of "onSignInFailed for " plus 6
+         // of " with ".
+         int nameLength = name.length();
+         int resultLength = resultText.length();
+         logger.log((new StringBuilder(nameLength + 25 + resultLength)).append("onSignInFailed for ").append(name).append(" with ").append(resultText).toString());
+         entry.fail(result, null);
+      }
+   }
+*/
 }

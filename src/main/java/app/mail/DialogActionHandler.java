@@ -19,7 +19,7 @@ import app.helpdesk.ForumFilter;
 import app.ui2.KnowledgeEditor;
 import app.ui2.ArticlePageView;
 import app.ui2.DeleteArticleJob;
-import ui.SideMenu;
+import app.ui2.FilterListView;
 import app.ui2.ForumScreen;
 import app.ui2.TicketListScreen;
 import app.ui2.TicketFilters;
@@ -225,11 +225,11 @@ public final class DialogActionHandler implements Function2 {
             case 9: {
                 DialogInterface dialogInterface = (DialogInterface) obj;
                 Intrinsics.checkNotNullParameter(dialogInterface, "<unused var>");
-                SideMenu panel = (SideMenu) target;
+                FilterListView panel = (FilterListView) target;
                 // The sheet is closed before the job is launched, so it is gone whatever
                 // ViewModelJob then does.
-                panel.closeAction.invoke();
-                MainViewModel viewModel = panel.activity.getViewModel();
+                panel.model.invoke();
+                MainViewModel viewModel = panel.getActivity().getViewModel();
                 viewModel.runAction((Function1) new InitSessionSuspend(0, viewModel));
                 return unit;
             }

@@ -26,6 +26,7 @@ public final class FilterListView extends LinearLayout {
     public final MainActivity a;
     public final LinearLayout content;
     public final LinearLayout header;
+    public final LinearLayout footer;
     public final ViewFactory h;
     public kotlin.Pair tint;
     public final ActivityAction model;
@@ -47,6 +48,9 @@ public final class FilterListView extends LinearLayout {
         scrollView.setFillViewport(false);
         // Height 0 with weight 1 gives the scroll view all the height left under the header.
         addView(scrollView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        this.footer = viewFactory.createColumn(0);
+        this.footer.setPadding(viewFactory.dp(14), 0, viewFactory.dp(14), viewFactory.dp(14));
+        addView(this.footer);
     }
 
     public static final void access$addOptionRow(FilterListView filterListView, AppState appState, String str, int i, Screen screen) {
@@ -75,6 +79,32 @@ public final class FilterListView extends LinearLayout {
         // Rows are only appended, each with a 5dp gap below, and nothing here removes earlier
         // rows.
         linearLayout.addView(row, layoutParams);
+    }
+
+    /**
+     * The (user, route) pair the rows were last built for (kept in tint). Setting a new pair
+     * empties the rows, and MainActivity adds them again through addItem.
+     */
+    public final kotlin.Pair getLastKey() {
+        return this.tint;
+    }
+
+    public final void setLastKey(kotlin.Pair key) {
+        this.tint = key;
+        this.content.removeAllViews();
+    }
+
+    public final ViewFactory getViews() {
+        return this.h;
+    }
+
+    /** Closes the drawer that holds the menu. */
+    public final ActivityAction getCloseAction() {
+        return this.model;
+    }
+
+    public final void addItem(AppState appState, String label, int iconRes, Screen screen) {
+        access$addOptionRow(this, appState, label, iconRes, screen);
     }
 
     /** The activity the list was built for (field a). */

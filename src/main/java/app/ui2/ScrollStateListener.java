@@ -66,6 +66,57 @@ public final class ScrollStateListener extends RecyclerView.OnScrollListener {
                 chatScreen.markVisibleAsRead();
                 return;
             }
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+            case 2: {
+                int horizontalOffset = recyclerView.computeHorizontalScrollOffset();
+                int verticalOffset = recyclerView.computeVerticalScrollOffset();
+                o0.s_2 fastScroller = (o0.s_2) this.target;
+                int verticalRange = fastScroller.s.computeVerticalScrollRange();
+                int viewportHeight = fastScroller.r;
+                int minThumbSize = fastScroller.a;
+                // t is true only when the content is taller than the viewport and the viewport is
+                // at least minThumbSize; u follows the same rule on the horizontal axis.
+                fastScroller.t = verticalRange - viewportHeight > 0 && viewportHeight >= minThumbSize;
+                int horizontalRange = fastScroller.s.computeHorizontalScrollRange();
+                int viewportWidth = fastScroller.q;
+                boolean horizontalScrollable;
+                if (horizontalRange - viewportWidth > 0 && viewportWidth >= minThumbSize) {
+                    horizontalScrollable = true;
+                } else {
+                    horizontalScrollable = false;
+                }
+                fastScroller.u = horizontalScrollable;
+                boolean verticalScrollable = fastScroller.t;
+                // With neither axis scrollable, h(0) is called only when v is not already 0.
+                if (!verticalScrollable && !horizontalScrollable) {
+                    if (fastScroller.v != 0) {
+                        fastScroller.h(0);
+                    }
+                } else {
+                    // Recompute thumb position and size for each scrollable axis
+                    if (verticalScrollable) {
+                        float height = viewportHeight;
+                        // Thumb values map the middle of the viewport into content and scale it to
+                        // the viewport: with height 1000, offset 500 and range 4000, l = (500 +
+                        // 500) * 1000 / 4000 = 250 and k = 1000 * 1000 / 4000 = 250, capped at the
+                        // viewport height.
+                        fastScroller.l = (int) ((height / 2.0f + verticalOffset) * height / verticalRange);
+                        fastScroller.k = Math.min(viewportHeight, viewportHeight * viewportHeight / verticalRange);
+                    }
+                    if (fastScroller.u) {
+                        float width = viewportWidth;
+                        fastScroller.o = (int) ((width / 2.0f + horizontalOffset) * width / horizontalRange);
+                        fastScroller.n = Math.min(viewportWidth, viewportWidth * viewportWidth / horizontalRange);
+                    }
+                    int state = fastScroller.v;
+                    // h(1) is called only when v is 0 or 1.
+                    if (state == 0 || state == 1) {
+                        fastScroller.h(1);
+                    }
+                }
+                return;
+            }
+*/
             default:
                 return;
         }

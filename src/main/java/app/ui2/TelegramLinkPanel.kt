@@ -105,6 +105,19 @@ class TelegramLinkPanel {
         (unlinkButton as View).isVisible = false
     }
 
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    constructor(target: TaskTarget, callback: HandlerCallback, handler: Handler) {
+        busy = false
+        checkButton = Any()
+        unlinkButton = PostedRunnable(1, this)
+        statusText = DelayedAction(15, this)
+        AbstractParcelDecoder.prepare()
+        activity = target
+        linkButton = callback
+        scope = handler
+    }
+
+*/
     /**
      * Disables cancelling and both dialog buttons while an action runs, and enables them again
      * when it ends.

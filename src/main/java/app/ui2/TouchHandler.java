@@ -197,6 +197,31 @@ public final class TouchHandler implements View.OnTouchListener {
 
       default:
       {
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+        InputPresenter presenter = (InputPresenter) target;
+
+        // Only the up action is timed, and every action returns false, so the view still handles
+        // the touch.
+        if (event.getAction() != 1) {
+          return false;
+        }
+
+        long now = System.currentTimeMillis();
+        long delta = now - presenter.lastTapTime;
+        // A gap of more than 300 ms counts as a fresh tap. A negative gap, from a clock set
+        // backwards, is also treated as fresh.
+        boolean farEnough = delta < 0L || delta > 300L;
+
+        if (farEnough) {
+          presenter.quickRepeat = false;
+        }
+        // handleTap sees quickRepeat as false for a fresh tap and true for a tap within 300 ms of
+        // the last one.
+        presenter.handleTap();
+        presenter.quickRepeat = true;
+        presenter.lastTapTime = System.currentTimeMillis();
+
+*/
         return false;
       }
     }

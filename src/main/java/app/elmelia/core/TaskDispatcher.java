@@ -61,7 +61,7 @@ import app.ui2.ComposerContextView;
 import app.ui2.DialogBuilder;
 import app.ui2.DialogDismissRunnable;
 import app.ui2.EmojiPickerView;
-import ui.SideMenu;
+import app.ui2.FilterListView;
 import app.ui2.ForwardChatPicker;
 import app.ui2.NewTopicScreen;
 import app.ui2.OutsideTouchLayout;
@@ -191,7 +191,7 @@ public final class TaskDispatcher implements Function0<Object> {
                 return this.BroadcastMessageDialog((ReactionsHost) payload);
             }
             case 16: {
-                return FilterListView((SideMenu) payload);
+                return FilterListView((FilterListView) payload);
             }
             case 17: {
                 return imageLoadFailed((PhotoViewerPage) payload);
@@ -823,8 +823,8 @@ public final class TaskDispatcher implements Function0<Object> {
      * runs DialogActionHandler kind 9 with this filter list; nothing else happens until the user
      * chooses.
      */
-    private static Unit FilterListView(SideMenu filterList) {
-        MainActivity activity = filterList.activity;
+    private static Unit FilterListView(FilterListView filterList) {
+        MainActivity activity = filterList.getActivity();
         DialogBuilder builder = new DialogBuilder(activity);
         builder.title = "Выйти из Nimbo?";
         builder.setNegativeButton("Отмена", null);

@@ -128,7 +128,7 @@ import app.ui2.MailListScreen as MailScreen
 import app.ui2.NotificationsView as NotificationPanel
 import app.ui2.PanelContent as Screen
 import ui.SettingsScreen
-import ui.SideMenu
+import app.ui2.FilterListView as SideMenu
 import app.ui2.PlannerScreen as TeamTasksScreen
 import app.ui2.ThemeManager as ThemeColors
 import views.ViewHelpers
