@@ -26,6 +26,11 @@ import app.push.ResourceHelper
 import app.serial.ViewFactory
 import app.ui2.CallToggleListener
 import app.ui2.ChannelToggleCallback
+import app.ui2.DialogActionTask
+import app.ui2.LoadChatsCoroutine2
+import app.ui2.WallpaperAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.ui2.MenuActionRunner
 import app.ui2.PaletteClickListener
 import app.ui2.PanelContent
@@ -109,6 +114,8 @@ class SettingsScreen(
 
     private fun switchRow(card: LinearLayout, title: String, checked: Boolean): MaterialSwitch {
         val toggle = MaterialSwitch(activity)
+        // The app theme is not Material3, so the switch would default to drawing on/off labels it has none of.
+        toggle.showText = false
         toggle.text = title
         toggle.isChecked = checked
         toggle.setTextColor(views.color(2131034225))
@@ -138,7 +145,7 @@ class SettingsScreen(
         row(appearance, "Сохранить тему", "Запомнить текущие цвета под своим названием", SettingsActions(helper, 1))
         row(appearance, "Сбросить оформление", "Вернуть стандартную палитру и фон чатов", SettingsActions(helper, 2))
         addScale(appearance, helper)
-        addWallpapers(appearance)
+        addWallpapers(appearance, helper)
 
         // Notifications
         val notifications = section("Уведомления")
@@ -232,9 +239,11 @@ class SettingsScreen(
     }
 
     /**
-     * Chat background patterns; the chosen one is stored and open chats redraw it.
+     * Chat background patterns; the chosen one is stored and open chats redraw it. Below them the
+     * account's own photos on the server (a tap makes one the background) and a row that uploads a
+     * picked photo.
      */
-    private fun addWallpapers(card: LinearLayout) {
+    private fun addWallpapers(card: LinearLayout, helper: ResourceHelper) {
         val backgrounds = (activity.application as ru.elmelia.nativeapp.BlypApplication).cache
         val current = backgrounds.wallpaperPrefs.getString("wallpaper", "plain")
         val row = views.row(6)
@@ -247,6 +256,17 @@ class SettingsScreen(
         }
         card.addView(views.text("Фон чатов", 14).apply { setPadding(views.dp(12), views.dp(10), views.dp(12), views.dp(4)) })
         card.addView(android.widget.HorizontalScrollView(activity).apply { addView(row) })
+        val api = activity.viewModel.repository.api
+        val photoIds = ArrayList<Any>()
+        val photos = RecyclerView(activity)
+        photos.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
+        val adapter = WallpaperAdapter(photoIds, helper, backgrounds, backgrounds.wallpaperFile, api, activity.imageLoader)
+        photos.adapter = adapter
+        photos.visibility = View.GONE
+        card.addView(photos, LinearLayout.LayoutParams(-1, views.dp(140)))
+        row(card, "Добавить фото", "Свой фон чатов из галереи", DialogActionTask(helper, backgrounds, api, 0))
+        @Suppress("UNCHECKED_CAST")
+        scope.launch(block = LoadChatsCoroutine2(backgrounds, views.text(""), helper, photoIds, backgrounds.wallpaperFile, photos, adapter, null) as suspend CoroutineScope.() -> Unit)
     }
 
     /**

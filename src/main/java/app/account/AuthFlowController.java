@@ -280,6 +280,9 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
         final BatteryNotLowTracker batteryNotLowTracker = new BatteryNotLowTracker(applicationContext1, taskExecutor);
         final Context applicationContext2 = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext2, "context.applicationContext");
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+        final String tag = NetworkStateTrackerKt.TAG;
+*/
         Intrinsics.checkNotNullParameter(taskExecutor, "taskExecutor");
         final ConstraintTracker networkStateTracker = NetworkStateTrackerKt.NetworkStateTracker(applicationContext2, taskExecutor);
         final Context applicationContext3 = context.getApplicationContext();
@@ -713,6 +716,9 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
             return instance;
         }
         final Publisher publisher = (Publisher) instance;
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+        return new RestrictedPublisher();
+*/
         return publisher;
     }
 

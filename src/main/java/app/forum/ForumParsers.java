@@ -1,7 +1,7 @@
 /*
  * Groups unrelated helpers behind one class: builders for forum threads, mail replies and posts
- * from server JSON, a sorted-line byte search, an input-editing span remover, a scheduler config,
- * an enum mapping and profile-installer logging. Most
+ * from server JSON, a JSON encoder, a sorted-line byte search, an input-editing span remover, card
+ * padding updates, a lazy singleton getter, enum mappings and profile-installer logging. Most
  * members are static and share no state. The instance field variant is stored but no method
  * reads it. The JSON parsers read every key with opt* calls, so absent
  * keys become 0, false or an empty string instead of throwing.
@@ -206,6 +206,12 @@ public class ForumParsers implements ProfileInstaller.DiagnosticsCallback, Facto
      */
     public static Path openString(String path, boolean normalize) {
         Intrinsics.checkNotNullParameter(path, "<this>");
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+        m separators = f5.c_2.a;
+        j_2 buffer = new j_2();
+        buffer.f0(path);
+        return f5.c_2.d(buffer, normalize);
+*/
         Buffer buffer = new Buffer();
         buffer.writeUtf8(path);
         return Path.get(buffer.readUtf8(), normalize);
@@ -395,6 +401,10 @@ public class ForumParsers implements ProfileInstaller.DiagnosticsCallback, Facto
                         if (backends.keySet().size() < Priority.values().length) {
                             throw new IllegalStateException("Not all priorities have been configured");
                         } else {
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+                            new HashMap<>();
+                            return new q1.a_2(targetConfig, backends);
+*/
                             SchedulerConfig.Builder builder = SchedulerConfig.builder().setClock(targetConfig);
                             for (Map.Entry<Priority, SchedulerConfig.ConfigValue> entry : backends.entrySet()) {
                                 builder.addConfig(entry.getKey(), entry.getValue());

@@ -24,6 +24,8 @@ class ChatSendTask(
         val repository = viewModel.repository
         if (route.page == Screen.TICKET) {
             repository.sendTicketMessage(route.id, text)
+            // The sent text leaves the ticket's composer unless it was changed meanwhile.
+            SyncDraftSuspend(viewModel, route, text, draft, null).invokeSuspend(Unit)
             return
         }
         val chatId = route.id

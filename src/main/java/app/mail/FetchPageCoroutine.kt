@@ -45,8 +45,9 @@ class FetchPageCoroutine(
                     }
                 }
                 Screen.TICKETS -> {
-                    // The tab names are the server's: all, open, resolved.
-                    val listing = repository.getTickets(route.personalTicketTab.name.lowercase(), "", page)
+                    // The whole list: the screen picks the tab, search and filters itself; the
+                    // route's tab (all, open, resolved) is only the tab it starts on.
+                    val listing = repository.getTickets("all", "", page)
                     val options = if (account.hasPermission("tickets.create")) state.value.options ?: repository.getTicketOptions() else null
                     store {
                         it.copy(tickets = listing.items, ticketSummary = listing.summary, ticketListingLoaded = true, options = options ?: it.options)

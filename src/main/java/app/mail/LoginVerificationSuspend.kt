@@ -50,7 +50,7 @@ class LoginVerificationSuspend(
                     delay(360L)
                 }
             }
-            state.value = AppState(account = result.account)
+            state.value = AppState(account = result.account, restoring = false)
             session.syncApi()
             session.selectDraftAccount()
             session.refresh()

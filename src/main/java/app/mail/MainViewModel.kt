@@ -1111,15 +1111,6 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         navigate(route)
     }
 
-    /**
-     * Opens the compose page for a new letter to [to] (a letter's sender): the new-letter draft of
-     * the shown mail site starts with that recipient.
-     */
-    fun composeMail(to: String) {
-        composeDrafts[Triple(state.value.mailSite, "", false)] = MailReplyDraft(to, "", "", "", emptyList<Any>())
-        navigate(Route(Screen.MAIL_COMPOSE))
-    }
-
     /** The polling supervisor job (restartPolling), for the Java password-change flow to stop it. */
     fun getPollJob(): Job? = stateJob
 

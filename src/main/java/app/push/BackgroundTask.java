@@ -134,6 +134,82 @@ public final class BackgroundTask implements Runnable {
                         // while the asynchronous result is outstanding.
                         checker.requested = true;
                         AppUpdateOptions options = checker.options;
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+                        UpdateState state = (UpdateState) checker.stateHolder.getValue();
+                        state.getClass();
+                        NullChecks.checkNotNullParameter(options, "appUpdateOptions");
+                        // The options are stored on the shared state so later steps of the same
+                        // flow can read them.
+                        state.options = options;
+                        int updateAvailability = info.getUpdateAvailability();
+                        UpdateLogger logger = state.logger;
+                        Observable sendRequestObservable;
+                        // Each failure case logs with the update type and yields an observable
+                        // that produces an InstallError built from the two codes shown, rather
+                        // than throwing.
+                        if (updateAvailability != 2) {
+                            String string = "update not available";
+                            logger.logError(options.getAppUpdateType(), string);
+                            InstallError installError = new InstallError(1, 8);
+                            sendRequestObservable = new DeferredObservable(installError);
+                        } else if (info.isUsed$sdk_public_appupdate_release()) {
+                            int appUpdateType = options.getAppUpdateType();
+                            String string2 = "AppUpdateInfo object is already used. Call the method getAppUpdateInfo() again";
+                            logger.logError(appUpdateType, string2);
+                            InstallError installError = new InstallError(1, 9);
+                            sendRequestObservable = new DeferredObservable(installError);
+                        } else {
+                            int appUpdateType = options.getAppUpdateType();
+                            logger.getClass();
+                            String string3 = "updateStart.request";
+                            // The start event is sent on the io scheduler with an empty callback;
+                            // it neither delays nor gates the update flow built next.
+                            UpdateEvent object = new UpdateEvent(string3, logger.buildParams(appUpdateType));
+                            UpdateTask updateTask = new UpdateTask(logger, object, 3);
+                            sendRequestObservable = new DeferredObservable(updateTask);
+                            LazyHolder lazyHolder = SchedulerPool.io;
+                            CommonUtils.subscribeSafely(Badge.subscribeOn(sendRequestObservable, SchedulerPool.ioScheduler()), InstallError.EMPTY_CALLBACK);
+                            int appUpdateType2 = options.getAppUpdateType();
+                            LazyHolder updateRepository = state.repository;
+                            // The update type picks the pipeline: 1 wraps UpdateAction mode 1 in a
+                            // deferred observable; 2 runs UpdateAction mode 2 through withService
+                            // and maps the result; any other value runs UpdateCallable through
+                            // withService and flat-maps into UpdateAction mode 3. Every branch
+                            // subscribes on the io scheduler.
+                            if (appUpdateType2 != 1) {
+                                if (appUpdateType2 != 2) {
+                                    UpdateRepository updateRepository2 = (UpdateRepository) updateRepository.getValue();
+                                    updateRepository2.getClass();
+                                    UpdateCallable callable = new UpdateCallable(updateRepository2, 2);
+                                    MapObservable observable = updateRepository2.withService(callable);
+                                    UpdateAction action = new UpdateAction(updateRepository2, info, 3);
+                                    FlatMapObservable flatMapObservable = new FlatMapObservable(observable, action);
+                                    sendRequestObservable = Badge.subscribeOn(flatMapObservable, SchedulerPool.ioScheduler());
+                                } else {
+                                    UpdateRepository updateRepository3 = (UpdateRepository) updateRepository.getValue();
+                                    updateRepository3.getClass();
+                                    UpdateAction callable2 = new UpdateAction(updateRepository3, info, 2);
+                                    sendRequestObservable = updateRepository3.withService(callable2);
+                                    FlatMapObservable flatMapObservable2 = Badge.subscribeOn(sendRequestObservable, SchedulerPool.ioScheduler());
+                                    MapObservable mapObservable = new MapObservable(flatMapObservable2, 0);
+                                    sendRequestObservable = mapObservable;
+                                }
+                            } else {
+                                UpdateRepository updateRepository4 = (UpdateRepository) updateRepository.getValue();
+                                updateRepository4.getClass();
+                                UpdateAction callable3 = new UpdateAction(updateRepository4, info, 1);
+                                DeferredObservable callable4 = new DeferredObservable(callable3);
+                                sendRequestObservable = Badge.subscribeOn(callable4, SchedulerPool.ioScheduler());
+                            }
+                        }
+                        // Whichever observable was chosen, success or error, is wrapped once and
+                        // given two ResultConsumer variants bound to the checker: variant 0 in the
+                        // first handler slot and variant 1 in the second.
+                        Subscription consumer = ResultUtils.toSubscription(sendRequestObservable);
+                        ResultConsumer resultConsumer = new ResultConsumer(checker, 0);
+                        consumer.subscribe(resultConsumer, null);
+                        consumer.subscribe(null, new ResultConsumer(checker, 1));
+*/
                         RuStoreAppUpdateManager state = (RuStoreAppUpdateManager) checker.stateHolder.getValue();
                         state.getClass();
                         // The task of the started update flow, success or error, is

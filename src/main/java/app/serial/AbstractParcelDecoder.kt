@@ -4,7 +4,7 @@
  * descriptors and indexes, so values are read in stream order. Subclasses supply the primitive
  * reads; the base versions fail through decodeValue. The helpers build chat menu rows, pick icons
  * and flag destructive labels by keyword, build component descriptors, create lazies, make
- * immutable copies and write header-prefixed fields into a Parcel. Every Parcel
+ * immutable copies, map audio devices and write header-prefixed fields into a Parcel. Every Parcel
  * writer calls beginHeader, writes its payload, then calls finishHeader, which seeks back to fill
  * in the payload size.
  */
@@ -22,14 +22,14 @@ import android.os.Parcelable
 import android.util.Log
 import android.util.Patterns
 import android.widget.LinearLayout
-import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.widget.ResourceManagerInternal as DrawableManager
 import androidx.core.graphics.ColorUtils
 import app.helpdesk.Attachment
 import app.helpdesk.AttachmentParser
 import app.helpdesk.KnowledgeDocument
 import app.ui.util.AppUtils
 import app.ui2.BlypAction
-import coil.size.Scale
+import coil.size.Scale as ScaleType
 import com.google.firebase.components.Component
 import com.google.firebase.platforminfo.LibraryVersionComponent
 import kotlinx.serialization.DeserializationStrategy
@@ -40,6 +40,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor as ScreenController
 import kotlinx.serialization.encoding.Decoder
 import app.serial.ViewFactory as ViewBuilder
 import kotlin.NoWhenBranchMatchedException as UnexpectedValue
+import kotlin.LazyThreadSafetyMode as LazyMode
 import org.json.JSONObject
 import java.util.Collections
 import java.util.Locale
@@ -132,7 +133,7 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
         }
 
         @JvmStatic
-        fun computeSizeMultiplier(srcWidth: Int, srcHeight: Int, dstWidth: Int, dstHeight: Int, scale: Scale): Double {
+        fun computeSizeMultiplier(srcWidth: Int, srcHeight: Int, dstWidth: Int, dstHeight: Int, scale: ScaleType): Double {
             val widthPercent = dstWidth.toDouble() / srcWidth
             val heightPercent = dstHeight.toDouble() / srcHeight
             return when (scale.ordinal) {
@@ -144,6 +145,15 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
 
         @JvmStatic
         fun libraryVersionComponent(name: String, version: String): Component<*> {
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+            val logger = Logger(name, version)
+            val provided = HashSet<Qualified>()
+            val dependencies = HashSet<Dependency>()
+            val events = HashSet<Any>()
+            provided.add(Qualified.of(Logger::class.java))
+            val factory = LoggerComponentFactory(17, logger)
+            return Component(null, HashSet(provided), HashSet(dependencies), 0, 1, factory, events)
+*/
             return LibraryVersionComponent.create(name, version)
         }
 
@@ -247,29 +257,78 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
 
         @JvmStatic
         fun contextVersionComponent(name: String, extractor: LibraryVersionComponent.VersionExtractor<Context>): Component<*> {
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+            val interfaces = arrayOf<Class<*>>()
+            val provided = HashSet<Qualified>()
+            val dependencies = HashSet<Dependency>()
+            val events = HashSet<Any>()
+            provided.add(Qualified.of(Logger::class.java))
+            for (type in interfaces) {
+                Checks.requireNonNull(type, "Null interface")
+                provided.add(Qualified.of(type))
+            }
+            val contextDependency = Dependency.required(Context::class.java)
+            if (provided.contains(contextDependency.target)) {
+                throw IllegalArgumentException("Components are not allowed to depend on interfaces they themselves provide.")
+            }
+            dependencies.add(contextDependency)
+            val factory = ContextComponentFactory(4, name, extractor)
+            return Component(null, HashSet(provided), HashSet(dependencies), 0, 1, factory, events)
+*/
             return LibraryVersionComponent.fromContext(name, extractor)
         }
 
         @JvmStatic
         @JvmName("loadDrawable")
         fun getDrawable(context: Context, resId: Int): Drawable? {
-            return AppCompatResources.getDrawable(context, resId)
+            return DrawableManager.get().getDrawable(context, resId)
+        }
+
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+        @JvmStatic
+        fun checkTyped(value: Typed?) {
+            if (value !is Typed) {
+                throw UnexpectedValue()
+            }
         }
 
         @JvmStatic
-        fun createLazy(mode: LazyThreadSafetyMode, initializer: () -> Any?): Lazy<Any?> {
+        fun launchTraced(tracer: TraceTask, label: String, executor: Executor, block: () -> Any?): TraceTask {
+            val state = B_2(0)
+            FutureAdapter.submit(TracedRunnable(executor, tracer, label, block, state))
+            return TraceTask(0)
+        }
+*/
+
+        @JvmStatic
+        fun createLazy(mode: LazyMode, initializer: () -> Any?): Lazy<Any?> {
             return when (mode.ordinal) {
-                0 -> lazy(LazyThreadSafetyMode.SYNCHRONIZED, initializer)
-                1 -> lazy(LazyThreadSafetyMode.PUBLICATION, initializer)
-                2 -> lazy(LazyThreadSafetyMode.NONE, initializer)
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+                0 -> SynchronizedLazyImpl(initializer)
+                1 -> SafePublicationLazy().also {
+                    it.initializer = initializer
+                    it.value = UninitializedValue.INSTANCE
+                }
+                2 -> UnsafeLazy().also {
+                    it.initializer = initializer
+                    it.value = UninitializedValue.INSTANCE
+                }
+*/
+                0 -> lazy(LazyMode.SYNCHRONIZED, initializer)
+                1 -> lazy(LazyMode.PUBLICATION, initializer)
+                2 -> lazy(LazyMode.NONE, initializer)
                 else -> throw UnexpectedValue()
             }
         }
 
         // Same as createLazy(mode, initializer).
         @JvmStatic
-        fun createStrategy(mode: LazyThreadSafetyMode, initializer: () -> Any?): Lazy<Any?> = createLazy(mode, initializer)
+        fun createStrategy(mode: LazyMode, initializer: () -> Any?): Lazy<Any?> = createLazy(mode, initializer)
 
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+        fun createLazy(initializer: () -> Any?): SynchronizedLazyImpl {
+            return SynchronizedLazyImpl(initializer)
+*/
         @JvmStatic
         fun createLazy(initializer: () -> Any?): Lazy<Any?> {
             return lazy(initializer)
@@ -324,6 +383,21 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
                 else -> Collections.unmodifiableMap(LinkedHashMap(map))
             }
         }
+
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+        @JvmStatic
+        fun toAudioDevice(info: AudioDeviceInfo): AudioDevice? {
+            return when {
+                info.type == 7 || info.type == 8 -> NamedBluetoothDevice(info.productName.toString())
+                Build.VERSION.SDK_INT >= 31 && (info.type == 26 || info.type == 27) ->
+                    NamedBluetoothDevice(info.productName.toString())
+                info.type == 3 || info.type == 4 || info.type == 22 -> WiredHeadsetDevice()
+                info.type == 1 -> EarpieceDevice()
+                info.type == 2 -> SpeakerDevice()
+                else -> null
+            }
+        }
+*/
 
         @JvmStatic
         @JvmName("createRippleBackground")
@@ -463,6 +537,10 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
 
     abstract fun longValue(): Long
 
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    abstract fun mediaType(): MediaType
+*/
+
     /**
      * The base version always throws a SerializationException that names the concrete class;
      * subclasses override it to supply untyped values.
@@ -470,6 +548,10 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
     open fun decodeValue() {
         throw SerializationException("${this::class} can't retrieve untyped values")
     }
+
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    abstract fun protocolValue(): ProtocolValue
+*/
 
     abstract fun stringValue(): String
 
@@ -534,6 +616,10 @@ abstract class AbstractParcelDecoder : Decoder, ElementDecoder {
         decodeValue()
         throw NullPointerException()
     }
+
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    abstract fun setReader(reader: ParcelReader)
+*/
 
     abstract override fun decodeInt(): Int
 

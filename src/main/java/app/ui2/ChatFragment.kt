@@ -226,6 +226,8 @@ class ChatScreen(
      */
     val ui = ViewFactory(activity, 5)
     val frame = FrameLayout(activity)
+    /** The name the screen's helper classes use for frame; set here, before init builds the recorder on it. */
+    @JvmField val root: FrameLayout = frame
     val container: FrameLayout = frame
     @JvmField val messageList: RecyclerView
     val composer: LinearLayout
@@ -2324,7 +2326,6 @@ class ChatScreen(
     }
 
     // The names the screen's helper classes and MainActivity use for the members above.
-    @JvmField val root: FrameLayout = frame
     @JvmField val listAdapter: ListAdapter<Message, *> = messagesAdapter
     val uiFactory: ViewFactory get() = ui
     val views: ViewFactory get() = ui

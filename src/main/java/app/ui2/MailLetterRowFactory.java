@@ -77,9 +77,9 @@ public final class MailLetterRowFactory implements Function0 {
                 owner.activity.getViewModel().createFromMail(letter.key, Callback.TASK);
                 return Unit.INSTANCE;
             case 6:
-                // The compose call passes letter.from, so the new mail is
+                // The search call passes an empty query and letter.from, so the sender filter is
                 // seeded with the sender.
-                owner.activity.getViewModel().composeMail(letter.from);
+                owner.activity.getViewModel().searchMail(owner.lastState.mailFolder, "", owner.lastState.mailSite, letter.from);
                 return Unit.INSTANCE;
             default:
                 ViewFactory builder = owner.uiBuilder;

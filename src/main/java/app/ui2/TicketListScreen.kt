@@ -63,7 +63,7 @@ class TicketListScreen(@JvmField val activity: MainActivity) : PanelContent {
      * Read by renderTickets and updateTabStyles; the tab key here must match one of the keys given
      * to the tab buttons for a tab to appear selected.
      */
-    @JvmField var filterState = TicketFilters("", 3, "")
+    @JvmField var filterState = TicketFilters("", 1, activity.viewModel.uiState.value.route.personalTicketTab.name.lowercase())
     /**
      * Holds the last state passed to bind; renderTickets reads tickets, account and loading from
      * here rather than taking a parameter.

@@ -33,7 +33,7 @@ class TotpEnableTask(
                 "totp-enable",
                 mapOf(
                     "setupId" to setupData.getString("setupId"),
-                    "code" to (codeField.first as EditText).text.toString()
+                    "code" to (codeField.second as EditText).text.toString()
                 )
             )
             // The loading flag is set only after the post succeeds; on failure it keeps its value.

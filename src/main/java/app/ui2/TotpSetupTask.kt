@@ -28,7 +28,7 @@ class TotpSetupTask(
             val api = (owner.first as MainActivity).viewModel.repository
             val payload = api.postSecurityAction(
                 "totp-setup",
-                mapOf("currentPassword" to (passwordField.first as EditText).text.toString())
+                mapOf("currentPassword" to (passwordField.second as EditText).text.toString())
             ) as JSONObject
 
             // If the user closed the dialog while the request ran, the response is dropped and no

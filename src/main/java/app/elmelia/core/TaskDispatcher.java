@@ -250,6 +250,9 @@ public final class TaskDispatcher implements Function0<Object> {
 
         boolean needsScheduling;
         try {
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+            needsScheduling = CycleChecker.canSchedule(continuation);
+*/
             needsScheduling = new EnqueueRunnable(continuation).addToDatabase();
             // Marked successful only if both calls return; an exception in either makes
             // endTransaction roll back, and the exception propagates to the caller.
@@ -656,6 +659,12 @@ public final class TaskDispatcher implements Function0<Object> {
         MainActivity activity = checker.activity;
         // Fails with a null-check exception before anything is started if the activity is missing.
         Intrinsics.checkNotNullParameter(activity, "context");
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+        BackgroundTask task = new BackgroundTask(14, activity, null);
+        DeferredObservable observable = new DeferredObservable(task);
+        CommonUtils.subscribeSafely(Badge.subscribeOn(observable, ThreadPools.io()), ErrorHandler.DEFAULT);
+        return new ActivityHolder(activity);
+*/
         return RuStoreAppUpdateManagerFactory.INSTANCE.create(activity);
     }
 

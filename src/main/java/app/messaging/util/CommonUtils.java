@@ -2,8 +2,8 @@
  * Static helpers with no shared state, most of them independent of one another. Several work as
  * groups. toByteArray writes a binary header and then one writeValue record per map entry, and
  * readValue decodes a single record's payload once its type tag is known. getCombinationValue
- * ranks a width sequence with help from binomial. Several others hand their work to the library
- * that owns it (kotlinx.serialization, OkHttp, WorkManager, concurrent-futures). The abstract
+ * ranks a width sequence with help from binomial. subscribe and subscribeOnResult attach callbacks
+ * to a source, and the two serial-descriptor builders share the same name checks. The abstract
  * members at the end have no bodies here and are never called by the static code.
  */
 package app.messaging.util;
@@ -40,6 +40,7 @@ import androidx.work.impl.model.WorkSpec;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -50,10 +51,11 @@ import kotlin.reflect.KClass;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.JobKt;
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder;
-import kotlinx.serialization.descriptors.SerialDescriptorsKt;
+import kotlinx.serialization.descriptors.SerialDescriptorImpl;
 import kotlinx.serialization.descriptors.SerialKind;
 import kotlinx.serialization.descriptors.StructureKind;
 
+import okhttp3.Headers;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
@@ -610,9 +612,9 @@ public abstract class CommonUtils {
     }
 
     /**
-     * kotlinx.serialization's buildSerialDescriptor: blank names and StructureKind.CLASS are
-     * rejected, and builderAction runs on a fresh class-descriptor builder before the descriptor
-     * is made from it.
+     * Applies the same name check as createSerialDescriptor and rejects kind J4.h_2.h. It runs
+     * builderAction on a fresh J4.a_2 before constructing the descriptor, so the element count is
+     * the size of classBuilder.b after the builder has run.
      */
     public static final SerialDescriptor buildSerialDescriptor(String serialName, SerialKind kind, SerialDescriptor[] typeParameters, Function1<ClassSerialDescriptorBuilder, Unit> builderAction) {
         if (StringsKt.isBlank(serialName)) {
@@ -621,11 +623,37 @@ public abstract class CommonUtils {
         if (kind.equals(StructureKind.CLASS.INSTANCE)) {
             throw new IllegalArgumentException("For StructureKind.CLASS please use 'buildClassSerialDescriptor' instead");
         }
-        return SerialDescriptorsKt.buildSerialDescriptor(serialName, kind, typeParameters, builderAction);
+        ClassSerialDescriptorBuilder classBuilder = new ClassSerialDescriptorBuilder(serialName);
+        builderAction.invoke(classBuilder);
+        return new SerialDescriptorImpl(serialName, kind, classBuilder.getElementNames$kotlinx_serialization_core().size(), ArraysKt.toList(typeParameters), classBuilder);
     }
 
     // Calls the release listeners that pooling containers registered on view and its descendants.
     public static final void releasePoolingContainers(View view) {
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+        // Walks the views produced from view through R.O_2, driven by the iterator that a.a_2.m
+        // sets up.
+        R.O_2 descendants = new R.O_2(view, null);
+        v4.g_2 iterator = new v4.g_2();
+        iterator.j = a.a_2.m(iterator, iterator, descendants);
+        while (iterator.hasNext()) {
+            View child = (View) iterator.next();
+            // 2131231053: tag holding the pooling container listeners
+            V.a_2 holder = (V.a_2) child.getTag(2131231053);
+            // Every visited view ends up with a V.a_2 holder under this tag, created on first
+            // visit.
+            if (holder == null) {
+                holder = new V.a_2();
+                child.setTag(2131231053, holder);
+            }
+            ArrayList listeners = holder.a;
+            int lastIndex = b4.j_2.Q(listeners);
+            if (-1 < lastIndex) {
+                listeners.get(lastIndex).getClass();
+                throw new ClassCastException();
+            }
+        }
+*/
         PoolingContainer.callPoolingContainerOnRelease(view);
     }
 
@@ -700,7 +728,25 @@ public abstract class CommonUtils {
      * Content-Length checks reject headers that body-related values must not duplicate.
      */
     public static MultipartBody.Part createFormPart(String name, String fileName, RequestBody body) {
-        return MultipartBody.Part.createFormData(name, fileName, body);
+        StringBuilder sb = new StringBuilder();
+        sb.append("form-data; name=");
+        MultipartBody.Part.Companion companion = MultipartBody.Part.Companion;
+        MultipartBody.Companion.appendQuotedString$okhttp(sb, name);
+        if (fileName != null) {
+            sb.append("; filename=");
+            MultipartBody.Companion.appendQuotedString$okhttp(sb, fileName);
+        }
+        String disposition = sb.toString();
+        Headers.Builder headersBuilder = new Headers.Builder();
+        headersBuilder.addUnsafeNonAscii("Content-Disposition", disposition);
+        Headers headers = headersBuilder.build();
+        if (headers.get("Content-Type") != null) {
+            throw new IllegalArgumentException("Unexpected header: Content-Type");
+        }
+        if (headers.get("Content-Length") != null) {
+            throw new IllegalArgumentException("Unexpected header: Content-Length");
+        }
+        return companion.create(headers, body);
     }
 
     public static final String getWeekStart() {
@@ -926,6 +972,22 @@ public abstract class CommonUtils {
      * the resolver goes to future.h.k and is not thrown.
      */
     public static ListenableFuture getFuture(CallbackToFutureAdapter.Resolver resolver) {
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+        x.i_2 completer = new x.i_2();
+        completer.c = new x.n_2();
+        x.l future = new x.l(completer);
+        completer.b = future;
+        completer.a = resolver.getClass();
+        try {
+            Object tag = resolver.c(completer);
+            if (tag != null) {
+                completer.a = tag;
+            }
+        } catch (Exception e) {
+            future.h.k(e);
+        }
+        return future;
+*/
         return CallbackToFutureAdapter.getFuture(resolver);
     }
 

@@ -533,6 +533,10 @@ public abstract class AppUtils {
             return false;
         }
         FirebaseApp app = FirebaseApp.getInstance();
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+        app.checkNotDeleted();
+        Context context = app.applicationContext;
+*/
         Context context = app.getApplicationContext();
         SharedPreferences preferences = context.getSharedPreferences("com.google.firebase.messaging", 0);
         if (preferences.contains("export_to_big_query")) {
@@ -561,6 +565,53 @@ public abstract class AppUtils {
      * IllegalArgumentException quoting the remainder.
      */
     public static MediaType parseMediaType(String mediaType) {
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+        Matcher typeSubtype = MediaType.TYPE_SUBTYPE_REGEX.matcher(mediaType);
+        if (typeSubtype.lookingAt()) {
+            String typeGroup = typeSubtype.group(1);
+            Locale locale = Locale.US;
+            String type = typeGroup.toLowerCase(locale);
+            String subtypeGroup = typeSubtype.group(2);
+            String subtype = subtypeGroup.toLowerCase(locale);
+            List parameterNamesAndValues = new ArrayList();
+            Matcher parameter = MediaType.PARAMETER_REGEX.matcher(mediaType);
+            // s moves to the end of each match, and the loop ends when it reaches the string
+            // length.
+            int s = typeSubtype.end();
+            while (s < mediaType.length()) {
+                parameter.region(s, mediaType.length());
+                if (parameter.lookingAt()) {
+                    String name = parameter.group(1);
+                    String token = parameter.group(2);
+                    // A match without a name group consumes its text but adds no pair.
+                    if (name == null) {
+                        s = parameter.end();
+                    } else {
+                        // Group 3 supplies the value when group 2 did not match.
+                        if (token == null) {
+                            token = parameter.group(3);
+                        } else if (StringSearch.startsWith(token, "'", false) && StringSearch.endsWith(token, "'", false) && token.length() > 2) {
+                            String substring = token.substring(1, token.length() - 1);
+                            token = substring;
+                        }
+                        parameterNamesAndValues.add(name);
+                        parameterNamesAndValues.add(token);
+                        s = parameter.end();
+                    }
+                } else {
+                    StringBuilder append = new StringBuilder().append("Parameter is not formatted correctly: \"");
+                    String substring2 = mediaType.substring(s);
+                    String message = StringConcat.appendWithSuffix(append.append(substring2).append("\" for: \""), mediaType, '\"');
+                    throw new IllegalArgumentException(message.toString());
+                }
+            }
+            // Parameters are stored in the order they appeared, and duplicate names are kept.
+            MediaType result = new MediaType(mediaType, type, (String[]) parameterNamesAndValues.toArray(new String[0]));
+            return result;
+        }
+        String message2 = StringConcat.concatWithSuffix('\"', "No subtype found for: \"", mediaType);
+        throw new IllegalArgumentException(message2.toString());
+*/
         return MediaType.get(mediaType);
     }
 
@@ -647,6 +698,11 @@ public abstract class AppUtils {
                     if (TextUtils.isEmpty(instanceId)) {
                         try {
                             FirebaseApp installationsApp = FirebaseApp.getInstance();
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+                            Object lock = FirebaseInstallations.LOCK;
+                            installationsApp.checkNotDeleted();
+                            instanceId = (String) Badge.awaitTask(((FirebaseInstallations) installationsApp.components.get(FirebaseInstallationsApi.class)).getId());
+*/
                             instanceId = Tasks.await(FirebaseInstallations.getInstance(installationsApp).getId());
                         } catch (ExecutionException | InterruptedException e2) {
                             throw new RuntimeException(e2);
@@ -654,6 +710,10 @@ public abstract class AppUtils {
                     }
 
                     FirebaseApp app = FirebaseApp.getInstance();
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+                    app.checkNotDeleted();
+                    String packageName = app.applicationContext.getPackageName();
+*/
                     String packageName = app.getApplicationContext().getPackageName();
                     MessagingClientEvent.MessageType messageType = NotificationParams.isNotification(extras) ? MessagingClientEvent.MessageType.DISPLAY_NOTIFICATION : MessagingClientEvent.MessageType.DATA_MESSAGE;
 
@@ -727,6 +787,11 @@ public abstract class AppUtils {
                             }
                         }
                         FirebaseApp optionsApp = FirebaseApp.getInstance();
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+                        optionsApp.checkNotDeleted();
+                        FirebaseOptions firebaseOptions = optionsApp.options;
+                        String senderId = firebaseOptions.gcmSenderId;
+*/
                         FirebaseOptions firebaseOptions = optionsApp.getOptions();
                         String senderId = firebaseOptions.getGcmSenderId();
                         if (senderId != null) {
@@ -737,6 +802,10 @@ public abstract class AppUtils {
                                 Log.w("FirebaseMessaging", "error parsing sender ID", e4);
                             }
                         }
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+                        optionsApp.checkNotDeleted();
+                        String appId = firebaseOptions.applicationId;
+*/
                         String appId = firebaseOptions.getApplicationId();
                         // An application id that does not start with '1:' is parsed whole. One
                         // such as '1:42:android:abc' yields its second field, 42. An empty or
@@ -777,6 +846,23 @@ public abstract class AppUtils {
                     try {
                         // The product id extra falls back to a fixed default when it is absent.
                         Integer productId = intent.getIntExtra("google.product_id", 111881503);
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+                        ProductId productIdevent = new ProductId(productId);
+                        Encoding encodingpayload = new Encoding("proto");
+                        Transformer trf = new Transformer(4);
+                        TransportFactoryImpl transportFactory = (TransportFactoryImpl) transFactoryProvider;
+                        Set supportedEncodings = transportFactory.supportedEncodings;
+                        // Sending needs a factory that supports 'proto'. Otherwise this exception
+                        // is caught below and logged, and the event is dropped.
+                        if (!supportedEncodings.contains(encodingpayload)) {
+                            throw new IllegalArgumentException(String.format("%s is not supported byt this factory. Supported encodings are: %s.", encodingpayload, supportedEncodings));
+                        }
+                        // The sender is built from the factory's transport and clock, together
+                        // with the chosen encoding and transformer.
+                        CallNotifier sender = new CallNotifier(transportFactory.transport, encodingpayload, trf, transportFactory.clock);
+                        EventWrapper wrapper = new EventWrapper(msgEvent);
+                        sender.send(new EventRequest(wrapper, productIdevent));
+*/
                         ProductData productIdevent = ProductData.withProductId(productId);
                         Encoding encodingpayload = Encoding.of("proto");
                         // Sending needs a factory that supports 'proto'. Otherwise getTransport throws and this exception
@@ -1082,6 +1168,10 @@ public abstract class AppUtils {
             Log.d("FirebaseMessaging", "Logging to scion event=" + str + " scionPayload=" + bundle);
         }
         FirebaseApp app = FirebaseApp.getInstance();
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+        app.checkNotDeleted();
+        if (app.components.get(AnalyticsConnector.class) != null) {
+*/
         if (app.get(AnalyticsConnector.class) != null) {
             throw new ClassCastException();
         }

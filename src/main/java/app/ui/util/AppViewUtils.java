@@ -1,10 +1,10 @@
 /*
  * Collects static helpers for an Android client: HTTP header validation, whole-stream reading,
- * font file handling, emoji font provider lookup, localized error
+ * font file handling, emoji font provider lookup, drawable-to-bitmap conversion, localized error
  * text, people filtering and small view builders, plus a drag callback base with default no-op
  * hooks. headersOf delegates each pair to checkHeaderName and checkHeaderValue, and readAllBytes
  * hands its chunk queue to joinChunks. copyRawResource wraps copyStreamToFile and always closes
- * through closeQuietly. closeFinally rethrows checked failures through
+ * through closeQuietly. runCoroutine and closeFinally rethrow checked failures through
  * sneakyThrow. suppressLayout keeps its fallback state in the static sApiSupported flag, shared by
  * every caller in the process.
  */
@@ -76,6 +76,7 @@ import java.util.Locale;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.provider.FontRequest;
 import androidx.core.util.Preconditions;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
 import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 import chat.util.MessageUtils;
 import com.google.android.material.card.MaterialCardView;
@@ -95,6 +96,9 @@ import kotlin.internal.ProgressionUtilKt;
 import kotlin.text.StringsKt;
 import okhttp3.Headers;
 import okhttp3.internal.Util;
+import okhttp3.internal.concurrent.Task;
+import okhttp3.internal.concurrent.TaskQueue;
+import okhttp3.internal.concurrent.TaskRunner;
 import android.os.Parcelable;
 
 /**
@@ -461,6 +465,27 @@ public abstract class AppViewUtils {
         return new IntRange(start, end - 1);
     }
 
+    public static final void logTrace(Task createLogMessage, TaskQueue logTag, String message) {
+        // The message is left-aligned and padded to 22 characters so the text after the colon
+        // lines up across log lines. Output goes at FINE level.
+        TaskRunner.Companion.getLogger().fine(logTag.getName$okhttp() + " " + String.format("%-22s", Arrays.copyOf(new Object[]{message}, 1)) + ": " + createLogMessage.getName());
+    }
+
+    /**
+     * Trims the state first, so a buffer that only held reclaimable space also collapses to the
+     * shared EMPTY instance.
+     */
+/* Left out of the build: a library-internal role of this merged class; the library members it needs are not reachable from its public API.
+    public static ChunkedBuffer collapseIfEmpty(ChunkedBuffer chunkedBuffer) {
+        ChunkedBufferState chunkedBufferState = chunkedBuffer.state;
+        chunkedBufferState.trim();
+        if (chunkedBufferState.size <= 0) {
+            return ChunkedBuffer.EMPTY;
+        }
+        return chunkedBuffer;
+    }
+*/
+
     /**
      * Allows only printable ASCII from '!' to '~'. Space, tab, control characters and non-ASCII
      * are all rejected. The message reports the character in hex with its index.
@@ -731,6 +756,9 @@ public abstract class AppViewUtils {
     public static FontRequestEmojiCompatConfig createEmojiConfig(Context context) {
         ProviderInfo providerInfo;
         FontRequest fontQuery;
+        // The API 28 helper is chosen on newer versions; both are used only to read the provider
+        // package's signatures.
+        DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper fontProviderApi28 = Build.VERSION.SDK_INT >= 28 ? new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28() : new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper();
         PackageManager packageManager = context.getPackageManager();
         Preconditions.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
         Iterator it = packageManager.queryIntentContentProviders(new Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0).iterator();
@@ -754,7 +782,7 @@ public abstract class AppViewUtils {
             try {
                 String authority = providerInfo.authority;
                 String packageName = providerInfo.packageName;
-                Signature[] signatures = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
+                Signature[] signatures = fontProviderApi28.getSigningSignatures(packageManager, packageName);
                 ArrayList arrayList = new ArrayList();
                 for (Signature signature : signatures) {
                     arrayList.add(signature.toByteArray());

@@ -6,6 +6,8 @@
  */
 package ru.elmelia.nativeapp
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +15,7 @@ import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
 import app.helpdesk.ApiClient
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Before
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.server.StandInServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -32,6 +36,9 @@ abstract class AppTest {
     fun startServer() {
         DeviceKeyStore.install()
         ApiClient.localHttpByDefault = true
+        // The factory of AndroidViewModels is a process-wide singleton that keeps the first test's
+        // Application; forgetting it gives each test's view model its own application (and prefs).
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         StandInServer.start(0)
     }
 
@@ -55,8 +62,22 @@ abstract class AppTest {
             idle()
             if (runCatching(condition).getOrDefault(false)) return
             Thread.sleep(15)
+            // The app's timers on the main thread (coroutine delays, polling) follow the real time.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15))
+            runCatching { drawFrame() }
         }
         throw AssertionError("timed out waiting for $what; screen shows:\n" + screenText())
+    }
+
+    private var frame: Bitmap? = null
+
+    /** Draws the window once as the screen would; view animations that run in draw (drawers) move on. */
+    fun drawFrame() {
+        val root = controller?.get()?.window?.decorView ?: return
+        if (root.width <= 0 || root.height <= 0) return
+        val bitmap = frame?.takeIf { it.width == root.width && it.height == root.height }
+            ?: Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { frame = it }
+        root.draw(Canvas(bitmap))
     }
 
     /** Every shown view of every window of the activity (the window, dialogs, popups). */

@@ -6,8 +6,8 @@
  * notification per target, tagged "native-event:<owner>:<path or type>" with id 1, under a group
  * summary "native-events:<owner>" with id 2; tapping either opens MainActivity with the native_push_*
  * extras that MainActivity.handlePushIntent reads. Nothing is posted while the app is in front on
- * the very page the push points to, or when the account switched that kind of push off
- * (PushPreferences "enabled:<type>|<username>"). A new token registers the device again.
+ * the very page the push points to, or when the settings switch of this account is off
+ * (PushPreferences "enabled:<server>|<username>"). A new token registers the device again.
  */
 package ru.elmelia.nativeapp.push;
 
@@ -79,7 +79,7 @@ public final class NativeMessagingService extends FirebaseMessagingService {
             }
             return;
         }
-        if (!push.scheduler.isEnabled(message.getType(), binding.username)) {
+        if (!push.scheduler.isEnabled(binding.server, binding.username)) {
             return;
         }
         Route route = message.getRoute();

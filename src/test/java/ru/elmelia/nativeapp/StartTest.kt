@@ -1,0 +1,255 @@
+/*
+ * Start, session and chrome jobs (jobs.md §3 J01–J10, J72): launch and theme, session restore,
+ * sign-in with its errors and second factor, the signed-out about dialog, sign-out, an expired
+ * session, side menu, bottom bar, back navigation and the global event stream, each driven from
+ * MainActivity against the stand-in server.
+ */
+package ru.elmelia.nativeapp
+
+import android.content.Intent
+import android.content.res.Configuration
+import app.ui2.CodeInputView
+import app.ui2.SplashView
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServer
+import stubs.server.User
+import java.net.HttpURLConnection
+import java.net.URL
+
+class StartTest : AppTest() {
+    @get:org.junit.Rule val name = org.junit.rules.TestName()
+    @org.junit.Before fun dbgBefore() {
+        val a = RuntimeEnvironment.getApplication()
+        println("DBG ${name.methodName} start prefs=" + a.getSharedPreferences("native_session",0).all.keys + " dir=" + a.dataDir + " port=" + StandInServer.port)
+    }
+    /** One call to the stand-in server as another client would make it; returns the reply object. */
+    private fun api(method: String, path: String, token: String = "", body: JSONObject? = null): JSONObject {
+        val c = URL(StandInServer.baseUrl + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        if (token.isNotEmpty()) c.setRequestProperty("Authorization", "Bearer $token")
+        if (body != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(body.toString().toByteArray()) }
+        }
+        val text = (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
+        return JSONObject(text)
+    }
+
+    private fun token(user: String) =
+        api("POST", "/api/v1/auth/login", body = JSONObject().put("username", user).put("password", "$user-pass-1")).getString("accessToken")
+
+    private val page get() = activity.viewModel.uiState.value.route.page.name
+    private fun sessionsOf(user: String) = StandInServer.app!!.let { synchronized(it) { it.sessions.count { s -> s.user.username == user } } }
+
+    /** Fills the sign-in form (server field shown on demand) and presses "Войти". */
+    private fun submit(user: String, password: String) {
+        if (!field("Сервер").isShown) click("Подключиться к другому серверу")
+        type("Сервер", StandInServer.baseUrl)
+        type("Логин", user)
+        type("Пароль", password)
+        click("Войти")
+    }
+
+    private fun typeCode(code: String) {
+        views().filterIsInstance<CodeInputView>().single().input.setText(code)
+        idle()
+    }
+
+    private fun openMenu() {
+        click("Открыть меню")
+        waitUntil("the side menu") { has("Выйти") }
+    }
+
+    @Test
+    fun j01_launchDarkThemeAndTextScale() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("appearance", 0).edit().putFloat("text_scale", 1.2f).commit()
+        launch()
+        val config = activity.resources.configuration
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, config.uiMode and Configuration.UI_MODE_NIGHT_MASK)
+        assertEquals(1.2f, config.fontScale, 0.001f)
+        waitUntil("the sign-in screen") { has("Войти") }
+    }
+
+    @Test
+    fun j01_textScaleIsClamped() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("appearance", 0).edit().putFloat("text_scale", 3f).commit()
+        launch()
+        assertEquals(1.25f, activity.resources.configuration.fontScale, 0.001f)
+    }
+
+    @Test
+    fun j02_restoreSavedSession() {
+        signIn("ivanov", "ivanov-pass-1")
+        controller!!.pause().stop().destroy()
+        controller = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue("splash while restoring", views().any { it is SplashView })
+        waitUntil("home without signing in again") { activity.viewModel.uiState.value.account != null && has("Главная") }
+        assertFalse(has("Войти"))
+        assertEquals(1, sessionsOf("ivanov"))
+    }
+
+    @Test
+    fun j03_signInAndItsErrors() {
+        launch()
+        waitUntil("the sign-in screen") { has("Войти") }
+        submit("", "x")
+        assertTrue(has("Укажите логин"))
+        submit("ivanov", "wrong-password")
+        waitUntil("the wrong-password error") { has("Неверный логин или пароль") }
+        type("Сервер", StandInServer.baseUrl + "/api")
+        type("Пароль", "ivanov-pass-1")
+        click("Войти")
+        waitUntil("the bad-address error") { has("Укажите только адрес сервера, без пути, логина или пароля") }
+        submit("ivanov", "ivanov-pass-1")
+        waitUntil("home") { activity.viewModel.uiState.value.account?.username == "ivanov" && !has("Войти") }
+        assertEquals(1, sessionsOf("ivanov"))
+    }
+
+    @Test
+    fun j04_secondFactorStep() {
+        launch()
+        waitUntil("the sign-in screen") { has("Войти") }
+        submit("smirnova", "smirnova-pass-1")
+        waitUntil("the authenticator step") { has("Введите код из приложения-аутентификатора") }
+        click("Назад к входу")
+        waitUntil("the credentials step") { has("Войти") && !has("Подтверждение входа") }
+        submit("kozlova", "kozlova-pass-1")
+        waitUntil("the e-mail step") { has("Введите код из письма от Nimbo") }
+        typeCode("000000".takeIf { it != StandInServer.lastEmailCode("kozlova") } ?: "111111")
+        waitUntil("the rejected code") { has("Не удалось подтвердить вход. Проверьте код.") }
+        typeCode(StandInServer.lastEmailCode("kozlova")!!)
+        waitUntil("home") { activity.viewModel.uiState.value.account?.username == "kozlova" && !has("Подтверждение входа") }
+    }
+
+    @Test
+    fun j04_authenticatorCode() {
+        launch()
+        waitUntil("the sign-in screen") { has("Войти") }
+        submit("smirnova", "smirnova-pass-1")
+        waitUntil("the authenticator step") { has("Введите код из приложения-аутентификатора") }
+        typeCode(StandInServer.totpCode("JBSWY3DPEHPK3PXPJBSWY3DPEHPK3PXP"))
+        waitUntil("home") { activity.viewModel.uiState.value.account?.username == "smirnova" }
+    }
+
+    @Test
+    fun j05_aboutAndPrivacySignedOut() {
+        launch()
+        waitUntil("the sign-in screen") { has("О сервисе") }
+        if (!field("Сервер").isShown) click("Подключиться к другому серверу")
+        type("Сервер", StandInServer.baseUrl)
+        click("О сервисе")
+        waitUntil("the about dialog") { has("0.1.50") }
+        click("Конфиденциальность")
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals(StandInServer.baseUrl + "/privacy", opened.dataString)
+    }
+
+    @Test
+    fun j06_signOut() {
+        signIn("admin", "admin-pass-1")
+        openMenu()
+        click("Выйти")
+        waitUntil("the confirm dialog") { views().count { (it as? android.widget.TextView)?.text == "Выйти" } >= 2 }
+        click("Выйти")
+        waitUntil("the sign-in screen") { activity.viewModel.uiState.value.account == null && has("Войти") }
+        assertEquals(0, sessionsOf("admin"))
+    }
+
+    @Test
+    fun j07_sessionExpired() {
+        signIn("ivanov", "ivanov-pass-1")
+        val app = StandInServer.app!!
+        synchronized(app) { app.sessions.filter { it.user.username == "ivanov" }.forEach(app::closeSession) }
+        click("Заявки")
+        waitUntil("the sign-in screen") { activity.viewModel.uiState.value.account == null && has("Войти") }
+        assertTrue(has("Сеанс завершён. Войдите снова."))
+    }
+
+    @Test
+    fun j08_sideMenuByPermission() {
+        signIn("admin", "admin-pass-1")
+        openMenu()
+        for (item in listOf("Главная", "Заявки", "Задачи", "Мессенджер", "База знаний", "Форум", "Почта", "Настройки", "Профиль")) {
+            assertTrue(item, has(item))
+        }
+        click("Выйти")
+        waitUntil("the confirm dialog") { views().count { (it as? android.widget.TextView)?.text == "Выйти" } >= 2 }
+        click("Выйти")
+        waitUntil("the sign-in screen") { has("Войти") }
+        submit("ivanov", "ivanov-pass-1")
+        waitUntil("home") { activity.viewModel.uiState.value.account?.username == "ivanov" }
+        openMenu()
+        assertTrue(has("База знаний") && has("Форум"))
+        assertFalse(has("Задачи") || has("Почта"))
+        click("Форум")
+        waitUntil("the forum page") { page == "FORUM" && activity.binding.toolbar.title == "Форум" }
+    }
+
+    @Test
+    fun j09_bottomBarByPermission() {
+        val app = StandInServer.app!!
+        synchronized(app) {
+            val u = app.users.getValue("ivanov")
+            app.users["ivanov"] = User(u.id, u.username, u.password, u.name, u.role, u.site, u.hq, mapOf("tickets.view" to true), u.createdAt)
+        }
+        signIn("ivanov", "ivanov-pass-1")
+        val bar = activity.binding.bottomBar
+        val chips = { (0 until bar.container.childCount).map { bar.container.getChildAt(it).contentDescription.toString() } }
+        assertEquals(listOf("Главная", "Заявки", "Профиль"), chips())
+        click("Заявки")
+        waitUntil("tickets") { page == "TICKETS" && activity.binding.toolbar.title == "Мои заявки" }
+        click("Профиль")
+        waitUntil("profile") { page == "PROFILE" }
+        click("Главная")
+        waitUntil("home") { page == "HOME" }
+    }
+
+    @Test
+    fun j10_backNavigation() {
+        signIn("ivanov", "ivanov-pass-1")
+        click("Заявки")
+        waitUntil("tickets") { page == "TICKETS" }
+        activity.onBackPressedDispatcher.onBackPressed(); idle()
+        assertEquals("HOME", page)
+        openMenu()
+        activity.onBackPressedDispatcher.onBackPressed(); idle()
+        assertFalse(activity.binding.drawerLayout.isDrawerOpen(android.view.Gravity.START))
+        openMenu()
+        click("Настройки")
+        waitUntil("settings") { page == "SETTINGS" }
+        activity.onBackPressedDispatcher.onBackPressed(); idle()
+        assertEquals("PROFILE", page)
+        activity.onBackPressedDispatcher.onBackPressed(); idle()
+        assertEquals("HOME", page)
+        activity.onBackPressedDispatcher.onBackPressed(); idle()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun j72_eventStream() {
+        val petrov = token("petrov")
+        val chat = api("POST", "/api/v1/chats/direct", petrov, JSONObject().put("username", "ivanov")).getJSONObject("chat").getInt("id")
+        api("POST", "/api/v1/chats/$chat/messages", petrov, JSONObject().put("body", "Первое сообщение"))
+        signIn("ivanov", "ivanov-pass-1")
+        click("Мессенджер")
+        waitUntil("the chat list") { has("Первое сообщение") }
+        click("Первое сообщение")
+        waitUntil("the open chat") { page == "CHAT" }
+        api("POST", "/api/v1/chats/$chat/messages", petrov, JSONObject().put("body", "Второе сообщение"))
+        waitUntil("the live message") { has("Второе сообщение") }
+        val app = StandInServer.app!!
+        app.hub.conns.filter { it.session.user.username == "ivanov" }.forEach { app.hub.drop(it.session) }
+        waitUntil("the dropped stream") { !app.hub.connected("ivanov") }
+        waitUntil("the reconnected stream") { app.hub.connected("ivanov") }
+        api("POST", "/api/v1/chats/$chat/messages", petrov, JSONObject().put("body", "Третье сообщение"))
+        waitUntil("the message after reconnect") { has("Третье сообщение") }
+    }
+}
