@@ -15,9 +15,11 @@ fun validEmail(s: String) = EMAIL.matches(s)
 fun Helpdesk.accountRoutes() {
     post("/api/v1/auth/login", auth = false) { r ->
         val u = user(r.s("username"))
-        if (u == null || u.password != r.body.str("password")) fail(401, "invalid username or password")
+        val method = if (u?.totpSecret != null) "totp" else u?.loginCode.orEmpty()
+        // The second step is proven by its challenge token and code: the app sends the password
+        // field again, but clears it when the code step opens.
+        if (u == null || (method.isEmpty() || r.s("challengeToken").isEmpty()) && u.password != r.body.str("password")) fail(401, "invalid username or password")
         val deviceId = r.s("deviceId").ifBlank { token(16) }
-        val method = if (u.totpSecret != null) "totp" else u.loginCode
         var trustedToken = ""
         if (method.isNotEmpty()) {
             val challengeToken = r.s("challengeToken")

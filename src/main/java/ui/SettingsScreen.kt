@@ -49,6 +49,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import ru.elmelia.nativeapp.MainActivity
@@ -151,6 +152,7 @@ class SettingsScreen(
         val notifications = section("Уведомления")
         row(notifications, "Разрешить уведомления", "Запросить разрешение на показ уведомлений", MenuActionRunner(this, 1))
         val account = activity.viewModel.state.value.account
+        shownAccount = account
         if (account != null) {
             val pushPreferences = activity.getSessionManager().scheduler
             val server = activity.viewModel.repository.api.baseUrl.toString()
@@ -307,6 +309,11 @@ class SettingsScreen(
         if (page == 1 && account != shownAccount) {
             shownAccount = account
             buildProfile(account)
+        } else if (page != 1 && page != 7 && account != shownAccount) {
+            // The account changed (for example two-factor turned on): the rows built from it are built again.
+            scope.coroutineContext.cancelChildren()
+            body.removeAllViews()
+            buildMain()
         }
     }
 

@@ -34,7 +34,8 @@ import app.ui2.ReadInfoView
 import ru.elmelia.nativeapp.MainActivity
 
 class ReactionsHost(
-    @JvmField val activity: MainActivity,
+    @JvmField
+    val activity: MainActivity,
     /** The message row (or bubble) the menu was opened from. */
     @JvmField val view: View,
     @JvmField val message: Message,

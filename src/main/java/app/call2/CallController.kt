@@ -391,8 +391,8 @@ class CallController(val context: Context) {
     /** Whether incoming calls are enabled for the bound account; true when no account is bound. */
     fun isIncomingEnabled(): Boolean {
         val api = callManager ?: return true
-        // The setting is stored per server host and user id, and defaults to true.
-        val key = PushPreferences.encodePreferenceKey(api.client.baseUrl.host, api.userId)
+        // The setting is stored per server address and user id, and defaults to true.
+        val key = PushPreferences.encodePreferenceKey(api.client.baseUrl.toString(), api.userId)
         return preferences.preferences.getBoolean(key, true)
     }
 

@@ -125,6 +125,11 @@ class FetchPageCoroutine(
                     val articles = repository.getKnowledgeOrTaskList("knowledge", route.knowledgeQuery.ifEmpty { null })
                     store { it.copy(workspaceItems = articles) }
                 }
+                // The profile and settings pages show the account itself (name, photo, two-factor state).
+                Screen.PROFILE, Screen.PROFILE_EDIT, Screen.SETTINGS -> {
+                    val fresh = repository.fetchCurrentUser()
+                    store { it.copy(account = fresh) }
+                }
                 else -> store { it }
             }
         } catch (e: Exception) {

@@ -49,7 +49,7 @@ internal suspend fun loadArticleList(version: Long, screen: SearchScreen) {
         screen.searchBox.setText(if (screen.documentsMode) "Документов: ${articles.size}" else "Статей: ${articles.size}")
         val empty = if (screen.documentsMode) "Документы не найдены" else "Статьи не найдены"
         // An empty result still submits one entry keyed "empty" that carries the not-found text.
-        if (articles.isEmpty()) screen.resultsSource.submit(listOf(OptionEntry("empty", empty) { empty }))
+        if (articles.isEmpty()) screen.resultsSource.submit(listOf(OptionEntry("empty", empty) { screen.ui.message(empty) }))
         else if (screen.documentsMode) screen.resultsSource.submit(articles.map { SearchScreen.toSearchItem(screen, it) })
         else screen.resultsSource.submit(
             articles.map { article ->
@@ -65,7 +65,7 @@ internal suspend fun loadArticleList(version: Long, screen: SearchScreen) {
         if (screen.session === screen.activity.viewModel.currentRepository().api) {
             screen.searchBox.setText(if (screen.documentsMode) "Не удалось загрузить документы" else "Не удалось загрузить статьи")
             screen.resultsSource.submit(
-                listOf(OptionEntry("retry", screen.searchBox.text.toString()) { SearchScreen.reload(screen) })
+                listOf(OptionEntry("retry", screen.searchBox.text.toString()) { screen.ui.button(screen.searchBox.text, true) { SearchScreen.reload(screen) } })
             )
         }
     }

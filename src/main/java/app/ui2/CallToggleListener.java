@@ -1,6 +1,6 @@
 /*
  * Handles the call setting switch on the settings screen. It saves the new value under a key built
- * from the API host and the string in callRecord.state. It then either drops a ringing incoming
+ * from the server address and the string in callRecord.state. It then either drops a ringing incoming
  * call or launches a CallMonitor. Finally it makes the switch agree with what the call manager
  * reports and refreshes the session. All call-related work goes through the activity's
  * CallController and its shared stateFlow.
@@ -43,7 +43,7 @@ public final class CallToggleListener implements CompoundButton.OnCheckedChangeL
         if (callManager2 != null) {
             try {
                 PushPreferences pushPreferences = callManager.getPreferences();
-                String str = callManager2.getClient().baseUrl.host();
+                String str = callManager2.getClient().baseUrl.toString();
                 String str2 = callManager2.getUserId();
                 // commit writes synchronously and returns false when the write fails. That false
                 // is turned into an exception, so the catch block handles both failure kinds the

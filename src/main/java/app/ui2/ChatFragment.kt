@@ -146,8 +146,10 @@ import app.ui2.ViewActionRunnable2 as ChatTask
  * integer argument selects which branch of this screen they run.
  */
 class ChatScreen(
-    @JvmField val activity: MainActivity,
-    @JvmField val route: Route
+    @JvmField
+    val activity: MainActivity,
+    @JvmField
+    val route: Route
 ) : AuthScreen {
     /**
      * Created lazily, so it stays null until the emoji panel is first needed; `closeEmojiPanel`
@@ -158,13 +160,15 @@ class ChatScreen(
      * While true, `applyInsets` and `updateBottomPadding` reserve an extra 292 dp below the
      * composer for the panel.
      */
-    @JvmField var emojiOpen = false
+    @JvmField
+    var emojiOpen = false
     var pendingFocus = false
     /**
      * Read by `updateScrollButton` and `scheduleAutoScroll`. While the user drags, auto-scroll is
      * suppressed and the scroll button may appear. `jump` resets it.
      */
-    @JvmField var userScrolling = false
+    @JvmField
+    var userScrolling = false
     /**
      * Requests that the list follow new messages to the bottom. `startSearch`, `toggleSelection`
      * and `jump` clear it, because those modes must not be yanked away.
@@ -174,7 +178,8 @@ class ChatScreen(
      * Set by `updateBottomPadding` when the bottom area grows while the list sits at its end, so
      * the newest message stays in view after relayout.
      */
-    @JvmField var autoScrollPending = false
+    @JvmField
+    var autoScrollPending = false
     /**
      * Guard so that `scheduleAutoScroll` posts at most one pending scroll task per frame.
      */
@@ -188,7 +193,8 @@ class ChatScreen(
      * Which pin the bar shows. `updatePinnedBar` reduces it modulo the pin count, so it may be
      * stepped past either end.
      */
-    @JvmField var pinnedIndex = 0
+    @JvmField
+    var pinnedIndex = 0
     /**
      * The single bottom sheet currently open, whether pins, forward review or forward picker. Each
      * opener dismisses the previous one first.
@@ -196,7 +202,8 @@ class ChatScreen(
     var sheetDialog: Dialog? = null
     var actionDialog: Dialog? = null
     var chatInfo: ChatInfoBrowser? = null
-    @JvmField var searchActive = false
+    @JvmField
+    var searchActive = false
     var editing = false
     /**
      * The `busy` flag from the previous `render`. Comparing it with the new value detects the
@@ -214,7 +221,8 @@ class ChatScreen(
      * Raised only around the programmatic `setText` in `render`, so that write can be told apart
      * from user typing.
      */
-    @JvmField var ignoreTextChange = false
+    @JvmField
+    var ignoreTextChange = false
     /**
      * Composer height captured when the first message is selected. `updateBottomPadding` uses it
      * while selecting, so the list padding does not jump when the composer is hidden.
@@ -229,14 +237,17 @@ class ChatScreen(
     /** The name the screen's helper classes use for frame; set here, before init builds the recorder on it. */
     @JvmField val root: FrameLayout = frame
     val container: FrameLayout = frame
-    @JvmField val messageList: RecyclerView
+    @JvmField
+    val messageList: RecyclerView
     val composer: LinearLayout
-    @JvmField val messageInput: AppInputEditText
+    @JvmField
+    val messageInput: AppInputEditText
     /**
      * Ids of selected messages, kept in the order they were tapped. Only positive ids of
      * non-service messages ever enter it, through `toggleSelection`.
      */
-    @JvmField val selectedIds: LinkedHashSet<Int>
+    @JvmField
+    val selectedIds: LinkedHashSet<Int>
     val composerRow: LinearLayout
     val composerContext: ComposerContextView
     val selectionActions: LinearLayout
@@ -272,7 +283,8 @@ class ChatScreen(
     val prevMatchButton: ImageButton
     val nextMatchButton: ImageButton
     val resultsListButton: ImageButton
-    @JvmField val topBar: ChatTopBar
+    @JvmField
+    val topBar: ChatTopBar
     val emptyText: TextView
     /**
      * Re-posted by `render` to refresh the screen once a typing indicator goes stale.
@@ -281,7 +293,8 @@ class ChatScreen(
     /**
      * The last state given to `render`, read by menus, pins and selection logic between renders.
      */
-    @JvmField var state: AppState
+    @JvmField
+    var state: AppState
 
     init {
         messageList = RecyclerView(activity).apply {

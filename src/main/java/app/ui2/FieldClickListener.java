@@ -84,7 +84,7 @@ public final class FieldClickListener implements View.OnClickListener {
                 AuthFlowController controller = (AuthFlowController) this.source;
                 StyledDialog dialog = (StyledDialog) this.callback;
                 AuthFlowController.setInProgress(dialog, true);
-                BuildersKt.launch((ContextScope) controller.second, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TotpSetupTask(controller, pair, dialog, (AppCompatTextView) this.view));
+                BuildersKt.launch((ContextScope) controller.third, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TotpSetupTask(controller, pair, dialog, (AppCompatTextView) this.view));
                 return;
             }
         }

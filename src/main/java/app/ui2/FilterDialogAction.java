@@ -1,6 +1,6 @@
 /*
  * Mode 0 builds and shows the ticket list filter dialog, and any other mode asks MainActivity to
- * refresh the owner's activity. The dialog gets five spinners, for priority, category, site,
+ * open its new-ticket form. The dialog gets five spinners, for priority, category, site,
  * creation date range and sort order, each preselected from the screen's filterState. Option lists
  * come from the loaded ticket options when present, otherwise from the tickets in currentState.
  * The apply button gets each option list together with its spinner, so the listener can map the
@@ -145,7 +145,7 @@ public final class FilterDialogAction implements Function0 {
                 return Unit.INSTANCE;
             }
             default:
-                this.owner.activity.getViewModel().refresh();
+                this.owner.activity.openTicketForm(null, null);
                 return Unit.INSTANCE;
         }
     }

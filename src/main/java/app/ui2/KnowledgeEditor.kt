@@ -54,7 +54,8 @@ class KnowledgeEditor(
     @JvmField val activity: MainActivity,
     @JvmField val articleId: Int,
 ) : PanelContent {
-    @JvmField val uiFactory = ViewFactory(activity, 5)
+    @JvmField
+    val uiFactory = ViewFactory(activity, 5)
     private val scaffold = FloatingFooterLayout(activity)
     /**
      * Main.immediate lets loadArticle touch views directly after each request. SupervisorJob keeps
@@ -70,11 +71,13 @@ class KnowledgeEditor(
      */
     @JvmField val apiClient = activity.viewModel.currentRepository().api
     @JvmField var article: app.ui2.KnowledgeDetail? = null
-    @JvmField var saving = false
+    @JvmField
+    var saving = false
     /**
      * Becomes true only at the end of a loadArticle run that passed every check without throwing.
      */
-    @JvmField var loaded = false
+    @JvmField
+    var loaded = false
     /**
      * The "0" entry stands for an article with no category and stays first whenever loadArticle
      * rebuilds the list, so fallback index 0 always lands on it.

@@ -55,15 +55,18 @@ import ru.elmelia.nativeapp.MainActivity
  */
 class MessageListAdapter(
     @JvmField val activity: MainActivity,
-    @JvmField val readOnly: Boolean = false,
+    @JvmField
+    val readOnly: Boolean = false,
     val hideDates: Boolean = false
 ) : ListAdapter<Message, RecyclerView.ViewHolder>(ItemDiffCallback(1)) {
     /**
      * A message counts as outgoing when its author equals this value exactly. The author "system"
      * is handled as a separate, centred case.
      */
-    @JvmField var currentUsername = ""
-    @JvmField var showAvatars = false
+    @JvmField
+    var currentUsername = ""
+    @JvmField
+    var showAvatars = false
     /**
      * Maps author ids to names shown in avatars, author lines and quotes. Any author missing from
      * the map falls back to the raw author id.
@@ -80,7 +83,8 @@ class MessageListAdapter(
      * nothing.
      */
     var searchQuery = ""
-    @JvmField var selectionEnabled = false
+    @JvmField
+    var selectionEnabled = false
     /**
      * Read by updateRowState to check or uncheck each row. Changing it affects visible rows only
      * after they are notified.
@@ -94,9 +98,11 @@ class MessageListAdapter(
      * When non-null, grouping of neighbouring messages is turned off and every ordinary bubble
      * gets a 30dp reply button before it. That button runs ActionTask with this handler.
      */
-    @JvmField var replyHandler: DismissingSelector? = null
+    @JvmField
+    var replyHandler: DismissingSelector? = null
     var contextMenuListener: Function3<Any?, Any?, Any?, Any?>? = null
-    @JvmField var replyTarget: ActionDispatcher? = null
+    @JvmField
+    var replyTarget: ActionDispatcher? = null
     /**
      * Starts out as the same empty set as selectedIds. showMessageMenu and createMetaView read it
      * to choose the pin label and the pin icon.

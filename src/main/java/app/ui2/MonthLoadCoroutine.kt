@@ -14,6 +14,8 @@ internal fun monthLoadCoroutine(screen: DutyCalendarView, monthKey: String): sus
                 // If cancelled here, dutyMonth is already replaced but not rendered.
                 ensureActive()
                 screen.render()
+                // The owner (the admin home's duty cards) follows the month the calendar holds.
+                screen.dutyHandler.invoke(screen.dutyMonth)
             } catch (exception: Exception) {
                 if (exception is CancellationException) throw exception
                 screen.hintView.text = "Не удалось загрузить месяц. Повторите."

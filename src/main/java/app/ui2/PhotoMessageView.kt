@@ -60,7 +60,8 @@ internal class PhotoMessageView(
      * Becomes true as soon as the media URL resolves, before the image itself arrives, and is
      * cleared on detach; together with opened it decides whether onAttachedToWindow starts a load.
      */
-    @JvmField var loaded = false
+    @JvmField
+    var loaded = false
     @JvmField var loading = false
     private val spinner = LoadingShimmerView(context)
     @JvmField val preview: ImageView

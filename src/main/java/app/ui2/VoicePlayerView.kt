@@ -42,9 +42,11 @@ class VoicePlayerView(
     @JvmField val playButton: ImageButton
     @JvmField val seekBar: WaveformView
     @JvmField val timeView: TextView
-    @JvmField var player: MediaPlayer? = null
+    @JvmField
+    var player: MediaPlayer? = null
     @JvmField var prepared = false
-    @JvmField var isPlaying = false
+    @JvmField
+    var isPlaying = false
     @JvmField var loading = false
     /** The downloaded recording, once loaded. */
     @JvmField var file: File? = null

@@ -62,7 +62,8 @@ class VoiceRecordOverlay(
      * Set by the first setPaused call of a session and cleared by show; it limits the offset
      * animation to that first call.
      */
-    @JvmField var isSending = false
+    @JvmField
+    var isSending = false
     private var tipShown = false
 
     init {

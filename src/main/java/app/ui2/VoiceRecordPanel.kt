@@ -43,7 +43,8 @@ import java.io.File
 
 class VoiceRecordPanel(
     activity: MainActivity,
-    @JvmField val inputLayoutId: Int,
+    @JvmField
+    val inputLayoutId: Int,
     host: FrameLayout,
     lineLayout: LinearLayout,
     input: EditText,
@@ -52,12 +53,16 @@ class VoiceRecordPanel(
     button: ImageButton,
     stateListener: ChatActionHandler,
 ) {
-    @JvmField val activity = activity
-    @JvmField val lineLayout = lineLayout
-    @JvmField val inputField = input
+    @JvmField
+    val activity = activity
+    @JvmField
+    val lineLayout = lineLayout
+    @JvmField
+    val inputField = input
     val emojiButton = emoji
     val attachButton = attach
-    @JvmField val sendButton = button
+    @JvmField
+    val sendButton = button
     val stateListener = stateListener
     /**
      * Account username and API client are captured once, at construction; sendVoiceMessage
@@ -66,13 +71,15 @@ class VoiceRecordPanel(
      */
     val chatId = activity.viewModel.state.value.account?.username
     val chatRef = activity.viewModel.repository.api
-    @JvmField val handler = Handler(Looper.getMainLooper())
+    @JvmField
+    val handler = Handler(Looper.getMainLooper())
     @JvmField val uiFactory = ViewFactory(activity, 5)
     /**
      * Temporary files of the finished segments, in recording order; stopSegment appends to this
      * list and cancelRecording deletes and clears it.
      */
-    @JvmField val segmentFiles = mutableListOf<File>()
+    @JvmField
+    val segmentFiles = mutableListOf<File>()
     /**
      * The same list instance is handed to previewWave; stopAndSend sends a snapshot of it, not the
      * live list.
@@ -104,7 +111,8 @@ class VoiceRecordPanel(
         tag = "voice_recording_strip"
         visibility = View.GONE
     }
-    @JvmField val recordingRow = uiFactory.linearLayout()
+    @JvmField
+    val recordingRow = uiFactory.linearLayout()
     val pulseDot = View(activity).apply {
         background = AppUtils.createRoundedDrawable(uiFactory, uiFactory.color(R.color.red))
     }
@@ -119,7 +127,8 @@ class VoiceRecordPanel(
         maxLines = 1
         tag = "voice_slide_hint"
     }
-    @JvmField val cancelAction = ViewFactory.createText(uiFactory, "ОТМЕНА", 13, bold = true).apply {
+    @JvmField
+    val cancelAction = ViewFactory.createText(uiFactory, "ОТМЕНА", 13, bold = true).apply {
         gravity = Gravity.CENTER
         maxLines = 1
         tag = "voice_cancel_action"
@@ -127,14 +136,16 @@ class VoiceRecordPanel(
         visibility = View.INVISIBLE
         setOnClickListener { cancelRecording(animated = true) }
     }
-    @JvmField val previewLayout = uiFactory.linearLayout().apply {
+    @JvmField
+    val previewLayout = uiFactory.linearLayout().apply {
         tag = "voice_recording_preview"
         visibility = View.GONE
     }
     /**
      * Toggles between pausing, which keeps the prepared player, and resuming playback.
      */
-    @JvmField val previewPlayButton = AppUtils.createImageButton(uiFactory, "Прослушать запись", R.drawable.ic_play_white, {
+    @JvmField
+    val previewPlayButton = AppUtils.createImageButton(uiFactory, "Прослушать запись", R.drawable.ic_play_white, {
         if (isPlaying) stopPlayback(keepPlayer = true) else startPlayback()
     }).apply {
         tag = "voice_preview_play"
@@ -155,33 +166,47 @@ class VoiceRecordPanel(
 
     var recorder: MediaRecorder? = null
     var recordFile: File? = null
-    @JvmField var previewFile: File? = null
+    @JvmField
+    var previewFile: File? = null
     @JvmField var player: MediaPlayer? = null
-    @JvmField var isRecording = false
-    @JvmField var isLocked = false
+    @JvmField
+    var isRecording = false
+    @JvmField
+    var isLocked = false
     @JvmField var isPlaying = false
-    @JvmField var playerPrepared = false
-    @JvmField var isSegmentStopped = false
+    @JvmField
+    var playerPrepared = false
+    @JvmField
+    var isSegmentStopped = false
     @JvmField var isSending = false
-    @JvmField var isCancelling = false
-    @JvmField var isActive = false
+    @JvmField
+    var isCancelling = false
+    @JvmField
+    var isActive = false
     var isDragging = false
-    @JvmField var recordedMillis = 0L
+    @JvmField
+    var recordedMillis = 0L
     var recordStartTime = 0L
-    @JvmField var dragX = 0f
+    @JvmField
+    var dragX = 0f
     var dragY = 0f
 
     var pulseAnimator: ValueAnimator? = null
-    @JvmField var recordingJob: Job? = null
+    @JvmField
+    var recordingJob: Job? = null
     /**
      * Both cancelRecording and stopAndSend bump this value. An encode job remembers the value it
      * started with and drops its result when the two differ.
      */
-    @JvmField var generation = 0
-    @JvmField var cancelThreshold = 0f
-    @JvmField val pollRunnable = PanelRunnable(this, 1)
+    @JvmField
+    var generation = 0
+    @JvmField
+    var cancelThreshold = 0f
+    @JvmField
+    val pollRunnable = PanelRunnable(this, 1)
     val restoreRunnable = PanelRunnable(this, 2)
-    @JvmField val tickRunnable = PanelRunnable(this, 0)
+    @JvmField
+    val tickRunnable = PanelRunnable(this, 0)
 
     init {
         // The 8 dp red dot sits centred over the level meter, which fills the 30×44 dp slot.

@@ -150,17 +150,20 @@ class MainActivity : AppCompatActivity() {
      */
     var pushPromptShown = false
     var attachJob: Job? = null
-    @JvmField var activeDialog: AppDialog? = null
+    @JvmField
+    var activeDialog: AppDialog? = null
     var menuDialog: ActionDialog? = null
     var pendingHolder: AppCompatTextView? = null
     @JvmField var permissionCallback: (() -> Any?)? = null
-    @JvmField var permissionClient: ApiClient? = null
+    @JvmField
+    var permissionClient: ApiClient? = null
     lateinit var binding: ActivityMainBinding
     /**
      * The screen whose view sits in binding.content; updateScreen replaces it only when screenKey
      * changes, and applyInsets, onStop and joinCall inspect its concrete type.
      */
-    @JvmField var currentScreen: Screen? = null
+    @JvmField
+    var currentScreen: Screen? = null
     /**
      * Key of the screen now shown, for example "startup", "login" or
      * "userId:role:PAGE:id:mailKey"; it stays null until the first updateScreen pass.
@@ -182,29 +185,38 @@ class MainActivity : AppCompatActivity() {
      * Inset values read by applyInsets; root padding, drawer padding, bottom bar padding and each
      * screen's bottom spacing are all derived from them.
      */
-    @JvmField var insetTop = 0
-    @JvmField var insetLeft = 0
-    @JvmField var insetRight = 0
-    @JvmField var imeBottom = 0
-    @JvmField var navigationBottom = 0
+    @JvmField
+    var insetTop = 0
+    @JvmField
+    var insetLeft = 0
+    @JvmField
+    var insetRight = 0
+    @JvmField
+    var imeBottom = 0
+    @JvmField
+    var navigationBottom = 0
     /**
      * While true, the bottom bar is hidden, the navigation inset is dropped and imeBottom becomes
      * the root's bottom padding.
      */
-    @JvmField var imeVisible = false
+    @JvmField
+    var imeVisible = false
     /**
      * Built lazily by currentImageLoader and rebuilt whenever the account client instance changes;
      * lastClient records the client it was built for.
      */
     var cachedImageLoader: ImageLoader? = null
     var lastClient: ApiClient? = null
-    @JvmField var attachmentSheet: AttachmentSheet? = null
+    @JvmField
+    var attachmentSheet: AttachmentSheet? = null
     /**
      * Callback target recorded by openAttachmentSheet; on pages other than ticket or chat it only
      * counts while pendingScreen is still the same instance as currentScreen.
      */
-    @JvmField var pendingTarget: Function2<*, *, *>? = null
-    @JvmField var pendingScreen: Screen? = null
+    @JvmField
+    var pendingTarget: Function2<*, *, *>? = null
+    @JvmField
+    var pendingScreen: Screen? = null
     /**
      * Together with attachmentPage and attachmentOwner this is a snapshot of where attachments
      * should go; all three are saved in onSaveInstanceState and restored in onCreate.
@@ -214,19 +226,23 @@ class MainActivity : AppCompatActivity() {
      * Set before the camera launches and cleared if the launch fails; it is saved with instance
      * state so the capture file can still be found after recreation.
      */
-    @JvmField var captureUri: Uri? = null
+    @JvmField
+    var captureUri: Uri? = null
     /**
      * Remembers whether a video or a photo was requested while the camera permission prompt is
      * pending.
      */
-    @JvmField var pendingCameraVideo: Boolean? = null
+    @JvmField
+    var pendingCameraVideo: Boolean? = null
     /**
      * Restored in onCreate only when the saved path still resolves to an existing file directly
      * inside the cache "exports" folder.
      */
-    @JvmField var pendingPhotoFile: File? = null
+    @JvmField
+    var pendingPhotoFile: File? = null
     var attachmentPicker: AttachmentViewer? = null
-    @JvmField var pendingImageCallback: Function1<*, *>? = null
+    @JvmField
+    var pendingImageCallback: Function1<*, *>? = null
     val viewModel: MainViewModel by viewModels()
     /**
      * All launchers are registered as property initializers, which AndroidX requires to happen

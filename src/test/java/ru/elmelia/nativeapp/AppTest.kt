@@ -39,6 +39,8 @@ abstract class AppTest {
         // The factory of AndroidViewModels is a process-wide singleton that keeps the first test's
         // Application; forgetting it gives each test's view model its own application (and prefs).
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        // FileProvider caches its roots (under the first test's data folder) the same way.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         StandInServer.start(0)
     }
 

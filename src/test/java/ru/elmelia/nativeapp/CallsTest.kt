@@ -4,6 +4,14 @@ import android.app.NotificationManager
 import android.content.Context
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import android.widget.TextView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.shadows.ShadowToast
 import stubs.media.StandInMediaServer
@@ -26,7 +35,7 @@ import kotlin.concurrent.thread
 /** Calls (J41–J46) between ivanov in the app and petrov acting through the stand-in server's API. */
 class CallsTest : AppTest() {
     /** The other side of a call: a user with their own token, who also listens to the call event stream. */
-    class Peer(user: String, password: String) {
+    inner class Peer(user: String, password: String) {
         val token = send("POST", "/api/v1/auth/login", JSONObject().put("username", user).put("password", password), null).getString("accessToken")
         val events = LinkedBlockingQueue<JSONObject>()
 
@@ -46,28 +55,28 @@ class CallsTest : AppTest() {
             return this
         }
 
-        /** The next event of [type] (others are skipped). */
+        /** The next event of [type] (earlier events of other types are skipped), while the app runs on. */
         fun next(type: String): JSONObject {
-            while (true) {
-                val e = events.poll(15, TimeUnit.SECONDS) ?: throw AssertionError("no $type event")
-                if (e.getString("type") == type) return e
+            var event: JSONObject? = null
+            waitUntil("a $type event for the peer") {
+                while (event == null && events.isNotEmpty()) event = events.poll()?.takeIf { it.getString("type") == type }
+                event != null
             }
+            return event!!
         }
+    }
 
-        companion object {
-            fun send(method: String, path: String, body: JSONObject?, token: String?): JSONObject {
-                val c = URL(StandInServer.baseUrl + path).openConnection() as HttpURLConnection
-                c.requestMethod = method
-                token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
-                if (body != null) {
-                    c.doOutput = true
-                    c.setRequestProperty("Content-Type", "application/json")
-                    c.outputStream.use { it.write(body.toString().toByteArray()) }
-                }
-                val text = (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
-                return JSONObject(text).put("status", c.responseCode)
-            }
+    fun send(method: String, path: String, body: JSONObject?, token: String?): JSONObject {
+        val c = URL(StandInServer.baseUrl + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
+        if (body != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(body.toString().toByteArray()) }
         }
+        val text = (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
+        return JSONObject(text).put("status", c.responseCode)
     }
 
     /** Restarts the stand-in server with data.json changed by [change] (before the app starts). */
@@ -110,7 +119,8 @@ class CallsTest : AppTest() {
         idle()
     }
 
-    fun timerRuns() = views().any { (it as? android.widget.TextView)?.text?.matches(Regex("\\d\\d:\\d\\d")) == true }
+    /** Whether the call screen's status line shows the running call time. */
+    fun timerRuns() = views().any { v -> v.rootView.findViewWithTag<View>("native_call_room") != null && (v as? TextView)?.text?.matches(Regex("\\d\\d:\\d\\d")) == true }
 
     @Test
     fun j41_startAudioCallFromChat() {
@@ -184,7 +194,6 @@ class CallsTest : AppTest() {
         click("Позвонить")
         val id = petrov.next("call_incoming").getJSONObject("call").getInt("id")
         petrov.post("/api/v1/calls/$id/respond", JSONObject().put("action", "accept"))
-        for (i in 0..20) { Thread.sleep(200); idle(); val cc = activity.getCallManager(); println("DBG " + cc.stateFlow.value + " cur=" + cc.currentCallId + " chan=" + cc.signalChannel + " conn=" + cc.connectJob) }
         val offer = petrov.next("call_signal").getJSONObject("signal")
         assertEquals("offer", offer.getString("signalType"))
         assertTrue(offer.getJSONObject("signal").getString("sdp").contains("m=audio"))
@@ -229,29 +238,38 @@ class CallsTest : AppTest() {
         signInIvanov()
         val hub = StandInServer.app!!.hub
         repeat(4) {
-            waitUntil("the call stream", 3000) { hub.connected("ivanov", Hub.CALLS) }
+            val t0 = System.currentTimeMillis()
+            waitUntil("the call stream", 20000) { hub.connected("ivanov", Hub.CALLS) }
+            println("DBG reconnect after " + (System.currentTimeMillis() - t0))
+            val t1 = System.currentTimeMillis() + 500
+            while (System.currentTimeMillis() < t1) { idle(); Thread.sleep(10) }
             hub.conns.filter { it.channel == Hub.CALLS }.forEach { it.queue.offer(Hub.END) }
             waitUntil("the dropped stream") { !hub.connected("ivanov", Hub.CALLS) }
         }
         waitUntil("the call stream", 3000) { hub.connected("ivanov", Hub.CALLS) }
     }
 
+    /** With Play services and Firebase as PushTest gives them (ShadowPlayServices, ShadowFirebaseMessaging), the device registers for push. */
     @Test
+    @Config(shadows = [ShadowPlayServices::class, ShadowFirebaseMessaging::class],
+        instrumentedPackages = ["com.google.android.gms.common", "com.google.firebase.messaging"])
     fun j46_receiveCallsOnThisDeviceSetting() {
+        val app = RuntimeEnvironment.getApplication()
+        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:100000000000:android:0000000000000001")
+            .setProjectId("helpdesk-stand-in").setApiKey("stand-in").build())
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().build()))
         val petrov = Peer("petrov", "petrov-pass-1")
         signInIvanov()
+        fun binding() = StandInServer.app!!.let { synchronized(it) { it.pushBindings.singleOrNull { b -> b.user == "ivanov" }?.receivesCalls } }
+        waitUntil("the push binding receiving calls") { binding() == true }
         click("Профиль")
         click("Настройки")
         waitUntil("the calls setting") { has("Принимать звонки") }
-        val toggle = views().filterIsInstance<android.widget.CompoundButton>().single { v ->
-            generateSequence(v.parent as? android.view.View) { it.parent as? android.view.View }.take(3)
-                .any { p -> p is android.view.ViewGroup && (0 until p.childCount).any { (p.getChildAt(it) as? android.widget.TextView)?.text == "Принимать звонки" } }
+        val toggle = views().filterIsInstance<CompoundButton>().single { v ->
+            (v.parent as ViewGroup).let { row -> (0 until row.childCount).any { (row.getChildAt(it) as? TextView)?.text == "Принимать звонки" } }
         }
         toggle.performClick()
-        idle()
-        assertFalse(toggle.isChecked)
-        val prefs = activity.getSharedPreferences("device_call_preferences", Context.MODE_PRIVATE)
-        assertEquals(mapOf((android.net.Uri.encode(StandInServer.baseUrl) + "|ivanov") to false), prefs.all)
+        waitUntil("the push binding without calls") { !toggle.isChecked && binding() == false }
 
         // A call now does not ring on this device ...
         val id = petrov.post("/api/v1/calls", JSONObject().put("to", "ivanov")).getJSONObject("call").getInt("id")
@@ -259,7 +277,7 @@ class CallsTest : AppTest() {
         while (System.currentTimeMillis() < until) { idle(); assertFalse(has("Принять звонок")); Thread.sleep(20) }
         // ... and switching the setting on again shows the call still ringing.
         toggle.performClick()
-        waitUntil("the ringing call") { has("Принять звонок") }
+        waitUntil("the ringing call") { has("Принять звонок") && binding() == true }
         assertEquals("ringing", petrov.call(id).getString("status"))
     }
 

@@ -17,6 +17,7 @@ import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatDelegate
 import app.ui2.ThemeManager
 import app.ui2.CodeInputView
+import com.google.android.material.textfield.TextInputLayout
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,10 +46,15 @@ internal fun serverCall(method: String, path: String, token: String = "", body: 
     return JSONObject((if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText())
 }
 
-/** Signs [user] in on another device called [device] and returns that session's token. */
-internal fun otherDevice(user: String, device: String): String = serverCall("POST", "/api/v1/auth/login",
-    body = JSONObject().put("username", user).put("password", "$user-pass-1").put("deviceName", device).put("deviceId", device))
-    .getString("accessToken")
+/** Signs [user] in on another device called [device] (with its authenticator code if needed) and returns the token. */
+internal fun otherDevice(user: String, device: String): String {
+    val body = JSONObject().put("username", user).put("password", "$user-pass-1").put("deviceName", device).put("deviceId", device)
+    val reply = serverCall("POST", "/api/v1/auth/login", body = body)
+    if (!reply.optBoolean("twoFactorRequired")) return reply.getString("accessToken")
+    val code = StandInServer.totpCode(server { users[user]!!.totpSecret!! })
+    return serverCall("POST", "/api/v1/auth/login", body = body.put("challengeToken", reply.getString("challengeToken")).put("code", code))
+        .getString("accessToken")
+}
 
 /** Reads the stand-in server's live state under its lock. */
 internal fun <T> server(read: Helpdesk.() -> T): T = StandInServer.app!!.let { synchronized(it) { it.read() } }
@@ -58,21 +64,30 @@ internal fun photoFile(activity: Activity): File = File(activity.cacheDir, "pick
     ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB).apply { setRGB(3, 3, 0xFF8800) }, "png", it)
 }
 
+/** Opens the settings page through the profile page, as a user does. */
+internal fun AppTest.openSettings() {
+    click("Профиль")
+    waitUntil("the profile page") { has("Выбрать фото") }
+    click("Настройки")
+    waitUntil("the settings page") { has("Безопасность") && has("Активные сеансы") }
+}
+
+/** Presses the dialog or page button labelled [text] (not a title that reads the same). */
+internal fun AppTest.press(text: String) {
+    views().filterIsInstance<Button>().lastOrNull { it.text.toString() == text }?.performClick()
+        ?: throw AssertionError("no button \"$text\"; screen shows:\n" + screenText())
+    idle()
+}
+
 class ProfileTest : AppTest() {
     private val prefs get() = activity.getSharedPreferences("appearance", 0)
 
-    private fun openSettings() {
-        click("Профиль")
-        waitUntil("the profile page") { has("Выбрать фото") }
-        click("Настройки")
-        waitUntil("the settings page") { has("Безопасность") && has("Активные сеансы") }
-    }
+    private val started = ArrayList<Intent>()
 
-    /** Presses the dialog or page button labelled [text] (not a title that reads the same). */
-    private fun press(text: String) {
-        views().filterIsInstance<Button>().lastOrNull { it.text.toString() == text }?.performClick()
-            ?: throw AssertionError("no button \"$text\"; screen shows:\n" + screenText())
-        idle()
+    /** The last activity the app started with [action] (a browser, the system settings). */
+    private fun started(action: String): Intent? {
+        while (true) started += shadowOf(activity).nextStartedActivity ?: break
+        return started.lastOrNull { it.action == action }
     }
 
     /** Answers the activity the app started for a result (a picker or the scanner) with [data]. */
@@ -94,7 +109,7 @@ class ProfileTest : AppTest() {
         press("Сохранить")
         waitUntil("the profile saved on the server") { server { users["ivanov"]!!.officeRoom } == "214" }
         assertEquals("+7 900 123-45-67", server { users["ivanov"]!!.workPhone })
-        activity.onBackPressedDispatcher.onBackPressed()
+        click("Профиль")
         waitUntil("the profile page with the new room") { has("214") && has("Выбрать фото") }
 
         val photo = photoFile(activity)
@@ -161,12 +176,9 @@ class ProfileTest : AppTest() {
         openSettings()
         assertTrue(has("Для фоновых push нужны сервисы Google Play"))
         click("Системные настройки уведомлений")
-        shadowOf(activity).nextStartedActivity.let {
-            assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", it.action)
-            assertEquals(activity.packageName, it.getStringExtra("android.provider.extra.APP_PACKAGE"))
-        }
+        assertEquals(activity.packageName, started("android.settings.APP_NOTIFICATION_SETTINGS")?.getStringExtra("android.provider.extra.APP_PACKAGE"))
         click("Показ звонков на весь экран")
-        assertEquals(Uri.parse("package:" + activity.packageName), shadowOf(activity).nextStartedActivity.data)
+        assertEquals(Uri.parse("package:" + activity.packageName), started("android.settings.MANAGE_APP_USE_FULL_SCREEN_INTENT")?.data)
         val key = "enabled:" + Uri.encode(StandInServer.baseUrl) + "|ivanov"
         click("Уведомления этого аккаунта")
         assertFalse(activity.getSharedPreferences("native_push", 0).getBoolean(key, true))
@@ -212,7 +224,7 @@ class ProfileTest : AppTest() {
         otherDevice("smirnova", "Ноутбук")
         launch()
         waitUntil("the sign-in screen") { has("Войти") }
-        if (!field("Сервер").isShown) click("Подключиться к другому серверу")
+        if (views().none { it is TextInputLayout && it.hint?.toString() == "Сервер" }) click("Подключиться к другому серверу")
         type("Сервер", StandInServer.baseUrl)
         type("Логин", "smirnova")
         type("Пароль", "smirnova-pass-1")
@@ -265,8 +277,8 @@ class ProfileTest : AppTest() {
         click("Telegram")
         waitUntil("the Telegram page") { has("Telegram пока не привязан") }
         press("Привязать Telegram")
-        waitUntil("the bot link opened") { shadowOf(activity).peekNextStartedActivity() != null }
-        val link = shadowOf(activity).nextStartedActivity.data!!
+        waitUntil("the bot link opened") { started(Intent.ACTION_VIEW) != null }
+        val link = started(Intent.ACTION_VIEW)!!.data!!
         assertEquals("t.me", link.host)
         serverCall("POST", "/api/v1/telegram/webhook", body = JSONObject().put("start", link.getQueryParameter("start")).put("account", "@ivanov_tg"))
         press("Проверить привязку")
@@ -282,8 +294,6 @@ class ProfileTest : AppTest() {
         signIn("ivanov", "ivanov-pass-1")
         openSettings()
         click("Конфиденциальность")
-        val opened = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals(StandInServer.baseUrl + "/privacy", opened.dataString)
+        assertEquals(StandInServer.baseUrl + "/privacy", started(Intent.ACTION_VIEW)?.dataString)
     }
 }

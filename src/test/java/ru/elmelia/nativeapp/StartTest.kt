@@ -10,11 +10,13 @@ import android.content.Intent
 import android.content.res.Configuration
 import app.ui2.CodeInputView
 import app.ui2.SplashView
+import com.google.android.material.textfield.TextInputLayout
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
@@ -23,11 +25,6 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 class StartTest : AppTest() {
-    @get:org.junit.Rule val name = org.junit.rules.TestName()
-    @org.junit.Before fun dbgBefore() {
-        val a = RuntimeEnvironment.getApplication()
-        println("DBG ${name.methodName} start prefs=" + a.getSharedPreferences("native_session",0).all.keys + " dir=" + a.dataDir + " port=" + StandInServer.port)
-    }
     /** One call to the stand-in server as another client would make it; returns the reply object. */
     private fun api(method: String, path: String, token: String = "", body: JSONObject? = null): JSONObject {
         val c = URL(StandInServer.baseUrl + path).openConnection() as HttpURLConnection
@@ -48,17 +45,23 @@ class StartTest : AppTest() {
     private val page get() = activity.viewModel.uiState.value.route.page.name
     private fun sessionsOf(user: String) = StandInServer.app!!.let { synchronized(it) { it.sessions.count { s -> s.user.username == user } } }
 
+    private fun showServerField() {
+        if (views().none { it is TextInputLayout && it.hint?.toString() == "Сервер" }) click("Подключиться к другому серверу")
+        type("Сервер", StandInServer.baseUrl)
+    }
+
     /** Fills the sign-in form (server field shown on demand) and presses "Войти". */
     private fun submit(user: String, password: String) {
-        if (!field("Сервер").isShown) click("Подключиться к другому серверу")
-        type("Сервер", StandInServer.baseUrl)
+        showServerField()
         type("Логин", user)
         type("Пароль", password)
         click("Войти")
     }
 
+    private fun codeInput() = views().filterIsInstance<CodeInputView>().single().input
+
     private fun typeCode(code: String) {
-        views().filterIsInstance<CodeInputView>().single().input.setText(code)
+        codeInput().setText(code)
         idle()
     }
 
@@ -69,17 +72,16 @@ class StartTest : AppTest() {
 
     @Test
     fun j01_launchDarkThemeAndTextScale() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("appearance", 0).edit().putFloat("text_scale", 1.2f).commit()
+        val appearance = RuntimeEnvironment.getApplication().getSharedPreferences("appearance", 0)
+        appearance.edit().putFloat("text_scale", 1.2f).commit()
         launch()
         val config = activity.resources.configuration
         assertEquals(Configuration.UI_MODE_NIGHT_YES, config.uiMode and Configuration.UI_MODE_NIGHT_MASK)
         assertEquals(1.2f, config.fontScale, 0.001f)
         waitUntil("the sign-in screen") { has("Войти") }
-    }
-
-    @Test
-    fun j01_textScaleIsClamped() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("appearance", 0).edit().putFloat("text_scale", 3f).commit()
+        // A stored scale outside 85–125 % is held to the nearest bound.
+        controller!!.pause().stop().destroy()
+        appearance.edit().putFloat("text_scale", 3f).commit()
         launch()
         assertEquals(1.25f, activity.resources.configuration.fontScale, 0.001f)
     }
@@ -88,11 +90,30 @@ class StartTest : AppTest() {
     fun j02_restoreSavedSession() {
         signIn("ivanov", "ivanov-pass-1")
         controller!!.pause().stop().destroy()
-        controller = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup()
-        assertTrue("splash while restoring", views().any { it is SplashView })
+        // The server holds its replies while the new activity starts, so the restore is still running.
+        synchronized(StandInServer.app!!) {
+            controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            assertTrue("splash while restoring", views().any { it is SplashView })
+        }
         waitUntil("home without signing in again") { activity.viewModel.uiState.value.account != null && has("Главная") }
         assertFalse(has("Войти"))
         assertEquals(1, sessionsOf("ivanov"))
+    }
+
+    /** Restore failures: an unreachable server offers a retry; a session the server refused goes back to sign-in. */
+    @Test
+    fun j02_restoreUnreachableThenRefused() {
+        signIn("ivanov", "ivanov-pass-1")
+        controller!!.pause().stop().destroy()
+        val port = StandInServer.port
+        StandInServer.stop()
+        launch()
+        waitUntil("the restore error") { has("Нет связи с сервером. Проверьте интернет и повторите.") && has("Повторить подключение") }
+        // The restarted server no longer knows the saved session.
+        StandInServer.start(port)
+        click("Повторить подключение")
+        waitUntil("the sign-in screen") { has("Войти") && has("Сеанс завершён. Войдите снова.") }
+        assertEquals(null, activity.viewModel.uiState.value.account)
     }
 
     @Test
@@ -117,33 +138,36 @@ class StartTest : AppTest() {
         launch()
         waitUntil("the sign-in screen") { has("Войти") }
         submit("smirnova", "smirnova-pass-1")
-        waitUntil("the authenticator step") { has("Введите код из приложения-аутентификатора") }
+        waitUntil("the authenticator step") { has("Подтверждение входа") && has("Введите код из приложения-аутентификатора") }
+        val code = StandInServer.totpCode("JBSWY3DPEHPK3PXPJBSWY3DPEHPK3PXP")
+        typeCode(if (code == "000000") "111111" else "000000")
+        waitUntil("the rejected code") { has("Не удалось подтвердить вход. Проверьте код.") }
+        assertEquals("", codeInput().text.toString())
+        typeCode(StandInServer.totpCode("JBSWY3DPEHPK3PXPJBSWY3DPEHPK3PXP"))
+        waitUntil("home") { activity.viewModel.uiState.value.account?.username == "smirnova" && !has("Подтверждение входа") }
+    }
+
+    @Test
+    fun j04_emailCodeAndBackToSignIn() {
+        launch()
+        waitUntil("the sign-in screen") { has("Войти") }
+        submit("kozlova", "kozlova-pass-1")
+        waitUntil("the e-mail step") { has("Введите код из письма от Nimbo") && has("@kozlova") }
         click("Назад к входу")
         waitUntil("the credentials step") { has("Войти") && !has("Подтверждение входа") }
+        assertEquals("", field("Пароль").text.toString())
         submit("kozlova", "kozlova-pass-1")
         waitUntil("the e-mail step") { has("Введите код из письма от Nimbo") }
-        typeCode("000000".takeIf { it != StandInServer.lastEmailCode("kozlova") } ?: "111111")
-        waitUntil("the rejected code") { has("Не удалось подтвердить вход. Проверьте код.") }
         typeCode(StandInServer.lastEmailCode("kozlova")!!)
         waitUntil("home") { activity.viewModel.uiState.value.account?.username == "kozlova" && !has("Подтверждение входа") }
     }
 
     @Test
-    fun j04_authenticatorCode() {
-        launch()
-        waitUntil("the sign-in screen") { has("Войти") }
-        submit("smirnova", "smirnova-pass-1")
-        waitUntil("the authenticator step") { has("Введите код из приложения-аутентификатора") }
-        typeCode(StandInServer.totpCode("JBSWY3DPEHPK3PXPJBSWY3DPEHPK3PXP"))
-        waitUntil("home") { activity.viewModel.uiState.value.account?.username == "smirnova" }
-    }
-
-    @Test
     fun j05_aboutAndPrivacySignedOut() {
+        // The server of an earlier sign-in is the one the signed-out app belongs to.
+        RuntimeEnvironment.getApplication().getSharedPreferences("native_session", 0).edit().putString("server", StandInServer.baseUrl).commit()
         launch()
         waitUntil("the sign-in screen") { has("О сервисе") }
-        if (!field("Сервер").isShown) click("Подключиться к другому серверу")
-        type("Сервер", StandInServer.baseUrl)
         click("О сервисе")
         waitUntil("the about dialog") { has("0.1.50") }
         click("Конфиденциальность")
@@ -222,6 +246,17 @@ class StartTest : AppTest() {
         openMenu()
         activity.onBackPressedDispatcher.onBackPressed(); idle()
         assertFalse(activity.binding.drawerLayout.isDrawerOpen(android.view.Gravity.START))
+        // A detail page: no bottom bar, and the toolbar's back icon goes to its parent.
+        openMenu()
+        click("Форум")
+        waitUntil("the forum") { page == "FORUM" && has("Создать тему") }
+        click("Создать тему")
+        waitUntil("the new topic page") { page == "FORUM_CREATE" }
+        assertEquals(android.view.View.GONE, activity.binding.bottomBar.visibility)
+        click("Назад")
+        waitUntil("the forum again") { page == "FORUM" }
+        activity.onBackPressedDispatcher.onBackPressed(); idle()
+        assertEquals("HOME", page)
         openMenu()
         click("Настройки")
         waitUntil("settings") { page == "SETTINGS" }
@@ -241,8 +276,7 @@ class StartTest : AppTest() {
         signIn("ivanov", "ivanov-pass-1")
         click("Мессенджер")
         waitUntil("the chat list") { has("Первое сообщение") }
-        click("Первое сообщение")
-        waitUntil("the open chat") { page == "CHAT" }
+        // The chat list is not polled: only the event of the new message brings it in.
         api("POST", "/api/v1/chats/$chat/messages", petrov, JSONObject().put("body", "Второе сообщение"))
         waitUntil("the live message") { has("Второе сообщение") }
         val app = StandInServer.app!!

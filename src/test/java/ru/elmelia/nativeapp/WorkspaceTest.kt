@@ -32,12 +32,15 @@ class WorkspaceTest : AppTest() {
     fun menu(item: String) {
         waitUntil("the menu button") { has("Открыть меню") }
         click("Открыть меню")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val b = activity.binding
-        println("DRAWER open=" + b.drawerLayout.isDrawerOpen(android.view.Gravity.START) + " vis=" + b.sideMenuContainer.visibility + " children=" + b.sideMenuContainer.childCount)
-        fun t(v: View, d: Int) { println("  ".repeat(d) + v.javaClass.simpleName + " vis=" + v.visibility + " " + v.width + "x" + v.height + " " + ((v as? android.widget.TextView)?.text ?: "") + " cd=" + (v.contentDescription ?: "")); if (v is android.view.ViewGroup) for (i in 0 until v.childCount) t(v.getChildAt(i), d + 1) }
-        t(b.sideMenuContainer, 0)
+        waitUntil("the side menu") { has("Выйти") }
         click(item)
+        waitUntil("the side menu to close") { !has("Выйти") }
+    }
+
+    fun pick(current: String, choice: String) {
+        val spinner = views().filterIsInstance<android.widget.Spinner>().first { (it.selectedItem?.toString() ?: "") == current || (it.selectedView as? android.widget.TextView)?.text?.toString() == current }
+        val index = (0 until spinner.adapter.count).first { spinner.adapter.getItem(it).toString() == choice }
+        spinner.setSelection(index); idle()
     }
 
     fun longClick(text: String) {
@@ -46,18 +49,40 @@ class WorkspaceTest : AppTest() {
         v!!.performLongClick(); idle()
     }
 
-    fun settle(ms: Long = 1200) { Thread.sleep(ms); idle() }
+    fun settle(ms: Long = 1200) { runCatching { waitUntil("settle", ms) { false } } }
 
-    @Test
     fun exploreForum() {
         signIn("ivanov", "ivanov-pass-1")
         menu("Форум")
         settle(); dump("FORUM")
         click("Правила форума"); settle(); dump("RULES")
-        activity.onBackPressedDispatcher.onBackPressed(); idle()
+        click("Понятно"); settle()
         click("Создать тему"); settle(); dump("CREATE")
         type("Название темы", "Обед в пятницу")
         type("Текст темы", "Кто идёт обедать?")
         click("Создать тему"); settle(2000); dump("CREATED")
+        type("Сообщение", "Я иду")
+        click("Отправить ответ"); settle(); dump("REPLIED")
+        click("👍 0"); settle(); dump("LIKED")
+        println(StandInServer.app!!.topics.values.map { it.title + " " + it.reactions })
+        click("Назад"); settle(); dump("BACK")
+        click("Фильтры форума"); settle(); dump("FILTERS")
+    }
+    @Test
+    fun exploreKb() {
+        signIn("admin", "admin-pass-1")
+        menu("База знаний")
+        settle(); dump("KB")
+        click("Создать статью"); settle(); dump("EDIT")
+        type("Заголовок статьи", "Как подключить VPN")
+        type("Начните писать статью…", "Откройте настройки сети")
+        pick("Без категории", "Инструкции")
+        click("Опубликовать"); settle(); dump("PUBLISHED")
+        println(StandInServer.app!!.articles.values.map { it.title + "|" + it.body + "|" + it.categoryId + "|" + it.visibility })
+        click("Полезно"); settle(); dump("RATED")
+        click("Изменить статью"); settle(); dump("EDITING")
+        type("Заголовок статьи", "Как подключить VPN дома")
+        click("Сохранить статью"); settle(); dump("SAVED")
+        click("Удалить статью"); settle(); dump("DELETE?")
     }
 }
