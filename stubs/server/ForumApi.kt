@@ -107,7 +107,7 @@ fun canEditKb(u: User) = u.admin || u.hq || u.can("knowledge.manage") || u.can("
 fun canEdit(u: User, a: Article) = a.author == u.username || u.admin || u.hq || u.can("knowledge.manage")
 
 fun Helpdesk.canRead(u: User, a: Article) = u.can("knowledge.view") && (canEdit(u, a) ||
-    (!a.adminOnly || u.admin) && (a.visibility != "site" || a.site == u.site) && (a.targetRoleKey.isEmpty() || a.targetRoleKey == u.roleKey))
+    (!a.adminOnly || u.admin) && (a.visibility == "ALL" || a.visibility == u.site) && (a.targetRoleKey.isEmpty() || a.targetRoleKey == u.roleKey))
 
 fun Helpdesk.article(r: Req): Article {
     require(r.me, "knowledge.view")
@@ -157,9 +157,10 @@ fun Helpdesk.knowledgeRoutes() {
         val body = r.body.str("body")
         if (title.isBlank() || title.length > 200) bad("Заголовок: от 1 до 200 символов")
         if (body.isBlank() || body.length > 60_000_000) bad("Текст статьи пуст или слишком велик")
-        if (categoryName(r.int("categoryId")).isEmpty()) bad("Выберите категорию")
-        val visibility = r.s("visibility").ifBlank { "all" }
-        if (visibility !in setOf("all", "site")) bad("Видимость: all или site")
+        if (r.int("categoryId") != 0 && categoryName(r.int("categoryId")).isEmpty()) bad("Неизвестная категория")
+        // "ALL" = every site; a site name = that site only (the editor offers the author's own site).
+        val visibility = r.s("visibility").ifBlank { "ALL" }
+        if (visibility != "ALL" && visibility !in siteNames) bad("Видимость: ALL или площадка")
         val role = r.s("targetRoleKey")
         if (role.isNotEmpty() && departments.none { it.str("key") == role }) bad("Неизвестная роль")
         a.title = title; a.body = body; a.categoryId = r.int("categoryId"); a.visibility = visibility

@@ -96,7 +96,7 @@ class Topic(val id: Int, val section: Int, val title: String, val author: String
 class Post(val id: Int, val author: String, val body: String, val createdAt: Instant, val quote: Int, val files: List<FileRec>)
 
 class Article(val id: Int, val author: String, val site: String, val createdAt: Instant) {
-    var title = ""; var body = ""; var categoryId = 0; var visibility = "all"; var adminOnly = false; var targetRoleKey = ""
+    var title = ""; var body = ""; var categoryId = 0; var visibility = "ALL"; var adminOnly = false; var targetRoleKey = ""
     var updatedAt = createdAt; var views = 0; val ratings = mutableMapOf<String, Int>(); val media = mutableListOf<FileRec>()
 }
 

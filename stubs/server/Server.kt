@@ -318,7 +318,8 @@ abstract class Router {
         try {
             val out = ex.responseBody
             while (true) {
-                val line = conn.queue.poll(15, TimeUnit.SECONDS)
+                // A ping each second also finds a client that has gone away within two seconds.
+                val line = conn.queue.poll(1, TimeUnit.SECONDS)
                 if (line === Hub.END) break
                 out.write((if (line == null) ": ping\n\n" else "data: $line\n\n").toByteArray(Charsets.UTF_8))
                 out.flush()

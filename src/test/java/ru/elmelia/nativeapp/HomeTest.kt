@@ -223,6 +223,8 @@ class HomeTest : AppTest() {
         assertShown("Поддержка", "Главный офис", "Мои последние заявки", "Непрочитанные сообщения · 2")
         assertEquals(listOf("1", "Открытые"), textsUnder("employee_home_open"))
         assertEquals(listOf("1", "Закрытые"), textsUnder("employee_home_resolved"))
+        val document = startedBy("the document") { click("Памятка по VPN") }
+        assertEquals("Открыть вложение", document.getStringExtra(Intent.EXTRA_TITLE))
 
         click("Закрытые")
         waitUntil("the closed tickets") { page.page == Screen.TICKETS && has("Нет доступа к 1С") }
@@ -258,6 +260,8 @@ class HomeTest : AppTest() {
     fun j17_publishAnnouncement() {
         signIn("admin", "admin-pass-1")
         waitUntil("the announcement form") { has("Оповещение") && field("Текст оповещения").isEnabled }
+        click("Отправить оповещение")
+        assertShown("Введите текст")
         type("Текст оповещения", "Завтра отключат воду")
         views().filterIsInstance<Spinner>().first { it.contentDescription == "Срок показа оповещения" }.setSelection(0)
         idle()
@@ -268,7 +272,7 @@ class HomeTest : AppTest() {
         assertEquals("Завтра отключат воду", sent.body)
         assertEquals(3600L, sent.expiresAt.epochSecond - sent.createdAt.epochSecond)
         assertEquals("", field("Текст оповещения").text.toString())
-        assertTrue(state { server.notes.any { it.user == "ivanov" && it.body == "Завтра отключат воду" } })
+        assertTrue(state { server.announcements.size == 1 && server.notes.any { it.user == "ivanov" && it.body == "Завтра отключат воду" } })
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.ByteArrayOutputStream
 import java.io.File
 import stubs.server.StandInServer
@@ -107,7 +108,7 @@ class MessengerMediaTest : AppTest() {
         views().forEach { v -> if (v.tag != null || v.contentDescription != null || (v as? android.widget.TextView)?.text?.isNotEmpty() == true) println("V " + v.javaClass.simpleName + " tag=" + v.tag + " cd=" + v.contentDescription + " t=" + (v as? android.widget.TextView)?.text + " click=" + v.isClickable + " long=" + v.isLongClickable) }
     }
 
-    @Test
+    @Test @Config(qualifiers = "w411dp-h891dp")
     fun j33_attachMediaAndFilesWithCaption() {
         DeviceFiles.install("media", "docs")
         val gallery = MediaStore.Files.getContentUri("external")

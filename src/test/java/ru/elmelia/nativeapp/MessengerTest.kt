@@ -27,6 +27,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import stubs.server.Helpdesk
 import stubs.server.StandInServer
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -90,6 +93,8 @@ class MessengerTest : AppTest() {
 
     /** A finger tap on the middle of the view: down and up dispatched through its window. */
     private fun tap(v: View) {
+        // A moment passes since the last touch, so two taps are never taken for a double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         val at = IntArray(2).also { v.getLocationInWindow(it) }
         val x = at[0] + v.width / 2f
         val y = at[1] + v.height / 2f
@@ -98,6 +103,16 @@ class MessengerTest : AppTest() {
             MotionEvent.obtain(t, t + dt, action, x, y, 0).let { v.rootView.dispatchTouchEvent(it); it.recycle() }
         }
         idle()
+    }
+
+    /**
+     * Opens the action menu of the message bubble showing [text]. A list update that rebuilds the
+     * row closes its menu (the app's rule), so the tap is repeated until the menu stays.
+     */
+    private fun messageMenu(text: String) = waitUntil("the menu of \"$text\"") {
+        byTag("message_action_menu") != null || false.also {
+            tap(views().first { it.tag == "messenger_text" && (it as android.widget.TextView).text.toString() == text })
+        }
     }
 
     private fun openMessenger() {
@@ -131,9 +146,9 @@ class MessengerTest : AppTest() {
         waitUntil("the rows") { onScreen("Снабжение") && onScreen("Пётр Петров") }
         assertTrue(row(dm).contentDescription.toString().startsWith("Пётр Петров, Привет от Петрова, непрочитанных: 1"))
         // The pinned chat comes first although its last message is older.
-        val list = byTag("chat_folder_list") as androidx.recyclerview.widget.RecyclerView
-        assertEquals("chat_row_$dm", list.getChildAt(1).tag)
-        assertEquals("chat_archive_row", list.getChildAt(0).tag)
+        val rows = views().filter { "${it.tag}" == "chat_archive_row" || "${it.tag}".startsWith("chat_row_") }
+            .filter { it.getGlobalVisibleRect(Rect()) }.sortedBy { IntArray(2).also(it::getLocationOnScreen)[1] }.map { it.tag }
+        assertEquals(listOf("chat_archive_row", "chat_row_$dm"), rows.take(2))
         assertTrue(has("Архив чатов") && has("Старый проект"))
         assertFalse(onScreen("Старый проект") && views().any { it.tag == "chat_row_$old" && it.getGlobalVisibleRect(Rect()) })
 
@@ -193,7 +208,9 @@ class MessengerTest : AppTest() {
         click("Новая папка…")
         type("Название папки", "Важное")
         click("Создать")
-        waitUntil("the new folder") { server { folders["ivanov"]?.get("Важное") } == listOf(dm) && has("Важное") }
+        waitUntil("the new folder") { server { folders["ivanov"]?.get("Важное") } == listOf(dm) }
+        click("Снять выделение")
+        waitUntil("its pill") { has("Важное") }
         menu("Очистить историю у меня")
         click("Очистить")
         waitUntil("history cleared") { state().cleared == last }
@@ -308,12 +325,13 @@ class MessengerTest : AppTest() {
 
         type("Сообщение", "Да, слушаю")
         click("Отправить сообщение")
-        waitUntil("my message") { has("Да, слушаю") }
+        waitUntil("my message, sent") { views().any { it.contentDescription?.toString()?.endsWith(", отправлено") == true } }
         petrov.api("POST", "/api/v1/chats/$dm/read", "{}")
-        waitUntil("the read tick") { views().any { it.contentDescription?.toString()?.contains("Прочитано") == true } }
+        waitUntil("the read tick") { views().any { it.contentDescription?.toString()?.endsWith(", прочитано") == true } }
 
         click("Поиск в чате")
         type("Поиск в чате", "минутк")
+        field("Поиск в чате").onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
         waitUntil("one match") { has("1 из 1") }
     }
 
@@ -330,20 +348,17 @@ class MessengerTest : AppTest() {
         val messages = { server { chats[dm]!!.messages.filter { it.author == "ivanov" } } }
 
         type("Сообщение", "Здравствуйте")
-        println("BEFORE busy=" + activity.viewModel.uiState.value.busy + " err=" + activity.viewModel.uiState.value.error)
         click("Отправить сообщение")
-        Thread.sleep(500); idle()
-        println("AFTER busy=" + activity.viewModel.uiState.value.busy + " err=" + activity.viewModel.uiState.value.error + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         waitUntil("sent") { messages().map { it.body } == listOf("Здравствуйте") }
 
-        tap(find("Когда будет отчёт?"))
+        messageMenu("Когда будет отчёт?")
         click("Ответить")
         assertTrue(has("В ответ Пётр Петров"))
         type("Сообщение", "Завтра")
         click("Отправить сообщение")
         waitUntil("the reply") { messages().lastOrNull()?.let { it.body == "Завтра" && it.replyTo == question } == true }
 
-        tap(find("Здравствуйте"))
+        messageMenu("Здравствуйте")
         click("Изменить")
         assertTrue(has("Редактирование сообщения"))
         type("Сообщение", "Здравствуйте, Пётр")
@@ -363,21 +378,21 @@ class MessengerTest : AppTest() {
         waitUntil("the message") { has("Смета во вложении") }
         val msg = { server { chats[dm]!!.messages.first { it.id == offer } } }
 
-        tap(find("Смета во вложении"))
+        messageMenu("Смета во вложении")
         click("Копировать")
         val clip = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertTrue(clip.primaryClip!!.getItemAt(0).text.contains("Смета во вложении"))
 
-        tap(find("Смета во вложении"))
+        messageMenu("Смета во вложении")
         click("Закрепить")
         waitUntil("pinned") { server { offer in chats[dm]!!.pins } }
 
-        tap(find("Смета во вложении"))
+        messageMenu("Смета во вложении")
         click("Реакция 👍")
         waitUntil("the reaction") { msg().reactions["👍"] == setOf("ivanov") }
 
         // Forward to the saved-messages chat: the body carries the forward header.
-        tap(find("Смета во вложении"))
+        messageMenu("Смета во вложении")
         click("Переслать")
         waitUntil("the chat picker") { has("Переслать…") }
         click("Избранное")

@@ -11,20 +11,11 @@ package ru.elmelia.nativeapp
 
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import app.mail.Screen
-import com.google.android.gms.common.GoogleApiAvailabilityLight
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.google.firebase.events.Subscriber
-import com.google.firebase.iid.internal.FirebaseInstanceIdInternal
-import com.google.firebase.inject.Provider
-import com.google.firebase.installations.FirebaseInstallationsApi
-import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import com.google.android.material.textfield.TextInputLayout
 import org.json.JSONObject
@@ -38,42 +29,27 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import ru.elmelia.nativeapp.push.NativeMessagingService
 import stubs.server.Hub
+import com.google.firebase.messaging.ShadowFirebaseMessaging
+import stubs.server.ShadowPlayServices
+import stubs.server.initializeFirebase
 import stubs.server.StandInServer
 import java.time.Instant
 import java.time.LocalDate
 
-/** Google Play services as on a phone that has them. */
-@Implements(GoogleApiAvailabilityLight::class)
-class ShadowPlayServices {
-    @Implementation
-    fun isGooglePlayServicesAvailable(context: Context, minApkVersion: Int): Int = 0
-}
-
-/** Firebase Messaging without its servers: every device gets the push token [TOKEN]. */
-@Implements(FirebaseMessaging::class)
-class ShadowFirebaseMessaging {
-    @Implementation
-    fun __constructor__(app: FirebaseApp?, iid: FirebaseInstanceIdInternal?, userAgent: Provider<*>?, heartBeat: Provider<*>?,
-                        installations: FirebaseInstallationsApi?, transport: Provider<*>?, subscriber: Subscriber?) = Unit
-
-    @Implementation
-    fun getToken(): Task<String> = Tasks.forResult(TOKEN)
-
-    companion object {
-        const val TOKEN = "stand-in-fcm-token"
-
-        @JvmStatic
-        @Implementation
-        fun getInstance(): FirebaseMessaging = Shadow.newInstance(FirebaseMessaging::class.java,
-            arrayOf(FirebaseApp::class.java, FirebaseInstanceIdInternal::class.java, Provider::class.java, Provider::class.java,
-                FirebaseInstallationsApi::class.java, Provider::class.java, Subscriber::class.java), arrayOfNulls(7))
-    }
+/** A phone with Play services, a working network and notifications allowed, as push registration needs. */
+internal fun pushDevice() {
+    val app = RuntimeEnvironment.getApplication()
+    initializeFirebase(app)
+    shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
+    val network = app.getSystemService(ConnectivityManager::class.java)!!
+    shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance()
+        .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
+    // What the app's androidx.startup provider does on a device, which Robolectric does not run.
+    WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setDefaultProcessName(app.packageName).build()))
 }
 
 @Config(shadows = [ShadowPlayServices::class, ShadowFirebaseMessaging::class],
@@ -83,15 +59,7 @@ class PushTest : AppTest() {
     private val binding get() = activity.getSharedPreferences("native_push", 0).getString("binding", null)?.let(::JSONObject)
 
     @Before
-    fun firebaseConfig() {
-        val app = RuntimeEnvironment.getApplication()
-        // What google-services.json gives a real build.
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
-            .setApplicationId("1:100000000000:android:0000000000000001").setProjectId("helpdesk-stand-in").setApiKey("stand-in").build())
-        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
-        // What the app's androidx.startup provider does on a device, which Robolectric does not run.
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().build()))
-    }
+    fun device() = pushDevice()
 
     /** Signs in and waits until the device's push binding is registered; returns its owner. */
     private fun signInForPush(user: String): String {
@@ -182,7 +150,7 @@ class PushTest : AppTest() {
         // A mail page this employee may not see opens the notification drawer instead.
         push("type" to "mail", "title" to "Письмо", "path" to "/admin/mail?id=3")
         tap(notifications.getNotification("native-event:$owner:/admin/mail?id=3", 1))
-        assertTrue(activity.binding.drawerLayout.isDrawerVisible(8388613))
+        waitUntil("the notification drawer") { activity.binding.drawerLayout.isDrawerVisible(8388613) }
         assertEquals(Screen.HOME, activity.viewModel.uiState.value.route.page)
     }
 

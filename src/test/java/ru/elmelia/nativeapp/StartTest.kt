@@ -8,6 +8,9 @@ package ru.elmelia.nativeapp
 
 import android.content.Intent
 import android.content.res.Configuration
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
 import app.ui2.CodeInputView
 import app.ui2.SplashView
 import com.google.android.material.textfield.TextInputLayout
@@ -68,6 +71,15 @@ class StartTest : AppTest() {
     private fun openMenu() {
         click("Открыть меню")
         waitUntil("the side menu") { has("Выйти") }
+    }
+
+    /** Side menu "Выйти", then the same button of the confirm dialog. */
+    private fun signOut() {
+        openMenu()
+        click("Выйти")
+        waitUntil("the confirm dialog") { views().count { (it as? TextView)?.text == "Выйти" } >= 2 }
+        click("Выйти")
+        waitUntil("the sign-in screen") { activity.viewModel.uiState.value.account == null && has("Войти") }
     }
 
     @Test
@@ -179,11 +191,7 @@ class StartTest : AppTest() {
     @Test
     fun j06_signOut() {
         signIn("admin", "admin-pass-1")
-        openMenu()
-        click("Выйти")
-        waitUntil("the confirm dialog") { views().count { (it as? android.widget.TextView)?.text == "Выйти" } >= 2 }
-        click("Выйти")
-        waitUntil("the sign-in screen") { activity.viewModel.uiState.value.account == null && has("Войти") }
+        signOut()
         assertEquals(0, sessionsOf("admin"))
     }
 
@@ -201,13 +209,11 @@ class StartTest : AppTest() {
     fun j08_sideMenuByPermission() {
         signIn("admin", "admin-pass-1")
         openMenu()
-        for (item in listOf("Главная", "Заявки", "Задачи", "Мессенджер", "База знаний", "Форум", "Почта", "Настройки", "Профиль")) {
+        for (item in listOf("Анна Администраторова", "Главная", "Заявки", "Задачи", "Мессенджер", "База знаний", "Форум", "Почта", "Настройки", "Профиль")) {
             assertTrue(item, has(item))
         }
-        click("Выйти")
-        waitUntil("the confirm dialog") { views().count { (it as? android.widget.TextView)?.text == "Выйти" } >= 2 }
-        click("Выйти")
-        waitUntil("the sign-in screen") { has("Войти") }
+        activity.onBackPressedDispatcher.onBackPressed()
+        signOut()
         submit("ivanov", "ivanov-pass-1")
         waitUntil("home") { activity.viewModel.uiState.value.account?.username == "ivanov" }
         openMenu()
@@ -245,14 +251,14 @@ class StartTest : AppTest() {
         assertEquals("HOME", page)
         openMenu()
         activity.onBackPressedDispatcher.onBackPressed(); idle()
-        assertFalse(activity.binding.drawerLayout.isDrawerOpen(android.view.Gravity.START))
+        assertFalse(activity.binding.drawerLayout.isDrawerOpen(Gravity.START))
         // A detail page: no bottom bar, and the toolbar's back icon goes to its parent.
         openMenu()
         click("Форум")
         waitUntil("the forum") { page == "FORUM" && has("Создать тему") }
         click("Создать тему")
         waitUntil("the new topic page") { page == "FORUM_CREATE" }
-        assertEquals(android.view.View.GONE, activity.binding.bottomBar.visibility)
+        assertEquals(View.GONE, activity.binding.bottomBar.visibility)
         click("Назад")
         waitUntil("the forum again") { page == "FORUM" }
         activity.onBackPressedDispatcher.onBackPressed(); idle()

@@ -13,7 +13,7 @@ import stubs.server.StandInServer
 @Config(qualifiers = "w411dp-h2000dp")
 class WorkspaceTest : AppTest() {
     fun dump(tag: String) {
-        println("=== $tag\n" + screenText())
+        println("=== $tag (toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")\n" + screenText())
         views().filter { it.contentDescription != null }.forEach { println("CD: ${it.javaClass.simpleName} ${it.contentDescription}") }
     }
 
