@@ -38,7 +38,7 @@ class ChatSendTask(
             }
             forward != null -> {
                 for (message in forward.messages.filterIsInstance<Message>()) {
-                    val author = forward.names?.get(message.author) as String? ?: message.author
+                    val author = forward.displayName(message)
                     repository.send(chatId, CommonUtils.buildForwardText(message, author, forward.hideSender), 0)
                 }
                 if (text.isNotBlank()) repository.send(chatId, text, 0)

@@ -21,7 +21,7 @@ suspend fun runPinMessage(
     route: Route,
     pinned: Boolean
 ) {
-    viewModel.repository.pinMessage(route.id, messageId, pinned)
+    viewModel.repository.pinMessage(route.id, messageId, !pinned)
 }
 
 /**

@@ -35,8 +35,6 @@ import java.net.URL
 
 @org.robolectric.annotation.Config(qualifiers = "w400dp-h1400dp")
 class MessengerTest : AppTest() {
-    @get:org.junit.Rule val testName = org.junit.rules.TestName()
-    @org.junit.Before fun only() { System.getenv("ONLY")?.let { o -> org.junit.Assume.assumeTrue(o.split(",").any { testName.methodName.startsWith(it) }) } }
 
     /** A signed-in user acting through the server's HTTP API (petrov, or ivanov's other device). */
     inner class Peer(user: String) {
