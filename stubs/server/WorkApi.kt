@@ -13,7 +13,7 @@ import java.time.temporal.TemporalAdjusters
 import java.util.Locale
 
 private val TASK_STATUSES = listOf("backlog", "planned", "in_progress", "review", "done")
-private val TASK_PRIORITIES = listOf("low", "normal", "high", "critical")
+private val TASK_PRIORITIES = listOf("low", "medium", "high", "critical")
 
 fun Helpdesk.unreadChats(u: User) = chats.values.filter { u.username in it.members }.sumOf { c ->
     visible(c, u.username).count { it.author != u.username && it.id > c.st(u.username).lastRead }
@@ -93,7 +93,7 @@ fun Helpdesk.workRoutes() {
         val title = r.s("title")
         if (title.isBlank() || title.length > 200) bad("Введите название задачи (до 200 символов)")
         val assignee = r.s("assignee").takeIf { it.isNotEmpty() }?.let { a -> adminsOf(site, "tasks.manage").firstOrNull { it.username == a.lowercase() } ?: bad("Исполнитель не найден") }
-        val priority = r.s("priority").ifBlank { "normal" }.takeIf { it in TASK_PRIORITIES } ?: bad("Неизвестный приоритет")
+        val priority = r.s("priority").ifBlank { "medium" }.takeIf { it in TASK_PRIORITIES } ?: bad("Неизвестный приоритет")
         val due = r.s("dueDate").takeIf { it.isNotEmpty() }?.let { s ->
             runCatching { LocalDate.parse(s) }.getOrNull() ?: runCatching { LocalDate.parse(s, java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy")) }.getOrNull()
                 ?: bad("Срок: дата ГГГГ-ММ-ДД")

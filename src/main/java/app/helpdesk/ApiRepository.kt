@@ -372,7 +372,7 @@ class ApiRepository(application: Application) {
     suspend fun getTeamTasks(site: String?, week: String?): TeamTaskListing {
         val reply = api.request("/api/v1/team/tasks" + query("site" to site, "week" to week))
         val items = reply.optJSONArray("items").objects().map { parseWorkspaceItem(it) }
-        val members = reply.optJSONArray("members").objects().map { TaskMember(it.optString("username"), it.optString("name"), it.optString("site"), it.optString("role")) }
+        val members = reply.optJSONArray("members").objects().map { TaskMember(it.optString("username"), it.optString("name"), it.optString("site")) }
         return TeamTaskListing(ArrayList(items), reply.optString("site"), ArrayList(reply.optJSONArray("sites").strings()), ArrayList(members), reply.optBoolean("canCreate"))
     }
 

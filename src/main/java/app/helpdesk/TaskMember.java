@@ -12,8 +12,6 @@ public final class TaskMember {
    public final String name;
    public final String site;
    public final String username;
-   /** The member's team role ("members[].role" of the team task list); the planner filters by it. */
-   public final String role;
 
    /**
     * Arguments come in as username, name, site, which is not the order the fields are declared in,
@@ -23,14 +21,6 @@ public final class TaskMember {
       this.username = username;
       this.name = name;
       this.site = site;
-      this.role = "";
-   }
-
-   public TaskMember(String username, String name, String site, String role) {
-      this.username = username;
-      this.name = name;
-      this.site = site;
-      this.role = role;
    }
 
    public boolean equals(Object object) {

@@ -173,7 +173,7 @@ public final class PlannerScreen implements PanelContent {
 		List members = listing.members;
 		ArrayList filtered = new ArrayList<>();
 		for (Object member : members) {
-			if (((TaskMember) member).role.equalsIgnoreCase(role)) {
+			if (((TaskMember) member).site.equalsIgnoreCase(role)) {
 				filtered.add(member);
 			}
 		}
@@ -184,7 +184,7 @@ public final class PlannerScreen implements PanelContent {
 		for (TaskMember m : (Iterable<TaskMember>) current) {
 			names.add(m.name);
 		}
-		List sites = CollectionsKt.plus(names, rows);
+		List sites = CollectionsKt.plus(rows, names);
 		spinner.setAdapter(new ArrayAdapter(pl.activity, 2131427357, sites));
 		spinner.setSelection(0);
 	}
@@ -197,7 +197,7 @@ public final class PlannerScreen implements PanelContent {
 	public static LocalDate getTaskByName(WorkspaceItem task) {
 		// the due date is stored as an ISO string; only its date part is used
 		try {
-			return LocalDate.parse(StringsKt.take(task.date, 10));
+			return LocalDate.parse(StringsKt.take(task.dueAt, 10));
 		} catch (Throwable th) {
 			return null;
 		}
@@ -412,18 +412,18 @@ public final class PlannerScreen implements PanelContent {
 			}
 			ArrayList sites = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(members, 10));
 			for (Object member : members) {
-				sites.add(((TaskMember) member).site);
+				sites.add(((TaskMember) member).username);
 			}
 			Set set5 = CollectionsKt.toSet(sites);
 			// Every member gets a section, looked up in the groups by member.site, even when that
 			// lookup finds no tasks, so members with an empty week still appear.
 			for (TaskMember member : (List<TaskMember>) members) {
-				String memberSite = member.site;
+				String memberSite = member.username;
 				List siteTasks = (List) byAssignee.get(memberSite);
 				if (siteTasks == null) {
 					siteTasks = CollectionsKt.emptyList();
 				}
-				addAssigneeSection(member.name, member.role, memberSite, siteTasks);
+				addAssigneeSection(member.name, member.site, memberSite, siteTasks);
 			}
 			// Groups whose key is not any member's site are drawn after the member sections, so
 			// none of the grouped tasks is left out.
@@ -491,7 +491,7 @@ public final class PlannerScreen implements PanelContent {
 			}
 			// Iterates the distinct unknown statuses together with BOARD_STATUSES, so each status
 			// key gets exactly one card.
-			for (String a : (ArrayList<String>) CollectionsKt.plus(CollectionsKt.distinct(unknown), BOARD_STATUSES)) {
+			for (String a : (ArrayList<String>) CollectionsKt.plus(BOARD_STATUSES, CollectionsKt.distinct(unknown))) {
 				ArrayList statusTasks = new ArrayList<>();
 				for (Object item : matches) {
 					if (((WorkspaceItem) item).status.equals(a)) {
