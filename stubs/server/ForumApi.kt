@@ -163,6 +163,13 @@ fun Helpdesk.knowledgeRoutes() {
         if (visibility != "ALL" && visibility !in siteNames) bad("Видимость: ALL или площадка")
         val role = r.s("targetRoleKey")
         if (role.isNotEmpty() && departments.none { it.str("key") == role }) bad("Неизвестная роль")
+        // Photos the editor inlines as data URIs become the article's media, once each, in body order:
+        // the article page shows the n-th image of the body from the n-th image of the media.
+        Regex("<img[^>]*src=\"data:(image/[\\w.+-]+);base64,([^\"]+)\"").findAll(body).forEach { m ->
+            val bytes = runCatching { java.util.Base64.getDecoder().decode(m.groupValues[2]) }.getOrNull() ?: bad("Изображение повреждено")
+            if (a.media.none { it.bytes.contentEquals(bytes) }) a.media += storeFile(Part("file", "image-${a.media.size + 1}." + m.groupValues[1].substringAfter('/'),
+                m.groupValues[1], bytes), r.me, 12 * 1024 * 1024) { u -> articles[a.id]?.let { canRead(u, it) } == true }
+        }
         a.title = title; a.body = body; a.categoryId = r.int("categoryId"); a.visibility = visibility
         a.adminOnly = r.bool("adminOnly"); a.targetRoleKey = role; a.updatedAt = now()
         articles[a.id] = a

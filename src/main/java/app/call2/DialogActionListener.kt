@@ -144,6 +144,8 @@ internal class DialogActionListener(
                 val me = first as SearchScreen
                 me.tabIndex = newTabIndex
                 me.reload()
+                // The panel's own reload() does nothing; the static reload loads the list again.
+                SearchScreen.reload(me)
             }
 
             6 -> {

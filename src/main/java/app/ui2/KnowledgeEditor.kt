@@ -190,6 +190,8 @@ class KnowledgeEditor(
             // On API 33 and above without READ_MEDIA_IMAGES, this tap asks for the permission
             // instead of opening the picker. The picker opens directly only below API 33 or when
             // the permission is already granted.
+            // The picked photo comes back through the activity's image callback to this editor's photo list.
+            activity.pendingImageCallback = { uri: android.net.Uri -> app.mail.DialogActionHandler(6, this@KnowledgeEditor).invoke(listOf(uri), "") }
             if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_MEDIA_IMAGES) != android.content.pm.PackageManager.PERMISSION_GRANTED) activity.permissionLauncher.launch(android.Manifest.permission.READ_MEDIA_IMAGES)
             else activity.imagePickerLauncher.launch("image/*")
         })

@@ -28,7 +28,8 @@ class SendPostJob(
                         path =
                                 "/api/v1/forum/topics/${controller.topicId}/posts",
                         body = mapOf("body" to body),
-                        attachments = attachments.map { android.net.Uri.parse(it.url) },
+                        // The composer holds the Uris picked in the attachment sheet.
+                        attachments = (attachments as List<*>).map { it as? android.net.Uri ?: android.net.Uri.parse((it as Attachment).url) },
                     )
                 }
                 if (controller.repository ===
