@@ -58,7 +58,9 @@ fun Helpdesk.mailRoutes() {
 
     fun letter(r: Req, key: String): Letter {
         mailSite(r)
-        val viaNote = r.q("notification").toIntOrNull()?.let { id -> notes.firstOrNull { it.id == id && it.user == r.me.username }?.entityId }
+        // A mail notification (in the panel, or a push's notification_id) names its letter as the
+        // notification's entityId, which is the letter's id.
+        val viaNote = r.q("notification").toIntOrNull()
         val l = letters.firstOrNull { viaNote != null && it.id == viaNote || it.key == key || it.id.toString() == key } ?: notFound("Письмо не найдено")
         if (l.site !in mailSites(r.me)) forbidden("Нет доступа к почте этой площадки")
         return l
@@ -114,7 +116,7 @@ fun Helpdesk.mailRoutes() {
             "task" -> {
                 if (!u.can("tasks.manage")) forbidden()
                 if (l.taskId == 0) {
-                    val t = Task(next("task"), l.subject.ifBlank { "Письмо от ${l.from}" }.take(200), l.body, l.site, "", "normal",
+                    val t = Task(next("task"), l.subject.ifBlank { "Письмо от ${l.from}" }.take(200), l.body, l.site, "", "medium",
                         today().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)), "", u.username, now())
                     tasks[t.id] = t
                     l.taskId = t.id; created = true

@@ -24,6 +24,8 @@ import app.mail.Screen
 import app.mail.copy
 import app.ui2.PanelContent
 import chat.util.MessageUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import ru.elmelia.nativeapp.MainActivity
 import ui.ContentChrome
 
@@ -33,6 +35,7 @@ class MailMessageScreen(@JvmField val activity: MainActivity) : PanelContent {
     private val body: LinearLayout = views.column(16)
     private val expanded = HashSet<String>()
     private var shown: Any? = null
+    private var failed = false
 
     init {
         val scroll = views.scroll(body)
@@ -51,8 +54,11 @@ class MailMessageScreen(@JvmField val activity: MainActivity) : PanelContent {
         body.removeAllViews()
         chrome.footer.visibility = if (detail != null) View.VISIBLE else View.GONE
         if (detail == null) {
-            body.addView(views.message(if (appState.loading || appState.error == null) "Загружаем письмо…" else "Не удалось загрузить письмо"))
-            if (!appState.loading && appState.error != null) {
+            // The activity shows an error once and clears it from the state, so a failed load is
+            // remembered here until the next load starts.
+            failed = !appState.loading && (failed || appState.error != null)
+            body.addView(views.message(if (!failed) "Загружаем письмо…" else "Не удалось загрузить письмо"))
+            if (failed) {
                 body.addView(views.button("Повторить", true, TaskDispatcher(14, this)))
             }
             return
@@ -108,7 +114,14 @@ class MailMessageScreen(@JvmField val activity: MainActivity) : PanelContent {
 
     private fun act(appState: AppState, letter: MailItem, action: MailUiAction) {
         val viewModel = activity.viewModel
-        viewModel.runAction(MessageActionTask(viewModel, letter.key, appState.copyForSite(), action))
+        val task = MessageActionTask(viewModel, letter.key, appState.copyForSite(), action)
+        if (action != MailUiAction.UNREAD) return viewModel.runAction(task)
+        // Reading the letter again would mark it read on the server, so a letter marked unread is
+        // left for the list.
+        viewModel.runAction {
+            task()
+            withContext(Dispatchers.Main) { viewModel.navigate(Route(Screen.MAIL)) }
+        }
     }
 
     /**

@@ -443,6 +443,9 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                 error = null,
 
                 mailDetail = null,
+                // The compose form fills itself from the first context it sees, so the last form's
+                // context must not outlive its page.
+                mailReplyContext = null,
                 forum = null,
                 workspaceItems = null,
                 workspaceDetail = null,

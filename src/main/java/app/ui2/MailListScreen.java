@@ -266,11 +266,11 @@ public final class MailListScreen implements PanelContent {
                 ? "Всего: " + page.total + " · Новых: " + unread
                 : page != null ? "Всего: " + page.total : "");
         String site = state.mailSite;
-        // When n0 holds for the site name, the account name is used instead, or "" if there is no
+        // When n0 holds for the site name, the account's site is used instead, or "" if there is no
         // account.
         if (StringsKt.isBlank(site)) {
             Account account = state.account;
-            String accountName = account != null ? account.name : null;
+            String accountName = account != null ? account.site : null;
             site = accountName != null ? accountName : "";
         }
         MaterialButton materialButton = this.siteButton;
