@@ -392,7 +392,7 @@ class ActionDispatcher(
                 }.toTypedArray()
                 builder.setItems(names, GroupMemberActions(members, panel))
                 // The dialog is kept on the panel.
-                panel.dialog = builder.show()
+                panel.checkButton = builder.show()
                 return kotlin.Unit
             }
             22 -> {

@@ -104,7 +104,7 @@ public final class MessageAlbumView extends ViewGroup {
     }
 
     public static final Unit openAttachment(MessageAlbumView messageAlbumView, Attachment attachment) {
-        messageAlbumView.activity.downloadFile(attachment);
+        messageAlbumView.activity.showFileActions(java.util.Collections.singletonList(attachment), attachment, () -> Unit.INSTANCE);
         return Unit.INSTANCE;
     }
 

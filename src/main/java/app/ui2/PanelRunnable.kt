@@ -101,6 +101,8 @@ class PanelRunnable(val owner: VoiceRecordPanel, val kind: Int) : Runnable {
                 owner.emojiButton.setVisibility(8)
                 owner.sendButton.setVisibility(0)
                 owner.recordingRow.setVisibility(0)
+                // The strip that holds the recording row is shown for the recording (restoreInputLayout hides it).
+                owner.strip.setVisibility(0)
                 owner.recordingRow.alpha = 1f
                 owner.previewLayout.setVisibility(8)
                 owner.timerView.alpha = 1f

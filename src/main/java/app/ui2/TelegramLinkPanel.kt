@@ -13,7 +13,7 @@ import android.content.DialogInterface
 import android.os.Handler
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.app.AlertDialog
+import app.ui2.StyledDialog as AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isVisible
 import app.helpdesk.ChatThread

@@ -76,8 +76,9 @@ public final class ViewClickListener implements View.OnClickListener {
             }
             case 14: {
                 ServiceMessageView service = (ServiceMessageView) this.target;
+                // The chat's jump callback takes the message id as a number (as quote taps pass it).
                 if (service.callback != null) {
-                    service.callback.invoke(String.valueOf(service.content.targetId));
+                    ((Function1) service.callback).invoke(service.content.targetId);
                 }
                 return;
             }

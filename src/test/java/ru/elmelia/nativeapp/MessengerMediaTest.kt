@@ -2,12 +2,29 @@ package ru.elmelia.nativeapp
 
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import org.json.JSONObject
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import app.ui2.VideoPreviewView
+import org.json.JSONArray
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import stubs.server.Helpdesk
+import stubs.server.Part
+import stubs.server.Voice
+import stubs.server.postChatMessage
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -104,10 +121,6 @@ class MessengerMediaTest : AppTest() {
         idle()
     }
 
-    fun list() {
-        views().forEach { v -> if (v.tag != null || v.contentDescription != null || (v as? android.widget.TextView)?.text?.isNotEmpty() == true) println("V " + v.javaClass.simpleName + " tag=" + v.tag + " cd=" + v.contentDescription + " t=" + (v as? android.widget.TextView)?.text + " click=" + v.isClickable + " long=" + v.isLongClickable) }
-    }
-
     @Test @Config(qualifiers = "w411dp-h891dp")
     fun j33_attachMediaAndFilesWithCaption() {
         DeviceFiles.install("media", "docs")
@@ -147,13 +160,207 @@ class MessengerMediaTest : AppTest() {
         assertEquals("Фото с выезда", sent.first().body)
     }
 
-    fun explore() {
+    /** Reads or changes the live server state under its lock. */
+    private fun <T> server(block: Helpdesk.() -> T): T = StandInServer.app!!.let { synchronized(it) { it.block() } }
+
+    /** petrov's direct chat with ivanov (made if missing). */
+    fun dmOf(petrov: Peer) = petrov.post("/api/v1/chats/direct", JSONObject().put("username", "ivanov")).getJSONObject("chat").getInt("id")
+
+    /** petrov posts a file into [chat] as it lands on the server (as a voice message when [voiceMs] > 0). */
+    fun petrovSends(chat: Int, name: String, mime: String, bytes: ByteArray, voiceMs: Long = 0) = server {
+        val f = storeFile(Part("file", name, mime, bytes), user("petrov")!!) { true }
+        postChatMessage(chats.getValue(chat), "petrov", "", 0, f.takeIf { voiceMs == 0L }, emptyList(),
+            if (voiceMs > 0) Voice(f, voiceMs, listOf(0.2, 0.9, 0.4)) else null, null)
+    }
+
+    /** A finger on the middle of [v]: one touch event of [action]. */
+    fun touch(v: View, action: Int) {
+        val at = IntArray(2).also { v.getLocationOnScreen(it) }
+        val t = SystemClock.uptimeMillis()
+        MotionEvent.obtain(t, t, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0).let { v.dispatchTouchEvent(it); it.recycle() }
+        idle()
+    }
+
+    @Test
+    fun j34_holdMicToRecordAndSendVoice() {
         val petrov = Peer("petrov", "petrov-pass-1")
-        openChatWithPetrov(petrov)
-        list()
-        println("=== ATTACH")
-        try { click("Прикрепить файл") } catch (e: Throwable) { e.printStackTrace(System.out) }
-        Thread.sleep(500); idle()
-        list()
+        val chat = openChatWithPetrov(petrov)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO")
+        // Frames follow the clock the test moves (the recording's endless pulse would race it on).
+        ShadowChoreographer.setPaused(true)
+        val mic = find("Удерживайте для записи голосового")
+        touch(mic, MotionEvent.ACTION_DOWN)
+        waitUntil("the recording strip") { has("‹ Влево — отмена") }
+        // The microphone's sound lands in the file the recorder writes.
+        activity.cacheDir.listFiles { f -> f.name.startsWith("voice-") }!!.single().writeBytes(ByteArray(3000) { (it % 120).toByte() })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        touch(mic, MotionEvent.ACTION_UP)
+        waitUntil("the voice message") { server { chats.getValue(chat).messages.any { it.voice != null } } && has("Воспроизвести голосовое сообщение") }
+        val voice = server { chats.getValue(chat).messages.last().voice!! }
+        assertTrue("${voice.durationMs} ms", voice.durationMs in 1600..2600)
+        assertEquals("audio/mp4", voice.file.mime)
+        assertEquals(3000, voice.file.bytes.size)
+    }
+
+    @Test
+    fun j35_viewPhotoAndPlayVoice() {
+        val petrov = Peer("petrov", "petrov-pass-1")
+        val chat = dmOf(petrov)
+        petrovSends(chat, "sea.png", "image/png", png(0x3366cc))
+        petrovSends(chat, "voice.m4a", "audio/mp4", ByteArray(4000) { it.toByte() }, voiceMs = 2000)
+        // The device's decoder knows any recording as 2 s long.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
+        openChatWithPetrov(petrov, "Смотри")
+        waitUntil("the photo") { has("Открыть фотографию") }
+        click("Открыть фотографию")
+        waitUntil("the photo viewer") { has("Закрыть фото") }
+        click("Закрыть фото")
+        waitUntil("the viewer closed") { !has("Закрыть фото") }
+        // A list update may rebuild the row under the finger; the tap is repeated until it plays.
+        waitUntil("the voice playing") { has("Пауза") || false.also { click("Воспроизвести голосовое сообщение") } }
+        assertTrue(has("/ 0:02"))
+        waitUntil("the voice played to the end") { has("Воспроизвести голосовое сообщение") && has("0:02") }
+        // A video comes in: its tile downloads it and hands it to a player app.
+        petrovSends(chat, "clip.mp4", "video/mp4", ByteArray(5000) { it.toByte() })
+        waitUntil("the video tile") { views().any { it is VideoPreviewView } }
+        views().first { it is VideoPreviewView }.performClick()
+        lateinit var chooser: Intent
+        waitUntil("the video handed to a player") { shadowOf(activity).nextStartedActivity?.also { chooser = it } != null }
+        val play = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_VIEW, play.action)
+        assertEquals("video/mp4", play.type)
+        assertEquals(5000, activity.contentResolver.openInputStream(play.data!!)!!.readBytes().size)
+    }
+
+    @Test
+    fun j36_draftSyncedWithOtherDeviceAndConflict() {
+        val petrov = Peer("petrov", "petrov-pass-1")
+        val chat = openChatWithPetrov(petrov)
+        fun draft() = server { drafts["ivanov"]?.get(chat) }
+        fun input() = field("Сообщение").text.toString()
+        type("Сообщение", "Набросок ответа")
+        waitUntil("the draft on the server") { draft()?.text == "Набросок ответа" }
+        // ivanov's phone changes the draft meanwhile: the app's older revision is refused, its text kept with a notice.
+        val phone = Peer("ivanov", "ivanov-pass-1")
+        fun phoneWrites(text: String) = phone.post("/api/v1/chats/drafts", JSONObject().put("chatId", chat).put("text", text).put("revision", draft()!!.revision))
+        phoneWrites("Вариант с телефона")
+        type("Сообщение", "Мой вариант")
+        waitUntil("the conflict notice") { ShadowToast.showedToast("Черновик изменён на другом устройстве. Локальная версия сохранена; измените текст, чтобы сохранить её как новую версию.") }
+        assertEquals("Вариант с телефона", draft()!!.text)
+        assertEquals("Мой вариант", input())
+        // Changing the text saves it as the newest version.
+        type("Сообщение", "Мой вариант, итоговый")
+        waitUntil("the app's version on the server") { draft()!!.text == "Мой вариант, итоговый" }
+        // The phone writes on; the app takes that newer draft over in the list and in the chat.
+        phoneWrites("Набросок с телефона")
+        click("Назад")
+        waitUntil("the phone's draft in the list") { has("Черновик: Набросок с телефона") }
+        click("Пётр Петров")
+        waitUntil("the phone's draft in the chat") { has("Привет") && input() == "Набросок с телефона" }
+    }
+
+    @Test
+    fun j37_groupInfoMemberProfileAndDirectChat() {
+        val petrov = Peer("petrov", "petrov-pass-1")
+        val group = petrov.post("/api/v1/chats/groups", JSONObject().put("title", "Снабжение").put("members", JSONArray(listOf("ivanov"))))
+            .getJSONObject("chat").getInt("id")
+        petrov.post("/api/v1/chats/$group/messages", JSONObject().put("body", "Счета готовы"))
+        petrovSends(group, "report.txt", "text/plain", "квартальный отчёт".toByteArray())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        signIn("ivanov", "ivanov-pass-1")
+        click("Мессенджер")
+        waitUntil("the chat list") { has("Снабжение") }
+        click("Снабжение")
+        waitUntil("the group") { has("Счета готовы") && has("Участников: 2") }
+        views().first { it.tag == "chat_header_title" }.performClick()
+        waitUntil("the group info") { views().any { it.tag == "chat_info" } && has("Участники") }
+        click("Файлы")
+        waitUntil("the shared file") { has("report.txt") }
+        click("Участники")
+        waitUntil("the members") { has("Пётр Петров") }
+        click("Пётр Петров")
+        waitUntil("petrov's profile") { has("@petrov") && has("Северный филиал") }
+        click("Группы")
+        waitUntil("the groups in common") { has("Общих групп: 1") }
+        click("Сообщение")
+        waitUntil("the direct chat") { server { chats.values.any { it.type == "direct" && it.members.keys == setOf("ivanov", "petrov") } } && has("Прикрепить файл") && !has("Счета готовы") }
+    }
+
+    @Test
+    fun j38_groupSettingsRenameAddRemove() {
+        val phone = Peer("ivanov", "ivanov-pass-1")
+        val group = phone.post("/api/v1/chats/groups", JSONObject().put("title", "Снабжение").put("members", JSONArray(listOf("petrov"))))
+            .getJSONObject("chat").getInt("id")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        signIn("ivanov", "ivanov-pass-1")
+        click("Мессенджер")
+        waitUntil("the chat list") { has("Снабжение") }
+        click("Снабжение")
+        waitUntil("the group") { has("Участников: 2") }
+        fun settings() {
+            views().first { it.tag == "chat_header_title" }.performClick()
+            waitUntil("the group info") { has("Настройки группы") }
+            click("Настройки группы")
+            waitUntil("the settings") { has("Добавить участника") }
+        }
+        settings()
+        type("Название группы", "Снабжение и склад")
+        click("Сохранить")
+        waitUntil("the new title") { server { chats.getValue(group).title } == "Снабжение и склад" }
+        settings()
+        click("Добавить участника")
+        waitUntil("the people to add") { has("Мария Козлова") }
+        click("Мария Козлова")
+        waitUntil("kozlova in the group") { server { "kozlova" in chats.getValue(group).members } }
+        settings()
+        click("Удалить участника")
+        waitUntil("the members to remove") { has("Пётр Петров") }
+        click("Пётр Петров")
+        waitUntil("the confirmation") { has("Удалить Пётр Петров из группы?") }
+        click("Удалить")
+        waitUntil("petrov out of the group") { server { "petrov" !in chats.getValue(group).members } }
+    }
+
+    @Test
+    fun j39_serviceMessages() {
+        val petrov = Peer("petrov", "petrov-pass-1")
+        val chat = dmOf(petrov)
+        val pinned = petrov.post("/api/v1/chats/$chat/messages", JSONObject().put("body", "Пропуск заказан")).getJSONObject("message").getInt("id")
+        // petrov calls, ivanov is away: the call ends unanswered.
+        val call = petrov.post("/api/v1/calls", JSONObject().put("chatId", chat).put("to", "ivanov").put("kind", "audio")).getJSONObject("call").getInt("id")
+        petrov.post("/api/v1/calls/$call/end")
+        petrov.post("/api/v1/chats/$chat/pins", JSONObject().put("messageId", pinned))
+        // ivanov is signed in on his phone, so the app's sign-in is a new login.
+        Peer("ivanov", "ivanov-pass-1")
+        openChatWithPetrov(petrov, "Загляни в чат")
+        waitUntil("the call summary and the pin notice") { has("Пропущенный звонок") && has("Пётр Петров закрепил(а) сообщение") }
+        click("Перейти к закреплённому сообщению")
+        click("Назад")
+        waitUntil("the chat list") { has("Уведомления безопасности") }
+        click("Уведомления безопасности")
+        waitUntil("the security notice") { has("Новый вход в аккаунт") && has("Настройки безопасности") }
+        click("Настройки безопасности")
+        val web = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, web.action)
+        assertEquals(StandInServer.baseUrl + "/settings/security", web.dataString)
+    }
+
+    @Test
+    fun j40_emojiPickerSearchInsertRecent() {
+        val petrov = Peer("petrov", "petrov-pass-1")
+        val chat = openChatWithPetrov(petrov)
+        type("Сообщение", "Горит ")
+        field("Сообщение").setSelection(6)
+        click("Открыть эмодзи")
+        waitUntil("the emoji panel") { views().any { it.tag == "emoji_panel" } }
+        type("Поиск эмодзи", "огонь")
+        waitUntil("the fire emoji") { views().any { (it as? TextView)?.text?.toString() == "🔥" } }
+        click("🔥")
+        assertEquals("Горит 🔥", field("Сообщение").text.toString())
+        type("Поиск эмодзи", "")
+        click("Недавние")
+        waitUntil("the recent emoji") { views().any { (it as? TextView)?.text?.toString() == "🔥" } }
+        click("Отправить сообщение")
+        waitUntil("the message sent") { server { chats.getValue(chat).messages.any { it.body == "Горит 🔥" } } }
     }
 }
