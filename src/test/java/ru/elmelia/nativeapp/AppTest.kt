@@ -106,6 +106,8 @@ abstract class AppTest {
         ?: throw AssertionError("no view shows \"$text\"; screen shows:\n" + screenText())
 
     fun click(text: String) {
+        // A user taps once the app has finished its last action: the app drops taps while busy.
+        if (activity.viewModel.uiState.value.busy) runCatching { waitUntil("the app's action", 5000) { !activity.viewModel.uiState.value.busy } }
         var v: View? = find(text)
         while (v != null && !v.isClickable) v = v.parent as? View
         (v ?: find(text)).performClick()

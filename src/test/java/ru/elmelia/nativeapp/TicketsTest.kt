@@ -179,13 +179,13 @@ class TicketsTest : AppTest() {
         click("Управление заявкой")
         waitUntil("the manage dialog") { has("Взять в работу") }
         click("Взять в работу")
-        waitUntil("the ticket taken") { ticket(id).assignee == "admin" && ticket(id).status == "in_progress" && has("Исполнитель: admin") }
+        waitUntil("the ticket taken") { ticket(id).assignee == "admin" && ticket(id).status == "in_progress" && has("Исполнитель: admin") && !activity.viewModel.uiState.value.busy }
         choose("Анна Администраторова", "Светлана Сидорова")
         click("Переназначить")
-        waitUntil("the ticket reassigned") { ticket(id).assignee == "sidorova" && has("Исполнитель: sidorova") }
+        waitUntil("the ticket reassigned") { ticket(id).assignee == "sidorova" && has("Исполнитель: sidorova") && !activity.viewModel.uiState.value.busy }
         choose("ИТ-отдел", "Отдел кадров")
         click("Перенаправить")
-        waitUntil("the ticket redirected") { ticket(id).department == "hr" && ticket(id).assignee == "" }
+        waitUntil("the ticket redirected") { ticket(id).department == "hr" && ticket(id).assignee == "" && has("Исполнитель: Не назначен") && !activity.viewModel.uiState.value.busy }
         click("Закрыть заявку")
         waitUntil("the close confirmation") { has("Закрыть заявку?") }
         click("Подтвердить")
