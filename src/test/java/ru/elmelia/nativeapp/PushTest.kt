@@ -144,14 +144,14 @@ class PushTest : AppTest() {
         push("type" to "mail", "title" to "Письмо", "path" to "/admin/mail?id=3")
         push("type" to "chat", "title" to "Сообщение", "path" to "/messenger?open=7")
         assertEquals(3, notifications.size())
-        // The summary opens the app and takes every event of this account with it.
-        tap(notifications.getNotification("native-events:$owner", 2))
-        assertEquals(0, notifications.size())
-        // A mail page this employee may not see opens the notification drawer instead.
-        push("type" to "mail", "title" to "Письмо", "path" to "/admin/mail?id=3")
+        // A mail page this employee may not see opens the notification drawer instead; its event goes.
         tap(notifications.getNotification("native-event:$owner:/admin/mail?id=3", 1))
         waitUntil("the notification drawer") { activity.binding.drawerLayout.isDrawerVisible(8388613) }
         assertEquals(Screen.HOME, activity.viewModel.uiState.value.route.page)
+        assertEquals(2, notifications.size())
+        // The summary opens the app and takes every event of this account with it.
+        tap(notifications.getNotification("native-events:$owner", 2))
+        assertEquals(0, notifications.size())
     }
 
     @Test
