@@ -106,8 +106,9 @@ abstract class AppTest {
         ?: throw AssertionError("no view shows \"$text\"; screen shows:\n" + screenText())
 
     fun click(text: String) {
-        // A user taps once the app has finished its last action: the app drops taps while busy.
-        if (activity.viewModel.uiState.value.busy) runCatching { waitUntil("the app's action", 5000) { !activity.viewModel.uiState.value.busy } }
+        // A user taps once the app has finished its last action or reload: the app drops taps while busy.
+        val busy = { activity.viewModel.uiState.value.busy || activity.viewModel.notifications.state.value.busy }
+        if (busy()) runCatching { waitUntil("the app's action", 5000) { !busy() } }
         var v: View? = find(text)
         while (v != null && !v.isClickable) v = v.parent as? View
         (v ?: find(text)).performClick()
