@@ -38,11 +38,11 @@ import kotlin.concurrent.thread
 class CallsTest : AppTest() {
     /** The other side of a call: a user with their own token, who may also listen to the call event stream. */
     inner class Peer(user: String, password: String) {
-        val token = send("POST", "/api/v1/auth/login", JSONObject().put("username", user).put("password", password), null).getString("accessToken")
+        val token = serverCall("POST", "/api/v1/auth/login", body = JSONObject().put("username", user).put("password", password)).getString("accessToken")
         val events = LinkedBlockingQueue<JSONObject>()
 
-        fun post(path: String, body: JSONObject = JSONObject()) = send("POST", path, body, token)
-        fun call(id: Int): JSONObject = send("GET", "/api/v1/calls/$id", null, token).getJSONObject("call")
+        fun post(path: String, body: JSONObject = JSONObject()) = serverCall("POST", path, token, body)
+        fun call(id: Int): JSONObject = serverCall("GET", "/api/v1/calls/$id", token).getJSONObject("call")
         fun status(id: Int): String = call(id).getString("status")
         fun signal(id: Int, type: String, signal: JSONObject) = post("/api/v1/calls/$id/signal", JSONObject().put("type", type).put("signal", signal))
 
@@ -66,18 +66,6 @@ class CallsTest : AppTest() {
             }
             return event!!
         }
-    }
-
-    private fun send(method: String, path: String, body: JSONObject?, token: String?): JSONObject {
-        val c = URL(StandInServer.baseUrl + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
-        if (body != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(body.toString().toByteArray()) }
-        }
-        return JSONObject((if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText())
     }
 
     /** Restarts the stand-in server with its data.json changed by [change] (before the app starts). */

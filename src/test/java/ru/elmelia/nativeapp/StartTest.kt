@@ -24,26 +24,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 import stubs.server.User
-import java.net.HttpURLConnection
-import java.net.URL
 
 class StartTest : AppTest() {
-    /** One call to the stand-in server as another client would make it; returns the reply object. */
-    private fun api(method: String, path: String, token: String = "", body: JSONObject? = null): JSONObject {
-        val c = URL(StandInServer.baseUrl + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        if (token.isNotEmpty()) c.setRequestProperty("Authorization", "Bearer $token")
-        if (body != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(body.toString().toByteArray()) }
-        }
-        val text = (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
-        return JSONObject(text)
-    }
-
     private fun token(user: String) =
-        api("POST", "/api/v1/auth/login", body = JSONObject().put("username", user).put("password", "$user-pass-1")).getString("accessToken")
+        serverCall("POST", "/api/v1/auth/login", body = JSONObject().put("username", user).put("password", "$user-pass-1")).getString("accessToken")
 
     private val page get() = activity.viewModel.uiState.value.route.page.name
     private fun sessionsOf(user: String) = StandInServer.app!!.let { synchronized(it) { it.sessions.count { s -> s.user.username == user } } }
@@ -277,19 +261,19 @@ class StartTest : AppTest() {
     @Test
     fun j72_eventStream() {
         val petrov = token("petrov")
-        val chat = api("POST", "/api/v1/chats/direct", petrov, JSONObject().put("username", "ivanov")).getJSONObject("chat").getInt("id")
-        api("POST", "/api/v1/chats/$chat/messages", petrov, JSONObject().put("body", "Первое сообщение"))
+        val chat = serverCall("POST", "/api/v1/chats/direct", petrov, JSONObject().put("username", "ivanov")).getJSONObject("chat").getInt("id")
+        serverCall("POST", "/api/v1/chats/$chat/messages", petrov, JSONObject().put("body", "Первое сообщение"))
         signIn("ivanov", "ivanov-pass-1")
         click("Мессенджер")
         waitUntil("the chat list") { has("Первое сообщение") }
         // The chat list is not polled: only the event of the new message brings it in.
-        api("POST", "/api/v1/chats/$chat/messages", petrov, JSONObject().put("body", "Второе сообщение"))
+        serverCall("POST", "/api/v1/chats/$chat/messages", petrov, JSONObject().put("body", "Второе сообщение"))
         waitUntil("the live message") { has("Второе сообщение") }
         val app = StandInServer.app!!
         app.hub.conns.filter { it.session.user.username == "ivanov" }.forEach { app.hub.drop(it.session) }
         waitUntil("the dropped stream") { !app.hub.connected("ivanov") }
         waitUntil("the reconnected stream") { app.hub.connected("ivanov") }
-        api("POST", "/api/v1/chats/$chat/messages", petrov, JSONObject().put("body", "Третье сообщение"))
+        serverCall("POST", "/api/v1/chats/$chat/messages", petrov, JSONObject().put("body", "Третье сообщение"))
         waitUntil("the message after reconnect") { has("Третье сообщение") }
     }
 }
