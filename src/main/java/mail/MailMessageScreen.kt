@@ -21,7 +21,6 @@ import app.mail.AppState
 import app.mail.MessageActionTask
 import app.mail.Route
 import app.mail.Screen
-import app.mail.copy
 import app.ui2.PanelContent
 import chat.util.MessageUtils
 import kotlinx.coroutines.Dispatchers
@@ -114,7 +113,7 @@ class MailMessageScreen(@JvmField val activity: MainActivity) : PanelContent {
 
     private fun act(appState: AppState, letter: MailItem, action: MailUiAction) {
         val viewModel = activity.viewModel
-        val task = MessageActionTask(viewModel, letter.key, appState.copyForSite(), action)
+        val task = MessageActionTask(viewModel, letter.key, appState, action, appState.letterSite())
         if (action != MailUiAction.UNREAD) return viewModel.runAction(task)
         // Reading the letter again would mark it read on the server, so a letter marked unread is
         // left for the list.
@@ -125,12 +124,9 @@ class MailMessageScreen(@JvmField val activity: MainActivity) : PanelContent {
     }
 
     /**
-     * The state handed to the action, with the site the letter belongs to.
+     * The site the letter belongs to, which the action is sent to.
      */
-    private fun AppState.copyForSite(): AppState {
-        val site = mailDetail?.site.orEmpty()
-        return if (site.isEmpty()) this else copy(mailSite = site)
-    }
+    private fun AppState.letterSite(): String = mailDetail?.site.orEmpty().ifEmpty { mailSite }
 
     private fun letterCard(letter: MailItem): View {
         val open = letter.key in expanded

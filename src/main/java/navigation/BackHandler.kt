@@ -1,6 +1,7 @@
 /*
- * Back press handling of the main activity: an open drawer is closed first; otherwise the view
- * model goes to the parent page. On the home page, and while signed out, the press goes on to the
+ * Back press handling of the main activity: an open drawer is closed first, then the shown screen
+ * may take the press (a sign-in code step, an open chat search); otherwise the view model goes to
+ * the parent page. On the home page, and while signed out, the press goes on to the
  * system, which leaves the app.
  */
 package navigation
@@ -18,6 +19,7 @@ class BackHandler(
             drawer.closeDrawers()
             return
         }
+        if (activity.currentScreen?.onBackPressed() == true) return
         val signedIn = activity.viewModel.state.value.account != null
         if (signedIn && activity.viewModel.navigateBack()) return
         // Handing the press on: this callback steps aside for one dispatch.

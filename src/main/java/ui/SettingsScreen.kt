@@ -20,6 +20,7 @@ import app.account.AuthFlowController
 import app.helpdesk.Account
 import app.helpdesk.ApiClient
 import app.helpdesk.ApiRepository
+import app.mail.ActionDispatcher
 import app.mail.AppState
 import app.mail.copy
 import app.push.ResourceHelper
@@ -52,6 +53,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import org.json.JSONObject
 import ru.elmelia.nativeapp.MainActivity
 
 class SettingsScreen(
@@ -144,6 +146,9 @@ class SettingsScreen(
         appearance.addView(android.widget.HorizontalScrollView(activity).apply { addView(palettes) })
         row(appearance, "Акцентный цвет", "Свой цвет кнопок и выделений", SettingsActions(helper, 0))
         row(appearance, "Сохранить тему", "Запомнить текущие цвета под своим названием", SettingsActions(helper, 1))
+        for (theme in ThemeManager.getSavedThemes(activity)) {
+            row(appearance, (theme as JSONObject).optString("name"), "Сохранённая тема", ActionDispatcher(6, helper, theme))
+        }
         row(appearance, "Сбросить оформление", "Вернуть стандартную палитру и фон чатов", SettingsActions(helper, 2))
         addScale(appearance, helper)
         addWallpapers(appearance, helper)

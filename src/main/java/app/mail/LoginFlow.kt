@@ -30,12 +30,12 @@ class LoginFlow(
             val account = withContext(Dispatchers.IO) { LoginRequest(viewModel,login,password,deviceName,deviceId).invoke() } as Account
             viewModel.syncApi()
 
-            state.update { it.copy(account = account, loading = false) }
+            state.update { it.copy(account = account, busy = false) }
             onResult(null)
         } catch (error: Exception) {
             // Cancellation is rethrown so the coroutine stops instead of reporting a login error.
             if (error is CancellationException) throw error
-            state.update { it.copy(loading = false) }
+            state.update { it.copy(busy = false) }
             if (error is ApiException && error.statusCode == 401) viewModel.handleUnauthorized()
             // Network failures that are not API errors get a fixed message about checking the new
             // password; others go through errorMessage.

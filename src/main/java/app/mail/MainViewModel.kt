@@ -73,7 +73,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     private var refreshJob: Job? = null
     /**
      * Set when scheduleRefresh is asked to refresh while a refresh or action is still running, and
-     * cleared when a new refresh is launched.
+     * cleared when a new refresh is launched; a refresh that ends launches the pending one.
      */
     private var refreshPending = false
     private var initJob: Job? = null
@@ -880,6 +880,9 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         refreshJob = viewModelScope.launch(
             block = FetchPageCoroutine(page, this, route, openCachedMessage)
         )
+        // A refresh asked for while this one ran is launched once it ends; a cancelled one leaves
+        // it to the action that cancelled it.
+        refreshJob?.invokeOnCompletion { if (it == null && refreshPending) scheduleRefresh() }
     }
 
     /**

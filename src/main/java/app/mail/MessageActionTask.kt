@@ -1,6 +1,6 @@
 /*
  * Runs one letter action from the mail list (archive, read state, pin, or turning the letter into a
- * ticket or a team task) on the site the list shows. A letter turned into a ticket or task is then
+ * ticket or a team task) on the given site, by default the one the list shows. A letter turned into a ticket or task is then
  * handed to TicketCreatedCoroutine, which opens it and shows the confirmation.
  */
 package app.mail
@@ -15,10 +15,11 @@ class MessageActionTask(
     private val key: String,
     private val state: AppState,
     private val action: MailUiAction,
+    private val site: String = state.mailSite,
 ) : suspend () -> Unit {
 
     override suspend fun invoke() {
-        val result = viewModel.repository.sendLetterAction(key, action.action, state.mailSite.ifEmpty { null })
+        val result = viewModel.repository.sendLetterAction(key, action.action, site.ifEmpty { null })
         val type = when (action) {
             MailUiAction.TICKET -> Callback.TICKET
             MailUiAction.TASK -> Callback.TASK

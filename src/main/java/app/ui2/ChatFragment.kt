@@ -549,9 +549,6 @@ class ChatScreen(
             composerRow.clipChildren = false
             // creates the voice recorder panel up front
             recorder()
-            // The recorder took the send button's click for sending a locked recording; outside a
-            // recording a tap still sends the composer (ChatAction 2, as the button was built with).
-            sendButton.setOnClickListener { if (recorder().isRecording) recorder().stopAndSend() else ChatAction(this, 2).invoke() }
         }
         messageInput.setOnClickListener(ChatClickListener(this, 1))
         // The watcher is added after the draft text was set, so it only sees later edits.

@@ -27,7 +27,8 @@ public final class ClearInputsOnDismiss implements DialogInterface.OnDismissList
     public final void onDismiss(DialogInterface dialogInterface) {
         // The h value of each pair is cast to EditText and its text cleared, in constructor order;
         // a pair whose h is not an EditText makes the cast throw.
-        for (Object input : ArraysKt.asList(new Pair[]{this.oldEmailInput, this.newEmailInput, this.oldPasswordInput, this.newPasswordInput})) {
+        // A missing pair (no code field) is skipped.
+        for (Object input : ArraysKt.filterNotNull(new Pair[]{this.oldEmailInput, this.newEmailInput, this.oldPasswordInput, this.newPasswordInput})) {
             ((EditText) ((Pair) input).getSecond()).getText().clear();
         }
     }

@@ -19,7 +19,6 @@ import android.text.style.ImageSpan
 import android.text.style.QuoteSpan
 import android.text.style.RelativeSizeSpan
 import android.text.style.StyleSpan
-import android.text.style.URLSpan
 import android.text.style.UnderlineSpan
 import android.view.Gravity
 import android.view.View
@@ -29,7 +28,6 @@ import android.widget.EditText
 import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import coil.imageLoader
 import coil.request.ImageRequest
@@ -153,25 +151,8 @@ class KnowledgeEditor(
         // is blank or already ends with one, so "abc" becomes "abc\n• ".
         addFormatButton(toolbar, "•", "Маркированный список") { if (bodyEditText.text.isBlank() || bodyEditText.text.endsWith("\n")) bodyEditText.text.append("• ") else bodyEditText.text.append("\n• ") }
         addFormatButton(toolbar, "❞", "Цитата") { applySpan(QuoteSpan()) }
-        addFormatButton(toolbar, "↗", "Добавить ссылку") {
-            val link = EditText(activity).apply { hint = "https://link.example"; inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI }
-            AlertDialog.Builder(activity)
-                .setTitle("Текст со ссылкой")
-                .setView(link)
-                .setPositiveButton("Вставить") { _, _ ->
-                    val start = bodyEditText.selectionStart.coerceAtLeast(0)
-                    val end = bodyEditText.selectionEnd.coerceAtLeast(start)
-                    // With nothing selected, the typed address itself becomes the inserted visible
-                    // text. Selected text such as "docs" at 10..14 stays as it is.
-                    val selected = bodyEditText.text.substring(start, end).ifBlank { link.text.toString() }
-                    bodyEditText.text.replace(start, end, selected, 0, selected.length)
-                    // The URLSpan covers exactly the replacement text, from start to start plus
-                    // its length, whichever of the two cases produced it.
-                    bodyEditText.text.setSpan(URLSpan(link.text.toString()), start, start + selected.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                }
-                .setNegativeButton("Отмена", null)
-                .show()
-        }
+        // The link dialog of EditorCommand 7 accepts only http and https addresses.
+        addFormatButton(toolbar, "↗", "Добавить ссылку") { EditorCommand(this, 7).invoke() }
 
         // Seven buttons of 42dp need 294dp, so the row scrolls sideways instead of squeezing on
         // narrow screens.

@@ -657,7 +657,7 @@ class MessageListAdapter(
             if (textView != null) {
                 // The gesture detector sees touches on the text before its click and long-click
                 // listeners do.
-                val detector = GestureDetector(this.activity, ViewGestureListener(textView, 0))
+                val detector = GestureDetector(this.activity, GestureHandler(textView, 0))
                 textView.setOnTouchListener(TouchHandler(0, detector))
             }
             attachLongClickRecursive(bubble, this, message, view, bubble)

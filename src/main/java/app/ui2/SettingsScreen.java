@@ -423,7 +423,7 @@ public final class SettingsScreen implements PanelContent {
     }
 
     @Override
-    public final boolean hasData() {
+    public final boolean onBackPressed() {
         MainActivity activity = this.activity;
         AppState value = (AppState) activity.getViewModel().uiState.getValue();
         if (value.challenge == null || value.busy) {

@@ -257,8 +257,9 @@ class VoiceRecordPanel(
             lineLayout.childCount - 1,
             LinearLayout.LayoutParams(0, uiFactory.dp(44), 1f),
         )
-        // A click sends only while recording; press and drag gestures go to PanelTouchListener.
-        sendButton.setOnClickListener { if (isRecording) stopAndSend() }
+        // A click sends a locked recording or the typed text, or asks to hold the microphone; press
+        // and drag gestures go to PanelTouchListener.
+        sendButton.setOnClickListener(RecordClickListener(this, 1))
         sendButton.setOnTouchListener(TouchHandler(1, this))
     }
 

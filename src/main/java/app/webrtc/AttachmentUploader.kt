@@ -54,14 +54,14 @@ class AttachmentUploader(
             4 -> {
                 val panel = host as TelegramLinkPanel
                 val chatId = (panel.content as ChatThread).chat.id
-                panel.SaveChangesSuspend(true) {
+                panel.SaveChangesSuspend(false) {
                     (panel.activity as MainActivity).viewModel.currentRepository().updateGroupAvatar(chatId, value as Uri, emptyMap())
                 }
             }
             else -> {
                 val panel = host as TelegramLinkPanel
                 val chatId = (panel.content as ChatThread).chat.id
-                panel.SaveChangesSuspend(true) {
+                panel.SaveChangesSuspend(false) {
                     (panel.activity as MainActivity).viewModel.currentRepository().manageGroupMember(chatId, "remove", (value as ChatPerson).username)
                 }
             }

@@ -10,7 +10,9 @@ import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
+import android.os.SystemClock
 import android.text.Spanned
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
@@ -191,8 +193,20 @@ class HomeTest : AppTest() {
         assertTrue(activity.contentResolver.openInputStream(stream)!!.readBytes().contentEquals(png))
     }
 
+    /** A finger's tap on the character at [offset] of [text], through the view's own touch handling. */
+    private fun tap(text: TextView, offset: Int) {
+        val layout = text.layout
+        val x = (layout.getPrimaryHorizontal(offset) + layout.getPrimaryHorizontal(offset + 1)) / 2 + text.totalPaddingLeft
+        val y = (layout.getLineTop(layout.getLineForOffset(offset)) + layout.getLineBottom(layout.getLineForOffset(offset))) / 2f + text.totalPaddingTop
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) MotionEvent.obtain(time, time, action, x, y, 0).let { text.dispatchTouchEvent(it); it.recycle() }
+        idle()
+    }
+
     @Test
     fun j14_openExternalLink() {
+        val chat = api("petrov", "POST", "/api/v1/chats/direct", json("username" to "ivanov")).getJSONObject("chat").getInt("id")
+        api("petrov", "POST", "/api/v1/chats/$chat/messages", json("body" to "Смотри https://example.com/chat"))
         openTicketWithFiles()
         val text = views().filterIsInstance<TextView>().first { it.text.contains("https://example.com/guide") }
         val spans = (text.text as Spanned).getSpans(0, text.text.length, UrlClickSpan::class.java).associateBy { it.url }
@@ -205,6 +219,15 @@ class HomeTest : AppTest() {
         idle()
         assertEquals(null, shadowOf(activity).nextStartedActivity)
         assertEquals("Некорректная ссылка", ShadowToast.getTextOfLatestToast())
+        // In a chat, a finger's tap on a link opens it, not the message menu.
+        activity.onBackPressedDispatcher.onBackPressed()
+        click("Мессенджер")
+        waitUntil("the chat list") { has("Пётр Петров") }
+        click("Пётр Петров")
+        waitUntil("the chat") { has("Смотри https://example.com/chat") }
+        val message = views().filterIsInstance<TextView>().first { it.text.contains("https://example.com/chat") }
+        val link = startedBy("the browser for the chat link") { tap(message, message.text.indexOf("example")) }
+        assertEquals("https://example.com/chat", link.dataString)
     }
 
     @Test
@@ -235,7 +258,7 @@ class HomeTest : AppTest() {
         waitUntil("the prefilled ticket form") { has("Новая заявка") }
         assertEquals("Принтер", field("Тема").text.toString())
         val spinners = views().filterIsInstance<Spinner>().map { it.selectedItem.toString() }
-        assertTrue(spinners.toString(), spinners.containsAll(listOf("Оборудование", "Средний")))
+        assertTrue(spinners.toString(), spinners.containsAll(listOf("Оборудование", "Обычный")))
     }
 
     @Test

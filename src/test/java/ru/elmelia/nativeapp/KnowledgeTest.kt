@@ -141,6 +141,14 @@ class KnowledgeTest : AppTest() {
         type("Начните писать статью…", "Откройте настройки сети")
         field("Начните писать статью…").setSelection(9, 18)
         click("Полужирный")
+        // The link button takes only http and https addresses.
+        field("Начните писать статью…").setSelection(23)
+        click("Добавить ссылку")
+        type("Адрес https://", "ftp://vpn.example")
+        press("Добавить")
+        assertTrue(has("Укажите адрес http:// или https://"))
+        type("Адрес https://", "https://vpn.example")
+        press("Добавить")
         choose("Инструкции")
         // A photo from the gallery goes into the article.
         shadowOf(activity.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
@@ -156,6 +164,7 @@ class KnowledgeTest : AppTest() {
         val saved = state { server.articles.values.single() }
         assertEquals(listOf(page.id, 1, "Главный офис", 1), listOf(saved.id, saved.categoryId, saved.visibility, saved.media.size))
         assertBoldWordAndPhoto(saved.body)
+        assertTrue(saved.body, saved.body.contains("<a href=\"https://vpn.example\">https://vpn.example</a>"))
         click("Изменить статью")
         waitUntil("the article in the editor") { field("Заголовок статьи").text.toString() == "Как подключить VPN" && has("Сохранить статью") }
         type("Заголовок статьи", "Как подключить VPN дома")

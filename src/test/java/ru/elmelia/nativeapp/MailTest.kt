@@ -179,15 +179,17 @@ class MailTest : AppTest() {
         click("Добрый день, пришлите счёт")
         waitUntil("both letters open") { screenText().lines().count { it == "Кому: support@hq.helpdesk.example" } == 2 }
         assertTrue(letter("Re: Счёт за март").read)
-        click("В заявки")
-        waitUntil("the ticket made") { letter("Re: Счёт за март").ticketId > 0 && has("Открыть заявку") }
-        assertEquals("Заявка №1 создана", ShadowToast.getTextOfLatestToast())
         click("В архив")
         waitUntil("the letter archived") { letter("Re: Счёт за март").archived && has("Вернуть из архива") }
         click("Непрочитанное")
         waitUntil("the letter left unread") { page == Screen.MAIL && !letter("Re: Счёт за март").read }
         click("Архив")
         waitUntil("the archive") { has("Re: Счёт за март") }
+        click("Re: Счёт за март")
+        waitUntil("the letter") { page == Screen.MAIL_MESSAGE && has("В заявки") }
+        click("В заявки")
+        waitUntil("the new ticket opened") { page == Screen.TICKET && letter("Re: Счёт за март").ticketId > 0 }
+        assertEquals("Заявка №1 создана", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

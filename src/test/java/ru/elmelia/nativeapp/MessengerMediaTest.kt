@@ -189,6 +189,10 @@ class MessengerMediaTest : AppTest() {
         // Frames follow the clock the test moves (the recording's endless pulse would race it on).
         ShadowChoreographer.setPaused(true)
         val mic = find("Удерживайте для записи голосового")
+        // A short tap only asks to hold the microphone.
+        touch(mic, MotionEvent.ACTION_DOWN)
+        touch(mic, MotionEvent.ACTION_UP)
+        assertTrue(ShadowToast.showedToast("Удерживайте микрофон для записи"))
         touch(mic, MotionEvent.ACTION_DOWN)
         waitUntil("the recording strip") { has("‹ Влево — отмена") }
         // The microphone's sound lands in the file the recorder writes.
@@ -319,6 +323,8 @@ class MessengerMediaTest : AppTest() {
         waitUntil("the confirmation") { has("Удалить Пётр Петров из группы?") }
         click("Удалить")
         waitUntil("petrov out of the group") { server { "petrov" !in chats.getValue(group).members } }
+        // The owner stays in the group, which now shows its new members.
+        waitUntil("the group with its members") { has("Снабжение и склад") && has("Участников: 2") }
     }
 
     @Test

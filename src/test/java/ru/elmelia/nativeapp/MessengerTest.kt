@@ -331,6 +331,10 @@ class MessengerTest : AppTest() {
         type("Поиск в чате", "минутк")
         field("Поиск в чате").onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
         waitUntil("one match") { has("1 из 1") }
+        // Back closes the search first and stays in the chat.
+        activity.onBackPressedDispatcher.onBackPressed(); idle()
+        assertFalse(has("1 из 1"))
+        assertTrue(has("Есть минутка?"))
     }
 
     @Test

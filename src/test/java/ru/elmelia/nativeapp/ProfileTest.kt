@@ -133,6 +133,15 @@ class ProfileTest : AppTest() {
         type("Цвет в формате #RRGGBB", "#2E7D32")
         press("Применить")
         waitUntil("the accent colour") { prefs.getInt("accent_color", 0) == 0xFF2E7D32.toInt() }
+        // A saved theme shows on the page and brings its colours back when tapped.
+        click("Сохранить тему")
+        type("Название темы", "Лесная")
+        press("Сохранить")
+        waitUntil("the saved theme") { has("Лесная") }
+        press("Слива")
+        waitUntil("the plum palette") { prefs.getString("palette", "") == "plum" && has("Лесная") }
+        click("Лесная")
+        waitUntil("the saved palette") { prefs.getString("palette", "") == "forest" && prefs.getInt("accent_color", 0) == 0xFF2E7D32.toInt() }
         click("Волны")
         assertEquals("waves", prefs.getString("wallpaper", ""))
         click("Тёмная тема")
@@ -243,6 +252,8 @@ class ProfileTest : AppTest() {
         type("Повторите новый пароль", "new-pass-2024")
         press("Сохранить")
         waitUntil("the changed password") { ShadowToast.showedToast("Пароль изменён. Другие сеансы завершены") }
+        // The change leaves the app free for the next action.
+        waitUntil("the app free again") { !activity.viewModel.uiState.value.busy }
         assertEquals("new-pass-2024", server { users["smirnova"]!!.password })
         assertEquals(1, server { sessions.count { it.user.username == "smirnova" } })
         click("Главная")
@@ -253,6 +264,10 @@ class ProfileTest : AppTest() {
     fun j68_twoFactorEnableAndDisable() {
         signIn("ivanov", "ivanov-pass-1")
         openSettings()
+        // Without a second factor the password dialog has no code field, and it closes as others do.
+        click("Сменить пароль")
+        press("Отмена")
+        assertFalse(has("Повторите новый пароль"))
         click("Двухфакторная аутентификация")
         type("Текущий пароль", "ivanov-pass-1")
         press("Продолжить")

@@ -23,7 +23,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
+import stubs.server.Ticket
 import stubs.server.User
+import java.time.Instant
 
 class StartTest : AppTest() {
     private fun token(user: String) =
@@ -154,6 +156,12 @@ class StartTest : AppTest() {
         assertEquals("", field("Пароль").text.toString())
         submit("kozlova", "kozlova-pass-1")
         waitUntil("the e-mail step") { has("Введите код из письма от Nimbo") }
+        // System back on the code step returns to the credentials too, without leaving the app.
+        activity.onBackPressedDispatcher.onBackPressed(); idle()
+        waitUntil("the credentials step again") { has("Войти") && !has("Подтверждение входа") }
+        assertFalse(activity.isFinishing)
+        submit("kozlova", "kozlova-pass-1")
+        waitUntil("the e-mail step") { has("Введите код из письма от Nimbo") }
         typeCode(StandInServer.lastEmailCode("kozlova")!!)
         waitUntil("home") { activity.viewModel.uiState.value.account?.username == "kozlova" && !has("Подтверждение входа") }
     }
@@ -275,5 +283,13 @@ class StartTest : AppTest() {
         waitUntil("the reconnected stream") { app.hub.connected("ivanov") }
         serverCall("POST", "/api/v1/chats/$chat/messages", petrov, JSONObject().put("body", "Третье сообщение"))
         waitUntil("the message after reconnect") { has("Третье сообщение") }
+        // A refresh asked for while a load runs is not lost: it runs once the load ends.
+        click("Заявки")
+        waitUntil("the tickets") { page == "TICKETS" && !activity.viewModel.uiState.value.loading }
+        activity.viewModel.refresh()
+        Thread.sleep(1000) // the load's answer has come and waits for the main thread
+        server { Ticket(next("ticket"), "Новый монитор", "", "hardware", "medium", "ivanov", Instant.now(), users["ivanov"]!!.site).let { tickets[it.id] = it } }
+        activity.viewModel.refresh()
+        waitUntil("the ticket of the later refresh") { has("Новый монитор") }
     }
 }
