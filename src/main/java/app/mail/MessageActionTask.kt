@@ -1,7 +1,8 @@
 /*
- * Runs one letter action from the mail list (archive, read state, pin, or turning the letter into a
- * ticket or a team task) on the given site, by default the one the list shows. A letter turned into a ticket or task is then
- * handed to TicketCreatedCoroutine, which opens it and shows the confirmation.
+ * Runs one letter action from the mail list or the letter page (archive, read state, pin, or
+ * turning the letter into a ticket or a team task) on the given site, by default the one the list
+ * shows. A letter turned into a ticket or task is then handed to TicketCreatedCoroutine, which
+ * opens it and shows the confirmation.
  */
 package app.mail
 

@@ -161,11 +161,11 @@ public final class PlannerScreen implements PanelContent {
 	}
 
 	/**
-	 * Takes the role at index i of l and keeps only the listing members whose role matches it,
+	 * Takes the site at index i of l and keeps only the listing members whose site matches it,
 	 * ignoring case. The filtered list is stored in holder.element, replacing any earlier value.
 	 * The member names are combined with the single "Без исполнителя" entry to build the spinner
-	 * adapter, and the selection is reset to position 0. For example, a role "qa" matches both
-	 * "QA" and "Qa" members.
+	 * adapter, and the selection is reset to position 0. For example, a site "hq" matches both
+	 * "HQ" and "Hq" members.
 	 */
 	public static final void fillAssigneeSpinner(List l, Ref.ObjectRef holder, TeamTaskListing listing,
 			ThemedSpinner spinner, PlannerScreen pl, int i) {
@@ -415,7 +415,7 @@ public final class PlannerScreen implements PanelContent {
 				sites.add(((TaskMember) member).username);
 			}
 			Set set5 = CollectionsKt.toSet(sites);
-			// Every member gets a section, looked up in the groups by member.site, even when that
+			// Every member gets a section, looked up in the groups by member.username, even when that
 			// lookup finds no tasks, so members with an empty week still appear.
 			for (TaskMember member : (List<TaskMember>) members) {
 				String memberSite = member.username;
@@ -425,7 +425,7 @@ public final class PlannerScreen implements PanelContent {
 				}
 				addAssigneeSection(member.name, member.site, memberSite, siteTasks);
 			}
-			// Groups whose key is not any member's site are drawn after the member sections, so
+			// Groups whose key is not any member's username are drawn after the member sections, so
 			// none of the grouped tasks is left out.
 			LinkedHashMap others = new LinkedHashMap<>();
 			for (Map.Entry entry : (Set<Map.Entry>) byAssignee.entrySet()) {

@@ -16,6 +16,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.helpdesk.ApiClient
 import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Before
@@ -112,6 +113,12 @@ abstract class AppTest {
         var v: View? = find(text)
         while (v != null && !v.isClickable) v = v.parent as? View
         (v ?: find(text)).performClick()
+        idle()
+    }
+
+    /** Taps the chip (a filter button) labelled [text]. */
+    fun chip(text: String) {
+        views().filterIsInstance<MaterialButton>().first { it.text.toString() == text }.performClick()
         idle()
     }
 

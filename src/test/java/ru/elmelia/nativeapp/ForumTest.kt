@@ -14,7 +14,6 @@ import android.content.Intent
 import android.widget.Spinner
 import androidx.core.content.FileProvider
 import app.mail.Screen
-import com.google.android.material.button.MaterialButton
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -70,11 +69,6 @@ class ForumTest : AppTest() {
         waitUntil("the side menu") { has("Выйти") }
         click("Форум")
         waitUntil("the forum") { page.page == Screen.FORUM && has("Все разделы") }
-    }
-
-    private fun chip(text: String) {
-        views().filterIsInstance<MaterialButton>().first { it.text.toString() == text }.performClick()
-        idle()
     }
 
     /** Picks a text file through the attachment sheet of the composer, as a user picks one from the files app. */

@@ -14,7 +14,6 @@ import android.text.Html
 import android.widget.Spinner
 import androidx.core.content.FileProvider
 import app.mail.Screen
-import com.google.android.material.button.MaterialButton
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -62,11 +61,6 @@ class KnowledgeTest : AppTest() {
         waitUntil("the side menu") { has("Выйти") }
         click("База знаний")
         waitUntil("the knowledge base") { page.page == Screen.KNOWLEDGE && has("Все категории") }
-    }
-
-    private fun chip(text: String) {
-        views().filterIsInstance<MaterialButton>().first { it.text.toString() == text }.performClick()
-        idle()
     }
 
     private fun choose(option: String) {
