@@ -191,6 +191,8 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
     public Object third;
     public Object first;
     public Object fourth;
+    /** Deferred dependencies declared by the component in the restricted container role. */
+    private Set deferredSet;
 
     /**
      * Scheduler factory role: the slots hold providers for executor, backend registry, work
@@ -359,7 +361,7 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
         // constructor returns.
         first = Collections.unmodifiableSet(directInterfaces);
         this.second = Collections.unmodifiableSet(providerInterfaces);
-        Collections.unmodifiableSet(deferredInterfaces);
+        deferredSet = Collections.unmodifiableSet(deferredInterfaces);
         third = Collections.unmodifiableSet(setDirectInterfaces);
         fourth = Collections.unmodifiableSet(setProviderInterfaces);
         this.fifth = delegate;
@@ -767,11 +769,13 @@ public final class AuthFlowController implements SdpObserver, Lazy, PanelContent
     }
 
     /**
-     * Checked against first, the direct dependencies, which also include Publisher when the
-     * component publishes events.
+     * Checked against the deferred dependencies the component declared, before delegating.
      */
     @Override
     public Deferred getDeferred(final Qualified qualified) {
+        if (!deferredSet.contains(qualified)) {
+            throw new DependencyException("Attempting to request an undeclared dependency Deferred<" + qualified + ">.");
+        }
         return ((ComponentContainer) fifth).getDeferred(qualified);
     }
 
