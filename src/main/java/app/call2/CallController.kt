@@ -451,6 +451,7 @@ class CallController(val context: Context) {
         val lock = wakeLockHolder
         if (lock.isHeld()) lock.wakeLock.value.release()
         connectJob?.cancel(); connectJob = null
+        pendingJob?.cancel(); pendingJob = null
         answerJob?.cancel(); answerJob = null
         // A null channel lets onSessionUpdate start a new connector for the next call.
         signalChannel?.close(); signalChannel = null
