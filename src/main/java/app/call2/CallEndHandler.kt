@@ -33,7 +33,10 @@ class DirectCallStart(
             val created = target.startAudioCall(channel)
 
             // Звонок уже заменён другим во время ожидания — ничего не запускаем.
-            if (manager.callManager !== target) return
+            if (manager.callManager !== target) {
+                runCatching { target.endCall(created.id) }
+                return
+            }
 
             manager.currentCallId = created.id
             manager.onSessionUpdate(created)
