@@ -160,6 +160,7 @@ class PeerCall(
                 server.optString("credential"),
             ).createIceServer()
         }
+        if (closed) return
         // The class lock and companion flag make factory initialisation happen once per process,
         // even across several PeerCall instances.
         synchronized(PeerCall::class.java) {
