@@ -546,7 +546,7 @@ public final class TaskDispatcher implements Function0<Object> {
                     exactScale = Math.max(widthScale, heightScale);
                 }
                 // With downscaleOnly, any enlargement is capped at the sampled size.
-                if (!params.getAllowInexactSize() && exactScale > 1.0) {
+                if (params.getAllowInexactSize() && exactScale > 1.0) {
                     exactScale = 1.0;
                 }
                 boolean unscaled = exactScale == 1.0;
