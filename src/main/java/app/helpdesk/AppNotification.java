@@ -58,7 +58,7 @@ public final class AppNotification {
     public final int hashCode() {
         // Starts from id's hash times 31, feeds type, title, body, createdAt, read, entityType and
         // entityId through the helpers with 31 as multiplier, then adds mailSite's hash last.
-        return this.mailSite.hashCode() + Keys.mixInt(this.entityId, FormatUtils.mixHash(Keys.mixField(FormatUtils.mixHash(FormatUtils.mixHash(FormatUtils.mixHash(FormatUtils.mixHash(Integer.hashCode(this.id) * 31, 31, this.type), 31, this.title), 31, this.body), 31, this.createdAt), 31, this.read), 31, this.entityType), 31);
+        return (this.mailSite == null ? 0 : this.mailSite.hashCode()) + Keys.mixInt(this.entityId, FormatUtils.mixHash(Keys.mixField(FormatUtils.mixHash(FormatUtils.mixHash(FormatUtils.mixHash(FormatUtils.mixHash(Integer.hashCode(this.id) * 31, 31, this.type), 31, this.title), 31, this.body), 31, this.createdAt), 31, this.read), 31, this.entityType), 31);
     }
 
     @Override
