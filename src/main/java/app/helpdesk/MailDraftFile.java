@@ -36,9 +36,9 @@ public final class MailDraftFile {
 
     @Override
     public final int hashCode() {
-        // uri is dereferenced directly, so a null uri throws NullPointerException here; a uri hash
+        // A null uri hashes as zero; a uri hash
         // of 2 and a name hash of 5 give 2*31 + 5 = 67.
-        return this.name.hashCode() + (this.uri.hashCode() * 31);
+        return this.name.hashCode() + ((this.uri == null ? 0 : this.uri.hashCode()) * 31);
     }
 
     @Override
