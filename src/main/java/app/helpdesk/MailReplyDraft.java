@@ -53,10 +53,10 @@ public final class MailReplyDraft {
 
     @Override
     public final int hashCode() {
-        // to and files are dereferenced directly, so a null in either throws NullPointerException
+        // A null to counts as 0, and files is checked non-null by the constructor, so nothing throws
         // here; subject, body and cc are folded in through format.FormatUtils.combineString, and the
         // files hash is added last, e.g. an empty list adds 1.
-        int result = this.to.hashCode();
+        int result = this.to == null ? 0 : this.to.hashCode();
         return this.files.hashCode() + format.FormatUtils.combineString(format.FormatUtils.combineString(format.FormatUtils.combineString(result * 31, 31, this.subject), 31, this.body), 31, this.cc);
     }
 
