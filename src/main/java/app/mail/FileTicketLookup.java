@@ -87,7 +87,7 @@ public final class FileTicketLookup implements Function1 {
                         boolean z = false;
                         // An empty album is skipped. Otherwise each entry's url is compared, and z
                         // records a hit so the outer loop can stop as well.
-                        if (!(list != null && list.isEmpty())) {
+                        if (list != null && !list.isEmpty()) {
                             Iterator it2 = list.iterator();
                             while (true) {
                                 if (it2.hasNext()) {
@@ -138,7 +138,7 @@ public final class FileTicketLookup implements Function1 {
                         }
                         List list2 = messageItem3.album;
                         boolean z2 = false;
-                        if (!(list2 != null && list2.isEmpty())) {
+                        if (list2 != null && !list2.isEmpty()) {
                             Iterator it4 = list2.iterator();
                             while (true) {
                                 if (it4.hasNext()) {
