@@ -163,6 +163,8 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         page = 1
         loadedMessages.clear()
         composerDrafts.clear()
+        draftTexts.clear()
+        composerTexts.clear()
         mailCache.clear()
         letterCache.clear()
         pendingIds.clear()
@@ -419,7 +421,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             val editor = preferences.edit()
             // Moves this chat's id to the end of the list, removing any earlier copy, e.g. [3, 7,
             // 5] visiting 7 gives [3, 5, 7].
-            val recent = (visits.filter { it != route.id } + listOf(route.id)).take(20)
+            val recent = (visits.filter { it != route.id } + listOf(route.id)).takeLast(20)
             editor.putString(visitsKey, JSONArray(recent).toString()).apply()
         }
 
