@@ -67,20 +67,17 @@ public final class ZipObserver implements Observer, Disposable {
         Disposable andSet;
         switch (this.kind) {
             case 0:
-                // Both branches do the same work. They flip the flag once, then release upstream
-                // and the inner or timer subscription. getAndSet(null) makes each release happen
+                // This branch sets the flag, then releases upstream and the inner subscription even
+                // when onNext already set the flag. getAndSet(null) makes each release happen
                 // at most once, even with concurrent callers.
-                if (this.disposed.compareAndSet(false, true)) {
-                    andSet = (Disposable) this.upstream.getAndSet(null);
-                    if (andSet != null) {
-                        andSet.dispose();
-                    }
-                    Disposable other = (Disposable) this.otherUpstream.getAndSet(null);
-                    if (other != null) {
-                        other.dispose();
-                        return;
-                    }
-                    return;
+                this.disposed.set(true);
+                andSet = (Disposable) this.upstream.getAndSet(null);
+                if (andSet != null) {
+                    andSet.dispose();
+                }
+                Disposable other = (Disposable) this.otherUpstream.getAndSet(null);
+                if (other != null) {
+                    other.dispose();
                 }
                 return;
             default:
