@@ -95,7 +95,7 @@ public final class ReviewServiceConnection implements ServiceConnection {
 
             ReviewCallbackStub callbackStub = new ReviewCallbackStub(this);
             Bundle bundle = ((ReviewInfo)payload).toBundle$sdk_public_review_release();
-            ((WorkContinuation)provider).launchReviewFlow(bundle, applicationId, callbackStub);
+            ((ResultCallback)provider).launchReviewFlow(bundle, applicationId, callbackStub);
          } catch (Exception e) {
             // Any exception becomes a ReviewError with its message, or an empty string when the
             // message is null; kind 0 then unbinds so the connection is not left open.
@@ -129,7 +129,7 @@ public final class ReviewServiceConnection implements ServiceConnection {
                eventBundle.putString((String)entry.getKey(), (String)entry.getValue());
             }
 
-            ((AnalyticsProviderStub)provider).track(applicationId, eventName, eventBundle, callbackStub);
+            ((AnalyticsProvider)provider).track(applicationId, eventName, eventBundle, callbackStub);
          } catch (Exception e) {
             // The analytics kind reports the failure but never unbinds here.
             String message = e.getMessage();
