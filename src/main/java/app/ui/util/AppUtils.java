@@ -1172,8 +1172,10 @@ public abstract class AppUtils {
         app.checkNotDeleted();
         if (app.components.get(AnalyticsConnector.class) != null) {
 */
-        if (app.get(AnalyticsConnector.class) != null) {
-            throw new ClassCastException();
+        AnalyticsConnector analytics = app.get(AnalyticsConnector.class);
+        if (analytics != null) {
+            analytics.logEvent("fcm", str, bundle);
+            return;
         }
         Log.w("FirebaseMessaging", "Unable to log event: analytics library is missing");
     }
