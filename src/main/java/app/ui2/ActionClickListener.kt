@@ -174,8 +174,8 @@ class ActionClickListener(private val actionId: Int, private val target: Any?, p
                 val prefs = picker.prefs.edit()
                 val choice = payload as String
                 // Moves the choice to the end of the recent list, keeping at most 48 entries
-                // counted from the start: with recents [a, b] and choice a, the result is [b, a].
-                val recent = (picker.loadRecent().filter { it != choice } + listOf(choice)).take(48)
+                // counted from the end: with recents [a, b] and choice a, the result is [b, a].
+                val recent = (picker.loadRecent().filter { it != choice } + listOf(choice)).takeLast(48)
                 // Stored as a JSON array string under the key "recent" before the click callback
                 // runs.
                 prefs.putString("recent", org.json.JSONArray(recent).toString()).apply()
