@@ -289,7 +289,7 @@ class AnnouncementsPanel(val activity: MainActivity) : PanelContent {
         else if(topics.isEmpty()) forum.addView(ui.text("Пока нет тем",12,true,false,8))
         // Shows up to three topics. Each one is a clickable column with weight 1, and its click
         // listener receives that topic.
-        topics.take(3).forEach{ topic->
+        if(canSeeForum) topics.take(3).forEach{ topic->
             forum.addView(ui.column(0).apply{
                 isClickable=true
                 isFocusable=true
