@@ -27,6 +27,7 @@ import kotlin.collections.MapsKt;
 import kotlin.io.CloseableKt;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.ReaderException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -121,9 +122,11 @@ public final class DecodeQrCoroutine extends SuspendLambda implements Function2<
                         QRCodeReader reader = new QRCodeReader();
                         BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
                         text = reader.decode(binaryBitmap, MapsKt.mapOf(new Pair(DecodeHintType.TRY_HARDER, Boolean.TRUE))).getText();
+                    } catch (ReaderException e) {
+                        // Nothing could be decoded, so text stays "".
                     } finally {
                         // Recycled in finally so the bitmap memory is released even when decoding
-                        // throws; the exception still propagates.
+                        // throws.
                         bitmap.recycle();
                     }
                 }
