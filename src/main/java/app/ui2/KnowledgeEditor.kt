@@ -385,7 +385,7 @@ class KnowledgeEditor(
             status.text = e.message ?: "Не удалось загрузить редактор"
             // Tapping the error text resets the status and launches a fresh loadArticle on the
             // same scope.
-            status.setOnClickListener { status.text = "Загружаем редактор…"; scope.launch { loadArticle() } }
+            status.setOnClickListener { status.setOnClickListener(null); status.text = "Загружаем редактор…"; scope.launch { loadArticle() } }
         }
     }
 }
