@@ -250,7 +250,7 @@ public final class MailListScreen implements PanelContent {
         PageData page = state.mailPage;
         MailFolder folder = state.mailFolder;
         // Skip rebinding when nothing shown on screen has changed
-        List items = CollectionsKt.listOf(new Object[]{page, loading, folder, state.mailQuery, state.mailFrom, state.mailSite, state.mailSites, unread});
+        List items = CollectionsKt.listOf(new Object[]{page, loading, folder, state.mailQuery, state.mailFrom, state.mailSite, state.mailSites, unread, state.account != null ? state.account.site : null});
         if (Intrinsics.areEqual(this.lastItems, items)) {
             return;
         }
