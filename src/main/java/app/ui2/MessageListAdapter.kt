@@ -174,8 +174,10 @@ class MessageListAdapter(
         // Grouped messages sit 2dp apart and the last message of a run gets 7dp. Only the bottom
         // padding changes, so each row's spacing depends on its next neighbour alone.
         view.setPadding(0, 0, 0, factory.dp(if (canGroupWithNext) 2 else 7))
-        view.setOnClickListener(ActionClickListener2(this, message, view, 1))
-        view.setOnLongClickListener(ChatLongClickListener(2, this, message))
+        if (!this.readOnly) {
+            view.setOnClickListener(ActionClickListener2(this, message, view, 1))
+            view.setOnLongClickListener(ChatLongClickListener(2, this, message))
+        }
         if (!this.hideDates) {
             // Days are compared on the first ten characters of the raw createdAt string. A header
             // is added at position 0 and wherever those characters differ from the previous
