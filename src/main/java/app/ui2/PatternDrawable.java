@@ -120,13 +120,15 @@ public final class PatternDrawable extends Drawable {
             boolean zIsDarkTheme = ThemeManager.isDarkTheme(this.context);
             int themedColor = ThemeManager.getThemedColor(this.context, R.color.bg_sent);
             int themedColor2 = ThemeManager.getThemedColor(this.context, R.color.icon_gray);
-            // The shared paint may still carry the shader, style, stroke width or colour filter
-            // left by the previous draw; reset clears all of these.
+            // The shared paint may still carry the shader, style or stroke width left by the
+            // previous draw; reset clears all of these, and the colour filter is put back after it.
+            ColorFilter colorFilter = this.paint.getColorFilter();
             this.paint.reset();
+            this.paint.setColorFilter(colorFilter);
             this.paint.setAntiAlias(true);
             this.paint.setFilterBitmap(true);
-            this.paint.setAlpha(this.alpha);
             this.paint.setColor(themedColor);
+            this.paint.setAlpha(this.alpha);
             // Base layer for every pattern; for "plain" and for unknown names nothing else is
             // drawn.
             canvas.drawRect(0.0f, 0.0f, fWidth, fHeight, this.paint);
@@ -198,6 +200,7 @@ public final class PatternDrawable extends Drawable {
                             // Stem colour, style and width are set again for every branch because
                             // the leaf loop leaves the paint in the vein's stroke settings.
                             this.paint.setColor(ColorUtils.blendARGB(themedColor, -9721213, zIsDarkTheme ? 0.32f : 0.3f));
+                            this.paint.setAlpha(this.alpha);
                             this.paint.setStyle(Paint.Style.STROKE);
                             this.paint.setStrokeWidth(1.1f);
                             Path stem = new Path();
@@ -231,10 +234,12 @@ public final class PatternDrawable extends Drawable {
                                 // call.
                                 this.paint.setStyle(Paint.Style.FILL);
                                 this.paint.setColor(ColorUtils.blendARGB(themedColor, leaf % 2 == 0 ? -9131636 : -7558020, leaf * 0.025f + 0.17f));
+                                this.paint.setAlpha(this.alpha);
                                 canvas.drawPath(leafPath, this.paint);
                                 this.paint.setStyle(Paint.Style.STROKE);
                                 this.paint.setStrokeWidth(0.65f);
                                 this.paint.setColor(ColorUtils.blendARGB(themedColor, -7752032, 0.36f));
+                                this.paint.setAlpha(this.alpha);
                                 // The vein runs from 17 units below leafY at x 37 to 15 units
                                 // above it, 40 units out on the leaf's side.
                                 canvas.drawLine(37.0f, 17 + leafY, 37.0f + side * 40, leafY - 15, this.paint);
@@ -312,6 +317,7 @@ public final class PatternDrawable extends Drawable {
                     this.paint.setStyle(Paint.Style.STROKE);
                     this.paint.setStrokeWidth(0.6f);
                     this.paint.setColor(ColorUtils.blendARGB(themedColor, -1455969, 0.3f));
+                    this.paint.setAlpha(this.alpha);
                     for (int line = 0; line < 8; line++) {
                         Path path8 = new Path();
                         float offset = line * 8;
@@ -347,6 +353,7 @@ public final class PatternDrawable extends Drawable {
                         }
                     }
                     this.paint.setColor(ColorUtils.blendARGB(themedColor, -6506005, 0.4f));
+                    this.paint.setAlpha(this.alpha);
                     this.paint.setStrokeWidth(0.6f);
                     // A fixed five-point open polyline, drawn in stroke style so it is neither
                     // closed nor filled.
