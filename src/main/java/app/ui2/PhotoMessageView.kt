@@ -32,6 +32,7 @@ import chat.util.iconButton
 import effects.RenderEffects
 import coil.ImageLoader
 import coil.request.CachePolicy
+import coil.request.Disposable
 import coil.request.ImageRequest
 import ru.elmelia.nativeapp.MainActivity
 import ru.elmelia.nativeapp.R
@@ -70,6 +71,7 @@ internal class PhotoMessageView(
     private val retry: ImageButton
     var onImageSize: ((Int, Int) -> Unit)? = null
     var onReadyState: ((Boolean) -> Unit)? = null
+    private var photoRequest: Disposable? = null
 
     init {
         preview = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP; tag = "photo_preview";
@@ -80,7 +82,7 @@ internal class PhotoMessageView(
         photo = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP; tag = "message_photo"; contentDescription = "Фотография" }
         // Cancelling the progress puts the view into the error state, which hides the progress,
         // freezes the shimmer and reveals the retry button.
-        progress = PhotoLoadingView(context).apply { tag = "photo_progress"; setOnCancel { updateState(false, true) } }
+        progress = PhotoLoadingView(context).apply { tag = "photo_progress"; setOnCancel { photoRequest?.dispose(); loading = false; updateState(false, true) } }
         retry = factory.iconButton("Повторить загрузку фотографии", R.drawable.ic_reply) {
             loadPhoto()
         }.apply { visibility = GONE; tag = "photo_retry"; imageTintList = ColorStateList.valueOf(Color.WHITE); background = GradientDrawable().apply { shape = GradientDrawable.OVAL; setColor(0x70606060) } }
@@ -126,7 +128,7 @@ internal class PhotoMessageView(
     fun loadPhoto() {
         val loadHttpClient = httpClient
         val loadAttachment = attachment
-        loading = false
+        loading = true
         runCatching {
             AppUtils.resolveMediaUrl(loadHttpClient, loadAttachment).makeImageUrl(loadAttachment.url)
         }.onSuccess { image ->
@@ -156,7 +158,7 @@ internal class PhotoMessageView(
             // The activity's per-attachment loader is used only when the attachment asks for it
             // and the context is a MainActivity; otherwise the injected imageLoader is used.
             val loadContext = if (loadAttachment.encrypted && loadActivity != null) { loadActivity.getImageLoaderFor(loadAttachment) } else imageLoader
-            loadContext.enqueue(
+            photoRequest = loadContext.enqueue(
                 ImageRequest.Builder(photo.context).apply {
                     data(image.url)
                     target(photo)
@@ -164,11 +166,12 @@ internal class PhotoMessageView(
                     crossfade(160)
                     // Results are posted back to the view so updateState runs on its thread,
                     // wherever the loader calls back from.
-                    listener(onSuccess = { _, _ -> post { updateState(true, false) } },
-                        onError = { _, _ -> post { updateState(false, true) } })
+                    listener(onSuccess = { _, _ -> post { loading = false; updateState(true, false) } },
+                        onError = { _, _ -> post { loading = false; updateState(false, true) } })
                 }.build()
             )
         }.onFailure {
+            loading = false
             updateState(ready = false, error = true)
         }
     }
@@ -188,6 +191,9 @@ internal class PhotoMessageView(
         val location = IntArray(2)
         photo.getLocationOnScreen(location)
         bounds.offset(location[0].toFloat(), location[1].toFloat())
+        val rootLocation = IntArray(2)
+        rootView.getLocationOnScreen(rootLocation)
+        windowRect.offset(rootLocation[0], rootLocation[1])
         // The intersection trims the parts cut off by CENTER_CROP or clipped by parents; with no
         // overlap the method returns null.
         if (!bounds.intersect(RectF(windowRect))) return null
