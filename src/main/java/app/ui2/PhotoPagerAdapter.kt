@@ -161,10 +161,11 @@ internal class PhotoPagerAdapter(
         ) {
             pageHolder.backdrop.visibility = View.VISIBLE
             pageHolder.backdrop.setMoving(true)
-            pageHolder.photoView.visibility = View.VISIBLE
+            pageHolder.photoView.visibility =
+                if (attachment.previewUrl.isNotBlank()) View.VISIBLE else View.GONE
 
-            // A blank previewUrl skips the preview request, and the photo view stays visible
-            // without a new request.
+            // A blank previewUrl skips the preview request, and the photo view is hidden so a
+            // reused page shows no earlier preview.
             if (attachment.previewUrl.isNotBlank()) {
                 val checkedAttachment = photoRoot.activity.viewModel
                     .repository
