@@ -258,13 +258,13 @@ internal class ProfileView(
                 selectTab(position)
             }
         })
-        // Example: with a bar height of 300 and a minimum height of 56, an offset of -122 gives
+        // Example: with a total scroll range of 244, an offset of -122 gives
         // 122 / 244 = 0.5. The compact bar is then half visible and shifted 5px down, and the hero
-        // is at alpha 0.5. Both coerceAtLeast(1) calls keep the division defined before layout.
+        // is at alpha 0.5. The coerceAtLeast(1) calls keep the division defined before layout.
         appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { bar, offset ->
             val height = bar.height.coerceAtLeast(1)
             // 0f while the hero is fully expanded, 1f once only the toolbar shows.
-            val collapsed = (-offset.toFloat() / (height - bar.minimumHeight).coerceAtLeast(1)).coerceIn(0f, 1f)
+            val collapsed = (-offset.toFloat() / bar.totalScrollRange.coerceAtLeast(1)).coerceIn(0f, 1f)
             compactBar.alpha = collapsed
             compactBar.translationY = (1f - collapsed) * 10f
             hero.alpha = 1f - collapsed
