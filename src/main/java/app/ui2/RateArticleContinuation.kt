@@ -23,6 +23,7 @@ internal suspend fun rateArticle(
             owner.load()
         }
     } catch (error: Exception) {
+        if (error is kotlinx.coroutines.CancellationException) throw error
         if (owner.apiClient === owner.activity.viewModel.repository.api) {
             DateFormatter.showError(owner.activity, error)
         }
