@@ -170,7 +170,7 @@ public final class RecipientField {
 			// field with no chips returns false.
 			if (!requireRecipients || !current.isEmpty() || !parsed.isEmpty()) {
 				// Удаление дублей без учёта регистра; остаётся первое вхождение
-				List allItems = CollectionsKt.plus(parsed, current);
+				List allItems = CollectionsKt.plus(current, parsed);
 				HashSet seen = new HashSet();
 				ArrayList invalid = new ArrayList();
 				for (Object itempred : allItems) {
