@@ -37,6 +37,7 @@ class RulesLoader(
             dialog.setPositiveButton("Понятно", null)
             dialog.show()
         } catch (error: Exception) {
+            if (error is kotlin.coroutines.cancellation.CancellationException) throw error
             if (client != activity.viewModel.repository.api) return
             CommonUtils.showErrorToast(activity, error)
         }
