@@ -163,6 +163,8 @@ public final class TicketDialog extends Dialog {
             if (str != null) {
                 appTextView.setText(str);
                 appTextView.setVisibility(0);
+            } else {
+                appTextView.setVisibility(8);
             }
         }
         TicketThread ticketThread = appState.thread;
