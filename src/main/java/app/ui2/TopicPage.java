@@ -296,7 +296,7 @@ public final class TopicPage implements PanelContent
                }
             }
 
-            List tags = CollectionsKt.plus(CollectionsKt.distinct(named), allTab);
+            List tags = CollectionsKt.plus(allTab, CollectionsKt.distinct(named));
             // A selected category that no longer appears in the new data is reset to empty, so the
             // filter cannot hide every item.
             if(!tags.contains(this.selectedTag))
