@@ -134,6 +134,7 @@ class VoicePlayerView(
                 val source = audio ?: Attachment(0, "voice.m4a", "audio/mp4", voice.url, "", "", false, "", 0, 0, voice.durationMs, voice.size, false)
                 val downloaded = activity.viewModel.currentRepository().downloadAttachment(source)
                 file = downloaded
+                player?.let { runCatching { it.release() } }
                 val mediaPlayer = MediaPlayer()
                 player = mediaPlayer
                 prepared = false
