@@ -46,6 +46,9 @@ internal suspend fun VoiceRecordPanel.`VoiceRecordSuspend`(
         if (e is CancellationException) {
             throw e
         }
+        if (sessionId != generation) {
+            return
+        }
         isSending = false
         sendButton.isEnabled = true
         cancelAction.text = "ОТМЕНА"
