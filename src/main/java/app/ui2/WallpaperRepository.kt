@@ -142,10 +142,10 @@ class WallpaperRepository(private val application: Application) {
         val api = client ?: return false
         val startedAt = generation
         if (!downloadFile(api, photoId, startedAt)) return false
-        api.request("/api/v1/me/appearance", JSONObject().put("wallpaper", "photo").put("photoId", photoId), "PUT")
         if (startedAt != generation) return false
         wallpaperPrefs.edit().putString("wallpaper", "photo").putInt("wallpaper_id", photoId).apply()
         changes.tryEmit(Unit)
+        api.request("/api/v1/me/appearance", JSONObject().put("wallpaper", "photo").put("photoId", photoId), "PUT")
         return true
     }
 
