@@ -418,7 +418,7 @@ class MainActivity : AppCompatActivity() {
                 Page.CHATS, Page.CHAT -> "messenger.access"
                 Page.MAIL, Page.MAIL_MESSAGE, Page.MAIL_COMPOSE -> "mail.manage"
                 Page.FORUM, Page.FORUM_TOPIC, Page.FORUM_CREATE -> "forum.access"
-                Page.TEAM_TASKS -> "tasks.manage"
+                Page.TEAM_TASKS, Page.TEAM_TASK -> "tasks.manage"
                 Page.KNOWLEDGE, Page.KNOWLEDGE_ARTICLE, Page.KNOWLEDGE_EDIT -> "knowledge.view"
                 else -> ""
             }
@@ -1421,6 +1421,8 @@ class MainActivity : AppCompatActivity() {
         permissionCallback = null
         menuDialog?.dismiss()
         menuDialog = null
+        activeDialog?.dismiss()
+        activeDialog = null
         pendingImageCallback = null
         attachmentPicker?.dismiss()
         attachmentSheet?.dismissNow()
