@@ -35,12 +35,13 @@ class ContentChrome(activity: MainActivity) : FrameLayout(activity) {
     fun update() {
         val params = footer.layoutParams as LayoutParams
         val contentMargin = (content.layoutParams as LayoutParams).bottomMargin
-        if (params.bottomMargin != contentMargin) {
-            params.bottomMargin = contentMargin
+        val footerMargin = maxOf(contentMargin, bottomInset)
+        if (params.bottomMargin != footerMargin) {
+            params.bottomMargin = footerMargin
             footer.layoutParams = params
         }
         val scroll = body ?: return
-        val footerSpace = if (footer.visibility == View.VISIBLE && footer.childCount > 0) footer.height else 0
+        val footerSpace = if (footer.visibility == View.VISIBLE && footer.childCount > 0) footer.height + footerMargin - contentMargin else 0
         val target = views.dp(16) + footerSpace
         if (scroll.paddingBottom != target) {
             scroll.setPadding(scroll.paddingLeft, scroll.paddingTop, scroll.paddingRight, target)
