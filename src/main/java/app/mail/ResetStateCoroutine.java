@@ -58,6 +58,7 @@ public final class ResetStateCoroutine extends SuspendLambda implements Function
         mainViewModel.replyDrafts.clear();
         mainViewModel.composerDrafts.clear();
         mainViewModel.draftTexts.clear();
+        mainViewModel.composerTexts.clear();
         mainViewModel.composeDrafts.clear();
         mainViewModel.mailCache.clear();
         AppState initialState = new AppState(null, null, -3);
