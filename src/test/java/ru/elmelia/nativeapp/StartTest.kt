@@ -182,19 +182,46 @@ class StartTest : AppTest() {
 
     @Test
     fun j06_signOut() {
+        serverCall("POST", "/api/v1/tickets", token("ivanov"), JSONObject().put("title", "Нужен сканер")
+            .put("description", "Для отдела кадров").put("category", "software").put("priority", "low"))
         signIn("admin", "admin-pass-1")
+        openTicket("Нужен сканер")
+        type("Сообщение", "Черновик администратора")
+        activity.onBackPressedDispatcher.onBackPressed()
         signOut()
         assertEquals(0, sessionsOf("admin"))
+        // The next account sees none of the unsent text of the one that signed out.
+        submit("ivanov", "ivanov-pass-1")
+        waitUntil("ivanov signed in") { activity.viewModel.uiState.value.account?.username == "ivanov" }
+        openTicket("Нужен сканер")
+        assertEquals("", field("Сообщение").text.toString())
+    }
+
+    private fun openTicket(title: String) {
+        click("Заявки")
+        waitUntil("the ticket list") { has(title) }
+        click(title)
+        waitUntil("the ticket thread") { activity.viewModel.uiState.value.thread?.ticket?.title == title && has("Управление заявкой") }
     }
 
     @Test
     fun j07_sessionExpired() {
         signIn("ivanov", "ivanov-pass-1")
+        click("Заявки")
+        click("Создать заявку")
+        type("Тема", "Черновик Иванова")
+        click("Отмена")
         val app = StandInServer.app!!
         synchronized(app) { app.sessions.filter { it.user.username == "ivanov" }.forEach(app::closeSession) }
         click("Заявки")
         waitUntil("the sign-in screen") { activity.viewModel.uiState.value.account == null && has("Войти") }
         assertTrue(has("Сеанс завершён. Войдите снова."))
+        submit("petrov", "petrov-pass-1")
+        waitUntil("petrov signed in") { activity.viewModel.uiState.value.account?.username == "petrov" }
+        click("Заявки")
+        click("Создать заявку")
+        waitUntil("the new-ticket form") { has("Новая заявка") }
+        assertEquals("", field("Тема").text.toString())
     }
 
     @Test
