@@ -13,6 +13,7 @@ class DeleteArticleJob( private val owner: ArticlePageView) {
         try {
             owner.repository.request("/api/v1/knowledge/articles/${owner.articleId}", method = "DELETE")
         } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
             // The identity check shows the toast only while owner's repository is still the
             // connection's current one, and a failed request returns before any navigation.
             if (owner.repository === owner.activity.viewModel.connection.repository) CommonUtils.showErrorToast(owner.activity,e)
@@ -21,6 +22,7 @@ class DeleteArticleJob( private val owner: ArticlePageView) {
         try {
             if (owner.repository === owner.activity.viewModel.connection.repository) owner.activity.viewModel.navigate(Route(Screen.KNOWLEDGE))
         } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
             if (owner.repository === owner.activity.viewModel.connection.repository) CommonUtils.showErrorToast(owner.activity,e)
         }
     }

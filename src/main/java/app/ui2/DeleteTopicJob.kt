@@ -28,6 +28,7 @@ class DeleteTopicJob(
                 controller.activity.viewModel.navigate(Route(Screen.FORUM))
             }
         } catch (exc: Exception) {
+            if (exc is kotlinx.coroutines.CancellationException) throw exc
             if (controller.repository ===
                 controller.activity.viewModel.repository.api
             ) {

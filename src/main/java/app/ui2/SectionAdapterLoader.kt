@@ -25,6 +25,7 @@ class SectionAdapterLoader(private val screen: NewTopicScreen) : suspend (Corout
                     ArrayAdapter(screen.activity, 2131427357, screen.pendingAttachments.map { (it as ForumSection).name })
             }
         } catch (error: Exception) {
+            if (error is kotlinx.coroutines.CancellationException) throw error
             CommonUtils.showError(screen.activity, error)
         }
     }

@@ -50,6 +50,7 @@ class TopicPostJob(private val screen: NewTopicScreen) {
                 )
             }
         } catch (error: Exception) {
+            if (error is kotlinx.coroutines.CancellationException) throw error
             CommonUtils.showError(screen.activity, error)
         } finally {
             // Runs whether posting succeeded or failed, clearing the attached flag and re-enabling

@@ -34,6 +34,7 @@ class TopicReactionJob(
                 controller.activity.viewModel.refresh()
             }
         } catch (exc: Exception) {
+            if (exc is kotlinx.coroutines.CancellationException) throw exc
             if (controller.repository ===
                 controller.activity.viewModel.repository.api
             ) {
