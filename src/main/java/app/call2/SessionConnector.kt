@@ -62,7 +62,7 @@ class SessionConnector(
                     onFailure
                 )
             }
-            // This is assigned before start(), so if start throws, the transport is already on the
+            // This is assigned before awaitReply(), so if it throws, the transport is already on the
             // manager when endCall runs.
             manager.signalChannel = transport
             transport.awaitReply()

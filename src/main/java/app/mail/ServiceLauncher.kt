@@ -1,5 +1,5 @@
 /*
- * Suspends while MainViewModel.connectionClient runs for the given view model host.
+ * Ends the session of the given view model host; DutyViewModel runs it when the server answers 401.
  */
 package app.mail
 

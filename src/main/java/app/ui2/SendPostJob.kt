@@ -37,7 +37,7 @@ class SendPostJob(
                 ) {
                     // Each composer part is cleared only if it still matches what this job sent,
                     // so text, a quote or attachments changed during the request are kept. The
-                    // input text is compared with replyTo.
+                    // input text is compared with replyTo, the typed text (body adds the quote).
                     if (controller.composer.input.text.toString() == replyTo) {
                         controller.composer.input.setText("")
                     }
