@@ -1,7 +1,7 @@
 /*
  * Stand-in helpdesk server for tests and local runs: a small but real HTTP server that keeps all of
  * its state in memory (nothing is written to disk, a restart starts fresh). It serves the app's
- * /api/v1 endpoints (jobs.md §4a, and the proposed paths of §4b verbatim) on the loopback address
+ * /api/v1 endpoints that the app calls on the loopback address
  * with the JDK's HttpServer, speaks JSON through kotlinx.serialization.json and pushes server-sent
  * events. Only its first users and a few fixed lists (sites, departments, ticket categories, forum
  * sections ...) come from data.json beside this file; everything else starts empty and is created

@@ -1,5 +1,5 @@
 /*
- * Calls (jobs.md §3 J41–J46) between ivanov, signed in in the app, and petrov, who acts through the
+ * Calls (J41–J46) between ivanov, signed in in the app, and petrov, who acts through the
  * stand-in server's HTTP API and listens to its call event stream. The device has a microphone, a
  * camera, an earpiece and a speaker; the native media are the stand-ins of stubs/main/stubs/media.
  */

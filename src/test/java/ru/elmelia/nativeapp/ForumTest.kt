@@ -1,5 +1,5 @@
 /*
- * Forum jobs (jobs.md §3 J51–J53), each driven from MainActivity against the stand-in server: the
+ * Forum jobs (J51–J53), each driven from MainActivity against the stand-in server: the
  * topic list with its search, section chips, date filter, rules and refresh; one topic with a quoted
  * reply carrying a file, a reaction and its deletion; the new-topic form; then the rule that another's
  * topic offers no deletion and a reply the server refuses keeps its draft. Other users' topics and

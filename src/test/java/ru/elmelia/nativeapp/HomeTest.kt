@@ -1,5 +1,5 @@
 /*
- * Home and chrome jobs (jobs.md §3 J11–J18) and the page walk of issue 4: the quick theme toggle,
+ * Home and chrome jobs (J11–J18) and a walk over every page: the quick theme toggle,
  * the notification drawer, opening/saving/sharing a ticket's files, external links, the employee
  * home, the admin dashboard with its announcement form and online directory, and every page of
  * app.mail.Screen reached from the side menu or its list. Data comes from the stand-in server's API.

@@ -1,5 +1,5 @@
 /*
- * Knowledge-base jobs (jobs.md §3 J54–J57), each driven from MainActivity against the stand-in
+ * Knowledge-base jobs (J54–J57), each driven from MainActivity against the stand-in
  * server: the article search with its query, category chips, filter dialog and documents tab; an
  * article read, rated and deleted; an article written with formatting, a category and a photo, then
  * edited; and a document opened from its card. Articles and documents of others come through the

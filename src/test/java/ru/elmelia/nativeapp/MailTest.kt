@@ -1,5 +1,5 @@
 /*
- * Mail jobs (jobs.md §3 J47–J50), each driven from MainActivity against the stand-in server: the
+ * Mail jobs (J47–J50), each driven from MainActivity against the stand-in server: the
  * mailbox with its folders, search, sender filter, sites, paging and refresh; the actions of a
  * letter's menu in the list; a letter thread opened from its notification with the actions of its
  * page (and a letter page whose load failed keeps its retry); and writing, answering and forwarding

@@ -1,5 +1,5 @@
 /*
- * Team planner and duty roster jobs (jobs.md §3 J58–J61), each driven from MainActivity against the
+ * Team planner and duty roster jobs (J58–J61), each driven from MainActivity against the
  * stand-in server: the weekly planner (stat cards, board, search, planning view, weeks, site
  * picker), the new-task dialog, a task's detail page and the duty calendar on the admin home.
  * Tasks and comments of other people are put straight into the server's state.

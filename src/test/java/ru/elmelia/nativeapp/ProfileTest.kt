@@ -1,5 +1,5 @@
 /*
- * Profile and settings jobs (jobs.md §3 J62–J71): the profile page with its form and photo,
+ * Profile and settings jobs (J62–J71): the profile page with its form and photo,
  * appearance, notification settings, device sessions, connecting another device by QR, password
  * change, two-factor setup, the Telegram link and the privacy page, each driven from MainActivity
  * against the stand-in server. The other side (a second device, the Telegram bot) acts through the

@@ -1,5 +1,5 @@
 /*
- * Push and background jobs (jobs.md §3 J70, J73–J77): the update check, push registration that
+ * Push and background jobs (J70, J73–J77): the update check, push registration that
  * follows the signed-in account, data pushes shown as notifications and opened from them, the
  * decline action of a call push, polling only while the app is visible, the chat background kept
  * per account and the silent review prompt. The device here has no Google Play services and no

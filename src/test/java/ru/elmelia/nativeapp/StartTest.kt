@@ -1,5 +1,5 @@
 /*
- * Start, session and chrome jobs (jobs.md §3 J01–J10, J72): launch and theme, session restore,
+ * Start, session and chrome jobs (J01–J10, J72): launch and theme, session restore,
  * sign-in with its errors and second factor, the signed-out about dialog, sign-out, an expired
  * session, side menu, bottom bar, back navigation and the global event stream, each driven from
  * MainActivity against the stand-in server.

@@ -1,5 +1,5 @@
 /*
- * Ticket jobs (jobs.md §3 J19–J23), each driven from MainActivity against the stand-in server: the
+ * Ticket jobs (J19–J23), each driven from MainActivity against the stand-in server: the
  * ticket list with its search, tabs, filter dialog, pages and stat cards; the new-ticket form; a
  * ticket thread; a reply with a file from the attach sheet; and an administrator managing a ticket.
  * The other side (the author or the support desk) acts through the server's HTTP API.
