@@ -1,9 +1,9 @@
 /*
  * The data layer the screens rest on, built as the app builds it (ApiRepository(application),
  * its ApiClient, the chat draft store of the view model, the forum's attachment sender) against
- * the stand-in server: sign-in with its errors and second factor, a 401 ending the session, the
- * draft revision conflict, the upload limits, and ApiClient's rules for server addresses and
- * replies (success rule, uploads needing ok:true, replies over 16 MiB).
+ * the stand-in server: sign-in with its errors and second factor, a 401 ending the session, an
+ * event stream cut off, the draft revision conflict, the upload limits, and ApiClient's rules
+ * for server addresses and replies (success rule, uploads needing ok:true, replies over 16 MiB).
  */
 package ru.elmelia.nativeapp
 
@@ -15,6 +15,7 @@ import app.helpdesk.ApiException
 import app.helpdesk.ApiRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,9 +25,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 import java.io.File
+import java.io.IOException
 import java.io.RandomAccessFile
 import java.net.HttpURLConnection
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.net.URL
+import kotlin.concurrent.thread
 
 class ApiTest : AppTest() {
     private val base get() = StandInServer.baseUrl
@@ -90,6 +95,28 @@ class ApiTest : AppTest() {
         assertEquals(401, apiFailure { repo.api.streamEvents("/api/v1/events") {} }.statusCode)
         // After a restart the saved session is restored and refused (the restore then ends it).
         assertEquals(401, apiFailure { ApiRepository(RuntimeEnvironment.getApplication()).sync() }.statusCode)
+    }
+
+    @Test
+    fun eventStream_cutOffFails() {
+        // One event, then the connection is closed before the stream's closing chunk.
+        val socket = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        val event = "data: {\"type\":\"typing\"}\n\n"
+        thread {
+            socket.accept().use {
+                val request = it.getInputStream().bufferedReader()
+                while (request.readLine().isNotEmpty()) continue
+                it.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: text/event-stream\r\nTransfer-Encoding: chunked\r\n\r\n" +
+                    Integer.toHexString(event.length) + "\r\n" + event + "\r\n").toByteArray())
+            }
+        }
+        val events = ArrayList<String>()
+        val client = ApiClient("http://" + socket.inetAddress.hostAddress + ":" + socket.localPort, "", true)
+        // The stream fails, so EventStreamReconnector opens it again, instead of waiting forever.
+        val cutOff = failure { withTimeout(10_000) { client.streamEvents("/api/v1/events") { events += it } } }
+        assertEquals(listOf("{\"type\":\"typing\"}"), events)
+        assertTrue(cutOff.toString(), cutOff is IOException)
+        socket.close()
     }
 
     @Test
