@@ -52,7 +52,7 @@ import app.review.error.UnknownFieldIndexException;
 import app.runtime.Holder;
 import app.runtime.Lambda;
 
-import app.rx.Disposable;
+import ru.rustore.sdk.reactive.core.Disposable;
 import app.rx.Schedulers;
 
 import app.sdk.SdkInitializer;

@@ -16,7 +16,7 @@ import app.functions.GroupClickListener;
 import app.review.ResultUtils;
 import app.runtime.Intrinsics;
 import app.runtime.Lambda;
-import app.rx.Disposable;
+import ru.rustore.sdk.reactive.core.Disposable;
 import app.rx.InnerDisposable;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -62,7 +62,7 @@ public final class ZipObserver implements Observer, Disposable {
         this.otherUpstream = new AtomicReference(null);
     }
 
-    @Override // app.rx.Disposable
+    @Override // ru.rustore.sdk.reactive.core.Disposable
     public final void dispose() {
         Disposable andSet;
         switch (this.kind) {
