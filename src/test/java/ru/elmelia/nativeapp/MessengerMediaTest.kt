@@ -255,6 +255,10 @@ class MessengerMediaTest : AppTest() {
         // Changing the text saves it as the newest version.
         type("Сообщение", "Мой вариант, итоговый")
         waitUntil("the app's version on the server") { draft()!!.text == "Мой вариант, итоговый" }
+        // The app has taken the server's reply to that save before the phone writes on.
+        fun saved() = RuntimeEnvironment.getApplication().getSharedPreferences("chat_drafts", 0).all.values
+            .any { JSONObject(it as String).optJSONObject("$chat")?.optBoolean("pending", true) == false }
+        waitUntil("the app's save done") { saved() }
         // The phone writes on; the app takes that newer draft over in the list and in the chat.
         phoneWrites("Набросок с телефона")
         click("Назад")
