@@ -144,8 +144,9 @@ class WallpaperRepository(private val application: Application) {
         if (!downloadFile(api, photoId, startedAt)) return false
         if (startedAt != generation) return false
         wallpaperPrefs.edit().putString("wallpaper", "photo").putInt("wallpaper_id", photoId).apply()
-        changes.tryEmit(Unit)
+        // The refresh recreates the activity and cancels this job, so it waits for the PUT.
         api.request("/api/v1/me/appearance", JSONObject().put("wallpaper", "photo").put("photoId", photoId), "PUT")
+        changes.tryEmit(Unit)
         return true
     }
 

@@ -168,7 +168,7 @@ class ProfileTest : AppTest() {
         waitUntil("the photo tile") { has("Фото $id") }
         click("Фото $id")
         waitUntil("the photo background") { prefs.getString("wallpaper", "") == "photo" && prefs.getInt("wallpaper_id", 0) == id }
-        // The choice is stored here first and then sent to the server.
+        // The choice is stored here first, then sent to the server before the screen is rebuilt.
         waitUntil("the choice on the server") { server { users["ivanov"]!!.appearance["wallpaper"].toString().trim('"') } == "photo" }
     }
 
