@@ -94,7 +94,7 @@ class MailTest : AppTest() {
         click("Найти письма отправителя")
         waitUntil("the sender filter") { has("От: boss@example.com") && has("Всего: 1") && !has("Письмо 20") }
         click("Сбросить фильтр отправителя")
-        waitUntil("the whole inbox") { has("Всего: 22") && !has("От: boss@example.com") }
+        waitUntil("the whole inbox") { has("Всего: 22") && !has("От: boss@example.com") && has("Письмо 20") }
         scrollDown()
         click("Загрузить ещё")
         waitUntil("the second page") { activity.viewModel.uiState.value.mailPage?.items?.size == 22 && !has("Загрузить ещё") }
