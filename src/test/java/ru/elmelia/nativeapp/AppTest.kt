@@ -111,7 +111,7 @@ abstract class AppTest {
         val busy = { activity.viewModel.uiState.value.busy || activity.viewModel.notifications.state.value.busy }
         if (busy()) runCatching { waitUntil("the app's action", 5000) { !busy() } }
         // ...and once what it taps is shown (images and lists load in the background).
-        if (!has(text)) runCatching { waitUntil("\"$text\"", 5000) { has(text) } }
+        if (!has(text)) runCatching { waitUntil("\"$text\"") { has(text) } }
         var v: View? = find(text)
         while (v != null && !v.isClickable) v = v.parent as? View
         (v ?: find(text)).performClick()

@@ -174,7 +174,6 @@ class HomeTest : AppTest() {
         assertEquals("%PDF-1.4 отчёт", activity.contentResolver.openInputStream(view.data!!)!!.reader().readText())
         assertTrue(File(activity.cacheDir, "exports").listFiles()!!.any { it.readText() == "%PDF-1.4 отчёт" })
 
-        waitUntil("the photo") { has("Открыть фотографию") }
         click("Открыть фотографию")
         click("Действия с фотографией")
         val create = startedBy("the save-as picker") { click("Сохранить как…") }
