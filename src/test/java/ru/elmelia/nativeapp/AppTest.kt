@@ -106,12 +106,16 @@ abstract class AppTest {
         ?: views().lastOrNull { v -> (v as? TextView)?.text?.toString()?.contains(text) == true }
         ?: throw AssertionError("no view shows \"$text\"; screen shows:\n" + screenText())
 
-    fun click(text: String) {
-        // A user taps once the app has finished its last action or reload: the app drops taps while busy.
+    /** A user taps once the app has finished its last action or reload: the app drops taps (and long presses) while busy. */
+    fun awaitTap(text: String) {
         val busy = { activity.viewModel.uiState.value.busy || activity.viewModel.notifications.state.value.busy }
         if (busy()) runCatching { waitUntil("the app's action", 5000) { !busy() } }
         // ...and once what it taps is shown (images and lists load in the background).
         if (!has(text)) runCatching { waitUntil("\"$text\"") { has(text) } }
+    }
+
+    fun click(text: String) {
+        awaitTap(text)
         var v: View? = find(text)
         while (v != null && !v.isClickable) v = v.parent as? View
         (v ?: find(text)).performClick()

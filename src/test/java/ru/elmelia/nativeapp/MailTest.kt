@@ -54,6 +54,7 @@ class MailTest : AppTest() {
     }
 
     private fun longClick(text: String) {
+        awaitTap(text)
         var v: View? = find(text)
         while (v != null && !v.isLongClickable) v = v.parent as? View
         v!!.performLongClick()
